@@ -1,0 +1,42 @@
+package agd.client.impl;
+
+import android.os.Parcel;
+
+import com.huawei.appgallery.agd.internal.support.parcelable.AutoParcelable;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import vc.ParcelProcess;
+import vc.ParcelReader;
+import vc.ParcelWriter;
+
+/**
+ * {@link Integer} {@link vc.ParcelProcess} implement
+ */
+public class IntegerParcelProcess implements ParcelProcess<Integer> {
+
+    @Override
+    public void readField(AutoParcelable instance, Field field, Parcel parcel, int position,
+                          Map<String, String> params) throws IllegalAccessException {
+        field.set(instance, readInt(parcel, position));
+    }
+
+    /**
+     * The size check for 4 bytes must match the header size written by writeField.
+     */
+    public final int readInt(Parcel parcel, int position) {
+        ParcelReader.checkSize(parcel, position, 4);
+        return parcel.readInt();
+    }
+
+    @Override
+    public void writeField(Parcel parcel, Field field, int flags, Integer object, int position, boolean ignore) {
+        // A null value writes no header at all, so the field is simply absent from the parcel.
+        if (object == null) {
+            return;
+        }
+        ParcelWriter.writeHeader(parcel, flags, 4);
+        parcel.writeInt(object);
+    }
+}

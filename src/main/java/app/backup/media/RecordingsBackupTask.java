@@ -1,0 +1,92 @@
+package app.backup.media;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.hihonor.android.backup.service.logic.BackupObject;
+
+import d5.BackupSession;
+import app.log.Logger;
+import app.util4.BundleUtils;
+
+/**
+ * 录音
+ *
+ */
+public class RecordingsBackupTask extends BaseBackupTask {
+    /**
+     * 备份接口
+     *
+     * @param context 上下文对象
+     * @param channel BackupSession对象
+     * @param callback 回调
+     * @param object 当前备份的具体数据
+     * @param packageName 备份的对象，模块名称
+     * @return 备份结果
+     */
+    @Override
+    public int onBackup(Context context, BackupSession channel, Handler.Callback callback, Object object,
+        String packageName) {
+        Logger.info("BackupRecordingsImp", "onBackup");
+        Logger.debug("BackupRecordingsImp", "读取音频");
+        Bundle bundle = BackupObject.getExecuteParameter();
+        String fileName = BundleUtils.getString(bundle, "key_audio_file_name");
+        // The location is read from the backup location key. Type 504 matches the type used on
+        // restore.
+        int location = BundleUtils.getInt(bundle, "key_media_backup_location");
+        BackupRequest backupRequest = new BackupRequest(context, channel, callback, object, fileName);
+        backupRequest.setTypeAndLocation(504, location);
+        return executeBackup(backupRequest);
+    }
+
+    /**
+     * 恢复接口
+     *
+     * @param context 上下文对象
+     * @param channel BackupSession对象
+     * @param callback 回调
+     * @param object 当前恢复的具体数据
+     * @param packageName 恢复的对象，模块名称
+     * @return 恢复结果
+     */
+    @Override
+    public int onRestore(Context context, BackupSession channel, Handler.Callback callback, Object object,
+        String packageName) {
+        Logger.info("BackupRecordingsImp", "onRestore");
+        int mode;
+        String filePath = "";
+        Bundle param = BackupObject.getExecuteParameter();
+        int actionFlag = BundleUtils.getIntOrDefault(param, "ActionFlag", 1);
+        // A missing ActionFlag counts as 1. Flags 2 and 4 restore in mode 0 from the session path,
+        // or an empty path when there is no session. Other flags use mode 1 with the stored audio
+        // name.
+        if (actionFlag == 2 || actionFlag == 4) {
+            mode = 0;
+            filePath = channel != null ? channel.getFilePath() : "";
+        } else {
+            mode = 1;
+            Bundle bundle = BackupObject.getExecuteParameter();
+            String v = BundleUtils.getString(bundle, "key_audio_file_name");
+            // A missing name keeps the path as an empty string rather than null.
+            if (null != v) {
+                filePath = v;
+            }
+        }
+        Bundle bundle = BackupObject.getExecuteParameter();
+        // Restore uses its own location key, not the backup one.
+        int location = BundleUtils.getInt(bundle, "key_media_restore_location");
+        RestoreParams restoreParams = new RestoreParams(context, callback, object, packageName, filePath);
+        // Recordings restore with merge on, as photos do.
+        restoreParams.configure(504, location, mode, true);
+        return executeRestore(restoreParams);
+    }
+
+    /**
+     * This task reports no per-item totals.
+     */
+    @Override
+    public Bundle onBackupModulesDataItemTotal(Context context, Long total, int current, String packageName) {
+        return null;
+    }
+}

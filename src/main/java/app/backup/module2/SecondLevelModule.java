@@ -1,0 +1,242 @@
+package app.backup.module2;
+
+import android.text.TextUtils;
+
+import app.log.Logger;
+
+import java.text.Collator;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Locale;
+import java.util.Set;
+
+/**
+ * Sorts by level first, then by key ignoring case; equals and hashCode use the same level and
+ * lowercased key, so equal objects compare as 0.
+ */
+public class SecondLevelModule implements Comparable<SecondLevelModule> {
+    public static Collator collator = Collator.getInstance(Locale.getDefault());
+    public String key;
+    public int level = 4;
+    public int orderIndex;
+    public String displayName;
+    public long size;
+    public ArrayList<FileEntry> children;
+    public int subCount;
+    public String moduleName;
+    public int checkedCount;
+    public String bucketId;
+
+    public SecondLevelModule() {
+    }
+
+    public SecondLevelModule(String moduleName, int level, int orderIndex) {
+        this.moduleName = moduleName;
+        this.level = level;
+        this.orderIndex = orderIndex;
+    }
+
+    public void setBucketId(String bucketId) {
+        this.bucketId = bucketId;
+    }
+
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
+    }
+
+    public void setCheckedCount(int checkedCount) {
+        Logger.log("TAG", "setCheckedNum ", Integer.valueOf(checkedCount), ", bucket id ", this.bucketId);
+        this.checkedCount = checkedCount;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public void setChildren(ArrayList<FileEntry> arrayList) {
+        this.children = arrayList;
+    }
+
+    public void setSubCount(int subCount) {
+        this.subCount = subCount;
+    }
+
+    /**
+     * A non-null children list always wins, even when empty (total 0). Only without children does
+     * the stored size count, and only if something is checked: size 500 with checkedCount 0 gives
+     * 0.
+     */
+    public long getTotalSize() {
+        long total = 0;
+        ArrayList<FileEntry> arrayList = this.children;
+        if (arrayList != null) {
+            Iterator<FileEntry> it = arrayList.iterator();
+            while (it.hasNext()) {
+                total += it.next().getSize();
+            }
+        } else if (this.checkedCount != 0) {
+            total = this.size;
+        }
+
+        return total;
+    }
+
+    @Override
+    public int compareTo(SecondLevelModule secondLevelModule) {
+        int ownLevel = this.level;
+        // A null argument returns -1, so this instance orders before it instead of throwing.
+        if (secondLevelModule == null) {
+            return -1;
+        }
+        int level2 = secondLevelModule.getLevel();
+        if (ownLevel < level2) {
+            return -1;
+        }
+        // Reached only when the levels are equal. Null keys act as "", and ENGLISH lowercasing
+        // keeps case folding independent of the default locale, while the collator still uses it.
+        if (ownLevel <= level2) {
+            String key2 = getKey();
+            String key3 = secondLevelModule.getKey();
+            if (key2 == null) {
+                key2 = "";
+            }
+            String lowerCase = key2.toLowerCase(Locale.ENGLISH);
+            if (key3 == null) {
+                key3 = "";
+            }
+            return collator.compare(lowerCase, key3.toLowerCase(Locale.ENGLISH));
+        }
+        return 1;
+    }
+
+    public String getBucketId() {
+        return this.bucketId;
+    }
+
+    public int getCheckedCount() {
+        return this.checkedCount;
+    }
+
+    public int getLevel() {
+        return this.level;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof SecondLevelModule)) {
+            return false;
+        }
+        SecondLevelModule secondLevelModule = (SecondLevelModule) obj;
+        if (this.level != secondLevelModule.level) {
+            return false;
+        }
+        // Uses the same null-to-empty and lowercase rules as compareTo, so "Music" and "music" at
+        // the same level are equal.
+        String lowerCase = (getKey() == null ? "" : getKey()).toLowerCase(Locale.ENGLISH);
+        String lowerCase2 = (secondLevelModule.getKey() == null ? "" : secondLevelModule.getKey()).toLowerCase(Locale.ENGLISH);
+        return TextUtils.equals(lowerCase, lowerCase2);
+    }
+
+    public String getDisplayName() {
+        return this.displayName;
+    }
+
+    @Override
+    public int hashCode() {
+        String str = this.key;
+        // keys are compared case-insensitively in equals
+        return ((str != null ? str.toLowerCase(Locale.ENGLISH).hashCode() : 0) * 31) + this.level;
+    }
+
+    public String getKey() {
+        return this.key;
+    }
+
+    public String getModuleName() {
+        return this.moduleName;
+    }
+
+    public long getSize() {
+        return this.size;
+    }
+
+    public ArrayList<FileEntry> getChildren() {
+        return this.children;
+    }
+
+    public int getSubCount() {
+        return this.subCount;
+    }
+
+    public int getOrderIndex() {
+        return this.orderIndex;
+    }
+
+    /**
+     * Returns an empty set when children is null; repeated names appear once.
+     */
+    public Set<String> collectUncheckedNames() {
+        HashSet hashSet = new HashSet();
+        if (this.children == null) {
+            return hashSet;
+        }
+        Iterator<FileEntry> it = this.children.iterator();
+        while (it.hasNext()) {
+            FileEntry next = it.next();
+            if (!next.isChecked()) {
+                hashSet.add(next.getName());
+            }
+        }
+        return hashSet;
+    }
+
+    public void addSize(long delta) {
+        this.size += delta;
+    }
+
+    public void incrementSubCount() {
+        this.subCount++;
+    }
+
+    /**
+     * Compares the counters only, without reading the children's checked flags.
+     */
+    public boolean isAllSubModulesChecked() {
+        return this.checkedCount == this.subCount;
+    }
+
+    public boolean hasCheckedSubModules() {
+        return this.checkedCount != 0;
+    }
+
+    /**
+     * The counter is set before the null check, so with no children only checkedCount changes.
+     */
+    public void checkAllSubModules() {
+        Logger.d("SecondLevelModule", "setAllSubModulesChecked ", this.bucketId);
+        this.checkedCount = this.subCount;
+        if (this.children == null) {
+            return;
+        }
+        Iterator<FileEntry> it = this.children.iterator();
+        while (it.hasNext()) {
+            it.next().setChecked(true);
+        }
+    }
+
+    public void uncheckAllSubModules() {
+        Logger.d("SecondLevelModule", "setAllSubModulesUnchecked, ", this.bucketId);
+        this.checkedCount = 0;
+        if (this.children == null) {
+            return;
+        }
+        Iterator<FileEntry> it = this.children.iterator();
+        while (it.hasNext()) {
+            it.next().setChecked(false);
+        }
+    }
+}

@@ -1,0 +1,890 @@
+package com.dorbebex.flavor;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.database.SQLException;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.util.DisplayMetrics;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.Toolbar;
+
+import b.b.a.a.b.q.c_2;
+import b.b.a.a.c.h.v;
+import b.b.a.a.e.k.d_2;
+import b.b.a.a.e.k.j;
+import b.b.a.c.c.a_2;
+import b.b.a.c.p.f;
+import b.b.a.c.p.k;
+
+import com.hihonor.android.common.model.ProgressModule;
+import com.hihonor.cp3.widget.WidgetBuilder;
+import com.hihonor.uikit.hwbutton.widget.HwButton;
+import com.hihonor.uikit.phone.hwcheckbox.widget.HwCheckBox;
+import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
+import com.dorbebex.flavor.adapter.MagicSDKApiAdapter;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Screen for choosing apps to add to the wish list. Each app row is backed by parallel lists, and
+ * the add request runs on a background executor whose result comes back through addWishHandler.
+ */
+public class AppWishListActivity extends BindAppProcessorServiceActivity
+    implements AdapterView.OnItemClickListener, View.OnClickListener
+{
+    public static final int ADD_REPEATEDLY = 50101;
+
+    public static final String APPLICATION_LIST_NAME = "application_list_name";
+
+    public static final int AUTHENTICATION_FAILED = 3;
+
+    public static final int HW_ID_REQUEST_CODE = 1002;
+
+    public static final int INITIAL_CAPACITY = 16;
+
+    public static final int ITEM_HEIGHT_VALUE = 64;
+
+    public static final int NETWORK_ERR = 2;
+
+    public static final int NOT_LOGIN_ACCOUNT = 1;
+
+    public static final String TAG = "AppWishListActivity";
+
+    public HwButton addWishButton;
+
+    /**
+     * Bound to the main looper, so results posted from the executor thread are handled where views
+     * may be changed.
+     */
+    public Handler addWishHandler = new AppAddWishHandler(Looper.getMainLooper());
+
+    public AlphaIndexerListViewContainer alphaListViewContainer;
+
+    public AppMarketTaskManager appMarketTaskManager;
+
+    public List<a_2> appList = new ArrayList<>(16);
+
+    public HashMap<String, a_2> appDetailsMap = null;
+
+    public boolean isAllUpdate = false;
+
+    public HwCheckBox autoInstallCheckBox;
+
+    public HwCheckBox checkBoxAllSelect;
+
+    public HwButton checkNetButton;
+
+    /**
+     * A single thread means add-wish tasks run one at a time, in submission order.
+     */
+    public ExecutorService executorService = Executors.newSingleThreadExecutor();
+
+    public HwTextView greyDisplayApp;
+
+    public boolean isNetworked;
+
+    public ListView listView;
+
+    public LinearLayout loadingLayout;
+
+    public LinearLayout mainContent;
+
+    public DisplayMetrics metrics;
+
+    public List<a_2> needAppDetailsList = new ArrayList<>(16);
+
+    public List<String> needPackageList = new ArrayList<>(16);
+
+    public LinearLayout nonNetworkContent;
+
+    public HashMap<String, String> originalAppInfoList = null;
+
+    public List<String> packageList = new ArrayList<>(16);
+
+    public HwTextView textViewAllSelect;
+
+    public Toolbar mToolbar;
+
+    public WishListAdapterWrap wishListAdapterWrap;
+
+    private void addWish()
+    {
+        loadingLayout.setVisibility(0);
+        boolean isChecked = autoInstallCheckBox.isChecked();
+        // onDestroy shuts the executor down and nulls it, so a fresh single-thread executor is
+        // created if an add is requested again.
+        if (executorService == null || executorService.isShutdown()) {
+            executorService = Executors.newSingleThreadExecutor();
+        }
+        if (j.a()) {
+            executorService.submit(new AppAddToWishTask(needAppDetailsList, addWishHandler, appProcessorService, isChecked));
+        }
+    }
+
+    private boolean checkHwIdGuide()
+    {
+        Uri uri = Uri.parse(MagicSDKApiAdapter.replaceHiHonorAboutHwid("content://com.hihonor.hwid.api.provider/has_login"));
+        boolean flag = false;
+        Cursor cursor = null;
+        try
+        {
+            cursor = getContentResolver().query(uri, null, null, null, null);
+            if (cursor != null)
+            {
+                cursor.moveToFirst();
+                b.b.a.a.d.d.g.c("AppWishListActivity", new Object[] {
+                    "hwid login = ", cursor.getString(cursor.getColumnIndex("hasLogin"))
+                });
+                // Only a hasLogin value of 1 counts as logged in. A null cursor or any exception
+                // leaves the result false, and the cursor is closed in every case.
+                if (cursor.getInt(cursor.getColumnIndex("hasLogin")) == 1) {
+                    flag = true;
+                }
+            }
+            else
+            {
+                b.b.a.a.d.d.g.c("AppWishListActivity", new Object[] {
+                    "cursorLogin is null"
+                });
+            }
+        }
+        catch (SQLException unused)
+        {
+            b.b.a.a.d.d.g.b("AppWishListActivity", "Runtime getSQL Data Error");
+        }
+        catch (IllegalArgumentException unused2)
+        {
+            b.b.a.a.d.d.g.b("AppWishListActivity", "Illegal Runtime getSQL Data Error");
+        }
+        catch (Exception unused3)
+        {
+            b.b.a.a.d.d.g.b("AppWishListActivity", "checkGuide Exception");
+        }
+        finally
+        {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return flag;
+    }
+
+    private void getIntentData()
+    {
+        Object object = getIntent();
+        if (object != null)
+        {
+            if (((Intent)object).getExtras() == null) {
+                return;
+            }
+            object = d_2.e(((Intent)object).getExtras(), "application_list_name");
+            // Any other extra type leaves originalAppInfoList null, so no rows are built.
+            if ((object instanceof k)) {
+                originalAppInfoList = ((k)object).b();
+            }
+        }
+    }
+
+    private List<Map<String, Object>> getSortMap(List<a_2> appDetailsList)
+    {
+        int argCount = 2;
+        Object[] logArgs = new Object[argCount];
+        logArgs[0] = "getSortMap, list.size:";
+        logArgs[1] = Integer.valueOf(appDetailsList.size());
+        b.b.a.a.d.d.g.c("AppWishListActivity", logArgs);
+        List<Map<String, Object>> sortList = new ArrayList<>(16);
+        Iterator<a_2> iterator = appDetailsList.iterator();
+        int index = 0;
+        while (iterator.hasNext())
+        {
+            a_2 appDetails = iterator.next();
+            Map<String, Object> sortItem = new HashMap<>(16);
+            // Pairs each app with packageList by position, so packageList must be filled in the
+            // same order and be at least as long as appDetailsList. For example, app 0 gets
+            // packageList.get(0) and index 0.
+            sortItem.put("APPNAME", new b.b.a.c.b.u.a_2(appDetails.c(), packageList.get(index), index));
+            sortList.add(sortItem);
+            index++;
+        }
+        return sortList;
+    }
+
+    private void initAlphaListView()
+    {
+        alphaListViewContainer.initAlphaListView(listView);
+    }
+
+    private void initAppList(HashMap<String, a_2> appMap)
+    {
+        if (appMap == null) {
+            return;
+        }
+        b.b.a.a.d.d.g.c("AppWishListActivity", new Object[] {
+            "initAppList(), appMap.size:", Integer.valueOf(appMap.size())
+        });
+        packageList.clear();
+        appList.clear();
+        Iterator<Map.Entry<String, a_2>> iterator = appMap.entrySet().iterator();
+        while (iterator.hasNext())
+        {
+            Map.Entry<String, a_2> entry = iterator.next();
+            packageList.add(entry.getKey());
+            appList.add(entry.getValue());
+        }
+        // An empty map returns before initSubView, leaving the list and buttons unset.
+        if (appList.isEmpty())
+        {
+            b.b.a.a.d.d.g.e("AppWishListActivity", "app list is not initialized or app detail map is empty");
+            return;
+        }
+        initSubView();
+    }
+
+    private void initDataAppFailFragment()
+    {
+        appDetailsMap = new HashMap<>();
+        // A null or empty input builds no rows, and initAppList is not called.
+        if (originalAppInfoList != null && originalAppInfoList.size() > 0)
+        {
+            Iterator<Map.Entry<String, String>> iterator = originalAppInfoList.entrySet().iterator();
+            while (iterator.hasNext())
+            {
+                Map.Entry<String, String> entry = iterator.next();
+                a_2 appDetails = new a_2();
+                try
+                {
+                    JSONObject appResultObj = new JSONObject(entry.getValue());
+                    appDetails.b(b.b.a.a.e.k.g.d(appResultObj, "name"));
+                    // If parsing fails, the entry is still added, with only the fields set below
+                    // the try.
+                    if (b.b.a.a.e.k.g.a(appResultObj, "is_add_to_wish")) {
+                        appDetails.c(8);
+                    }
+                }
+                catch (JSONException unused)
+                {
+                    b.b.a.a.d.d.g.b("AppWishListActivity", "parse json error");
+                }
+                setAppIcon(appDetails, entry.getKey());
+                appDetails.a(0L);
+                appDetails.c(entry.getKey());
+                appDetails.b(AUTHENTICATION_FAILED);
+                b.b.a.d.h.h appInfo = b.b.a.d.h.i.c().a(entry.getKey());
+                if (appInfo != null) {
+                    appDetails.a(appInfo.d());
+                }
+                // Entries are keyed by the JSON value string, so two packages with identical
+                // values collapse into one row.
+                appDetailsMap.put(entry.getValue(), appDetails);
+            }
+            initAppList(appDetailsMap);
+        }
+    }
+
+    private void initSubView()
+    {
+        List<Map<String, Object>> sortMap = getSortMap(appList);
+        wishListAdapterWrap = new WishListAdapterWrap(this, appList, packageList, b.b.a.a.b.i.grid_list_item, sortMap);
+        // The wrapper reorders the rows from sortMap, so both lists are swapped for its reordered
+        // copies. From here on, index i in appList, packageList and the adapter's check states all
+        // refer to the same row, and getNeedAppMap and setHasAddToWish depend on that.
+        appList = wishListAdapterWrap.getNewDetailsList();
+        packageList = wishListAdapterWrap.getNewPkgList();
+        if (listView != null) {
+            listView.setAdapter(wishListAdapterWrap.getAdapter());
+        }
+        initAlphaListView();
+        checkBoxAllSelect = ((HwCheckBox)b.b.a.a.b.q.d_2.a(this, b.b.a.a.b.h.all_selected));
+        autoInstallCheckBox = ((HwCheckBox)b.b.a.a.b.q.d_2.a(this, b.b.a.a.b.h.checkbox_auto_install));
+        autoInstallCheckBox.setChecked(true);
+        setOnCheckedChangeListener();
+        textViewAllSelect = ((HwTextView)b.b.a.a.b.q.d_2.a(this, b.b.a.a.b.h.all_selected_text));
+        String quantityString = getResources().getQuantityString(b.b.a.a.b.j.ios_app_full_selected_text, wishListAdapterWrap.getCount(), Integer.valueOf(wishListAdapterWrap.getCount()));
+        textViewAllSelect.setText(quantityString);
+        b.b.a.a.b.q.d_2.a(this, b.b.a.a.b.h.add_wish_layout).setVisibility(0);
+        addWishButton = ((HwButton)b.b.a.a.b.q.d_2.a(this, b.b.a.a.b.h.add_wish_btn));
+        checkNetButton = ((HwButton)b.b.a.a.b.q.d_2.a(this, b.b.a.a.b.h.check_net_btn));
+        metrics = c_2.d((Context) this);
+        b.b.a.h.c_2.a(addWishButton, metrics);
+        addWishButton.setOnClickListener(this);
+        checkNetButton.setOnClickListener(this);
+        // With no enabled rows, select-all is shown ticked but cannot be changed.
+        if (wishListAdapterWrap.getEnableCount() == 0)
+        {
+            checkBoxAllSelect.setChecked(true);
+            checkBoxAllSelect.setEnabled(false);
+            addWishButton.setEnabled(false);
+            addWishButton.setText(getResources().getString(b.b.a.a.b.k.has_add_to_wish_list));
+            if (j.a()) {
+                greyDisplayApp.setText(getResources().getString(b.b.a.a.b.k.clone_added_wish_list_search));
+            }
+            b.b.a.a.b.q.d_2.a(this, b.b.a.a.b.h.ll_auto_install).setVisibility(8);
+        }
+        else
+        {
+            checkBoxAllSelect.setChecked(true);
+            addWishButton.setText(getResources().getString(b.b.a.a.b.k.add_to_wish_list_tip));
+        }
+    }
+
+    private boolean isHasAddToWish(a_2 appDetails)
+    {
+        Iterator<ProgressModule> iterator = b.b.a.d.h.j.b().a("not_migrated_app_modules").iterator();
+        while (iterator.hasNext())
+        {
+            ProgressModule pm = iterator.next();
+            // The first module whose logic name matches decides the answer. No match counts as not
+            // added, so the app is still sent.
+            if (appDetails.d().equals(pm.getLogicName())) {
+                return pm.isAddToWish();
+            }
+        }
+        return false;
+    }
+
+    private void jumpToHwIdLogin()
+    {
+        Intent intent = new Intent();
+        intent.setAction(MagicSDKApiAdapter.replaceHiHonorAboutHwid("com.hihonor.hwid.ACTION_MAIN_SETTINGS"));
+        intent.setClassName(MagicSDKApiAdapter.replaceHiHonorAboutHwid("com.hihonor.hwid"), MagicSDKApiAdapter.replaceHiHonorAboutHwid("com.hihonor.hms.runtimekit.stubexplicit.HwIDStartUpGuideLoginActivity"));
+        b.b.a.h.j.a(this, intent, HW_ID_REQUEST_CODE, "AppWishListActivity");
+    }
+
+    private void processAddWishResult(Map<String, Integer> addWishResultMap)
+    {
+        if (v.a(addWishResultMap))
+        {
+            b.b.a.a.d.d.g.b("AppWishListActivity", "result map is empty");
+            return;
+        }
+
+        for (Map.Entry<String, Integer> entry : addWishResultMap.entrySet())
+        {
+            Object obj = entry.getKey();
+            // The map reaches here through a raw cast in handleMessage, so the Integer type is not
+            // enforced at runtime. Values of any other type are logged and skipped rather than
+            // risking a ClassCastException in the switch.
+            if (!(entry.getValue() instanceof Integer))
+            {
+                b.b.a.a.d.d.g.a("AppWishListActivity", "value is not Integer.");
+            }
+            else
+            {
+                switch (entry.getValue().intValue()) {
+                case 0:
+                    b.b.a.a.d.d.g.c("AppWishListActivity", new Object[] {
+                            "addWish success."
+                    });
+                    if ((obj instanceof String)) {
+                        setHasAddToWish((String)obj);
+                    }
+                    break;
+                case NOT_LOGIN_ACCOUNT:
+                    b.b.a.a.d.d.g.b("AppWishListActivity", "not login account.");
+                    break;
+                case NETWORK_ERR:
+                    b.b.a.a.d.d.g.b("AppWishListActivity", "network is err.");
+                    break;
+                case AUTHENTICATION_FAILED:
+                    b.b.a.a.d.d.g.b("AppWishListActivity", "authentication failed.");
+                    break;
+                // A repeated add is treated like success: the module and row are marked as added
+                // either way. Other codes only log, so those rows stay selectable.
+                case ADD_REPEATEDLY:
+                    if ((obj instanceof String)) {
+                        setHasAddToWish((String)obj);
+                    }
+                    break;
+                default:
+                    b.b.a.a.d.d.g.b("AppWishListActivity", "add wish other err.");
+                }
+            }
+        }
+        refreshData();
+        loadingLayout.setVisibility(8);
+    }
+
+    private void refreshData()
+    {
+        wishListAdapterWrap.notifyDataSetChanged();
+        wishListAdapterWrap.refreshEnableList();
+        // Once every row is already added, select-all and the add button stay disabled, and the
+        // auto-install row is hidden (8 is View.GONE).
+        if (wishListAdapterWrap.getEnableCount() == 0)
+        {
+            checkBoxAllSelect.setEnabled(false);
+            addWishButton.setEnabled(false);
+            if (j.a()) {
+                greyDisplayApp.setText(getResources().getString(b.b.a.a.b.k.clone_added_wish_list_search));
+            }
+            b.b.a.a.b.q.d_2.a(this, b.b.a.a.b.h.ll_auto_install).setVisibility(8);
+        }
+        refreshView();
+    }
+
+    private void refreshView()
+    {
+        // Three cases. If every enabled row is selected, select-all is ticked; when that number is
+        // 0, nothing is left to add and the button is disabled. If only some rows are selected,
+        // the quantity text is shown. If none are selected, the button is disabled.
+        int selectSum = wishListAdapterWrap.getSelectedItemSum();
+        if (selectSum == wishListAdapterWrap.getEnableCount())
+        {
+            addWishButton.setEnabled(true);
+            checkBoxAllSelect.setChecked(true);
+            textViewAllSelect.setText(getString(b.b.a.a.b.k.select_all));
+            if (selectSum == 0)
+            {
+                addWishButton.setEnabled(false);
+                addWishButton.setText(b.b.a.a.b.k.has_add_to_wish_list);
+            }
+        }
+        else if (selectSum > 0)
+        {
+            addWishButton.setEnabled(true);
+            checkBoxAllSelect.setChecked(false);
+            String setText = getResources().getQuantityString(b.b.a.a.b.j.ios_app_full_selected_text, selectSum, Integer.valueOf(selectSum));
+            textViewAllSelect.setText(setText);
+        }
+        else
+        {
+            addWishButton.setEnabled(false);
+            textViewAllSelect.setText(getString(b.b.a.a.b.k.select_all));
+        }
+    }
+
+    private void setAppIcon(a_2 appDetails, String packageName)
+    {
+        Iterator<ProgressModule> iterator = b.b.a.d.h.j.b().a("not_migrated_app_modules").iterator();
+        while (iterator.hasNext())
+        {
+            ProgressModule progressModule = iterator.next();
+            // The loop does not break, so when several modules match, the last one's drawable is
+            // kept.
+            if (packageName.equals(progressModule.getLogicName())) {
+                appDetails.e(progressModule.getDrawable());
+            }
+        }
+    }
+
+    private void setHasAddToWish(String packageName)
+    {
+        Iterator<ProgressModule> moduleIterator = b.b.a.d.h.j.b().a("not_migrated_app_modules").iterator();
+        ProgressModule progressModule;
+        while (moduleIterator.hasNext())
+        {
+            progressModule = moduleIterator.next();
+            // Every matching module is flagged, but only the first matching row in appList is
+            // updated.
+            if (packageName.equals(progressModule.getLogicName())) {
+                progressModule.setAddToWish(true);
+            }
+        }
+        Iterator<a_2> appIterator = appList.iterator();
+        while (appIterator.hasNext())
+        {
+            a_2 appDetails = appIterator.next();
+            if (appDetails.d().equals(packageName))
+            {
+                // The same c(8) is set in initDataAppFailFragment for apps whose JSON has
+                // is_add_to_wish.
+                appDetails.c(8);
+                break;
+            }
+        }
+    }
+
+    private void setOnCheckedChangeListener()
+    {
+        checkBoxAllSelect.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
+        {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
+            {
+                // The change was triggered by an item click, not by the user toggling "select all"
+                if (isAllUpdate)
+                {
+                    isAllUpdate = false;
+                    return;
+                }
+                // A user toggle applies to all rows, and the button follows the new state.
+                wishListAdapterWrap.setAllCheckState(isChecked);
+                wishListAdapterWrap.notifyDataSetChanged();
+                if (!isChecked)
+                {
+                    addWishButton.setEnabled(false);
+                }
+                else
+                {
+                    addWishButton.setEnabled(true);
+                }
+                textViewAllSelect.setText(getString(b.b.a.a.b.k.select_all));
+            }
+        });
+    }
+
+    public boolean getNeedAppMap()
+    {
+        needPackageList.clear();
+        needAppDetailsList.clear();
+        if (wishListAdapterWrap == null)
+        {
+            b.b.a.a.d.d.g.e("AppWishListActivity", "fragment is not init");
+            return false;
+        }
+        int index = 0;
+
+        // Check states are assumed to be in the same order and of the same length as appList and
+        // packageList after the swap in initSubView. A shorter packageList would throw
+        // IndexOutOfBoundsException here.
+        for (Boolean isChecked : wishListAdapterWrap.getAllCheckState())
+        {
+            if (isChecked && !isHasAddToWish(appList.get(index)))
+            {
+                needPackageList.add(packageList.get(index));
+                needAppDetailsList.add(appList.get(index));
+            }
+            index++;
+        }
+        b.b.a.a.d.d.g.c("AppWishListActivity", new Object[] {
+            "getNeedAppMap, mNeedPkgList.size is ", Integer.valueOf(needPackageList.size()), ", mNeedAppList.size is ", Integer.valueOf(needAppDetailsList.size())
+        });
+        return true;
+    }
+
+    public void initData()
+    {
+        b.b.a.a.d.d.g.c("AppWishListActivity", new Object[] {
+            "initData"
+        });
+        if (j.a()) {
+            appMarketTaskManager = new AppMarketTaskManager(null, this);
+        }
+    }
+
+    public void initTitleView()
+    {
+        b.b.a.a.d.d.g.c("AppWishListActivity", new Object[] {
+            "initTitleView"
+        });
+        mToolbar = initToolBar();
+        actionBar = getActionBar();
+        if (actionBar != null)
+        {
+            Drawable mDrawable = getResources().getDrawable(b.b.a.a.b.g.ic_svg_public_back);
+            b.b.a.a.b.s.a_2 mTitleLayoutHelper = new b.b.a.a.b.s.a_2(actionBar, this);
+            if (WidgetBuilder.isMagic50()) {
+                // 4 is ActionBar.DISPLAY_HOME_AS_UP, and the mask 4 changes only that option.
+                actionBar.setDisplayOptions(4, 4);
+            } else {
+                mTitleLayoutHelper.b(true, mDrawable, this);
+            }
+            mTitleLayoutHelper.a(getResources().getString(b.b.a.a.b.k.add_to_wish_list_tip));
+        }
+    }
+
+    public void initView()
+    {
+        b.b.a.a.d.d.g.c("AppWishListActivity", new Object[] {
+            "initView"
+        });
+        b.b.a.c.o.g.a(this, b.b.a.a.b.h.add_wish_app_fragment);
+        mTitleBarLayout = ((RelativeLayout)b.b.a.a.b.q.d_2.a(this, b.b.a.a.b.h.toolbar_layout));
+        addToolbar(mToolbar, getTitleStr());
+        mainContent = ((LinearLayout)b.b.a.a.b.q.d_2.a(this, b.b.a.a.b.h.ll_main_layout));
+        nonNetworkContent = ((LinearLayout)b.b.a.a.b.q.d_2.a(this, b.b.a.a.b.h.non_network_content));
+        nonNetworkContent.setVisibility(8);
+        listView = ((ListView)b.b.a.a.b.q.d_2.a(this, b.b.a.a.b.h.app_info_list_view));
+        loadingLayout = ((LinearLayout)b.b.a.a.b.q.d_2.a(this, b.b.a.a.b.h.ll_waiting));
+        // Setting even a null listener makes the view clickable, so the loading overlay consumes
+        // touches meant for the list beneath it.
+        loadingLayout.setOnClickListener(null);
+        greyDisplayApp = ((HwTextView)b.b.a.a.b.q.d_2.a(this, b.b.a.a.b.h.wish_app_list_tips));
+        if (j.a())
+        {
+            String setText = getResources().getString(b.b.a.a.b.k.clone_add_wish_list_search, new Object[] {
+                ""
+            });
+            greyDisplayApp.setText(setText);
+        }
+        else
+        {
+            greyDisplayApp.setVisibility(8);
+        }
+        listView.setOnItemClickListener(this);
+        alphaListViewContainer = ((AlphaIndexerListViewContainer)b.b.a.a.b.q.d_2.a(this, b.b.a.a.b.h.app_info_list_view_alpha));
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        super.onActivityResult(requestCode, resultCode, data);
+        b.b.a.a.d.d.g.c("AppWishListActivity", new Object[] {
+            "hasLogin ", Boolean.valueOf(checkHwIdGuide())
+        });
+        // 1002 is HW_ID_REQUEST_CODE, the code used by jumpToHwIdLogin.
+        if (requestCode == 1002)
+        {
+            // The login state is checked again after returning from the login screen. Cancelling
+            // the login leaves the selection unsent.
+            if (!checkHwIdGuide()) {
+                return;
+            }
+            if (j.a()) {
+                addWish();
+            }
+        }
+        else if (requestCode == 100)
+        {
+            isNetworked = c_2.l(this);
+            if (isNetworked)
+            {
+                nonNetworkContent.setVisibility(8);
+                mainContent.setVisibility(0);
+            }
+        }
+        else if (requestCode == 15)
+        {
+            // Only result code 1001 continues to the add. Without a network, the no-network layout
+            // replaces the main content.
+            if (resultCode == 1001)
+            {
+                isNetworked = c_2.l(this);
+                if (isNetworked && j.a()) {
+                    addWish();
+                } else {
+                    mainContent.setVisibility(8);
+                    nonNetworkContent.setVisibility(0);
+                    loadingLayout.setVisibility(8);
+                }
+            }
+            else
+            {
+                b.b.a.a.d.d.g.a("AppWishListActivity", "not agree.");
+            }
+        }
+        else
+        {
+            b.b.a.a.d.d.g.c("AppWishListActivity", new Object[] {
+                "other activity result."
+            });
+        }
+    }
+
+    public void onClick(View view)
+    {
+        if (view == null) {
+            return;
+        }
+        int id = view.getId();
+        if (id == b.b.a.a.b.h.check_net_btn)
+        {
+            jumpToNetSettingPage();
+        }
+        else if (id == b.b.a.a.b.h.add_wish_btn)
+        {
+            if (b.b.a.a.e.k.c_2.g(this) && j.a())
+            {
+                b.b.a.a.d.d.g.c("AppWishListActivity", new Object[] {
+                    "isHwIdInstalled true"
+                });
+                // Fills needAppDetailsList, which addWish later submits. This must run before any
+                // addWish call in this flow. The boolean result is not used here.
+                getNeedAppMap();
+                isNetworked = c_2.l(this);
+                if (!isNetworked)
+                {
+                    mainContent.setVisibility(8);
+                    nonNetworkContent.setVisibility(0);
+                    loadingLayout.setVisibility(8);
+                }
+                else
+                {
+                    // Order matters: network first, then the agreement check, then login. A
+                    // missing login routes through jumpToHwIdLogin, and the add then continues in
+                    // onActivityResult under HW_ID_REQUEST_CODE.
+                    if (j.a() && !appMarketTaskManager.checkingAgreement()) {
+                        return;
+                    }
+                    if (!checkHwIdGuide()) {
+                        jumpToHwIdLogin();
+                    } else if (j.a()) {
+                        addWish();
+                    }
+                }
+            }
+            else
+            {
+                b.b.a.a.d.d.g.c("AppWishListActivity", new Object[] {
+                    "isHwIdInstalled false"
+                });
+            }
+        }
+        else if ((view.getId() == Resources.getSystem().getIdentifier("icon1", "id", "android")) || (view.getId() == b.b.a.a.b.h.left_icon))
+        {
+            finish();
+        }
+        else
+        {
+            b.b.a.a.d.d.g.a("AppWishListActivity", "onClick could not find id");
+        }
+    }
+
+    public void onCreate(Bundle savedInstanceState)
+    {
+        b.b.a.a.d.d.g.c("AppWishListActivity", new Object[] {
+            "life_cycle:onCreate."
+        });
+        // The extras are read only on first creation. On re-creation originalAppInfoList stays
+        // null.
+        if (savedInstanceState == null) {
+            getIntentData();
+        }
+        setContentView(b.b.a.a.b.i.fragment_wish_app_list);
+        super.onCreate(savedInstanceState);
+        initDataAppFailFragment();
+    }
+
+    public void onDestroy()
+    {
+        // Passes the module list, including add-to-wish flags set by setHasAddToWish, to f.a under
+        // the same key it was read from.
+        f.a(this, b.b.a.d.h.j.b().a("not_migrated_app_modules"), "not_migrated_app_modules");
+        if (addWishHandler != null)
+        {
+            // Drops result messages already queued for this screen, so processAddWishResult does
+            // not touch views after destroy.
+            addWishHandler.removeCallbacksAndMessages(null);
+            addWishHandler = null;
+        }
+        if (executorService != null)
+        {
+            executorService.shutdown();
+            executorService = null;
+        }
+        super.onDestroy();
+    }
+
+    public void onItemClick(AdapterView<?> parent, View view, int idx, long id)
+    {
+        if (view == null) {
+            return;
+        }
+        b.b.a.a.d.d.g.c("AppWishListActivity", new Object[] {
+            "onItemClick, idx:", Integer.valueOf(idx)
+        });
+        CheckBox checkBox = (HwCheckBox)view.findViewById(b.b.a.a.b.h.ios_app_check_box);
+        if (!checkBox.isEnabled()) {
+            return;
+        }
+        checkBox.setChecked(!checkBox.isChecked());
+        if (checkBoxAllSelect.isChecked() && !checkBox.isChecked())
+        {
+            // The flag must be set before setChecked, because the select-all listener runs
+            // synchronously inside that call. The listener clears the flag and returns, so a
+            // single unchecked row only unticks select-all and leaves the other rows alone.
+            isAllUpdate = true;
+            checkBoxAllSelect.setChecked(false);
+        }
+        boolean isChecked = wishListAdapterWrap.setCheck(idx);
+        addWishButton.setEnabled(isChecked);
+        refreshView();
+    }
+
+    public boolean onOptionsItemSelected(MenuItem menuItem)
+    {
+        if (menuItem == null) {
+            return false;
+        }
+        if (menuItem.getItemId() == android.R.id.home)
+        {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+    public void onResume()
+    {
+        super.onResume();
+        if (listView == null) {
+            return;
+        }
+        listView.post(new Runnable()
+        {
+            public void run()
+            {
+                int listViewHeight = listView.getHeight();
+                // Posted so the list has been laid out and getHeight is no longer 0. The alphabet
+                // index is shown only when the rows need more height than the list has.
+                if (c_2.a(AppWishListActivity.this, (float) ITEM_HEIGHT_VALUE) * listView.getCount() > listViewHeight) {
+                    alphaListViewContainer.setVisibility(0);
+                }
+            }
+        });
+    }
+
+    public void setTheme(int resid)
+    {
+        // The resid passed in is ignored. The theme changes only when the adapter returns a
+        // non-default theme.
+        int themeMagicNoActionBar = MagicSDKApiAdapter.getThemeMagicNoActionBar();
+        if (themeMagicNoActionBar != MagicSDKApiAdapter.THEME_MAGIC_DEFAULT) {
+            super.setTheme(themeMagicNoActionBar);
+        }
+    }
+
+    public class AppAddWishHandler
+        extends Handler
+    {
+        public AppAddWishHandler(Looper looper)
+        {
+            super(looper);
+        }
+
+
+        public void handleMessage(Message message)
+        {
+            if (message == null) {
+                return;
+            }
+            // Only message 13, the add-wish result, is handled. Other messages and null payloads
+            // are ignored.
+            if (message.what == 13)
+            {
+                Object obj = message.obj;
+                if (obj == null) {
+                    return;
+                }
+                b.b.a.a.d.d.g.c("AppWishListActivity", new Object[] {
+                    "add wish complete. ", obj.toString()
+                });
+                obj = message.obj;
+                if ((obj instanceof Map)) {
+                    processAddWishResult((Map)obj);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.hihonor.android.clone.fileprovider;
+
+import androidx.core.content.FileProvider;
+
+public class CloneFileProvider extends FileProvider {}

@@ -1,0 +1,124 @@
+package com.hihonor.android.clone.veldetro.notes;
+
+import android.util.Base64;
+
+import com.google.gson.Gson;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+
+import v2.RecordValue;
+
+public class FieldInfo {
+    private String type = "";
+    private Object value = null;
+
+    /**
+     * Treats the input as Base64 of UTF-8 text; bad input gives "" instead of an exception.
+     */
+    public static String decode(String str) {
+        String newStr = null;
+        try {
+            newStr = new String(decodeBase64(str), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            // ignored; an empty string is returned below
+        }
+        return newStr == null ? "" : newStr;
+    }
+
+    /**
+     * Flag 0 is Base64.DEFAULT; any failure, including a null input, yields an empty array rather
+     * than null.
+     */
+    public static byte[] decodeBase64(String str) {
+        try {
+            return Base64.decode(str, 0);
+        } catch (Exception e) {
+            return new byte[0];
+        }
+    }
+
+    /**
+     * For ASSETID the value itself is mapped to AssetIdInfo. For ASSETID_LIST only the first list
+     * element is used, and a value that is not a list gives null.
+     */
+    public AssetIdInfo getAssetIdInfo() {
+        String tmpType = type;
+        if (value == null) {
+            return null;
+        }
+
+        if ("ASSETID".equals(tmpType)) {
+            return new Gson().i(new Gson().B(value).e(), AssetIdInfo.class);
+        } else if ("ASSETID_LIST".equals(tmpType)) {
+            if (value instanceof ArrayList) {
+                RecordValue result = (RecordValue) ((ArrayList) value).get(0);
+                return new Gson().i(new Gson().B(result).e(), AssetIdInfo.class);
+            }
+            return null;
+        }
+
+        return null;
+    }
+
+    /**
+     * True only for an INT64 whose value is exactly 1.0. The numeric value is expected as a
+     * Double.
+     */
+    public boolean getBoolean() {
+        String tmpType = type;
+        return value != null && "INT64".equals(tmpType) && ((Double) value).doubleValue() == 1.0;
+    }
+
+    public byte[] getByte() {
+        String tmpType = type;
+        if (tmpType == null || value == null || !"ENCRYPTED_BYTES".equals(tmpType)) {
+            return null;
+        }
+
+        return decodeBase64(String.valueOf(value));
+    }
+
+    public int getInt() {
+        String tmpType = type;
+        if (value == null || !"INT64".equals(tmpType)) {
+            return 0;
+        }
+
+        // The fraction is truncated, so 3.9 gives 3.
+        return ((Double) value).intValue();
+    }
+
+    public long getLong() {
+        String tmpType = type;
+        if (tmpType == null || value == null) {
+            return 0L;
+        }
+
+        // TIMESTAMP and INT64 values both arrive as a Double and are truncated to a long.
+        if ("TIMESTAMP".equals(tmpType) || "INT64".equals(tmpType)) {
+            return ((Double) value).longValue();
+        }
+
+        return 0L;
+    }
+
+    public String getString() {
+        String tmpType = type;
+        if (tmpType == null || value == null) {
+            return null;
+        }
+
+        if ("STRING".equals(tmpType)) {
+            return (String) value;
+        }
+
+        // Any other type is rendered with String.valueOf, so an INT64 of 5 comes back as "5.0".
+        if (!"ENCRYPTED_BYTES".equals(tmpType)) {
+            return String.valueOf(value);
+        }
+
+        // ENCRYPTED_BYTES text is Base64-decoded to UTF-8, or "" when that fails.
+        return decode(String.valueOf(value));
+    }
+}

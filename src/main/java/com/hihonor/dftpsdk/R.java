@@ -1,0 +1,6 @@
+package com.hihonor.dftpsdk;
+
+public final class R {
+    private R() {
+    }
+}

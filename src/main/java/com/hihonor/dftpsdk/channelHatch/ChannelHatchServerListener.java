@@ -1,0 +1,8 @@
+package com.hihonor.dftpsdk.channelHatch;
+
+/**
+ * Called on ChannelHatch's handler thread for each incoming create request.
+ */
+public interface ChannelHatchServerListener {
+    void onConnectRequest(ChannelHatchRequest request);
+}

@@ -1,0 +1,47 @@
+package com.huawei.android.backup.base.widget;
+
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import lib.shared.app.base.ui.AppContextHolder;
+
+/**
+ * Menu entry with an icon and a title. The setters use iconView and titleView without a null
+ * check, so both must be assigned before any setter is called.
+ */
+public class HwCustomMenuItem extends LinearLayout {
+    public ImageView iconView;
+
+    public String title;
+
+    public TextView titleView;
+
+    protected HwCustomMenuItem() {
+        super(null);
+    }
+
+    public void setIcon(Drawable icon) {
+        this.iconView.setBackgroundDrawable(icon);
+    }
+
+    public void setTitle(String title2) {
+        this.title = title2;
+        this.titleView.setText(title2);
+    }
+
+    /**
+     * Resolves the resource through the shared application context, not this view's own context.
+     */
+    public void setIcon(int resId) {
+        this.iconView.setBackgroundDrawable(
+            AppContextHolder.getInstance().getContext().getResources().getDrawable(resId));
+    }
+
+    public void setTitle(int resId) {
+        // Stores the resolved string, so title always matches the text shown.
+        this.title = AppContextHolder.getInstance().getContext().getString(resId);
+        this.titleView.setText(this.title);
+    }
+}

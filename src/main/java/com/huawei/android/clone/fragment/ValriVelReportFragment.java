@@ -1,0 +1,191 @@
+package com.huawei.android.clone.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.clone.app.common.core.log.Logger;
+import com.clone.app.common.ui.R;
+import com.clone.app.common.ui.util.ActivityHelper;
+import com.clone.app.common.ui.util.ViewFinder;
+import com.clone.app.transfer.adapter.TransferReportAdapter;
+import com.clone.app.transfer.model.AppInfo;
+import com.clone.app.transfer.progress.TransferManager;
+import com.clone.app.widget.ButtonStyler;
+
+import com.huawei.android.clone.activity.receiver.ValriVelActivity;
+import com.huawei.uikit.hwbutton.widget.HwButton;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Report screen shown after an iOS transfer. The selected, success and total counts come from
+ * TransferReportAdapter.
+ */
+public class ValriVelReportFragment extends IOSBaseFragment {
+    public View rootView = null;
+    public Activity activity;
+    public ListView reportListView;
+    public ImageView resultImage;
+    public TextView finishText;
+    public TextView selectedText;
+
+    public List<AppInfo> transferItems = new ArrayList<>(16);
+    public List<Boolean> selectedStates = new ArrayList<>(16);
+    public TransferReportAdapter adapter;
+    public HwButton finishButton;
+    public TransferManager transferManager = null;
+    public ValriVelActivity.TransferProgress progressInfo = new ValriVelActivity.TransferProgress();
+
+    public DisplayMetrics displayMetrics;
+    public int totalCount;
+    public int selectedCount;
+    public int successCount;
+
+    public ValriVelReportFragment() {
+    }
+
+    /**
+     * update data
+     *
+     * @param transferItems  AppList
+     * @param selectedStates selected states
+     */
+    public void setData(List<AppInfo> transferItems, List<Boolean> selectedStates) {
+        this.transferItems = transferItems;
+        this.selectedStates = selectedStates;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof Activity) {
+            this.activity = (Activity) context;
+        }
+        // If the context is not an Activity, activity stays null and onCreateView returns no view.
+        displayMetrics = ActivityHelper.getDisplayMetrics((Context) activity);
+        transferManager = TransferManager.getInstance(context);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        if (activity == null) {
+            Logger.error("ValriVelReportFragment", "onCreateView the context is null");
+            return null;
+        }
+        // The view is reused after its first inflate and detached from its old parent. The counts
+        // and progressInfo are set only on that first inflate.
+        if (rootView != null) {
+            ViewGroup parent = (ViewGroup) rootView.getParent();
+            if (parent != null) {
+                parent.removeView(rootView);
+            }
+        } else {
+            if (inflater != null) {
+                rootView = inflater.inflate(R.layout.fragment_valrivel_report, container,
+                        false);
+            }
+            // initViews fills successCount and totalCount, so it must run before progressInfo is
+            // set.
+            initViews();
+            progressInfo.setHidden(true);
+            // The result counts as completed only when at least one app succeeded.
+            progressInfo.setCompleted(successCount > 0);
+            progressInfo.setProgressAndTotal(successCount, totalCount);
+            // In the background, progress notification 3 is cancelled and the result notification
+            // 2 is shown in its place.
+            if (inBackground) {
+                transferManager.cancel(3);
+                startTransferCheck();
+            }
+        }
+        return rootView;
+    }
+
+    public final void initViews() {
+        reportListView = (ListView) ViewFinder.findView(rootView,
+                R.id.ios_app_transfer_report_listview);
+        adapter = new TransferReportAdapter(activity, transferItems, selectedStates);
+        selectedCount = adapter.getSelectedCount();
+        successCount = adapter.getSuccessCount();
+        totalCount = adapter.getTotalCount();
+        reportListView.setAdapter(adapter);
+        resultImage = (ImageView) ViewFinder.findView(rootView, R.id.ios_transfer_result_image);
+        // The failure icon is used only when nothing succeeded. Otherwise the layout's own image
+        // stays.
+        if (successCount == 0) {
+            resultImage.setImageDrawable(activity.getResources().getDrawable(
+                    R.drawable.ic_install_fail));
+        }
+        finishText = (TextView) ViewFinder.findView(rootView, R.id.ios_tv_transfer_finsh);
+        String finisNum = activity.getResources().getQuantityString(
+                R.plurals.ios_app_download_tips_finish_num, successCount, successCount);
+        finishText.setText(finisNum);
+        selectedText = (TextView) ViewFinder.findView(rootView, R.id.ios_tv_app_selected);
+        String selectedNum;
+        // If any selected app did not succeed, a failure tip replaces the selected count.
+        if (selectedCount != successCount) {
+            selectedNum = activity.getResources().getString(
+                    R.string.ios_app_install_failed_tips_two);
+        } else {
+            selectedNum = activity.getResources().getQuantityString(
+                    R.plurals.ios_app_download_tips_selected_num, selectedCount, selectedCount);
+        }
+        selectedText.setText(selectedNum);
+        finishButton = (HwButton) ViewFinder.findView(rootView, R.id.ios_app_btn_transfer_finish);
+        ButtonStyler.adjustButtonWidth(finishButton, displayMetrics);
+        finishButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Without a callback, the button simply closes the host activity.
+                if (callback != null) {
+                    callback.onRequestAction();
+                } else {
+                    // finish activity
+                    activity.finish();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+    }
+
+    public static ValriVelReportFragment newInstance() {
+        ValriVelReportFragment fragment = new ValriVelReportFragment();
+        Bundle args = new Bundle();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void resetTransferState() {
+        if (transferManager != null) {
+            transferManager.cancel(2);
+        }
+    }
+
+    @Override
+    public void startTransferCheck() {
+        // transferManager is set in onAttach, so this needs the fragment to be attached. Id 2 is
+        // the same id that resetTransferState cancels.
+        transferManager.showResult(2, progressInfo);
+    }
+
+}

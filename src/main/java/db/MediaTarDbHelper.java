@@ -1,0 +1,40 @@
+package db;
+
+import android.content.Context;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import common.Logger;
+
+public class MediaTarDbHelper extends SQLiteOpenHelper {
+    private static final int DATABASE_VERSION = 1;
+
+    private static final String DATABASE_NAME = "MediaTar.db";
+
+    public MediaTarDbHelper(Context context) {
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        // "if not exists" keeps this harmless when the table already exists. An SQLException is
+        // only logged, so the table may be missing.
+        String TABLE_MEDIATAR = "create table if not exists MediaTar(_id integer primary key, moduleName TEXT, tarOver TEXT)";
+        try {
+            if (null != db) {
+                db.execSQL(TABLE_MEDIATAR);
+            }
+        } catch (SQLException e) {
+            Logger.e("MediaTarDbHelper", "execSQL Exception");
+        }
+    }
+    /**
+     * Nothing is migrated, so raising DATABASE_VERSION leaves the existing MediaTar table as it
+     * is.
+     */
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+
+    }
+}
