@@ -8,7 +8,7 @@ import com.hihonor.dynamicanimation.f_2;
 import com.hihonor.dynamicanimation.g_2;
 import com.hihonor.dynamicanimation.r_2;
 
-import util.MathUtils;
+import app.util3.MathUtils;
 
 /**
  * Interpolator with three duration modes. MODE_NORMAL uses the spring estimate. MODE_FIXATED adds

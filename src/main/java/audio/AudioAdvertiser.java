@@ -10,7 +10,7 @@ import android.os.Build;
 
 import com.hihonor.nearbysdk.negotiation.audio.AudioNativeImpl;
 
-import log.Logger;
+import app.log.Logger;
 
 /**
  * 音频广播

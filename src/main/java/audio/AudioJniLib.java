@@ -1,6 +1,6 @@
 package audio;
 
-import log.Logger;
+import app.log.Logger;
 
 /**
  * 音频JNI库

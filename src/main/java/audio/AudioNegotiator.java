@@ -10,7 +10,7 @@ import app.negotiation.NegotiationListener;
 import app.negotiation.NegotiationState;
 import com.hihonor.nearbysdk.negotiation.audio.AudioNativeCallback;
 import com.hihonor.nearbysdk.negotiation.audio.AudioNativeImpl;
-import logging.Logger;
+import app.log.Logger;
 import wifi.util.WifiUtils;
 
 /**

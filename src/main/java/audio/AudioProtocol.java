@@ -1,7 +1,7 @@
 package audio;
 
 import app.negotiation.NegotiationState;
-import logging.Logger;
+import app.log.Logger;
 import wifi.util.BitBuffer;
 import wifi.util.WifiUtils;
 

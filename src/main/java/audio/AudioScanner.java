@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.Message;
 
 import com.hihonor.nearbysdk.negotiation.audio.AudioNativeImpl;
-import logging.Logger;
+import app.log.Logger;
 
 /**
  * A single Thread instance is shared through ScannerHolder. Java lets start() run only once per

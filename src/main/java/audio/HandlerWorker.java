@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
-import logging.Logger;
+import app.log.Logger;
 
 public class HandlerWorker extends HandlerThread implements Handler.Callback {
 

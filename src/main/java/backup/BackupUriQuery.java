@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 
-import app.bundleutil.BundleUtils;
+import app.util4.BundleUtils;
 import app.util6.EmptyCheckUtils;
 import app.log.CloneTypeUtil;
 import app.query.UriQuery;

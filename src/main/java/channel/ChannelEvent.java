@@ -1,7 +1,7 @@
 package channel;
 
-import app.util.NearbyUtil;
-import app.util.Logger;
+import app.util.HwNearbyUtil;
+import app.log.Logger;
 import device.DeviceRecord;
 
 /**
@@ -26,7 +26,7 @@ public class ChannelEvent {
      */
     public static void postEvent(int channel,DeviceRecord device, int eventId, Object data) {
         Logger.debug("ChannelConnectEvent", "send channel:"+channel+" event:"+eventId);
-        NearbyUtil.getDefaultHelper().post(new ChannelEvent(channel,device, eventId, data));
+        HwNearbyUtil.getDefaultHelper().post(new ChannelEvent(channel,device, eventId, data));
     }
 
     public int getChannel() {

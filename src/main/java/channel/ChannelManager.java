@@ -1,7 +1,7 @@
 package channel;
 
 import app.nearby.channel.ApStationChannel;
-import app.util.Logger;
+import app.log.Logger;
 import com.hihonor.nearbysdk.NearbyConfiguration;
 import device.DeviceRecord;
 

@@ -1,8 +1,8 @@
 package channel;
 
 import android.os.Handler;
-import app.util.NearbyUtil;
-import app.util.Logger;
+import app.util.HwNearbyUtil;
+import app.log.Logger;
 
 import java.io.UnsupportedEncodingException;
 
@@ -76,7 +76,7 @@ public class ChannelProtocol {
                 break;
             }
             Logger.info("ChannelManagerProtocol", String.format("handleDataReceived tlvData Type=%d data=%s",
-                    new Object[]{Integer.valueOf(packet.getType()), NearbyUtil.bytesToHex(packet.getData(), " ")}));
+                    new Object[]{Integer.valueOf(packet.getType()), HwNearbyUtil.bytesToHex(packet.getData(), " ")}));
             switch (packet.getType()) {
                 case 1:
                     version = bytesToInt(packet.getData());

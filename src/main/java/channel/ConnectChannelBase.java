@@ -1,7 +1,7 @@
 package channel;
 
-import app.util.NearbyUtil;
-import app.util.Logger;
+import app.util.HwNearbyUtil;
+import app.log.Logger;
 import device.DeviceRecord;
 
 /**
@@ -132,7 +132,7 @@ public abstract class ConnectChannelBase implements Channel {
             return;
         }
         Logger.info("ConnectChannelBase", String.format("handleDataReceived data[%d]=%s",
-                tlvData.getData().length, NearbyUtil.bytesToHex(tlvData.getData(), " ")));
+                tlvData.getData().length, HwNearbyUtil.bytesToHex(tlvData.getData(), " ")));
         // Type 0 packets belong to the handshake. All other types go to the listener, with their
         // type as the data type.
         if (tlvData.getType() == 0) {

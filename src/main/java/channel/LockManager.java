@@ -1,7 +1,7 @@
 package channel;
 
 import android.util.SparseArray;
-import app.util.Logger;
+import app.log.Logger;
 
 /**
  * Reference-counted channel locks; a channel without locks can be released.

@@ -1,6 +1,6 @@
 package channel;
 
-import app.util.Logger;
+import app.log.Logger;
 import device.DeviceRecord;
 
 import java.io.IOException;

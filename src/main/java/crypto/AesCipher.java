@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.util4.CryptoException;
 import app.util6.IoUtils;
 import app.log.Logger;
-import app.session.BackupSession;
+import d5.BackupSession;
 
 import java.security.NoSuchAlgorithmException;
 

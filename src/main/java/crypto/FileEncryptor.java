@@ -210,7 +210,7 @@ public class FileEncryptor {
             Logger.e("Encrypt", "decryptFile Exception");
         } finally {
             // on success the result of closing the streams decides the outcome
-            boolean isClosed = RandomKeyUtil.closeStreams(fileInputStream, fileOutputStream);
+            boolean isClosed = RandomKeyUtil.syncAndClose(fileInputStream, fileOutputStream);
             isSuccessed = isSuccessed && isClosed;
         }
         return isSuccessed;

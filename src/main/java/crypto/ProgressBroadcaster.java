@@ -3,7 +3,7 @@ package crypto;
 import android.content.Intent;
 
 import app.context.AppContextHolder;
-import p0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class ProgressBroadcaster
 {
@@ -23,9 +23,9 @@ public class ProgressBroadcaster
 			intent.setAction("DecryptProgressBroadcast");
 			intent.putExtra("KeyDecryptedSize", decryptedSize);
 			intent.putExtra("KeyFilePath", filePath);
-			a_2 broadcaster = a_2.b(AppContextHolder.getContext());
+			LocalBroadcastManager broadcaster = LocalBroadcastManager.getInstance(AppContextHolder.getContext());
 			if (broadcaster != null)
-				broadcaster.d(intent);
+				broadcaster.sendBroadcast(intent);
 		}
 	}
 }

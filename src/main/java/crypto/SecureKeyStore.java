@@ -17,7 +17,7 @@ public class SecureKeyStore implements StreamCipherHandler {
     }
 
     public final String createSecret(String str, String str2, boolean z) {
-        String creatRandomString = z ? "" : RandomKeyUtil.creatRandomString(32);
+        String creatRandomString = z ? "" : RandomKeyUtil.randomString(32);
         if (creatRandomString == null) {
             return null;
         }
@@ -38,7 +38,7 @@ public class SecureKeyStore implements StreamCipherHandler {
     }
 
     public final String createSecretFromContext(Context context, String str, String str2) {
-        String creatRandomString = RandomKeyUtil.creatRandomString(32);
+        String creatRandomString = RandomKeyUtil.randomString(32);
         if (creatRandomString == null) {
             return null;
         }
@@ -80,7 +80,7 @@ public class SecureKeyStore implements StreamCipherHandler {
             for (int i2 = 0; i2 < 32; i2++) {
                 hexToBytes[i2] = (byte) (hexToBytes[i2] ^ hexToBytes2[i2]);
             }
-            byte[] mix = RandomKeyUtil.mix(hexToBytes);
+            byte[] mix = RandomKeyUtil.sha256(hexToBytes);
             if (mix == null || mix.length == 0) {
                 return null;
             }
@@ -90,7 +90,7 @@ public class SecureKeyStore implements StreamCipherHandler {
             for (int i4 = 0; i4 < 32; i4++) {
                 mix[i4] = (byte) (mix[i4] ^ hexToBytes3[i4]);
             }
-            byte[] mix2 = RandomKeyUtil.mix(mix);
+            byte[] mix2 = RandomKeyUtil.sha256(mix);
             if (mix2 == null) {
                 return null;
             }
@@ -112,7 +112,7 @@ public class SecureKeyStore implements StreamCipherHandler {
         if (applyPassword == null) {
             return false;
         }
-        return RandomKeyUtil.isEqual(HexUtil.hexToBytes(substring), HexUtil.hexToBytes(applyPassword));
+        return RandomKeyUtil.constantTimeEquals(HexUtil.hexToBytes(substring), HexUtil.hexToBytes(applyPassword));
     }
 
     public final boolean verifySecretWithContext(Context context, String str, String str2, String str3) {
@@ -128,7 +128,7 @@ public class SecureKeyStore implements StreamCipherHandler {
         if (applyPassword == null) {
             return false;
         }
-        return RandomKeyUtil.isEqual(HexUtil.hexToBytes(substring), HexUtil.hexToBytes(applyPassword));
+        return RandomKeyUtil.constantTimeEquals(HexUtil.hexToBytes(substring), HexUtil.hexToBytes(applyPassword));
     }
 
     public boolean verify(Context context, String str, String str2, String str3, boolean z) {

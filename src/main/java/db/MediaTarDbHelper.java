@@ -5,7 +5,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import common.Logger;
+import app.log.Logger;
 
 public class MediaTarDbHelper extends SQLiteOpenHelper {
     private static final int DATABASE_VERSION = 1;

@@ -1,7 +1,7 @@
 package device;
 
 import app.util.HwNearbyUtil;
-import app.util.Logger;
+import app.log.Logger;
 
 import java.util.concurrent.ConcurrentHashMap;
 

@@ -3,7 +3,7 @@ package device;
 import channel.ChannelManager;
 
 import app.util.HwNearbyUtil;
-import app.util.Logger;
+import app.log.Logger;
 
 import android.os.Binder;
 import android.os.HandlerThread;

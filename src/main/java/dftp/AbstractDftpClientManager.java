@@ -111,7 +111,7 @@ public abstract class AbstractDftpClientManager extends AbstractClientManager {
             }
         };
         MessageDispatcher.getInstance().register(40, socketCloseHandler);
-        fileCleaner = new MediaModuleManager();
+        fileCleaner = new TransferStats();
         FtpMonitor.getInstance().registerCallback(this, new UploadJamListener());
     }
 
@@ -199,7 +199,7 @@ public abstract class AbstractDftpClientManager extends AbstractClientManager {
         boolean isModuleSuitable = dbFile.exists() && dbFile.length() > 0L;
         // A path is returned only for a media module, when the new phone reports versionT() and
         // the database file exists and is not empty; otherwise null.
-        if (BackupObject.isMediaModule(moduleName) && DataCache.getInstance().getNewPhoneCapacity().versionT()
+        if (BackupObject.isMediaModule(moduleName) && DataCache.getInstance().getNewPhoneCapacity().versionT
             && isModuleSuitable) {
             return FileUtils.getFilePath(dbFile);
         }
@@ -279,12 +279,12 @@ public abstract class AbstractDftpClientManager extends AbstractClientManager {
             Logger.error(TAG, "procMutilFileUploadResult dftpUploadData is null");
             return;
         }
-        final DftpUploadModule curModule = dftpUploadData.getUploadModule();
+        final DftpUploadModule curModule = dftpUploadData.getModule();
         if (curModule == null) {
             Logger.error(TAG, "procMutilFileUploadResult curModule is null");
             return;
         }
-        fileCleaner.removePath(localPath);
+        fileCleaner.recordFinish(localPath);
         // Removal happens before counting, and it also wakes producers waiting in addUploadItem().
         removeFromMap(localPath);
         long remoteFileSize = 0;
@@ -296,9 +296,9 @@ public abstract class AbstractDftpClientManager extends AbstractClientManager {
             // A path in resendPaths was already counted on its first, failed result, so a resend
             // is not counted again.
             if (!resendPaths.contains(localPath)) {
-                long newFileCount = curModule.getPackedCount() + remoteFileNum;
+                long newFileCount = curModule.getUploadTarCount() + remoteFileNum;
                 // Counts are stored as int; the sum is computed as long and then narrowed.
-                curModule.setPackedCount((int) newFileCount);
+                curModule.setUploadTarCount((int) newFileCount);
             } else {
                 Logger.infoArgs(TAG, "resend fail file, no need to count again, path ", localPath);
             }
@@ -306,14 +306,14 @@ public abstract class AbstractDftpClientManager extends AbstractClientManager {
             remoteFileSize = new File(localPath).length();
             if (!resendPaths.contains(localPath)) {
                 if (!finishedPaths.contains(localPath)) {
-                    long newFileCount = curModule.getSingleCount() + 1;
-                    curModule.setSingleCount((int) newFileCount);
+                    long newFileCount = curModule.getUploadBigFileCount() + 1;
+                    curModule.setUploadBigFileCount((int) newFileCount);
                 }
             } else {
                 Logger.infoArgs(TAG, "resend fail file, no need to count again, path ", localPath);
             }
         }
-        Logger.infoArgs(TAG, "upload num ", curModule.getPackedCount() + curModule.getSingleCount(), ", localPath ",
+        Logger.infoArgs(TAG, "upload num ", curModule.getUploadTarCount() + curModule.getUploadBigFileCount(), ", localPath ",
             localPath);
         // Runs after the counts above are updated, for failures as well as successes.
         markFileIfComplete(curModule);
@@ -341,7 +341,7 @@ public abstract class AbstractDftpClientManager extends AbstractClientManager {
             return false;
         }
 
-        UploadData uploadData = dftpUploadData.getUploadData();
+        UploadData uploadData = dftpUploadData.getTarget();
         if (uploadData == null) {
             Logger.error(TAG, "the uploadData is null!");
             return false;
@@ -363,7 +363,7 @@ public abstract class AbstractDftpClientManager extends AbstractClientManager {
                 // the flag.
                 if (stopped || !reconnectDftp()) {
                     BiTraceReporter.reportModuleRunState(AppActivityManager.getInstance().getApplication(),
-                        dftpUploadData.getUploadModule().getModuleName(), isRunning(), isStarted(), dftpException,
+                        dftpUploadData.getModule().getModuleName(), isRunning(), isStarted(), dftpException,
                         false);
                     if (!paramErrorReported) {
                         BiTraceReporter.reportModuleRunState(AppActivityManager.getInstance().getApplication(), "",
@@ -383,7 +383,7 @@ public abstract class AbstractDftpClientManager extends AbstractClientManager {
             // May block here while too much data is pending, before the path is handed to the
             // cleaner.
             addUploadItem(localPath, dftpUploadData);
-            fileCleaner.addPath(localPath);
+            fileCleaner.recordSend(localPath);
             // When stopped, the entry stays in uploadMap and false is returned.
             if (!stopped) {
                 processOneFile(dftpUploadData);
@@ -432,10 +432,10 @@ public abstract class AbstractDftpClientManager extends AbstractClientManager {
         Logger.info(TAG, "Resend unfinished file. uploadFailList.size = " + uploadFailList.size());
         if (uploadFailList.size() > 0) {
             for (DftpUploadData dt : uploadFailList) {
-                if (dt == null || dt.getUploadData() == null) {
+                if (dt == null || dt.getTarget() == null) {
                     continue;
                 }
-                String localPath = dt.getUploadData().getLocalPath();
+                String localPath = dt.getTarget().getLocalPath();
                 uploadMap.put(localPath, dt);
                 Logger.infoArgs(TAG, "retry send fail file filepath = ", localPath);
                 processOneFile(dt);
@@ -561,7 +561,7 @@ public abstract class AbstractDftpClientManager extends AbstractClientManager {
     }
 
     @Override
-    public void restart() {
+    public void start() {
         Logger.info(TAG, "[DftpState] restart");
         synchronized (reconnectLock) {
             resetAll();
@@ -611,7 +611,7 @@ public abstract class AbstractDftpClientManager extends AbstractClientManager {
         // Uses the same monitor as the synchronized methods, so a server restart never overlaps
         // executeDftpCommand(), restartExecutorPool() or shutdownExecutor().
         synchronized (this) {
-            taskTracker.restartServer();
+            taskTracker.notifyReqRestartDftpServer();
         }
     }
 
@@ -645,7 +645,7 @@ public abstract class AbstractDftpClientManager extends AbstractClientManager {
     }
 
     public final void processOneFile(DftpUploadData dftpUploadData) {
-        UploadData uploadData = dftpUploadData.getUploadData();
+        UploadData uploadData = dftpUploadData.getTarget();
         if (uploadData == null) {
             Logger.error(TAG, "the uploadData is null!");
             return;
@@ -655,10 +655,10 @@ public abstract class AbstractDftpClientManager extends AbstractClientManager {
         // Tar is checked before typed tar and typed file, and anything else is sent as a plain
         // file. The last argument is always 1.
         if (dftpUploadData.isTarFile()) {
-            sendMultiFiles(dftpUploadData.getHeader().getFileList(), remotePath);
-        } else if (dftpUploadData.isTypedTarFile()) {
-            sendMultiFilesByType(dftpUploadData.getHeader().getFileList(), remotePath);
-        } else if (dftpUploadData.isTypedFile()) {
+            sendMultiFiles(dftpUploadData.getHeader().getFiles(), remotePath);
+        } else if (dftpUploadData.isCompressed()) {
+            sendMultiFilesByType(dftpUploadData.getHeader().getFiles(), remotePath);
+        } else if (dftpUploadData.isBigFile()) {
             sendSingleFileByType(localPath, remotePath, 1);
         } else {
             sendSingleFile(localPath, remotePath, 1);
@@ -666,7 +666,7 @@ public abstract class AbstractDftpClientManager extends AbstractClientManager {
     }
 
     @Override
-    public void onError(int errorCode) {
+    public void setVolume(int errorCode) {
         Logger.info(TAG, "[DftpState] onError");
         notifyTaskWarning(errorCode, "DFTP run error");
     }
@@ -718,9 +718,9 @@ public abstract class AbstractDftpClientManager extends AbstractClientManager {
         if (fileCount <= 0) {
             // parameter error discard the module
             UploadParameter moduleResult = new UploadParameter();
-            moduleResult.setResultCode(2);
-            moduleResult.setErrorInfo("");
-            moduleResult.setExtraInfo("");
+            moduleResult.setErrorCode(2);
+            moduleResult.setLocalFilePath("");
+            moduleResult.setRemotePath("");
             moduleResult.setModuleName(moduleName);
             moduleResult.setSuccessCount(0);
             moduleResult.setFailCount(0);
@@ -735,9 +735,9 @@ public abstract class AbstractDftpClientManager extends AbstractClientManager {
         if (StoragePaths.getStoragePaths(context)[0] == null) {
             // Sd Card error discard the module
             UploadParameter moduleResult = new UploadParameter();
-            moduleResult.setResultCode(2);
-            moduleResult.setErrorInfo("");
-            moduleResult.setExtraInfo("");
+            moduleResult.setErrorCode(2);
+            moduleResult.setLocalFilePath("");
+            moduleResult.setRemotePath("");
             moduleResult.setModuleName(moduleName);
             moduleResult.setSuccessCount(0);
             // Without storage every file is counted as failed, unlike the zero-file case.
@@ -802,7 +802,6 @@ public abstract class AbstractDftpClientManager extends AbstractClientManager {
         Logger.info(TAG, "waitUploadModuleFinish end......");
     }
 
-    @Override
     public synchronized void shutdownExecutor() {
         Logger.info(TAG, "[DftpState] shutdownExecutor");
         try {

@@ -1,6 +1,6 @@
 package dftp;
 
-import log.Logger;
+import app.log.Logger;
 import app.ftp.observer.CompositeFtpStateListener;
 import app.ftp.observer.FtpStateListener;
 import playback.PlaybackListener;
@@ -80,8 +80,8 @@ public abstract class AbstractDftpServerManager implements PlaybackSession {
         Logger.info(TAG, "releaseResource");
         if (isRunning()) {
           stopServer();
-          PowergenieBroadcastUtil.getInstance().sendBroadcast(false, false);
-          if (BuildFlags.isEnabled()) {
+          PowergenieBroadcastUtil.getInstance().notifyTransferState(false, false);
+          if (BuildFlags.isTcpParaSupported()) {
             EmcomReflect.setTcpPara(3, "invalid");
           }
         }
@@ -93,7 +93,7 @@ public abstract class AbstractDftpServerManager implements PlaybackSession {
           taskState.releaseManager();
         }
         context = null;
-        DeviceUtil.reset();
+        DftpServerChannel.clearInstance();
         try {
           if (executor != null) {
             executor.shutdownNow();
@@ -121,7 +121,7 @@ public abstract class AbstractDftpServerManager implements PlaybackSession {
         if (listener instanceof DftpManagerContext) {
             context = (DftpManagerContext) listener;
         }
-        if (BuildFlags.isEnabled()) {
+        if (BuildFlags.isTcpParaSupported()) {
             EmcomReflect.setTcpPara(2, "201326592");
         }
         executeCommand(new StartServerTask());

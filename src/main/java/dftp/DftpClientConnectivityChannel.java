@@ -2,7 +2,7 @@ package dftp;
 
 import com.hihonor.android.clone.cloneprotocol.protocol.CloneProtOldPhoneAgent;
 
-import log.Logger;
+import app.log.Logger;
 
 import java.io.UnsupportedEncodingException;
 

@@ -10,13 +10,13 @@ import com.hihonor.dftpsdk.dftp.DftpClientStateListener;
 
 import app.capacity.DataCache;
 import app.clone.PrioritySerialExecutor;
-import log.Logger;
+import app.log.Logger;
 import app.mediascan.FileLoader;
 import app.transfer.model.ModuleCleaner;
 import app.transfer.model.TarTask;
 import app.upload.UploadParameter;
-import ratelimit.ActivityTracker;
-import ratelimit.CancelCheck;
+import tracker.ActivityTracker;
+import tracker.CancelCheck;
 import app.resources.AppActivityManager;
 import app.quabetec.state.FtpMonitor;
 import dftp.upload.DftpUploadData;
@@ -48,11 +48,10 @@ public class DftpClientManager extends AbstractDftpClientManager {
     }
 
     @Override
-    public void releaseResource() {
+    public void releaseExtraResource() {
         Logger.info(TAG, "releaseResource");
-        // Base resources are released first. The client is then stopped under this object's lock,
+        // The client is stopped under this object's lock,
         // and the reference is cleared in finally even if stop throws.
-        super.releaseResource();
         synchronized (this) {
             try {
                 if (client != null) {
@@ -75,7 +74,7 @@ public class DftpClientManager extends AbstractDftpClientManager {
         } else {
             // With no client, the failure is reported at once with code 2 and an empty remote
             // path.
-            notifyFileFailed(2, localPath, "");
+            onFileUploadResult(2, localPath, "");
         }
     }
 
@@ -84,7 +83,7 @@ public class DftpClientManager extends AbstractDftpClientManager {
     }
 
     @Override
-    public int getPriority() {
+    public int getState() {
         return 1;
     }
 
@@ -97,11 +96,11 @@ public class DftpClientManager extends AbstractDftpClientManager {
     }
 
     @Override
-    public void onModuleStart(String module, int versionCode) {
+    public void setParameter(String module, int versionCode) {
     }
 
     @Override
-    public void uploadMultiFiles(String module, int dataType, int versionCode, int cateGroup,
+    public void startRecord(String module, int dataType, int versionCode, int cateGroup,
         long requestId) {
         Logger.infoValues(TAG, "uploadMultiFiles, module:", module, ", type:", dataType, ", versionCode:",
             versionCode);
@@ -126,14 +125,14 @@ public class DftpClientManager extends AbstractDftpClientManager {
                 client.start(stateHandler);
             } else {
                 Logger.error(TAG, "startClient client is null");
-                notifyStartStatus(0, "get null DftpClient!");
+                notifyTaskError(0, "get null DftpClient!");
             }
         } catch (InvalidParameterException e) {
-            notifyStartStatus(2,
+            notifyTaskError(2,
                 "DFTP startClient fail = " + e.getMessage());
             Logger.error(TAG, "DFTP startClient fail, InvalidParameterException");
         } catch (Exception e) {
-            notifyStartStatus(2, "DFTP startClient fail.");
+            notifyTaskError(2, "DFTP startClient fail.");
             Logger.error(TAG, "DFTP startClient fail");
         }
     }
@@ -164,16 +163,16 @@ public class DftpClientManager extends AbstractDftpClientManager {
         @Override
         public void run() {
             String module = moduleData.getModuleName();
-            uploading = false;
+            moduleDone = false;
             Logger.infoValues(TAG, "UploadFilesCommand start = moduleName ", module);
 
-            taskQueue.onUploadBegin();
+            fileCleaner.reset();
             Application context = AppActivityManager.getInstance().getApplication();
             fileScanner = new FileLoader(context, module, false);
 
             int moduleFileSum = (int) fileScanner.getFileCount();
             moduleData.setFileCount(moduleFileSum);
-            setModuleState(module, moduleData.getFileCount());
+            notifyModuleStarted(module, moduleData.getFileCount());
             // A true result means the module must not be uploaded, so this returns before the
             // monitor is told the upload started.
             if (validateUploadParams(module, moduleData.getVersionCode(), context, moduleFileSum)) {
@@ -355,7 +354,7 @@ public class DftpClientManager extends AbstractDftpClientManager {
         }
 
         @Override
-        public int getPriority() {
+        public int getState() {
             // Priority in the serial executor is the module name hash.
             return moduleData.getNameHash();
         }
@@ -389,7 +388,7 @@ public class DftpClientManager extends AbstractDftpClientManager {
                         Logger.info(TAG, "mapLock release");
                         mapLock.notifyAll();
                     }
-                    handleRunningError(false, 2);
+                    notifyDeviceState(false, 2);
                 }
             }
         }
@@ -409,7 +408,7 @@ public class DftpClientManager extends AbstractDftpClientManager {
                         setReconnecting(false);
                         setDftpConnected(true);
                     }
-                    notifyStartStatus(1, "dftp client started!");
+                    notifyTaskError(1, "dftp client started!");
                     // The rate limiter is registered on a successful start and removed only on
                     // stop code 10.
                     ActivityTracker.getInstance().addCallback(rateLimiter);
@@ -421,7 +420,7 @@ public class DftpClientManager extends AbstractDftpClientManager {
                     setDftpConnected(false);
                 }
                 stopped = true;
-                notifyStartStatus(0, "dftp client start failed for CREATE_CHANNEL_FAIL!");
+                notifyTaskError(0, "dftp client start failed for CREATE_CHANNEL_FAIL!");
             }
         }
 
@@ -431,7 +430,7 @@ public class DftpClientManager extends AbstractDftpClientManager {
             if (stopCode != 10) {
                 if (stopCode == 11) {
                     Logger.info(TAG, "stopped notifyStop fail");
-                    notifyStopFailed(2, "dftp client stop failed for DFTP_STOP_FAIL!");
+                    notifyTaskWarning(2, "dftp client stop failed for DFTP_STOP_FAIL!");
                 }
             } else {
                 Logger.infoValues(TAG, "stopped notifyStop isDftpRunningException = ", dftpException);
@@ -461,8 +460,8 @@ public class DftpClientManager extends AbstractDftpClientManager {
                 return;
             }
 
-            taskQueue.onFileBegin();
-            notifyUploadStart(localPath, remotePath, curModule.getModuleName());
+            fileCleaner.recordStart();
+            notifyFileDone(localPath, remotePath, curModule.getModuleName());
         }
 
         @Override
@@ -481,7 +480,7 @@ public class DftpClientManager extends AbstractDftpClientManager {
         }
 
         @Override
-        public void onUploadOneFileFinished(int errorCode, String localPath, String remotePath) {
+        public void onUploadOneFileFinished(int errorCode, String msg, String localPath, String remotePath) {
             // CHECKSTYLE:OFF
             if (cancelled) {
                 // The cancelled flag, set by uploadMultiFiles, picks the multi-file result path.
@@ -493,7 +492,7 @@ public class DftpClientManager extends AbstractDftpClientManager {
         }
 
         @Override
-        public void onDeleteOneFileFinished(int errorCode, String localPath, String remotePath) {
+        public void onDeleteOneFileFinished(int errorCode, String msg, String remotePath) {
         }
     }
 }

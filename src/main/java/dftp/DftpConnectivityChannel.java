@@ -8,7 +8,7 @@ import com.hihonor.dftpsdk.adapter.AbsConnectivityChannel;
 import com.hihonor.dftpsdk.adapter.IDataListener;
 
 import app.quavalix.MessageDispatcher;
-import log.Logger;
+import app.log.Logger;
 import app.resources.AppActivityManager;
 
 import java.io.UnsupportedEncodingException;
@@ -17,7 +17,7 @@ import java.io.UnsupportedEncodingException;
  * DFTP消息通道，通过DFTPLib中网络层关联的,因此要发送消息需要调用网络层的接口
  *
  */
-public class DftpConnectivityChannel extends AbsConnectivityChannel {
+public abstract class DftpConnectivityChannel extends AbsConnectivityChannel {
     /**
      * Receives type-39 messages from MessageDispatcher on the main looper, encodes them as UTF-8,
      * and passes them to the registered IDataListener.

@@ -1,6 +1,6 @@
 package dftp;
 
-import log.Logger;
+import app.log.Logger;
 import playback.PlaybackListener;
 
 import java.io.File;

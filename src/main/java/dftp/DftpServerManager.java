@@ -8,8 +8,8 @@ import app.capacity.FtpServerUtil;
 import app.ftp.observer.CompositeFtpStateListener;
 import app.log.Logger;
 
-import ratelimit.ActivityTracker;
-import ratelimit.CancelCheck;
+import tracker.ActivityTracker;
+import tracker.CancelCheck;
 
 public class DftpServerManager extends AbstractDftpServerManager {
 
@@ -47,7 +47,7 @@ public class DftpServerManager extends AbstractDftpServerManager {
             // normal start notification.
             if (restarting.get()) {
                 restarting.set(false);
-                taskState.onRestarted("");
+                taskState.notifyRspRestartDftpServer("");
             } else {
                 notifyStarted(1, "dftp server started!");
             }
@@ -91,13 +91,13 @@ public class DftpServerManager extends AbstractDftpServerManager {
 
     @Override
     public int getPosition() {
-        return context != null ? context.getPosition() : 0;
+        return context != null ? context.getPort() : 0;
     }
 
     public final class RateLimitSetter implements CancelCheck {
 
         @Override
-        public boolean setRateLimit2(int limit) {
+        public boolean applyRateLimit(int limit) {
             if (server != null) {
                 server.setRateLimit(limit);
             }

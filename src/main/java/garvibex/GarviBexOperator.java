@@ -14,7 +14,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.hihonor.android.clone.veldetro.model.FileInfo;
-import com.hihonor.android.redb.SQLiteException;
+import android.database.sqlite.SQLiteException;
 
 import app.log.Logger;
 import app.log.CloneTypeUtil;

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import app.icloud.ICloudCloneUtils;
 import app.log.Logger;
+import app.storage3.MediaInfoDbContext;
 
 /**
  * Database helper for the mediainfo table.
@@ -18,7 +19,7 @@ public class MediaInfoDbHelper extends SQLiteOpenHelper {
     public MediaInfoDbHelper(Context context, String accountName) {
         // Each account name opens its own database file. The context given to the superclass is
         // built from the phone clone directory.
-        super(new AlarmInfo2(context, ICloudCloneUtils.getPhoneCloneDir(context)), getDatabaseName(accountName), null, VERSION);
+        super(new MediaInfoDbContext(context, ICloudCloneUtils.getPhoneCloneDir(context)), getDatabaseName(accountName), null, VERSION);
     }
 
     /**

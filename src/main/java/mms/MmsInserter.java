@@ -229,7 +229,7 @@ public class MmsInserter {
         if ((context == null) || (TextUtils.isEmpty(absoluteFileName))) {
             return;
         }
-        Uri dstPath = ContentUris.withAppendedId(RcsTransferUris.CONTENT_URI, rowId);
+        Uri dstPath = ContentUris.withAppendedId(RcsTransferUris.fileTransContentUri, rowId);
         success = copyFile(context, absoluteFileName, dstPath);
         if (!success) {
             Logger.error("RcsUtils", "insertToTpFile failed");

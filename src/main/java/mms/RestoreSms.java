@@ -509,7 +509,7 @@ public class RestoreSms extends OtgBaseRestore implements CloneTaskCallback {
         HashSet<Integer> rcsHashes = new HashSet<>();
         String[] projection = {"address", "date", "type", "body"};
         Uri rcsChatUri = RcsChatContract.CHAT_URI;
-        Map<String, Integer> typeMap = new HashMap<>();
+        HashMap<String, Integer> typeMap = new HashMap<>();
         typeMap.put("address", 1);
         typeMap.put("date", 1);
         typeMap.put("type", 2);
@@ -629,10 +629,10 @@ public class RestoreSms extends OtgBaseRestore implements CloneTaskCallback {
             }
 
             if (TextUtils.isEmpty(body)) {
-                builder.append(MmsUtils.bytesToIso88591String(localFile.getBytes())).append(";");
+                builder.append(MmsUtils.bytesToIsoString(localFile.getBytes())).append(";");
             } else {
                 builder.append(body).append(";");
-                builder.append(MmsUtils.bytesToIso88591String(localFile.getBytes())).append(";");
+                builder.append(MmsUtils.bytesToIsoString(localFile.getBytes())).append(";");
             }
             int hash = BackupUtils.computeHash(builder.toString());
             if (mmsHashes.contains(hash)) {

@@ -10,13 +10,13 @@ import android.text.TextUtils;
 
 import com.hihonor.android.backup.service.logic.BackupRestoreHelper;
 import com.hihonor.android.clone.veldetro.model.FileInfo;
-import com.hihonor.android.redb.SQLiteException;
+import android.database.sqlite.SQLiteException;
 import com.hihonor.android.usbmuxd.remoteservice.IRemoteUsbmuxdService;
 import com.motion.core.LivePhotoCore;
 
 import app.util6.TaskExecutor;
 import app.icloud.ICloudCloneUtils;
-import logging.Logger;
+import app.log.Logger;
 import app.veldetro.BlacklistBlobWriter;
 import app.veldetro.FileUtils;
 import app.veldetro.ManifestDatabaseHelper;

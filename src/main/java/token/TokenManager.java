@@ -6,13 +6,13 @@ import channel.ChannelManager;
 import channel.Packet;
 import channel.PacketCodec;
 
-import app.util.NearbyUtil;
-import app.util.Logger;
+import app.util.HwNearbyUtil;
+import app.log.Logger;
 
 import device.DeviceRecord;
 import device.NearbyController.ListenerRecord;
 
-import app.event.Subscribe;
+import event.Subscribe;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -70,7 +70,7 @@ public class TokenManager {
 
     public TokenManager(ChannelManager channelManager) {
         Logger.i(tag, String.format("TokenManager ChannelManager=%s", channelManager));
-        NearbyUtil.getDefaultHelper()
+        HwNearbyUtil.getDefaultHelper()
             .register(this);
 
         this.channelManager = channelManager;
@@ -80,7 +80,7 @@ public class TokenManager {
             @Override
             public void onData(DeviceRecord device, int channel, byte[] data) {
                 Logger.d(tag, String.format("onDataReceived device=%s channel=%d value[%d]=%s", device, channel,
-                    data != null ? data.length : -1, NearbyUtil.bytesToHex(data, " ")));
+                    data != null ? data.length : -1, HwNearbyUtil.bytesToHex(data, " ")));
                 postMessageWithData(MSG_TOKEN_DATA, -1, channel, device, data);
             }
         });
@@ -205,7 +205,7 @@ public class TokenManager {
      */
     public synchronized int writeData(int businessId, DeviceRecord device, byte[] data) {
         Logger.d(tag, String.format("write bId=%d device=%s value[%d]=%s", businessId, device,
-            data != null ? data.length : -1, NearbyUtil.bytesToHex(data, " ")));
+            data != null ? data.length : -1, HwNearbyUtil.bytesToHex(data, " ")));
         if (businessTokens.get(businessId) == null || !openDevices.contains(device) || data == null) {
             Logger.w(tag, "not register or not open yet");
             return -1;
@@ -419,7 +419,7 @@ public class TokenManager {
             int type = packet.getType();
             Logger.d(tag,
                 String.format("onDataReceived: channel=%d,type=%d,0x%x data[%d]=%s", channel, type, type,
-                    packet.getData().length, NearbyUtil.bytesToHex(packet.getData(), " ")));
+                    packet.getData().length, HwNearbyUtil.bytesToHex(packet.getData(), " ")));
 
             switch (type) {
                 case 127:
@@ -538,8 +538,8 @@ public class TokenManager {
                 TokenInfo.DeviceState deviceInfo = tokenInfo.deviceStates.get(device);
                 if (deviceInfo != null) {
                     byte[] body = new byte[header.length + data.length];
-                    NearbyUtil.copyArray(header, 0, body, 0, header.length);
-                    NearbyUtil.copyArray(data, 0, body, header.length, data.length);
+                    HwNearbyUtil.copyArray(header, 0, body, 0, header.length);
+                    HwNearbyUtil.copyArray(data, 0, body, header.length, data.length);
                     channelManager.sendData(deviceInfo.channelId, 1, device,
                         PacketCodec.build(127, body));
                 }

@@ -10,7 +10,7 @@ import com.hihonor.android.clone.icloudclone.contact.PhoneInfo;
 import com.hihonor.android.clone.icloudclone.contact.UrlInfo;
 
 import contacts.ContactDataTypes;
-import log.Logger;
+import app.log.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -3,25 +3,25 @@ package app.bitstream;
 import java.util.Objects;
 
 public final class EncodedBlock {
-    public final u3.BlockPart primaryPart;
-    public final u3.BlockPart secondaryPart;
-    public final u3.BlockSummary summary;
+    public final com.google.zxing.oned.rss.DataCharacter primaryPart;
+    public final com.google.zxing.oned.rss.DataCharacter secondaryPart;
+    public final com.google.zxing.oned.rss.FinderPattern summary;
 
-    public EncodedBlock(u3.BlockPart primaryPart, u3.BlockPart secondaryPart, u3.BlockSummary summary) {
+    public EncodedBlock(com.google.zxing.oned.rss.DataCharacter primaryPart, com.google.zxing.oned.rss.DataCharacter secondaryPart, com.google.zxing.oned.rss.FinderPattern summary) {
         this.primaryPart = primaryPart;
         this.secondaryPart = secondaryPart;
         this.summary = summary;
     }
 
-    public u3.BlockSummary getSummary() {
+    public com.google.zxing.oned.rss.FinderPattern getSummary() {
         return this.summary;
     }
 
-    public u3.BlockPart getPrimaryPart() {
+    public com.google.zxing.oned.rss.DataCharacter getPrimaryPart() {
         return this.primaryPart;
     }
 
-    public u3.BlockPart getSecondaryPart() {
+    public com.google.zxing.oned.rss.DataCharacter getSecondaryPart() {
         return this.secondaryPart;
     }
 

@@ -7,7 +7,7 @@ import android.bluetooth.le.AdvertiseSettings;
 import android.bluetooth.le.BluetoothLeAdvertiser;
 import android.os.ParcelUuid;
 
-import log.Logger;
+import app.log.Logger;
 
 import java.util.UUID;
 

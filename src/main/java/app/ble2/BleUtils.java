@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import log.Logger;
+import app.log.Logger;
 import app.resources.AppActivityManager;
 import app.util4.SysVersionUtil;
 import app.util5.SafeActivityUtils;

@@ -22,7 +22,7 @@ import app.capacity.DataCache;
 import app.capacity.FileCleanupThread;
 import app.capacity.FtpServerUtil;
 import app.clone.branetix.CloneFinisher;
-import app.deviceinfo.DeviceInfoStore;
+import app.prefs.DeviceInfoStore;
 import app.ftp.FtpManagerContext;
 import app.ftp.observer.FtpTransferObserver;
 import app.ftp2.CloudFtpAdapter;
@@ -513,7 +513,7 @@ public class OldDeviceLogic {
     /**
      * isExitOldDevice is left set on purpose: cutWifiConnect checks it after calling this.
      */
-    private void resetConnectionState() {
+    public void resetConnectionState() {
         isNetDisconnect = false;
         isOldDeviceCut = false;
         isUiConnecting = false;
@@ -523,7 +523,7 @@ public class OldDeviceLogic {
         ftpListener = null;
         synchronized (this) {
             if (uploadManager != null) {
-                uploadManager.clear();
+                uploadManager.stopExecutor();
             }
         }
     }
@@ -782,7 +782,7 @@ public class OldDeviceLogic {
                 }
             }
         });
-        LogPackageUtils.getInstance(true).startGzip(null);
+        LogPackageUtils.getInstance(true).setDestroyListener(null);
 
         Logger.info(TAG, "sendAllFileUploadedToSocket, need send sandbox log");
         LogPackageUtils.getInstance(true).info(TAG, "sendAllFileUploadedToSocket, need send sandbox log");
@@ -987,7 +987,7 @@ public class OldDeviceLogic {
         }
     }
 
-    private static class ApInfo {
+    public static class ApInfo {
         public String ssid;
 
         public String apInfo;
@@ -1328,6 +1328,10 @@ public class OldDeviceLogic {
 
     public void setStateConnecting() {
         this.curState = 2307;
+    }
+
+    public boolean isExiting() {
+        return isExitOldDevice;
     }
 
     public boolean isCreateClientFailed() {

@@ -47,7 +47,7 @@ public class OldDeviceLogicHandler extends Handler {
             OldDeviceLogic.getInstance().procMsgCreateClientFailed(msg.arg1);
             return true;
         } else if (msgWhat == 2) {
-            OldDeviceMsgHelper.handleMessage(msg);
+            OldPhoneShakeHandler.procOldPhoneShakeHandInfo(msg);
             return true;
         } else if (msgWhat == 32) {
             // Ids 32, 35, 45 and 29 pass msg.obj through unchanged; 26, 27 and 28 forward null.
@@ -177,7 +177,7 @@ public class OldDeviceLogicHandler extends Handler {
                 return;
             }
         }
-        if (OldDeviceLogic.getInstance().isCloneRunning()) {
+        if (OldDeviceLogic.getInstance().isRunning()) {
             forwardToLogic(2052, 0, 0, null);
         }
     }

@@ -27,7 +27,7 @@ import app.util6.StoragePaths;
 import app.util6.StoragePolicy;
 
 import com.google.gson.Gson;
-import com.google.gson.s_2;
+import com.google.gson.JsonSyntaxException;
 import com.hihonor.android.backup.service.logic.BackupObject;
 import com.hihonor.android.clone.cloneprotocol.model.CloneProtDataDefine;
 import com.hihonor.android.common.model.ProgressModule;
@@ -497,7 +497,7 @@ public final class OldPhoneBreakTransManager {
                 if (array != null && array.length > 1) {
                     appBundle.putInt(array[0], Integer.parseInt(array[1]));
                 }
-            } catch (JSONException | s_2 e) {
+            } catch (JSONException | JsonSyntaxException e) {
                 Logger.error("OldPhoneBreakTransManager", "[getAppCloneParameter] catch JSONException");
             } catch (NumberFormatException e) {
                 Logger.debugArgs("OldPhoneBreakTransManager", "[getAppCloneParameter] catch NumberFormatException:", e.getMessage());
@@ -579,7 +579,7 @@ public final class OldPhoneBreakTransManager {
             Gson gson = new Gson();
             try {
                 array = gson.fromJson(temp, String[].class);
-            } catch (s_2 cse) {
+            } catch (JsonSyntaxException cse) {
                 Logger.debugArgs("OldPhoneBreakTransManager", "get json by name error ", temp);
             }
 
@@ -628,7 +628,7 @@ public final class OldPhoneBreakTransManager {
            array = gson.fromJson(temp, String[].class);
         } catch (ClassCastException cce) {
             Logger.debugArgs("OldPhoneBreakTransManager", "itemInfo error, ", temp);
-        } catch (s_2 cse) {
+        } catch (JsonSyntaxException cse) {
             Logger.debugArgs("OldPhoneBreakTransManager", "itemInfo error, ", temp);
         }
         if (array == null) {

@@ -8,17 +8,17 @@ import android.text.TextUtils;
 
 import com.hihonor.android.backup.service.logic.BackupRestoreHelper;
 
-import store.BackupSession;
+import d5.BackupSession;
 
 import app.log.CloneTypeUtil;
-import log.Logger;
+import app.log.Logger;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import bundle.BundleUtils;
+import app.util4.BundleUtils;
 
 import app.util6.FileUtils;
 

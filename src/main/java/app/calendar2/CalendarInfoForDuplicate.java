@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.hihonor.android.clone.icloudclone.calendar.EventInfo;
 
 import app.icloud.ICloudCloneUtils;
-import log.Logger;
+import app.log.Logger;
 
 import java.util.HashMap;
 import java.util.Map;

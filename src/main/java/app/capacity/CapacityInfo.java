@@ -6,10 +6,10 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import app.uiutil2.UiBaseUtils;
-import appcontext.AppContextHolder;
+import app.context.AppContextHolder;
 import app.ui.CloneModuleCache;
-import common.LogUtil;
-import common.ProviderCaller;
+import app.log.LogUtil;
+import app.log.CloneTypeUtil;
 import app.log.SubUserUtil;
 import app.clone.PqcUtil;
 import app.util5.OffScreenTransUtil;
@@ -18,9 +18,9 @@ import app.util5.TabletStringMapper;
 import app.resources.AppActivityManager;
 import download.HnStoreApi;
 import app.backup.module2.SortableAppModule;
-import pkg.AppIconLoader;
+import app.icon.AppIconLoader;
 import app.storage.PreferenceStore;
-import storage.DeviceInfoStore;
+import app.prefs.DeviceInfoStore;
 import app.util6.BuildVersionUtils;
 import app.util6.ContactSupport;
 import app.util6.EmptyCheckUtils;
@@ -282,6 +282,16 @@ public class CapacityInfo {
     public boolean oldPhoneLivePhotoCore = false;
 
     public boolean oldPhoneHiview = false;
+    public boolean defaultSupported = true;
+    public boolean exemptDevice = false;
+    public boolean supportAccountClone = false;
+    public boolean supportAutoRestore = false;
+    public boolean supportBackupData = false;
+    public boolean supportFileMerge = false;
+    public boolean supportMeta = false;
+    public boolean supportAppDataEncrypt = false;
+    public boolean supportCrossHome = false;
+    public boolean supportSmsDropDown = false;
 
     public boolean newPhoneHiview = false;
 
@@ -790,6 +800,50 @@ public class CapacityInfo {
         return supportHidiskService;
     }
 
+    public boolean isDefaultSupported() {
+        return defaultSupported;
+    }
+
+    public boolean isExemptDevice() {
+        return exemptDevice;
+    }
+
+    public boolean isSupportAccountClone() {
+        return supportAccountClone;
+    }
+
+    public boolean isSupportAutoRestore() {
+        return supportAutoRestore;
+    }
+
+    public boolean isSupportBackupData() {
+        return supportBackupData;
+    }
+
+    public boolean isSupportFileMerge() {
+        return supportFileMerge;
+    }
+
+    public boolean isSupportMeta() {
+        return supportMeta;
+    }
+
+    public boolean isSupportAppDataEncrypt() {
+        return supportAppDataEncrypt;
+    }
+
+    public boolean isSupportCrossHome() {
+        return supportCrossHome;
+    }
+
+    public boolean isSupportSmsDropDown() {
+        return supportSmsDropDown;
+    }
+
+    public boolean isSupportIosApp() {
+        return supportIosApp;
+    }
+
     public boolean isSupportQuantumCryptography() {
         return quantumCryptography;
     }
@@ -816,7 +870,7 @@ public class CapacityInfo {
         extras.putString("featureName", "isSupportHAppClone");
         // A null reply (no launcher provider or no result) counts as unsupported, and so does a
         // reply without "isAvailable".
-        Bundle result = ProviderCaller.call(AppActivityManager.getInstance().getApplication(),
+        Bundle result = CloneTypeUtil.callProvider(AppActivityManager.getInstance().getApplication(),
                 "content://com.hihonor.android.launcher.settings", "featureCheck", null, extras);
         if (result == null) {
             LogUtil.e("CapacityInfo", "launcher result is null");
@@ -1422,6 +1476,16 @@ public class CapacityInfo {
         json.put("cloneWifiApBand", cloneWifiBandValue);
         json.put("isAlarmCommonModule", alarmCommonModule);
         json.put("isNewPhoneBrowserSupport", newPhoneBrowserSupport);
+        json.put("isDefaultSupported", defaultSupported);
+        json.put("isExemptDevice", exemptDevice);
+        json.put("isSupportAccountClone", supportAccountClone);
+        json.put("isSupportAutoRestore", supportAutoRestore);
+        json.put("isSupportBackupData", supportBackupData);
+        json.put("isSupportFileMerge", supportFileMerge);
+        json.put("isSupportMeta", supportMeta);
+        json.put("isSupportAppDataEncrypt", supportAppDataEncrypt);
+        json.put("isSupportCrossHome", supportCrossHome);
+        json.put("isSupportSmsDropDown", supportSmsDropDown);
     }
 
     /** @return list of logined accounts */
@@ -1908,6 +1972,16 @@ public class CapacityInfo {
         newPhoneHiview = getBooleanOrDefault(json, "isNewPhoneSupportHiview", false);
         alarmCommonModule = getBooleanOrDefault(json, "isAlarmCommonModule", false);
         newPhoneBrowserSupport = getBooleanOrDefault(json, "isNewPhoneBrowserSupport", false);
+        defaultSupported = getBooleanOrDefault(json, "isDefaultSupported", true);
+        exemptDevice = getBooleanOrDefault(json, "isExemptDevice", false);
+        supportAccountClone = getBooleanOrDefault(json, "isSupportAccountClone", false);
+        supportAutoRestore = getBooleanOrDefault(json, "isSupportAutoRestore", false);
+        supportBackupData = getBooleanOrDefault(json, "isSupportBackupData", false);
+        supportFileMerge = getBooleanOrDefault(json, "isSupportFileMerge", false);
+        supportMeta = getBooleanOrDefault(json, "isSupportMeta", false);
+        supportAppDataEncrypt = getBooleanOrDefault(json, "isSupportAppDataEncrypt", false);
+        supportCrossHome = getBooleanOrDefault(json, "isSupportCrossHome", false);
+        supportSmsDropDown = getBooleanOrDefault(json, "isSupportSmsDropDown", false);
     }
 
     /** get twin apps that the new phone does not support */

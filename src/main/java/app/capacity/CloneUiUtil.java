@@ -25,7 +25,7 @@ import app.ui.AppConstants;
 import app.ui.CloneModuleCache;
 import app.util4.SysVersionUtil;
 import app.util6.BuildVersionUtils;
-import app.util6.FileCopier;
+import app.util6.FileUtils;
 import app.util6.NumberParser;
 import app.util6.StoragePaths;
 
@@ -37,7 +37,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import reflect.wifi.VolumeReflector;
 
 public class CloneUiUtil {
 
@@ -194,7 +193,7 @@ public class CloneUiUtil {
             Logger.info("CloneUiUtil", "iOS app xml is not exist.");
             return;
         }
-        boolean copyResult = FileCopier.copyFile(fileTmp, new File(AppConstants.hotAppXmlPath));
+        boolean copyResult = FileUtils.copy(fileTmp, new File(AppConstants.hotAppXmlPath));
         CloneModuleCache.getInstance().setYoyoEnabled(copyResult);
         Logger.infoValues("CloneUiUtil", " ios hot file copy result: ", copyResult);
     }
@@ -497,7 +496,7 @@ public class CloneUiUtil {
             String state;
             for (StorageVolume volume : volumes) {
                 if (volume != null) {
-                    path = VolumeReflector.getVolumePath(volume);
+                    path = volume.getPath();
                     state = storageMgr.getVolumeState(path);
                     if (!(Environment.MEDIA_MOUNTED.equals(state))) {
                         continue;

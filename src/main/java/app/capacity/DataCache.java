@@ -11,6 +11,7 @@ import com.hihonor.android.clone.cloneprotocol.model.CloneProtDataDefine;
 import com.hihonor.dlinstall.ability.syncapp.SyncAppInfo;
 
 import app.clone.report.BiUtil;
+import com.hihonor.android.common.model.ProgressModule;
 import app.context.AppContextHolder;
 import app.log.CloneTypeUtil;
 import app.log.Logger;
@@ -31,6 +32,7 @@ import wifi.util.WifiUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -296,8 +298,8 @@ public final class DataCache {
      * outcome to BI, whether true or false, so each call produces a report.
      */
     public boolean isSmsTransferSupported() {
-        boolean oldCapacity = oldPhoneCapacity != null && oldPhoneCapacity.isSmsTransSupportNext();
-        boolean newCapacity = newPhoneCapacity != null && newPhoneCapacity.isSmsTransSupportNext();
+        boolean oldCapacity = oldPhoneCapacity != null && oldPhoneCapacity.isSmsTransSupport();
+        boolean newCapacity = newPhoneCapacity != null && newPhoneCapacity.isSmsTransSupport();
         Logger.i(
                 "DataCache",
                 "oldPhoneCapacityInfo isSupportSmsTrans old : ",
@@ -340,14 +342,14 @@ public final class DataCache {
     }
 
     public boolean isOldGtaSupported() {
-        boolean oldCapacity = oldPhoneCapacity != null && oldPhoneCapacity.isSupportGta();
-        boolean newCapacity = newPhoneCapacity != null && newPhoneCapacity.isSupportGta();
+        boolean oldCapacity = oldPhoneCapacity != null && oldPhoneCapacity.isOldGta();
+        boolean newCapacity = newPhoneCapacity != null && newPhoneCapacity.isOldGta();
         Logger.i("DataCache", "oldPhoneCapacityInfo gta old : ", oldCapacity, ", new : ", newCapacity);
         return oldCapacity && newCapacity;
     }
 
     public boolean isNewPhoneSupportHAppClone() {
-        boolean result = newPhoneCapacity != null && newPhoneCapacity.isHAppClone();
+        boolean result = newPhoneCapacity != null && newPhoneCapacity.isSupportHAppClone();
         Logger.i("DataCache", "isNewPhoneSupportHAppClone: ", result);
         return result;
     }
@@ -525,7 +527,7 @@ public final class DataCache {
     }
 
     public final boolean isNewPhoneAppDataSplitTar() {
-        return newPhoneCapacity != null && newPhoneCapacity.isAppDataSplitTar();
+        return newPhoneCapacity != null && newPhoneCapacity.isSupportAppDataSplitTar();
     }
 
     public boolean isCheckOnly() {
@@ -602,7 +604,7 @@ public final class DataCache {
      * Returns 0 when no new capacity is set.
      */
     public int getNewPhoneAbilityVersion() {
-        return newPhoneCapacity != null ? newPhoneCapacity.getAbilityVersion() : 0;
+        return newPhoneCapacity != null ? newPhoneCapacity.getMagicVersion() : 0;
     }
 
     /**
@@ -697,7 +699,7 @@ public final class DataCache {
     }
 
     public boolean isNewPhoneBundleSupported() {
-        return newPhoneCapacity != null ? newPhoneCapacity.isSupportTwinChange() : false;
+        return newPhoneCapacity != null ? newPhoneCapacity.isSupportTwinChangeInfo() : false;
     }
 
     /**
@@ -722,8 +724,8 @@ public final class DataCache {
             return false;
         } else {
             Logger.info("DataCache", "getNewPhoneSupportHiView, newPhoneCapacityInfo not null, result = "
-                + newPhoneCapacity.isNewPhoneHiview());
-            return newPhoneCapacity.isNewPhoneHiview();
+                + newPhoneCapacity.isNewPhoneSupportHiview());
+            return newPhoneCapacity.isNewPhoneSupportHiview();
         }
     }
 
@@ -761,8 +763,8 @@ public final class DataCache {
     }
 
     public boolean isDftpTarSupported() {
-        boolean oldCapacity = oldPhoneCapacity != null && oldPhoneCapacity.isSupportDftpTar();
-        boolean newCapacity = newPhoneCapacity != null && newPhoneCapacity.isSupportDftpTar();
+        boolean oldCapacity = oldPhoneCapacity != null && oldPhoneCapacity.isSupportTar();
+        boolean newCapacity = newPhoneCapacity != null && newPhoneCapacity.isSupportTar();
         Logger.i("DataCache", "[dftpTar] support dftp tar old : ", oldCapacity, ", new : ", newCapacity);
         return oldCapacity && newCapacity;
     }
@@ -776,7 +778,7 @@ public final class DataCache {
      * first, as isDataTransferReady does.
      */
     public final boolean isNewDataTransferReady() {
-        return newPhoneCapacity.isSupportDataDataTransFlag() || newPhoneCapacity.isSupportHidiskService();
+        return newPhoneCapacity.isSupportDataDataTrans() || newPhoneCapacity.isSupportHidiskService();
     }
 
     /**
@@ -823,8 +825,8 @@ public final class DataCache {
             Logger.e("DataCache", "isBothSupportPms oldPhoneCapacityInfo is null or newPhoneCapacityInfo is null.");
             return false;
         } else {
-            boolean oldMemoPms = oldPhoneCapacity.isMemoPmsSupported() && isOldPhonePmsSupported();
-            boolean newMemoPms = newPhoneCapacity.isMemoPmsSupported() && isNewPhonePmsSupported();
+            boolean oldMemoPms = oldPhoneCapacity.isMemoNewBackupMethod() && isOldPhonePmsSupported();
+            boolean newMemoPms = newPhoneCapacity.isMemoNewBackupMethod() && isNewPhonePmsSupported();
             Logger.i("DataCache", "old phone support memo pms:", oldMemoPms,
                 " new phone support memo pms:", newMemoPms);
             return oldMemoPms && newMemoPms;
@@ -840,7 +842,7 @@ public final class DataCache {
      */
     public boolean isHServiceCloneSupported() {
         boolean result = newPhoneCapacity != null && newPhoneCapacity.isChinaVersion()
-            && !newPhoneCapacity.isHServiceSupport();
+            && !newPhoneCapacity.isSupportHService();
         Logger.i("DataCache", "isSupportHServiceClone: ", result);
         return result;
     }
@@ -915,7 +917,7 @@ public final class DataCache {
 
     public boolean isNewLeagueRestoreSupported() {
         final boolean isNewSupportLeagueBmsRestore = newPhoneCapacity != null
-            && newPhoneCapacity.isSupportLeagueBmsRestore() && newPhoneCapacity.isChinaVersion();
+            && newPhoneCapacity.isLeagueDataBmsSupport() && newPhoneCapacity.isChinaVersion();
         Logger.i("DataCache", "new phone isNewSupportLeagueBmsRestore : ", isNewSupportLeagueBmsRestore);
         return isNewSupportLeagueBmsRestore;
     }
@@ -924,7 +926,7 @@ public final class DataCache {
         if (oldPhoneCapacity == null || newPhoneCapacity == null) {
             return false;
         } else {
-            return oldPhoneCapacity.isLeagueRestoreSupported() && newPhoneCapacity.isLeagueRestoreSupported();
+            return oldPhoneCapacity.isLeagueDataBmsSupport() && newPhoneCapacity.isLeagueDataBmsSupport();
         }
     }
 
@@ -998,7 +1000,7 @@ public final class DataCache {
     }
 
     public boolean isOldPhoneTwinSupported() {
-        return oldPhoneCapacity != null ? oldPhoneCapacity.isTwinChangeInfo() : false;
+        return oldPhoneCapacity != null ? oldPhoneCapacity.isSupportTwinChangeInfo() : false;
     }
 
     public boolean isBothSupportAppDataEncrypt() {
@@ -1029,7 +1031,7 @@ public final class DataCache {
      * until setRestoreResult stores a typed result.
      */
     public boolean isInstallTypeThree() {
-        return getRestoreResult().getType() == 3;
+        return getRestoreResult().getDeviceType() == 3;
     }
 
     public boolean isBothSupportSmsDropDown() {
@@ -1051,8 +1053,8 @@ public final class DataCache {
             return false;
         } else {
             Logger.info("DataCache", "getOldPhoneSupportHiView, oldPhoneCapacityInfo not null, result = "
-                + oldPhoneCapacity.isOldPhoneHiview());
-            return oldPhoneCapacity.isOldPhoneHiview();
+                + oldPhoneCapacity.isOldPhoneSupportHiview());
+            return oldPhoneCapacity.isOldPhoneSupportHiview();
         }
     }
 
@@ -1061,7 +1063,7 @@ public final class DataCache {
     }
 
     public boolean isInstallTypeTwo() {
-        return getRestoreResult().getType() == 2;
+        return getRestoreResult().getDeviceType() == 2;
     }
 
     /**
@@ -1077,16 +1079,16 @@ public final class DataCache {
         }
         if (!isOverride()) {
             Logger.i("DataCache", "oldPhoneCapacityInfo.isSupportDataTransfer() = ",
-                oldPhoneCapacity.isSupportDataDataTransFlag());
+                oldPhoneCapacity.isSupportDataDataTrans());
             Logger.i("DataCache", "newPhoneCapacityInfo.isSupportDataTransfer()=",
-                newPhoneCapacity.isSupportDataDataTransFlag());
+                newPhoneCapacity.isSupportDataDataTrans());
             Logger.i("DataCache", "newPhoneCapacityInfo.isHidiskSupportPerformance() = ",
                 newPhoneCapacity.isSupportHidiskService());
             setOverride(true);
         }
         // The old phone must report the data transfer flag. The new phone must report either that
         // flag or the hidisk service, as isNewDataTransferReady decides.
-        return oldPhoneCapacity.isSupportDataDataTransFlag() && isNewDataTransferReady();
+        return oldPhoneCapacity.isSupportDataDataTrans() && isNewDataTransferReady();
     }
 
     /**
@@ -1130,11 +1132,11 @@ public final class DataCache {
     }
 
     public boolean isInstallTypeOne() {
-        return getRestoreResult().getType() == 1;
+        return getRestoreResult().getDeviceType() == 1;
     }
 
     public boolean isNewPhoneCloudSupported(Context context) {
-        return newPhoneCapacity != null && newPhoneCapacity.isSupportCloudRecord()
+        return newPhoneCapacity != null && newPhoneCapacity.isSupportWechatRecordTrans()
             && WeChatRecordLoader.getInstance(context).isEnabled();
     }
 
@@ -1163,8 +1165,8 @@ public final class DataCache {
         if (isWifi160Blocked()) {
             return false;
         }
-        JsonWifiBand newWifiBandInfo = getWifiWideBandInfo(false);
-        JsonWifiBand oldWifiBandInfo = getWifiWideBandInfo(true);
+        WifiWideBandInfo newWifiBandInfo = getWifiWideBandInfo(false);
+        WifiWideBandInfo oldWifiBandInfo = getWifiWideBandInfo(true);
         if (newWifiBandInfo == null || oldWifiBandInfo == null) {
             return false;
         }
@@ -1196,7 +1198,7 @@ public final class DataCache {
     }
 
     public boolean isLeagueDataBackup() {
-        final boolean result = oldPhoneCapacity != null && oldPhoneCapacity.isSupportHAppBackup();
+        final boolean result = oldPhoneCapacity != null && oldPhoneCapacity.isAppBackupLeague();
         Logger.i("DataCache", "old phone isLeagueDataBackup : ", result);
         return result;
     }
@@ -1350,8 +1352,8 @@ public final class DataCache {
 
     public boolean isBothSupportTwinPhone() {
         return oldPhoneCapacity != null && newPhoneCapacity != null
-            && oldPhoneCapacity.isWechatTwinUsePmsFileFlag()
-            && newPhoneCapacity.isWechatTwinUsePmsFileFlag();
+            && oldPhoneCapacity.isWechatTwinUsePmsFile()
+            && newPhoneCapacity.isWechatTwinUsePmsFile();
     }
 
     public void setLeagueMode(boolean isLeagueMode) {
@@ -1386,7 +1388,7 @@ public final class DataCache {
     }
 
     public boolean isCachedSsidValid() {
-        return WifiUnit.getInstance().matchesSsid(cachedSsid);
+        return cachedSsid != null && cachedSsid.equals(WifiUnit.getInstance().getSsid().replace("\"", ""));
     }
 
     public String getDeviceAddress() {
@@ -1495,7 +1497,7 @@ public final class DataCache {
      * Type 2 gives 4; any other type, including the default 0, gives 2.
      */
     public int getCloneSlotCount() {
-        return getRestoreResult().getType() == 2 ? 4 : 2;
+        return getRestoreResult().getDeviceType() == 2 ? 4 : 2;
     }
 
     /**
@@ -1520,7 +1522,7 @@ public final class DataCache {
         if (oldPhoneCapacity == null) {
             return false;
         }
-        return oldPhoneCapacity.isSupportBmsBackup();
+        return oldPhoneCapacity.isSupportBms();
     }
 
     public boolean isXiaomi() {
@@ -1605,7 +1607,7 @@ public final class DataCache {
     }
 
     public boolean isParallelSpaceSupported() {
-        boolean result = oldPhoneCapacity != null && oldPhoneCapacity.isParallelSpaceSupport();
+        boolean result = oldPhoneCapacity != null && oldPhoneCapacity.isParallelSpaceApp();
         Logger.i("DataCache", "new phone support clone parallel space app:", result);
         return result;
     }
@@ -1762,8 +1764,8 @@ public final class DataCache {
      * 0, it falls back to the new phone's 160 list against the old phone's 5G list.
      */
     public int getWifi160Band() {
-        JsonWifiBand newWifiBandInfo = getWifiWideBandInfo(false);
-        JsonWifiBand oldWifiBandInfo = getWifiWideBandInfo(true);
+        WifiWideBandInfo newWifiBandInfo = getWifiWideBandInfo(false);
+        WifiWideBandInfo oldWifiBandInfo = getWifiWideBandInfo(true);
         if (newWifiBandInfo == null || oldWifiBandInfo == null) {
             Logger.info("DataCache", "[160] getWifi160Band failed");
             return 0;
@@ -1820,7 +1822,7 @@ public final class DataCache {
         if (oldPhoneCapacity == null) {
             return false;
         }
-        return oldPhoneCapacity.isSupportDataDataBmsTar();
+        return oldPhoneCapacity.isDataDataTar();
     }
 
     public void setDeviceAlias(String alias) {
@@ -1843,7 +1845,7 @@ public final class DataCache {
         if (newPhoneCapacity == null) {
             return false;
         }
-        return newPhoneCapacity.isSupportBmsBackup();
+        return newPhoneCapacity.isSupportBms();
     }
 
     /**
@@ -1878,7 +1880,7 @@ public final class DataCache {
     /**
      * isOld selects the side. The result is null when that side's capacity is missing.
      */
-    public final JsonWifiBand getWifiWideBandInfo(boolean isOld) {
+    public final WifiWideBandInfo getWifiWideBandInfo(boolean isOld) {
         if (isOld) {
             return oldPhoneCapacity != null ? oldPhoneCapacity.getWifiWideBandInfo() : null;
         } else {
@@ -1915,13 +1917,13 @@ public final class DataCache {
 
     public boolean isNewPhoneParallelSpace() {
         boolean result = newPhoneCapacity != null
-            && newPhoneCapacity.isParallelSpaceSupport();
+            && newPhoneCapacity.isParallelSpaceApp();
         Logger.i("DataCache", "new phone support clone parallel space app:", result);
         return result;
     }
 
     public boolean isOldPhoneMlSupported() {
-        boolean result = oldPhoneCapacity != null && oldPhoneCapacity.isSupportMl();
+        boolean result = oldPhoneCapacity != null && oldPhoneCapacity.isOldSupportMl();
         Logger.i("DataCache", "is old support ML: ", result);
         return result;
     }
@@ -1991,7 +1993,7 @@ public final class DataCache {
     }
 
     public final boolean isOldPhoneAppDataSplitTar() {
-        return oldPhoneCapacity != null && oldPhoneCapacity.isAppDataSplitTar();
+        return oldPhoneCapacity != null && oldPhoneCapacity.isSupportAppDataSplitTar();
     }
 
     public void setDefaultRetry(int defaultRetry) {
@@ -2041,7 +2043,7 @@ public final class DataCache {
     }
 
     public boolean isNewPhoneAppObb() {
-        boolean result = newPhoneCapacity != null && newPhoneCapacity.isAppObb();
+        boolean result = newPhoneCapacity != null && newPhoneCapacity.isSupportAppObb();
         Logger.i("DataCache", "isNewPhoneSupportAppObb: ", result);
         return result;
     }
@@ -2065,14 +2067,14 @@ public final class DataCache {
     }
 
     public boolean isBackupShortCut() {
-        boolean newCapacity = newPhoneCapacity != null && newPhoneCapacity.isShortCutSupported();
-        boolean oldCapacity = oldPhoneCapacity != null && oldPhoneCapacity.isShortCutSupported();
+        boolean newCapacity = newPhoneCapacity != null && newPhoneCapacity.isPmsSupportShortcut();
+        boolean oldCapacity = oldPhoneCapacity != null && oldPhoneCapacity.isPmsSupportShortcut();
         Logger.i("DataCache", "[shotcut] isSupportBackupShortCut old : ", oldCapacity, ", new : ", newCapacity);
         return oldCapacity && newCapacity;
     }
 
     public boolean isNewPhoneArk() {
-        boolean result = newPhoneCapacity != null && newPhoneCapacity.isSupportArkFlag();
+        boolean result = newPhoneCapacity != null && newPhoneCapacity.isSupportArk();
         Logger.d("DataCache", "new phone support ark ", result);
         return result;
     }
@@ -2107,11 +2109,11 @@ public final class DataCache {
         if (newPhoneCapacity == null) {
             return false;
         }
-        return newPhoneCapacity.isSupportDataDataBmsTar();
+        return newPhoneCapacity.isDataDataTar();
     }
 
     public boolean isOldPhoneSecureTransfer() {
-        return oldPhoneCapacity != null ? oldPhoneCapacity.isSupportSecureTransfer() : false;
+        return oldPhoneCapacity != null ? oldPhoneCapacity.isSupportQuantumCryptography() : false;
     }
 
     public void setAutoRestore(boolean isAutoRestore) {
@@ -2208,8 +2210,8 @@ public final class DataCache {
     }
 
     public boolean isSignCheckSupported() {
-        boolean newSupport = newPhoneCapacity != null && newPhoneCapacity.isAppSignCheck();
-        boolean oldSupport = oldPhoneCapacity != null && oldPhoneCapacity.isAppSignCheck();
+        boolean newSupport = newPhoneCapacity != null && newPhoneCapacity.isSupportAppSignCheck();
+        boolean oldSupport = oldPhoneCapacity != null && oldPhoneCapacity.isSupportAppSignCheck();
         Logger.i("DataCache", "support app sign check, new ", newSupport, ", old ", oldSupport);
         return newSupport && oldSupport;
     }
@@ -2225,5 +2227,286 @@ public final class DataCache {
     public void setWifiBandIphone(int wifiBand) {
         this.wifiBandIphone = wifiBand;
         Logger.i("DataCache", "setWifiBandForIphone wifiBand :", wifiBandValue);
+    }
+
+    public Map<String, List<ProgressModule>> moduleLists = new ConcurrentHashMap<>();
+    public Map<Integer, List<ProgressModule>> normalGroupModules = new ConcurrentHashMap<>();
+    public Map<Integer, List<ProgressModule>> failGroupModules = new ConcurrentHashMap<>();
+    public boolean smartSceneSelected;
+    public boolean wifi160Transferring;
+    public boolean wifi160Started;
+    public String wifi160Ssid;
+    public String wifi160Password;
+    public boolean manualConnectWifi;
+    public boolean newGallery;
+    public boolean scanPageReady;
+    public boolean cloneStarted;
+    public boolean showResult;
+    public int resultCode = -1;
+    public int entrance = -1;
+
+    /** Keeps a list of modules for a report screen under its key; null removes it. */
+    public void put(String key, List<ProgressModule> modules) {
+        if (modules == null) {
+            moduleLists.remove(key);
+        } else {
+            moduleLists.put(key, modules);
+        }
+    }
+
+    public List<ProgressModule> getModules(String key) {
+        return moduleLists.get(key);
+    }
+
+    public List<ProgressModule> getProgressModules(String key) {
+        return getModules(key);
+    }
+
+    public List<ProgressModule> getModuleList(String key) {
+        return getModules(key);
+    }
+
+    public void clear() {
+        moduleLists.clear();
+        normalGroupModules.clear();
+        failGroupModules.clear();
+    }
+
+    /** The member modules of a report group, kept by the group's type: normal and failed apart. */
+    public List<ProgressModule> getFailList(int type, boolean isNormal) {
+        return isNormal ? normalGroupModules.get(type) : failGroupModules.get(type);
+    }
+
+    public void putNormalModuleList(int type, List<ProgressModule> modules) {
+        normalGroupModules.put(type, modules);
+    }
+
+    public void saveNormalModules(int type, List<ProgressModule> modules) {
+        putNormalModuleList(type, modules);
+    }
+
+    public void putGroupModules(int type, List<ProgressModule> modules) {
+        putNormalModuleList(type, modules);
+    }
+
+    public void putModuleList(int type, List<ProgressModule> modules) {
+        failGroupModules.put(type, modules);
+    }
+
+    public void saveFailModules(int type, List<ProgressModule> modules) {
+        putModuleList(type, modules);
+    }
+
+    public boolean isBothSupportBackupAll() {
+        return isBothSupportGalleryClone();
+    }
+
+    public boolean isGalleryMerged() {
+        return isBothSupportGalleryClone();
+    }
+
+    public boolean isMediaFlowSupported() {
+        return isExternalAppData();
+    }
+
+    public boolean isGmsSupported() {
+        return isNewPhoneSupportGms();
+    }
+
+    public boolean isHAppCloneSupported() {
+        return isNewPhoneSupportHAppClone();
+    }
+
+    public boolean isGtaSupported() {
+        return isOldGtaSupported();
+    }
+
+    public boolean isBothSupportBmsTar() {
+        return isBothSupportBmsBackup();
+    }
+
+    public boolean isOldPhoneRestoreSupported() {
+        return isOldPhoneSupportTar();
+    }
+
+    public boolean isNewPhoneRestoreSupported() {
+        return isNewPhoneSupportTar();
+    }
+
+    public int getOldPhoneStorageCount() {
+        return getOldPhoneSdkVersion();
+    }
+
+    public int getNewPhoneStorageLevel() {
+        return getNewPhoneSdkVersion();
+    }
+
+    public int getOldPhoneStorageLevel() {
+        return getOldPhoneMagicVersion();
+    }
+
+    public int getNewPhoneDisplayDensity() {
+        return getNewPhoneApBandWidth();
+    }
+
+    public Bundle getModuleExtraInfos() {
+        return getModuleExtraInfoBundle();
+    }
+
+    /** 1 while the new phone is still in its first setup (OOBE). */
+    public int getNewPhoneState() {
+        return getNewPhoneAbilityVersion();
+    }
+
+    public int getLaunchMode() {
+        return getNewPhoneAbilityVersion();
+    }
+
+    public int getState() {
+        return getNewPhoneAbilityVersion();
+    }
+
+    public int getEntryType() {
+        return getNewPhoneAbilityVersion();
+    }
+
+    public boolean isNewPhoneSisoSupported() {
+        return newPhoneCapacity != null && newPhoneCapacity.isSetupPrivacyOrSubUser();
+    }
+
+    public boolean isXiaomiDevice() {
+        return isXiaomi();
+    }
+
+    public boolean isDualWifiEnabled() {
+        return isXiaomiWlanAssistant();
+    }
+
+    public boolean isWriteSettingsRequired() {
+        return !SysVersionUtil.isHonorPhone();
+    }
+
+    public boolean isWeChatUnsupported() {
+        return newPhoneCapacity != null && !newPhoneCapacity.isSupportWechatRecordTrans();
+    }
+
+    public boolean isWeChatRecordSupported(Context context) {
+        return isNewPhoneCloudSupported(context);
+    }
+
+    public boolean isSupportWifi160() {
+        return isUseWifi160();
+    }
+
+    public boolean isNewPhoneOn5g() {
+        WifiWideBandInfo info = getWifiWideBandInfo(false);
+        return info != null && info.getBand5gChannels() != null && !info.getBand5gChannels().isEmpty();
+    }
+
+    public boolean isOldPhoneOn5g() {
+        WifiWideBandInfo info = getWifiWideBandInfo(true);
+        return info != null && info.getBand5gChannels() != null && !info.getBand5gChannels().isEmpty();
+    }
+
+    public boolean isSdCardChangeIgnored() {
+        return isLeagueMode();
+    }
+
+    public boolean isRecordAssistantSupported() {
+        return isRecordAssistantMerge();
+    }
+
+    public boolean isQueryRiskEnabled() {
+        return isAppRiskInfoJson();
+    }
+
+    public boolean isNoSpecialDevice() {
+        return isNoSpecialCloneType();
+    }
+
+    public boolean isBundleAppSupported() {
+        return isSupportBundleAppTransfer();
+    }
+
+    public boolean isAppSignQuerySupported() {
+        return isSignCheckSupported();
+    }
+
+    public void setSplitTarModules(ArrayList<String> modules) {
+        setPackageList(modules);
+    }
+
+    public boolean isShowResult() {
+        return showResult;
+    }
+
+    public void setSmartSceneSelected(boolean selected) {
+        smartSceneSelected = selected;
+    }
+
+    public boolean isSmartSceneSelected() {
+        return smartSceneSelected;
+    }
+
+    public void setWifi160Transferring(boolean transferring) {
+        wifi160Transferring = transferring;
+    }
+
+    public boolean isWifi160Transferring() {
+        return wifi160Transferring;
+    }
+
+    public void setWifi160Started(boolean started) {
+        wifi160Started = started;
+    }
+
+    public void setWifi160Ssid(String ssid) {
+        wifi160Ssid = ssid;
+    }
+
+    public void setWifi160Password(String password) {
+        wifi160Password = password;
+    }
+
+    public void setManualConnectWifi(boolean manual) {
+        manualConnectWifi = manual;
+    }
+
+    /** The old phone joined the new phone's hotspot by hand, not from the QR code. */
+    public boolean isNewPhoneRestricted() {
+        return manualConnectWifi;
+    }
+
+    /** Whether the gallery module was chosen, which the new phone restores as one gallery. */
+    public void setWifiEnabled(boolean hasGallery) {
+        newGallery = hasGallery;
+    }
+
+    public boolean isWifiEnabled() {
+        return newGallery;
+    }
+
+    public void setScanPageReady(boolean ready) {
+        scanPageReady = ready;
+    }
+
+    public void setCloneStarted(boolean started) {
+        cloneStarted = started;
+    }
+
+    public void setResultCode(int code) {
+        resultCode = code;
+    }
+
+    public int getResultCode() {
+        return resultCode;
+    }
+
+    public void setEntrance(int entrance) {
+        this.entrance = entrance;
+    }
+
+    public int getEntrance() {
+        return entrance;
     }
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import app.clone.CloneUtil;
 import app.log.Logger;
 import app.util6.FileUtils;
-import app.util6.HashUtil;
+import android.media.MediaScannerConnection;
 import app.util6.StoragePaths;
 
 import java.io.File;
@@ -111,7 +111,7 @@ public class FileCleanupThread extends Thread {
         if (!pendingFiles.isEmpty()) {
             if (CloneUtil.isFeatureEnabled()) {
                 for (String path : paths) {
-                    HashUtil.notifyMediaScan(context, path, true, false);
+                    MediaScannerConnection.scanFile(context, new String[] {path}, null, null);
                 }
             } else {
                 FileCleanupThread.sendMediaMountedBroadcast(context);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.applock.AppLockConstants;
 import crypto.RandomKeyUtil;
-import app.device.DeviceInfoStore;
+import app.prefs.DeviceInfoStore;
 import app.log.Logger;
 import app.resources.AppActivityManager;
 import app.storage.PreferenceStore;

@@ -57,7 +57,7 @@ public class WifiWideBandInfo {
         } else {
             // Wide band on the receiver needs STA support and an Honor device, and is forced off
             // on vertical inward folds.
-            wideBandInfo.supportWideBand = WifiUtils.isStaWideBandSupported(context) && ResIds.getInstance().isHonorDevice();
+            wideBandInfo.supportWideBand = WifiUtils.isStaWideBandSupported(context) && DataCache.getInstance().isHonorDevice();
             wideBandInfo.apBandWidth = WifiManagerExUtil.getApBandwidth();
             if (AppUtils.checkVerticalInwardFold()) {
                 wideBandInfo.supportWideBand = false;

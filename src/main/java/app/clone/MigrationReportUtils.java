@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
-import com.google.gson.s_2;
+import com.google.gson.JsonSyntaxException;
 import com.hihonor.android.common.model.ProgressModule;
 import com.hihonor.dlinstall.ability.syncapp.SyncAppInfo;
 
@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.log.Logger;
-import app.reflect.TypeTokenCapture;
+import reflect.TypeTokenCapture;
 import app.ui.FailItem;
 
 /**
@@ -89,7 +89,7 @@ public class MigrationReportUtils {
             map = new Gson().fromJson(jsonParser.parse(json).getAsJsonObject(),
                 new TypeTokenCapture<Map<String, FailItem>>() {
                 }.getType());
-        } catch (s_2 exception) {
+        } catch (JsonSyntaxException exception) {
             Logger.e("MigrationReportUtils", "getMap json exception");
         }
 
@@ -163,7 +163,7 @@ public class MigrationReportUtils {
         try {
             dataList = gson.fromJson(list, new TypeTokenCapture<ArrayList<SyncAppInfo>>() {
             }.getType());
-        } catch (s_2 exception) {
+        } catch (JsonSyntaxException exception) {
             Logger.warn("MigrationReportUtils", "fail to get list.");
         }
         // Gson returns null for a stored JSON null, so this check keeps the result non-null.
@@ -195,7 +195,7 @@ public class MigrationReportUtils {
         try {
             dataList = gson.fromJson(list, new TypeTokenCapture<List<ProgressModule>>() {
             }.getType());
-        } catch (s_2 exception) {
+        } catch (JsonSyntaxException exception) {
             Logger.warn("MigrationReportUtils", "fail to get list.");
         }
         if (dataList == null) {

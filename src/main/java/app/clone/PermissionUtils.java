@@ -14,7 +14,7 @@ public class PermissionUtils {
     /**
      * Maps a permission to the string resource id of its short label. Read and write variants
      * share one id, and so do the three media read permissions. Unknown or null permissions return
-     * Constant.ZERO, so callers must treat zero as "no label".
+     * 0, so callers must treat zero as "no label".
      */
     public static int getPermissionName(String permission) {
         if ("android.permission.READ_CONTACTS".equals(permission) ||
@@ -67,12 +67,12 @@ public class PermissionUtils {
                 "android.permission.BLUETOOTH_ADVERTISE".equals(permission)) {
             return StringIds.clone_bluetooth;
         }
-        return Constant.ZERO;
+        return 0;
     }
 
     /**
      * Maps a permission to the string resource id of its longer intro text, using the same
-     * grouping as getPermissionName. Unknown or null permissions return Constant.ZERO.
+     * grouping as getPermissionName. Unknown or null permissions return 0.
      */
     public static int getPermissionIntro(String permission) {
         if ("android.permission.READ_CONTACTS".equals(permission) ||
@@ -124,7 +124,7 @@ public class PermissionUtils {
                 "android.permission.BLUETOOTH_ADVERTISE".equals(permission)) {
             return StringIds.clone_permission_intro_nearby;
         }
-        return Constant.ZERO;
+        return 0;
     }
 
     /**
@@ -137,7 +137,7 @@ public class PermissionUtils {
     public static List<String> getPermissionDescriptions(Context context, String[] permissions) {
         // Read/write pairs resolve to the same text, so duplicates build up in this list and are
         // removed before returning.
-        List<String> desRes = new ArrayList<String>(Constant.SIXTEEN);
+        List<String> desRes = new ArrayList<String>(16);
         for (String permission : permissions) {
             // Bluetooth permissions are tested first, but only on Android 12 or later. Earlier
             // they fall through to addPermissionDescriptions, which has no Bluetooth case, so they

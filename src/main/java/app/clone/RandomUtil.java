@@ -31,9 +31,9 @@ public abstract class RandomUtil {
         final int code = 10000;
         int result = intRandom.nextInt(code);
 
-        StringBuffer strBuffer = new StringBuffer(Constant.FOUR);
+        StringBuffer strBuffer = new StringBuffer(4);
         String distStrTemp = String.valueOf(result);
-        final int resultCheckLength = Constant.FOUR - distStrTemp.length();
+        final int resultCheckLength = 4 - distStrTemp.length();
         for (int index = 0; index < resultCheckLength; index++) {
             strBuffer.append("0");
         }

@@ -79,7 +79,7 @@ public class TcpDumpUtils {
     public static void autoControlTcpdump(final Context context) {
         if (isBetaPhone() && isNeedOpenTcpDump()) {
             // Status 1 asks the service to start capturing.
-            controlTcpdump(context, Constant.ONE);
+            controlTcpdump(context, 1);
         }
     }
 

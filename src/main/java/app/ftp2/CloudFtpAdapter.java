@@ -6,7 +6,6 @@ import app.ftp.FtpServerManager;
 import app.log.Logger;
 
 import backup.dftp.DftpV2ClientManager;
-import backup.dftp.DftpV2ServerManager;
 
 import dftp.DftpClientManager;
 import dftp.DftpServerManager;
@@ -100,10 +99,10 @@ public class CloudFtpAdapter {
                 Logger.info("CloudFtpAdapter", "[dftpTar] new DftpV2ServerManager");
 
                 if (serverManager == null) {
-                    serverManager = new DftpV2ServerManager();
-                } else if (!(serverManager instanceof DftpV2ServerManager)) {
+                    serverManager = new backup.dftp.DftpServerManager();
+                } else if (!(serverManager instanceof backup.dftp.DftpServerManager)) {
                     serverManager.end();
-                    serverManager = new DftpV2ServerManager();
+                    serverManager = new backup.dftp.DftpServerManager();
                 } else {
                     Logger.error("CloudFtpAdapter", "should never get here");
                 }

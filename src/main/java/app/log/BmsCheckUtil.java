@@ -55,8 +55,8 @@ public class BmsCheckUtil {
         if (!BackupUtils.isLeagueDevice(context)) {
             return false;
         }
-        // Requires a league device and a support level of 3 or higher.
-        return BuildVersionUtils.getSupportLevel(context) >= 3;
+        // Requires a league device and a BMS version code of 3 or higher.
+        return BuildVersionUtils.getBackupVersionCode(context) >= 3;
     }
 
     /**

@@ -5,7 +5,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
 
-import log.Logger;
+import app.log.Logger;
 import app.util6.BucketCollector;
 import app.util6.MediaFileUtils;
 import app.util6.PathProvider;
@@ -398,6 +398,10 @@ public class WeChatRecordLoader {
 		public int getCount() {
 			return count;
 		}
+		public long getSize() {
+			return totalSize;
+		}
+
 		public long getTotalSize() {
 			return totalSize;
 		}

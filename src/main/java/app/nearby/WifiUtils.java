@@ -13,7 +13,7 @@ import app.backup.module2.WifiApConfig;
 import app.clone.report.BiUtil;
 import app.log.Logger;
 import app.uiutil2.UiBaseUtils;
-import storage.DeviceInfoStore;
+import app.prefs.DeviceInfoStore;
 import reflect.wifi.WifiApReflect;
 
 public class WifiUtils {

@@ -1,6 +1,6 @@
 package app.network;
 
-import util.Logger;
+import app.log.Logger;
 
 /**
  * @desc 网络请求日志输出

@@ -14,7 +14,7 @@ import android.widget.RemoteViews;
 import com.hihonor.android.clone.activity.receiver.AbsExecuteActivity;
 import com.hihonor.android.common.activity.BaseActivity;
 
-import log.Logger;
+import app.log.Logger;
 
 import app.resources.DrawableRes;
 import app.resources.LayoutRes;
@@ -89,7 +89,7 @@ public class BackupNotifyManager {
      */
     public final void createBuilder() {
         if (Build.VERSION.SDK_INT >= 26) {
-            DeviceUtil.prepare();
+            NotificationSetup.init();
             builder = BuilderFactory.create(context, "1");
             builder.setOnlyAlertOnce(true);
         } else {

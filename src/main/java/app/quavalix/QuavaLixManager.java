@@ -40,7 +40,7 @@ import crypto.HashUtil;
 import dftp.DftpManagerContext;
 import app.ftp.FtpManagerContext;
 import app.ftp2.CloudFtpAdapter;
-import log.Logger;
+import app.log.Logger;
 import app.nearby.WifiUnit;
 import app.ftp.observer.FtpStateListener;
 import app.ftp.observer.FtpTransferObserver;
@@ -675,8 +675,8 @@ public class QuavaLixManager {
      */
     public void startFtpClient(int port, String dwIP) {
         stopFtpService();
-        String ssid = isOldPhone ? DataCache.getInstance().getCloneResult().getSsid()
-            : DataCache.getInstance().getRestoreResult().getSsid();
+        String ssid = isOldPhone ? DataCache.getInstance().getCloneResult().getDeviceName()
+            : DataCache.getInstance().getRestoreResult().getDeviceName();
         String ssid1 = CloneUiUtil.buildWifiName(ssid, "");
         String password = isCompatibleMode() ? computePassword(ssid1) : DataCache.getInstance().getEncryptedDeviceKey();
 
@@ -731,7 +731,7 @@ public class QuavaLixManager {
         InstallApkHandler installHandler = new InstallApkHandler(this.context);
         String folderPath = StoragePaths.getStoragePath(
             AppActivityManager.getInstance().getApplication(),
-            FtpServerUtil.getInstance().getLocationType2())
+            FtpServerUtil.getInstance().getLocationType())
             + AppLockConstants.FtpPath.ftpPath + File.separator;
         ApkHashChecker checker = new ApkHashChecker(
             installHandler, folderPath + CLONE_APK_NAME, expectedApkHash);
@@ -787,7 +787,7 @@ public class QuavaLixManager {
      */
     public class FtpServerCallback implements FtpStateListener {
         @Override
-        public void onFtpStarted(int returnCode, String remotePath) {
+        public void onStarted(int returnCode, String remotePath) {
             Logger.info(TAG, "Ftp started");
             if (returnCode == 1) { // 启动成功
                 if (isOldPhone) {
@@ -815,7 +815,7 @@ public class QuavaLixManager {
         }
 
         @Override
-        public void onFtpStopped(int returnCode, String remotePath) {
+        public void onError(int returnCode, String remotePath) {
             Logger.info(TAG, "Ftp stopped");
             dismissServerProgressDialog();
             CloudFtpAdapter.reset();
@@ -873,7 +873,7 @@ public class QuavaLixManager {
     public void prepareApkDownload() {
         String storagePath = StoragePaths.getStoragePath(
             AppActivityManager.getInstance().getApplication(),
-            FtpServerUtil.getInstance().getLocationType2()) + AppLockConstants.FtpPath.ftpPath;
+            FtpServerUtil.getInstance().getLocationType()) + AppLockConstants.FtpPath.ftpPath;
         File cloneUpNewApkFile = new File(storagePath, CLONE_APK_NAME);
         if (cloneUpNewApkFile.exists() && !cloneUpNewApkFile.delete()) {
             Logger.warn(TAG, "structureDirsAndFile fail: path = ", cloneUpNewApkFile.getPath());
@@ -1006,7 +1006,7 @@ public class QuavaLixManager {
         }
 
         @Override
-        public void onFtpStopped(int errorCode, String errorMsg) {
+        public void onError(int errorCode, String errorMsg) {
             Message message = Message.obtain();
             message.what = 2120;
             message.arg1 = errorCode;
@@ -1023,7 +1023,7 @@ public class QuavaLixManager {
         }
 
         @Override
-        public void onFtpStarted(int returnCode, String remotePath) {
+        public void onStarted(int returnCode, String remotePath) {
             if (Logger.isDebugEnabled()) {
                 Logger.debug(TAG, "ftpStarted:", returnCode);
             }

@@ -1,5 +1,7 @@
 package app.res;
 
+import com.hihonor.android.clone.R;
+
 /**
  * Each field holds the R.id value of the same name, so renaming an R.id entry means renaming its
  * field. Names that differ only in case, such as scrollView and scrollview, are separate ids.

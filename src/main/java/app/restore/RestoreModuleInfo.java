@@ -469,4 +469,64 @@ public class RestoreModuleInfo implements Serializable {
         // Stored as given; the unit is whatever the caller measured.
         this.parseTotalTime = parseTotalTime;
     }
+
+    /**
+     * Restore state of the module for the iCloud report: 13 restoring, 14 failed, 15 done, 16
+     * cancelled.
+     */
+    public int state;
+
+    public int failedCount;
+
+    public long successSize;
+
+    public long failedSize;
+
+    public int getState() {
+        return state;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public int getSuccessCount() {
+        return restoredCount;
+    }
+
+    public int getTotalCount() {
+        return itemCount;
+    }
+
+    public long getTotalSize() {
+        return totalBytes;
+    }
+
+    public int getFailedCount() {
+        return failedCount;
+    }
+
+    public void setFailedCount(int failedCount) {
+        this.failedCount = failedCount;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public long getSuccessSize() {
+        return successSize;
+    }
+
+    public void setSuccessSize(long successSize) {
+        this.successSize = successSize;
+    }
+
+    public long getFailedSize() {
+        return failedSize;
+    }
+
+    public void setFailedSize(long failedSize) {
+        this.failedSize = failedSize;
+    }
 }

@@ -1,7 +1,7 @@
 package app.socket;
 
-import app.util.NearbyUtil;
-import app.util.Logger;
+import app.util.HwNearbyUtil;
+import app.log.Logger;
 
 import java.io.IOException;
 import java.net.Socket;
@@ -45,7 +45,7 @@ public abstract class SocketBase2 implements Runnable {
      * 这里的cancel为所有继承此类的方法的公共部分. 直接在基类里实现.
      */
     public void doCancel() {
-        Logger.info(TAG, "[SocketBase] doCancel " + NearbyUtil.socketToString(socket));
+        Logger.info(TAG, "[SocketBase] doCancel " + HwNearbyUtil.socketToString(socket));
         // Cleared before the sockets are closed, so no callback reaches the observer after
         // cancelling, including failures that closing causes in a thread blocked on the socket.
         observer = null;
@@ -84,7 +84,7 @@ public abstract class SocketBase2 implements Runnable {
             socket.setSoTimeout(0);
         } catch (SocketException e) {
             Logger.warn(TAG, "[socket connect]set Propertity fail,SocketException:"
-                    + NearbyUtil.maskIpAddress(e.getMessage()));
+                    + HwNearbyUtil.maskIpAddress(e.getMessage()));
         }
 
         // 重连标记初始化

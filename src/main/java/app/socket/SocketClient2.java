@@ -1,7 +1,7 @@
 package app.socket;
 
-import app.util.NearbyUtil;
-import app.util.Logger;
+import app.util.HwNearbyUtil;
+import app.log.Logger;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -31,8 +31,8 @@ public class SocketClient2 extends SocketBase2 {
         super(observer);
         Logger.info(TAG, String.format("[SocketClient] localIp=%s serverIp=%s "
                         + "port=%s observer=%s timeoutMs=%d",
-                NearbyUtil.secondHalf(localIp),
-                NearbyUtil.secondHalf(serverIp), NearbyUtil.formatPort(port), observer, timeoutMs));
+                HwNearbyUtil.secondHalf(localIp),
+                HwNearbyUtil.secondHalf(serverIp), HwNearbyUtil.formatPort(port), observer, timeoutMs));
         this.localIp = localIp;
         this.serverIp = serverIp;
         this.port = port;
@@ -62,7 +62,7 @@ public class SocketClient2 extends SocketBase2 {
 
     @Override
     public void run() {
-        Logger.info(TAG, "[socket connect]connect start " + NearbyUtil.formatPort(port));
+        Logger.info(TAG, "[socket connect]connect start " + HwNearbyUtil.formatPort(port));
         try {
             // Port 0 lets the system pick a free local port. Binding to localIp fixes the outgoing
             // interface.
@@ -71,7 +71,7 @@ public class SocketClient2 extends SocketBase2 {
             socket2.connect(new InetSocketAddress(serverIp, port), timeoutMs);
         } catch (IOException e) {
             Logger.error(TAG, "[socket connect]failed " + timeoutMs + " Exception: "
-                    + NearbyUtil.maskIpAddress(e.getMessage()));
+                    + HwNearbyUtil.maskIpAddress(e.getMessage()));
             try {
                 socket2.close();
             } catch (IOException closeExceptopn) {

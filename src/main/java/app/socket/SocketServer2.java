@@ -1,7 +1,7 @@
 package app.socket;
 
-import app.util.NearbyUtil;
-import app.util.Logger;
+import app.util.HwNearbyUtil;
+import app.log.Logger;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -27,7 +27,7 @@ public class SocketServer2 extends SocketBase2 {
      * @param port     服务端端口
      * @param observer socket连接上后执行方法的接口
      */
-    public SocketServer2(int port, SocketServerObserver observer) {
+    public SocketServer2(int port, SocketObserver observer) {
         // A timeout of 0 means accept waits without limit.
         this(port, observer, 0);
     }
@@ -39,7 +39,7 @@ public class SocketServer2 extends SocketBase2 {
      * @param observer  socket连接上后执行方法的接口
      * @param timeoutMs accept的超时时间
      */
-    public SocketServer2(int port, SocketServerObserver observer, int timeoutMs) {
+    public SocketServer2(int port, SocketObserver observer, int timeoutMs) {
         super(observer);
 
         this.timeoutMs = timeoutMs;
@@ -48,7 +48,7 @@ public class SocketServer2 extends SocketBase2 {
             serverSocket1 = new ServerSocket();
         } catch (IOException e) {
             Logger.error(TAG, "[SocketServer]create ServerSocket Exception: "
-                    + NearbyUtil.maskIpAddress(e.getMessage()));
+                    + HwNearbyUtil.maskIpAddress(e.getMessage()));
         }
         serverSocket = serverSocket1;
         if (serverSocket == null) {
@@ -65,15 +65,15 @@ public class SocketServer2 extends SocketBase2 {
             serverSocket.bind(new InetSocketAddress(port));
         } catch (IOException e) {
             Logger.error(TAG, "[SocketServer]create ServerSocket Exception: "
-                    + NearbyUtil.maskIpAddress(e.getMessage()));
+                    + HwNearbyUtil.maskIpAddress(e.getMessage()));
             localPort = -1;
             return;
         }
         // 端口信息
         localPort = serverSocket.getLocalPort();
         Logger.info(TAG, String.format("[SocketServer] port=%s->%s observer=%s timeoutMs=%d",
-                NearbyUtil.formatPort(port),
-                NearbyUtil.formatPort(localPort), observer, timeoutMs));
+                HwNearbyUtil.formatPort(port),
+                HwNearbyUtil.formatPort(localPort), observer, timeoutMs));
     }
 
     @Override
@@ -118,14 +118,14 @@ public class SocketServer2 extends SocketBase2 {
                 }
             } catch (IOException e) {
                 Logger.error(TAG, "[socket server]create ServerSocket Exception: "
-                        + NearbyUtil.maskIpAddress(e.getMessage()));
+                        + HwNearbyUtil.maskIpAddress(e.getMessage()));
                 notifyConnectFailed(e.getMessage());
                 break;
             }
 
             // bind，以开启得到客户端的连接
             Logger.info(TAG, "[socket server]bind ServerSocket success "
-                    + NearbyUtil.socketToString(socket));
+                    + HwNearbyUtil.socketToString(socket));
 
             // 用来从服务端ServerSocket取得Socket连接, 此操作会阻塞直到有Socket连接再返回
             try {
@@ -135,7 +135,7 @@ public class SocketServer2 extends SocketBase2 {
                 }
             } catch (IOException e) {
                 Logger.error(TAG, "[socket server]accept " + timeoutMs + " Exception: "
-                        + NearbyUtil.maskIpAddress(e.getMessage()));
+                        + HwNearbyUtil.maskIpAddress(e.getMessage()));
                 // Accept timeouts are IOExceptions too, so each expiry is reported to the observer
                 // and accepting continues.
                 notifyConnectFailed(e.getMessage());

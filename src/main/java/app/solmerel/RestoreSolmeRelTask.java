@@ -3,7 +3,7 @@ package app.solmerel;
 import android.content.Context;
 import android.os.Handler;
 
-import log.Logger;
+import app.log.Logger;
 import app.veldetro.OtgMessenger;
 import app.veldetro.OtgUtils;
 

@@ -7,7 +7,7 @@ import android.os.BaseBundle;
 import android.text.TextUtils;
 
 import app.clone.AppDataListUtils;
-import log.Logger;
+import app.log.Logger;
 import app.transfer.callback.RestoreCallback;
 import app.util4.OpenTransferUtil;
 import app.util4.SysVersionUtil;

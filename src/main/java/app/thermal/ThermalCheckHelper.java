@@ -15,7 +15,7 @@ import com.dorbebex.flavor.adapter.MagicSDKApiAdapter;
 
 import app.log.Logger;
 
-import h5.AppContextHolder;
+import app.context.AppContextHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ import java.util.NoSuchElementException;
 
 import app.util4.SysVersionUtil;
 
-import x5.AppIconLoader;
+import app.icon.AppIconLoader;
 
 import app.util6.BuildVersionUtils;
 

@@ -242,7 +242,7 @@ public abstract class AbstractClientManager implements PlaybackController {
         if (uploadDoneLatch != null) {
             uploadDoneLatch.countDown();
         }
-        if (BuildFlags.isEmcomSupported()) {
+        if (BuildFlags.isTcpParaSupported()) {
             EmcomReflect.setTcpPara(5, "invalid");
         }
         PowergenieBroadcastUtil.getInstance().notifyTransferState(false, true);

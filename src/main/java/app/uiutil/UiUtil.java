@@ -600,6 +600,13 @@ public abstract class UiUtil {
     }
 
     /**
+     * The notes module is called "Notes" outside China and "Notepad" in the China version.
+     */
+    public static boolean useNotesName() {
+        return !SysVersionUtil.isChinaVersion();
+    }
+
+    /**
      * 判断当前手机是否为深色模式
      *
      * @param context 上下文
@@ -1604,7 +1611,7 @@ public abstract class UiUtil {
      * @param isRecordable 是否可录屏
      */
     public static void setWindowRecordable(Window window, Context context, boolean isRecordable) {
-        if (window != null && context != null && BuildVersionUtils.isWindowRecordableSupported(context)) {
+        if (window != null && context != null && BuildVersionUtils.isHonorVersionAtLeast19(context)) {
             try {
                 MagicSDKApiAdapter.setWindowRecordableFlag(window, isRecordable);
                 window.clearFlags(0);
@@ -1698,7 +1705,7 @@ public abstract class UiUtil {
     public static String getCurrentTimeString() {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.US);
         Date currentTime = new Date(System.currentTimeMillis());
-        return CalendarEvent.format(currentTime, formatter);
+        return formatter.format(currentTime);
     }
 
     /**
@@ -2008,7 +2015,7 @@ public abstract class UiUtil {
      */
     public static Set<String> mergeGreyApps(Set<String> httpGreyApps, Set<String> xmlGreyApps, boolean isGoogleVersion) {
         // The local list is merged when isGoogleVersion is true or when GMS is not supported.
-        boolean shouldAdd = isGoogleVersion || !DataCache.getInstance().isGmsSupported();
+        boolean shouldAdd = isGoogleVersion || !DataCache.getInstance().isNewPhoneSupportGms();
         // If both inputs are null the result is empty. If only the local list exists, it is
         // returned as is when shouldAdd holds, otherwise empty. If only the remote list exists, it
         // is returned as is.

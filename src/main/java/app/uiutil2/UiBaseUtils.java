@@ -12,7 +12,7 @@ import com.hihonor.android.clone.receiver.RestoreApConfigReceiver;
 import com.dorbebex.flavor.adapter.MagicSDKApiAdapter;
 
 import app.log.CloneTypeUtil;
-import log.Logger;
+import app.log.Logger;
 
 import app.nearby.WifiUnit;
 
@@ -100,6 +100,13 @@ public abstract class UiBaseUtils {
      */
     public static boolean hasDevices() {
         return CloneTypeUtil.getDeviceCount() > 0;
+    }
+
+    /**
+     * Wireless LAN is called WLAN in the China version and Wi-Fi elsewhere.
+     */
+    public static boolean isWlanRegion() {
+        return SysVersionUtil.isChinaVersion();
     }
 
     /**

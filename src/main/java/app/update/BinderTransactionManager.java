@@ -12,7 +12,7 @@ import com.dorbebex.updater.upsdk.aidl.IUpdateService;
 import app.update.binder.CallbackStub;
 import app.update.status.AppStatusInfo;
 import app.update.status.UpdateCallback;
-import app.update.util.Logger;
+import app.log.Logger;
 
 import java.util.concurrent.ConcurrentHashMap;
 

@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import util.ExecutorHolder;
-import util.Logger;
+import app.log.Logger;
 import util.PackageUtils;
 import util.UpdaterUtils;
 

@@ -12,6 +12,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 
 import store.DataStore;
+import app.log.Logger;
 
 public class HwNearbyUtil {
     static final String LOG_TAG = "Util";
@@ -22,7 +23,7 @@ public class HwNearbyUtil {
 
     static {
         new SimpleDateFormat("yyyyMMdd_HHmmss");
-        FileCopier.debug(LOG_TAG, "HwNearby version=1.0.20190527");
+        Logger.debug(LOG_TAG, "HwNearby version=1.0.20190527");
         defaultHelper = new DataStore();
     }
 
@@ -124,9 +125,9 @@ public class HwNearbyUtil {
             Object result = method.invoke(null, str);
             return (String) result;
         } catch (NoSuchMethodException e) {
-            FileCopier.error(LOG_TAG, "NoSuchMethodException: get system properties failure");
+            Logger.error(LOG_TAG, "NoSuchMethodException: get system properties failure");
         } catch (Exception e) {
-            FileCopier.error(LOG_TAG, "get system properties failure");
+            Logger.error(LOG_TAG, "get system properties failure");
         }
         return "";
     }
@@ -143,14 +144,14 @@ public class HwNearbyUtil {
             int len = hashStr.length() < maxlen ? hashStr.length() : maxlen;
             return hashStr.substring(0, len);
         } catch (UnsupportedEncodingException e) {
-            FileCopier.error(LOG_TAG, "initSummaryRandom UnsupportedEncodingException:" + e.getLocalizedMessage());
+            Logger.error(LOG_TAG, "initSummaryRandom UnsupportedEncodingException:" + e.getLocalizedMessage());
         }
         return "";
     }
 
     public static boolean isChineseRegion() {
         String region = getSystemProperty("ro.product.locale.region");
-        FileCopier.info(LOG_TAG, "isInternalVersion region is " + region);
+        Logger.info(LOG_TAG, "isInternalVersion region is " + region);
         // A failed property lookup gives "", which yields false.
         return "CN".equalsIgnoreCase(region);
     }
@@ -223,7 +224,7 @@ public class HwNearbyUtil {
             }
             return "Socket[unconnected]";
         } catch (Exception e) {
-            FileCopier.error(LOG_TAG, "socket toString Error :" + e.getLocalizedMessage());
+            Logger.error(LOG_TAG, "socket toString Error :" + e.getLocalizedMessage());
         }
         return "Socket[unconnected]";
     }

@@ -3,7 +3,7 @@ package app.util2;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
-import app.util.Logger;
+import app.log.Logger;
 
 public class MobileDataUtil {
     private static final String TAG_NAME = "MobileDataUtil";

@@ -25,7 +25,7 @@ import android.util.SparseIntArray;
 import android.view.WindowManager;
 
 import app.util.HwNearbyUtil;
-import app.util.Logger;
+import app.log.Logger;
 
 import channel.ChannelHelper;
 import dualband.DualBandHelper;

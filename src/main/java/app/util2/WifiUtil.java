@@ -5,7 +5,7 @@ import android.os.Build;
 import android.view.WindowManager;
 
 import app.util.HwNearbyUtil;
-import app.util.Logger;
+import app.log.Logger;
 
 public class WifiUtil {
     private static final String TAG_NAME = "WifiUtil";

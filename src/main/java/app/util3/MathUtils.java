@@ -1,6 +1,7 @@
 package app.util3;
 
 import app.base.Checks;
+import app.base.MathBase;
 
 /** A class for arithmetic functions not in {@link MathBase}. */
 public final class MathUtils extends MathBase {

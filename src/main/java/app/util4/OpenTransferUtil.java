@@ -12,7 +12,7 @@ import android.util.Log;
 import app.backup.BackupListener;
 import app.log.Logger;
 import app.log.OtaVersionFileReader;
-import app.stream.FileStreamOpener;
+import java.io.FileInputStream;
 import app.util6.IoUtils;
 import backup.support.ConfigParser;
 import backup.support.DeviceSupportInfo;
@@ -358,7 +358,7 @@ public class OpenTransferUtil {
             String car;
             try {
                 if (configFile != null && configFile.exists()) {
-                    inputStream = FileStreamOpener.open(configFile);
+                    inputStream = new FileInputStream(configFile);
                 } else if (!TextUtils.isEmpty(assetPath)) {
                     inputStream = context.getAssets().open(assetPath);
                 }
@@ -611,7 +611,7 @@ public class OpenTransferUtil {
             } else {
                 // A bound of 0 means no limit, and both bounds are inclusive. With minSdk 29 and
                 // maxSdk 33, SDK 33 passes and SDK 34 is rejected.
-                if (deviceSupportInfo.minSdk != 0 && Build.VERSION.SDK_INT < deviceSupportInfo.minSdk || deviceSupportInfo.maxSdk != 0 && Build.VERSION.SDK_INT > deviceSupportInfo.maxSdk) {
+                if (deviceSupportInfo.supportMinSdkVersion != 0 && Build.VERSION.SDK_INT < deviceSupportInfo.supportMinSdkVersion || deviceSupportInfo.supportMaxSdkVersion != 0 && Build.VERSION.SDK_INT > deviceSupportInfo.supportMaxSdkVersion) {
                     Log.e("OpenTransferUtil", "isCheckDeviceSupportLeague: current device sdk version is not match config.");
                     return false;
                 } else {
@@ -619,8 +619,8 @@ public class OpenTransferUtil {
                     ArrayList properties;
                     // ConfigParser.hasMatchingProperty must hold for every required group and for
                     // none of the excluded groups.
-                    if (!deviceSupportInfo.requiredProperties.isEmpty()) {
-                        property = deviceSupportInfo.requiredProperties.iterator();
+                    if (!deviceSupportInfo.supportProperties.isEmpty()) {
+                        property = deviceSupportInfo.supportProperties.iterator();
 
                         while(property.hasNext()) {
                             properties = (ArrayList)property.next();
@@ -630,8 +630,8 @@ public class OpenTransferUtil {
                         }
                     }
 
-                    if (!deviceSupportInfo.excludedProperties.isEmpty()) {
-                        property = deviceSupportInfo.excludedProperties.iterator();
+                    if (!deviceSupportInfo.unSupportProperties.isEmpty()) {
+                        property = deviceSupportInfo.unSupportProperties.iterator();
 
                         while(property.hasNext()) {
                             properties = (ArrayList)property.next();

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 
 import app.log.BmsCheckUtil;
 import app.log.Logger;
-import app.log.ParallelSpaceUtil;
-import appicon.AppIconLoader;
+import app.storage2.ParallelSpaceUtil;
+import app.icon.AppIconLoader;
 import com.hihonor.android.backup.service.utils.BackupConstant;
 import com.hihonor.android.backup.service.utils.BackupUtils;
 import com.dorbebex.flavor.adapter.MagicSDKApiAdapter;
@@ -284,6 +284,20 @@ public class SysVersionUtil {
      */
     public static boolean isHwPhone() {
         return isHwPhone;
+    }
+
+    /**
+     * A phone of this maker or of the partner brand, which carry the maker's OS.
+     */
+    public static boolean isVendorPhone() {
+        return isHonorPhone || isHwPhone;
+    }
+
+    /**
+     * The OS carries the newer UI from MagicOS 9.0 on.
+     */
+    public static boolean isNewVersion() {
+        return app.util5.OsVersionUtils.getMagicVersionCode() >= 90;
     }
 
     public static boolean isMediaTekPlatform() {

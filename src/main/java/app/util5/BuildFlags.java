@@ -65,4 +65,12 @@ public class BuildFlags
     {
         return MagicSDKApiAdapter.isQualcommPlatform();
     }
+
+    /**
+     * Whether this phone tunes TCP for transfers through emcom (the maker's own phones).
+     */
+    public static boolean isTcpParaSupported()
+    {
+        return SysVersionUtil.isHonorPhone();
+    }
 }

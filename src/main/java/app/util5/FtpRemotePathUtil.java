@@ -21,7 +21,7 @@ import app.resources.AppActivityManager;
 import app.storage2.ParallelSpaceUtil;
 import app.util6.StoragePaths;
 import dftp.upload.UploadData;
-import pkgutil.PackageUtil2;
+import pkg.PackageUtil2;
 
 /**
  * 生成FTP远端路径的工具类.<br>
@@ -411,7 +411,7 @@ public class FtpRemotePathUtil {
         return path.endsWith(".tar") && path.contains("_CloneDataDataPmsTar")
                 && (path.contains("/data/data/com.hihonor.android.clone/files/clone/")
                 || (path.contains(paraSpacePath) && CloneTypeUtil
-                .isParallelSpaceClone()));
+                .isSpaceClone()));
     }
 
     public static boolean isBackupModule(String moduleName) {

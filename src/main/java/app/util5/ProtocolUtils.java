@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import app.capacity.DataCache;
-import app.clone.UriLauncher;
+import android.content.Intent;
 import app.log.Logger;
 import app.resources.StringIds;
 import app.util4.SysVersionUtil;
@@ -249,7 +249,7 @@ public class ProtocolUtils {
         if (null != url) {
             Uri uri = Uri.parse(url);
             Logger.infoDetail(TAG, "jumpTo: ", url);
-            UriLauncher.launch(context, uri);
+            SafeActivityUtils.startActivitySafely(context, new Intent(Intent.ACTION_VIEW, uri), TAG);
         }
     }
 }

@@ -106,7 +106,7 @@ public class StorageUtils {
         if (hwBtn == null || outMetrics == null) {
             return;
         }
-        if (BuildVersionUtils.isAndroidQOrLater(AppActivityManager.getInstance().getApplication())) {
+        if (BuildVersionUtils.isAndroidQOrLater()) {
             return;
         }
         // Set min width of button to the half of the screen width.

@@ -42,6 +42,14 @@ public class TabletStringMapper {
     }
 
     /**
+     * On a tablet gives the tablet wording of a phone string, if the map holds one; otherwise the
+     * id itself.
+     */
+    public static int getStringId(int stringResId) {
+        return IS_TABLET ? PHONE_TO_TABLET_STRINGS.get(stringResId, stringResId) : stringResId;
+    }
+
+    /**
      * Returns the id unchanged regardless of IS_TABLET; the map is not consulted here.
      */
     public static int passThrough(int stringResId) {

@@ -241,6 +241,6 @@ public class BuildVersionUtils {
      * @return true表示当前Android系统版本大于等于16，否则返回false
      */
     public static boolean isAndroid16OrLater() {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.BAKLAVA;
+        return Build.VERSION.SDK_INT >= 36;
     }
 }

@@ -5,7 +5,7 @@ import android.os.BadParcelableException;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import log.Logger;
+import app.log.Logger;
 
 import java.io.Serializable;
 

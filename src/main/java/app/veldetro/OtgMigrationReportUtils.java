@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.hihonor.android.clone.veldetro.model.OtgModuleInfo;
 
-import app.json.TypeTokenCapture;
+import reflect.TypeTokenCapture;
 import app.log.Logger;
 
 import java.util.ArrayList;

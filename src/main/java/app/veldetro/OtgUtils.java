@@ -20,7 +20,7 @@ import app.util4.BundleUtils;
 import app.util6.FileUtils;
 
 import com.hihonor.android.clone.veldetro.model.OtgModuleInfo;
-import com.hihonor.android.redb.SQLiteException;
+import android.database.sqlite.SQLiteException;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -22,7 +22,7 @@ import app.nearby.WifiUnit;
 import app.nearby.WifiUtils;
 import app.storage.PreferenceStore;
 import app.resources.AppActivityManager;
-import app.storage.DeviceInfoStore;
+import app.prefs.DeviceInfoStore;
 import app.util4.SysVersionUtil;
 import app.uiutil2.UiBaseUtils;
 import app.util6.BuildVersionUtils;

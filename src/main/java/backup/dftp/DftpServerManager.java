@@ -22,7 +22,7 @@ import app.backup.model.AppBackupInfo;
 import app.capacity.DataCache;
 import app.capacity.FtpServerUtil;
 import app.clone.progress.DataImportManager;
-import log.Logger;
+import app.log.Logger;
 import app.resources.AppActivityManager;
 import app.util4.SysVersionUtil;
 import app.util5.BuildFlags;
@@ -34,7 +34,7 @@ import reflect.wifi.EmcomReflect;
 import dftp.AbstractDftpServerManager;
 import dftp.DftpServerChannel;
 
-import event.DftpEventHandler;
+import app.ftp.observer.CompositeFtpStateListener;
 
 import tracker.ActivityTracker;
 import tracker.CancelCheck;
@@ -64,7 +64,7 @@ public class DftpServerManager extends AbstractDftpServerManager {
 
     public DftpServerManager() {
         super();
-        eventHandler = new DftpEventHandler();
+        serverListener = new CompositeFtpStateListener();
         streamFds.clear();
         restoreTasks.clear();
     }
@@ -98,7 +98,7 @@ public class DftpServerManager extends AbstractDftpServerManager {
             if (restarting.get()) {
                 // 重新启动服务成功
                 restarting.set(false);
-                taskState.onServerRestarted("");
+                taskState.notifyRspRestartDftpServer("");
             } else {
                 notifyStarted(1, "dftp server started!");
             }
@@ -364,7 +364,7 @@ public class DftpServerManager extends AbstractDftpServerManager {
                 notifyStatus(4, isRunning());
             }
             PowergenieBroadcastUtil.getInstance().notifyTransferState(false, false);
-            if (BuildFlags.isEmcomEnabled()) {
+            if (BuildFlags.isTcpParaSupported()) {
                 EmcomReflect.setTcpPara(3, "invalid");
             }
         }
@@ -539,7 +539,7 @@ public class DftpServerManager extends AbstractDftpServerManager {
 
     private final class DefaultCancelListener implements CancelCheck {
         @Override
-        public boolean shouldCancel(int mode) {
+        public boolean applyRateLimit(int mode) {
             DftpServerVersion2 server = dftpServer;
             return false;
         }

@@ -9,7 +9,7 @@ import android.os.ParcelFileDescriptor;
 import android.os.UserHandle;
 import android.text.TextUtils;
 
-import com.google.gson.o_2;
+import com.google.gson.JsonParser;
 import com.hihonor.android.backup.service.logic.BackupObject;
 import com.hihonor.android.backup.service.logic.PmsSplitTarHelper;
 import com.hihonor.android.backup.service.utils.BackupUtils;
@@ -33,8 +33,8 @@ import app.log.LogPackageUtils;
 import app.log.Logger;
 import app.mediascan.FileLoader;
 import app.resources.AppActivityManager;
-import app.tracker.ActivityTracker;
-import app.tracker.CancelCheck;
+import tracker.ActivityTracker;
+import tracker.CancelCheck;
 import app.transfer.model.TarTask;
 import app.transfer.model.TarTaskProducer;
 import app.ui.CloneModuleCache;
@@ -111,7 +111,7 @@ public class DftpV2ClientManager extends AbstractDftpClientManager {
 
     public final class DefaultStopCondition implements CancelCheck {
         @Override
-        public boolean shouldStop(int code) {
+        public boolean applyRateLimit(int code) {
             return false;
         }
     }
@@ -850,7 +850,7 @@ public class DftpV2ClientManager extends AbstractDftpClientManager {
                     Logger.error(TAG, "getLivePhotoVideo initResult = " + result);
                 }
                 String jsonStr = livePhotoCore.getVideoMetaData(timestamp, dstVideoPath);
-                int videoResult = o_2.d(jsonStr).e().x("errorCode").b();
+                int videoResult = JsonParser.parseString(jsonStr).getAsJsonObject().get("errorCode").getAsInt();
                 if (videoResult != 0) {
                     Logger.error(TAG, "getVideoMetaData result = " + jsonStr);
                 }

@@ -1,13 +1,13 @@
 package message.frame;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class MessageFrame {
-    @JsonKey("body")
+    @SerializedName("body")
     public String body;
-    @JsonKey("length")
+    @SerializedName("length")
     public int length;
-    @JsonKey("type")
+    @SerializedName("type")
     public int type;
 
     public String getBody() {

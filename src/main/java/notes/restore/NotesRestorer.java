@@ -18,7 +18,7 @@ import com.hihonor.android.clone.icloudclone.notes.NotesRecordsInfo;
 import com.hihonor.android.clone.icloudclone.protobuf.DocumentInfo;
 import com.hihonor.android.clone.icloudclone.protobuf.TextInfo;
 
-import log.Logger;
+import app.log.Logger;
 import app.clone.sync.DownloadAndRestoreManager;
 import app.clone.sync.ICloudHttpManager;
 import app.restore.RestoreModuleInfo;

@@ -14,7 +14,7 @@ import com.google.gson.Gson;
 import com.hihonor.android.backup.service.utils.BackupUtils;
 import com.hihonor.android.clone.veldetro.model.FileInfo;
 
-import log.Logger;
+import app.log.Logger;
 
 import app.transfer.callback.CloneTaskCallback;
 
@@ -38,7 +38,7 @@ import app.veldetro.ManifestDatabaseHelper;
 import app.veldetro.OtgConstantUtils;
 import app.veldetro.PlistUtils;
 
-import util.FileUtils;
+import app.util6.FileUtils;
 import app.util6.IoUtils;
 
 public class OtgBasePresenter {
@@ -215,7 +215,7 @@ public class OtgBasePresenter {
         Uri uri = null;
         try {
             if (!TextUtils.isEmpty(mimeType) && (mimeType.contains("application/") || mimeType.contains("text/"))) {
-                long smsThreadId = MmsInserter.insertRcsMessage(context, to, mimeType, filePath, pduFileName, String.valueOf(date), read, smsBoxType, 1);
+                long smsThreadId = MmsInserter.insertRcsFileMessage(context, to, mimeType, filePath, pduFileName, String.valueOf(date), read, smsBoxType, 1);
                 MmsUtils.sendRestoreBroadcasts(context);
                 return Uri.parse("content://rcsim/chat" + File.separator + smsThreadId);
             } else {

@@ -31,7 +31,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.message.BaseMessageManager;
+import message.BaseMessageManager;
 
 import app.calendar.OtgReminderRestoreTask;
 
@@ -62,7 +62,7 @@ import download.DownloadListener;
 
 import bus.MessageBus;
 
-import respond.RespondService;
+import bind.RespondService;
 
 import app.solmerel.RestoreSolmeRelTask;
 

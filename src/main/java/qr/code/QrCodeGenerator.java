@@ -5,15 +5,15 @@ import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
 
-import barcode.EncodeHintKey;
-import barcode.WriterException;
-import barcode.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.BarcodeFormat;
 
-import qrdecoder.ErrorCorrectionLevels;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 
-import log.Logger;
+import app.log.Logger;
 import app.log.PerformanceLog;
 
 import app.resources.AppActivityManager;
@@ -22,9 +22,9 @@ import java.util.Hashtable;
 
 import app.uiutil.UiUtil;
 
-import barcodecommon.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
-import qrencoder.QRCodeWriter;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 public class QrCodeGenerator {
     /**
@@ -77,11 +77,11 @@ public class QrCodeGenerator {
     public Bitmap encodeQrCode(String content, Bitmap overlay, int qrSizeWidth, int qrSizeHeight) {
         // Dark mode adds a two-module quiet zone around the code.
         int margin = UiUtil.isDarkMode(AppActivityManager.getInstance().getApplication()) ? 2 : 0;
-        Hashtable<EncodeHintKey, Object> hints = new Hashtable<>(3);
-        hints.put(EncodeHintKey.CHARACTER_SET, "utf-8");
-        hints.put(EncodeHintKey.MARGIN, margin);
+        Hashtable<EncodeHintType, Object> hints = new Hashtable<>(3);
+        hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
+        hints.put(EncodeHintType.MARGIN, margin);
         // Level H lets the code still decode while the centre logo covers part of it.
-        hints.put(EncodeHintKey.ERROR_CORRECTION, ErrorCorrectionLevels.H);
+        hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
         BitMatrix matrix = null;
         try {
             matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, qrSizeWidth, qrSizeHeight, hints);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.dorbebex.flavor.adapter.MagicSDKApiAdapter;
 
-import log.Logger;
+import app.log.Logger;
 
 import java.lang.reflect.InvocationTargetException;
 

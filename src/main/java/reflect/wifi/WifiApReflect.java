@@ -10,7 +10,7 @@ import app.backup.module2.WifiApConfig;
 
 import app.util6.BuildVersionUtils;
 
-import log.Logger;
+import app.log.Logger;
 
 /**
  * Wi-Fi热点相关反射

@@ -13,7 +13,7 @@ public class PackageUtils{
      * Returns false for a null context, a null name, or a package the package manager cannot find.
      */
     public static boolean isPackageInstalled(String packageName) {
-        Context context = FileCopier.getContext();
+        Context context = app.context.AppContextHolder.getContext();
         if (context == null || packageName == null) {
             return false;
         }
@@ -35,7 +35,7 @@ public class PackageUtils{
      * string.
      */
     public static String getVersionName(String str) {
-        Context context = FileCopier.getContext();
+        Context context = app.context.AppContextHolder.getContext();
         if (context == null) {
             return "";
         }

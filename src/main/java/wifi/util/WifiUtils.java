@@ -10,7 +10,7 @@ import android.view.WindowManager;
 
 import app.negotiation.NegotiationState;
 import dualband.DualBandHelper;
-import logging.Logger;
+import app.log.Logger;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

@@ -33,7 +33,7 @@ import app.util4.SysVersionUtil;
 
 import app.clone.branetix.CloneFinisher;
 import app.log.BmsCheckUtil;
-import log.Logger;
+import app.log.Logger;
 import app.storage2.ParallelSpaceUtil;
 import app.transfer.model.TaskKeys;
 

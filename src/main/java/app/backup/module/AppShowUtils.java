@@ -13,11 +13,11 @@ import app.log.Logger;
 import app.resources.AppActivityManager;
 import app.util4.SysVersionUtil;
 
-import app.pkgutil.PackageUtil2;
+import pkg.PackageUtil2;
 
-import app.store.DeviceInfoStore;
+import app.prefs.DeviceInfoStore;
 
-import app.pkgfilter.AppIconLoader;
+import app.icon.AppIconLoader;
 
 import com.hihonor.android.backup.service.utils.BackupConstant;
 import com.hihonor.android.backup.service.utils.BackupUtils;

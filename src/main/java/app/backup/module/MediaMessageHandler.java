@@ -3,7 +3,7 @@ package app.backup.module;
 import android.os.Message;
 
 import app.log.Logger;
-import app.backup.listener.GridOperationListener;
+import listener.GridOperationListener;
 
 public class MediaMessageHandler extends RemoteClientHandler{
     public GridOperationListener mediaListener;
@@ -23,31 +23,31 @@ public class MediaMessageHandler extends RemoteClientHandler{
             case 1069:
                 Logger.p("GetItemNumRespondService", "getAppsSize end");
                 if (callback != null) {
-                    callback.f();
+                    callback.onAppsSizeEnd();
                 }
                 break;
             case 67:
             // Both codes go to the same callback method.
             case 1057:
                 if (callback != null) {
-                    callback.b(message);
+                    callback.onFileSystemError(message);
                 }
                 break;
             case 15:
                 if (callback != null) {
-                    callback.c(message);
+                    callback.onStorageNotEnough(message);
                 }
                 break;
             case 1061:
-                mediaListener.a(message.getData());
+                mediaListener.setGridModulesNumAndSize(message.getData());
                 break;
             case 1068:
-                mediaListener.b(message);
+                mediaListener.onAppSizeMessage(message);
                 break;
-            // Unmatched codes go to callback.a when a callback is set.
+            // Unmatched codes go to callback.onMessage when a callback is set.
             default:
                 if (callback != null) {
-                    callback.a(message);
+                    callback.onMessage(message);
                 }
                 break;
         }

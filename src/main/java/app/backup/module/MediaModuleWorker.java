@@ -13,7 +13,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import account.AccountUtil;
+import app.account.AccountUtil;
 import app.resources.AppActivityManager;
 import app.capacity.DataCache;
 import app.util4.SysVersionUtil;
@@ -24,7 +24,7 @@ import app.mediascan.CloneStatus;
 import app.mediascan.FileLoader;
 import app.mediascan.MediaFileManager;
 import app.mediascan.WeChatRecordLoader;
-import app.transfer.model.FileEntry;
+import app.backup.module2.FileEntry;
 import pkg.PackageUtil2;
 import app.clone.report.BiTranUtil;
 import app.clone.report.TransferSource;
@@ -675,10 +675,10 @@ public final class MediaModuleWorker {
      */
     public void moveCacheFiles() {
         Application appContext = AppActivityManager.getInstance().getApplication();
-        File src = new File(MediaInfoDbHelper.getSourcePath(appContext));
-        File dest = new File(MediaInfoDbHelper.getTargetPath(appContext));
+        File src = new File(MediaInfoDbHelper.mediaInfoDirPath(appContext));
+        File dest = new File(MediaInfoDbHelper.oldDirPath(appContext));
         FileUtils.copy(src, dest);
-        FileUtils.copy(new File(BackupPathHelper.getSourcePath(appContext)), new File(BackupPathHelper.getTargetPath(appContext)));
+        FileUtils.copy(new File(BackupPathHelper.newDirPath(appContext)), new File(BackupPathHelper.oldDirPath(appContext)));
         FileUtils.delete(src);
         FileLoader.resetDatabase(appContext);
     }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import app.ui.CloneModuleCache;
 import com.hihonor.android.backup.service.utils.BackupUtils;
 import app.log.CloneTypeUtil;
-import common.Logger;
+import app.log.Logger;
 import app.resources.AppActivityManager;
 import app.capacity.DataCache;
 import app.uiutil2.UiBaseUtils;

@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.os.Message;
 
 import callback.MessageListener;
-import callback.RespondService;
+import bind.RespondService;
 import callback.ServiceMessage;
-import common.Logger;
+import app.log.Logger;
 
 /**
  * Routes service messages through a Handler, so listener callbacks run on that Handler's thread.

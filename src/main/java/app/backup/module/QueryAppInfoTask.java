@@ -9,9 +9,9 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import appcache.AppInfoCache;
-import apps.AppIconLoader;
+import app.icon.AppIconLoader;
 import com.hihonor.android.backup.service.utils.BackupUtils;
-import common.Logger;
+import app.log.Logger;
 import app.resources.AppActivityManager;
 import app.uiutil.UiUtil;
 import app.backup.module2.AppLeafModule;

@@ -7,11 +7,11 @@ import com.hihonor.android.backup.backupremoteservice.IRemoteClientCallback;
 
 import java.lang.ref.WeakReference;
 
-import callback.BackupServiceCallback;
+import service.BackupServiceCallback;
 import callback.MessageListener;
 import callback.OperationProgressListener;
 import callback.ServiceMessage;
-import remote.CallbackHolder;
+import app.remote.RemoteClientMessage;
 
 /**
  * Dispatches remote service messages to the progress listener on the Handler's thread.
@@ -118,8 +118,8 @@ public class RemoteClientHandler implements BackupServiceCallback {
         }
         // The message object is wrapped together with the client callback, so the handler receives
         // both as msg.obj.
-        CallbackHolder serviceCallback =
-                new CallbackHolder(message.getObj(), callback);
+        RemoteClientMessage serviceCallback =
+                new RemoteClientMessage(message.getObj(), callback);
         Message msg = handler.obtainMessage(message.getWhat(),
                 message.getArg1(),
                 message.getArg2(),

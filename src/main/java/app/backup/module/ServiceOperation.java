@@ -3,7 +3,7 @@ package app.backup.module;
 import android.os.RemoteException;
 
 import com.hihonor.android.backup.backupremoteservice.IRemoteService;
-import common.Logger;
+import app.log.Logger;
 
 /**
  * Holds the remote service and the task id that abort applies to. setService sets both together.

@@ -1,6 +1,6 @@
 package app.backup.module;
 
-import common.Logger;
+import app.log.Logger;
 import app.util5.CharacterUtils;
 import app.backup.module2.AppLeafModule;
 

@@ -17,7 +17,7 @@ import org.json.JSONArray;
 import app.log.Logger;
 import app.util4.BundleUtils;
 import app.util4.SysVersionUtil;
-import x5.AppIconLoader;
+import app.icon.AppIconLoader;
 import app.util6.EmptyCheckUtils;
 
 public class AppLeafModule extends BaseModule {
@@ -423,5 +423,76 @@ public class AppLeafModule extends BaseModule {
 
    public void setBackupState(int state) {
       this.backupState = state;
+   }
+
+   /**
+    * Version code of the package installed on this phone; 0 when it is not installed.
+    */
+   public int getVersionCode() {
+      if (this.versionCode != 0) {
+         return this.versionCode;
+      }
+      try {
+         return (int) app.resources.AppActivityManager.getInstance().getApplication().getPackageManager()
+            .getPackageInfo(this.packageName, 0).getLongVersionCode();
+      } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+         return 0;
+      }
+   }
+
+   public String appName;
+   public String versionName;
+   public int versionCode;
+   public boolean nameVisible = true;
+
+   public String getAppName() {
+      return this.appName != null ? this.appName : this.label;
+   }
+
+   public void setAppName(String appName) {
+      this.appName = appName;
+   }
+
+   public String getVersionName() {
+      return this.versionName;
+   }
+
+   public void setVersionName(String versionName) {
+      this.versionName = versionName;
+   }
+
+   public void setVersionCode(int versionCode) {
+      this.versionCode = versionCode;
+   }
+
+   public boolean isNameVisible() {
+      return this.nameVisible;
+   }
+
+   public void setNameVisible(boolean nameVisible) {
+      this.nameVisible = nameVisible;
+   }
+
+   public void setSizeKnown(boolean sizeKnown) {
+      this.sizeKnown = sizeKnown;
+   }
+
+   /**
+    * The size of the app besides its data (package and media).
+    */
+   public long getRemainingSize2() {
+      return this.getRealSize() - this.getAppDataSize();
+   }
+
+   /**
+    * True for an app of the system image on this phone.
+    */
+   public boolean isSystemApp() {
+      try {
+         return (app.resources.AppActivityManager.getInstance().getApplication().getPackageManager()
+            .getApplicationInfo(this.packageName, 0).flags & android.content.pm.ApplicationInfo.FLAG_SYSTEM) != 0;
+      } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+         return false;
+      }
    }
 }

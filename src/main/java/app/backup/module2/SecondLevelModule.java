@@ -239,4 +239,88 @@ public class SecondLevelModule implements Comparable<SecondLevelModule> {
             it.next().setChecked(false);
         }
     }
+
+    public String filePath;
+
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
+    }
+
+    public void setBucketName(String bucketName) {
+        this.displayName = bucketName;
+        this.key = bucketName;
+    }
+
+    public void setModuleId(String moduleId) {
+        this.bucketId = moduleId;
+    }
+
+    public String getId() {
+        return this.bucketId;
+    }
+
+    public void increaseCount() {
+        this.subCount++;
+    }
+
+    public int getTotalNum() {
+        return this.subCount;
+    }
+
+    public int getCheckedNum() {
+        return this.checkedCount;
+    }
+
+    /** The size of what is checked: all of it when all is checked, else the checked children. */
+    public long getCheckedSize() {
+        if (isAllChecked()) {
+            return this.size;
+        }
+        long total = 0;
+        if (this.children != null) {
+            for (FileEntry entry : this.children) {
+                if (entry.isChecked()) {
+                    total += entry.getSize();
+                }
+            }
+        }
+        return total;
+    }
+
+    public void check() {
+        checkAllSubModules();
+    }
+
+    public void uncheck() {
+        uncheckAllSubModules();
+    }
+
+    public boolean isAllChecked() {
+        return isAllSubModulesChecked();
+    }
+
+    public boolean isPartChecked() {
+        return hasCheckedSubModules() && !isAllSubModulesChecked();
+    }
+
+    /** The folder of the bucket's files. */
+    public String getBucketPath() {
+        if (this.filePath == null) {
+            return null;
+        }
+        String parent = new java.io.File(this.filePath).getParent();
+        return parent == null ? this.filePath : parent;
+    }
+
+    public ArrayList<String> getUncheckedPaths() {
+        ArrayList<String> paths = new ArrayList<>();
+        if (this.children != null) {
+            for (FileEntry entry : this.children) {
+                if (!entry.isChecked()) {
+                    paths.add(entry.getPath());
+                }
+            }
+        }
+        return paths;
+    }
 }

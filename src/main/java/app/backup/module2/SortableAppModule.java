@@ -211,4 +211,10 @@ public class SortableAppModule extends BaseModule implements Comparable<Sortable
             + '}';
       }
    }
+
+   public long systemMediaSize;
+
+   public void setSystemMediaSize(long systemMediaSize) {
+      this.systemMediaSize = systemMediaSize;
+   }
 }

@@ -2,7 +2,7 @@ package app.backup.provider;
 
 import android.content.ContentValues;
 
-import database.BackupSession;
+import d5.BackupSession;
 
 /**
  * HeaderInfoWriter

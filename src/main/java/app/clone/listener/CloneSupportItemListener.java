@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 import message.BaseMessageManager;
 
-import account.AccountUtil;
+import app.account.AccountUtil;
 
 /**
  * clone support module listener

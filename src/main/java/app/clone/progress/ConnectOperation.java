@@ -15,15 +15,15 @@ public class ConnectOperation extends ServiceOperation {
 
     public void queryNewDeviceInfo() {
         try {
-            if (mService != null) {
+            if (remoteService != null) {
                 Logger.info(TAG, "Query new device's information.");
                 Bundle bundle = new Bundle();
                 bundle.putInt("ActionFlag", 2);
                 bundle.putBoolean("isOldPhoneCmd", false);
 
-                mService.getNewDeviceInfo(mTaskId, bundle);
+                remoteService.getNewDeviceInfo(taskId, bundle);
             } else {
-                Logger.e(TAG, "mService is null");
+                Logger.e(TAG, "remoteService is null");
             }
         } catch (RemoteException e) {
             // The exception is logged and swallowed, so callers get no sign of failure.
@@ -46,11 +46,11 @@ public class ConnectOperation extends ServiceOperation {
                 appPackageList.putInt(query.pkgName, query.version);
             }
             bundle.putBundle("AppPackageList", appPackageList);
-            if (mService != null) {
+            if (remoteService != null) {
                 Logger.info(TAG, "Query app's risky information.");
-                mService.checkAppRiskInfo(mTaskId, bundle);
+                remoteService.checkAppRiskInfo(taskId, bundle);
             } else {
-                Logger.e(TAG, "queryAppRiskInfo, mService is null");
+                Logger.e(TAG, "queryAppRiskInfo, remoteService is null");
             }
         } catch (RemoteException e) {
             Logger.d(TAG, "queryAppRiskInfo RemoteException:", e.getMessage());

@@ -14,11 +14,11 @@ public class ConnectRespondHandler extends RemoteClientHandler {
     // opens the ftp only once both the device message and the open request have arrived
     public final void tryOpenFtp() {
         if (ftpRequested && deviceReceived) {
-            if (mListener != null && pendingDeviceMessage != null) {
+            if (callback != null && pendingDeviceMessage != null) {
                 Logger.info(TAG, "begin open ftp");
-                mListener.onOpenFtp(pendingDeviceMessage);
+                callback.onMessage(pendingDeviceMessage);
             } else {
-                Logger.e(TAG, "mListener or deviceMsg is null");
+                Logger.e(TAG, "callback or deviceMsg is null");
             }
         }
     }
@@ -26,7 +26,7 @@ public class ConnectRespondHandler extends RemoteClientHandler {
     @Override
     public void handleOtherMessage(Message msg) {
         // With no listener the message is dropped, so 1073 and 1075 set no flag.
-        if (mListener == null) {
+        if (callback == null) {
             return;
         }
         if (msg == null) {
@@ -44,7 +44,7 @@ public class ConnectRespondHandler extends RemoteClientHandler {
                 tryOpenFtp();
                 break;
             case 1074:
-                mListener.onRespondMessage(msg);
+                callback.onMessage(msg);
                 break;
             case 1075:
                 Logger.trace(TAG, "request open ftp ", msg.what);

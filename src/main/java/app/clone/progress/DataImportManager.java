@@ -22,7 +22,7 @@ import app.log.LogPackageUtils;
 import app.log.LogUtil;
 import app.resources.AppActivityManager;
 import backup.dftp.DftpServerManager;
-import crypto.CryptoUtil;
+import crypto.AuthHashUtil;
 import dftp.DftpManagerContext;
 import playback.PlaybackListener;
 import playback.PlaybackSession;
@@ -195,7 +195,7 @@ public class DataImportManager {
             @Override
             public void run() {
                 if (isFtpPrepared()) {
-                    if (FtpServerUtil.getInstance().createAllLocations(FtpServerUtil.getInstance().getLocationType2(),
+                    if (FtpServerUtil.getInstance().createAllLocations(FtpServerUtil.getInstance().getLocationType(),
                         DataCache.getInstance().isUseDataTrans())) {
                         startFtp2();
                     } else {
@@ -214,8 +214,8 @@ public class DataImportManager {
         String productName = FtpServerUtil.getInstance().getDeviceWifiName();
         // The salt reads the product name in DataCache. FtpListener.onStartResult overwrites that
         // name with the capacity info's ftp salt, so a later start uses that value.
-        String salt = CryptoUtil
-            .createSalt(DataCache.getInstance().getSecretSuffix(), DataCache.getInstance().getProductName(),
+        String salt = AuthHashUtil
+            .hash(DataCache.getInstance().getSecretSuffix(), DataCache.getInstance().getProductName(),
                 AppActivityManager.getInstance().getApplication());
         String path = FtpServerUtil.getInstance().getRootPath(true);
         LogUtil.info(TAG, "startFtp(): path= ", path);
@@ -534,7 +534,7 @@ public class DataImportManager {
      */
     public class FtpListener implements FtpStateListener {
         @Override
-        public void onStartResult(int status, String msg) {
+        public void onStarted(int status, String msg) {
             // Only status 1 counts as success. On failure nothing reaches the UI; a warning is
             // only logged.
             if (status == 1) {
@@ -563,7 +563,7 @@ public class DataImportManager {
         }
 
         @Override
-        public void onServerError(int errorCode, String errorMsg) {
+        public void onError(int errorCode, String errorMsg) {
             // Server errors reach the UI as 1500, apart from the 1501 used when preparation fails.
             sendToUiHandlers(1500, null);
         }

@@ -30,7 +30,7 @@ import app.util6.ConfigUpdateManager;
 import app.util6.EmptyCheckUtils;
 import app.util6.IoUtils;
 import app.util6.XmlParserUtils;
-import icon.AppIconLoader;
+import app.icon.AppIconLoader;
 
 /**
  * Reads an XML list of iOS apps into appInfos, keyed by iOS package name. It then maps each name

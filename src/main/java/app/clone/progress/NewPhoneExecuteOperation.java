@@ -17,7 +17,7 @@ import app.quavalix.UnfinishedTransManager;
 import app.backup.module.ExecuteOperation;
 import app.capacity.DataCache;
 import app.capacity.FtpServerUtil;
-import app.config.DeviceInfoStore;
+import app.prefs.DeviceInfoStore;
 import app.log.Logger;
 import app.log.PerformanceLog;
 import app.nearby.WifiUnit;
@@ -445,7 +445,7 @@ public final class NewPhoneExecuteOperation extends ExecuteOperation {
     }
 
     public int getPhoneVersion() {
-        return FtpServerUtil.getInstance().getLocationType2();
+        return FtpServerUtil.getInstance().getLocationType();
     }
 
     public final String getEncryptKey() {

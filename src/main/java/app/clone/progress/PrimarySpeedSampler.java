@@ -28,9 +28,9 @@ public class PrimarySpeedSampler extends SpeedMonitorTask {
 
     @Override
     public double getCurrentSpeed() {
-        // This sampler reads and writes owner.appSpeed and samples the trackers from
+        // This sampler reads and writes owner.appRestoreSpeed and samples the trackers from
         // getAppTrackers().
-        return owner.appSpeed;
+        return owner.appRestoreSpeed;
     }
 
     @Override
@@ -55,7 +55,7 @@ public class PrimarySpeedSampler extends SpeedMonitorTask {
 
     @Override
     public void setSpeed(double speed) {
-        owner.appSpeed = speed;
+        owner.appRestoreSpeed = speed;
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.util.LruCache;
 
 import app.capacity.CapacityInfo;
 import app.capacity.DataCache;
-import app.log.LogConfig;
 import app.log.Logger;
 
 import com.hihonor.android.backup.service.logic.BackupObject;
@@ -1342,7 +1341,7 @@ public final class ReceiveProgressCalculator {
                 refreshSmoothedTimes(module);
                 totalRemainingTime = remainAppRestoreTime + remainTransTime + remainDbRestoreTime
                     + remainMediaRestoreTime + remainInstallTime;
-                if (LogConfig.getInstance().isDebugEnabled()) {
+                if (Logger.isDebugEnabled()) {
                     Logger.info("ReceiveProgressCalculator",
                         String.format(Locale.ROOT, "mTotalSize %1$s, mTransferredSize %2$s, mTransferSpeed %3$s",
                             totalDataSize, transferredBytes, transferSpeed));

@@ -28,9 +28,9 @@ public class SecondarySpeedSampler extends SpeedMonitorTask {
 
     @Override
     public double getCurrentSpeed() {
-        // This sampler reads and writes owner.dbSpeed and samples the trackers from
+        // This sampler reads and writes owner.dbRestoreSpeed and samples the trackers from
         // getModuleTrackers().
-        return owner.dbSpeed;
+        return owner.dbRestoreSpeed;
     }
 
     @Override
@@ -55,7 +55,7 @@ public class SecondarySpeedSampler extends SpeedMonitorTask {
 
     @Override
     public void setSpeed(double speed) {
-        owner.dbSpeed = speed;
+        owner.dbRestoreSpeed = speed;
     }
 
     @Override

@@ -16,7 +16,7 @@ public SpeedProgressTask(ReceiveProgressCalculator receiveProgressCalculator) {
     }
     @Override
     public double getCurrentSpeed() {
-        return mReceiveProgressCalculator.mediaSpeed;
+        return mReceiveProgressCalculator.mediaRestoreSpeed;
     }
 
     @Override
@@ -42,7 +42,7 @@ public SpeedProgressTask(ReceiveProgressCalculator receiveProgressCalculator) {
 
     @Override
     public void setSpeed(double speed) {
-        mReceiveProgressCalculator.mediaSpeed = speed;
+        mReceiveProgressCalculator.mediaRestoreSpeed = speed;
     }
 
     @Override

@@ -963,13 +963,13 @@ public class StartCloneManager {
       int pId = DataCache.getInstance().getSyncVersion();
       String recalAuthHash = AuthHashUtil.computeAuthHash(
               deviceId, info.session, info.authSalt, pId, 10000);
-      authResult = RandomKeyUtil.isEqual(HexUtil.hexToBytes(info.getAuthHashNew()),
+      authResult = RandomKeyUtil.constantTimeEquals(HexUtil.hexToBytes(info.getAuthHashNew()),
               HexUtil.hexToBytes(recalAuthHash));
       Logger.infoArgs(TAG, "old phone support authentication, auth result using 10000 iteration is ", authResult);
       if (!authResult) {
         recalAuthHash = AuthHashUtil.computeLegacyAuthHash(deviceId, info.session,
                 info.authSalt, pId);
-        authResult = RandomKeyUtil.isEqual(HexUtil.hexToBytes(info.authHash),
+        authResult = RandomKeyUtil.constantTimeEquals(HexUtil.hexToBytes(info.authHash),
                 HexUtil.hexToBytes(recalAuthHash));
         Logger.infoArgs(TAG, "old phone support authentication, auth result using 1000 iteration is ", authResult);
       }

@@ -26,9 +26,9 @@ public class TrafficSpeedSampler extends SpeedMonitorTask {
 
     @Override
     public double getCurrentSpeed() {
-        // This sampler reads and writes owner.transSpeed and samples the trackers from
+        // This sampler reads and writes owner.transferSpeed and samples the trackers from
         // getTrackers().
-        return owner.transSpeed;
+        return owner.transferSpeed;
     }
 
     @Override
@@ -53,7 +53,7 @@ public class TrafficSpeedSampler extends SpeedMonitorTask {
 
     @Override
     public void setSpeed(double speed) {
-        owner.transSpeed = speed;
+        owner.transferSpeed = speed;
     }
 
     @Override

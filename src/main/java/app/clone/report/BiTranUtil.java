@@ -9,12 +9,12 @@ import com.hihonor.android.common.model.ProgressModule;
 import com.hihonor.android.backup.service.utils.BackupUtils;
 
 import app.capacity.DataCache;
-import log.Logger;
+import app.log.Logger;
 import app.resources.AppActivityManager;
 import app.storage.PreferenceStore;
 import app.uiutil.UiUtil;
 import app.util4.SysVersionUtil;
-import store.DeviceInfoStore;
+import app.prefs.DeviceInfoStore;
 import reporting.ReportSender;
 
 import java.text.DecimalFormat;
@@ -910,5 +910,12 @@ public class BiTranUtil {
         json.addProperty("cellState", settings.getBoolean("wifi_state", false) ? 1 : 0);
         Logger.debug(BI_UTIL, "send msg to report:", json.toString());
         sender.send("KEY_PHONECLONE", 909002093, json.toString());
+    }
+
+    /**
+     * Records in the performance log when the handshake finished.
+     */
+    public static void reportHandshakeDone() {
+        app.log.PerformanceLog.writeLog("HandshakeDone time : ", System.currentTimeMillis());
     }
 }

@@ -20,7 +20,7 @@ import app.log.Logger;
 import app.veldetro.VeldeTroState;
 import app.veldetro.OtgConstantUtils;
 import app.resources.AppActivityManager;
-import app.storage.DeviceInfoStore;
+import app.prefs.DeviceInfoStore;
 import app.storage.PreferenceStore;
 import app.util4.SysVersionUtil;
 
@@ -446,7 +446,7 @@ public class BiUtil {
      */
     public static void reportOldBrand(Context context,String brand) {
         ReportBuilder builder = new ReportBuilder();
-        PreferenceStore sharedPref = new DeviceInfoStore(context, "deviceInfo");
+        PreferenceStore sharedPref = new PreferenceStore(context, "deviceInfo");
         // All three old-device values come from the "deviceInfo" store and default to "0" when
         // absent. The brand argument is sent as package_name.
         String o_brand = sharedPref.getString(O_BRAND, ZERO);
@@ -887,7 +887,7 @@ public class BiUtil {
      */
     public static void reportCloneCheck(Context context,boolean isCorrect) {
         ReportBuilder builder = new ReportBuilder();
-        PreferenceStore sharedPref = new DeviceInfoStore(context, "deviceInfo");
+        PreferenceStore sharedPref = new PreferenceStore(context, "deviceInfo");
         // n_model is read from the "deviceInfo" store and falls back to "0" when it is not stored.
         // This device's own model goes into o_model.
         String nModel = sharedPref.getString(N_MODEL, ZERO);
@@ -975,7 +975,7 @@ public class BiUtil {
      */
     public static void reportDeviceCompare(Context context,boolean isManaced) {
         ReportBuilder builder = new ReportBuilder();
-        PreferenceStore sharedPref = new DeviceInfoStore(context, "deviceInfo");
+        PreferenceStore sharedPref = new PreferenceStore(context, "deviceInfo");
         // The fallbacks match reportCloneCheck: the stored n_model and n_os default to "0", and
         // this device fills the o_model and o_os fields.
         String nModel = sharedPref.getString(N_MODEL, ZERO);
@@ -1007,7 +1007,7 @@ public class BiUtil {
         // When the map has no entries nothing was appended, and no event is sent.
         if (packageName.equals("")) return;
         ReportBuilder builder = new ReportBuilder();
-        PreferenceStore sharedPref = new DeviceInfoStore(context, "deviceInfo");
+        PreferenceStore sharedPref = new PreferenceStore(context, "deviceInfo");
         // The old-device fields are read from the "deviceInfo" store with "0" as the default, as
         // in reportOldBrand.
         String oBrand = sharedPref.getString(O_BRAND, ZERO);
@@ -1066,7 +1066,7 @@ public class BiUtil {
         ReportBuilder builder = new ReportBuilder();
         builder.add(DIRECT_SMS_CONNECTION, String.valueOf(isSmsPmsTarSuccess));
         // The content is logged before it is reported.
-        Logger.infoFormat(TAG, "reportSmsPmsTarSuccess report = ", builder.getContent());
+        Logger.infoFormat(TAG, "reportSmsPmsTarSuccess report = ", builder.toJson());
         builder.report(context, 281);
     }
 
@@ -1229,9 +1229,9 @@ public class BiUtil {
         }
         ReportBuilder builder = new ReportBuilder();
         // quick_transfer is sent as "false", the same value reportTransferTime sends. Here the
-        // total time goes through DurationFormatter.formatMinutes instead of being sent as the raw
+        // total time goes through BiTranUtil.formatMinutes instead of being sent as the raw
         // number.
-        builder.add(QUICK_TRANSFER, FLASE).add(TOTAL_TIME, DurationFormatter.formatMinutes(totalTime))
+        builder.add(QUICK_TRANSFER, FLASE).add(TOTAL_TIME, BiTranUtil.formatMinutes(totalTime))
             .add(DATA_TOTAL_SIZE, dataTotalSize);
         builder.add(TRANSFER_TYPE, String.valueOf(transferType));
         builder.report(context, 134);

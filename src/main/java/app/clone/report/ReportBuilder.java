@@ -27,6 +27,10 @@ public class ReportBuilder {
         return this;
     }
 
+    public ReportBuilder add(String key, String value) {
+        return put(key, value);
+    }
+
     public ReportBuilder putAll(Map<String, String> params) {
         this.params.putAll(params);
         return this;
@@ -34,5 +38,9 @@ public class ReportBuilder {
 
     public void send(Context context, int reportId) {
         BdReportConstant.report(context, reportId, toJson());
+    }
+
+    public void report(Context context, int reportId) {
+        send(context, reportId);
     }
 }

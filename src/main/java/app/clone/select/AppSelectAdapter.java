@@ -27,10 +27,10 @@ import app.log.Logger;
 import app.resources.AppActivityManager;
 import app.resources.ColorRes;
 import app.resources.LayoutRes;
-import app.resources.PluralsIds;
+import app.resources.StringResourceIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
-import app.selection.SelectionCallback;
+import callback.SelectionCallback;
 import app.uiutil.UiUtil;
 import app.uiutil.ViewFinder;
 import app.ui.CloneModuleCache;
@@ -332,7 +332,7 @@ public class AppSelectAdapter extends HwSortedTextListAdapter {
         }
         SelectionCallback selectionCallback = this.selectionListener;
         if (selectionCallback != null) {
-            selectionCallback.onSelectedCountChanged(selected);
+            selectionCallback.onItemSelectedChange(selected);
         }
     }
 
@@ -503,7 +503,7 @@ public class AppSelectAdapter extends HwSortedTextListAdapter {
          */
         private String formatSelectedSummary(int selectedCount, long size, Resources res) {
             Application application = AppActivityManager.getInstance().getApplication();
-            return res.getQuantityString(PluralsIds.clone_selected_num_size, selectedCount, Integer.valueOf(selectedCount), Formatter.formatShortFileSize(application, size).toUpperCase(Locale.getDefault()));
+            return res.getQuantityString(StringResourceIds.clone_selected_num_size, selectedCount, Integer.valueOf(selectedCount), Formatter.formatShortFileSize(application, size).toUpperCase(Locale.getDefault()));
         }
 
         /**

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.hihonor.android.common.model.ProgressModule;
 
 import app.util5.AppUtils;
-import app.config.CloneConfig;
+import app.capacity.DataCache;
 import app.log.Logger;
 import app.resources.AppActivityManager;
 import app.resources.DrawableRes;
@@ -94,7 +94,7 @@ public class CloneModuleUtil {
     public static ProgressModule createCalendarModule(boolean enable) {
         ProgressModule module = new ProgressModule();
         module.setDisplayNameStrId(StringIds.clone_calendar_new);
-        if (enable || CloneConfig.getInstance().isInstallTypeTwo()) {
+        if (enable || DataCache.getInstance().isInstallTypeTwo()) {
             module.setState(10);
         } else {
             module.setState(14);

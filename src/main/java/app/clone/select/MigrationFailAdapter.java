@@ -34,9 +34,8 @@ import app.resources.StringIds;
 import app.resources.StringResourceIds;
 
 import app.nearby.MobileDataUtil;
-import app.state.CloneStateManager;
 import app.ui.CloneModuleCache;
-import app.ui.DataCache;
+import app.capacity.DataCache;
 import app.ui.UiFailListCache;
 import app.uiutil.UiUtil;
 import app.uiutil.ViewFinder;
@@ -911,7 +910,7 @@ public class MigrationFailAdapter extends BaseAdapter {
             (curModule.getType() == 518);
 
         // 是否显示已取消提示
-        cancelable = CloneStateManager.getInstance().isCanceled() && (curModule.getState() != 12);
+        cancelable = DataCache.getInstance().isCancelled() && (curModule.getState() != 12);
         // The first matching message wins: canceled, then old-phone space, then new-phone space,
         // then the type 500 contact tip.
         if ((cancelable)) {

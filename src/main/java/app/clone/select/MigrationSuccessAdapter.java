@@ -18,7 +18,7 @@ import app.resources.ResourceIds;
 import app.resources.StringIds;
 import app.resources.StringResourceIds;
 import app.ui.CloneModuleCache;
-import app.ui.DataCache;
+import app.capacity.DataCache;
 import app.ui.UiFailListCache;
 import app.uiutil.UiUtil;
 import app.uiutil.ViewFinder;

@@ -16,8 +16,8 @@ import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 import app.capacity.DataCache;
 import app.download.AppDetails;
-import icon.AppIconLoader;
-import log.Logger;
+import app.icon.AppIconLoader;
+import app.log.Logger;
 import app.resources.DrawableRes;
 import app.resources.LayoutRes;
 import app.resources.ResourceIds;

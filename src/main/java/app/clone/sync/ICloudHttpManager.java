@@ -19,7 +19,6 @@ import com.hihonor.android.clone.icloudclone.activity.ICloudCloneSecurityCodeAct
 import com.hihonor.android.clone.icloudclone.activity.ICloudCloneSelectDataActivity;
 import com.hihonor.android.clone.icloudclone.activity.ICloudCloneSignInActivity;
 import com.hihonor.android.clone.icloudclone.calendar.CalendarsInfo;
-import com.hihonor.android.clone.icloudclone.contact.BatchContactsInfo;
 import com.hihonor.android.clone.icloudclone.contact.ContactInfo;
 import com.hihonor.android.clone.icloudclone.contact.ContactsInfo;
 import com.hihonor.android.clone.icloudclone.document.DocumentInfo;
@@ -1993,8 +1992,8 @@ public class ICloudHttpManager {
 
                     String resultString = response.b().x();
                     Gson gson = new Gson();
-                    BatchContactsInfo batchContactsInfo =
-                        gson.fromJson(resultString, BatchContactsInfo.class);
+                    ContactsInfo batchContactsInfo =
+                        gson.fromJson(resultString, ContactsInfo.class);
                     if (batchContactsInfo == null || batchContactsInfo.getContacts() == null) {
                         Logger.error(TAG, "batchContactsInfo is null");
                         if (!curBatchData.isEmpty()) {

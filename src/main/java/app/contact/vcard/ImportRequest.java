@@ -7,7 +7,7 @@ import android.os.Handler;
 import java.util.HashMap;
 import java.util.HashSet;
 
-import backup.BackupSession;
+import d5.BackupSession;
 
 /**
  * Carries the inputs of one vCard import; each constructor fills only some fields and leaves the

@@ -210,7 +210,7 @@ public class MediaQueryManager extends BaseQueryManager {
             // A new core is created and initialised for each id, so once per cursor row. A missing
             // map entry or any Throwable yields false.
             LivePhotoCore livePhotoCore = new LivePhotoCore();
-            boolean initResult = livePhotoCore.initCore(context);
+            boolean initResult = livePhotoCore.initCore(context) == 0;
             Logger.debug("MediaQueryManager", "isLivePhoto initResult = " + initResult);
             Map<Long, Boolean> resultMap = (Map<Long, Boolean>) livePhotoCore.isLivePhoto(dataList);
             isLivePhoto = resultMap.get(imgId);

@@ -178,7 +178,7 @@ public class PhotoQueryManager extends BaseQueryManager {
             // A new core is created and initialised once per row. A missing map entry or any
             // Throwable yields false.
             livePhotoCore = new LivePhotoCore();
-            boolean initResult = livePhotoCore.initCore(context);
+            boolean initResult = livePhotoCore.initCore(context) == 0;
             Logger.debug("PhotoQueryHelper", "isLivePhoto initResult = " + initResult);
             resultMap = (Map<Long, Boolean>) livePhotoCore.isLivePhoto(dataList);
             isLivePhoto = (Boolean) resultMap.get(imgId);

@@ -18,7 +18,7 @@ import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 import com.dorbebex.flavor.adapter.MagicSDKApiAdapter;
 
-import c5.AccountManager;
+import account.AccountManager;
 
 import app.capacity.DataCache;
 
@@ -28,11 +28,11 @@ import app.log.CloneTypeUtil;
 import app.log.Logger;
 
 import app.resources.LayoutRes;
-import app.resources.PluralIds;
+import app.resources.StringResourceIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
 
-import h9.SelectionCallback;
+import callback.SelectionCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,12 +131,12 @@ public class GridModuleAdapter extends SelectionAdapter {
      */
     public final String buildSelectedText(boolean isSelected, int expand, long pendingSize, int selectedCount, long totalSize) {
         if (isSelected) {
-            return this.resources.getQuantityString(PluralIds.clone_selected_num_size_new, selectedCount, new Object[]{
+            return this.resources.getQuantityString(StringResourceIds.clone_selected_num_size_new, selectedCount, new Object[]{
                     Integer.valueOf(expand),
                     Integer.valueOf(selectedCount),
                     Formatter.formatShortFileSize(this.activity, pendingSize).toUpperCase(Locale.getDefault())});
         }
-        return this.resources.getQuantityString(PluralIds.clone_selected_num_size, selectedCount, new Object[]{
+        return this.resources.getQuantityString(StringResourceIds.clone_selected_num_size, selectedCount, new Object[]{
                 Integer.valueOf(selectedCount),
                 Formatter.formatShortFileSize(this.activity, totalSize).toUpperCase(Locale.getDefault())});
     }
@@ -193,7 +193,7 @@ public class GridModuleAdapter extends SelectionAdapter {
     public final String buildSizeText(boolean isSelected, int selectedCount, long pendingSize, int totalCount, long totalSize) {
         int itemCount = isSelected ? selectedCount : totalCount;
         long itemSize = isSelected ? pendingSize : totalSize;
-        return this.resources.getQuantityString(PluralIds.clone_selected_num_size, itemCount, new Object[]{
+        return this.resources.getQuantityString(StringResourceIds.clone_selected_num_size, itemCount, new Object[]{
                 Integer.valueOf(itemCount),
                 Formatter.formatShortFileSize(this.activity, itemSize).toUpperCase(Locale.getDefault())});
     }
@@ -451,7 +451,7 @@ public class GridModuleAdapter extends SelectionAdapter {
                 if (count == 0) {
                     holder.tipView.setVisibility(View.GONE);
                 } else if (module.isExpanded()) {
-                    subtitle = this.resources.getQuantityString(PluralIds.clone_not_transfer_system_app, count, new Object[]{
+                    subtitle = this.resources.getQuantityString(StringResourceIds.clone_not_transfer_system_app, count, new Object[]{
                             FormatUtil.formatNumber(count)});
                     return subtitle;
                 }
@@ -568,7 +568,7 @@ public class GridModuleAdapter extends SelectionAdapter {
             return "";
         }
         int count = module.getTotalCount() - module.getSelectedCount();
-        return this.resources.getQuantityString(PluralIds.clone_not_transfer_app, count, new Object[]{
+        return this.resources.getQuantityString(StringResourceIds.clone_not_transfer_app, count, new Object[]{
                 FormatUtil.formatNumber(count)});
     }
 
@@ -739,7 +739,7 @@ public class GridModuleAdapter extends SelectionAdapter {
     public void notifyCount() {
         int totalFileCount = sumFileCount();
         if (this.countListener != null) {
-            this.countListener.onSelectionCountChanged(totalFileCount);
+            this.countListener.onItemSelectedChange(totalFileCount);
         }
     }
 

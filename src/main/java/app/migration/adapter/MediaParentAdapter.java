@@ -76,7 +76,7 @@ public class MediaParentAdapter extends SelectionAdapter {
         }
         if (countListener != null) {
 
-            countListener.onSelectedCountChanged(i);
+            countListener.onItemSelectedChange(i);
         }
     }
 

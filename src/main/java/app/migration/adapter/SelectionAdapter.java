@@ -6,9 +6,9 @@ import android.widget.BaseAdapter;
 import java.util.HashSet;
 import java.util.Set;
 
-import h9.SelectionCallback;
+import callback.SelectionCallback;
 
-import o9.ItemClickListener;
+import listener.ItemClickListener;
 
 /**
  * Tracks selection as a set of row ids. selectAll and deselectAll treat row positions
@@ -48,7 +48,7 @@ public abstract class SelectionAdapter extends BaseAdapter {
     public void notifyCount() {
         int count = getSelectedCount();
         if (this.countListener != null) {
-            this.countListener.onSelectionCountChanged(count);
+            this.countListener.onItemSelectedChange(count);
         }
     }
 

@@ -9,7 +9,7 @@ import channel.PacketCodec;
 import com.hihonor.nearbysdk.NearbyConfiguration;
 
 import app.util.HwNearbyUtil;
-import app.util.Logger;
+import app.log.Logger;
 
 import device.DeviceRecord;
 

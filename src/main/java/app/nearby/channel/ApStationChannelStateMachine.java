@@ -16,14 +16,14 @@ import android.util.SparseArray;
 import com.hihonor.nearbysdk.NearbyConfiguration;
 
 import ability.AbilityCodec;
-import app.socket.ServerSocketObserver;
+import app.socket.SocketObserver;
 import app.socket.SocketBase2;
 import app.socket.SocketClient2;
 import app.socket.SocketObserver;
 import app.socket.SocketServer2;
-import app.util.BundleUtils;
+import app.util4.BundleUtils;
 import app.util.HwNearbyUtil;
-import app.util.Logger;
+import app.log.Logger;
 import app.util.State;
 import app.util.StateMachine;
 import app.util2.ResultMessage;
@@ -422,7 +422,7 @@ public class ApStationChannelStateMachine extends StateMachine {
 
     public boolean startChannelSocket(NearbyConfiguration config) {
         if (socketServer == null) {
-            socketServer = new SocketServer2(config.f(), new ServerSocketObserver() {
+            socketServer = new SocketServer2(config.f(), new SocketObserver() {
                 @Override
                 public void onConnected(Socket socket) {
                     Logger.debug(TAG, "[onSocketConnected] " + "registerChannel socket=" + HwNearbyUtil.socketToString(socket));

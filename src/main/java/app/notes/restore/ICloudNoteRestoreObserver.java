@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import app.clone.sync.DownloadAndRestoreManager;
 import app.icloud.ModuleDataCache;
 import app.log.CloneTypeUtil;
-import log.Logger;
+import app.log.Logger;
 import app.resources.AppActivityManager;
 import app.restore.RestoreModuleInfo;
 import app.util6.UriUtils;

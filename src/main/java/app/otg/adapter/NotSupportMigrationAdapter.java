@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import log.Logger;
+import app.log.Logger;
 import app.veldetro.BitmapUtils;
 import app.veldetro.FileUtils;
 import app.veldetro.VeldeTroState;

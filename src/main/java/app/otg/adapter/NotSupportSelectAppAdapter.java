@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import log.Logger;
+import app.log.Logger;
 import app.module.OtgAppModule;
 import app.veldetro.BitmapUtils;
 import app.veldetro.FileUtils;

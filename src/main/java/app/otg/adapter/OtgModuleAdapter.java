@@ -18,7 +18,7 @@ import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.listener.ItemClickListener;
+import listener.ItemClickListener;
 import app.module.OtgAppModule;
 import app.resources.ResourceIds;
 import app.resources.LayoutRes;

@@ -21,7 +21,7 @@ import java.util.Set;
 
 import app.log.Logger;
 import app.module.OtgAppModule;
-import app.otg.callback.SelectionCallback;
+import callback.SelectionCallback;
 import app.veldetro.BitmapUtils;
 import app.veldetro.FileUtils;
 import app.resources.DrawableRes;
@@ -313,7 +313,7 @@ public class OtgOldPhoneAppSelectAdapter extends HwSortedTextListAdapter {
             }
         }
         if (selectionListener != null) {
-            selectionListener.onSelectedCountChanged(count);
+            selectionListener.onItemSelectedChange(count);
         }
     }
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.hihonor.android.clone.veldetro.model.FileInfo;
 
-import log.Logger;
+import app.log.Logger;
 
 import app.transfer.callback.RestoreCallback;
 

@@ -49,7 +49,7 @@ public class DftpHandlerManager {
 
     public final synchronized void requestRestartDftpServer() {
         Logger.info("DftpHandlerManager", "[DftpState] requestRestartDftpServer");
-        CloudFtpAdapter.getServerManager().restart();
+        CloudFtpAdapter.getServerManager().begin();
     }
 
     public final synchronized void rspRestartDftpServer() {
@@ -58,7 +58,7 @@ public class DftpHandlerManager {
             // Cancels the pending timeout, so it cannot later clear the flag and push client state
             // 4 after a successful restart.
             stateHandler.removeMessages(1);
-            CloudFtpAdapter.getClientManager().restart();
+            CloudFtpAdapter.getClientManager().start();
             // Cleared after use, so a duplicate response is ignored.
             restarting = false;
         } else {
@@ -70,7 +70,7 @@ public class DftpHandlerManager {
         Logger.info("DftpHandlerManager", "[DftpState] procWaitTimeout");
         // Any response that arrives after the timeout is now ignored by rspRestartDftpServer.
         restarting = false;
-        CloudFtpAdapter.getClientManager().updateState(4);
+        CloudFtpAdapter.getClientManager().setVolume(4);
     }
 
     public final void registerHandlers() {

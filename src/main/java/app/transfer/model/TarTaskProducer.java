@@ -132,7 +132,7 @@ public class TarTaskProducer {
         } else {
             Logger.debug(TAG, "do not process it.");
         }
-        key = TaskKeys.buildKey(new TaskRequest(taskIdCounter.incrementAndGet(), moduleName, files, needTar, isDu));
+        key = moduleName + "/tar_" + taskIdCounter.incrementAndGet() + (needTar ? ".tar" : "") + (isDu ? "_du" : "");
         TarTask task = new TarTask(key, files.size(), totalSize, files);
         try {
             taskQueue.put(task);

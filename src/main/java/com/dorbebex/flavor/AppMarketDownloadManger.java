@@ -8,7 +8,7 @@ import com.huawei.appmarket.service.appprocess.IAppProcessor;
 
 import app.clone.JudgeAppInstallUtil;
 
-import log.Logger;
+import app.log.Logger;
 
 import java.io.File;
 import java.io.IOException;

@@ -24,7 +24,7 @@ import com.huawei.appmarket.service.externalservice.distribution.download.respon
 
 import app.clone.JudgeAppInstallUtil;
 
-import log.Logger;
+import app.log.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

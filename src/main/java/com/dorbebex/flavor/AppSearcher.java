@@ -11,7 +11,7 @@ import com.huawei.appmarket.service.appprocess.IAppProcessor;
 
 import app.clone.JudgeAppInstallUtil;
 
-import log.Logger;
+import app.log.Logger;
 
 import backup.parser.ConfigItem;
 

@@ -11,7 +11,7 @@ import com.hihonor.android.backup.service.utils.BackupConstant;
 import com.hihonor.android.common.activity.BaseActivity;
 import com.huawei.appmarket.service.appprocess.IAppProcessor;
 
-import app.appmarket.BindCallback;
+import bind.BindCallback;
 
 import app.log.Logger;
 

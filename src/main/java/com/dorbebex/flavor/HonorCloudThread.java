@@ -11,7 +11,7 @@ import android.os.Message;
 
 import com.hihonor.android.backup.service.utils.BackupConstant;
 
-import logging.Logger;
+import app.log.Logger;
 
 import java.util.List;
 

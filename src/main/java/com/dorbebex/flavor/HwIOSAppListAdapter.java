@@ -16,7 +16,7 @@ import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 import app.ui.CloneModuleCache;
 import app.download.AppDetails;
-import logging.Logger;
+import app.log.Logger;
 import app.model3.ItemInfo2;
 import app.resources.DrawableRes;
 import app.resources.ResourceIds;

@@ -11,7 +11,7 @@ import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 import app.download.AppDetails;
-import log.Logger;
+import app.log.Logger;
 import app.model3.ItemInfo2;
 import app.resources.DrawableRes;
 import app.resources.ResourceIds;

@@ -8,7 +8,7 @@ import com.huawei.updatesdk.UpdateSdkAPI;
 import com.huawei.updatesdk.service.appmgr.bean.ApkUpgradeInfo;
 import com.huawei.updatesdk.service.otaupdate.CheckUpdateCallBack;
 
-import log.Logger;
+import app.log.Logger;
 import app.resources.AppActivityManager;
 import app.resources.StringIds;
 import app.util4.SysVersionUtil;

@@ -10,11 +10,11 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.StrictMode;
 
-import app.resources.BackupAppManager;
-import app.common.SystemUtils;
+import app.resources.AppActivityManager;
+import app.util5.AppUtils;
 import init.AppInitializer;
 import context.ContextHelper;
-import log.Logger;
+import app.log.Logger;
 
 import com.hihonor.android.common.activity.BaseActivity;
 import com.dorbebex.flavor.adapter.MagicSDKApiAdapter;
@@ -23,8 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import util.FileReader;
-import util.IntentExtras;
-import util.VersionUtils;
+import app.util6.IntentHelper;
+import app.util6.BuildVersionUtils;
 
 /**
  * Application subclass that keeps a static list of open BaseActivity instances, which the two
@@ -79,7 +79,7 @@ public class HwBackupApplication extends Application {
 
             // RECEIVER_EXPORTED exists only from Tiramisu on, so older releases use the overload
             // without flags.
-            if (VersionUtils.isTiramisuOrLater()) {
+            if (BuildVersionUtils.isAndroid13OrLater()) {
                 registerReceiver(sdCardReceiver, sdCardFilter, Context.RECEIVER_EXPORTED);
             } else {
                 registerReceiver(sdCardReceiver, sdCardFilter);
@@ -94,7 +94,7 @@ public class HwBackupApplication extends Application {
         if (userBackgroundReceiver == null) {
             userBackgroundReceiver = new UserBackgroundReceiver();
 
-            if (VersionUtils.isTiramisuOrLater()) {
+            if (BuildVersionUtils.isAndroid13OrLater()) {
                 registerReceiver(userBackgroundReceiver, userBackgroundFilter, Context.RECEIVER_EXPORTED);
             } else {
                 registerReceiver(userBackgroundReceiver, userBackgroundFilter);
@@ -158,9 +158,9 @@ public class HwBackupApplication extends Application {
             builder.detectFileUriExposure();
         }
         // Receivers are registered last, after the app manager and initializer are set up.
-        BackupAppManager.getInstance().setApplication(this);
+        AppActivityManager.getInstance().setApplication(this);
         AppInitializer.init(this);
-        SystemUtils.setSystemManagerAllowClean(true, this);
+        AppUtils.setSystemManagerAllowClean(true, this);
         registerReceivers();
     }
 
@@ -205,7 +205,7 @@ public class HwBackupApplication extends Application {
                     activity.forceStopClientConnection();
                     BaseActivity.setExit(true);
                 }
-                BackupAppManager.getInstance().finishAll();
+                AppActivityManager.getInstance().finishAll();
             }
         }
     }
@@ -218,7 +218,7 @@ public class HwBackupApplication extends Application {
             }
             Logger.info(TAG, " receiver sd change receiver");
             String action = intent.getAction();
-            final boolean isFromFileManager = IntentExtras.getBoolean(intent, "filemanager.flag", false);
+            final boolean isFromFileManager = IntentHelper.getBooleanExtra(intent, "filemanager.flag", false);
             // Mount events flagged by the file manager are ignored completely, with no storage
             // refresh.
             if (isFromFileManager && Intent.ACTION_MEDIA_MOUNTED.equals(action)) {

@@ -18,8 +18,8 @@ import com.hihonor.nearbysdk.NearbyConfiguration;
 import com.hihonor.nearbysdk.NearbyConstants;
 import com.hihonor.nearbysdk.NearbyDevice;
 
-import app.util.Logger;
-import app.util.NearbyUtil;
+import app.log.Logger;
+import app.util.HwNearbyUtil;
 import device.NearbyController;
 
 public class NearbyService extends Service {
@@ -161,7 +161,7 @@ public class NearbyService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        NearbyUtil.setAppContext(getApplicationContext());
+        HwNearbyUtil.setAppContext(getApplicationContext());
         Logger.info(TAG, "create service");
 
         registerStatusReceiver();

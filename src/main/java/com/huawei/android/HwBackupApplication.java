@@ -14,7 +14,7 @@ import b.m.a_2;
 
 import c.d.a.a.c.h.SdCardUtil;
 import c.d.a.a.c.h.IntentUtil;
-import c.d.a.a.d.d.Logger;
+import app.log.Logger;
 import c.d.a.h.ClickFilter;
 import c.d.a.a.b.AppContextHolder;
 

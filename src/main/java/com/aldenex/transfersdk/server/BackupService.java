@@ -34,7 +34,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import je.Pair;
+import android.util.Pair;
 
 public abstract class BackupService extends Service {
     private static final String TAG = "BRE-BackupService";

@@ -49,9 +49,9 @@ import com.hihonor.android.view.WindowManagerEx;
 import com.hihonor.android.widget.ActionBarEx;
 import com.huawei.android.os.BuildEx;
 
-import logging.Logger;
+import app.log.Logger;
 
-import appcontext.AppContextHolder;
+import app.context.AppContextHolder;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -8,6 +8,14 @@ import java.nio.ByteBuffer;
  * by getBuffers().
  */
 class TopPacketImpl implements TopBuffer {
+    /** Packet types carried in the header's type byte. */
+    static final int TopDataActionRequest = 1;
+    static final int TopCmdActionRequest = 2;
+    static final int TopAckActionRequest = 3;
+    static final int TopHandshakeActionRequest = 4;
+    static final int TopNopActionRequest = 5;
+    static final int TopRateLimitActionRequest = 6;
+
     private byte mType = 0;
     private byte mCode = 0;
     private ByteBuffer[] mBuffers = null;

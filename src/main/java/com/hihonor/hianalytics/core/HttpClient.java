@@ -24,7 +24,7 @@ import javax.net.ssl.SSLPeerUnverifiedException;
 
 import ssl.SslContextFactory;
 import util.ErrorUtil;
-import util.IoUtils;
+import app.util6.IoUtils;
 import util.StreamUtils;
 
 /**

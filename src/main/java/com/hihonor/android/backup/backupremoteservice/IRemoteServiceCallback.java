@@ -70,7 +70,7 @@ public interface IRemoteServiceCallback extends IInterface {
                         _arg4 = null;
                     }
                     IRemoteClientCallback _arg5;
-                    _arg5 = IRemoteClientCallback.Stub.asInterface(data.readStrongBinder());
+                    _arg5 = IRemoteClientCallback.RemoteClientCallbackStub.asInterface(data.readStrongBinder());
                     // The call is one-way, so nothing is written to reply.
                     this.callback(_arg0, _arg1, _arg2, _arg3, _arg4, _arg5);
                     return true;

@@ -14,13 +14,13 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import app.common.TabletResourceMapper;
+import app.util5.TabletStringMapper;
 
-import app.resources.BackupAppManager;
-import app.resources.DrawableIds;
+import app.resources.AppActivityManager;
+import app.resources.DrawableRes;
 import app.resources.StringIds;
 
-import log.Logger;
+import app.log.Logger;
 
 /**
  * phoneclone go to background
@@ -50,8 +50,8 @@ public class CloneForegroundService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Logger.info(TAG, "CloneForegroundService onStartCommand start");
-        Application application = BackupAppManager.getInstance().getApplication();
-        Activity activity = BackupAppManager.getInstance().getTopActivity();
+        Application application = AppActivityManager.getInstance().getApplication();
+        Activity activity = AppActivityManager.getInstance().getTopActivity();
         Intent targetIntent = intent;
         if (activity != null) {
             targetIntent = new Intent(application, activity.getClass());
@@ -77,9 +77,9 @@ public class CloneForegroundService extends Service {
             Bundle extras = new Bundle();
             extras.putBoolean("hw_disable_ntf_delete_menu", true);
             Notification notification = createNotificationBuilder(this)
-                    .setSmallIcon(DrawableIds.clone_statusbar)
-                    .setContentTitle(getString(TabletResourceMapper
-                            .getResId(StringIds.phone_clone_app_name)))
+                    .setSmallIcon(DrawableRes.clone_statusbar)
+                    .setContentTitle(getString(TabletStringMapper
+                            .passThrough(StringIds.phone_clone_app_name)))
                     .setContentText(
                             getString(StringIds.clone_foreground_running_notify_device))
                     .setContentIntent(contextIntent).setExtras(extras).build();

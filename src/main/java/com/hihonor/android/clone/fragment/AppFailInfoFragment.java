@@ -30,25 +30,25 @@ import com.dorbebex.flavor.OnCheckedCallBack;
 import app.capacity.DataCache;
 import app.clone.model.AppEntry;
 import app.clone.util.JudgeAppInstallUtil;
-import app.common.DrawUtils;
-import app.common.SafeActivityUtils;
-import app.common.SystemUtils;
+import app.util5.StorageUtils;
+import app.util5.SafeActivityUtils;
+import app.util5.AppUtils;
 import app.device.DeviceTypeUtils;
-import app.download2.AppDetails;
+import app.download.AppDetails;
 import app.resources.LayoutIds;
 import app.resources.StringIds;
 import app.resources.ViewIds;
 import app.text.LinkMovement;
 import app.text.ClickableLinkSpan;
 import app.transfer.TransferController;
-import app.ui.DialogUtils;
+import app.ui.DialogUtil;
 import app.ui.GroupManager;
 import app.ui.UiCache;
-import app.ui2.UiUtil;
-import app.ui2.ViewFinder;
+import app.uiutil.UiUtil;
+import app.uiutil.ViewFinder;
 import app.wifi.WifiApController;
 
-import log.Logger;
+import app.log.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,7 +61,7 @@ import java.util.Map;
  */
 public class AppFailInfoFragment extends IOSBaseFragment
     implements AdapterView.OnItemClickListener, View.OnClickListener, OnCheckedCallBack,
-    DialogUtils.DialogCallback {
+    DialogUtil.DialogCallback {
     private static final String TAG = "AppFailInfoFragment";
 
     private static final float VALUED_64 = 64.0F;
@@ -203,7 +203,7 @@ public class AppFailInfoFragment extends IOSBaseFragment
 
     @Override
     public void onClick(View view) {
-        if (view == null || SystemUtils.isFastClick()) {
+        if (view == null || AppUtils.isDoubleClick()) {
             return;
         }
         int id = view.getId();
@@ -403,7 +403,7 @@ public class AppFailInfoFragment extends IOSBaseFragment
         } else {
             ViewFinder.findView(rootView1, ViewIds.download_layout).setVisibility(View.VISIBLE);
         }
-        DrawUtils.setHalfWidth(btn, displayMetrics);
+        StorageUtils.setButtonMinWidth(btn, displayMetrics);
         if (DeviceTypeUtils.isFoldableDevice() || DeviceTypeUtils.isTabletDevice()) {
             visibility = View.VISIBLE;
         }
@@ -471,7 +471,7 @@ public class AppFailInfoFragment extends IOSBaseFragment
         String download = getString(StringIds.install_now);
         int flagDialog = DOWNLOAD_TIP_DIALOG_ID;
         String cancel = getString(StringIds.cancel);
-        DialogUtils.showCustomDialog(getActivity(), "", inflateView,
+        DialogUtil.showViewDialogWithButtons(getActivity(), "", inflateView,
             download, cancel, this, flagDialog, false, false);
     }
 }

@@ -29,21 +29,21 @@ import com.dorbebex.flavor.OnCheckedCallBack;
 
 import app.clone.model.AppEntry;
 import app.clone.progress.PermissionListAdapter;
-import app.common.DrawUtils;
+import app.util5.StorageUtils;
 import app.device.DeviceTypeUtils;
-import app.download2.AppDetails;
-import app.resources.R;
+import app.download.AppDetails;
+import com.hihonor.android.clone.R;
 import app.state.StateController;
 import app.text.ClickableLinkSpan;
 import app.text.LinkMovement;
-import app.ui.DialogUtils;
+import app.ui.DialogUtil;
 import app.ui.UiCache;
-import app.ui2.UiUtil;
-import app.ui2.ViewFinder;
+import app.uiutil.UiUtil;
+import app.uiutil.ViewFinder;
 
-import log.Logger;
+import app.log.Logger;
 
-import util.IntentExtras;
+import app.util6.IntentHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,7 +57,7 @@ import java.util.Map;
  *
  */
 public class IOSAppInfoFragment extends IOSBaseFragment implements AdapterView.OnItemClickListener,
-        View.OnClickListener, DialogUtils.DialogCallback, OnCheckedCallBack {
+        View.OnClickListener, DialogUtil.DialogCallback, OnCheckedCallBack {
 
 
     /**
@@ -197,13 +197,13 @@ public class IOSAppInfoFragment extends IOSBaseFragment implements AdapterView.O
                     R.string.ios_app_start_install_btn));
         }
 
-        DrawUtils.setButtonWidth(downloadButton, dm);
+        StorageUtils.setButtonMinWidth(downloadButton, dm);
         downloadButton.setVisibility(DeviceTypeUtils.isDownloadSupported() ? View.VISIBLE : View.GONE);
         // The button starts disabled. If select-all was unchecked, the setChecked(true) at the end
         // fires its listener, which enables the button only when the full selection fits.
         downloadButton.setEnabled(false);
         downloadButton.setOnClickListener(this);
-        remainingSpace = DrawUtils.getAvailableSpace();
+        remainingSpace = StorageUtils.getAvailableExternalSize();
         remainingSpaceView = (HwTextView) ViewFinder.findView(viewContent,
                 R.id.ios_remaining_space_size_view);
         // Uppercased in the default locale, so a unit shown as "kB" becomes "KB".
@@ -217,7 +217,7 @@ public class IOSAppInfoFragment extends IOSBaseFragment implements AdapterView.O
         appsSizeView = (HwTextView) ViewFinder.findView(viewContent, R.id.ios_apps_size);
         appsSizeUnitView = (HwTextView) ViewFinder.findView(viewContent, R.id.ios_apps_size_unit);
 
-        String[] appSelectedSize = DrawUtils
+        String[] appSelectedSize = StorageUtils
                 .formatSize(adapter.getSelectedSize());
         appsSizeView.setText(appSelectedSize[0]);
         appsSizeUnitView.setText(appSelectedSize[1]);
@@ -300,7 +300,7 @@ public class IOSAppInfoFragment extends IOSBaseFragment implements AdapterView.O
         if (intent == null) {
             return;
         }
-        NetworkInfo networkInfo = IntentExtras.getParcelableExtra(intent, "networkInfo", null);
+        NetworkInfo networkInfo = IntentHelper.getParcelableExtra(intent, "networkInfo", null);
 
         // Reset runs for every non-null intent, even when it carries no NetworkInfo.
         resetTransferState();
@@ -522,7 +522,7 @@ public class IOSAppInfoFragment extends IOSBaseFragment implements AdapterView.O
         }
         boolean enableDownload = adapter.setCheck(idx);
         downloadButton.setEnabled(enableDownload);
-        String[] appSelectedSize = DrawUtils
+        String[] appSelectedSize = StorageUtils
                 .formatSize(adapter.getSelectedSize());
         appsSizeView.setText(appSelectedSize[0]);
         appsSizeUnitView.setText(appSelectedSize[1]);
@@ -703,7 +703,7 @@ public class IOSAppInfoFragment extends IOSBaseFragment implements AdapterView.O
                     singleAppName);
         }
 
-        DialogUtils.showViewDialog(transferActivity, permissionTitle,
+        DialogUtil.showViewDialogWithButtons(transferActivity, permissionTitle,
                 appPermissionsView, getString(R.string.ios_permissions_allow),
                 getString(R.string.cancel_up), IOSAppInfoFragment.this,
                 528, false, false);
@@ -801,7 +801,7 @@ public class IOSAppInfoFragment extends IOSBaseFragment implements AdapterView.O
                     adapter.notifyDataSetChanged();
                 }
 
-                String[] appSelectedSize = DrawUtils.formatSize(
+                String[] appSelectedSize = StorageUtils.formatSize(
                         adapter.getSelectedSize());
                 appsSizeView.setText(appSelectedSize[0]);
                 appsSizeUnitView.setText(appSelectedSize[1]);

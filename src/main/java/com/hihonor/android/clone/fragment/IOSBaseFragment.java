@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import log.Logger;
+import app.log.Logger;
 
 /**
  * A base fragment class.

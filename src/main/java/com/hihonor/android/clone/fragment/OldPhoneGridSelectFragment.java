@@ -30,7 +30,7 @@ import app.capacity.CloneUiUtil;
 import app.capacity.DataCache;
 import app.log.CloneTypeUtil;
 import app.log.LogPackageUtils;
-import common.Logger;
+import app.log.Logger;
 import app.log.PerformanceLog;
 import clone.dialog.LeagueUnsupportTipDialog;
 import app.util5.AppUtils;
@@ -48,7 +48,7 @@ import select.SelectSession;
 import app.clone.AppFillingPreventionUtil;
 import transfer.CloneTrace;
 import app.clone.CloneUtil;
-import ui.BundleUtils;
+import app.util4.BundleUtils;
 import app.ui.DialogParams;
 import app.ui.DialogUtil;
 import app.breakpoint.OldPhoneGridOperation;
@@ -338,7 +338,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int inntPosition, long intLong) {
-        // List positions are one ahead of adapter indices here, unlike in onGridItemClick. A null
+        // List positions are one ahead of adapter indices here, unlike in onItemClick(int, View). A null
         // item, loading mode or the high-speed screen make the click a no-op.
         BaseModule onItemClickTag = moduleAdapter.getItem(inntPosition - 1);
         if (isContinueLoading || isHighSpeed || onItemClickTag == null) {
@@ -400,7 +400,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
     }
 
     @Override
-    public void onGridItemClick(int position, View view) {
+    public void onItemClick(int position, View view) {
         BaseModule onItemClickTag = moduleAdapter.getItem(position);
         if (isContinueLoading || isHighSpeed || onItemClickTag == null) {
             Logger.infoFormat(TAG, "module is null or isContinueLoading:", isContinueLoading,
@@ -732,7 +732,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
         super.onResume();
         // The handler is bound again on every resume, so OldDeviceLogic posts to this fragment's
         // handler.
-        OldDeviceLogic.getInstance().bindHandler(handler, attachedActivity);
+        OldDeviceLogic.getInstance().bindHandlerAndContext(handler, attachedActivity);
 
         refreshSelection();
         // Cleared on every resume. Coming back from the confirm screen resumes the fragment, so
@@ -745,7 +745,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
         // Cleared first, so the shared 160 flag is false from the start of teardown.
         DataCache.getInstance().setWifi160Transferring(false);
         super.onDestroy();
-        OldDeviceLogic.getInstance().cancelReconnect();
+        OldDeviceLogic.getInstance().cancelTimers();
         cancelTimers();
         if (autoDeviceDialog != null && autoDeviceDialog.isShowing()) {
             autoDeviceDialog.dismiss();
@@ -1429,7 +1429,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
      */
     public final void showOldPhoneConnectFailDialog() {
         Logger.info(TAG, "showOldPhoneConnectFailDialog");
-        OldDeviceLogic.getInstance().cancelReconnect();
+        OldDeviceLogic.getInstance().cancelTimers();
         HideNavAlertDialog dialog = new HideNavAlertDialog(getActivity());
         dialog.setMessage(getString(R.string.old_phone_auth_fail_new));
         dialog.setCancelable(false);
@@ -1842,7 +1842,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
         // Set before the exit starts, so handleFragmentExit treats this as a user cancel.
         isCancelClone = true;
         showProgressDialog(getResources().getString(R.string.restoreing_net_settings), false);
-        OldDeviceLogic.getInstance().restoreNetSettings();
+        OldDeviceLogic.getInstance().stopOldDevice();
         WifiUnit.release();
         SelectSession.getInstance().clear();
         AppActivityManager.getInstance().exitAll();
@@ -1893,7 +1893,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
                 break;
             case 508:
                 if (intWhich == DialogInterface.BUTTON_POSITIVE) {
-                    OldDeviceLogic.getInstance().restoreNetSettings();
+                    OldDeviceLogic.getInstance().stopOldDevice();
                     worker.cancelClone();
                     Activity activity = attachedActivity;
                     if (activity != null) {
@@ -1948,7 +1948,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
             wifi160Timer.cancel();
         }
 
-        OldDeviceLogic.getInstance().cancelReconnect();
+        OldDeviceLogic.getInstance().cancelTimers();
     }
 
     @Override

@@ -29,7 +29,7 @@ import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 import com.dorbebex.flavor.MarketUpdate;
 
-import log.Logger;
+import app.log.Logger;
 
 import app.resources.ColorRes;
 import app.resources.ResourceIds;
@@ -40,7 +40,7 @@ import app.resources.AppActivityManager;
 import java.util.LinkedList;
 import java.util.List;
 
-import store.DeviceInfoStore;
+import app.prefs.DeviceInfoStore;
 
 import app.span.SpanClickMovementMethod;
 

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.account.AccountManager;
+import account.AccountManager;
 
 import app.log.Logger;
 

@@ -32,7 +32,7 @@ import app.clone.report.BiUtil;
 
 import com.hihonor.android.clone.activity.receiver.ValriVelLauncherActivity;
 
-import app.storage.DeviceInfoStore;
+import app.prefs.DeviceInfoStore;
 
 import java.security.InvalidKeyException;
 import java.security.KeyFactory;

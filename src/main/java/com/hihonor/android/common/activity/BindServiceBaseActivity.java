@@ -18,16 +18,16 @@ import com.hihonor.android.clone.activity.receiver.ShowQRCodeActivity;
 import com.hihonor.cp3.widget.WidgetBuilder;
 import com.hihonor.cp3.widget.widgetinterfce.dialog.HwDialogInterface;
 
-import logging.Logger;
+import app.log.Logger;
 import app.resources.StringIds;
 import app.resources.AppActivityManager;
-import device.DeviceInfoStore;
+import app.prefs.DeviceInfoStore;
 import app.backup.module.MediaModuleWorker;
 import app.backup.module.QueryAppInfoTask;
 import app.notify.BackupNotifyManager;
 import app.nearby.MobileDataUtil;
 import app.util6.StoragePaths;
-import service.BindCallback;
+import bind.BindCallback;
 import service.BackupServiceCallback;
 import service.ServiceCallbackEvent;
 import service.ServiceStateListener;
@@ -202,7 +202,7 @@ public abstract class BindServiceBaseActivity extends BaseActivity implements Se
             @Override
             public void onServiceDisconnected(ComponentName name) {
                 Logger.infoValues(TAG, " onServiceDisconnected, isReCreating:",
-                    NewPhoneExecuteActivity.isPaused());
+                    NewPhoneExecuteActivity.isActivityReCreating());
                 // This flag lets one disconnect be handled only once. It is cleared again on the
                 // next successful connect.
                 if (!isServiceDisconnected) {
@@ -271,7 +271,7 @@ public abstract class BindServiceBaseActivity extends BaseActivity implements Se
 
     public void unbindService() {
         Logger.infoValues(TAG, "unbindService start, isReCreating:",
-            NewPhoneExecuteActivity.isPaused());
+            NewPhoneExecuteActivity.isActivityReCreating());
         // The callback is unregistered before unbinding. The fields are cleared only when
         // unregistering succeeds.
         if (remoteService != null && serviceCallback != null) {
@@ -402,7 +402,7 @@ public abstract class BindServiceBaseActivity extends BaseActivity implements Se
         Logger.info(TAG, "finish");
         // Nothing is unbound while NewPhoneExecuteActivity reports paused. isUnbound keeps
         // onDestroy from unbinding a second time.
-        if (!NewPhoneExecuteActivity.isPaused()) {
+        if (!NewPhoneExecuteActivity.isActivityReCreating()) {
             unbindService();
             isUnbound = true;
         }
@@ -415,7 +415,7 @@ public abstract class BindServiceBaseActivity extends BaseActivity implements Se
         super.onDestroy();
         // Dialog dismissal, notifier cleanup and unbinding are all skipped while
         // NewPhoneExecuteActivity reports paused.
-        if (NewPhoneExecuteActivity.isPaused()) {
+        if (NewPhoneExecuteActivity.isActivityReCreating()) {
             return;
         }
         if (dialog != null) {

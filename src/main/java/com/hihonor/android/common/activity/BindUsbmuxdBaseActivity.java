@@ -8,10 +8,10 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import callback.BindCallback;
-import callback.RespondService;
+import bind.BindCallback;
+import bind.RespondService;
 import callback.ServiceMessage;
-import log.Logger;
+import app.log.Logger;
 
 import com.hihonor.android.clone.activity.receiver.NewPhoneExecuteActivity;
 import com.hihonor.android.usbmuxd.remoteservice.IRemoteUsbmuxdService;
@@ -156,7 +156,7 @@ public abstract class BindUsbmuxdBaseActivity extends BaseActivity {
 
             @Override
             public void onServiceDisconnected(ComponentName componentName) {
-                Logger.infoValues(TAG, " onServiceDisconnected, isReCreating:", NewPhoneExecuteActivity.isPaused());
+                Logger.infoValues(TAG, " onServiceDisconnected, isReCreating:", NewPhoneExecuteActivity.isActivityReCreating());
                 // Duplicate disconnect notifications are dropped until a reconnect succeeds.
                 if (reconnecting) {
                     return;

@@ -17,7 +17,7 @@ import android.widget.Toolbar;
 
 import actionbar.ActionBarHelper;
 import app.capacity.SafeAreaUtil;
-import log.Logger;
+import app.log.Logger;
 import app.resources.ColorRes;
 import app.resources.DrawableRes;
 import app.resources.LayoutRes;
@@ -203,8 +203,8 @@ public class MediaSelectDataThirdActivity extends BaseActivity implements Select
                     default:
                         break;
                 }
-                titleText.setTextColor(UiUtil.getTitleTextColor(this, colorStyle));
-                numberText.setTextColor(UiUtil.getTitleTextColor(this, colorStyle));
+                titleText.setTextColor(UiUtil.getSuggestedTextColor(this, colorStyle));
+                numberText.setTextColor(UiUtil.getSuggestedTextColor(this, colorStyle));
             } else if (WidgetBuilder.isMagic30()) {
                 titleText.setTextColor(Color.WHITE);
                 selectTitleText.setTextColor(Color.WHITE);

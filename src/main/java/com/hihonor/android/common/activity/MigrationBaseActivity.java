@@ -15,13 +15,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import appinfo.AppIconLoader;
+import app.icon.AppIconLoader;
 
 import app.breakpoint.OldDeviceMsgDispatcher;
 
 import app.capacity.CapacityInfo;
 import app.capacity.CloneUiUtil;
-import capacity.DataCache;
+import app.capacity.DataCache;
 import app.capacity.SafeAreaUtil;
 
 import app.clone.MigrationReportUtils;
@@ -52,7 +52,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-import log.Logger;
+import app.log.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -75,7 +75,6 @@ import app.clone.select.MigrationCompleteAdapter;
 
 import app.util4.SysVersionUtil;
 
-import ui.ActivityDataHolder;
 import app.ui.TipsLauncher;
 
 import app.uiutil.UiUtil;
@@ -257,17 +256,17 @@ public class MigrationBaseActivity extends BaseActivity implements View.OnClickL
                 Intent intent = new Intent(this, MigrationSuccessActivity.class);
                 // The list is handed over through the shared holder rather than the intent. It
                 // must be stored before the activity is started so the target can read it.
-                ActivityDataHolder.getInstance().put("success_data", this.successModules);
-                SafeActivityUtils.startActivity(this, intent, "MigrationBaseActivity");
+                DataCache.getInstance().put("success_data", this.successModules);
+                SafeActivityUtils.startActivitySafely(this, intent, "MigrationBaseActivity");
             }
         } else if (v.getId() == ResourceIds.failed_layout) {
             if (!this.noFailure) {
                 Intent intent = new Intent(this, MigrationFailActivity.class);
-                ActivityDataHolder.getInstance().put("fail_data", this.failedModules);
-                SafeActivityUtils.startActivity(this, intent, "MigrationBaseActivity");
+                DataCache.getInstance().put("fail_data", this.failedModules);
+                SafeActivityUtils.startActivitySafely(this, intent, "MigrationBaseActivity");
             }
         } else if (v.getId() == ResourceIds.recommend_function_layout) {
-            TipsLauncher.start(this, "MigrationBaseActivity");
+            TipsLauncher.openTips(this, "MigrationBaseActivity");
         } else if (v.getId() == ResourceIds.update_layout) {
             openMarketUpdate();
         } else if (v.getId() == ResourceIds.migration_not_complete_layout) {
@@ -277,17 +276,17 @@ public class MigrationBaseActivity extends BaseActivity implements View.OnClickL
             // afterwards does not affect it. Entry type 1 closes every activity tracked by
             // AppActivityManager; other entry types go on to the cloud dialog check.
             openNewDesktop();
-            ActivityDataHolder.getInstance().clear();
+            DataCache.getInstance().clear();
             if (entryType != 1) {
                 checkShowHonorCloudDialog();
             } else {
-                AppActivityManager.getInstance().exitAll();
+                AppActivityManager.getInstance().finishAll();
             }
         } else if (v.getId() == ResourceIds.btn_retry) {
             // The dispatcher is reset before the QR screen starts, so a retry begins from a fresh
             // state. The extras carry the old phone type and entry type, plus is_retry set to
             // true.
-            OldDeviceMsgDispatcher.getInstance().reset();
+            OldDeviceMsgDispatcher.getInstance().unregister();
             Intent targetIntent = new Intent(this, ShowQRCodeActivity.class);
             Bundle bundle = new Bundle();
             bundle.putInt("choose_phone_type", BaseActivity.oldPhoneTypeBase);
@@ -295,9 +294,9 @@ public class MigrationBaseActivity extends BaseActivity implements View.OnClickL
             bundle.putBoolean("is_retry", true);
             targetIntent.putExtras(bundle);
             Logger.info("MigrationBaseActivity", "Start Activity:MigrationBaseActivity->ShowQRCodeActivity");
-            SafeActivityUtils.startActivity(this, targetIntent, "MigrationBaseActivity");
+            SafeActivityUtils.startActivitySafely(this, targetIntent, "MigrationBaseActivity");
             openNewDesktop();
-            ActivityDataHolder.getInstance().clear();
+            DataCache.getInstance().clear();
             finish();
         } else if (v.getId() == android.R.id.icon1 || v.getId() == ResourceIds.left_icon) {
             finish();
@@ -405,7 +404,7 @@ public class MigrationBaseActivity extends BaseActivity implements View.OnClickL
         Uri uri = Uri.parse("market://page?id=09&caller=" + getPackageName());
         Intent intentMarket = new Intent("android.intent.action.VIEW", uri);
         intentMarket.setPackage("com.hihonor.appmarket");
-        SafeActivityUtils.startActivity(this, intentMarket, "MigrationBaseActivity");
+        SafeActivityUtils.startActivitySafely(this, intentMarket, "MigrationBaseActivity");
     }
 
     /**
@@ -424,7 +423,7 @@ public class MigrationBaseActivity extends BaseActivity implements View.OnClickL
     public final void openIncompleteReminder() {
         Intent intent = new Intent(this, MigrationIncompleteReminderActivity.class);
         intent.putExtra("choose_phone_type", this.chosenPhoneType);
-        SafeActivityUtils.startActivity(this, intent, "MigrationBaseActivity");
+        SafeActivityUtils.startActivitySafely(this, intent, "MigrationBaseActivity");
     }
 
     public final void openNewDesktop() {
@@ -447,14 +446,14 @@ public class MigrationBaseActivity extends BaseActivity implements View.OnClickL
         // support is enabled, a module named "HWlanucher" was restored, the clone result is 0, and
         // the entry type is not 1.
         boolean needShowNewDesktop = CARD_SUPPORT_ENABLED && isRestoreLauncherSuccess && DataCache
-                .getInstance().getCloneResult() == 0 &&
+                .getInstance().getResultCode() == 0 &&
                 DataCache.getInstance().getEntryType() != 1;
         if (needShowNewDesktop) {
             Logger.info("MigrationBaseActivity", "needShowNewDesktop");
             Intent intentNewDesktop = new Intent();
             intentNewDesktop.setClassName("com.hihonor.android.launcher", "com.hihonor.android.launcher.newhomescreen.NewHomeIntroduceActivity");
             intentNewDesktop.putExtra("isFromClone", true);
-            SafeActivityUtils.startActivity(this, intentNewDesktop, "MigrationBaseActivity");
+            SafeActivityUtils.startActivitySafely(this, intentNewDesktop, "MigrationBaseActivity");
         }
     }
 
@@ -507,7 +506,7 @@ public class MigrationBaseActivity extends BaseActivity implements View.OnClickL
         int oldPhoneMagicVersion;
         // The old device's version is recorded only after a successful clone, where the clone
         // result is 0. It is stored as -1 when no capacity info was received.
-        boolean isCloneSuccess = (DataCache.getInstance().getCloneResult() == 0);
+        boolean isCloneSuccess = (DataCache.getInstance().getResultCode() == 0);
         if (!isCloneSuccess)
             return;
         CapacityInfo oldPhoneCapacityInfo = DataCache.getInstance().getOldPhoneCapacity();

@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toolbar;
 
 import app.capacity.SafeAreaUtil;
-import log.Logger;
+import app.log.Logger;
 import app.resources.DrawableRes;
 import app.resources.LayoutRes;
 import app.resources.ResourceIds;
@@ -57,7 +57,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import permission.PermissionChecker;
 
 /**
  * Shows the privacy statement with links to the related privacy pages.
@@ -197,7 +196,7 @@ public class PrivacyAgreementActivity extends BaseActivity implements View.OnCli
                         public void onClick(View v) {
                             // The launch permission is checked when the link is tapped, not when
                             // it is built. Without the permission the tap only writes a log line.
-                            if (PermissionChecker.checkSelfPermission(PrivacyAgreementActivity.this,
+                            if (PrivacyAgreementActivity.this.checkSelfPermission(
                                     DATA_PRIVACY_CENTER_LAUNCH_PERMISSION)
                                     == PackageManager.PERMISSION_GRANTED) {
                                 Intent intent = new Intent();

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toolbar;
 
 import app.capacity.SafeAreaUtil;
-import log.Logger;
+import app.log.Logger;
 import app.resources.DrawableRes;
 import app.resources.LayoutRes;
 import app.resources.ResourceIds;

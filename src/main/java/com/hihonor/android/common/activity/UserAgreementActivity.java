@@ -21,7 +21,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Toolbar;
 
-import app.actionbar.ActionBarHelper;
+import actionbar.ActionBarHelper;
 import app.capacity.DataCache;
 import app.capacity.SafeAreaUtil;
 import app.log.Logger;

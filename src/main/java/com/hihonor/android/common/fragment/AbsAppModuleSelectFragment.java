@@ -35,8 +35,8 @@ import app.resources.ResourceIds;
 import app.resources.StringIds;
 import app.resources.StringResourceIds;
 
-import app.host.FragmentHost;
-import app.host.SelectionCallback;
+import host.FragmentHost;
+import callback.SelectionCallback;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -338,7 +338,7 @@ public abstract class AbsAppModuleSelectFragment extends AbsNetworkHandledFragme
         // enabled rows (0 == 0). An empty list with a count of 0 must not be reported as all
         // selected.
         allModulesChecked = isAllSelected(checkedCount) && checkedCount != 0;
-        host.onSelectionChanged();
+        host.onFragmentVisibilityChanged();
         if (SysVersionUtil.isHonorPhone() || SysVersionUtil.isHwPhone()) {
             if (BuildVersionUtils.isAndroid9OrLater()) {
                 setTitle(getTitleText());
@@ -608,7 +608,7 @@ public abstract class AbsAppModuleSelectFragment extends AbsNetworkHandledFragme
         if (activity instanceof FragmentHost) {
             host = new WeakReference<FragmentHost>((FragmentHost) activity).get();
             if (host != null) {
-                bindDataProvider(host.getDataSelectOperation());
+                bindDataProvider(host.getDataModel());
                 selectAllMenuItem = host.getSelectAllMenuItem();
             }
         } else {
@@ -634,7 +634,7 @@ public abstract class AbsAppModuleSelectFragment extends AbsNetworkHandledFragme
         } else if (vId == ResourceIds.bt_ok) {
             confirmSelection();
         } else if (vId == ResourceIds.ll_not_support_tips) {
-            host.showFragment(-2, false);
+            host.onModuleSelected(-2, false);
         } else {
             Logger.debug(TAG, "onClick could not find id");
         }

@@ -28,9 +28,9 @@ import account.AccountManager;
 
 import app.migration.adapter.GridModuleAdapter;
 
-import callback.FragmentCallback;
-import callback.FragmentHost;
-import callback.NextListener;
+import host.FragmentCallback;
+import host.FragmentHost;
+import listener.NextListener;
 import callback.SelectionCallback;
 
 import app.capacity.DataCache;
@@ -70,7 +70,7 @@ import app.backup.module.AppShowUtils;
 import app.backup.module.MediaFilesLoadTask;
 
 import app.log.CloneTypeUtil;
-import log.Logger;
+import app.log.Logger;
 import app.log.RestoreTimeRecorder;
 
 import app.mediascan.CloneStatus;
@@ -202,7 +202,7 @@ public abstract class AbsGridSelectFragment extends AbsNetworkHandledFragment
     private void showCancelDialog() {
         Logger.info("AbsGridSelectFragment", "onClickCancel");
         HwDialogInterface dialog = WidgetBuilder.createDialog(getActivity());
-        UiUtil.setCenterMessage(dialog, getActivity(),
+        UiUtil.setDialogMessage(dialog, getActivity(),
                 getResources().getString(StringIds.cancel_alart_tips));
         DialogClickHandler listener = new DialogClickHandler(this);
         dialog.setPositiveButton(StringIds.btn_ok, listener);
@@ -238,7 +238,7 @@ public abstract class AbsGridSelectFragment extends AbsNetworkHandledFragment
                 footerView.setNavigationIcon(true, drawable, this);
             }
         } else if (footerView != null) {
-            footerView.setToolbarText(title);
+            footerView.setTitle(title);
         }
     }
 
@@ -445,7 +445,7 @@ public abstract class AbsGridSelectFragment extends AbsNetworkHandledFragment
         setNextHonorVisibility(View.VISIBLE);
         ViewFinder.findView(rootView3, ResourceIds.layout_next).setVisibility(View.GONE);
         if (nextListener != null) {
-            nextListener.onNextClicked(this);
+            nextListener.setCurrentFragment(this);
         }
     }
 
@@ -1098,7 +1098,7 @@ public abstract class AbsGridSelectFragment extends AbsNetworkHandledFragment
     public final void updateCheckedState(List<BaseModule> modules) {
         // The result controls whether Next is enabled. The host is refreshed after every change.
         nextEnabled = isSelectionValid(modules);
-        activityCallback.refresh();
+        activityCallback.onFragmentVisibilityChanged();
     }
 
     /**
@@ -1230,7 +1230,7 @@ public abstract class AbsGridSelectFragment extends AbsNetworkHandledFragment
     @Override
     public void setTitle(String title) {
         Logger.info("AbsGridSelectFragment", "Set actionbar title.");
-        if (SysVersionUtil.isHonorPhone() || SysVersionUtil.isHonorSystem()) {
+        if (SysVersionUtil.isHonorPhone() || SysVersionUtil.isHonorPhone()) {
             setToolbarTitle(title);
         } else {
             setTextTitle(title);
@@ -1313,8 +1313,8 @@ public abstract class AbsGridSelectFragment extends AbsNetworkHandledFragment
             WeakReference<FragmentHost> weakReference = new WeakReference<>((FragmentHost) activity);
             activityCallback = weakReference.get();
             if (activityCallback != null) {
-                setWorker(activityCallback.getWorker());
-                menuItem = activityCallback.getMenuItem();
+                setWorker(activityCallback.getDataModel());
+                menuItem = activityCallback.getSelectAllMenuItem();
             }
         } else {
             Logger.error("AbsGridSelectFragment", "onAttach error!");
@@ -1416,7 +1416,7 @@ public abstract class AbsGridSelectFragment extends AbsNetworkHandledFragment
         boolean isLand = (getResources().getConfiguration().orientation
                 == Configuration.ORIENTATION_LANDSCAPE);
         Activity activity = getActivity();
-        displayMetrics = UiUtil.getDisplayMetrics(activity);
+        displayMetrics = UiUtil.getDisplayMetrics2(activity);
         updateLayoutInfo(isLand, activity);
         LinearLayout imageLayout = (LinearLayout) ViewFinder.findView(rootView3, ResourceIds.ll_high_speed_content);
         ViewGroup.MarginLayoutParams alphaLayout = (ViewGroup.MarginLayoutParams) imageLayout.getLayoutParams();
@@ -1511,7 +1511,7 @@ public abstract class AbsGridSelectFragment extends AbsNetworkHandledFragment
                 handleAppDataDone();
 
                 CloneModuleCache.getInstance().setTransferRunning(true);
-                listenerCallback.onReady();
+                listenerCallback.onLoadFinished();
                 PerformanceAnalyzer.reportModuleLoadTime(
                         AppActivityManager.getInstance().getApplication(),
                         1000);

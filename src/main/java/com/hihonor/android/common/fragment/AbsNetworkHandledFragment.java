@@ -15,7 +15,7 @@ import com.hihonor.android.common.activity.BaseActivity;
 import com.hihonor.cp3.widget.WidgetBuilder;
 import com.hihonor.cp3.widget.widgetinterfce.dialog.HwProgressDialogInterface;
 
-import log.Logger;
+import app.log.Logger;
 
 import app.nearby.WifiUnit;
 
@@ -289,7 +289,7 @@ public abstract class AbsNetworkHandledFragment extends BackHandledFragment impl
             // Uses the activity field set in onCreate, so this must not run before onCreate.
             waitDialog = WidgetBuilder.createProgressDialog(activity);
             Drawable dialogBg;
-            if (BuildVersionUtils.isNewVersion() && SysVersionUtil.isHonorPhone()) {
+            if (SysVersionUtil.isNewVersion() && SysVersionUtil.isHonorPhone()) {
                 dialogBg = getResources().getDrawable(DrawableRes.cp3_dialog_full_bright_magic_v);
             } else {
                 dialogBg = getResources().getDrawable(DrawableRes.cp3_dialog_full_bright_magic);

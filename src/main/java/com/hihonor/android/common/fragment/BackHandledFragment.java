@@ -16,7 +16,7 @@ import app.resources.StringIds;
 
 import app.ui.FormatUtil;
 
-import widget.ActionBarHelper;
+import actionbar.ActionBarHelper;
 
 /**
  * Base fragment holding the activity reference and the title, count and footer views that

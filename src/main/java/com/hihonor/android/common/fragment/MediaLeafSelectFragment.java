@@ -35,7 +35,7 @@ import app.ui.FormatUtil;
 import app.image.ImageLoader;
 import app.util5.SafeActivityUtils;
 import listener.ItemClickListener;
-import log.Logger;
+import app.log.Logger;
 import app.mediascan.CloneStatus;
 import app.mediascan.FileLoader;
 import app.backup.module2.BaseModule;
@@ -46,7 +46,7 @@ import app.resources.DrawableRes;
 import app.resources.LayoutRes;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
-import selection.SelectionCallback;
+import callback.SelectionCallback;
 import selection.SelectionHost;
 import app.util4.SysVersionUtil;
 import app.uiutil.UiUtil;
@@ -192,7 +192,7 @@ public class MediaLeafSelectFragment extends AbsNetworkHandledFragment
         setSelectedCount(count);
         // 是否全选
         allSelected = count == adapter.getCount();
-        callback.setAllSelected(allSelected);
+        callback.updateSelectAllIcon(allSelected);
         // Devices that are neither Honor nor Huawei phones show a plain count. The others use the
         // bottom bar on Android 9+ or the action-bar title on older versions.
         if (!SysVersionUtil.isHonorPhone() && !SysVersionUtil.isHwPhone()) {
@@ -612,7 +612,7 @@ public class MediaLeafSelectFragment extends AbsNetworkHandledFragment
     }
 
     @Override
-    public void onItemCheckChanged(int position, View view) {
+    public void onItemClick(int position, View view) {
         if (isExpendCheckbox(view)) {
             adapter.toggleSelection(position);
         } else {

@@ -24,15 +24,15 @@ import android.widget.ListView;
 import com.hihonor.android.common.activity.BaseActivity;
 import com.hihonor.android.common.activity.MediaSelectDataThirdActivity;
 
-import log.Logger;
+import app.log.Logger;
 
 import app.resources.DrawableRes;
 import app.resources.LayoutRes;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
 
-import host.SelectionHost;
-import host.SelectionCallback;
+import selection.SelectionHost;
+import callback.SelectionCallback;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -115,7 +115,7 @@ public class MediaModuleSelectFragment extends AbsNetworkHandledFragment impleme
 
     /**
      * The adapter reports count changes through onItemSelectedChange and row clicks through
-     * onChildClick, so both listeners must be set here.
+     * onItemClick(int, View), so both listeners must be set here.
      */
     private void initAdapter(Bundle savedInstanceState) {
         adapter = new MediaParentAdapter(savedInstanceState, activity);
@@ -595,7 +595,7 @@ public class MediaModuleSelectFragment extends AbsNetworkHandledFragment impleme
         boolean isLandscape = Configuration.ORIENTATION_LANDSCAPE == getResources()
             .getConfiguration().orientation;
         // Must be set before adjustMargins, which passes these metrics on.
-        displayMetrics = UiUtil.getDisplayMetrics(activity);
+        displayMetrics = UiUtil.getDisplayMetrics2(activity);
         adjustMargins(isLandscape, activity);
         return contentView;
     }
@@ -680,7 +680,7 @@ public class MediaModuleSelectFragment extends AbsNetworkHandledFragment impleme
      * Same handling as onItemClick, for clicks the adapter forwards itself.
      */
     @Override
-    public void onChildClick(int groupPosition, View view) {
+    public void onItemClick(int groupPosition, View view) {
         clickedPosition = groupPosition;
         if (isExpandView(view)) {
             boolean isChecked = adapter.isSelected(groupPosition);

@@ -22,7 +22,7 @@ import com.hihonor.cp3.widget.WidgetBuilder;
 import com.hihonor.uikit.phone.hwbutton.widget.HwButton;
 import com.hihonor.uikit.phone.hwcheckbox.widget.HwCheckBox;
 
-import log.Logger;
+import app.log.Logger;
 
 import app.resources.DrawableRes;
 import app.resources.LayoutRes;
@@ -134,7 +134,7 @@ public class MigrationIntroFragment extends BackHandledFragment implements View.
      * Asks the host to navigate with -2.
      */
     public void returnToPrevious() {
-        host.navigate(-2, false);
+        host.onModuleSelected(-2, false);
     }
 
     public final void initItems() {
@@ -228,8 +228,8 @@ public class MigrationIntroFragment extends BackHandledFragment implements View.
                 (FragmentHost) activity);
             host = activityRef.get();
             if (host != null) {
-                operation = host.getOperation();
-                menuItem = host.getMenuItem();
+                operation = host.getDataModel();
+                menuItem = host.getSelectAllMenuItem();
             }
         } else {
             Logger.error("MigrationIntroFragment", "onAttach error!");
@@ -251,7 +251,7 @@ public class MigrationIntroFragment extends BackHandledFragment implements View.
         if (i == ResourceIds.btn_start_migration) {
             // starter is supplied through setStarter and must be set before the button can be
             // tapped.
-            starter.startMigration();
+            starter.onWlanTransferStart();
         } else if (i == Resources.getSystem().getIdentifier("icon1", "id", "android") || i == ResourceIds.left_icon) {
             Activity activity = getActivity();
             if (activity != null) {

@@ -17,7 +17,7 @@ import app.backup.module2.AppLeafModule;
 import app.breakpoint.OldPhoneGridOperation;
 import host.FragmentCallback;
 import host.FragmentHost;
-import log.Logger;
+import app.log.Logger;
 import app.migration.adapter.UnsupportedAppAdapter;
 import app.resources.DrawableRes;
 import app.resources.LayoutRes;
@@ -228,8 +228,8 @@ public class NotSupportMigrationAppFragment extends BackHandledFragment implemen
             this.host = (FragmentHost) new WeakReference((FragmentHost) activity).get();
             FragmentHost fragmentHost = this.host;
             if (fragmentHost != null) {
-                this.gridOperation = fragmentHost.getGridOperation();
-                this.menuItem = this.host.getMenuItem();
+                this.gridOperation = fragmentHost.getDataModel();
+                this.menuItem = this.host.getSelectAllMenuItem();
                 return;
             }
             return;

@@ -16,7 +16,7 @@ import actionbar.ActionBarHelper;
 import app.breakpoint.OldPhoneGridOperation;
 import host.FragmentCallback;
 import host.FragmentHost;
-import log.Logger;
+import app.log.Logger;
 import app.resources.DrawableRes;
 import app.resources.LayoutRes;
 import app.resources.ResourceIds;
@@ -44,7 +44,7 @@ public class QuantumCryptoFragment extends BackHandledFragment implements View.O
         // On any configuration change the fragment pops itself and asks the host to show fragment
         // -3. This needs host to have been set in onAttach.
         getFragmentManager().popBackStack();
-        this.host.showFragment(-3, false);
+        this.host.onModuleSelected(-3, false);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class QuantumCryptoFragment extends BackHandledFragment implements View.O
             this.host = (FragmentHost) new WeakReference((FragmentHost) activity).get();
             FragmentHost fragmentHost = this.host;
             if (fragmentHost != null) {
-                this.gridOperation = fragmentHost.getGridOperation();
+                this.gridOperation = fragmentHost.getDataModel();
                 return;
             }
             return;

@@ -11,12 +11,12 @@ import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 
 import app.log.LogPackageUtils;
-import log.Logger;
+import app.log.Logger;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 
-import apps.AppIconLoader;
+import app.icon.AppIconLoader;
 
 public class LogFileProvider extends ContentProvider {
     public static final UriMatcher uriMatcher = new UriMatcher(-1);

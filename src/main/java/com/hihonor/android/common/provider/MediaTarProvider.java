@@ -8,7 +8,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
-import log.Logger;
+import app.log.Logger;
 
 import db.MediaTarDbHelper;
 

@@ -14,10 +14,10 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import log.Logger;
+import app.log.Logger;
 
 import app.resources.ColorRes;
-import resources.HashUtil;
+import com.hihonor.android.clone.R;
 
 import java.util.Locale;
 
@@ -135,24 +135,24 @@ public class CircleProgressBar extends View {
     }
     
     public final void initAttributes(Context context, AttributeSet attrs) {
-        TypedArray attributes = context.obtainStyledAttributes(attrs, HashUtil.CircleProgressBar);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.CircleProgressBar);
         strokeCap = Paint.Cap.BUTT;
         // A lineCount of 0 would make unitAngle infinite and leave no ticks drawn.
-        lineCount = attributes.getInt(HashUtil.CircleProgressBar_line_count, 180);
-        lineWidth = attributes.getDimensionPixelSize(HashUtil.CircleProgressBar_line_width, StorageUtils.dpToPx(getContext(), 15.0f));
-        textSize = attributes.getDimensionPixelSize(HashUtil.CircleProgressBar_progress_text_size,
+        lineCount = attributes.getInt(R.styleable.CircleProgressBar_line_count, 180);
+        lineWidth = attributes.getDimensionPixelSize(R.styleable.CircleProgressBar_line_width, StorageUtils.dpToPx(getContext(), 15.0f));
+        textSize = attributes.getDimensionPixelSize(R.styleable.CircleProgressBar_progress_text_size,
                 StorageUtils.dpToPx(getContext(), 66.0f));
-        unitTextSize = attributes.getDimensionPixelSize(HashUtil.CircleProgressBar_progress_unit_size,
+        unitTextSize = attributes.getDimensionPixelSize(R.styleable.CircleProgressBar_progress_unit_size,
                 StorageUtils.dpToPx(getContext(), 16.0f));
-        unitInterval = attributes.getDimensionPixelSize(HashUtil.CircleProgressBar_interval_text_unit,
+        unitInterval = attributes.getDimensionPixelSize(R.styleable.CircleProgressBar_interval_text_unit,
                 StorageUtils.dpToPx(getContext(), 8.0f));
-        strokeWidth = attributes.getDimensionPixelSize(HashUtil.CircleProgressBar_progress_stroke_width,
+        strokeWidth = attributes.getDimensionPixelSize(R.styleable.CircleProgressBar_progress_stroke_width,
                 StorageUtils.dpToPx(getContext(), 1.0f));
-        startColor = attributes.getColor(HashUtil.CircleProgressBar_progress_start_color,
+        startColor = attributes.getColor(R.styleable.CircleProgressBar_progress_start_color,
                 Color.parseColor("#ffe3e3e5"));
-        textColor = attributes.getColor(HashUtil.CircleProgressBar_progress_text_color,
+        textColor = attributes.getColor(R.styleable.CircleProgressBar_progress_text_color,
                 Color.parseColor("#fff2a670"));
-        backgroundColor = attributes.getColor(HashUtil.CircleProgressBar_progress_background_color,
+        backgroundColor = attributes.getColor(R.styleable.CircleProgressBar_progress_background_color,
                 Color.parseColor("#ffe3e3e5"));
         attributes.recycle();
     }

@@ -16,7 +16,7 @@ import android.view.View;
 
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 
-import resources.HashUtil;
+import com.hihonor.android.clone.R;
 
 /**
  * Draws its drawable through a BitmapShader, filled into a rounded rectangle of the given radius
@@ -62,9 +62,9 @@ public class RoundRectImageView extends HwImageView {
         paint.setAntiAlias(true);
         if (attrs != null) {
             Context context = getContext();
-            TypedArray attr = context.obtainStyledAttributes(attrs, HashUtil.RoundRectImageView);
+            TypedArray attr = context.obtainStyledAttributes(attrs, R.styleable.RoundRectImageView);
             radius = attr
-                    .getDimension(HashUtil.RoundRectImageView_round_radius, 0.0f);
+                    .getDimension(R.styleable.RoundRectImageView_round_radius, 0.0f);
             attr.recycle();
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import b.b.a.a.b.m;
+import app.resources.StyleRes;
 
 import com.dorbebex.flavor.adapter.MagicSDKApiAdapter;
 
@@ -50,9 +50,9 @@ public class FontAllCapsTextView extends TextView {
         // Chooses one of two text appearances by the adapter's flag. Running after super lets it
         // override the same attributes given in XML or by the default style.
         if (MagicSDKApiAdapter.isUseNewApi()) {
-            setTextAppearance(m.text_all_caps_style_new);
+            setTextAppearance(StyleRes.text_all_caps_style_new);
         } else {
-            setTextAppearance(m.text_all_caps_style);
+            setTextAppearance(StyleRes.text_all_caps_style);
         }
     }
 }

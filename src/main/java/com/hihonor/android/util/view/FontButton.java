@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.Button;
 
-import b.b.a.a.b.m;
+import app.resources.StyleRes;
 
 import com.dorbebex.flavor.adapter.MagicSDKApiAdapter;
 
@@ -50,9 +50,9 @@ public class FontButton extends Button {
         // Chooses one of two medium text appearances by the adapter's flag. Running after super
         // lets it override the same attributes given in XML or by the default style.
         if (MagicSDKApiAdapter.isUseNewApi()) {
-            setTextAppearance(m.medium_style_tv_new);
+            setTextAppearance(StyleRes.medium_style_tv_new);
         } else {
-            setTextAppearance(m.medium_style_tv);
+            setTextAppearance(StyleRes.medium_style_tv);
         }
     }
 }

@@ -13,7 +13,7 @@ import com.hihonor.cp3.widget.widgetinterfce.dialog.HwDialogInterface;
 import com.hihonor.cp3.widget.widgetinterfce.dialog.HwProgressDialogInterface;
 import com.hihonor.cp3.widget.widgetinterfce.timeaxiswidget.TimeAxisWidgetInterface;
 
-import res.SystemProperties2;
+import app.resources.StyleRes;
 
 /**
  * Builder loaded from WidgetBuilder's static block when the isMagic30 checks fail. Loading the
@@ -29,12 +29,12 @@ public class BuilderCustom implements WidgetBuilder.BuilderInterface
     @Override
     public int getMagicTheme(Context context) {
         if (context == null) {
-            return SystemProperties2.cp3_Theme_Magic;
+            return StyleRes.cp3_Theme_Magic;
         } else {
             // getIdentifier returns 0 when the calling package has no such style. In that case,
             // and for a null context, the library default is used.
             int theme = context.getResources().getIdentifier("cp3_Theme_Magic", "style", context.getPackageName());
-            return theme > 0 ? theme : SystemProperties2.cp3_Theme_Magic;
+            return theme > 0 ? theme : StyleRes.cp3_Theme_Magic;
         }
     }
 
@@ -43,12 +43,12 @@ public class BuilderCustom implements WidgetBuilder.BuilderInterface
      */
     @Override
     public HwDialogInterface createDialog(Context context) {
-        return new HwDialogCustom(context, SystemProperties2.CustomDialogTheme);
+        return new HwDialogCustom(context, StyleRes.CustomDialogTheme);
     }
 
     @Override
     public HwProgressDialogInterface createProgressDialog(Context context) {
-        return new HwProgressDialogCustom(context, SystemProperties2.CustomDialogTheme);
+        return new HwProgressDialogCustom(context, StyleRes.CustomDialogTheme);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.hihonor.uikit.hwrecyclerview.R;
+import com.hihonor.android.clone.R;
 import compat.ColorCompat;
 
 /**

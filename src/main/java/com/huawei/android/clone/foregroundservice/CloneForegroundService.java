@@ -16,7 +16,7 @@ import android.os.IBinder;
 import lib.clone.core.base.app.AppContextHolder;
 import lib.clone.core.base.app.DrawableRes;
 import lib.clone.core.base.app.StringRes;
-import lib.clone.core.base.common.log.Logger;
+import app.log.Logger;
 import lib.clone.core.helper.TabletUtil;
 
 public class CloneForegroundService extends Service {

@@ -23,7 +23,7 @@ import lib.clone.core.base.app.LayoutRes;
 import lib.clone.core.base.app.StringRes;
 import lib.clone.core.base.app.util.ActivityHelper;
 import lib.clone.core.base.app.util.ViewFinder;
-import lib.clone.core.base.common.log.Logger;
+import app.log.Logger;
 import lib.clone.core.transfer.adapter.AppInfoAdapter;
 import lib.clone.core.transfer.model.AppInfo;
 import lib.clone.core.transfer.download.TransferManager;

@@ -18,13 +18,13 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import base.lib.core.common.ui.DrawableRes;
-import base.lib.core.common.ui.IdRes;
-import base.lib.core.common.ui.LayoutRes;
-import base.lib.core.common.ui.StringRes;
+import app.resources.IdRes;
+import app.resources.LayoutRes;
+import app.resources.StringRes;
 import base.lib.core.common.ui.util.ActivityHelper;
-import base.lib.core.common.ui.util.ViewFinder;
+import app.uiutil.ViewFinder;
 import base.lib.core.common.system.intent.IntentUtil;
-import base.lib.core.common.tools.log.Logger;
+import app.log.Logger;
 import base.lib.core.module.adapter.AppDownloadInfoAdapter;
 import base.lib.core.module.model.ApkDownloadProgress;
 import base.lib.core.module.model.AppInfo;

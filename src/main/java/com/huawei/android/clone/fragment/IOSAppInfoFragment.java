@@ -32,7 +32,7 @@ import lib.app.common.base.res.Strings;
 import lib.app.common.base.res.util.ActivityHelper;
 import lib.app.common.base.res.util.ViewFinder;
 import lib.app.common.base.content.intent.IntentUtil;
-import lib.app.common.base.debug.log.Logger;
+import app.log.Logger;
 import lib.app.common.data.adapter.AppInfoAdapter;
 import lib.app.common.data.adapter.PermissionListAdapter;
 import lib.app.common.data.model.AppInfo;

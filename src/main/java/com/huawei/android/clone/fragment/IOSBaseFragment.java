@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import lib.app.common.base.debug.log.Logger;
+import app.log.Logger;
 
 /**
  * Subclasses own their notifications: they cancel them and post the current ones. They read

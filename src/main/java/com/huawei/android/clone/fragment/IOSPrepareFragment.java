@@ -13,9 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.clone.app.common.ui.R;
+import com.hihonor.android.clone.R;
 import com.clone.app.common.ui.util.ActivityHelper;
-import com.clone.app.common.ui.util.ViewFinder;
+import app.uiutil.ViewFinder;
 import com.clone.app.transfer.model.TransferData;
 import com.clone.app.transfer.progress.TransferManager;
 import com.clone.app.widget.ButtonStyler;

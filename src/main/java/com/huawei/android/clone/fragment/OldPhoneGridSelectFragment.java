@@ -41,7 +41,7 @@ import cloneapp.base.core.common.data.util.ListUtils;
 import cloneapp.base.core.common.data.util.LockScreenUtils;
 import cloneapp.base.core.common.data.util.PhoneUtils;
 import cloneapp.base.core.common.data.util.SpaceUtils;
-import cloneapp.base.core.common.log.trace.Logger;
+import app.log.Logger;
 import cloneapp.base.core.common.log.trace.StatReporter;
 import cloneapp.base.core.helper.ActivityNavigator;
 import cloneapp.base.core.helper.ClickFilter;

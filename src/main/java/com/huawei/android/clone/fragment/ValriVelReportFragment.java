@@ -11,10 +11,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.clone.app.common.core.log.Logger;
-import com.clone.app.common.ui.R;
+import app.log.Logger;
+import com.hihonor.android.clone.R;
 import com.clone.app.common.ui.util.ActivityHelper;
-import com.clone.app.common.ui.util.ViewFinder;
+import app.uiutil.ViewFinder;
 import com.clone.app.transfer.adapter.TransferReportAdapter;
 import com.clone.app.transfer.model.AppInfo;
 import com.clone.app.transfer.progress.TransferManager;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.NetworkInfo;
 
 import shared.clone.app.base.content.intent.IntentUtil;
-import shared.clone.app.base.debug.log.Logger;
+import app.log.Logger;
 import shared.clone.app.base.ui.helper.ActivityHelper;
 import shared.clone.app.network.connection.WifiConfigManager;
 import shared.clone.app.util.ClickFilter;

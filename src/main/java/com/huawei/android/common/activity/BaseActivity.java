@@ -50,7 +50,7 @@ import cloneapp.core.lib.base.common.utils.DebugUtils;
 import cloneapp.core.lib.base.common.utils.PadUtils;
 import cloneapp.core.lib.base.common.utils.system.SysPropUtils;
 import cloneapp.core.lib.base.support.tools.DeviceUtils;
-import cloneapp.core.lib.base.support.tools.Logger;
+import app.log.Logger;
 import cloneapp.core.lib.base.data.hash.FileHashUtils;
 import cloneapp.core.lib.base.data.feature.FeatureUtils;
 import cloneapp.core.lib.base.network.NetworkStateHelper;

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import shared.clone.app.base.debug.log.Logger;
+import app.log.Logger;
 import shared.clone.app.base.ui.AppContextHolder;
 import shared.clone.app.base.ui.StringRes;
 import shared.clone.app.base.ui.notification.NotificationHelper;

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import shared.clone.app.base.content.intent.IntentUtil;
-import shared.clone.app.base.debug.log.Logger;
+import app.log.Logger;
 import shared.clone.app.base.ui.ColorRes;
 import shared.clone.app.base.ui.DrawableRes;
 import shared.clone.app.base.ui.IdRes;

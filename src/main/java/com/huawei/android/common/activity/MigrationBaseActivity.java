@@ -21,7 +21,7 @@ import clone.app.core.common.base.ui.ActivityHelper;
 import clone.app.core.common.base.ui.ViewFinder;
 import clone.app.core.common.util.collection.ListUtils;
 import clone.app.core.common.system.tools.DeviceUtils;
-import clone.app.core.common.system.tools.Logger;
+import app.log.Logger;
 import clone.app.core.logic.space.SpaceInfo;
 import clone.app.core.logic.transfer.progress.ProgressTracker;
 import clone.app.core.logic.manager.CloneManager;

@@ -19,7 +19,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import clone.shared.module.base.log.print.Logger;
+import app.log.Logger;
 import clone.shared.module.base.ui.DrawableRes;
 import clone.shared.module.base.ui.IdRes;
 import clone.shared.module.base.ui.LayoutRes;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import clone.shared.module.base.common.util.IntentUtil;
 import clone.shared.module.base.common.util.PermissionUtil;
 import clone.shared.module.base.device.WlanTermUtil;
-import clone.shared.module.base.log.print.Logger;
+import app.log.Logger;
 import clone.shared.module.base.ui.IdRes;
 import clone.shared.module.base.ui.LayoutRes;
 import clone.shared.module.base.ui.StringRes;

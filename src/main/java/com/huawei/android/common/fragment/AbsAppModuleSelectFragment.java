@@ -31,7 +31,7 @@ import lib.clone.phone.base.data.model.AppInfo;
 import lib.clone.phone.base.data.model.ModuleInfo;
 import lib.clone.phone.base.data.util.PermissionUtils;
 import lib.clone.phone.base.data.util.ListUtils;
-import lib.clone.phone.base.debug.log.Logger;
+import app.log.Logger;
 import lib.clone.phone.service.adapter.ModuleAdapter;
 import lib.clone.phone.service.manager.CloneManager;
 import lib.clone.phone.service.manager.ViewThemeHelper;

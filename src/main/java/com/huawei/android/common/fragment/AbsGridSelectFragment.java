@@ -41,7 +41,7 @@ import clone.common.base.core.data.util.ListUtils;
 import clone.common.base.core.data.util.StorageHelper;
 import clone.common.base.core.system.settings.AppSettings;
 import clone.common.base.core.system.tools.DeviceUtils;
-import clone.common.base.core.system.tools.Logger;
+import app.log.Logger;
 import clone.common.base.core.system.tools.TimeRecorder;
 import clone.common.base.helper.ActivityNavigator;
 import clone.common.base.helper.ClickFilter;

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import lib.clone.phone.base.common.AppContextHolder;
 import lib.clone.phone.base.common.StringRes;
 import lib.clone.phone.base.common.util.ActivityHelper;
-import lib.clone.phone.base.debug.log.Logger;
+import app.log.Logger;
 import lib.clone.phone.service.connect.wifi.WifiConnectManager;
 import lib.clone.phone.service.toast.ToastUtils;
 import lib.clone.phone.service.manager.CloneManager;

@@ -43,7 +43,7 @@ import clone.shared.core.base.data.model.CheckableListItem;
 import clone.shared.core.base.data.model.FileItem;
 import clone.shared.core.base.data.model.LoadResult;
 import clone.shared.core.base.data.device.ChoiceModeHelper;
-import clone.shared.core.base.infra.log.Logger;
+import app.log.Logger;
 import clone.shared.core.base.platform.feature.HwFeatureHelper;
 import clone.shared.core.view.theme.ViewThemeHelper;
 import clone.shared.core.module.adapter.MediaAdapter;

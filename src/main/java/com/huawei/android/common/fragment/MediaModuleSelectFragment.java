@@ -28,7 +28,7 @@ import android.widget.TextView;
 import lib.shared.core.clone.helper.ViewThemeHelper;
 import lib.shared.core.common.data.intent.IntentUtil;
 import lib.shared.core.common.data.model.MediaFolderItem;
-import lib.shared.core.common.system.util.Logger;
+import app.log.Logger;
 import lib.shared.core.common.ui.DrawableRes;
 import lib.shared.core.common.ui.IdRes;
 import lib.shared.core.common.ui.LayoutRes;

@@ -17,7 +17,7 @@ import lib.shared.core.clone.helper.CloneManager;
 import lib.shared.core.clone.helper.ViewThemeHelper;
 import lib.shared.core.common.data.model.ModuleInfo;
 import lib.shared.core.common.system.util.DeviceUtils;
-import lib.shared.core.common.system.util.Logger;
+import app.log.Logger;
 import lib.shared.core.common.ui.DrawableRes;
 import lib.shared.core.common.ui.IdRes;
 import lib.shared.core.common.ui.LayoutRes;

@@ -20,7 +20,7 @@ import com.clone.app.base.common.StringRes;
 import com.clone.app.base.common.view.ActivityHelper;
 import com.clone.app.base.common.view.ViewFinder;
 import com.clone.app.base.model.info.AppInfo;
-import com.clone.app.base.util.log.Logger;
+import app.log.Logger;
 import com.clone.app.logic.manager.app.AppManager;
 import com.clone.app.logic.utils.ViewThemeHelper;
 import com.clone.app.ui.adapter.AppListAdapter;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.clone.app.base.common.AppContextHolder;
-import com.clone.app.base.util.log.Logger;
+import app.log.Logger;
 import com.clone.app.logic.utils.FileUtils;
 import com.clone.app.logic.utils.NetworkUtils;
 

@@ -8,7 +8,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
-import clone.core.base.common.util.log.Logger;
+import app.log.Logger;
 import clone.core.base.data.db.DatabaseHelper;
 
 /**

@@ -16,7 +16,7 @@ import android.view.View;
 
 import clone.core.base.common.res.ColorRes;
 import clone.core.base.common.res.Styleable;
-import clone.core.base.common.util.log.Logger;
+import app.log.Logger;
 import clone.core.base.ui.ButtonStyler;
 
 import java.util.Locale;

@@ -1,6 +1,6 @@
 package com.huawei.nearbysdk.negotiation.audio;
 
-import support.nearby.common.Logger;
+import app.log.Logger;
 import support.nearby.common.media.audio.AudioEnvironment;
 
 public class AudioNativeImpl {

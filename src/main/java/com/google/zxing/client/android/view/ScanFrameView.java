@@ -9,9 +9,9 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import b.a.c.u.a.j;
-import b.b.a.a.c.h.m;
-import b.b.a.a.d.d.g;
+
+import com.hihonor.android.clone.R;
+import app.log.Logger;
 
 /**
  * QrCode扫描框上下动画效果ImageView<BR>
@@ -34,7 +34,7 @@ public class ScanFrameView extends ImageView {
             Object animatedValue = valueAnimator.getAnimatedValue();
             float value = 0.0f;
             if (animatedValue != null) {
-                value = m.c(animatedValue.toString());
+                value = Float.parseFloat(animatedValue.toString());
             }
             // Only the first baseDuration of each cycle moves the band, from 1 down to 0; after
             // that it stays at 0, above the view.
@@ -70,7 +70,7 @@ public class ScanFrameView extends ImageView {
                     value = Float.parseFloat(animatedValue.toString());
                 } catch (NumberFormatException e) {
                     // On a parse failure value stays 0, which keeps the band above the view.
-                    g.b(ScanFrameView.TAG, "mDownAnimatorListener NumberFormatException: ", e.getMessage());
+                    Logger.error(ScanFrameView.TAG, "mDownAnimatorListener NumberFormatException: ", e.getMessage());
                 }
             }
             // The band moves from 0 to 1 within baseDuration (2500/4500 ≈ 0.56 of the cycle in the
@@ -113,8 +113,8 @@ public class ScanFrameView extends ImageView {
     }
 
     public final void initDrawables() {
-        this.upDrawable = getResources().getDrawable(j.scan_up);
-        this.downDrawable = getResources().getDrawable(j.scan_down);
+        this.upDrawable = getResources().getDrawable(R.drawable.scan_up);
+        this.downDrawable = getResources().getDrawable(R.drawable.scan_down);
         // Both drawables are laid out with this height, taken from the up drawable only.
         this.scanHeight = this.upDrawable.getIntrinsicHeight();
         this.drawBounds = new Rect();
@@ -177,7 +177,7 @@ public class ScanFrameView extends ImageView {
     }
 
     public void startScanAnimation() {
-        g.c(TAG, "Start QRCode Animation.");
+        Logger.info(TAG, "Start QRCode Animation.");
         // Progress 0 and 1 both put the bands outside the clip, so nothing shows until the
         // animators move them.
         this.upProgress = 0.0f;
@@ -197,7 +197,7 @@ public class ScanFrameView extends ImageView {
     }
 
     public void stopScanAnimation() {
-        g.c(TAG, "Stop QRCode Animation.");
+        Logger.info(TAG, "Stop QRCode Animation.");
         this.upProgress = 0.0f;
         this.downProgress = 1.0f;
         // With the flags cleared, onDraw skips both drawables even if a redraw is still pending.

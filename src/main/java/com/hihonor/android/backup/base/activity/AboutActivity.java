@@ -20,7 +20,7 @@ import actionbar.ActionBarHelper;
 
 import app.capacity.SafeAreaUtil;
 
-import log.Logger;
+import app.log.Logger;
 
 import app.resources.LayoutRes;
 import app.resources.ResourceIds;

@@ -11,13 +11,13 @@ import android.view.View;
 
 import app.ui.DialogUtil;
 
-import log.Logger;
+import app.log.Logger;
 
 import app.resources.ColorRes;
 
-import storage.DeviceInfoStore;
+import app.prefs.DeviceInfoStore;
 
-import uiutil.ActivityExitHelper;
+import uiutil.ActivityHelper;
 import app.uiutil.UiUtil;
 
 import app.util5.AppUtils;
@@ -55,8 +55,8 @@ public class InitializeBaseActivity extends BaseActivity {
     public void finish() {
         super.finish();
         // Closure is signalled only after super.finish() has run.
-        ActivityExitHelper helper = new ActivityExitHelper(this);
-        helper.notifyClosed(2);
+        ActivityHelper helper = new ActivityHelper(this);
+        helper.applyTransition(2);
     }
 
     @Override

@@ -20,7 +20,7 @@ import app.capacity.SafeAreaUtil;
 
 import app.util6.IoUtils;
 
-import log.Logger;
+import app.log.Logger;
 
 import app.resources.LayoutRes;
 import app.resources.ResourceIds;

@@ -29,7 +29,7 @@ import com.hihonor.uikit.phone.hnblurbasepattern.widget.HnBlurBottomContainer;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 import com.dorbebex.flavor.adapter.MagicSDKApiAdapter;
 
-import log.Logger;
+import app.log.Logger;
 
 import app.resources.DimenRes;
 import app.resources.LayoutRes;
@@ -231,7 +231,7 @@ public class TipsActivity extends BaseActivity implements View.OnClickListener {
         questions = new ArrayList<>(16);
         // These are only starting capacities; initData adds six questions, each with one answer.
         answers = new ArrayList<>(64);
-        if (UiBaseUtils.isGermanRegion() || BuildFlags.isWlanOnly()) {
+        if (UiBaseUtils.isGermanRegion() || UiBaseUtils.isWlanRegion()) {
             addQuestion(getString(StringIds.question01_wlan),
                     new String[] { getString(StringIds.answer01_wlan_application) });
         } else {

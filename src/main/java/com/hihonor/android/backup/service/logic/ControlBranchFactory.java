@@ -1,6 +1,6 @@
 package com.hihonor.android.backup.service.logic;
 
-import util.BundleUtils;
+import app.util4.BundleUtils;
 
 public class ControlBranchFactory {
     /**

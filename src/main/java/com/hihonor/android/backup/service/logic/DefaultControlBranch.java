@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.hihonor.android.backup.service.model.BackupFileModuleInfo;
-import store.BackupSession;
+import d5.BackupSession;
 
 import java.util.HashMap;
 

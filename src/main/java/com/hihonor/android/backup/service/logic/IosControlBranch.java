@@ -2,11 +2,11 @@ package com.hihonor.android.backup.service.logic;
 
 import android.os.Handler;
 
-import log.Logger;
+import app.log.Logger;
 import app.contact.vcard.BackupContactVCardCloneImp;
 import com.hihonor.android.backup.service.logic.calendar.BackupCalendarIOSImp;
 import crypto.RegionProvider;
-import store.BackupSession;
+import d5.BackupSession;
 
 import java.io.File;
 import java.io.IOException;

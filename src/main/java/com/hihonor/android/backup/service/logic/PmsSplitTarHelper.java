@@ -18,7 +18,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import account.AccountUtil;
+import app.account.AccountUtil;
 
 /**
  * Runs a package-manager split-tar backup for one app. A handler thread requests tar slices one at

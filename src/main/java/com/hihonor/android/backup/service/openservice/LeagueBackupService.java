@@ -15,7 +15,7 @@ import com.aldenex.transfersdk.server.BackupService;
 
 import app.backup.bms.BmsBackupRestoreUtil;
 import app.clone.branetix.CloneFinisher;
-import logging.Logger;
+import app.log.Logger;
 
 import java.io.OutputStream;
 import java.util.LinkedHashMap;

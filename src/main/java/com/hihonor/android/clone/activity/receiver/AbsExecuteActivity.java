@@ -62,8 +62,8 @@ import app.breakpoint.OldDeviceLogic;
 import app.capacity.CloneUiUtil;
 import app.capacity.DataCache;
 import dialog.OutsideTouchAlertDialog;
-import app.log.LogConfig;
-import log.LogUtil;
+import app.log.LogUtil;
+import app.log.Logger;
 import app.log.RestoreTimeRecorder;
 import model.TemperatureRecord;
 import app.nearby.WifiUnit;
@@ -909,13 +909,13 @@ public abstract class AbsExecuteActivity extends BindServiceBaseActivity
                 hour3Int, Integer.valueOf(hour3Int));
             timeString = getString(StringIds.clone_reminder_time, hourText);
 
-            if (LogConfig.getInstance().isDebugEnabled()) {
+            if (Logger.isDebugEnabled()) {
                 LogUtil.v(TAG, " refreshCurUploadState time need ", timeMin);
             }
         } else {
             timeString = CloneUiUtil.formatRemainingTime(remainTime, this);
             timeString = getString(StringIds.clone_reminder_time, timeString);
-            if (LogConfig.getInstance().isInfoEnabled()) {
+            if (Logger.isInfoEnabled()) {
                 LogUtil.v(TAG, "refreshCurUploadState time= ", timeString);
             }
         }

@@ -38,7 +38,7 @@ import app.resources.ResourceIds;
 import app.resources.StringIds;
 import app.span.ClickableTextSpan;
 import app.span.SpanClickMovementMethod;
-import app.titlebar.ActionBarHelper;
+import actionbar.ActionBarHelper;
 import app.ui.AppConstants;
 import app.ui.DialogUtil;
 import app.uiutil.ViewFinder;

@@ -7,18 +7,17 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toolbar;
 
-import capacity.DataCache;
+import app.capacity.DataCache;
 
 import app.clone.MigrationReportUtils;
 import app.clone.select.MigrationCompleteAdapter;
-import log.Logger;
+import app.log.Logger;
 import app.resources.ColorRes;
 import app.resources.DimenRes;
 import app.resources.DrawableRes;
 import app.resources.ResourceIds;
 import app.ui.CloneModuleCache;
 import app.ui.FailItem;
-import ui.ModuleDataCache;
 import app.ui.UiFailListCache;
 import app.upload.DeviceInfo;
 import com.hihonor.android.backup.service.logic.BackupObject;
@@ -141,7 +140,7 @@ public class LastMigrationReportActivity extends MigrationBaseActivity {
                 }
             }
         }
-        ModuleDataCache.getInstance().put("not_migrated_app_modules", partialModules);
+        DataCache.getInstance().put("not_migrated_app_modules", partialModules);
         Logger.info(TAG, "Migration report has been read.");
         // After the saved data is read, it is classified
         // and displayed in different interface positions.

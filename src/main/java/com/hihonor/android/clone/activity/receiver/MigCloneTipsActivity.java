@@ -24,7 +24,7 @@ import com.dorbebex.flavor.adapter.MagicSDKApiAdapter;
 
 import app.capacity.SafeAreaUtil;
 import app.clone.progress.NewPhoneExecuteOperation;
-import log.Logger;
+import app.log.Logger;
 import app.resources.LayoutRes;
 import app.resources.ResourceIds;
 import app.resources.StringIds;

@@ -32,14 +32,12 @@ import com.hihonor.uikit.phone.hnblurbasepattern.widget.HnBlurBottomContainer;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 import com.dorbebex.flavor.adapter.MagicSDKApiAdapter;
 
-import capacity.DataCache;
+import app.capacity.DataCache;
 import app.capacity.SafeAreaUtil;
 import app.ui.CloneModuleCache;
-import failure.FailModule;
-import failure.FailModuleCache;
 import app.ui.UiFailListCache;
 import app.util6.IntentHelper;
-import log.Logger;
+import app.log.Logger;
 import app.uiutil.UiUtil;
 import app.uiutil.ViewFinder;
 import app.util5.AppUtils;
@@ -323,9 +321,9 @@ public class MigrationCompleteListActivity extends BaseActivity implements View.
         }
 
         public final String getFailureMessage(
-                ProgressModule module, String moduleName, FailModule failItem) {
+                ProgressModule module, String moduleName, app.ui.FailItem failItem) {
             // The checks run in a fixed order. The canceled message wins over any recorded failure
-            // whenever privacy is accepted and the state is not 12. A recorded FailModule comes
+            // whenever privacy is accepted and the state is not 12. A recorded FailItem comes
             // next. Otherwise the text depends on whether anything succeeded, and type 508 always
             // gets the full-failure text.
             if (DataCache.getInstance().isPrivacyAccepted() && module.getState() != 12) {
@@ -488,7 +486,7 @@ public class MigrationCompleteListActivity extends BaseActivity implements View.
             int group_type = getGroupType(MigrationCompleteListActivity.this);
             boolean group_normal = isGroupNormal(MigrationCompleteListActivity.this);
             List<ProgressModule> failList =
-                    UiFailListCache.getInstance().getFailList(group_type, group_normal);
+                    DataCache.getInstance().getFailList(group_type, group_normal);
             if (failList != null && failList.size() > 0) {
                 for (ProgressModule module : failList) {
                     String moduleName = getModuleName(module);
@@ -503,9 +501,9 @@ public class MigrationCompleteListActivity extends BaseActivity implements View.
                         MigrationCompleteListActivity.FailItem item = new MigrationCompleteListActivity.FailItem(moduleName, description);
                         items.add(item);
                     } else {
-                        FailModule failItem = FailModuleCache.getInstance().getFailModule(module.getLogicName());
+                        app.ui.FailItem failItem = UiFailListCache.getInstance().getFailItem(module.getLogicName());
                         // Media modules, except wechat_record, expand into one row per failed file
-                        // instead of one row for the module. A missing FailModule adds no rows.
+                        // instead of one row for the module. A missing FailItem adds no rows.
                         if (BackupObject.isMediaModuleExceptWechatRecord(module.getLogicName())) {
                             // 媒体 文件
                             addMediaFailItems(failItem);
@@ -522,9 +520,9 @@ public class MigrationCompleteListActivity extends BaseActivity implements View.
         /**
          * 添加多媒体文件的失败条目
          *
-         * @param failItemModule FailModule
+         * @param failItemModule FailItem
          */
-        public final void addMediaFailItems(FailModule failItemModule) {
+        public final void addMediaFailItems(app.ui.FailItem failItemModule) {
             if (failItemModule == null) {
                 Logger.error(TAG, "failItemModule is null");
                 return;

@@ -25,7 +25,7 @@ import com.dorbebex.flavor.adapter.MagicSDKApiAdapter;
 
 import app.clone.select.MigrationFailAdapter;
 import app.capacity.SafeAreaUtil;
-import app.ui.UiFailListCache;
+import app.capacity.DataCache;
 import app.uiutil.UiUtil;
 import app.uiutil.ViewFinder;
 
@@ -46,9 +46,9 @@ public class MigrationFailActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void initData() {
-        // The fail modules come from the "fail_data" entry of UiFailListCache. They are passed
+        // The fail modules come from the "fail_data" entry of DataCache. They are passed
         // unchanged to MigrationFailAdapter in initView.
-        failModules = UiFailListCache.getInstance().getList("fail_data");
+        failModules = DataCache.getInstance().getModules("fail_data");
     }
 
     @Override

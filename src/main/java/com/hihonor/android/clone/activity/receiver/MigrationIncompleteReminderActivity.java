@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Toolbar;
 
-import app.actionbar.ActionBarHelper;
+import actionbar.ActionBarHelper;
 import app.capacity.SafeAreaUtil;
 import app.clone.select.MigrationDescriptionAdapter;
 import app.info.OtgInfo;

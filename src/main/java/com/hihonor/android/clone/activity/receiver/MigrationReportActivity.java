@@ -12,7 +12,7 @@ import android.view.View;
 import android.window.OnBackInvokedCallback;
 
 import app.quavalix.AfterCloneNotifier;
-import app.appicon.AppIconLoader;
+import app.icon.AppIconLoader;
 import app.capacity.DataCache;
 import app.clone.CloneUtil;
 import app.clone.JudgeAppInstallUtil;
@@ -25,7 +25,7 @@ import app.clone.report.BiTranUtil;
 import app.clone.select.MigrationCompleteAdapter;
 import app.log.LogPackageUtils;
 import app.log.Logger;
-import app.preference.DeviceInfoStore;
+import app.prefs.DeviceInfoStore;
 import app.protocol.ProtocolHelper;
 import app.resources.AppActivityManager;
 import app.resources.StringIds;
@@ -33,7 +33,6 @@ import app.storage.PreferenceStore;
 import app.ui.AppConstants;
 import app.ui.CloneModuleCache;
 import app.ui.DialogUtil;
-import app.ui.SharedDataCache;
 import app.ui.UiFailListCache;
 import app.uiutil.UiUtil;
 import app.util4.SysVersionUtil;
@@ -198,7 +197,7 @@ public class MigrationReportActivity extends MigrationBaseActivity {
             collectHServiceModules();
         }
         // Shared only after partialModules is final, so readers see the complete list.
-        SharedDataCache.getInstance().put("not_migrated_app_modules", partialModules);
+        DataCache.getInstance().put("not_migrated_app_modules", partialModules);
         reportMigrationState();
         scanSoundRecordIfNeeded();
     }
@@ -429,7 +428,7 @@ public class MigrationReportActivity extends MigrationBaseActivity {
         if (CloneModuleCache.getInstance().isYoyoEnabled() && hotAppXmlFile.exists()) {
             IosAppConfigParser parser = new IosAppConfigParser(getApplicationContext(), hotAppXmlFile);
             partialModules = parser.getProgressModules(getApplicationContext());
-            SharedDataCache.getInstance().put("not_migrated_app_modules", partialModules);
+            DataCache.getInstance().put("not_migrated_app_modules", partialModules);
             FileUtils.deleteFile(hotAppXmlFile);
         } else {
             Logger.error("MigrationReportActivity", "hot app fail or file is not exist");

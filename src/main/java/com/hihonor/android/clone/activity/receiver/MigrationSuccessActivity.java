@@ -24,13 +24,13 @@ import com.dorbebex.flavor.adapter.MagicSDKApiAdapter;
 
 import actionbar.ActionBarHelper;
 import app.capacity.SafeAreaUtil;
-import log.Logger;
+import app.log.Logger;
 import app.resources.DrawableRes;
 import app.resources.LayoutRes;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
 import app.clone.select.MigrationSuccessAdapter;
-import app.ui.DataCache;
+import app.capacity.DataCache;
 import app.ui.DialogUtil;
 import app.uiutil.UiUtil;
 import app.uiutil.ViewFinder;

@@ -55,7 +55,7 @@ import baseutil.CollectionUtils;
 import baseutil.IntentUtils;
 import baseutil.MediaPathUtils;
 import util.StorageUtils;
-import util.VersionUtils;
+import app.util6.BuildVersionUtils;
 
 import bireport.CloneBiReporter;
 import bireport.ErrorReporter;
@@ -63,7 +63,7 @@ import bireport.ModuleBiReporter;
 import bireport.ModuleStatistics;
 
 import cloneapp.AppManager;
-import cloneapp.R;
+import com.hihonor.android.clone.R;
 
 import clonedialog.CloneAlertDialog;
 import clonedialog.CloneProgressDialog;
@@ -97,7 +97,7 @@ import keepalive.KeepAliveHelper;
 
 import logging.CloneStatistics;
 import logging.LogFilter;
-import logging.LogUtil;
+import app.log.LogUtil;
 import logging.TimeTracker;
 
 import mediadb.MediaDbWriter;
@@ -127,8 +127,8 @@ import restore.RestoreCallback;
 import restore.RestoreListener;
 
 import safeutil.BiSwitch;
-import safeutil.BundleUtils;
-import safeutil.JsonUtils;
+import app.util4.BundleUtils;
+import app.util4.JsonUtils;
 
 import service.BindListener;
 import service.ServiceCallback;
@@ -143,7 +143,7 @@ import tar.TarTaskQueue;
 import temperature.TemperatureMonitor;
 
 import uiutil.UiUtils;
-import app.ui2.ViewFinder;
+import app.uiutil.ViewFinder;
 
 import wifi.hotspot.task.WifiTask;
 import wifi.WifiTaskExecutor;
@@ -907,7 +907,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         filter.addAction("android.intent.action.MEDIA_MOUNTED");
         // Tiramisu and later use the overload that takes a receiver flag, here 2. A null result is
         // only logged.
-        if ((VersionUtils.isTiramisuOrLater() ? registerReceiver(simStateReceiver, filter, 2)
+        if ((BuildVersionUtils.isAndroid13OrLater() ? registerReceiver(simStateReceiver, filter, 2)
                 : registerReceiver(simStateReceiver, filter)) == null) {
             LogUtil.error("NewPhoneExecuteActivity", "regSimStateReceive fail result is null");
         }
@@ -2191,7 +2191,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         if (!isReCreating && CloneStatus.getInstance().isUnauthenticatedOldPhone()) {
             showWaitingReceiveViews();
         }
-        if (VersionUtils.isTiramisuOrLater()) {
+        if (BuildVersionUtils.isAndroid13OrLater()) {
             BackInvokedHelper.register(this, backInvokedCallback = new OnBackInvokedCallback() {
                 @Override
                 public void onBackInvoked() {
@@ -2202,7 +2202,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         suffixNameReceiver = new NewPhoneExecuteActivity.SuffixNameReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.hihonor.android.clone.action.suffix_name_type_action");
-        if (VersionUtils.isTiramisuOrLater()) {
+        if (BuildVersionUtils.isAndroid13OrLater()) {
             registerReceiver(suffixNameReceiver, filter, 2);
         } else {
             registerReceiver(suffixNameReceiver, filter);

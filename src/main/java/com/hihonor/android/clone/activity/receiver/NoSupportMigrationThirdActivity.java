@@ -16,7 +16,7 @@ import com.dorbebex.flavor.adapter.MagicSDKApiAdapter;
 import actionbar.ActionBarHelper;
 import app.capacity.SafeAreaUtil;
 import app.clone.MigrationReportUtils;
-import log.Logger;
+import app.log.Logger;
 import app.resources.DimenRes;
 import app.resources.DrawableRes;
 import app.resources.LayoutRes;

@@ -39,7 +39,7 @@ import com.dorbebex.flavor.BindAppProcessorServiceActivity;
 import com.dorbebex.flavor.CloneSupportApi;
 import com.dorbebex.flavor.adapter.MagicSDKApiAdapter;
 
-import app.actionbar.ActionBarHelper;
+import actionbar.ActionBarHelper;
 import app.capacity.SafeAreaUtil;
 import app.clone.JudgeAppInstallUtil;
 import app.clone.MigrationReportUtils;
@@ -56,7 +56,7 @@ import app.resources.LayoutRes;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
 import app.ui.AppConstants;
-import app.ui.DataCache;
+import app.capacity.DataCache;
 import app.ui.DialogUtil;
 import app.uiutil.UiUtil;
 import app.uiutil.ViewFinder;

@@ -2,7 +2,7 @@ package com.hihonor.android.clone.activity.receiver;
 
 import actionbar.ActionBarHelper;
 import app.capacity.SafeAreaUtil;
-import log.Logger;
+import app.log.Logger;
 import app.resources.DrawableRes;
 import app.resources.LayoutRes;
 import app.resources.ResourceIds;

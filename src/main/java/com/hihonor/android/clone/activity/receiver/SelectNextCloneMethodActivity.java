@@ -29,7 +29,7 @@ import com.dorbebex.flavor.adapter.MagicSDKApiAdapter;
 
 import actionbar.ActionBarHelper;
 import app.breakpoint.OldDeviceMsgDispatcher;
-import log.LogUtil;
+import app.log.LogUtil;
 import app.nearby.WifiUnit;
 import app.resources.DrawableRes;
 import app.resources.LayoutRes;

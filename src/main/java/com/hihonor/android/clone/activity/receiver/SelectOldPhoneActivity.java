@@ -20,7 +20,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.Toolbar;
 
-import app.actionbar.ActionBarHelper;
+import actionbar.ActionBarHelper;
 import app.capacity.DataCache;
 import app.capacity.SafeAreaUtil;
 import app.breakpoint.OldDeviceMsgDispatcher;

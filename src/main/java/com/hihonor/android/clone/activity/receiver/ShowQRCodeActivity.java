@@ -67,10 +67,10 @@ import com.dorbebex.flavor.adapter.MagicSDKApiAdapter;
 
 import helper.PermissionNameUtil;
 
-import common.LogUtil;
+import app.log.LogUtil;
 
-import core.Colors;
-import core.Strings;
+import res.Colors;
+import res.Strings;
 
 import java.io.File;
 import java.lang.ref.Reference;

@@ -24,9 +24,9 @@ import com.dorbebex.flavor.adapter.MagicSDKApiAdapter;
 
 import actionbar.ActionBarHelper;
 import app.clone.select.SpaceNotEnoughAdapter;
-import app.ui.DataCache;
+import app.capacity.DataCache;
 import app.util6.IntentHelper;
-import log.Logger;
+import app.log.Logger;
 import app.clone.report.BiUtil;
 import app.resources.DrawableRes;
 import app.resources.LayoutRes;

@@ -40,38 +40,38 @@ import com.dorbebex.flavor.BindAppProcessorServiceActivity;
 import com.dorbebex.flavor.CloneSupportApi;
 import com.dorbebex.flavor.adapter.MagicSDKApiAdapter;
 
-import app.actionbar.ActionBarHelper;
+import actionbar.ActionBarHelper;
 import app.capacity.ViewUtils;
 import app.clone.util.CloneUtil;
 import app.clone.util.SetHolder;
 import app.clone.util.StateHolder;
-import app.common.DrawUtils;
-import app.common.SafeActivityUtils;
+import app.util5.StorageUtils;
+import app.util5.SafeActivityUtils;
 import app.detail.AppDetail;
-import app.download2.AppDetails;
+import app.download.AppDetails;
 import app.download2.AppDownloadService;
 import app.remote.SimpleCallback;
-import app.resources.BackupAppManager;
-import app.resources.DrawableIds;
+import app.resources.AppActivityManager;
+import app.res.DrawableIds;
 import app.resources.LayoutIds;
 import app.resources.StringIds;
 import app.resources.ViewIds;
 import app.storage.HashUtils;
-import app.ui.DialogUtils;
+import app.ui.DialogUtil;
 import app.ui.ModuleConfig;
 import app.ui.ProgressModule;
 import app.ui.UiCache;
-import app.ui2.UiUtil;
-import app.ui2.ViewFinder;
-import app.utils.BundleUtils;
-import app.utils.DeviceTypeUtils;
+import app.uiutil.UiUtil;
+import app.uiutil.ViewFinder;
+import app.util4.BundleUtils;
+import app.device.DeviceTypeUtils;
 import app.wifi.WifiApController;
 import bi.report.BiUtil;
 import clone.progress.AppListReader;
-import log.Logger;
+import app.log.Logger;
 import util.EmptyUtils;
-import util.IntentExtras;
-import util.VersionUtils;
+import app.util6.IntentHelper;
+import app.util6.BuildVersionUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -460,7 +460,7 @@ public class ValriVelActivity extends BindAppProcessorServiceActivity
                 String title = getResources().getString(StringIds.ios_app_install_reminder_title);
                 String msg = String.format(Locale.ROOT,
                         getResources().getString(StringIds.ios_app_install_network_tips), getWlanStr());
-                DialogUtils.showDialog(this, title, msg,
+                DialogUtil.showMessageDialog(this, title, msg,
                         getString(StringIds.ios_app_install_continue_download),
                         getString(StringIds.cancel), this, 524, false, false);
             }
@@ -556,7 +556,7 @@ public class ValriVelActivity extends BindAppProcessorServiceActivity
         String msg = getResources().getString(StringIds.cancel_alart_tips);
         String btnOk = getString(StringIds.btn_ok);
         String btnCancel = getString(StringIds.cancel);
-        DialogUtils.showDialog(this, "", msg, btnOk, btnCancel, this,
+        DialogUtil.showMessageDialog(this, "", msg, btnOk, btnCancel, this,
                 523, false, false);
     }
 
@@ -595,7 +595,7 @@ public class ValriVelActivity extends BindAppProcessorServiceActivity
         networkReceiver = new NetworkReceiver();
         // Android 13 and later take an explicit export flag. Older versions use the overload
         // without it.
-        if (VersionUtils.isAtLeastT()) {
+        if (BuildVersionUtils.isAndroid13OrLater()) {
             registerReceiver(networkReceiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(networkReceiver, filter);
@@ -617,8 +617,8 @@ public class ValriVelActivity extends BindAppProcessorServiceActivity
             prepareFragment = IOSPrepareFragment.newInstance(downloadService);
             try {
                 if (getIntent() != null && getIntent().getExtras() != null
-                        && IntentExtras.hasExtra(getIntent(), "application_fail_reason")) {
-                    failReasonFlag = IntentExtras.getBoolean(getIntent(), "application_fail_reason", false);
+                        && IntentHelper.hasExtra(getIntent(), "application_fail_reason")) {
+                    failReasonFlag = IntentHelper.getBooleanExtra(getIntent(), "application_fail_reason", false);
                     failFlow = true;
                 }
             } catch (BadParcelableException e) {
@@ -764,7 +764,7 @@ public class ValriVelActivity extends BindAppProcessorServiceActivity
         // The download directory is cleared before closing in both modes.
         downloadService.clearDownloadDirectory();
         if (UiCache.getInstance().isConfigured()) {
-            BackupAppManager.getInstance().finishAll();
+            AppActivityManager.getInstance().finishAll();
         } else {
             finish();
         }
@@ -784,7 +784,7 @@ public class ValriVelActivity extends BindAppProcessorServiceActivity
     private void registerBackCallback() {
         // The OnBackInvokedCallback API exists only from Android 13, so older versions rely on
         // onBackPressed alone.
-        if (VersionUtils.isAtLeastT()) {
+        if (BuildVersionUtils.isAndroid13OrLater()) {
             backCallback = new OnBackInvokedCallback() {
                 @Override
                 public void onBackInvoked() {
@@ -804,7 +804,7 @@ public class ValriVelActivity extends BindAppProcessorServiceActivity
             helper.setTitle(getResources().getString(StringIds.application));
             return;
         }
-        boolean unSupportHome = IntentExtras.getBoolean(getIntent(), "application_more_instructions", false);
+        boolean unSupportHome = IntentHelper.getBooleanExtra(getIntent(), "application_more_instructions", false);
         if (unSupportHome) {
             helper.setTitle(getResources().getString(StringIds.clone_migration_no_support));
         } else {
@@ -820,8 +820,8 @@ public class ValriVelActivity extends BindAppProcessorServiceActivity
         }
         Intent intent = getIntent();
         if (intent != null) {
-            String appListPath = IntentExtras.getString(intent, "APPLICATION_LIST");
-            String appListSec = IntentExtras.getString(intent, "APPLICATION_LIST_MD5");
+            String appListPath = IntentHelper.getStringExtra(intent, "APPLICATION_LIST");
+            String appListSec = IntentHelper.getStringExtra(intent, "APPLICATION_LIST_MD5");
             if (appListPath != null && appListSec != null) {
                 loadAppListFile(getApplicationContext(), appListPath, appListSec);
                 setPkgNames(pkgNames);
@@ -949,7 +949,7 @@ public class ValriVelActivity extends BindAppProcessorServiceActivity
         filter.addAction("ACTION_APPS_ALL_SELECT_AND_DOWNLOAD");
         // The permission string limits which senders can deliver the notification actions, which
         // come in as messages 101 and 102.
-        if (VersionUtils.isAtLeastT()) {
+        if (BuildVersionUtils.isAndroid13OrLater()) {
             registerReceiver(notifyReceiver, filter,
                     "com.hihonor.android.clone.permission.BROADCAST_NOTIFICATION", null, Context.RECEIVER_EXPORTED);
         } else {
@@ -961,8 +961,8 @@ public class ValriVelActivity extends BindAppProcessorServiceActivity
     }
 
     private void readAppListFromIntent(Intent intent) {
-        String appListPath = IntentExtras.getString(intent, "APPLICATION_LIST");
-        String appListSec = IntentExtras.getString(intent, "APPLICATION_LIST_MD5");
+        String appListPath = IntentHelper.getStringExtra(intent, "APPLICATION_LIST");
+        String appListSec = IntentHelper.getStringExtra(intent, "APPLICATION_LIST_MD5");
         Bundle bundle = intent.getExtras();
         if (bundle == null) {
             return;
@@ -1086,7 +1086,7 @@ public class ValriVelActivity extends BindAppProcessorServiceActivity
         String msg = getResources().getString(StringIds.cancel_alart_tips);
         String btnOk = getString(StringIds.btn_ok);
         String btnCancel = getString(StringIds.cancel);
-        DialogUtils.showDialog(this, "", msg, btnOk, btnCancel, this,
+        DialogUtil.showMessageDialog(this, "", msg, btnOk, btnCancel, this,
                 525, false, false);
     }
 
@@ -1123,10 +1123,10 @@ public class ValriVelActivity extends BindAppProcessorServiceActivity
                     // Marking exiting stops onPause from pushing transfer state into the fragments
                     // during teardown.
                     exiting = true;
-                    // With nothing loaded, every activity in BackupAppManager is finished rather
+                    // With nothing loaded, every activity in AppActivityManager is finished rather
                     // than just this one.
                     if (totalCount == 0 || appDetailsMap == null || appDetailsMap.isEmpty()) {
-                        BackupAppManager.getInstance().finishAll();
+                        AppActivityManager.getInstance().finishAll();
                         break;
                     }
                     finish();
@@ -1264,7 +1264,7 @@ public class ValriVelActivity extends BindAppProcessorServiceActivity
         public void setSize(int sizeType, long size) {
             this.sizeType = sizeType;
 
-            String[] spaceSize = DrawUtils.formatSpaceSize(size);
+            String[] spaceSize = StorageUtils.formatSize(size);
 
             // The two formatted parts are joined without a separator.
             sizeText = spaceSize[0] + spaceSize[1];

@@ -23,7 +23,7 @@ import app.log.Logger;
 import app.resources.LayoutRes;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
-import app.storage.DeviceInfoStore;
+import app.prefs.DeviceInfoStore;
 import app.ui.AppConstants;
 import app.ui.CloneModuleCache;
 import app.ui.DialogUtil;

@@ -110,13 +110,12 @@ import app.util6.RootUtils;
 import app.util6.RuntimePermissionUtils;
 import app.util6.StoragePaths;
 import app.ble2.BleUtils;
-import app.uicache.AccountHelper;
-import app.uicache.UiCacheCallback;
-import app.uicache.UiCacheManager;
+import account.AccountManager;
+import app.cache.UiCacheCallback;
+import app.cache.UiCacheManager;
 import crypto.FileEncryptor;
 import app.context.AppContextHolder;
 import app.prefs.DeviceInfoStore;
-import app.permission.SelfPermissionChecker;
 import reflect.wifi.SystemProperties2;
 import update.UpdatePopupMenu;
 
@@ -390,7 +389,7 @@ public class ChooseReceiveSendActivity extends InitializeBaseActivity implements
         NearbyUtil.resetState();
         NearbyUtil.initP2pLog(true);
         WifiUnit.getInstance().setApMode(false);
-        OldDeviceLogic.setCloneEnabled(true);
+        OldDeviceLogic.updateCanConnectWifi(true);
         DataImportManager.getInstance().reset();
         CloneModuleCache.getInstance().setOldPhoneMode(true);
         checkOldPhoneConditions();
@@ -408,10 +407,10 @@ public class ChooseReceiveSendActivity extends InitializeBaseActivity implements
      * the sending side.
      */
     public void startNewPhoneFlow() {
-        OldDeviceLogic.getInstance().release();
+        OldDeviceLogic.getInstance().shutdownWifiScan();
         AppActivityManager.getInstance().finishOtherActivity();
         RuntimePermissionUtils.setScene(2);
-        OldDeviceLogic.setCloneEnabled(true);
+        OldDeviceLogic.updateCanConnectWifi(true);
         checkReceivePermissionFlow();
         LogPackageUtils.getInstance(false).setEnabled(false);
         LogFileProvider.setEnabled(false);
@@ -791,7 +790,7 @@ public class ChooseReceiveSendActivity extends InitializeBaseActivity implements
         initToolbar();
         checkAgreementAndShow();
         FileUtils.init(this);
-        AccountHelper.init(getApplicationContext(), false);
+        AccountManager.refreshConfig(getApplicationContext(), false);
         UiCacheManager.getInstance().init(getApplicationContext());
         UiCacheManager.getInstance().setCallback(new UiCacheCallback() {
             @Override
@@ -974,7 +973,7 @@ public class ChooseReceiveSendActivity extends InitializeBaseActivity implements
         if (null != popupMenu) {
             popupMenu.dismiss();
         }
-        OldDeviceLogic.getInstance().release();
+        OldDeviceLogic.getInstance().shutdownWifiScan();
         super.onDestroy();
     }
 
@@ -1447,7 +1446,7 @@ public class ChooseReceiveSendActivity extends InitializeBaseActivity implements
             return true;
         }
         if (appOpMode == AppOpsManager.MODE_DEFAULT) {
-            int grantState = SelfPermissionChecker.check(this, "android.permission.PACKAGE_USAGE_STATS");
+            int grantState = checkSelfPermission("android.permission.PACKAGE_USAGE_STATS");
             if (grantState == PackageManager.PERMISSION_GRANTED) {
                 Logger.info(CLASS_TAG, "get_usage_stats is allowed checkOpNoThrow " + appOpMode);
                 return true;
@@ -1643,7 +1642,7 @@ public class ChooseReceiveSendActivity extends InitializeBaseActivity implements
         reasonView.setLayoutParams(params);
         HwTextView reasonTitle = reasonView.findViewById(R.id.permission_reason_title);
         HwTextView reasonText = reasonView.findViewById(R.id.permission_reason);
-        String appName = PermissionUtils.getPermissionGroup(permissionName);
+        int appName = PermissionUtils.getPermissionGroup(permissionName);
         String appLabel = getReString(appName);
         String title = getResources().getString(R.string.clone_permission_reason_title, appLabel);
         reasonTitle.setText(title);
@@ -1753,35 +1752,35 @@ public class ChooseReceiveSendActivity extends InitializeBaseActivity implements
      */
     public final boolean checkIsExecuting() {
         Logger.info(CLASS_TAG, "checkIsExecuting");
-        if (OldPhoneExecuteActivity.getRunningCount() > 0) {
+        if (OldPhoneExecuteActivity.getActivityCount() > 0) {
             Logger.warn(CLASS_TAG, "OldPhoneExecuteActivity is running, enter to execute activity");
             SafeActivityUtils.startActivitySafely(this, new Intent(this, OldPhoneExecuteActivity.class), CLASS_TAG);
             finish();
             Logger.info(CLASS_TAG, "finish ChooseReceiveSendActivity and go to OldPhoneExecuteActivity.");
             return true;
         }
-        if (NewPhoneExecuteActivity.getRunningCount() > 0) {
+        if (NewPhoneExecuteActivity.getInstanceCount() > 0) {
             Logger.warn(CLASS_TAG, "NewPhoneExecuteActivity is running, enter to execute activity");
             SafeActivityUtils.startActivitySafely(this, new Intent(this, NewPhoneExecuteActivity.class), CLASS_TAG);
             finish();
             Logger.info(CLASS_TAG, "finish ChooseReceiveSendActivity and go to NewPhoneExecuteActivity.");
             return true;
         }
-        if (ScanQrCodeBaseActivity.getRunningCount() > 0) {
+        if (ScanQrCodeBaseActivity.getActivityCount() > 0) {
             Logger.warn(CLASS_TAG, "ScanQrCodeActivity is running, enter to execute activity");
             SafeActivityUtils.startActivitySafely(this, new Intent(this, ScanQrCodeActivity.class), CLASS_TAG);
             finish();
             Logger.info(CLASS_TAG, "finish ChooseReceiveSendActivity and go to ScanQrCodeActivity.");
             return true;
         }
-        if (ShowQRCodeActivity.getRunningCount() > 0) {
+        if (ShowQRCodeActivity.getInstanceCount() > 0) {
             Logger.warn(CLASS_TAG, "ShowQRCodeActivity is running, enter to execute activity");
             SafeActivityUtils.startActivitySafely(this, new Intent(this, ShowQRCodeActivity.class), CLASS_TAG);
             finish();
             Logger.info(CLASS_TAG, "finish ChooseReceiveSendActivity and go to ShowQRCodeActivity.");
             return true;
         }
-        if (OldPhoneGridSelectDataActivity.getRunningCount() > 0) {
+        if (OldPhoneGridSelectDataActivity.getActiveCount() > 0) {
             Logger.warn(CLASS_TAG, "OldPhoneGridSelectDataActivity is running, enter to execute activity");
             SafeActivityUtils.startActivitySafely(this, new Intent(this, OldPhoneGridSelectDataActivity.class),
                     CLASS_TAG);
@@ -1789,7 +1788,7 @@ public class ChooseReceiveSendActivity extends InitializeBaseActivity implements
             Logger.info(CLASS_TAG, "finish ChooseReceiveSendActivity and go to OldPhoneGridSelectDataActivity.");
             return true;
         }
-        if (ICloudCloneSelectDataActivity.getRunningCount() > 0) {
+        if (ICloudCloneSelectDataActivity.getInstanceCount() > 0) {
             Logger.warn(CLASS_TAG, "ICloudCloneSelectDataActivity is running, enter to execute activity");
             SafeActivityUtils.startActivitySafely(this, new Intent(this, ICloudCloneSelectDataActivity.class),
                     CLASS_TAG);
@@ -1806,7 +1805,7 @@ public class ChooseReceiveSendActivity extends InitializeBaseActivity implements
                     "finish ChooseReceiveSendActivity and go to ICloudCloneDownloadAndRestoreActivity.");
             return true;
         }
-        if (VeldeTroSelectDataActivity.getRunningCount() > 0) {
+        if (VeldeTroSelectDataActivity.getInstanceCount() > 0) {
             Logger.warn(CLASS_TAG, "VeldeTroSelectDataActivity is running, enter to execute activity");
             SafeActivityUtils.startActivitySafely(this, new Intent(this, VeldeTroSelectDataActivity.class),
                     CLASS_TAG);
@@ -1814,7 +1813,7 @@ public class ChooseReceiveSendActivity extends InitializeBaseActivity implements
             Logger.info(CLASS_TAG, "finish ChooseReceiveSendActivity and go to VeldeTroSelectDataActivity.");
             return true;
         }
-        if (VeldeTroDownloadAndRestoreActivity.getRunningCount() > 0) {
+        if (VeldeTroDownloadAndRestoreActivity.getActivityCount() > 0) {
             Logger.warn(CLASS_TAG, "VeldeTroDownloadAndRestoreActivity is running, enter to execute activity");
             SafeActivityUtils.startActivitySafely(this,
                     new Intent(this, VeldeTroDownloadAndRestoreActivity.class), CLASS_TAG);

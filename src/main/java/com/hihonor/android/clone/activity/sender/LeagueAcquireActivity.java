@@ -17,7 +17,7 @@ import com.hihonor.android.clone.R;
 import com.hihonor.uikit.hwbutton.widget.HwButton;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
-import logging.Logger;
+import app.log.Logger;
 import app.clone.report.BiUtil;
 import app.resources.AppActivityManager;
 import app.util4.OpenTransferUtil;
@@ -28,7 +28,7 @@ import app.util6.IntentHelper;
 import uiutil.ActivityHelper;
 import app.uiutil.UiUtil;
 
-import store.DeviceInfoStore;
+import app.prefs.DeviceInfoStore;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -26,9 +26,9 @@ import com.dorbebex.flavor.adapter.MagicSDKApiAdapter;
 import actionbar.ActionBarHelper;
 import app.util5.SafeActivityUtils;
 import app.capacity.SafeAreaUtil;
-import log.Logger;
+import app.log.Logger;
 import app.nearby.WifiUnit;
-import preference.BasePreferenceStore;
+import app.prefs.DeviceInfoStore;
 import app.util6.AppSignatureUtils;
 import app.storage.PreferenceStore;
 import app.util4.OpenTransferUtil;
@@ -359,7 +359,7 @@ public class LeagueSelectDataActivity extends BaseActivity implements View.OnCli
     private void navigateToScanQrCode() {
         OpenTransferUtil.getInstance().setLeagueFailReason(this, 2);
         Logger.info("LeagueSelectDataActivity", "Start Activity:ChooseReceiveSendActivity" + "->ScanQrCodeActivity");
-        BasePreferenceStore deviceInfoStore = new PreferenceStore("deviceInfo");
+        DeviceInfoStore deviceInfoStore = new PreferenceStore("deviceInfo");
         deviceInfoStore.clear();
         deviceInfoStore.putInt("final_status", 1);
         deviceInfoStore.putString("isNewDevice", String.valueOf(false));

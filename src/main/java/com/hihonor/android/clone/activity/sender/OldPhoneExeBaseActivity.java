@@ -34,7 +34,7 @@ import app.log.PerformanceLog;
 import app.log.RestoreTimeRecorder;
 import app.nearby.WifiUnit;
 import app.notify.BackupNotifyManager;
-import preference.DeviceInfoStore;
+import app.prefs.DeviceInfoStore;
 import app.clone.progress.ReceiveProgressCalculator;
 import app.clone.report.BiTranUtil;
 import app.resources.AppActivityManager;
@@ -169,6 +169,8 @@ public class OldPhoneExeBaseActivity extends AbsExecuteActivity implements View.
 
     public boolean isStopped = false;
 
+    public HwTextView extraText;
+
     public boolean isRetrying = false;
 
     @Override
@@ -202,8 +204,8 @@ public class OldPhoneExeBaseActivity extends AbsExecuteActivity implements View.
         adjustLayoutForOrientation(isLand);
         // If a notification was already raised and the service has since disconnected, the
         // disconnect path runs now. The flag is cleared first so it runs only once.
-        if (notified && !isServiceConnected()) {
-            notified = false;
+        if (mNotified && isServiceDisconnected) {
+            mNotified = false;
             onDisconnect();
         }
 
@@ -224,23 +226,23 @@ public class OldPhoneExeBaseActivity extends AbsExecuteActivity implements View.
     }
 
     private void bindItemViews() {
-        moduleIcon = (HwImageView) ViewFinder.findView(this, R.id.imageview_icon_item);
-        moduleNameText = (HwTextView) ViewFinder.findView(this, R.id.module_name_item);
-        resultText = (HwTextView) ViewFinder.findView(this, R.id.module_result_item);
-        notMigrateText = (HwTextView) ViewFinder.findView(this, R.id.tv_cancel_item);
-        contentView = ViewFinder.findView(this, R.id.item_layout);
-        contentView.setClickable(false);
+        mAppIcon = (HwImageView) ViewFinder.findView(this, R.id.imageview_icon_item);
+        mAppName = (HwTextView) ViewFinder.findView(this, R.id.module_name_item);
+        mResultText = (HwTextView) ViewFinder.findView(this, R.id.module_result_item);
+        mNotMigrateText = (HwTextView) ViewFinder.findView(this, R.id.tv_cancel_item);
+        mContentView = ViewFinder.findView(this, R.id.item_layout);
+        mContentView.setClickable(false);
         // Honor and Hw phones use their own progress bar view, and others use the generic one.
         if (SysVersionUtil.isHonorPhone() || SysVersionUtil.isHwPhone()) {
-            progressView = ViewFinder.findView(this, R.id.progressBar_honor_item);
+            mProgressView = ViewFinder.findView(this, R.id.progressBar_honor_item);
         } else {
-            progressView = ViewFinder.findView(this, R.id.iv_progress_bar_item);
+            mProgressView = ViewFinder.findView(this, R.id.iv_progress_bar_item);
         }
         // sessionInfo must be set before this runs. Its module list is grouped before the primary
         // row is drawn.
         groupModules(sessionInfo.getModuleList());
-        refreshModuleViews(primaryModule);
-        beginTime = System.currentTimeMillis();
+        refreshModuleViews(mPrimaryModule);
+        startTime = System.currentTimeMillis();
     }
 
     /**
@@ -250,32 +252,32 @@ public class OldPhoneExeBaseActivity extends AbsExecuteActivity implements View.
     public final void initSendingView() {
         Logger.info(TAG_SENDER_PANEL, "Init sending view.");
         bindItemViews();
-        percentText = (HwTextView) ViewFinder.findView(this, R.id.percent_number);
-        speedText = (HwTextView) ViewFinder.findView(this, R.id.speed_tip);
+        mPercentText = (HwTextView) ViewFinder.findView(this, R.id.percent_number);
+        mSpeedText = (HwTextView) ViewFinder.findView(this, R.id.speed_tip);
         extraText = (HwTextView) ViewFinder.findView(this, R.id.tv_leave_tip);
-        headerImage = (HwImageView) ViewFinder.findView(this, R.id.ll_progress_layout_withoutcolumn);
-        lottieView = (LottieAnimationView) ViewFinder.findView(this, R.id.animation_view);
+        mHeaderImage = (HwImageView) ViewFinder.findView(this, R.id.ll_progress_layout_withoutcolumn);
+        mLottieView = (LottieAnimationView) ViewFinder.findView(this, R.id.animation_view);
         startLoadingAnimation();
-        remainTimeText = (HwTextView) ViewFinder.findView(this, R.id.remain_time);
-        infoText = (HwTextView) ViewFinder.findView(this, R.id.reconnect_tx);
+        mRemainTimeText = (HwTextView) ViewFinder.findView(this, R.id.remain_time);
+        mInfoText = (HwTextView) ViewFinder.findView(this, R.id.reconnect_tx);
         finishButton = (HwButton) ViewFinder.findView(this, R.id.btn_finish);
         cancelButton = (HwButton) ViewFinder.findView(this, R.id.btn_cancel);
         cancelButton.setOnClickListener(this);
 
-        normalLayout = (LinearLayout) ViewFinder.findView(this, R.id.ll_trans_layout);
+        mNormalLayout = (LinearLayout) ViewFinder.findView(this, R.id.ll_trans_layout);
 
-        aodLayout = (FrameLayout) ViewFinder.findView(this, R.id.clone_device_aod_view);
-        contentLayout = (LinearLayout) ViewFinder.findView(this, R.id.layout_clone_aod_view);
-        aodSurface = (SurfaceView) ViewFinder.findView(this, R.id.clone_aod_surfaceview);
-        subtitleText = (HwTextView) ViewFinder.findView(this, R.id.textview_aod_title);
-        percentTextBig = (HwTextView) ViewFinder.findView(this, R.id.percent_number_aod);
-        progressBar = (HwProgressBar) ViewFinder.findView(this, R.id.circle_progress_aod);
-        speedTextAod = (HwTextView) ViewFinder.findView(this, R.id.speed_tip_aod);
-        remainTimeAodText = (HwTextView) ViewFinder.findView(this, R.id.remain_time_aod);
-        aodView = ViewFinder.findView(this, R.id.clone_device_aod_view_cover);
-        cancelLayout = (LinearLayout) ViewFinder.findView(this, R.id.layout_cancel);
+        mAodLayout = (FrameLayout) ViewFinder.findView(this, R.id.clone_device_aod_view);
+        mContentLayout = (LinearLayout) ViewFinder.findView(this, R.id.layout_clone_aod_view);
+        mAodSurface = (SurfaceView) ViewFinder.findView(this, R.id.clone_aod_surfaceview);
+        mSubtitleText = (HwTextView) ViewFinder.findView(this, R.id.textview_aod_title);
+        mPercentTextBig = (HwTextView) ViewFinder.findView(this, R.id.percent_number_aod);
+        mProgressBar = (HwProgressBar) ViewFinder.findView(this, R.id.circle_progress_aod);
+        mSpeedTextAod = (HwTextView) ViewFinder.findView(this, R.id.speed_tip_aod);
+        mRemainTimeAodText = (HwTextView) ViewFinder.findView(this, R.id.remain_time_aod);
+        mAodView = ViewFinder.findView(this, R.id.clone_device_aod_view_cover);
+        mBottomLayout = (LinearLayout) ViewFinder.findView(this, R.id.layout_cancel);
 
-        subtitleText.setText(getTitleStr());
+        mSubtitleText.setText(getTitleStr());
         // The displays are seeded with zero progress and zero speed before any progress message
         // arrives.
         updateProgress(0.0, 0L);
@@ -290,18 +292,18 @@ public class OldPhoneExeBaseActivity extends AbsExecuteActivity implements View.
         }
         // 设置用户手机图标，如果是大平板显示大图标
         if (SysVersionUtil.isHonorPhone()) {
-            if (AppUtils.isFoldedState() && headerImage != null) {
-                headerImage.setImageResource(R.drawable.clone_exe_trans_old_phone_fold);
+            if (AppUtils.isFoldedState() && mHeaderImage != null) {
+                mHeaderImage.setImageResource(R.drawable.clone_exe_trans_old_phone_fold);
             } else if (TabletStringMapper.IS_TABLET && isLand) {
-                headerImage.setImageResource(R.drawable.clone_exe_trans_old_phone_tablet);
+                mHeaderImage.setImageResource(R.drawable.clone_exe_trans_old_phone_tablet);
             } else if (TabletStringMapper.IS_TABLET && !isLand) {
-                headerImage.setImageResource(R.drawable.clone_exe_trans_old_phone_tablet_vertical);
+                mHeaderImage.setImageResource(R.drawable.clone_exe_trans_old_phone_tablet_vertical);
             }
         } else {
             // Other devices clear the source image and show the folded image as the background
             // instead.
-            headerImage.setImageResource(0);
-            headerImage.setBackground(
+            mHeaderImage.setImageResource(0);
+            mHeaderImage.setBackground(
                     getResources().getDrawable(R.drawable.clone_exe_trans_old_phone_fold));
         }
         refreshNowRunningModule();
@@ -314,22 +316,22 @@ public class OldPhoneExeBaseActivity extends AbsExecuteActivity implements View.
             updateSpeedText(sendProgressInfo.getTransSpeed());
             updateRemainTime(sendProgressInfo.getRemainTimes());
             updateProgress(sendProgressInfo.getProgress(), sendProgressInfo.getSentSize());
-            checkThermalState();
+            checkFurtherRemind();
             // 更新APK备份进度
             if (isShowBackupName(sendProgressInfo)) {
                 // The previous estimate is fed back in together with spareModule's real size plus
                 // data size, so the value carries over between messages.
                 estimatedTotalSize = BackupScheduleUtil
-                        .adjustProgress(estimatedTotalSize, spareModule.getRealSize() + spareModule.getDataSize());
-                remainTimeText.setText(LanguageHelper.formatPercent(Math.round(estimatedTotalSize)));
-                speedText.setVisibility(View.VISIBLE);
-                speedText.setText(getString(R.string.clone_preparing, spareModule.getAppName()));
-                remainTimeAodText.setText(LanguageHelper.formatPercent(Math.round(estimatedTotalSize)));
-                speedTextAod.setText(getString(R.string.clone_preparing, spareModule.getAppName()));
+                        .adjustProgress(estimatedTotalSize, mSpareModule.getRealSize() + mSpareModule.getDataSize());
+                mRemainTimeText.setText(LanguageHelper.formatPercent(Math.round(estimatedTotalSize)));
+                mSpeedText.setVisibility(View.VISIBLE);
+                mSpeedText.setText(getString(R.string.clone_preparing, mSpareModule.getAppName()));
+                mRemainTimeAodText.setText(LanguageHelper.formatPercent(Math.round(estimatedTotalSize)));
+                mSpeedTextAod.setText(getString(R.string.clone_preparing, mSpareModule.getAppName()));
             }
             // No progress notification is sent once a disconnect has been seen.
             if (notifyEnabled && !isDisconnected) {
-                sendTransNotification(notifier, transInfo, PROGRESS_MSG, false);
+                sendTransNotification(notifier, mTransInfo, PROGRESS_MSG, false);
             }
         }
     }
@@ -344,7 +346,7 @@ public class OldPhoneExeBaseActivity extends AbsExecuteActivity implements View.
     public void updateModuleCount(ProgressModule moduleInfo, int moduleIndex) {
         // An index at or past the number of groups is ignored. An empty group gives a count of 0
         // and leaves isAllCompleted true, so the finished check below still sets state 12.
-        if (moduleInfo == null || moduleIndex >= moduleGroups.size()) {
+        if (moduleInfo == null || moduleIndex >= mGroupModule.size()) {
             return;
         }
         // For the listed types the count is the sum of member totals; for any other type it is the
@@ -352,7 +354,7 @@ public class OldPhoneExeBaseActivity extends AbsExecuteActivity implements View.
         // group of any other type with three members gives 3.
         int count = getModuleItemCount(moduleInfo, moduleIndex);
         ModuleCounter counter = new ModuleCounter();
-        int moduleCount = moduleGroups.get(moduleIndex).size();
+        int moduleCount = mGroupModule.get(moduleIndex).size();
         boolean isCompleted = false;
         boolean isSending = false;
         boolean isWaiting = false;
@@ -362,7 +364,7 @@ public class OldPhoneExeBaseActivity extends AbsExecuteActivity implements View.
         // sets isWaiting, 12 is counted as completed, and 17 and 18 add to completed or backed up.
         // Any member that is not in 12 clears isAllCompleted.
         for (int i = 0; i < moduleCount; i++) {
-            ProgressModule module = moduleGroups.get(moduleIndex).get(i);
+            ProgressModule module = mGroupModule.get(moduleIndex).get(i);
             int moduleState = module.getState();
             if (moduleState == 14 || moduleState == 11) {
                 counter.addBackuped(1);
@@ -409,14 +411,14 @@ public class OldPhoneExeBaseActivity extends AbsExecuteActivity implements View.
                 || moduleInfo.getType() == 524
                 || moduleInfo.getType() == 525
         ) {
-            int size = moduleGroups.get(moduleIndex).size();
+            int size = mGroupModule.get(moduleIndex).size();
             int totalCount = 0;
             for (int i = 0; i < size; i++) {
-                totalCount += moduleGroups.get(moduleIndex).get(i).getTotal();
+                totalCount += mGroupModule.get(moduleIndex).get(i).getTotal();
             }
             return totalCount;
         }
-        return moduleGroups.get(moduleIndex).size();
+        return mGroupModule.get(moduleIndex).size();
     }
 
     public final void countCompletedModule(int maxCount, ProgressModule module, ModuleCounter counter,
@@ -544,18 +546,18 @@ public class OldPhoneExeBaseActivity extends AbsExecuteActivity implements View.
         }
         // The current spareModule is kept while it is still in state 14 or 11. It needs a
         // non-empty app name to be shown.
-        if (spareModule != null && (spareModule.getState() == 14
-                || spareModule.getState() == 11)) {
-            if (spareModule != null && !TextUtils.isEmpty(spareModule.getAppName())) {
+        if (mSpareModule != null && (mSpareModule.getState() == 14
+                || mSpareModule.getState() == 11)) {
+            if (mSpareModule != null && !TextUtils.isEmpty(mSpareModule.getAppName())) {
                 return true;
             } else {
                 return false;
             }
         }
-        if (spareModule != null) {
+        if (mSpareModule != null) {
             Logger.infoFormat(TAG_SENDER_PANEL,
-                    "isShowBackupName curr backup module:", spareModule.getLogicName(),
-                    " state:", spareModule.getState());
+                    "isShowBackupName curr backup module:", mSpareModule.getLogicName(),
+                    " state:", mSpareModule.getState());
         } else {
             Logger.info(TAG_SENDER_PANEL, "isShowBackupName curr backup module is null.");
         }
@@ -568,7 +570,7 @@ public class OldPhoneExeBaseActivity extends AbsExecuteActivity implements View.
                     || obj.getState() == 11)) {
                 Logger.infoFormat(TAG_SENDER_PANEL, "isShowBackupName update curr backup module new:",
                         obj.getLogicName(), " state:", obj.getState());
-                spareModule = obj;
+                mSpareModule = obj;
                 isFound = true;
                 break;
             }
@@ -576,7 +578,7 @@ public class OldPhoneExeBaseActivity extends AbsExecuteActivity implements View.
         if (!isFound) {
             return false;
         }
-        if (spareModule != null && !TextUtils.isEmpty(spareModule.getAppName())) {
+        if (mSpareModule != null && !TextUtils.isEmpty(mSpareModule.getAppName())) {
             return true;
         } else {
             return false;
@@ -626,9 +628,9 @@ public class OldPhoneExeBaseActivity extends AbsExecuteActivity implements View.
         }
         // A cancelled group that has not reached 12 shows as cancelled. A stopped run shows the
         // partial result. In both cases the progress view is hidden.
-        if (cancelled && moduleInfo.getState() != 12) {
+        if (mIsCancelled && moduleInfo.getState() != 12) {
             showCanceledState(moduleInfo);
-        } else if (!stopped) {
+        } else if (!mIsStopped) {
             Logger.debug(TAG_SENDER_PANEL, "refreshGroupView ", moduleInfo.getType(), ", ",
                     moduleInfo.getState(), ", ", moduleInfo.getCompleted(), ", ",
                     moduleInfo.getTotal(), ", ", moduleInfo.getSuccess(), ", ",
@@ -636,24 +638,24 @@ public class OldPhoneExeBaseActivity extends AbsExecuteActivity implements View.
             // States 17 and 11 also hide the not-migrate text. Any other state short of 12 only
             // keeps the progress bar showing.
             if (moduleInfo.getState() == 17) {
-                notMigrateText.setVisibility(View.GONE);
-                showProgressBar(progressView);
+                mNotMigrateText.setVisibility(View.GONE);
+                showProgressBar(mProgressView);
                 return;
             }
             if (moduleInfo.getState() == 11) {
-                notMigrateText.setVisibility(View.GONE);
-                showProgressBar(progressView);
+                mNotMigrateText.setVisibility(View.GONE);
+                showProgressBar(mProgressView);
                 return;
             }
             if (moduleInfo.getState() != 12) {
-                showProgressBar(progressView);
+                showProgressBar(mProgressView);
                 return;
             }
             updateModuleSizeText(moduleInfo);
         } else {
             showPartialResult(moduleInfo);
         }
-        hideProgressView(progressView);
+        hideProgressView(mProgressView);
     }
 
     /**
@@ -707,7 +709,7 @@ public class OldPhoneExeBaseActivity extends AbsExecuteActivity implements View.
         // The disconnect detail is reported only while the clone is neither finished nor aborted.
         // The flag set below keeps a second disconnect from reporting again.
         if (!isCloneFinishedOrAborted) {
-            String logicName = primaryModule != null ? primaryModule.getLogicName() : null;
+            String logicName = mPrimaryModule != null ? mPrimaryModule.getLogicName() : null;
             BiTranUtil.reportDisconnectDetail(getApplicationContext(), logicName, 3);
         }
 
@@ -722,7 +724,7 @@ public class OldPhoneExeBaseActivity extends AbsExecuteActivity implements View.
     private void showDisconnectDialog(String title, String message) {
         // Setting paused here makes a later refreshFailUi take the partial-result branch, which
         // stores clone_result 2 instead of 1.
-        paused = true;
+        mIsPaused = true;
         DialogUtil.dismissDialog(this);
         dismissDialog();
         if (UiUtil.isAndroid9OrMagic()) {
@@ -760,7 +762,7 @@ public class OldPhoneExeBaseActivity extends AbsExecuteActivity implements View.
         try {
             if (remoteService != null) {
                 // A RemoteException is only logged, and the remaining cleanup still runs.
-                remoteService.abortDoing(executeId);
+                remoteService.abortDoing(clientId);
             }
         } catch (RemoteException e) {
             Logger.error(TAG_SENDER_PANEL, "doCancelClone RemoteException happen");
@@ -770,9 +772,9 @@ public class OldPhoneExeBaseActivity extends AbsExecuteActivity implements View.
         if (scheduledExecutor != null && !scheduledExecutor.isShutdown()) {
             scheduledExecutor.shutdownNow();
         }
-        if (transSpeedThread != null) {
-            transSpeedThread.stop();
-            transSpeedThread = null;
+        if (mTransSpeedThread != null) {
+            mTransSpeedThread.stop();
+            mTransSpeedThread = null;
         }
         if (refreshTimer != null) {
             refreshTimer.cancel();
@@ -839,7 +841,7 @@ public class OldPhoneExeBaseActivity extends AbsExecuteActivity implements View.
         isCloneFinishedOrAborted = true;
         // The module row is refreshed before the report screen starts, because startReportActivity
         // finishes this activity.
-        updateModule(primaryModule);
+        updateModule(mPrimaryModule);
         DeviceInfoStore store = new PreferenceStore("deviceInfo");
         store.putInt("final_status", 7);
         store.putInt("clone_result", 0);
@@ -864,8 +866,8 @@ public class OldPhoneExeBaseActivity extends AbsExecuteActivity implements View.
 
         // Paused, which the disconnect dialog sets, marks the run as stopped with all modules
         // done. Otherwise the run is treated as cancelled.
-        if (paused) {
-            stopped = true;
+        if (mIsPaused) {
+            mIsStopped = true;
             markAllModulesDone();
             if (notifyEnabled && !isDisconnected) {
                 showNotification(notifier, getString(R.string.clone_migration_complete),
@@ -878,7 +880,7 @@ public class OldPhoneExeBaseActivity extends AbsExecuteActivity implements View.
                 }
             }
 
-            cancelled = true;
+            mIsCancelled = true;
             completeMessage = getReString(R.string.canceled_msg);
         }
         // 状态栏通知
@@ -886,13 +888,13 @@ public class OldPhoneExeBaseActivity extends AbsExecuteActivity implements View.
             Logger.error(TAG_SENDER_PANEL, "sendNotify");
             sendNotify();
         }
-        updateModule(primaryModule);
+        updateModule(mPrimaryModule);
         // final_status is written on every call. clone_result is written only the first time a
         // result is reported.
         if (hasReportedResult) {
             return;
         }
-        store.putInt("clone_result", paused ? 2 : 1);
+        store.putInt("clone_result", mIsPaused ? 2 : 1);
         hasReportedResult = true;
         startReportActivity(false);
     }
@@ -914,7 +916,7 @@ public class OldPhoneExeBaseActivity extends AbsExecuteActivity implements View.
         } else {
             completeMessage = getReString(R.string.clone_sending_noti);
             if (notifyEnabled && !isDisconnected) {
-                sendTransNotification(notifier, transInfo, PROGRESS_MSG, true);
+                sendTransNotification(notifier, mTransInfo, PROGRESS_MSG, true);
             }
         }
     }
@@ -926,8 +928,8 @@ public class OldPhoneExeBaseActivity extends AbsExecuteActivity implements View.
         // import_time is reset to 0 on every report, whether the run succeeded or failed.
         store.putLong("import_time", 0L);
         intent.putExtra("old_phone_clone_complete", res);
-        intent.putExtra("old_phone_clone_temperature", userDismissedTemp);
-        intent.putExtra("old_phone_dialog_temperature", highTempShowing);
+        intent.putExtra("old_phone_clone_temperature", mIsDialogTempHighOut);
+        intent.putExtra("old_phone_dialog_temperature", mIsDialogTempHighShowing);
         // Failure runs store the bytes sent and the elapsed time. With a Tx counter of 5,000,000
         // bytes now and a begin size of 1,000,000, total_size is 4,000,000.
         if (!res) {
@@ -971,25 +973,25 @@ public class OldPhoneExeBaseActivity extends AbsExecuteActivity implements View.
      */
     public void refreshNowRunningModule() {
         // While the reconnect text is visible, the running-module info is left untouched.
-        if (infoText != null && infoText.getVisibility() == View.VISIBLE) {
+        if (mInfoText != null && mInfoText.getVisibility() == View.VISIBLE) {
             Logger.info(TAG_SENDER_PANEL, "refreshNowRunningModule is reconnect...");
             return;
         }
-        remainTimeText.setVisibility(View.VISIBLE);
-        if (primaryModule != null) {
+        mRemainTimeText.setVisibility(View.VISIBLE);
+        if (mPrimaryModule != null) {
             // Nothing is set when there is no primary module. Otherwise the name is chosen by type
             // and falls back to the item display name.
-            transInfo.setTransType(1);
-            if (primaryModule.getType() == 507) {
-                transInfo.setModuleName(AppUtils.getAppGroupName(this));
-            } else if (primaryModule.getType() == 508) {
-                transInfo.setModuleName(getString(R.string.clone_system_data_group_optimization));
-            } else if (primaryModule.getType() == 502) {
-                transInfo.setModuleName(getString(R.string.sms));
-            } else if (primaryModule.getType() == 523) {
-                transInfo.setModuleName(getString(R.string.record));
+            mTransInfo.setTransType(1);
+            if (mPrimaryModule.getType() == 507) {
+                mTransInfo.setModuleName(AppUtils.getAppGroupName(this));
+            } else if (mPrimaryModule.getType() == 508) {
+                mTransInfo.setModuleName(getString(R.string.clone_system_data_group_optimization));
+            } else if (mPrimaryModule.getType() == 502) {
+                mTransInfo.setModuleName(getString(R.string.sms));
+            } else if (mPrimaryModule.getType() == 523) {
+                mTransInfo.setModuleName(getString(R.string.record));
             } else {
-                transInfo.setModuleName(primaryModule.getItemDisplayName());
+                mTransInfo.setModuleName(mPrimaryModule.getItemDisplayName());
             }
         }
     }
@@ -1047,31 +1049,31 @@ public class OldPhoneExeBaseActivity extends AbsExecuteActivity implements View.
                 completed = moduleInfo.getTotal();
             }
             if (isNotMigrateModule(moduleInfo)) {
-                resultText.setText(getResources().getText(R.string.completed_msg));
+                mResultText.setText(getResources().getText(R.string.completed_msg));
             } else {
-                resultText.setText(getResources().getQuantityString(
+                mResultText.setText(getResources().getQuantityString(
                         R.plurals.clone_complete_num_size, completed, completed, size));
             }
-            notMigrateText.setVisibility(View.GONE);
+            mNotMigrateText.setVisibility(View.GONE);
         } else {
             String text = getResources().getQuantityString(R.plurals.clone_has_been_completed,
                     moduleInfo.getSuccess(), FormatUtil.formatNumber(moduleInfo.getSuccess()));
             if (moduleInfo.getType() == 523 || isNotMigrateModule(moduleInfo)) {
                 text = getResources().getString(R.string.clone_transfer_failed);
             } else {
-                notMigrateText.setVisibility(View.VISIBLE);
+                mNotMigrateText.setVisibility(View.VISIBLE);
                 // The not-migrated figure is the completed count minus the success count. For
                 // example, 10 completed and 7 succeeded shows 3.
                 int notMigrateSuccess = moduleInfo.getCompleted() - moduleInfo.getSuccess();
-                notMigrateText.setText(getResources().getQuantityString(R.plurals.clone_not_migrate_success,
+                mNotMigrateText.setText(getResources().getQuantityString(R.plurals.clone_not_migrate_success,
                         notMigrateSuccess, FormatUtil.formatNumber(notMigrateSuccess)));
             }
-            resultText.setText(text);
+            mResultText.setText(text);
         }
     }
 
     private void showWaitingState(ProgressModule moduleInfo) {
-        if (cancelled) {
+        if (mIsCancelled) {
             showCanceledState(moduleInfo);
             return;
         }
@@ -1079,18 +1081,18 @@ public class OldPhoneExeBaseActivity extends AbsExecuteActivity implements View.
         int totalCount = moduleInfo.getTotal() < 1 ? 1 : moduleInfo.getTotal();
         String text = UiUtil.getPluralString(getResources(), R.plurals.wait_state_new, 0,
                 totalCount);
-        resultText.setText(text);
-        notMigrateText.setVisibility(View.GONE);
-        hideProgressView(progressView);
+        mResultText.setText(text);
+        mNotMigrateText.setVisibility(View.GONE);
+        hideProgressView(mProgressView);
     }
 
     public final void showPreparingState(ProgressModule moduleInfo) {
-        if (cancelled) {
+        if (mIsCancelled) {
             showCanceledState(moduleInfo);
             return;
         }
-        showProgressBar(progressView);
-        notMigrateText.setVisibility(View.GONE);
+        showProgressBar(mProgressView);
+        mNotMigrateText.setVisibility(View.GONE);
         String text = "";
         // Known types count backed-up items, except type 502, which counts completed items. Type
         // 523 and not-migrate modules show a generic preparing text.
@@ -1116,14 +1118,14 @@ public class OldPhoneExeBaseActivity extends AbsExecuteActivity implements View.
                         moduleInfo.getCompleted(), 1);
             }
         }
-        resultText.setText(text);
+        mResultText.setText(text);
     }
 
     public void showCompletedState2(ProgressModule moduleInfo) {
         if (moduleInfo == null) {
             return;
         }
-        hideProgressView(progressView);
+        hideProgressView(mProgressView);
         // Modules that do not report isNormal get the partial result instead of the completed
         // view.
         if (moduleInfo.isNormal()) {
@@ -1140,23 +1142,23 @@ public class OldPhoneExeBaseActivity extends AbsExecuteActivity implements View.
      * @param moduleInfo 组件信息类
      */
     public final void showWaitingSendState(ProgressModule moduleInfo) {
-        if (cancelled) {
+        if (mIsCancelled) {
             showCanceledState(moduleInfo);
         } else {
             if (moduleInfo.getType() == 508
                     || moduleInfo.getType() == 507) {
-                resultText.setText(getResources().getString(R.string.clone_wating_send));
+                mResultText.setText(getResources().getString(R.string.clone_wating_send));
             } else {
                 String text =
                         UiUtil.getPluralString(getResources(), R.plurals.wait_send_state, 0,
                                 moduleInfo.getTotal());
-                resultText.setText(text);
+                mResultText.setText(text);
             }
             if (moduleInfo.getType() == 523 || isNotMigrateModule(moduleInfo)) {
-                resultText.setText(getResources().getString(R.string.clone_wating_send));
+                mResultText.setText(getResources().getString(R.string.clone_wating_send));
             }
-            showProgressBar(progressView);
-            notMigrateText.setVisibility(View.GONE);
+            showProgressBar(mProgressView);
+            mNotMigrateText.setVisibility(View.GONE);
         }
     }
 
@@ -1169,7 +1171,7 @@ public class OldPhoneExeBaseActivity extends AbsExecuteActivity implements View.
         if (moduleInfo == null) {
             return;
         }
-        if (cancelled) {
+        if (mIsCancelled) {
             showCanceledState(moduleInfo);
             // Cancelled media modules also get their result text after the cancelled state is
             // shown.
@@ -1178,8 +1180,8 @@ public class OldPhoneExeBaseActivity extends AbsExecuteActivity implements View.
             }
             return;
         }
-        showProgressBar(progressView);
-        notMigrateText.setVisibility(View.GONE);
+        showProgressBar(mProgressView);
+        mNotMigrateText.setVisibility(View.GONE);
         if ((BackupObject.isMediaModule(moduleInfo.getLogicName()) || BackupObject
                 .isShowTransSysModule(moduleInfo.getLogicName()) || CloneModuleUtil
                 .isKnownType(moduleInfo)) && moduleInfo.getTotal() > 0) {
@@ -1211,9 +1213,9 @@ public class OldPhoneExeBaseActivity extends AbsExecuteActivity implements View.
             if (moduleInfo.getType() == 523 || isNotMigrateModule(moduleInfo)) {
                 text = getResources().getString(R.string.clone_sending_noti);
             }
-            resultText.setText(text);
+            mResultText.setText(text);
         } else {
-            resultText.setText(getResources().getString(R.string.clone_sending_noti));
+            mResultText.setText(getResources().getString(R.string.clone_sending_noti));
         }
     }
 
@@ -1356,7 +1358,7 @@ public class OldPhoneExeBaseActivity extends AbsExecuteActivity implements View.
     public void adjustLayoutForOrientation(boolean isLandscape) {
         // Every layout adjustment also sets entryType to INTERNAL_PHONE_TO_INTERNAL_PHONE.
         entryType = INTERNAL_PHONE_TO_INTERNAL_PHONE;
-        setMarginsLeftAndRight(isLandscape, contentView, screenMetrics);
+        setMarginsLeftAndRight(isLandscape, mContentView, screenMetrics);
         setButtonWidth(isLandscape, finishButton, screenMetrics);
         setButtonWidth(isLandscape, cancelButton, screenMetrics);
     }

@@ -29,23 +29,23 @@ import app.breakpoint.OldDeviceMsgDispatcher;
 import app.breakpoint.OldPhoneBreakTransManager;
 import app.breakpoint.SendStateManager;
 import broadcast.LocalBroadcast;
-import callback.BindCallback;
+import bind.BindCallback;
 import callback.MessageListener;
 import callback.ServiceNotifierType;
 import app.clone.BackupScheduleUtil;
 import app.clone.CloneUtil;
-import datacache.DataCache;
+import app.capacity.DataCache;
 import app.capacity.FileCleanupThread;
 import datacache.TransferFileCleaner;
 import backup.dftp.DftpV2ClientManager;
 import app.ftp2.CloudFtpAdapter;
 import app.mediascan.FileLoader;
 import app.log.LogPackageUtils;
-import logging.Logger;
+import app.log.Logger;
 import app.clone.report.PerformanceAnalyzer;
 import app.log.PerformanceLog;
 import app.log.RestoreTimeRecorder;
-import manager.BaseMessageManager;
+import message.BaseMessageManager;
 import message.StreamListMessage;
 import app.nearby.WifiUnit;
 import app.uiutil2.UiBaseUtils;
@@ -66,13 +66,13 @@ import report.TransTimeReporter;
 import screen.ScreenUtil;
 import app.storage3.TemperatureDbPath;
 import app.backup.model.AppBackupInfo;
-import sysutil.BundleUtils;
+import app.util4.BundleUtils;
 import app.util4.SysVersionUtil;
 import app.transfer.model.MediaTarContract;
 import app.transfer.model.ModuleCleaner;
 import tar.TransferActivityRegistry;
 import tar.TransferCleanup;
-import token.TypeTokenCapture;
+import reflect.TypeTokenCapture;
 import tracker.ActivityTracker;
 import app.ui.CloneModuleCache;
 import app.ui.DialogUtil;
@@ -184,7 +184,7 @@ public class OldPhoneExecuteActivity extends OldPhoneExeBaseActivity implements 
     public final void restoreInfoFromIntent(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             currentModuleNameForInit = BundleUtils.getString(savedInstanceState, "CUR_MODULE_NAME_FOR_INIT", "");
-            notified = BundleUtils.getBoolean(savedInstanceState, "needShowDissconect", false);
+            mNotified = BundleUtils.getBoolean(savedInstanceState, "needShowDissconect", false);
             setReCreating(true);
             Logger.debug(TAG, "restoreInfoFromIntent value currentModuleNameForInit: ", currentModuleNameForInit);
         }
@@ -212,7 +212,7 @@ public class OldPhoneExecuteActivity extends OldPhoneExeBaseActivity implements 
                 transferInfo.getTransferredSize(), transSpeed);
         socketHandler.sendMessage(Message.obtain(socketHandler,
                 2302, progressInfo));
-        OldDeviceLogic.getInstance().sendProgressInfo(progressInfo);
+        OldDeviceLogic.getInstance().sendProgressInfo2(progressInfo);
         Logger.debug(TAG, "send progress: ",
                 progressInfo.getProgress(), ", remain: ",
                 progressInfo.getRemainTimes(), ", speed: ",
@@ -672,7 +672,7 @@ public class OldPhoneExecuteActivity extends OldPhoneExeBaseActivity implements 
         if (!DataCache.getInstance().isShowResult() && !isDisconnected) {
             // The transfer notification on screen off is skipped once results are shown or the
             // link is down.
-            sendTransNotification(notifier, transInfo, 0, true);
+            sendTransNotification(notifier, mTransInfo, 0, true);
         }
     }
 
@@ -685,7 +685,7 @@ public class OldPhoneExecuteActivity extends OldPhoneExeBaseActivity implements 
     public void onCreate(Bundle savedInstanceState) {
         Logger.info(TAG, "life_cycle:onCreate.");
         RestoreTimeRecorder.init(System.currentTimeMillis(), true);
-        isSdMode = false;
+        mIsSdMode = false;
         incrementActivityCount();
         restoreInfoFromIntent(savedInstanceState);
         ModuleCleaner.setTarSupported(DataCache.getInstance().isDftpTarSupported());
@@ -759,7 +759,7 @@ public class OldPhoneExecuteActivity extends OldPhoneExeBaseActivity implements 
         decrementActivityCount();
         stopLoadingAnimation();
         Logger.info(TAG, "life_cycle:onDestroy clearNotify");
-        clearNotify();
+        clearNotification();
         isServiceAbortDone = false;
         backupMap.clear();
         backupMap = null;
@@ -775,7 +775,7 @@ public class OldPhoneExecuteActivity extends OldPhoneExeBaseActivity implements 
         // the import and marks uploading as done, which stops a later socket error from starting
         // the disconnect flow.
         if (!SysVersionUtil.isChinaVersion() || !SysVersionUtil.isHonorPhone()) {
-            OldDeviceLogic.getInstance().cancelImport();
+            OldDeviceLogic.getInstance().cancelImport3();
             isUploadDone = true;
         }
         super.onDestroy();
@@ -832,7 +832,7 @@ public class OldPhoneExecuteActivity extends OldPhoneExeBaseActivity implements 
         super.onResume();
         isInBackground = false;
         Logger.info(TAG, "clearNotify");
-        clearNotify();
+        clearNotification();
         OldDeviceLogic.getInstance().setDftpCpuAffinity();
     }
 
@@ -845,7 +845,7 @@ public class OldPhoneExecuteActivity extends OldPhoneExeBaseActivity implements 
         super.onSaveInstanceState(outState);
         // notified and the saved "needShowDissconect" flag are both set to true, so the recreated
         // instance restores notified as true.
-        notified = true;
+        mNotified = true;
         // Marks the next onCreate and onDestroy as a recreation. The bind listener's finally block
         // and finish() clear the flag again.
         setRecreated(true);
@@ -936,16 +936,16 @@ public class OldPhoneExecuteActivity extends OldPhoneExeBaseActivity implements 
         }
 
         List<ProgressModule> logicInfos = moduleManager.getModuleList();
-        this.primaryModule = moduleManager.getFirstModule();
+        this.mPrimaryModule = moduleManager.getFirstModule();
         moduleListManager = new ModuleTaskExecutor();
         moduleListManager.setModules(logicInfos);
         transferStatusManager = SendStateManager.getInstance();
         transferInfo = ReceiveProgressCalculator.getInstance(
                 CloneModuleCache.getInstance().getExeModules(),
                 ReceiveProgressCalculator.TransferMode.SEND);
-        transSpeedThread = new TransSpeedThread(this);
-        transSpeedThread.setName("transSpeedThread");
-        transSpeedThread.start();
+        mTransSpeedThread = new TransSpeedThread(this);
+        mTransSpeedThread.setName("transSpeedThread");
+        mTransSpeedThread.start();
         refreshTimer = new Timer("sendProgressTimer");
         // The first report comes after 1 s and then every 1 s until onAllFilesFinished or
         // onDestroy cancels the timer.
@@ -1095,17 +1095,17 @@ public class OldPhoneExecuteActivity extends OldPhoneExeBaseActivity implements 
                 // The WeChat traffic baseline is its real size plus its data size.
                 lastTrafficBytes = progModule.getRealSize() + progModule.getDataSize();
             }
-            spareModule = progModule;
+            mSpareModule = progModule;
             // Each started module resets the transfer size and gets a fresh speed tracker with the
             // start time.
-            totalTransferSize = 0.0F;
+            super.estimatedTotalSize = 0.0F;
             progModule.setState(14);
             progModule.setNormal(true);
             transferStatusManager.addToBackupQueue(progModule.getLogicName(), "");
             SpeedCalculator speedTracker = new SpeedCalculator(progModule.getLogicName());
             speedTracker.resetTime(System.currentTimeMillis());
             transferInfo.registerTracker(progModule.getLogicName(), speedTracker);
-            updateModule(primaryModule);
+            updateModule(mPrimaryModule);
         }
     }
 
@@ -1281,7 +1281,7 @@ public class OldPhoneExecuteActivity extends OldPhoneExeBaseActivity implements 
         if (isConnected) {
             transSpeed = AbsExecuteActivity.getTransSpeed();
         }
-        return progressCalculator.filterSpeed(transSpeed, primaryModule);
+        return progressCalculator.filterSpeed(transSpeed, mPrimaryModule);
     }
 
     public final void updateModuleState(ProgressModule progModule) {
@@ -1293,7 +1293,7 @@ public class OldPhoneExecuteActivity extends OldPhoneExeBaseActivity implements 
             if (progModule.getCompleted() % 10 == 0
                     || progModule.getCompleted() == progModule.getTotal()) {
                 transferStatusManager.updateProgress(progModule.getLogicName(), progModule);
-                updateModule(primaryModule);
+                updateModule(mPrimaryModule);
             }
         }
     }
@@ -1434,10 +1434,10 @@ public class OldPhoneExecuteActivity extends OldPhoneExeBaseActivity implements 
                 Logger.info(TAG, "is show result, not show the reconnect dialog");
                 return;
             }
-            speedText.setVisibility(View.GONE);
-            remainTimeText.setVisibility(View.GONE);
-            infoText.setVisibility(View.VISIBLE);
-            infoText.setText(getResources().getString(R.string.clone_try_to_reconnect,
+            mSpeedText.setVisibility(View.GONE);
+            mRemainTimeText.setVisibility(View.GONE);
+            mInfoText.setVisibility(View.VISIBLE);
+            mInfoText.setText(getResources().getString(R.string.clone_try_to_reconnect,
                     Integer.valueOf(2)));
             ScreenUtil.wakeUpAndUnlock(OldPhoneExecuteActivity.this);
         }
@@ -1461,20 +1461,20 @@ public class OldPhoneExecuteActivity extends OldPhoneExeBaseActivity implements 
                 // just started. The current entry is updated in place only when the primary module
                 // is not a group type and has the same logic name, or when it is a group type with
                 // the same type as the new module. Every other case animates the old entry out.
-                if (isGroupType(primaryModule.getType())
-                        || primaryModule.getLogicName().equals(logicName)) {
-                    if (!isGroupType(primaryModule.getType())
-                            || primaryModule.getType() == addedModule.getType()) {
+                if (isGroupType(mPrimaryModule.getType())
+                        || mPrimaryModule.getLogicName().equals(logicName)) {
+                    if (!isGroupType(mPrimaryModule.getType())
+                            || mPrimaryModule.getType() == addedModule.getType()) {
                         updateModule(addedModule);
                     } else {
-                        animateModuleRemoval(addedModule);
+                        switchModuleWithAnimation(addedModule);
                     }
                 } else {
-                    animateModuleRemoval(addedModule);
+                    switchModuleWithAnimation(addedModule);
                 }
                 // The switch happens after the view decision above, because that decision compares
                 // against the previous primary module.
-                primaryModule = addedModule;
+                mPrimaryModule = addedModule;
                 refreshNowRunningModule();
                 if (addedModule != null) {
                     addedModule.setStartTransTime(currentTimeMillis);
@@ -1564,7 +1564,7 @@ public class OldPhoneExecuteActivity extends OldPhoneExeBaseActivity implements 
                     updateRemainTime(transferInfo.getTransRemainingTime());
                 }
                 refreshUploadFinish(fileInfo);
-                updateModule(primaryModule);
+                updateModule(mPrimaryModule);
             }
         }
 
@@ -1599,9 +1599,9 @@ public class OldPhoneExecuteActivity extends OldPhoneExeBaseActivity implements 
                     System.currentTimeMillis(), module.getTransportedSize());
             Logger.debug(TAG, "handleUploadFinish module = ", module.getLogicName());
             module.setState(12);
-            updateModule(primaryModule);
-            AppBackupInfo stream = OldDeviceLogic.getInstance().getStreamModule(module.getLogicName());
-            boolean isStreamDone = OldDeviceLogic.getInstance().isStreamDone(module.getLogicName());
+            updateModule(mPrimaryModule);
+            AppBackupInfo stream = OldDeviceLogic.getInstance().findStreamModule(module.getLogicName());
+            boolean isStreamDone = OldDeviceLogic.getInstance().isStreamModuleDone(module.getLogicName());
             // A module whose app stream is still running keeps state 12 here; handleStreamFinished
             // reports its end later.
             if (stream != null && !isStreamDone) {
@@ -1625,10 +1625,10 @@ public class OldPhoneExecuteActivity extends OldPhoneExeBaseActivity implements 
             if (fileInfo.getFailReason() == -21) {
                 CloneModuleCache.getInstance().setBackupResult(module, 0);
                 module.setState(19);
-                updateModule(primaryModule);
+                updateModule(mPrimaryModule);
             } else if (fileInfo.getFailReason() == -20) {
                 module.setState(19);
-                updateModule(primaryModule);
+                updateModule(mPrimaryModule);
             } else {
                 Logger.warn(TAG, "other type fail");
             }
@@ -1672,7 +1672,7 @@ public class OldPhoneExecuteActivity extends OldPhoneExeBaseActivity implements 
                 // JSON that cannot be parsed, are only logged.
                 int commonType = object.optInt("commonType");
                 if (commonType == 3) {
-                    OldDeviceLogic.getInstance().saveNewPhoneSession();
+                    OldDeviceLogic.getInstance().markStreamEmpty();
                     OldDeviceLogic.getInstance().checkAllFilesUploaded();
                 } else if (commonType == 2) {
                     String moduleName = object.optString("moduleName");
@@ -1703,9 +1703,9 @@ public class OldPhoneExecuteActivity extends OldPhoneExeBaseActivity implements 
                     break;
                 case 2149:
                     isConnected = true;
-                    speedText.setVisibility(View.VISIBLE);
-                    remainTimeText.setVisibility(View.VISIBLE);
-                    infoText.setVisibility(View.GONE);
+                    mSpeedText.setVisibility(View.VISIBLE);
+                    mRemainTimeText.setVisibility(View.VISIBLE);
+                    mInfoText.setVisibility(View.GONE);
                     break;
                 default:
                     return false;
@@ -1796,9 +1796,9 @@ public class OldPhoneExecuteActivity extends OldPhoneExeBaseActivity implements 
             }
             // Once every file is sent, the speed samplers, speed thread and progress timer are
             // stopped, so no further progress is reported over the finished UI.
-            if (transSpeedThread != null) {
-                transSpeedThread.quit();
-                transSpeedThread = null;
+            if (mTransSpeedThread != null) {
+                mTransSpeedThread.quit();
+                mTransSpeedThread = null;
             }
             if (refreshTimer != null) {
                 refreshTimer.cancel();
@@ -2000,11 +2000,11 @@ public class OldPhoneExecuteActivity extends OldPhoneExeBaseActivity implements 
         if ("com.tencent.mm".equals(progModule.getLogicName())) {
             isWeChatPreparing = false;
             peakSpeed = 100.0f;
-            remainTimeText.setText(LanguageHelper.formatPercent(Math.round(peakSpeed)));
-            speedText.setText(getString(R.string.clone_preparing, pendingMessage));
+            mRemainTimeText.setText(LanguageHelper.formatPercent(Math.round(peakSpeed)));
+            mSpeedText.setText(getString(R.string.clone_preparing, pendingMessage));
             // 休眠界面刷新文字
-            remainTimeAodText.setText(LanguageHelper.formatPercent(Math.round(peakSpeed)));
-            speedTextAod.setText(getString(R.string.clone_preparing, pendingMessage));
+            mRemainTimeAodText.setText(LanguageHelper.formatPercent(Math.round(peakSpeed)));
+            mSpeedTextAod.setText(getString(R.string.clone_preparing, pendingMessage));
         }
         Logger.debug(TAG, "refresh upload start: ", progModule.getLogicName(),
                 ", totalNum: ", totalNum);
@@ -2095,9 +2095,9 @@ public class OldPhoneExecuteActivity extends OldPhoneExeBaseActivity implements 
             case 539: {
                 Logger.error(TAG, "old phone click dialog");
                 // The flag records that the user closed the high temperature dialog.
-                userDismissedTemp = true;
-                if (highTempDialog != null) {
-                    highTempDialog.dismiss();
+                mIsDialogTempHighOut = true;
+                if (mDialogTempHigh != null) {
+                    mDialogTempHigh.dismiss();
                 }
                 break;
             }

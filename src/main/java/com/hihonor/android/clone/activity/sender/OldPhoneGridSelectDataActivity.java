@@ -30,18 +30,18 @@ import app.capacity.DataCache;
 import app.capacity.SafeAreaUtil;
 import app.clone.CloneUtil;
 import app.util4.SysVersionUtil;
-import listener.FragmentHost;
-import listener.FragmentListener;
-import listener.LoadCallback;
+import host.FragmentHost;
+import host.MigrationStarter;
+import host.FragmentCallback;
 import listener.NextListener;
-import log.Logger;
+import app.log.Logger;
 import app.log.PerformanceLog;
 import message.BaseMessageManager;
 import app.notify.BackupNotifyManager;
 import app.clone.report.PerformanceAnalyzer;
 import service.BackupServiceCallback;
-import service.BindCallback;
-import service.MessageListener;
+import bind.BindCallback;
+import callback.MessageListener;
 import app.ui.DialogUtil;
 import app.ui.LanguageHelper;
 import app.uiutil2.UiBaseUtils;
@@ -67,7 +67,7 @@ import java.util.List;
 
 @SuppressLint({"NewApi"})
 public class OldPhoneGridSelectDataActivity extends BindServiceBaseActivity
-        implements FragmentHost, NextListener, OldPhoneGridSelectFragment.FragmentCallback, FragmentListener {
+        implements FragmentHost, NextListener, OldPhoneGridSelectFragment.FragmentCallback, MigrationStarter {
     public static final int DIALOG_ID_CANCEL = 512;
     public static final int DIALOG_ID_DELETE_SMS = 532;
     private static final String KEY_IS_SELECT_NORMAL = "key_select_data_normal";
@@ -173,7 +173,7 @@ public class OldPhoneGridSelectDataActivity extends BindServiceBaseActivity
         } else {
             gridSelectFragment.bindTopViews(mTitleBarForOther, mTitleForOther, mSubtitleForOther, mSelectAllOther);
         }
-        gridSelectFragment.setCallback(new LoadCallback() {
+        gridSelectFragment.setCallback(new host.FragmentCallback() {
             @Override
             public void onLoadFinished() {
                 if (notSupportFragment != null) {
@@ -356,7 +356,7 @@ public class OldPhoneGridSelectDataActivity extends BindServiceBaseActivity
 
     public void attachMigrationIntro() {
         if (migrationIntroFragment != null) {
-            migrationIntroFragment.bindActivity(this);
+            migrationIntroFragment.setStarter(this);
         }
     }
 

@@ -49,11 +49,12 @@ import app.anim.FadeInInterpolator;
 import app.anim.FadeOutInterpolator;
 import app.quavalix.QuavaLixManager;
 import app.applock.AppLockConstants;
-import app.breakpoint.CloneSessionHelper;
+import actionbar.ActionBarHelper;
+import app.breakpoint.BreakpointSingleton;
 import app.breakpoint.OldDeviceLogic;
 import app.breakpoint.OldDeviceMsgDispatcher;
 import app.breakpoint.OldPhoneBreakTransManager;
-import app.cache.AccountManager;
+import account.AccountManager;
 import app.cache.UiCacheCallback;
 import app.cache.UiCacheManager;
 import app.capacity.CloneUiUtil;
@@ -72,14 +73,13 @@ import app.nearby.WifiUnit;
 import app.nearby.WlanPlusUtil;
 import app.prefs.DeviceInfoStore;
 import app.resources.AppActivityManager;
-import app.scan.DecodeResult;
-import app.service.BackupServiceCallback;
-import app.service.BindCallback;
-import app.service.MessageListener;
+import com.google.zxing.Result;
+import service.BackupServiceCallback;
+import bind.BindCallback;
+import callback.MessageListener;
 import app.span.ClickableTextSpan;
 import app.span.SpanClickMovementMethod;
 import app.storage.PreferenceStore;
-import app.titlebar.TitleBarController;
 import app.ui.CloneModuleCache;
 import app.ui.FormatUtil;
 import app.uiutil.UiUtil;
@@ -266,7 +266,7 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
             CloneProtDataDefine.endReconnect();
             stopScan();
             connectionWaitAnim();
-            OldDeviceLogic.getInstance().stopScanTask();
+            OldDeviceLogic.getInstance().shutdownWifiScan();
             DataCache.getInstance().setManualConnectWifi(true);
             socketConnected = false;
             tipLayout.setVisibility(View.GONE);
@@ -278,8 +278,8 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
                 DataCache.getInstance().setDeviceTag(devTag);
                 recordDeviceInfoStart();
                 WlanPlusUtil.closeWlanPlus(mContext);
-                OldDeviceLogic.getInstance().resetConnectState();
-                OldDeviceLogic.getInstance().prepareConnect();
+                OldDeviceLogic.getInstance().resetConnectionState();
+                OldDeviceLogic.getInstance().increaseConnectTimes();
                 OldDeviceLogic.getInstance().connectWifiHotspot(uiHandler, mTag, devTag);
                 wifiPasswordDialog.dismissDialog();
                 wifiPasswordDialog = null;
@@ -323,10 +323,10 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
             Logger.info(TAG, "onClick manual connect");
             // The manual-connect path is chosen here. On pads and non-Honor phones, any Wi-Fi
             // connect already in progress is cancelled first.
-            manualConnectClickTime = System.currentTimeMillis();
+            scanStartTime = System.currentTimeMillis();
             BiUtil.reportConnectionType(AppActivityManager.getInstance().getApplication(), "1");
             if (BuildVersionUtils.isPadDevice(ScanQrCodeActivity.this) || !SysVersionUtil.isHonorPhone()) {
-                OldDeviceLogic.getInstance().cancelWifiConnect();
+                OldDeviceLogic.getInstance().cutWifiConnect();
             }
             // isConnecting stays false until the first scan result arrives, so until then the user
             // only sees a wait dialog.
@@ -376,7 +376,7 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
             Logger.info(TAG, "ShowContinueTaskPositive onClick");
             isShowContinueTaskDialog = false;
             String[] allModuleName = mInfo.getUncompleteTasks();
-            ScanQrCodeActivity.this.new BreakPointTaskThread(allModuleName, uiHandler).start();
+            ScanQrCodeActivity.this.new CloneItemsPreparer(allModuleName, uiHandler).start();
             showCancelableWaitDialog(getResources().getString(R.string.is_prepare_data), true);
         }
     }
@@ -530,7 +530,7 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
         ActionBar actionBar = getActionBar();
         this.actionBar = actionBar;
         if (actionBar != null) {
-            titleView = new TitleBarController(actionBar, this, true);
+            titleView = new ActionBarHelper(actionBar, this);
             this.actionBar.hide();
             this.actionBar.setDisplayOptions(4, 4);
             titleView.setTitle(getTitleStr());
@@ -874,8 +874,8 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
         }
         AppUtils.setNetDisconnected(true, getApplicationContext());
         dialog.setPositiveButton(getResources().getString(R.string.know_btn),
-                new ScanQrCodeBaseActivity.DisconnectConfirmListener(dialog));
-        dialog.setOnKeyListener(new ScanQrCodeBaseActivity.DisconnectKeyListener(dialog));
+                new ScanQrCodeBaseActivity.CloseDialogClickListener(dialog));
+        dialog.setOnKeyListener(new ScanQrCodeBaseActivity.BackKeyDialogListener(dialog));
         dialog.setCancelable(false);
         showDialog(getInstanceDialog(dialog));
         if (BuildVersionUtils.isAtLeastT()) {
@@ -912,12 +912,12 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
         thread.start();
         new PreferenceStore("deviceInfo").putInt("clone_result", 1);
         BiTranUtil.reportScanQuit(this);
-        CloneSessionHelper.reset();
+        BreakpointSingleton.resetInstance();
         // A breakpoint entry closes every activity, not just this one.
         if (isBreakPointEntry) {
             AppActivityManager.getInstance().finishAllActivities();
         }
-        releaseService();
+        unbindService();
         AppActivityManager.getInstance().releaseActivities();
         BiTranUtil.reportScanCodeFail(this, "scan code user exit.", "1");
     }
@@ -932,7 +932,7 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
     }
 
     @Override
-    public void handleDecode(DecodeResult result) {
+    public void handleDecode(Result result) {
         if (null == result) {
             return;
         }
@@ -962,8 +962,8 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
             showScanErrorDialog();
             return;
         }
-        mWifiParams = CloneUiUtil.parseCloneQrContent(origTag);
-        if (mWifiParams.size() == 0) {
+        wifiParams = CloneUiUtil.parseCloneQrContent(origTag);
+        if (wifiParams.size() == 0) {
             onScanFailed();
             return;
         }
@@ -978,7 +978,7 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
         }
         stopScan();
         connectionWaitAnim();
-        beginConnTime = System.currentTimeMillis();
+        connectStartTime = System.currentTimeMillis();
         boolean isGetSuccess = requestHonorIdToken();
         if (isGetSuccess) {
             uiHandler.postDelayed(new Runnable() {
@@ -1000,7 +1000,7 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
     }
 
     public final void prepareConnectWifi() {
-        OldDeviceLogic.getInstance().stopScanTask();
+        OldDeviceLogic.getInstance().shutdownWifiScan();
         DataCache.getInstance().setManualConnectWifi(false);
         socketConnected = false;
         Logger.info(TAG, "prepareConnectWifi : isWifiEnable before");
@@ -1008,7 +1008,7 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
         Logger.infoArgs(TAG, "prepareConnectWifi : isWifiEnable = ", isWifiEnable);
         // Nothing happens when Wi-Fi is still off.
         if (isWifiEnable) {
-            prepareConnectWifi(mWifiParams);
+            prepareConnectWifi(wifiParams);
         }
     }
 
@@ -1034,7 +1034,7 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
     }
 
     public final boolean checkPrivacySpaceMismatchNewPhone() {
-        if (!mWifiParams.containsKey("PRIVACY_SPACE")) {
+        if (!wifiParams.containsKey("PRIVACY_SPACE")) {
             showSpaceCloneScanFailDialog(R.string.space_clone_new_phone_scan_failed_device);
             Logger.warn(TAG, "new phone is not privacy space.");
             onScanFailed();
@@ -1044,7 +1044,7 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
     }
 
     public final boolean checkParallelSpaceMismatch() {
-        if (!mWifiParams.containsKey("PARALLEL_SPACE")) {
+        if (!wifiParams.containsKey("PARALLEL_SPACE")) {
             showSpaceCloneScanFailDialog(
                     TabletStringMapper.passThrough(R.string.para_space_clone_new_phone_scan_failed_device));
             Logger.warn(TAG, "new phone is not parallelSpace mode.");
@@ -1065,21 +1065,21 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
     }
 
     public final boolean isChildMode() {
-        if (!mWifiParams.containsKey("TYPE")) {
+        if (!wifiParams.containsKey("TYPE")) {
             return false;
         }
         // Only a TYPE that parses to 3 counts as child mode; a missing TYPE counts as not.
-        int cloneType = NumberParser.parseInt(mWifiParams.get("TYPE"));
+        int cloneType = NumberParser.parseInt(wifiParams.get("TYPE"));
         return cloneType == 3;
     }
 
     public final boolean checkPrivacySpaceMismatch() {
-        if (mWifiParams.containsKey("PRIVACY_SPACE")) {
+        if (wifiParams.containsKey("PRIVACY_SPACE")) {
             Logger.warn(TAG, "old phone is not privacy space.");
             showSpaceCloneScanFailDialog(R.string.space_clone_old_phone_scan_failed);
             onScanFailed();
             return true;
-        } else if (mWifiParams.containsKey("PARALLEL_SPACE")) {
+        } else if (wifiParams.containsKey("PARALLEL_SPACE")) {
             Logger.warn(TAG, "old phone is not parallel space.");
             showSpaceCloneScanFailDialog(R.string.para_space_clone_old_phone_scan_failed);
             onScanFailed();
@@ -1099,7 +1099,7 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
         WlanPlusUtil.closeWlanPlus(this);
         // The connect state is reset and prepared before connectWifiHotspot; the manual password
         // path follows the same order.
-        OldDeviceLogic.getInstance().resetConnectState();
+        OldDeviceLogic.getInstance().resetConnectionState();
         isConnectStarted = true;
 
         String devAddress = DataCache.getInstance().getDeviceAddress();
@@ -1108,7 +1108,7 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
         mQrCodeText = stripPercent(devAddress);
         Logger.info(TAG, "PerformanceAnalysis ScanSuccess time is " + System.currentTimeMillis());
         BiTranUtil.reportScanQrSuccess(this, mQrCodeText);
-        OldDeviceLogic.getInstance().prepareConnect();
+        OldDeviceLogic.getInstance().increaseConnectTimes();
         String devTag = DataCache.getInstance().getDeviceTag();
         OldDeviceLogic.getInstance().connectWifiHotspot(uiHandler, devAddress, devTag);
     }
@@ -1223,7 +1223,7 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
                 return;
 
             case 2306:
-                handleOpenWifiResult(message);
+                handleCheckResult(message);
                 return;
 
             case 1801:
@@ -1270,7 +1270,7 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
     @SuppressWarnings("unchecked")
     public final void handleWifiScanResult(Message message) {
         isConnecting = true;
-        Logger.infoArgs(TAG, "wifi scan result msg. isShowManualDialog = ", isShowManualDialog);
+        Logger.infoArgs(TAG, "wifi scan result msg. isShowManualDialog = ", wifiListWaiting);
         if (!(message.obj instanceof List<?>)) {
             return;
         }
@@ -1312,7 +1312,7 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
             // connect-failure dialog is already up.
             boolean shouldShowNoWifi = isScanTimedOut();
             if (shouldShowNoWifi) {
-                isShowManualDialog = false;
+                wifiListWaiting = false;
                 dismissWaitDialog();
                 showNoWifiDialog();
             } else {
@@ -1327,7 +1327,7 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
     public final boolean isManualConnectDialogActive() {
         // This is true when a manual dialog is waiting to be shown, or when the manual list is
         // open without the no-wifi dialog on top of it.
-        if (!isShowManualDialog) {
+        if (!wifiListWaiting) {
             if (manualConnectDialog != null && manualConnectDialog.isShowing()) {
                 if (noWifiDialog == null || !noWifiDialog.isShowing()) {
                     return true;
@@ -1344,8 +1344,8 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
     }
 
     public final void handleNonEmptyWifiScan() {
-        if (isShowManualDialog) {
-            isShowManualDialog = false;
+        if (wifiListWaiting) {
+            wifiListWaiting = false;
             dismissWaitDialog();
             showManualConnectDialog();
         } else if (isShowingManualDialogOnly()) {
@@ -1368,12 +1368,12 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
         // The first failure reports the disconnect and switches to the reconnect layout. After a
         // retry has already happened, the connect is cancelled and the same layout is shown
         // without another report.
-        if (OldDeviceLogic.getInstance().hasRetriedConnect()) {
+        if (OldDeviceLogic.getInstance().isConnectFailInShortTime()) {
             handleSecondWifiFailure();
         } else {
             Logger.info(TAG, "Process wifi connect failed.");
             BiTranUtil.reportDisconnect(getApplicationContext(), "wifi_connect_fail");
-            showConnectFailView();
+            onScanFailed();
             ViewFinder.find(this, R.id.layout_reconnect).setVisibility(View.VISIBLE);
             ViewFinder.find(this, R.id.layout_manual_connect).setVisibility(View.GONE);
             failureLayout.setVisibility(View.VISIBLE);
@@ -1384,7 +1384,7 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
 
     public final void handleSecondWifiFailure() {
         Logger.info(TAG, "Process wifi connect second failed.");
-        OldDeviceLogic.getInstance().cancelWifiConnect();
+        OldDeviceLogic.getInstance().cutWifiConnect();
         ViewFinder.find(this, R.id.layout_reconnect).setVisibility(View.VISIBLE);
         ViewFinder.find(this, R.id.layout_manual_connect).setVisibility(View.GONE);
         failureLayout.setVisibility(View.VISIBLE);
@@ -1393,7 +1393,7 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
 
     public final void handleOldPhoneError(Message message) {
         if (message.obj instanceof String) {
-            handleOldPhoneErrorMessage((String) message.obj);
+            onPasswordReceived((String) message.obj);
         }
     }
 
@@ -1524,7 +1524,7 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
         // Only "success" and unrecognised results mark the handshake done. The notice and
         // zero-upgrade results show a dialog instead and leave the handshake incomplete.
         if ("success".equals(upgradeResult)) {
-            OldDeviceLogic.getInstance().setHandshakeDone(true);
+            OldDeviceLogic.getInstance().setRunning(true);
         } else if ("noticehigher".equals(upgradeResult)) {
             dismissWaitDialog();
 
@@ -1549,7 +1549,7 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
             oldQuavaLixManager.showUpdateDialog(0, R.string.clone_update_apk_oldphone_oldversion_device, false);
 
         } else {
-            OldDeviceLogic.getInstance().setHandshakeDone(true);
+            OldDeviceLogic.getInstance().setRunning(true);
         }
     }
 
@@ -1675,7 +1675,7 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
         // DEV is "support#login#info". Example: "true#false#abc" sets support true, login false
         // and passes "abc" as the device info. With any other number of parts, the whole DEV
         // string is passed and both flags stay false.
-        String devInfo = mWifiParams.get("DEV");
+        String devInfo = wifiParams.get("DEV");
         if (devInfo != null) {
             String[] split = devInfo.split("#");
             if (split.length == 3) {
@@ -1686,7 +1686,7 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
         }
 
         newDeviceDataBundle.putString("new_phone_device_info", devInfo);
-        newDeviceDataBundle.putString("new_phone_wifi_password", mWifiParams.get("PWD"));
+        newDeviceDataBundle.putString("new_phone_wifi_password", wifiParams.get("PWD"));
         Bundle oldDeviceDataBundle = CloneTypeUtil.callContentProvider(this,
                 "content://com.hihonor.id.api.clone.provider", "before_old_device_backup", null,
                 newDeviceDataBundle);
@@ -1818,7 +1818,7 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
         if (contentView != null && contentView.getChildAt(0) != null) {
             contentView.setPadding(0, 0, 0, 0);
         }
-        enterImmersiveMode();
+        setSystemBarImmersive();
         qrSurfaceView.setVisibility(View.VISIBLE);
         SurfaceHolder surfaceHolder = qrSurfaceView.getHolder();
         if (surfaceHolder != null) {
@@ -1888,7 +1888,7 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
             UiCacheManager.getInstance()
                              .setCallback(new UiCacheCallback() {
                                  @Override
-                                 public void onReady() {
+                                 public void onUiCacheReady() {
                                      UiCacheManager.getInstance()
                                                       .release();
                                      CloneModuleCache.getInstance()
@@ -1905,12 +1905,12 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
         initViews();
         // 恢复显示提示对话框状态
         restoreInstanceState(save);
-        enterImmersiveMode();
+        setSystemBarImmersive();
         tipLayout = (LinearLayout) ViewFinder.find(this, R.id.ll_manual_connect_tip);
         initManualConnectTip();
         oldQuavaLixManager = createConnectionHelper(this, uiHandler, true);
-        OldDeviceLogic.getInstance().init(uiHandler, getApplicationContext());
-        OldDeviceLogic.getInstance().setReconnectMode(false);
+        OldDeviceLogic.getInstance().resetForNewClone(uiHandler, getApplicationContext());
+        OldDeviceLogic.getInstance().setSuspended(false);
         DataCache.getInstance().setNewPhoneAppInfo(initPhoneCloneAppInfo());
         DataCache.getInstance().setWifi160(false);
         ScanQrCodeBaseActivity.incrementActivityCount();
@@ -1971,7 +1971,7 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
         // Recording is allowed again whenever the screen leaves the foreground.
         UiUtil.setWindowRecordable(getWindow(), this, true);
         super.onPause();
-        OldDeviceLogic.getInstance().stopScanTask();
+        OldDeviceLogic.getInstance().shutdownWifiScan();
         isAlreadyRequestOpenWifi = false;
     }
 
@@ -2083,7 +2083,7 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
         mScanFrameLayout.setVisibility(View.GONE);
         cancelAnimations();
         qrSurfaceView.setVisibility(View.INVISIBLE);
-        exitImmersiveMode();
+        setSystemBarNormal();
         scanLayout.setVisibility(View.VISIBLE);
         failureLayout.setVisibility(View.GONE);
         bottomLayout.setVisibility(View.GONE);
@@ -2145,7 +2145,7 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
         }
         // The service is released only when this activity did not go on to data selection.
         if (!jumpedToDataSelect) {
-            releaseService();
+            unbindService();
         }
         super.onDestroy();
         // Unregistering is wrapped because it throws IllegalArgumentException when the receiver is
@@ -2236,7 +2236,7 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
         DataCache.getInstance().setScanPageReady(false);
         mPImage = (HwImageView) ViewFinder.find(this, R.id.image_conn_wait_phone);
         mPImgBg = (HwImageView) ViewFinder.find(this, R.id.image_conn_wait_phone_bg);
-        mFrameLayout = (FrameLayout) ViewFinder.find(this, R.id.scanframe_layout);
+        contentFrame = (FrameLayout) ViewFinder.find(this, R.id.scanframe_layout);
         mConnWaitTopLayout = (FrameLayout) ViewFinder.find(this, R.id.conn_wait_layout_top);
         scanLayout = (LinearLayout) ViewFinder.find(this, R.id.ll_conn_wait);
         adjustLayoutPadding(mConnWaitTopLayout);
@@ -2454,7 +2454,7 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
     }
 
     @Override
-    public void initServiceCallbacks() {
+    public void onPrepareBind() {
         mServiceMsgHandler = new ScanQrCodeBaseActivity.PasswordCheckHandler();
         if (serviceNotifier != null) {
             serviceNotifier.setServiceOperation(deviceInfoQuery);
@@ -2464,8 +2464,8 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
     }
 
     @Override
-    public BackupServiceCallback getAppServiceCallback() {
-        // initServiceCallbacks relies on this notifier, so this has to run before it.
+    public BackupServiceCallback getServiceNotifier() {
+        // onPrepareBind relies on this notifier, so this has to run before it.
         serviceNotifier = new ScanQrCodeBaseActivity.ClientMessageHandler();
         return serviceNotifier;
     }

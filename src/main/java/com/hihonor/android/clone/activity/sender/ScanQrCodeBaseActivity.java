@@ -45,7 +45,7 @@ import app.capacity.CapacityInfo;
 import app.capacity.CloneUiUtil;
 import app.capacity.DataCache;
 import app.capacity.SafeAreaUtil;
-import log.Logger;
+import app.log.Logger;
 import message.BaseMessageManager;
 import app.nearby.NearbyUtil;
 import app.nearby.WifiUnit;
@@ -53,7 +53,7 @@ import app.storage3.BackupPathHelper;
 import app.storage3.MediaInfoDbHelper;
 import app.clone.report.BiTranUtil;
 import app.resources.AppActivityManager;
-import sharedpref.DeviceInfoStore;
+import app.prefs.DeviceInfoStore;
 import app.storage.PreferenceStore;
 import app.util6.BuildVersionUtils;
 import app.util6.FileUtils;
@@ -612,7 +612,7 @@ public abstract class ScanQrCodeBaseActivity extends CaptureActivity {
         @Override
         public void run() {
             long start = System.currentTimeMillis();
-            ScanQrCodeBaseActivity.this.y0();
+            ScanQrCodeBaseActivity.this.stopScan();
             Application curApplicationContext = AppActivityManager.getInstance().getApplication();
             // Both directory copies finish before prepareCloneItems runs, so the items are
             // prepared from the copied locations.

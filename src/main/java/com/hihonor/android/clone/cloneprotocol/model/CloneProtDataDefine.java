@@ -12,7 +12,7 @@ import app.backup.module2.AppLeafModule;
 import app.backup.module2.BaseModule;
 
 import app.resources.AppActivityManager;
-import app.settings.DeviceInfoStore;
+import app.prefs.DeviceInfoStore;
 import app.storage.PreferenceStore;
 import app.ui.AppConstants;
 
@@ -1476,7 +1476,7 @@ public final class CloneProtDataDefine {
             if (leafmodule == null) {
                 return;
             }
-            appName = leafmodule.getAppName();
+            appName = leafmodule.getDisplayName();
             pkgName = leafmodule.getPackageName();
             exeType = leafmodule.getBackupState();
             // apkSize takes getAppDataSize and dataSize takes the rest of getRealSize. For

@@ -5,8 +5,8 @@ import android.os.Build;
 import app.quavalix.QuavaLixManager;
 import app.capacity.CapacityInfo;
 import app.capacity.DataCache;
-import json.JsonName;
-import log.Logger;
+import com.google.gson.annotations.SerializedName;
+import app.log.Logger;
 import app.resources.AppActivityManager;
 import app.uiutil.UiUtil;
 import app.upload.DeviceInfo;
@@ -615,9 +615,9 @@ abstract class CloneProt implements ISocketObserver {
         public String authSalt;
         public int cmd;
         public String content;
-        @JsonName("DeviceBrand")
+        @SerializedName("DeviceBrand")
         public String deviceBrand;
-        @JsonName("DeviceModel")
+        @SerializedName("DeviceModel")
         public String deviceModel;
         public int encrypt;
         public String ftpSalt;
@@ -634,21 +634,21 @@ abstract class CloneProt implements ISocketObserver {
          * socket应答机制
          */
         public boolean isSupportSocketAck;
-        @JsonName("Md5")
+        @SerializedName("Md5")
         public String md5;
         public String name;
-        @JsonName("NewprotVersion")
+        @SerializedName("NewprotVersion")
         public String newprotVersion;
-        @JsonName("Osver")
+        @SerializedName("Osver")
         public String osver;
         public String packagename;
         public String photoId;
         public String sdkVer;
         public String session;
-        @JsonName("Sha256")
+        @SerializedName("Sha256")
         public String sha256;
         public long startScanTime;
-        @JsonName("UpgradeResult")
+        @SerializedName("UpgradeResult")
         public String upgradeResult;
         /**
          * session状态

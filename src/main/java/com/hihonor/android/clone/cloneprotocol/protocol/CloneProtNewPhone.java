@@ -31,7 +31,7 @@ import app.storage.PreferenceStore;
 import app.resources.AppActivityManager;
 import app.resources.StringIds;
 
-import app.store.DeviceInfoStore;
+import app.prefs.DeviceInfoStore;
 
 import app.quavalix.QuavaLixManager;
 
@@ -1275,7 +1275,7 @@ public class CloneProtNewPhone extends CloneProt implements Runnable, ISocketSer
         CapacityInfo capacityInfo = new CapacityInfo();
         boolean isEmpty = TextUtils.isEmpty(content);
         if (!isEmpty)
-            capacityInfo.parseFromJson(content);
+            capacityInfo.parseJsonContent(content);
         sendInnerMsg(1025, 0, capacityInfo);
     }
 
@@ -1716,7 +1716,7 @@ public class CloneProtNewPhone extends CloneProt implements Runnable, ISocketSer
         if (capacityInfo == null)
             return;
         setFtpInfo(capacityInfo);
-        sendData(constructPacket(20001, capacityInfo.toJsonString(true)), true);
+        sendData(constructPacket(20001, capacityInfo.packCapacityInfo(true)), true);
         Logger.info("CloneProtNewPhone", "PerformanceAnalysis HandshakeDone time is " + System.currentTimeMillis());
         BiTranUtil.reportHandshakeDone();
     }

@@ -598,7 +598,7 @@ public class CloneProtNewPhoneAgent implements Handler.Callback, IInnerMsgSender
             // Marks the transfer as ended before listeners get the all-done event (type 9). The
             // EmcomReflect call is made only when BuildFlags is enabled.
             PowergenieBroadcastUtil.getInstance().notifyTransferState(false, false);
-            if (BuildFlags.isEnabled()) {
+            if (BuildFlags.isTcpParaSupported()) {
                 EmcomReflect.setTcpPara(3, "invalid");
             }
             notify(9, 0, null);

@@ -11,11 +11,11 @@ import app.capacity.CapacityInfo;
 import app.capacity.DataCache;
 import app.ftp2.CloudFtpAdapter;
 import app.log.LogPackageUtils;
-import logging.Logger;
+import app.log.Logger;
 import playback.PlaybackController;
 import app.resources.AppActivityManager;
 import app.storage.PreferenceStore;
-import store.DeviceInfoStore;
+import app.prefs.DeviceInfoStore;
 import app.storage3.TemperatureStore;
 import app.upload.DeviceInfo;
 import app.util5.PowergenieBroadcastUtil;
@@ -1246,7 +1246,7 @@ public class CloneProtOldPhone extends CloneProt implements Runnable {
             return null;
         }
         CapacityInfo info = new CapacityInfo();
-        info.parseJson(content);
+        info.parseJsonContent(content);
         return info;
     }
 
@@ -1548,7 +1548,7 @@ public class CloneProtOldPhone extends CloneProt implements Runnable {
         String content = "";
         // A null capacity info sends an empty content.
         if (capacityInfo != null) {
-            content = capacityInfo.toJsonString(false);
+            content = capacityInfo.packCapacityInfo(false);
         }
         sendData(constructPacket(10004, content), true);
 
@@ -1584,10 +1584,10 @@ public class CloneProtOldPhone extends CloneProt implements Runnable {
         // it later.
         mFtpSalt = ftpSalt;
         String randomKey2 = StringUtil.randomString();
-        String randomKey3 = RandomKeyUtil.generateRandom(RANDOM_STRING_LENGTH);
+        String randomKey3 = RandomKeyUtil.randomString(RANDOM_STRING_LENGTH);
 
-        String secret = DataCache.getInstance().getAuthSecret();
-        int type = DataCache.getInstance().getAuthType();
+        String secret = DataCache.getInstance().getDeviceTag();
+        int type = DataCache.getInstance().getSyncVersion();
         // Both the old and the new auth hash are computed from the same secret, keys and type, so
         // a peer that checks either one can verify this shake hand.
         String authHash = AuthHashUtil.calcAuthHash(secret, randomKey2, randomKey3, type);

@@ -7,7 +7,7 @@ import app.quavalix.MessageDispatcher;
 import app.capacity.CapacityInfo;
 import app.capacity.DataCache;
 import app.log.LogPackageUtils;
-import log.Logger;
+import app.log.Logger;
 
 import com.hihonor.android.clone.cloneprotocol.model.CloneProtDataDefine;
 

@@ -6,7 +6,7 @@ import com.hihonor.android.clone.cloneprotocol.socket.heartbeat.HeartBeatClient;
 import com.hihonor.android.clone.cloneprotocol.socket.heartbeat.HeartBeatObserver;
 import com.hihonor.android.clone.cloneprotocol.socket.reconnect.ReconnectClient;
 
-import log.Logger;
+import app.log.Logger;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;

@@ -7,7 +7,7 @@ import com.hihonor.android.clone.cloneprotocol.socket.heartbeat.HeartBeatServer;
 import com.hihonor.android.clone.cloneprotocol.socket.reconnect.ReconnectServer;
 import com.hihonor.android.clone.cloneprotocol.socket.reconnect.ReconnectServerObserver;
 
-import log.Logger;
+import app.log.Logger;
 
 import java.io.IOException;
 import java.net.InetAddress;

@@ -2,7 +2,7 @@ package com.hihonor.android.clone.icloudclone.activity;
 
 import android.os.Bundle;
 
-import log.Logger;
+import app.log.Logger;
 
 import com.hihonor.android.common.activity.BaseActivity;
 

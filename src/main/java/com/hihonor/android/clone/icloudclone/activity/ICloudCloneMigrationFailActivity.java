@@ -14,7 +14,7 @@ import android.widget.Toolbar;
 
 import app.icloud.AccountSession;
 import app.capacity.SafeAreaUtil;
-import log.Logger;
+import app.log.Logger;
 import app.resources.DrawableRes;
 import app.resources.LayoutRes;
 import app.resources.ResourceIds;

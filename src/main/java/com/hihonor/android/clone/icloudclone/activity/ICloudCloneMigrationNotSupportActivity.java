@@ -15,7 +15,7 @@ import android.widget.Toolbar;
 
 import app.capacity.SafeAreaUtil;
 import app.info.OtgInfo;
-import log.Logger;
+import app.log.Logger;
 import app.resources.DrawableRes;
 import app.resources.LayoutRes;
 import app.resources.ResourceIds;

@@ -22,7 +22,7 @@ import actionbar.ActionBarHelper;
 import clone.module.ReportSuccessAdapter;
 import app.capacity.SafeAreaUtil;
 import app.icloud.AccountSession;
-import log.Logger;
+import app.log.Logger;
 import app.resources.DrawableRes;
 import app.resources.LayoutRes;
 import app.resources.ResourceIds;

@@ -51,7 +51,7 @@ import app.clone.report.BiUtil;
 import app.clone.sync.ICloudHttpManager;
 import app.icloud.AccountSession;
 import app.icloud.ICloudUrlConfig;
-import log.Logger;
+import app.log.Logger;
 import app.resources.DrawableRes;
 import app.resources.LayoutRes;
 import app.resources.ResourceIds;

@@ -38,7 +38,7 @@ import app.util6.IntentHelper;
 import app.icloud.AccountSession;
 import app.icloud.ICloudCloneUtils;
 import listener.ItemClickListener;
-import log.Logger;
+import app.log.Logger;
 import clone.module.CloneListAdapter;
 import clone.module.CloneModuleCatalog;
 import app.clone.report.BiTranUtil;
@@ -706,7 +706,7 @@ public class ICloudCloneSelectDataActivity extends ICloudCloneBaseActivity
     }
 
     @Override
-    public void onModuleItemCheck(int position, View view) {
+    public void onItemClick(int position, View view) {
         RestoreModuleInfo module = adapter.getItem(position);
         if (module == null || !module.isDataLoaded()) {
             Logger.info(TAG, "module is null or not loaded");

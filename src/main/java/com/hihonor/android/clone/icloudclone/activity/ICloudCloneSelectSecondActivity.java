@@ -21,7 +21,7 @@ import com.hihonor.cp3.widget.widgetinterfce.dialog.HwDialogInterface;
 import com.hihonor.uikit.phone.hwbutton.widget.HwButton;
 import com.dorbebex.flavor.adapter.MagicSDKApiAdapter;
 
-import log.Logger;
+import app.log.Logger;
 
 import app.resources.DrawableRes;
 import app.resources.ResourceIds;

@@ -31,7 +31,7 @@ import com.hihonor.uikit.phone.hnblurbasepattern.widget.HnBlurBasePattern;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 import com.dorbebex.flavor.adapter.MagicSDKApiAdapter;
 
-import log.Logger;
+import app.log.Logger;
 
 import app.resources.DrawableRes;
 import app.resources.ResourceIds;
@@ -59,7 +59,7 @@ import app.veldetro.VeldeTroState;
 
 import actionbar.ActionBarHelper;
 
-import usbmuxd.MessageBus;
+import bus.MessageBus;
 
 import bind.BindCallback;
 

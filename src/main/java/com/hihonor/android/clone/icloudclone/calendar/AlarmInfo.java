@@ -1,6 +1,6 @@
 package com.hihonor.android.clone.icloudclone.calendar;
 
-import log.Logger;
+import app.log.Logger;
 
 import app.icloud.ICloudCloneUtils;
 

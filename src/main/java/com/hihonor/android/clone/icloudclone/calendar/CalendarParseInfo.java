@@ -2,7 +2,7 @@ package com.hihonor.android.clone.icloudclone.calendar;
 
 import android.text.TextUtils;
 
-import log.Logger;
+import app.log.Logger;
 
 import java.util.ArrayList;
 

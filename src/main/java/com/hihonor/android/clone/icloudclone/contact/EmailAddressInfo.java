@@ -2,7 +2,7 @@ package com.hihonor.android.clone.icloudclone.contact;
 
 import android.text.TextUtils;
 
-import log.Logger;
+import app.log.Logger;
 
 /**
  * Holds one email entry. The label decides the type code; the first matching keyword wins.

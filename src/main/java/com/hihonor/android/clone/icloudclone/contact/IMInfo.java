@@ -3,7 +3,7 @@ package com.hihonor.android.clone.icloudclone.contact;
 import android.text.TextUtils;
 
 import app.icloud.ICloudCloneUtils;
-import log.Logger;
+import app.log.Logger;
 
 /**
  * The type code is derived from the label, not from the service name stored in the field.

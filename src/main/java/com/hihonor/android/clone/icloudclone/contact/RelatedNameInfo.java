@@ -2,7 +2,7 @@ package com.hihonor.android.clone.icloudclone.contact;
 
 import android.text.TextUtils;
 
-import log.Logger;
+import app.log.Logger;
 
 /**
  * Holds one related-name entry. Its type code comes from keywords in the label.

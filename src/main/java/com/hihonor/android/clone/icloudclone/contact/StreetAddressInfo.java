@@ -2,7 +2,7 @@ package com.hihonor.android.clone.icloudclone.contact;
 
 import android.text.TextUtils;
 
-import log.Logger;
+import app.log.Logger;
 
 /**
  * Holds one street address entry. The getter exposes text, while the setter takes the structured

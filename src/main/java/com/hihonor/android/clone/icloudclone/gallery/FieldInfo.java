@@ -28,7 +28,7 @@ public class FieldInfo {
             return null;
         }
         AssetIdInfo assetIdInfo = new Gson()
-                .fromJson(new Gson().toJsonTree(value).e(), AssetIdInfo.class);
+                .fromJson(new Gson().toJsonTree(value).getAsJsonObject(), AssetIdInfo.class);
         return assetIdInfo;
     }
 
@@ -74,7 +74,7 @@ public class FieldInfo {
         if (value == null || !"REFERENCE".equals(valueType)) {
             return new ReferenceInfo();
         }
-        ReferenceInfo referenceInfo = new Gson().fromJson(new Gson().toJsonTree(value).e(),
+        ReferenceInfo referenceInfo = new Gson().fromJson(new Gson().toJsonTree(value).getAsJsonObject(),
                 ReferenceInfo.class);
         return referenceInfo;
     }

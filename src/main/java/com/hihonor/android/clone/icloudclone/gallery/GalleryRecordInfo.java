@@ -1,6 +1,6 @@
 package com.hihonor.android.clone.icloudclone.gallery;
 
-import log.Logger;
+import app.log.Logger;
 
 import java.util.HashMap;
 

@@ -13,7 +13,7 @@ import com.hihonor.android.clone.icloudclone.gallery.GalleryInfo.ResourceType;
 import com.hihonor.android.clone.icloudclone.gallery.GalleryInfo.SyncState;
 import com.motion.core.LivePhotoCore;
 
-import log.Logger;
+import app.log.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

@@ -6,7 +6,7 @@ import com.hihonor.android.clone.icloudclone.gallery.AssetIdInfo;
 import java.util.ArrayList;
 
 import app.icloud.ICloudCloneUtils;
-import v2.ValueItem;
+import com.google.gson.internal.LinkedTreeMap;
 
 /**
  * Typed value of a record field. Each getter returns a default unless type matches the kind that
@@ -35,7 +35,7 @@ public class FieldInfo {
         // ASSETID holds a single asset object.
         if ("ASSETID".equals(this.type)) {
             Gson gson = new Gson();
-            idInfo = gson.i(gson.B(this.value).e(), AssetIdInfo.class);
+            idInfo = gson.fromJson(gson.toJsonTree(this.value).getAsJsonObject(), AssetIdInfo.class);
         } else if ("ASSETID_LIST".equals(this.type)) {
             if (this.value instanceof ArrayList) {
                 ArrayList arrayList = (ArrayList) this.value;
@@ -43,10 +43,10 @@ public class FieldInfo {
                     return idInfo;
                 }
                 Object obj = arrayList.get(0);
-                if (obj instanceof ValueItem) {
-                    ValueItem item = (ValueItem) obj;
+                if (obj instanceof LinkedTreeMap) {
+                    LinkedTreeMap item = (LinkedTreeMap) obj;
                     Gson gson = new Gson();
-                    idInfo = gson.i(gson.B(item).e(), AssetIdInfo.class);
+                    idInfo = gson.fromJson(gson.toJsonTree(item).getAsJsonObject(), AssetIdInfo.class);
                 }
             }
         }
@@ -151,7 +151,7 @@ public class FieldInfo {
             return new NotesReferenceInfo();
         }
         Gson gson = new Gson();
-        return gson.i(gson.B(this.value).e(), NotesReferenceInfo.class);
+        return gson.fromJson(gson.toJsonTree(this.value).getAsJsonObject(), NotesReferenceInfo.class);
     }
 
     /**

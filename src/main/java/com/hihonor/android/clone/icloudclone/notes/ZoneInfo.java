@@ -7,7 +7,7 @@ import java.util.List;
  * Defaults read as an empty zone: blank sync token, no more coming, no records.
  */
 public class ZoneInfo {
-    private ZoneIDInfo zoneID = new ZoneIDInfo();
+    private NoteZoneIDInfo zoneID = new NoteZoneIDInfo();
 
     private boolean moreComing = false;
 
@@ -24,7 +24,7 @@ public class ZoneInfo {
         return syncToken;
     }
 
-    public ZoneIDInfo getZoneID() {
+    public NoteZoneIDInfo getZoneID() {
         return zoneID;
     }
 
@@ -47,7 +47,7 @@ public class ZoneInfo {
         this.syncToken = syncToken;
     }
 
-    public void setZoneID(ZoneIDInfo zoneID) {
+    public void setZoneID(NoteZoneIDInfo zoneID) {
         this.zoneID = zoneID;
     }
 }

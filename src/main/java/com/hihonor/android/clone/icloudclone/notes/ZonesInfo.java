@@ -69,7 +69,7 @@ public class ZonesInfo {
         if (zoneInfo == null) {
             return "";
         }
-        ZoneIDInfo zoneIDInfo = zoneInfo.getZoneID();
+        NoteZoneIDInfo zoneIDInfo = zoneInfo.getZoneID();
         if (zoneIDInfo == null) {
             return zonetype;
         }

@@ -7,7 +7,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 
-import cloud.CloudRecord;
+import com.google.gson.internal.LinkedTreeMap;
 
 import app.icloud.ICloudCloneUtils;
 
@@ -91,8 +91,8 @@ public class RemindersFieldInfo {
         if (type == null || value == null || !"REFERENCE".equals(type)) {
             return null;
         }
-        if (value instanceof CloudRecord) {
-            CloudRecord reference = (CloudRecord) value;
+        if (value instanceof LinkedTreeMap) {
+            LinkedTreeMap reference = (LinkedTreeMap) value;
             // Only recordName is read. A missing name comes back as the text "null" through
             // String.valueOf.
             Object name = reference.get("recordName");

@@ -8,7 +8,7 @@ import com.hihonor.android.clone.icloudclone.protobuf.DocumentInfo;
 import com.hihonor.android.clone.icloudclone.protobuf.TextInfo;
 
 import app.icloud.ICloudCloneUtils;
-import log.Logger;
+import app.log.Logger;
 
 import java.io.IOException;
 import java.util.HashMap;

@@ -40,7 +40,7 @@ import app.util6.EmptyCheckUtils;
 import app.download.AppDetails;
 import app.util5.SafeActivityUtils;
 import app.util5.StorageUtils;
-import log.Logger;
+import app.log.Logger;
 import app.model3.ItemInfo2;
 import app.resources.DrawableRes;
 import app.resources.LayoutRes;
@@ -51,7 +51,7 @@ import app.ui.FailItem;
 import app.ui.UiFailListCache;
 import app.uiutil.UiUtil;
 import app.uiutil.ViewFinder;
-import util.BundleUtils;
+import app.util4.BundleUtils;
 import app.util4.JsonUtils;
 
 import com.hihonor.android.backup.service.utils.BackupUtils;

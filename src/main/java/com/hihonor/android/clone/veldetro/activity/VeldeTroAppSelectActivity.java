@@ -29,7 +29,7 @@ import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 import com.dorbebex.flavor.adapter.MagicSDKApiAdapter;
 
-import log.Logger;
+import app.log.Logger;
 
 import app.resources.DrawableRes;
 import app.resources.LayoutRes;
@@ -270,7 +270,7 @@ public class VeldeTroAppSelectActivity extends VeldeTroBaseActivity implements S
     }
 
     @Override
-    public void onSelectionChanged(int key) {
+    public void onItemSelectedChange(int key) {
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.hihonor.android.common.activity.BaseActivity;
 
-import log.Logger;
+import app.log.Logger;
 
 /**
  * 基 Activity

@@ -36,7 +36,7 @@ import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 import com.dorbebex.flavor.adapter.MagicSDKApiAdapter;
 
-import log.Logger;
+import app.log.Logger;
 
 import app.resources.DrawableRes;
 import app.resources.LayoutRes;
@@ -70,7 +70,7 @@ import app.backup.module.OtgRespondService;
 import bind.BindCallback;
 import bind.RespondService;
 
-import messaging.BaseMessageManager;
+import message.BaseMessageManager;
 
 import actionbar.ActionBarHelper;
 

@@ -36,7 +36,7 @@ import com.hihonor.uikit.phone.hwbutton.widget.HwButton;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 import com.dorbebex.flavor.adapter.MagicSDKApiAdapter;
 
-import log.Logger;
+import app.log.Logger;
 
 import app.resources.DrawableRes;
 import app.resources.LayoutRes;
@@ -61,9 +61,9 @@ import message.frame.MessageFrame;
 
 import bus.MessageBus.MessageListener;
 
-import manager.BaseMessageManager;
+import message.BaseMessageManager;
 
-import respond.RespondService;
+import bind.RespondService;
 
 import actionbar.ActionBarHelper;
 

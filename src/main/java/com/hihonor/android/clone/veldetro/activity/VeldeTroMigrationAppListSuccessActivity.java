@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toolbar;
 
 import app.capacity.SafeAreaUtil;
-import log.Logger;
+import app.log.Logger;
 import app.otg.adapter.OtgSuccessAppAdapter;
 import app.resources.DrawableRes;
 import app.resources.LayoutRes;

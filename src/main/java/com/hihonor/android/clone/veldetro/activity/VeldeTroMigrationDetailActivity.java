@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toolbar;
 
 import app.capacity.SafeAreaUtil;
-import log.Logger;
+import app.log.Logger;
 import app.otg.adapter.OtgCompleteAdapter;
 import app.veldetro.VeldeTroState;
 import app.resources.DrawableRes;

@@ -21,7 +21,7 @@ import com.dorbebex.flavor.adapter.MagicSDKApiAdapter;
 import actionbar.ActionBarHelper;
 import app.otg.adapter.NotSupportMigrationAdapter;
 import app.capacity.SafeAreaUtil;
-import log.Logger;
+import app.log.Logger;
 import app.resources.DrawableRes;
 import app.resources.LayoutRes;
 import app.resources.ResourceIds;

@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import log.Logger;
+import app.log.Logger;
 
 import app.veldetro.VeldeTroState;
 import app.veldetro.OtgMigrationReportUtils;

@@ -29,7 +29,7 @@ import com.hihonor.uikit.hnblurbasepattern.widget.HnPatternHelper;
 import com.hihonor.uikit.phone.hnblurbasepattern.widget.HnBlurBasePattern;
 import com.dorbebex.flavor.adapter.MagicSDKApiAdapter;
 
-import app.actionbar.ActionBarHelper;
+import actionbar.ActionBarHelper;
 
 import java.util.ArrayList;
 import java.util.List;

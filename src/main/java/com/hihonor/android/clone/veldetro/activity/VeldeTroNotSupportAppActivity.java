@@ -37,7 +37,7 @@ import com.hihonor.uikit.hwalphaindexerlistview.widget.HwQuickIndexController;
 import com.hihonor.uikit.phone.hnblurbasepattern.widget.HnBlurBasePattern;
 import com.dorbebex.flavor.adapter.MagicSDKApiAdapter;
 
-import app.actionbar.ActionBarHelper;
+import actionbar.ActionBarHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;

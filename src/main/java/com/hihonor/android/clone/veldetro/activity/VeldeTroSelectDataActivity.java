@@ -40,7 +40,7 @@ import com.hihonor.uikit.hwbutton.widget.HwButton;
 import com.hihonor.uikit.phone.hwcheckbox.widget.HwCheckBox;
 import com.dorbebex.flavor.adapter.MagicSDKApiAdapter;
 
-import app.actionbar.ActionBarHelper;
+import actionbar.ActionBarHelper;
 import app.backup.module.OtgRespondService;
 import app.capacity.DataCache;
 import app.capacity.SafeAreaUtil;
@@ -61,8 +61,8 @@ import app.veldetro.NetworkChecker;
 import app.veldetro.VeldeTroState;
 import app.veldetro.OtgConstantUtils;
 import app.veldetro.OtgUtils;
-import app.respond.ItemClickListener;
-import app.respond.RespondService;
+import listener.ItemClickListener;
+import bind.RespondService;
 import app.resources.DrawableRes;
 import app.resources.LayoutRes;
 import app.resources.ResourceIds;
@@ -1492,7 +1492,7 @@ public class VeldeTroSelectDataActivity extends BindUsbmuxdBaseActivity
     }
 
     @Override
-    public void onItemChildClick(int position, View view) {
+    public void onItemClick(int position, View view) {
         OtgModuleInfo module = moduleAdapter.getItem(position);
         if (module == null) {
             Logger.info(TAG, "module is null or not loaded");

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toolbar;
 
 import app.capacity.SafeAreaUtil;
-import log.Logger;
+import app.log.Logger;
 import app.otg.adapter.OtgSettingAdapter;
 import app.resources.DrawableRes;
 import app.resources.LayoutRes;
@@ -38,7 +38,7 @@ import com.hihonor.uikit.hwbutton.widget.HwButton;
 import com.hihonor.uikit.hwcolumnlayout.widget.HwColumnLinearLayout;
 import com.dorbebex.flavor.adapter.MagicSDKApiAdapter;
 
-import selection.SelectionCallback;
+import callback.SelectionCallback;
 
 import actionbar.ActionBarHelper;
 

@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import app.log.CloneTypeUtil;
-import log.Logger;
+import app.log.Logger;
 import app.veldetro.BlacklistBlobWriter;
 import app.veldetro.FileUtils;
 import app.veldetro.ManifestUtils;

@@ -1,6 +1,6 @@
 package com.hihonor.android.clone.veldetro.model;
 
-import log.Logger;
+import app.log.Logger;
 
 import java.io.Serializable;
 

@@ -481,4 +481,13 @@ public class RawAndroidDialog extends AlertDialog implements HwDialogInterface {
     public static void setPaddingForMagic305(int padding) {
         RawAndroidDialog.sPaddingForMagic305 = padding;
     }
+
+    @Override
+    public HwDialogInterface setMessage(int resId) {
+        Context context = mContextRef.get();
+        if (context == null) {
+            return this;
+        }
+        return setMessage(context.getResources().getString(resId));
+    }
 }

@@ -6,7 +6,7 @@ import com.hihonor.cp3.widget.widgetinterfce.timeaxiswidget.TimeAxisWidgetInterf
 
 import java.util.Calendar;
 
-import timeaxis.TimeAxisWrapper;
+import app.timeaxis.TimeAxisWrapper;
 
 /**
  * TimeAxisWidgetHw
@@ -28,12 +28,12 @@ public class TimeAxisWidgetHw implements TimeAxisWidgetInterface {
     public TimeAxisWidgetHw(View view) {
         // Attach happens before any setter can run, so the forwarded calls always go to a wrapper
         // that has its view.
-        mTimeAxisWrap.attachView(view);
+        mTimeAxisWrap.bindWidget(view);
     }
 
     @Override
     public void setAxisStyle(int style) {
-        mTimeAxisWrap.setStyle(style);
+        mTimeAxisWrap.setAxisStyle(style);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
 
-import com.hihonor.uikit.hwrecyclerview.R;
+import com.hihonor.android.clone.R;
 import com.hihonor.uikit.hwresources.utils.HwWidgetCompat;
 
 /**

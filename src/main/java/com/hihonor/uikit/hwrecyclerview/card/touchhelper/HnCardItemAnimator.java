@@ -6,7 +6,7 @@ import android.view.animation.Interpolator;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.hihonor.uikit.hwrecyclerview.R;
+import com.hihonor.android.clone.R;
 import com.hihonor.uikit.hwrecyclerview.widget.HwDefaultItemAnimator;
 
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import androidx.core.view.ViewCompat;
-import androidx.recyclerview.R;
+import com.hihonor.android.clone.R;
 import androidx.recyclerview.widget.RecyclerView;
 
 class HnCardTouchUIUtil implements HnItemTouchUIUtil {

@@ -8,7 +8,7 @@ import android.view.animation.Interpolator;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.uikit.hnlogger.widget.HnLogger;
-import com.hihonor.uikit.hwrecyclerview.R;
+import com.hihonor.android.clone.R;
 import com.hihonor.uikit.hwrecyclerview.card.utils.HnCardAnimUtils;
 
 /**

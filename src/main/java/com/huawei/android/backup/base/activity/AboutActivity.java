@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import lib.clone.app.base.debug.log.Logger;
+import app.log.Logger;
 import lib.clone.app.base.ui.DrawableRes;
 import lib.clone.app.base.ui.IdRes;
 import lib.clone.app.base.ui.LayoutRes;

@@ -9,7 +9,7 @@ import android.view.View;
 
 import lib.update.core.NetworkState;
 import lib.update.core.UpdateChecker;
-import lib.clone.app.base.debug.log.Logger;
+import app.log.Logger;
 import lib.clone.app.base.env.device.DeviceUtil;
 import lib.clone.app.base.ui.ColorRes;
 import lib.clone.app.base.ui.prefs.PreferenceHelper;

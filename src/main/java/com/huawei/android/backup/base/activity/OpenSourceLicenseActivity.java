@@ -8,7 +8,7 @@ import android.view.MenuItem;
 import android.widget.TextView;
 
 import lib.clone.app.base.common.io.IoUtils;
-import lib.clone.app.base.debug.log.Logger;
+import app.log.Logger;
 import lib.clone.app.base.ui.IdRes;
 import lib.clone.app.base.ui.LayoutRes;
 import lib.clone.app.base.ui.StringRes;

@@ -24,7 +24,7 @@ import lib.shared.app.base.ui.StringRes;
 import lib.shared.app.base.ui.view.ActivityHelper;
 import lib.shared.app.base.ui.view.ViewFinder;
 import lib.shared.app.base.ui.actionbar.ActionBarHelper;
-import lib.shared.app.base.util.log.Logger;
+import app.log.Logger;
 import lib.shared.app.feature.theme.ViewThemeHelper;
 import lib.shared.app.helper.TabletUtil;
 import lib.shared.app.helper.CloneHelper;

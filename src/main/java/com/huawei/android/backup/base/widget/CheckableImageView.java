@@ -10,7 +10,7 @@ import android.widget.Checkable;
 import android.widget.ImageView;
 
 import lib.shared.app.base.ui.AttrRes;
-import lib.shared.app.base.ui.StyleRes;
+import app.resources.StyleRes;
 import lib.shared.app.base.ui.StyleableRes;
 
 /**

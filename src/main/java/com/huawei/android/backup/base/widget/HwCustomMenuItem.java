@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import lib.shared.app.base.ui.AppContextHolder;
+import app.context.AppContextHolder;
 
 /**
  * Menu entry with an icon and a title. The setters use iconView and titleView without a null

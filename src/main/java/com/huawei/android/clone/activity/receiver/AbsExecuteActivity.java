@@ -23,7 +23,7 @@ import lib.clone.core.base.data.thermal.ThermalMonitor;
 import lib.clone.core.base.data.util.IntentUtil;
 import lib.clone.core.base.data.util.NumberUtil;
 import lib.clone.core.base.tools.log.LogSwitch;
-import lib.clone.core.base.tools.log.Logger;
+import app.log.Logger;
 import lib.clone.core.base.tools.log.TemperatureLogger;
 import lib.clone.core.base.trans.state.RemainTimeHolder;
 import lib.clone.core.base.ui.DrawableRes;

@@ -24,7 +24,7 @@ import lib.clone.core.base.ui.StringRes;
 import lib.clone.core.base.ui.view.ViewFinder;
 import lib.clone.core.base.ui.actionbar.ActionBarHelper;
 import lib.clone.core.base.util.common.ListUtils;
-import lib.clone.core.base.log.print.Logger;
+import app.log.Logger;
 import lib.clone.core.base.security.digest.Md5Utils;
 import lib.clone.core.logic.appdetail.AddAppAdapter;
 import lib.clone.core.logic.appdetail.UpdateAppAdapter;

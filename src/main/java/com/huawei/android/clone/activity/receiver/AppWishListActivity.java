@@ -24,7 +24,7 @@ import com.clone.app.base.core.util.CollectionUtil;
 import c.c.a.a.e.json.AccountUtil;
 import c.c.a.a.e.json.BundleUtil;
 import c.c.a.a.e.json.JsonUtils;
-import app.backup.util.Logger;
+import app.log.Logger;
 import app.res.strings.DrawableRes;
 import app.res.strings.LayoutRes;
 import app.res.strings.PluralsRes;

@@ -6,7 +6,7 @@ import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import app.backup.util.Logger;
+import app.log.Logger;
 import app.remote.message.ActionCallback;
 
 import com.huawei.android.common.activity.BaseActivity;

@@ -8,7 +8,7 @@ import android.view.View;
 import lib.clone.core.base.ui.ColorRes;
 import lib.clone.core.base.ui.DrawableRes;
 import lib.clone.core.base.ui.actionbar.ActionBarHelper;
-import lib.clone.core.base.log.print.Logger;
+import app.log.Logger;
 import lib.clone.core.logic.space.SpaceInfo;
 import lib.clone.core.logic.device.DeviceTypeInfo;
 import lib.clone.core.logic.manager.CloneManager;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import clone.core.lib.app.adapter.IncompleteItemAdapter;
 import clone.core.lib.app.manager.ViewThemeHelper;
 import clone.core.lib.base.common.intent.IntentUtil;
-import clone.core.lib.base.debug.log.Logger;
+import app.log.Logger;
 import clone.core.lib.base.ui.DrawableRes;
 import clone.core.lib.base.ui.IdRes;
 import clone.core.lib.base.ui.LayoutRes;

@@ -12,7 +12,7 @@ import phoneclone.shared.lib.base.common.utils.FileUtils;
 import phoneclone.shared.lib.base.common.utils.IntentUtil;
 import phoneclone.shared.lib.base.common.utils.ListUtils;
 import phoneclone.shared.lib.base.engine.extra.apps.AppListProvider;
-import phoneclone.shared.lib.base.log.core.Logger;
+import app.log.Logger;
 import phoneclone.shared.lib.base.process.CloneProcess;
 import phoneclone.shared.lib.base.ui.AppContextHolder;
 import phoneclone.shared.lib.base.ui.StringRes;

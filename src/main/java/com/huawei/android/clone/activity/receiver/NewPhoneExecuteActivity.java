@@ -51,7 +51,7 @@ import app.core.base.clone.transfer.progress.TimeoutCheckTask;
 import app.core.base.clone.transfer.progress.TransferController;
 import app.core.base.clone.transfer.progress.TransferManager;
 import app.core.base.common.log.trace.DebugLogFilter;
-import app.core.base.common.log.trace.Logger;
+import app.log.Logger;
 import app.core.base.common.log.trace.PerformanceRecorder;
 import app.core.base.common.log.trace.TimeTracer;
 import app.core.base.common.stats.StatisticsReporter;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import phoneclone.shared.lib.base.common.utils.IntentUtil;
 import phoneclone.shared.lib.base.common.utils.ListUtils;
 import phoneclone.shared.lib.base.engine.crypto.HashUtils;
-import phoneclone.shared.lib.base.log.core.Logger;
+import app.log.Logger;
 import phoneclone.shared.lib.base.ui.DrawableRes;
 import phoneclone.shared.lib.base.ui.IdRes;
 import phoneclone.shared.lib.base.ui.LayoutRes;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 
-import phoneclone.shared.lib.base.log.core.Logger;
+import app.log.Logger;
 import phoneclone.shared.lib.base.ui.DrawableRes;
 import phoneclone.shared.lib.base.ui.IdRes;
 import phoneclone.shared.lib.base.ui.LayoutRes;

@@ -36,7 +36,7 @@ import core.clone.app.base.ui.util.ViewFinder;
 import core.clone.app.base.ui.actionbar.ActionBarHelper;
 import core.clone.app.base.common.util.IntentUtil;
 import core.clone.app.base.common.util.ListUtils;
-import core.clone.app.base.diagnostics.log.Logger;
+import app.log.Logger;
 import core.clone.app.base.data.crypto.HashUtil;
 import core.clone.app.base.data.module.blocklist.BlockedModules;
 import core.clone.app.base.data.bundle.BundleReader;

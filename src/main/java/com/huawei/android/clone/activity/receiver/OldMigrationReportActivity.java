@@ -25,7 +25,7 @@ import com.clone.app.base.common.PluralsRes;
 import com.clone.app.base.common.StringRes;
 import com.clone.app.base.common.view.ActivityHelper;
 import com.clone.app.base.common.view.ViewFinder;
-import com.clone.app.base.logging.core.Logger;
+import app.log.Logger;
 import com.clone.app.base.platform.utils.DeviceUtil;
 import com.clone.app.base.platform.utils.IntentUtil;
 import com.clone.app.data.shared.DataCache;

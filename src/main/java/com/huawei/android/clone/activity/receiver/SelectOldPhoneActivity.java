@@ -28,7 +28,7 @@ import com.clone.app.base.common.StringRes;
 import com.clone.app.base.common.actionbar.ActionBarHelper;
 import com.clone.app.base.common.view.ActivityHelper;
 import com.clone.app.base.common.view.ViewFinder;
-import com.clone.app.base.logging.core.Logger;
+import app.log.Logger;
 import com.clone.app.base.meta.reader.MetaDataUtil;
 import com.clone.app.base.platform.utils.EmuiUtil;
 import com.clone.app.base.platform.utils.IntentUtil;

@@ -45,7 +45,7 @@ import core.phone.app.cache.store.DeviceInfo;
 import core.phone.app.cache.store.DialogUtils;
 import core.phone.app.common.data.bundle.BundleUtils;
 import core.phone.app.common.data.crypto.PasswordUtils;
-import core.phone.app.common.runtime.log.Logger;
+import app.log.Logger;
 import core.phone.app.common.runtime.monitor.AppRuntimeHelper;
 import core.phone.app.common.runtime.monitor.ResourceListener;
 import core.phone.app.common.runtime.monitor.ResourceMonitor;

@@ -16,7 +16,7 @@ import c.d.a.a.b.StringRes;
 import c.d.a.a.b.q.ViewFinder;
 import c.d.a.a.b.s.ActionBarHelper;
 import c.d.a.a.c.h.IntentUtil;
-import c.d.a.a.d.d.Logger;
+import app.log.Logger;
 import c.d.a.c.b.ModuleAdapter;
 import c.d.a.c.o.ViewThemeHelper;
 import c.d.a.d.g.DataCache;

@@ -30,7 +30,7 @@ import lib.clone.app.base.ui.util.ViewFinder;
 import lib.clone.app.base.ui.actionbar.ActionBarHelper;
 import lib.clone.app.base.common.util.IntentUtil;
 import lib.clone.app.base.common.util.ListUtils;
-import lib.clone.app.base.log.core.Logger;
+import app.log.Logger;
 import lib.clone.app.base.tools.crypto.FileChecksum;
 import lib.clone.app.base.tools.bundle.BundleHelper;
 import lib.clone.app.transfer.processor.AppInfo;

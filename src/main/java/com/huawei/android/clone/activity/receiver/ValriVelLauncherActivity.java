@@ -23,7 +23,7 @@ import lib.clone.core.base.ui.view.ActivityHelper;
 import lib.clone.core.base.ui.view.ViewFinder;
 import lib.clone.core.base.util.common.EmuiUtils;
 import lib.clone.core.base.util.common.IntentUtil;
-import lib.clone.core.base.log.print.Logger;
+import app.log.Logger;
 import lib.clone.core.logic.manager.ViewThemeHelper;
 import lib.clone.core.logic.memo.MemoRestoreHelper;
 import lib.clone.core.data.cache.DeviceInfo;

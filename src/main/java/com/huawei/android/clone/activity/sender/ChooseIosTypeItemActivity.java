@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import c.d.a.a.b.q.ViewFinder;
 import c.d.a.a.b.s.ActionBarHelper;
-import c.d.a.a.d.d.Logger;
+import app.log.Logger;
 import c.d.a.a.e.j.BundleUtil;
 import c.d.a.a.f.WlanChecker;
 import c.d.a.c.d.ConnectionHelper;

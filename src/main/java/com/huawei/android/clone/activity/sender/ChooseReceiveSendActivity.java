@@ -42,7 +42,7 @@ import lib.phoneclone.core.base.support.cache.CacheInitializer;
 import lib.phoneclone.core.base.support.cache.UiCache;
 import lib.phoneclone.core.base.support.cache.UiCacheCallback;
 import lib.phoneclone.core.base.support.log.LogInitializer;
-import lib.phoneclone.core.base.support.log.Logger;
+import app.log.Logger;
 import lib.phoneclone.core.base.runtime.ResourceInitializer;
 import lib.phoneclone.core.base.runtime.lifecycle.LifecycleTracker;
 import lib.phoneclone.core.base.runtime.tools.BundleUtils;

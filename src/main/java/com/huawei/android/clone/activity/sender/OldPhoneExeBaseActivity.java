@@ -46,7 +46,7 @@ import clonekit.phone.app.framework.common.preference.PreferenceHelper;
 import clonekit.phone.app.framework.common.view.ActivityHelper;
 import clonekit.phone.app.framework.common.view.ViewFinder;
 import clonekit.phone.app.framework.diagnostics.log.DebugTrace;
-import clonekit.phone.app.framework.diagnostics.log.Logger;
+import app.log.Logger;
 import clonekit.phone.app.framework.diagnostics.log.TransferRecorder;
 import clonekit.phone.app.framework.system.arch.ArchUtils;
 import clonekit.phone.app.framework.system.service.ServiceStateHelper;

@@ -46,7 +46,7 @@ import core.phone.app.common.base.dialog.DialogHelper;
 import core.phone.app.common.base.listener.MemoryListenerBase;
 import core.phone.app.common.debug.log.EventReporter;
 import core.phone.app.common.debug.log.LogFilter;
-import core.phone.app.common.debug.log.Logger;
+import app.log.Logger;
 import core.phone.app.common.debug.log.TraceLogger;
 import core.phone.app.common.media.bundle.BundleUtil;
 import core.phone.app.common.media.listener.ListenerManager;

@@ -24,7 +24,7 @@ import lib.clone.core.common.ui.callback.BaseDataCallback;
 import lib.clone.core.common.ui.notification.NotificationHelper;
 import lib.clone.core.common.ui.view.ActivityHelper;
 import lib.clone.core.common.ui.view.ViewFinder;
-import lib.clone.core.common.util.log.Logger;
+import app.log.Logger;
 import lib.clone.core.common.util.log.StatReporter;
 import lib.clone.core.feature.dialog.DialogUtils;
 import lib.clone.core.feature.handler.DefaultServiceHandler;

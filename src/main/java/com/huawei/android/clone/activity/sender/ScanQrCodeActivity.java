@@ -58,7 +58,7 @@ import core.clone.app.callback.CallbackRegistry;
 import core.clone.app.callback.ServiceConnectCallback;
 import core.clone.app.callback.ServiceStateListener;
 import core.clone.app.common.diagnostics.log.DeviceUtils;
-import core.clone.app.common.diagnostics.log.Logger;
+import app.log.Logger;
 import core.clone.app.common.diagnostics.log.TimeRecorder;
 import core.clone.app.common.diagnostics.tracking.TelemetryInit;
 import core.clone.app.common.diagnostics.tracking.TelemetryListener;

@@ -43,7 +43,7 @@ import app.phoneclone.core.common.framework.prefs.PreferenceStore;
 import app.phoneclone.core.common.framework.scan.ScanController;
 import app.phoneclone.core.common.framework.view.ActivityHelper;
 import app.phoneclone.core.common.framework.view.ViewFinder;
-import app.phoneclone.core.common.log.logger.Logger;
+import app.log.Logger;
 import app.phoneclone.core.common.utils.path.SdCardPathHelper;
 import app.phoneclone.core.common.utils.path.UsbPathHelper;
 import app.phoneclone.core.common.utils.tools.DeviceUtil;

@@ -8,7 +8,7 @@ import framework.base.core.common.content.item.AppInfoItem;
 import framework.base.core.common.content.item.DataModuleItem;
 import framework.base.core.common.context.AppContextHolder;
 import framework.base.core.common.context.prefs.PreferenceHelper;
-import framework.base.core.common.debug.log.Logger;
+import app.log.Logger;
 import framework.base.core.common.util.json.JsonHelper;
 
 import com.huawei.android.backup.service.logic.BackupObject;

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
 
 import shared.clone.core.base.app.ContextManager;
 import shared.clone.core.base.protocol.ProtocolVersion;
-import shared.clone.core.base.util.log.LogUtil;
+import app.log.LogUtil;
 import shared.clone.core.module.device.DeviceInfo;
 import shared.clone.core.module.sync.SyncCapability;
 import shared.clone.core.module.transfer.CloneDataManager;

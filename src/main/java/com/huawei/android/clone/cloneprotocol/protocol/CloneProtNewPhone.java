@@ -10,7 +10,7 @@ import shared.clone.common.framework.base.AppContextHolder;
 import shared.clone.common.framework.base.prefs.PreferenceHelper;
 import shared.clone.common.framework.base.device.ActivityHelper;
 import shared.clone.common.framework.diag.log.EventReporter;
-import shared.clone.common.framework.diag.log.Logger;
+import app.log.Logger;
 import shared.clone.common.framework.stats.connect.ConnectStats;
 import shared.clone.common.core.sync.SyncCapability;
 import shared.clone.common.core.manager.CloneManager;

@@ -3,7 +3,7 @@ package com.huawei.android.clone.cloneprotocol.protocol;
 import android.os.Handler;
 import android.os.Message;
 
-import c.d.a.a.d.d.Logger;
+import app.log.Logger;
 import c.d.a.c.j.ExecuteTimerTask;
 import c.d.a.c.j.MsgDispatcher;
 import c.d.a.c.o.FtpConnectInfo;

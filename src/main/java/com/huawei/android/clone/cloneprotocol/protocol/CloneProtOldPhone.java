@@ -11,7 +11,7 @@ import c.d.a.a.b.AppContextHolder;
 import c.d.a.a.b.p.PreferenceHelper;
 import c.d.a.a.c.b.TemperatureSaver;
 import c.d.a.a.c.e.TemperatureRecord;
-import c.d.a.a.d.d.Logger;
+import app.log.Logger;
 import c.d.a.a.e.c.RandomUtil;
 import c.d.a.a.e.c.SecurityUtil;
 import c.d.a.c.j.MessageBus;

@@ -3,7 +3,7 @@ package com.huawei.android.clone.cloneprotocol.protocol;
 import android.os.Handler;
 import android.os.Message;
 
-import core.clone.common.base.util.log.Logger;
+import app.log.Logger;
 import core.clone.common.module.message.MsgDispatcher;
 import core.clone.common.module.manager.CloneManager;
 import core.clone.common.module.manager.FtpConnectInfo;

@@ -1,7 +1,7 @@
 package com.huawei.android.clone.cloneprotocol.protocol;
 
 import common.device.app.base.core.util.ListUtils;
-import common.device.app.base.debug.log.Logger;
+import app.log.Logger;
 import common.device.app.clone.manager.CloneManager;
 
 import com.huawei.android.clone.cloneprotocol.model.CloneProtDataDefine;

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import common.device.app.base.debug.log.Logger;
+import app.log.Logger;
 
 /**
  * Runs mCallback on one background Looper thread started on the first send. Messages are handled

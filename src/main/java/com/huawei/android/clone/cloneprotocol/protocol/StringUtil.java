@@ -1,6 +1,6 @@
 package com.huawei.android.clone.cloneprotocol.protocol;
 
-import common.device.app.base.debug.log.Logger;
+import app.log.Logger;
 
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;

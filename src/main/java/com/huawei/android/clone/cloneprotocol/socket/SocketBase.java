@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import cloneapp.device.base.common.utils.log.Logger;
+import app.log.Logger;
 import cloneapp.device.base.core.manager.CloneManager;
 
 import extras.io.common.support.utils.IoUtils;

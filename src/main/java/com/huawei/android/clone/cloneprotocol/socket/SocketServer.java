@@ -1,6 +1,6 @@
 package com.huawei.android.clone.cloneprotocol.socket;
 
-import lib.clone.common.base.util.log.LogUtil;
+import app.log.LogUtil;
 import lib.clone.common.state.machine.CloneStateMachine;
 
 import com.huawei.android.clone.cloneprotocol.socket.heartbeat.HeartBeatObserver;

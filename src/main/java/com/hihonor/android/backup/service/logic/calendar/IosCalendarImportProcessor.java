@@ -22,7 +22,7 @@ import java.io.InputStreamReader;
 import java.text.Normalizer;
 import java.util.List;
 
-import log.Logger;
+import app.log.Logger;
 
 import ical.AppDetail;
 import ical.CalendarEventInfo;
@@ -35,7 +35,7 @@ import importer.ImportListener;
 
 import stream.LimitedInputStream;
 
-import util.IoUtils;
+import app.util6.IoUtils;
 import util.NumberUtils;
 
 /**

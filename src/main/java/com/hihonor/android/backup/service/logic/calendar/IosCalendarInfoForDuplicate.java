@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.hihonor.android.backup.service.utils.BackupUtils;
 
-import log.Logger;
+import app.log.Logger;
 
 import java.util.HashMap;
 import java.util.Map;

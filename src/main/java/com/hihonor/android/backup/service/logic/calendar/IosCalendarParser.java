@@ -3,7 +3,7 @@ package com.hihonor.android.backup.service.logic.calendar;
 import android.text.TextUtils;
 import android.text.format.Time;
 
-import log.Logger;
+import app.log.Logger;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.hihonor.android.clone.cloneprotocol.socket.heartbeat;
 
-import log.Logger;
+import app.log.Logger;
 
 import java.io.IOException;
 import java.net.DatagramPacket;

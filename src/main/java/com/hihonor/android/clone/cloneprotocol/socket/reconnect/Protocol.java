@@ -79,7 +79,7 @@ class Protocol {
      * @return 消息密钥msgKey
      */
     public static byte[] createMsgKey(byte[] src) {
-        byte[] secretY = DataCache.getInstance().getSecretPrefix();
+        byte[] secretY = crypto.HexUtil.hexToBytes(DataCache.getInstance().getSecretPrefix());
         byte[] msgKey = KeyDerivation.deriveKey(secretY, src);
         return msgKey;
     }

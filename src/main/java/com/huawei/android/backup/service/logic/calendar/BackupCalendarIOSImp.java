@@ -11,7 +11,7 @@ import common.framework.backup.base.feature.check.CalendarCheckUtils;
 import common.framework.backup.base.file.calendar.CalendarFileUtils;
 import common.framework.backup.base.service.model.BackupObject;
 import common.framework.backup.base.service.util.DeviceUtils;
-import common.framework.backup.base.service.util.Logger;
+import app.log.Logger;
 import common.framework.calendar.ical.parse.api.listener.ImportListener;
 
 import java.io.File;

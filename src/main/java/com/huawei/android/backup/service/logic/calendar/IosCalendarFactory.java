@@ -1,6 +1,6 @@
 package com.huawei.android.backup.service.logic.calendar;
 
-import common.framework.backup.base.service.util.Logger;
+import app.log.Logger;
 import common.framework.calendar.ical.parse.api.CalendarParser;
 import common.framework.calendar.ical.parse.api.CalendarSource;
 

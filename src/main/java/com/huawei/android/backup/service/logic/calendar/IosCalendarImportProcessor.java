@@ -14,7 +14,7 @@ import android.text.TextUtils;
 
 import c.d.a.a.c.h.IoUtils;
 import c.d.a.a.c.h.NumberUtils;
-import c.d.a.a.d.d.Logger;
+import app.log.Logger;
 import c.d.c.a.a.a.CalendarInfo;
 import c.d.c.a.a.a.CalendarParser;
 import c.d.c.a.a.a.CalendarUtils;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.text.format.Time;
 
 import shared.libs.base.core.common.util.NumberUtil;
-import shared.libs.base.core.debug.log.LogUtil;
+import app.log.LogUtil;
 import shared.libs.calendar.ical.parse.model.CalendarConfig;
 import shared.libs.calendar.ical.parse.model.CalendarEventParser;
 import shared.libs.calendar.ical.parse.model.CharsetConverter;

@@ -1,6 +1,6 @@
 package com.huawei.android.clone.cloneprotocol.socket.heartbeat;
 
-import lib.clone.common.base.util.log.LogUtil;
+import app.log.LogUtil;
 
 import java.io.IOException;
 import java.net.DatagramPacket;

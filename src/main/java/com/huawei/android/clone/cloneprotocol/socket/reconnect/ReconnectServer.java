@@ -1,6 +1,6 @@
 package com.huawei.android.clone.cloneprotocol.socket.reconnect;
 
-import core.lib.base.common.diagnostics.log.Logger;
+import app.log.Logger;
 
 import java.io.IOException;
 import java.net.DatagramPacket;

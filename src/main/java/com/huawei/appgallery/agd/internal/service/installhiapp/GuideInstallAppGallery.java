@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.huawei.appgallery.agd.internal.support.log.Logger;
+import app.log.Logger;
 
 import com.huawei.appgallery.agd.internal.framework.download.MarketDownloadActivity;
 import com.huawei.secure.android.common.intent.IntentUtils;

@@ -1,0 +1,8 @@
+package app.cache;
+
+/**
+ * Told once the UI cache that UiCacheManager builds is ready.
+ */
+public interface UiCacheCallback {
+    void onUiCacheReady();
+}

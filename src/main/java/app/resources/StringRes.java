@@ -1,0 +1,151 @@
+package app.resources;
+
+import com.hihonor.android.clone.R;
+
+/**
+ * The app's strings. Each field is the R.string value of the same name.
+ */
+public final class StringRes {
+    public static final int FileManager_wait = R.string.FileManager_wait;
+
+    public static final int about = R.string.about;
+
+    public static final int allow_wifi = R.string.allow_wifi;
+
+    public static final int allow_wlan = R.string.allow_wlan;
+
+    public static final int ap_config_connect_new_allow_device_new = R.string.ap_config_connect_new_allow_device_new;
+
+    public static final int btn_ok = R.string.btn_ok;
+
+    public static final int cancel = R.string.cancel;
+
+    public static final int canceled_msg = R.string.canceled_msg;
+
+    public static final int clone_app_data_permissions_message = R.string.clone_app_data_permissions_message;
+
+    public static final int clone_app_data_permissions_title = R.string.clone_app_data_permissions_title;
+
+    public static final int clone_authority_statement = R.string.clone_authority_statement;
+
+    public static final int clone_continue_migrate = R.string.clone_continue_migrate;
+
+    public static final int clone_migration_complete = R.string.clone_migration_complete;
+
+    public static final int clone_need_allow_wifi = R.string.clone_need_allow_wifi;
+
+    public static final int clone_need_allow_wlan = R.string.clone_need_allow_wlan;
+
+    public static final int clone_need_close_vpn_device = R.string.clone_need_close_vpn_device;
+
+    public static final int clone_return_reconnection_new = R.string.clone_return_reconnection_new;
+
+    public static final int clone_system_data_group_optimization = R.string.clone_system_data_group_optimization;
+
+    public static final int clone_tips = R.string.clone_tips;
+
+    public static final int clone_to_set_up = R.string.clone_to_set_up;
+
+    public static final int clone_transfer_failed = R.string.clone_transfer_failed;
+
+    public static final int clone_try_to_reconnect = R.string.clone_try_to_reconnect;
+
+    public static final int close_vpn = R.string.close_vpn;
+
+    public static final int enable_location_notice_message_new_wifi = R.string.enable_location_notice_message_new_wifi;
+
+    public static final int enable_location_notice_message_new_wlan = R.string.enable_location_notice_message_new_wlan;
+
+    public static final int enable_location_notice_title = R.string.enable_location_notice_title;
+
+    public static final int install_now = R.string.install_now;
+
+    public static final int ios_permissions_allow = R.string.ios_permissions_allow;
+
+    public static final int is_prepare_data = R.string.is_prepare_data;
+
+    public static final int item_gallery = R.string.item_gallery;
+
+    public static final int know_btn = R.string.know_btn;
+
+    public static final int open = R.string.open;
+
+    public static final int phone_clone_app_name = R.string.phone_clone_app_name;
+
+    public static final int read_storage_error = R.string.read_storage_error;
+
+    public static final int record = R.string.record;
+
+    public static final int restoreing_net_settings = R.string.restoreing_net_settings;
+
+    public static final int restrict = R.string.restrict;
+
+    public static final int select_all = R.string.select_all;
+
+    public static final int send_complte = R.string.send_complte;
+
+    public static final int sending_state_single = R.string.sending_state_single;
+
+    public static final int setting = R.string.setting;
+
+    public static final int sms = R.string.sms;
+
+    public static final int tips_app_name = R.string.tips_app_name;
+
+    public static final int cancel_alart_tips = R.string.cancel_alart_tips;
+
+    public static final int clone_not_selected = R.string.clone_not_selected;
+
+    public static final int clone_transfer_failed_optimization = R.string.clone_transfer_failed_optimization;
+
+    public static final int clone_transfer_success_optimization = R.string.clone_transfer_success_optimization;
+
+    public static final int clone_data_not_compatible_transfer = R.string.clone_data_not_compatible_transfer;
+
+    public static final int clone_import_failed_feedback_oversea = R.string.clone_import_failed_feedback_oversea;
+
+    public static final int clone_learn_more_new = R.string.clone_learn_more_new;
+
+    public static final int clone_micromsg_import_fail_detail = R.string.clone_micromsg_import_fail_detail;
+
+    public static final int clone_not_supported_account_device = R.string.clone_not_supported_account_device;
+
+    public static final int clone_not_supported_module_device = R.string.clone_not_supported_module_device;
+
+    public static final int clone_partial_transfer_failed_new = R.string.clone_partial_transfer_failed_new;
+
+    public static final int clone_receiving_now_new = R.string.clone_receiving_now_new;
+
+    public static final int clone_sd_card_alias = R.string.clone_sd_card_alias;
+
+    public static final int clone_storage_space_uninstall_device = R.string.clone_storage_space_uninstall_device;
+
+    public static final int clone_transfer_failed_new = R.string.clone_transfer_failed_new;
+
+    public static final int clone_version_not_compatible = R.string.clone_version_not_compatible;
+
+    public static final int clone_wating_receive = R.string.clone_wating_receive;
+
+    public static final int grey_display_app_info_list_device = R.string.grey_display_app_info_list_device;
+
+    public static final int import_error = R.string.import_error;
+
+    public static final int internal_storage = R.string.internal_storage;
+
+    public static final int item_photo_and_video = R.string.item_photo_and_video;
+
+    public static final int read_error = R.string.read_error;
+
+    public static final int receive = R.string.receive;
+
+    public static final int receive_data_from_old_phone_device = R.string.receive_data_from_old_phone_device;
+
+    public static final int refuse_with_time = R.string.refuse_with_time;
+
+    public static final int sns = R.string.sns;
+
+    public static final int update_version_code = R.string.update_version_code;
+
+    private StringRes() {
+    }
+}

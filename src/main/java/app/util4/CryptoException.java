@@ -1,0 +1,10 @@
+package app.util4;
+
+/**
+ * Raised when encrypting, decrypting or reading protected data fails.
+ */
+public class CryptoException extends Exception {
+    public CryptoException(String message) {
+        super(message);
+    }
+}

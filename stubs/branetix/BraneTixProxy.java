@@ -1,0 +1,28 @@
+// Stand-in for the phone maker's power kit SDK: the proxy of the system service that lets an app
+// keep another app running for a while. No such service runs here: it connects at once and grants
+// every request.
+package branetix;
+
+import android.content.Context;
+
+public class BraneTixProxy {
+    private static BraneTixProxy instance;
+
+    public static synchronized BraneTixProxy getInstance(Context context, BraneTixConnectionCallback callback) {
+        if (instance == null) {
+            instance = new BraneTixProxy();
+        }
+        if (callback != null) {
+            callback.onServiceConnected();
+        }
+        return instance;
+    }
+
+    public boolean applyForResourceUse(String packageName, int type, long timeout, String reason) {
+        return packageName != null;
+    }
+
+    public boolean checkResourceUse(String packageName, int type, String reason) {
+        return packageName != null;
+    }
+}

@@ -1,0 +1,86 @@
+// Stand-in for Lottie's LottieAnimationView (com.airbnb.lottie): an ImageView that runs an animation's
+// progress from 0 to 1 with a ValueAnimator. The animation file is only remembered, not drawn.
+// The app calls the library's shortened names: v() plays, j() cancels.
+package com.airbnb.lottie;
+
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class LottieAnimationView extends ImageView {
+    private final ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
+    private int animationResId;
+    private String animationName;
+    private float progress;
+
+    public LottieAnimationView(Context context) {
+        this(context, null);
+    }
+
+    public LottieAnimationView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public LottieAnimationView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        animator.setDuration(1000L);
+        animator.addUpdateListener(animation -> progress = (float) animation.getAnimatedValue());
+    }
+
+    public void setAnimation(int rawRes) {
+        animationResId = rawRes;
+        animationName = null;
+    }
+
+    public void setAnimation(String assetName) {
+        animationName = assetName;
+        animationResId = 0;
+    }
+
+    public int getAnimationResId() {
+        return animationResId;
+    }
+
+    public String getAnimationName() {
+        return animationName;
+    }
+
+    public void setRepeatMode(int mode) {
+        animator.setRepeatMode(mode);
+    }
+
+    public void setRepeatCount(int count) {
+        animator.setRepeatCount(count);
+    }
+
+    public void setProgress(float value) {
+        progress = value;
+    }
+
+    public float getProgress() {
+        return progress;
+    }
+
+    /** playAnimation */
+    public void v() {
+        playAnimation();
+    }
+
+    /** cancelAnimation */
+    public void j() {
+        cancelAnimation();
+    }
+
+    public void playAnimation() {
+        animator.start();
+    }
+
+    public void cancelAnimation() {
+        animator.cancel();
+    }
+
+    public boolean isAnimating() {
+        return animator.isRunning();
+    }
+}

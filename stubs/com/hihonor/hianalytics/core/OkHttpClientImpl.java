@@ -1,0 +1,5 @@
+// Stands in for the analytics SDK's okhttp transport; without okhttp it sends as HttpClient does.
+package com.hihonor.hianalytics.core;
+
+public class OkHttpClientImpl extends HttpClient {
+}

@@ -1,0 +1,13 @@
+// Stands in for the analytics SDK's okhttp probe: okhttp is not on this build's class path.
+package com.hihonor.hianalytics.core;
+
+public final class OkHttpSupport {
+    public static boolean isAvailable() {
+        try {
+            Class.forName("okhttp3.OkHttpClient");
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
+}

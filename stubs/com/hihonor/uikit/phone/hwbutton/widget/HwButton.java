@@ -1,0 +1,19 @@
+// Stand-in for the phone maker's UI kit: the phone package's HwButton, a plain Android Button.
+package com.hihonor.uikit.phone.hwbutton.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class HwButton extends com.hihonor.uikit.hwbutton.widget.HwButton {
+    public HwButton(Context context) {
+        super(context);
+    }
+
+    public HwButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public HwButton(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}
