@@ -354,7 +354,7 @@ public class DftpClientManager extends AbstractDftpClientManager {
         }
 
         @Override
-        public int getState() {
+        public int getPriority() {
             // Priority in the serial executor is the module name hash.
             return moduleData.getNameHash();
         }

@@ -119,7 +119,7 @@ public class ModuleTaskExecutor {
 
         @Override
         public void run() {
-            CloudFtpAdapter.getClientManager().writeCache(logicName, type, completedNum, smallNum, realSize);
+            CloudFtpAdapter.getClientManager().startRecord(logicName, type, completedNum, smallNum, realSize);
         }
     }
 
@@ -134,7 +134,7 @@ public class ModuleTaskExecutor {
 
         @Override
         public void run() {
-            CloudFtpAdapter.getClientManager().updateCache(logicName, type);
+            CloudFtpAdapter.getClientManager().setParameter(logicName, type);
         }
     }
 }

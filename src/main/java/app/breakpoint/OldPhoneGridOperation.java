@@ -1346,7 +1346,7 @@ public class OldPhoneGridOperation extends DataGridSelectOperation {
                 return 0;
             }
             // If WeChat is not installed on this phone, tipType stays 0.
-            if (UiUtil.isPackageInstalled(AppActivityManager.getInstance().getApplication(), "com.tencent.mm")) {
+            if (UiUtil.isAppInstalled(AppActivityManager.getInstance().getApplication(), "com.tencent.mm")) {
                 if (!DataCache.getInstance().isWeChatRecordSupported(AppActivityManager.getInstance().getApplication())) {
                     Logger.i(TAG, "new phone is not support WeChat record trans, cancel transfer wechat.");
                     return 1;

@@ -551,7 +551,7 @@ public class CloneUiUtil {
         return (int)(Math.floor(hourDoubles));
     }
 
-    private static int toCeilMinutes(long ms) {
+    public static int toCeilMinutes(long ms) {
         double minuteDoubles = ms * 1.0d / (60.0d * 1000.0d);
         return (int)(Math.ceil(minuteDoubles));
     }

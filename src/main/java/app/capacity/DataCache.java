@@ -2509,4 +2509,143 @@ public final class DataCache {
     public int getEntrance() {
         return entrance;
     }
+
+    public boolean switchingTo160;
+    public boolean support160Wifi;
+    public boolean open160Wifi;
+    public boolean welcomeShown;
+    public boolean welcomeActive;
+    public boolean skipVersionCheck;
+    public boolean sdcardStorage;
+    public int oldPhoneType;
+    public int entryType;
+    public int wifi160Channel;
+    public String apPassword;
+    public String deviceIcon;
+    public String passwordCheckInfo;
+    public List<String> pendingAppList = new ArrayList<>();
+    public List<ProgressModule> pendingModuleList = new ArrayList<>();
+
+    public boolean isSwitchingTo160() {
+        return switchingTo160;
+    }
+
+    public void setSwitchingTo160(boolean switching) {
+        switchingTo160 = switching;
+    }
+
+    public void setSupport160Wifi(boolean support) {
+        support160Wifi = support;
+    }
+
+    public void setOpen160Wifi(boolean open) {
+        open160Wifi = open;
+    }
+
+    public int getWifi160Channel() {
+        return wifi160Channel;
+    }
+
+    public boolean isWelcomeShown() {
+        return welcomeShown;
+    }
+
+    public void setWelcomeShown(boolean shown) {
+        welcomeShown = shown;
+    }
+
+    public void setWelcomeActive(boolean active) {
+        welcomeActive = active;
+    }
+
+    /** The welcome screen was shown in this run, so coming back to the QR screen repeats it. */
+    public boolean isRepeatFromWelcome() {
+        return welcomeShown && !welcomeActive;
+    }
+
+    public boolean isSkipVersionCheck() {
+        return skipVersionCheck;
+    }
+
+    public boolean isSdcardStorage() {
+        return sdcardStorage;
+    }
+
+    public void setOldPhoneType(int type) {
+        oldPhoneType = type;
+    }
+
+    public void setEntryType(int type) {
+        entryType = type;
+    }
+
+    public void setApSsid(String ssid) {
+        setCachedSsid(ssid);
+    }
+
+    public String getApSsid() {
+        return getCachedSsid();
+    }
+
+    public void setApPassword(String password) {
+        apPassword = password;
+    }
+
+    public String getApPassword() {
+        return apPassword;
+    }
+
+    public void setDeviceIcon(String icon) {
+        deviceIcon = icon;
+    }
+
+    /** The check text that the old phone must echo after it joins, derived from the AP password. */
+    public String getPasswordCheckInfo() {
+        return passwordCheckInfo != null ? passwordCheckInfo : apPassword;
+    }
+
+    public boolean isOldPhoneAuthPassed() {
+        return isBackupMode();
+    }
+
+    public long getConnectStartTime() {
+        return getStartTime();
+    }
+
+    public boolean isNeedReportConnectTime() {
+        return getStartTime() > 0;
+    }
+
+    public void setCloneRunning(boolean running) {
+        setTransferring(running);
+    }
+
+    public void setCloneInterrupted(boolean interrupted) {
+        setCancelled(interrupted);
+    }
+
+    public CloneProtDataDefine.PhoneCloneAppInfo getPhoneCloneAppInfo() {
+        return getNewPhoneAppInfo();
+    }
+
+    public void setPhoneCloneAppInfo(CloneProtDataDefine.PhoneCloneAppInfo info) {
+        setNewPhoneAppInfo(info);
+    }
+
+    /** The old phone has a lock screen set, as its capacity says. */
+    public boolean isOldPhoneHasLock() {
+        return oldPhoneCapacity != null && oldPhoneCapacity.isSetGuard();
+    }
+
+    public boolean isSupportLockClone() {
+        return newPhoneCapacity != null && newPhoneCapacity.isSetGuard();
+    }
+
+    public void setPendingAppList(List<String> apps) {
+        pendingAppList = apps;
+    }
+
+    public void setPendingModuleList(List<ProgressModule> modules) {
+        pendingModuleList = modules;
+    }
 }

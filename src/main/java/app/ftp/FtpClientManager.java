@@ -106,7 +106,7 @@ public class FtpClientManager extends FtpManager implements PlaybackController {
     private void onTaskComplete(boolean success, int code) {
         synchronized (this) {
             if (null != this.callback) {
-                this.callback.onTaskComplete(success, code);
+                this.callback.onStatusChanged(success, code);
             }
         }
     }
@@ -118,7 +118,7 @@ public class FtpClientManager extends FtpManager implements PlaybackController {
             // their next check.
             this.cancelled = true;
             if (null != this.callback) {
-                this.callback.onClientStarted(success, msg);
+                this.callback.onStarted(success, msg);
             }
         }
     }
@@ -126,7 +126,7 @@ public class FtpClientManager extends FtpManager implements PlaybackController {
     private void onTaskReport(UploadParameter parameter) {
         synchronized (this) {
             if (null != this.callback) {
-                this.callback.onTaskRecord(parameter);
+                this.callback.onTransferStatus(parameter);
             }
         }
     }
@@ -135,7 +135,7 @@ public class FtpClientManager extends FtpManager implements PlaybackController {
             long progress, long size) {
         synchronized (this) {
             if (null != this.callback) {
-                this.callback.onRangeProgress(path, name, moduleName, progress, size);
+                this.callback.onTransferProgress(path, name, moduleName, progress, size);
             }
         }
     }
@@ -150,7 +150,7 @@ public class FtpClientManager extends FtpManager implements PlaybackController {
         }
         synchronized (this) {
             if (null != this.callback) {
-                this.callback.onRangeFinished(path, name, moduleName);
+                this.callback.onFileEvent(path, name, moduleName);
             }
         }
     }
@@ -158,7 +158,7 @@ public class FtpClientManager extends FtpManager implements PlaybackController {
     private void onRangeList(String name, int totalCount) {
         synchronized (this) {
             if (null != this.callback) {
-                this.callback.onRangeList(name, totalCount);
+                this.callback.onReplyCode(name, totalCount);
             }
         }
     }
@@ -166,7 +166,7 @@ public class FtpClientManager extends FtpManager implements PlaybackController {
     private void onRangeFailed(int errorNo, String localFilePath, String moduleName) {
         synchronized (this) {
             if (null != this.callback) {
-                this.callback.onRangeFailed(errorNo, localFilePath, moduleName);
+                this.callback.onCommandReply(errorNo, localFilePath, moduleName);
             }
         }
     }
@@ -428,7 +428,7 @@ public class FtpClientManager extends FtpManager implements PlaybackController {
     }
 
     @Override
-    public void addSession(FtpTransferObserver observer) {
+    public void setSession(FtpTransferObserver observer) {
         synchronized (this) {
             if (null != callback) {
                 callback.addObserver(observer);
@@ -470,7 +470,7 @@ public class FtpClientManager extends FtpManager implements PlaybackController {
     }
 
     @Override
-    public void start2() {
+    public void start() {
     }
 
     @Override
@@ -479,7 +479,7 @@ public class FtpClientManager extends FtpManager implements PlaybackController {
     }
 
     @Override
-    public void uploadMultiFiles(String moduleName, int moduleId, int taskId, int actionTaskSize,
+    public void startRecord(String moduleName, int moduleId, int taskId, int actionTaskSize,
             long moduleSize) {
         Logger.debug(TAG, "uploadMultiFiles:", moduleName);
         executeFtpLongAction(new UploadFilesCommand(moduleName, moduleId, taskId), actionTaskSize);
@@ -510,7 +510,7 @@ public class FtpClientManager extends FtpManager implements PlaybackController {
     }
 
     @Override
-    public void uploadSingleFile(String localPath, String remotePath, String remoteName,
+    public void configure(String localPath, String remotePath, String remoteName,
             String moduleName) {
         // Runs on the calling thread, not through the serial executor.
         new UploadFileCommand(localPath, remotePath, remoteName, moduleName).run();
@@ -538,7 +538,7 @@ public class FtpClientManager extends FtpManager implements PlaybackController {
     }
 
     @Override
-    public void sendCommand(String command, int code) {
+    public void setParameter(String command, int code) {
     }
 
     private void setJobTag(String newJobTag) {
@@ -558,7 +558,7 @@ public class FtpClientManager extends FtpManager implements PlaybackController {
     }
 
     @Override
-    public void start(PlaybackListener listener) {
+    public void setListener(PlaybackListener listener) {
         // Listeners that are not an FtpManagerContext are ignored.
         if (listener != null && listener instanceof FtpManagerContext) {
             startClient((FtpManagerContext) listener);
@@ -566,7 +566,7 @@ public class FtpClientManager extends FtpManager implements PlaybackController {
     }
 
     @Override
-    public void clearSessions() {
+    public void reset() {
         synchronized (this) {
             if (null != callback) {
                 callback.clearObservers();
@@ -575,7 +575,7 @@ public class FtpClientManager extends FtpManager implements PlaybackController {
     }
 
     @Override
-    public void setMode(int mode) {
+    public void setVolume(int mode) {
     }
 
     private void notifyStarted() {
@@ -586,11 +586,11 @@ public class FtpClientManager extends FtpManager implements PlaybackController {
                 if (null != ftpClient && ftpClient.isConnected()) {
                     stopped = true;
                     String info = "[notifyStarted]Succeed!--" + jobTag;
-                    callback.onClientStarted(1, info);
+                    callback.onStarted(1, info);
                 } else {
                     String info = "[notifyStarted]Error:," + "FTP not null but not connected!"
                             + jobTag;
-                    callback.onClientStarted(2, info);
+                    callback.onStarted(2, info);
                     stopped = false;
                 }
             }
@@ -617,7 +617,7 @@ public class FtpClientManager extends FtpManager implements PlaybackController {
             cancelled = true;
             if (null != callback) {
                 String info = "[setStop]Succeed!";
-                callback.onClientStopped(1, info);
+                callback.onError(1, info);
             }
         }
     }

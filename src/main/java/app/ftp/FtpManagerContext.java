@@ -2,8 +2,7 @@ package app.ftp;
 
 import app.log.Logger;
 
-import bg.h_2;
-import bg.k_2;
+import bg.FtpClient;
 
 import errors.CloneException;
 
@@ -101,32 +100,32 @@ public class FtpManagerContext implements PlaybackListener {
     }
 
     /**
-     * Connects and logs in with the stored address, port and credentials. If k_2.a rejects the
-     * reply code, it calls g() on the client and throws CloneException carrying the code.
+     * Connects and logs in with the stored address, port and credentials. If the login reply is
+     * not a positive completion, it disconnects and throws CloneException carrying the code.
      * Otherwise it returns the configured client.
      */
-    public h_2 login() throws IOException, CloneException {
+    public FtpClient login() throws IOException, CloneException {
         int reply;
-        h_2 client = new h_2();
-        client.o(CONNECT_TIMEOUT);
-        client.f(serverAddress, mPort);
-        client.t0(mUsername, mPassword);
-        reply = client.E();
+        FtpClient client = new FtpClient();
+        client.setConnectTimeout(CONNECT_TIMEOUT);
+        client.connect(serverAddress, mPort);
+        client.login(mUsername, mPassword);
+        reply = client.getReplyCode();
         Logger.logParts(TAG, "loginFtp reply code:", reply);
-        if (!k_2.a(reply)) {
-            client.g();
+        if (!FtpClient.isPositiveCompletion(reply)) {
+            client.disconnect();
             throw new CloneException("[loginFtp] + PositiveCompletion :" + reply);
         }
-        client.i0();
-        client.W("UTF-8");
-        client.C0(SOCKET_TIMEOUT);
-        client.q(SOCKET_TIMEOUT);
-        client.s(SOCKET_TIMEOUT);
-        client.r(true);
-        client.A0(true);
-        client.E0(2);
-        client.D0(10);
-        client.B0(ALLO_BUFFER_SIZE);
+        client.enterPassiveMode();
+        client.setControlEncoding("UTF-8");
+        client.setSoTimeout(SOCKET_TIMEOUT);
+        client.setDataTimeout(SOCKET_TIMEOUT);
+        client.setDefaultTimeout(SOCKET_TIMEOUT);
+        client.setRemoteVerificationEnabled(true);
+        client.setKeepAlive(true);
+        client.setTransferType(2);
+        client.setFileTransferMode(10);
+        client.setBufferSize(ALLO_BUFFER_SIZE);
         return client;
     }
 

@@ -7,7 +7,7 @@ import app.ble.BleNegotiation;
 
 import audio.AudioNegotiator;
 
-import logging.NegotiationLog;
+import app.log.Logger;
 
 import wifi.util.WifiUtils;
 
@@ -35,7 +35,7 @@ public class NegotiationAdapter {
     }
 
     public static NegotiationAdapter getInstance(Context context) {
-        NegotiationLog.info("NegotiationAdapter", "getInstance");
+        Logger.info("NegotiationAdapter", "getInstance");
         synchronized (NegotiationAdapter.class) {
             // Later calls ignore their context argument.
             if (instance == null) {
@@ -104,7 +104,7 @@ public class NegotiationAdapter {
      * @param sessionId 4位数字
      */
     public void startNegotiate(int cloneType, String sessionId, NegotiationListener listener) {
-        NegotiationLog.info("NegotiationAdapter", "startNegotiate");
+        Logger.info("NegotiationAdapter", "startNegotiate");
         if (listener == null) {
             throw new IllegalArgumentException("startNegotiate listener is null");
         }
@@ -130,7 +130,7 @@ public class NegotiationAdapter {
      * 关闭所有动作
      */
     public void stopNegotiate(int cloneType) {
-        NegotiationLog.info("NegotiationAdapter", "stopNegotiate");
+        Logger.info("NegotiationAdapter", "stopNegotiate");
         // Pass the cloneType used to start: 0 stops the local side, 1 the remote side.
         if (cloneType == 0) {
             stopLocal();

@@ -3,8 +3,9 @@ package app.remote;
 import com.hihonor.android.backup.backupremoteservice.IRemoteClientCallback;
 
 /**
- * A remote service message's object, the module's logic name, with the client callback that
- * came with it; RemoteClientHandler sends it on as msg.obj.
+ * A remote service message's object (a module's logic name, an app's package name, or for
+ * message 39 the stream module list in JSON) with the client callback that came with it; RemoteClientHandler sends it on as
+ * msg.obj.
  */
 public class RemoteClientMessage {
     public final Object obj;
@@ -18,6 +19,20 @@ public class RemoteClientMessage {
 
     public String getLogicName() {
         return obj instanceof String ? (String) obj : null;
+    }
+
+    /**
+     * The object as text, as message 39 carries the stream module list in JSON.
+     */
+    public String getData() {
+        return getLogicName();
+    }
+
+    /**
+     * The object as a package name, as the app size message carries it.
+     */
+    public String getPackageName() {
+        return getLogicName();
     }
 
     public IRemoteClientCallback getCallback() {

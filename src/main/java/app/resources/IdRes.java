@@ -212,6 +212,54 @@ public final class IdRes {
 
     public static final int viewpager = R.id.viewpager;
 
+    public static final int about_layout = R.id.about_layout;
+
+    public static final int agreement_content = R.id.agreement_content;
+
+    public static final int agreement_date = R.id.agreement_date;
+
+    public static final int agreement_name = R.id.agreement_name;
+
+    public static final int app = R.id.app;
+
+    public static final int expandableListview = R.id.expandableListview;
+
+    public static final int iv_icon_image = R.id.iv_icon_image;
+
+    public static final int iv_protocol = R.id.iv_protocol;
+
+    public static final int text_scroll_view = R.id.text_scroll_view;
+
+    public static final int tv_child = R.id.tv_child;
+
+    public static final int version_code = R.id.version_code;
+
+    public static final int web_text = R.id.web_text;
+
+    public static final int agreement_cb = R.id.agreement_cb;
+
+    public static final int app_more_not_support = R.id.app_more_not_support;
+
+    public static final int btn_execute = R.id.btn_execute;
+
+    public static final int btn_next = R.id.btn_next;
+
+    public static final int btn_start_migration = R.id.btn_start_migration;
+
+    public static final int grid_gv = R.id.grid_gv;
+
+    public static final int list_not_support_app = R.id.list_not_support_app;
+
+    public static final int list_not_support_app_data = R.id.list_not_support_app_data;
+
+    public static final int ll_high_speed = R.id.ll_high_speed;
+
+    public static final int no_app_layout = R.id.no_app_layout;
+
+    public static final int old_phone_select_fragment = R.id.old_phone_select_fragment;
+
+    public static final int tv_info_tips = R.id.tv_info_tips;
+
     private IdRes() {
     }
 }

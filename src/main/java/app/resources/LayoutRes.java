@@ -156,6 +156,54 @@ public final class LayoutRes {
 
     public static final int fragment_app_info = R.layout.fragment_app_info;
 
+    public static final int about = R.layout.about;
+
+    public static final int activity_open_source_license = R.layout.activity_open_source_license;
+
+    public static final int activity_setting = R.layout.activity_setting;
+
+    public static final int activity_setting_information_checklist = R.layout.activity_setting_information_checklist;
+
+    public static final int activity_user_agreement = R.layout.activity_user_agreement;
+
+    public static final int cp3_other_phone_actionbar = R.layout.cp3_other_phone_actionbar;
+
+    public static final int dialog_honorcloud_confirm = R.layout.dialog_honorcloud_confirm;
+
+    public static final int tip_activity = R.layout.tip_activity;
+
+    public static final int tips_item_expandablelistview_child = R.layout.tips_item_expandablelistview_child;
+
+    public static final int tips_item_expandablelistview_group = R.layout.tips_item_expandablelistview_group;
+
+    public static final int tips_item_expandablelistview_group_top = R.layout.tips_item_expandablelistview_group_top;
+
+    public static final int welcome = R.layout.welcome;
+
+    public static final int clone_frag_grid_all_select = R.layout.clone_frag_grid_all_select;
+
+    public static final int clone_frag_grid_all_select_footer = R.layout.clone_frag_grid_all_select_footer;
+
+    public static final int clone_migration_intro_fragment = R.layout.clone_migration_intro_fragment;
+
+    public static final int frag_app_list_select = R.layout.frag_app_list_select;
+
+    public static final int frag_leaf_module_select = R.layout.frag_leaf_module_select;
+
+    public static final int frag_list_select = R.layout.frag_list_select;
+
+    public static final int fragment_not_support_app = R.layout.fragment_not_support_app;
+
+    public static final int fragment_not_support_app_header = R.layout.fragment_not_support_app_header;
+
+    public static final int fragment_quantum_crypto = R.layout.fragment_quantum_crypto;
+
+    public static final int item_not_support_app_data_more = R.layout.item_not_support_app_data_more;
+
+    public static final int item_not_support_app_more = R.layout.item_not_support_app_more;
+
+    public static final int layout_migration_intro_head = R.layout.layout_migration_intro_head;
+
     private LayoutRes() {
     }
 }

@@ -146,6 +146,72 @@ public final class StringRes {
 
     public static final int update_version_code = R.string.update_version_code;
 
+    public static final int answer01_application = R.string.answer01_application;
+
+    public static final int answer01_wlan_application = R.string.answer01_wlan_application;
+
+    public static final int answer02_application = R.string.answer02_application;
+
+    public static final int answer03 = R.string.answer03;
+
+    public static final int answer04_application = R.string.answer04_application;
+
+    public static final int answer06 = R.string.answer06;
+
+    public static final int clone_agreement = R.string.clone_agreement;
+
+    public static final int clone_agreement_about_phone = R.string.clone_agreement_about_phone;
+
+    public static final int clone_agreement_service_phone = R.string.clone_agreement_service_phone;
+
+    public static final int clone_question_support_transfer = R.string.clone_question_support_transfer;
+
+    public static final int clone_root_phone_dialog = R.string.clone_root_phone_dialog;
+
+    public static final int clone_student_dialog_tip_new = R.string.clone_student_dialog_tip_new;
+
+    public static final int clone_support_transfer_tips = R.string.clone_support_transfer_tips;
+
+    public static final int cloud_space_dialog_content_value = R.string.cloud_space_dialog_content_value;
+
+    public static final int cloud_space_dialog_ignore = R.string.cloud_space_dialog_ignore;
+
+    public static final int cloud_space_dialog_open_now = R.string.cloud_space_dialog_open_now;
+
+    public static final int hw_keychain_v2 = R.string.hw_keychain_v2;
+
+    public static final int open_source_license = R.string.open_source_license;
+
+    public static final int post_date = R.string.post_date;
+
+    public static final int question01 = R.string.question01;
+
+    public static final int question01_wlan = R.string.question01_wlan;
+
+    public static final int question02 = R.string.question02;
+
+    public static final int question03 = R.string.question03;
+
+    public static final int question04 = R.string.question04;
+
+    public static final int question06 = R.string.question06;
+
+    public static final int storage_changed = R.string.storage_changed;
+
+    public static final int turn_off_airplane_dialog_application = R.string.turn_off_airplane_dialog_application;
+
+    public static final int wifi = R.string.wifi;
+
+    public static final int wlan = R.string.wlan;
+
+    public static final int begin_migrate = R.string.begin_migrate;
+
+    public static final int clone_tips_data_privacy_security = R.string.clone_tips_data_privacy_security;
+
+    public static final int has_been_selected = R.string.has_been_selected;
+
+    public static final int item_app_and_data_group = R.string.item_app_and_data_group;
+
     private StringRes() {
     }
 }

@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import app.appquery.AppQueryInitializer;
+import appcache.AppInfoCache;
 import app.backup.module2.AppLeafModule;
 import app.capacity.DataCache;
 import app.log.Logger;
@@ -363,8 +363,8 @@ public class AppShowUtils {
         if (appList == null) {
             return Collections.emptyMap();
         }
-        if (!BackupSettings.getInstance().isReady()) {
-            AppQueryInitializer.init(AppActivityManager.getInstance().getApplication());
+        if (!QueryAppInfoTask.getInstance().isInvalid()) {
+            AppInfoCache.init(AppActivityManager.getInstance().getApplication());
         }
         List<AppLeafModule> list = new ArrayList<>(appList);
         Map<String, AppLeafModule> appMap = new HashMap<String, AppLeafModule>();
@@ -374,7 +374,7 @@ public class AppShowUtils {
                 queryAppInfo(appLeafModule);
             }
             appMap.put(appLeafModule.getPackageName(), appLeafModule);
-            if (BackupSettings.getInstance().isReady()) {
+            if (QueryAppInfoTask.getInstance().isInvalid()) {
                 continue;
             }
             try {
@@ -392,10 +392,10 @@ public class AppShowUtils {
      * comparison.
      */
     public static void queryAppInfo(AppLeafModule appLeafModule) {
-        if (BackupSettings.getInstance().isReady()) {
-            BackupSettings.getInstance().updateAppInfo(appLeafModule);
+        if (QueryAppInfoTask.getInstance().isInvalid()) {
+            QueryAppInfoTask.getInstance().copyCachedInfo(appLeafModule);
         } else {
-            BackupSettings.getInstance().loadAppInfo(appLeafModule);
+            QueryAppInfoTask.getInstance().fillAppInfo(appLeafModule);
         }
         if (appLeafModule.isForced()) {
             applyVersionCompareInfo(appLeafModule);

@@ -33,9 +33,9 @@ import app.backup.module2.AppLeafModule;
 import app.backup.module2.BaseModule;
 import app.backup.module2.SortableAppModule;
 import app.icon.AppIconLoader;
-import pkgutil.PackageUtil;
+import backup.support.PackageChecks;
 import reflect.wifi.SystemProperties2;
-import request.AppSizeRequest;
+import app.remote.RemoteClientMessage;
 import app.util4.AndroidDataUtil;
 import app.util4.BundleUtils;
 import app.util4.SysVersionUtil;
@@ -1971,9 +1971,9 @@ public class DataGridSelectOperation extends ServiceOperation implements GridOpe
         Message tempMsg = Message.obtain(msg);
         Bundle bundle = tempMsg.getData();
         Object mObject = tempMsg.obj;
-        AppSizeRequest appSizeRequest = null;
-        if (mObject instanceof AppSizeRequest) {
-            appSizeRequest = (AppSizeRequest) mObject;
+        RemoteClientMessage appSizeRequest = null;
+        if (mObject instanceof RemoteClientMessage) {
+            appSizeRequest = (RemoteClientMessage) mObject;
         }
 
         if (appSizeRequest != null && bundle != null) {
@@ -2478,7 +2478,7 @@ public class DataGridSelectOperation extends ServiceOperation implements GridOpe
         for (BaseModule module : allModules) {
             if (module.getType() == 517) {
                 if (DataCache.getInstance().isMediaFlowSupported() ||
-                        (DataCache.getInstance().isNewPhoneNotExempt() && PackageUtil.isPackageInstalled(application, "com.tencent.mm"))) {
+                        (DataCache.getInstance().isNewPhoneNotExempt() && PackageChecks.isPackageInstalled(application, "com.tencent.mm"))) {
                     module.setExpanded(false);
                     Logger.info(TAG, "getExeModul isOvePhoneSToBelowS = true");
                     continue;

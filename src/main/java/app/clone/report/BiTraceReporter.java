@@ -125,6 +125,10 @@ public class BiTraceReporter {
       Logger.d("BITraceDataUtil", new Object[]{"report more num : ", reportBuilder.toJson()});
    }
 
+   public static void reportError(Context context, String failReason, String failType) {
+      reportTransferFail(context, failReason, failType);
+   }
+
    public static void reportTransferFail(Context context, String failReason, String failType) {
       ReportBuilder reportBuilder = new ReportBuilder();
       reportBuilder.put("transfer_fail_reason", failReason).put("fail_type", failType);

@@ -197,7 +197,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
                 sendData();
             }
         } else {
-            totalSize = worker.getTotalSize();
+            totalSize = worker.getTotalTransferSize();
             updateEstimateText(totalSize);
             if (needsSendData) {
                 sendData();
@@ -207,7 +207,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
 
     @Override
     public void onViewReady() {
-        compatibleTipDialog = DialogUtil.showDialog(attachedActivity, "",
+        compatibleTipDialog = DialogUtil.showDialog(activity, "",
                 getString(R.string.clone_compatible_tip_device),
                 getString(R.string.know_btn), null, this, 537, false, false);
     }
@@ -237,7 +237,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
     }
 
     @Override
-    public void onCreate() {
+    public void onPrepare() {
         // Without arguments storageType keeps its default of 2. Available space is measured once,
         // here, for that storage.
         Bundle bundle = getArguments();
@@ -252,7 +252,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
      * 加载UI界面
      */
     @Override
-    public void initSetupViews() {
+    public void setupViews() {
         Logger.info(TAG, "Init view of estimate space and time.");
         hasTimeTextView = (HwTextView) ViewFinder.findView(rootView3, R.id.tv_has_time);
         loadingProgressBar = (HwProgressBar) ViewFinder.findView(rootView3, R.id.pb_loading_time);
@@ -262,9 +262,9 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
 
         // Entry type 1 applies the per-type defaults of handleOobeDataOperation; any other entry
         // checks every module. The entry type is read again for each module.
-        if (EmptyCheckUtils.isNotEmpty(moduleList)) {
+        if (EmptyCheckUtils.isNotEmpty(baseModuleList)) {
             // 外层模块设置默认值
-            for (BaseModule basemodule : moduleList) {
+            for (BaseModule basemodule : baseModuleList) {
                 if (DataCache.getInstance().getEntryType() == 1) {
                     Logger.info(TAG, "new phone entry type is OOBE");
                     handleOobeDataOperation(basemodule);
@@ -292,7 +292,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
             case 522:
                 basemodule.setChecked(true);
                 basemodule.setSubChecked(true);
-                worker.setModuleSelected(basemodule, true);
+                worker.setModuleChecked(basemodule, true);
                 moduleAdapter.refresh();
                 break;
             case 502:
@@ -544,7 +544,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
      */
     public final ArrayList<String> collectAllModules() {
         ArrayList<String> allModules = new ArrayList<>();
-        List<BaseModule> baseModules = moduleList;
+        List<BaseModule> baseModules = baseModuleList;
         List<SortableAppModule> sortableModules = worker.getSortableModules();
         List<AppLeafModule> appModules = worker.getAppModules();
         if (baseModules != null && !baseModules.isEmpty()) {
@@ -580,7 +580,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
         ArrayList<String> notSelectModules = new ArrayList<>();
         ArrayList<String> checkedModules = new ArrayList<>();
         ArrayList<String> allModules = collectAllModules();
-        List<BaseModule> checkedBaseModules = worker.getCheckedModules();
+        List<BaseModule> checkedBaseModules = worker.getCheckedBaseModules();
         ArrayList<String> keptFileTypes = worker.getKeptFileTypes();
         ArrayList<String> checkedAppNames = worker.getCheckedAppNames();
         for (BaseModule basemodule : checkedBaseModules) {
@@ -677,7 +677,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
                 applyDataItemState(isChecked, basemodule);
                 break;
             case 522:
-                worker.setModuleSelected(basemodule, isChecked);
+                worker.setModuleChecked(basemodule, isChecked);
                 break;
             case 523:
                 applyAppsSelection(isChecked);
@@ -704,7 +704,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
             return;
         }
         if (buttonView.getId() == R.id.check_box_select) {
-            selectAllModules(moduleList, isChecked);
+            selectAllModules(baseModuleList, isChecked);
         } else {
             Logger.debugFormat(TAG, "onCheckedChanged is not find id: ", buttonView.getId());
         }
@@ -732,7 +732,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
         super.onResume();
         // The handler is bound again on every resume, so OldDeviceLogic posts to this fragment's
         // handler.
-        OldDeviceLogic.getInstance().bindHandlerAndContext(handler, attachedActivity);
+        OldDeviceLogic.getInstance().bindHandlerAndContext(handler, activity);
 
         refreshSelection();
         // Cleared on every resume. Coming back from the confirm screen resumes the fragment, so
@@ -759,16 +759,16 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
         if (lockScreenDialog != null && lockScreenDialog.isShowing()) {
             lockScreenDialog.dismiss();
         }
-        LottieAnimationView lottie = this.lottieView;
+        LottieAnimationView lottie = this.animationView;
         if (lottie != null) {
             lottie.j();
-            this.lottieView = null;
+            this.animationView = null;
         }
         dismissHighSpeedWaitDialog();
     }
 
     @Override
-    public void onHandleMessage(Message message) {
+    public void handleOtherMessage(Message message) {
         super.onHandleMessage(message);
         switch (message.what) {
             // Message 2113 ends the selection, closes the dialogs and opens the execute screen,
@@ -784,7 +784,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
                 break;
             case 2113:
                 worker.finishSelect();
-                dismissDialog();
+                dismissWaitDialog();
                 dismissHighSpeedWaitDialog();
                 startExecuteActivity();
                 break;
@@ -809,14 +809,14 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
      */
     public final void handleFragmentExit() {
         Logger.infoFormat(TAG, "isFragmentStartNormal = ", isFragmentStartNormal);
-        Activity activity = attachedActivity;
+        Activity activity = activity;
         if (activity == null) {
             return;
         }
         if (isFragmentStartNormal && !wasWifi160Transferring) {
             Logger.infoFormat(TAG, " isCancelClone = ", isCancelClone);
             if (isCancelClone) {
-                attachedActivity.finish();
+                activity.finish();
             }
         } else {
             activity.finish();
@@ -840,7 +840,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
         OldPhoneGridOperation.getInstance().setNewPhoneAvailableSpace(newPhoneAvailableSpace);
 
         // 老机选择传输总大小
-        long oldPhoneTransSpace = worker.getTotalSize();
+        long oldPhoneTransSpace = worker.getTotalTransferSize();
 
         if (needsSpaceCheck && !checkStorageSpace(newPhoneAvailableSpace, oldPhoneTransSpace)) {
             Logger.warn(TAG, "space valid fail, can not transfer data !!!");
@@ -872,7 +872,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
      */
     public final boolean checkOldPhoneStorage(long newPhoneAvailableSpace, long oldPhoneTransSpace) {
         long freeSize = StoragePaths.getFreeSpace(AppActivityManager.getInstance().getApplication());
-        long minNeedSize = worker.getMinNeedSize();
+        long minNeedSize = worker.getMaxModuleSize();
         Logger.infoFormat(TAG, "isOldPhoneStorageAble, minNeedSize ", Logger.formatSize(minNeedSize),
                 ", storageSize ", Logger.formatSize(freeSize));
         // 老机空间足够
@@ -880,7 +880,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
             Logger.info(TAG, "old phone space is enough");
             return true;
         }
-        Map<String, String> bigDataApps = worker.getBigDataApps(freeSize);
+        Map<String, String> bigDataApps = worker.getSpaceNotEnoughApps(freeSize);
         Logger.infoFormat(TAG, "space not enough app num ", bigDataApps.size());
         // The remove-apps message has wording for one to three apps only. So four or more entries
         // go straight to the not-enough dialog, which shows the full minNeedSize.
@@ -891,7 +891,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
         }
         // Works out the need without the listed apps. If that still exceeds free space, removing
         // apps is not offered.
-        long removeMinNeedSize = worker.getMinNeedSizeWithout(bigDataApps.keySet());
+        long removeMinNeedSize = worker.getMaxSizeExcluding(bigDataApps.keySet());
         Logger.infoFormat(TAG, "isOldPhoneStorageAble, minSizeWithoutBigApps ", removeMinNeedSize);
 
         // 移除大应用后仍然空间不足
@@ -936,7 +936,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
                 }
                 Logger.info(TAG, "confirm remove big apps");
                 dialog.dismiss();
-                worker.removeApps(appMap.keySet());
+                worker.uncheckSpaceNotEnoughApps(appMap.keySet());
                 if (!checkNewPhoneSpace(newPhoneAvailableSpace, oldPhoneTransSpace)) {
                     Logger.warn(TAG, "new phone storage not enough !!!");
                     return;
@@ -947,28 +947,28 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
 
         // Closes whatever dialog is up first, so a progress dialog does not stay on top of this
         // one.
-        dismissDialog();
+        dismissWaitDialog();
 
         builder.show();
     }
 
     public final void showStorageNotEnoughDialog(long needSize, boolean needShowDialog) {
         Logger.infoFormat(TAG, "show storage not enough dialog, isOldPhone ", needShowDialog);
-        dismissDialog();
+        dismissWaitDialog();
         Application context = AppActivityManager.getInstance().getApplication();
         String spaceTipText;
         if (needShowDialog) {
             BiUtil.reportStorageNotEnough(context, true);
             spaceTipText = getString(R.string.old_phone_noenough_device,
-                    Formatter.formatFileSize(attachedActivity, needSize),
+                    Formatter.formatFileSize(activity, needSize),
                     getString(R.string.ajust_data));
         } else {
             BiUtil.reportStorageNotEnough(context, false);
             spaceTipText = getString(R.string.new_phone_noenough_device,
-                    Formatter.formatFileSize(attachedActivity, needSize),
+                    Formatter.formatFileSize(activity, needSize),
                     getString(R.string.ajust_data));
         }
-        DialogUtil.show(new DialogParams(attachedActivity, 40)
+        DialogUtil.show(new DialogParams(activity, 40)
                 .setTitle("").setMessage(spaceTipText).setCallback(this)
                 .setCancelable(false).setCanceledOnTouchOutside(false)
                 .setLayoutStyle(1));
@@ -1006,11 +1006,11 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
      * shown as a fixed 3 hours.
      */
     public final void updateEstimateText(long selectedDataSize) {
-        remainingTime = worker.getEstimateTime();
+        remainingTime = worker.getRemainTime();
         double exeTime = (double) remainingTime / 1000 / 60;
         int exeTimes = (int) (Math.ceil(exeTime));
 
-        Context context = attachedActivity;
+        Context context = activity;
         // Upper-casing with the English locale gives the same unit text on every device locale. An
         // empty result leaves the previous text in place.
         String selectDataSize = Formatter.formatShortFileSize(context, selectedDataSize).toUpperCase(Locale.ENGLISH);
@@ -1067,7 +1067,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
             });
         }
 
-        final ActionBar actionBar = attachedActivity.getActionBar();
+        final ActionBar actionBar = activity.getActionBar();
         if (actionBar != null) {
             actionBar.setTitle(selectTitle);
             actionBar.setSubtitle(selectSub);
@@ -1091,7 +1091,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
             Logger.info(TAG, "sendData check data is null");
             prepareSendData();
         } else {
-            showProgressDialog(getResources().getString(R.string.is_prepare_data), true);
+            showWaitDialog(getResources().getString(R.string.is_prepare_data), true);
             long nowTime = System.currentTimeMillis();
             // Queries less than 1.5 s apart are dropped. A second call 1,000 ms after the first
             // skips the query but still restarts preparation. Dialog 40 sets the time back to 0,
@@ -1124,16 +1124,16 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
             ViewFinder.findView(rootView3, R.id.layout_next).setVisibility(View.GONE);
             showExecuteLayout(0);
         }
-        moduleAdapter.setModules(moduleList);
+        moduleAdapter.setModules(baseModuleList);
         moduleAdapter.refresh();
     }
 
     public final void startDataTransfer(long totalSize) {
         Logger.info(TAG, "startDataTransfer");
-        worker.prepareTransfer();
+        worker.prepareTask();
         // Kept in a field because on the high-speed path the clone only starts later, when message
         // 2305 reaches finishSendTransfer.
-        pendingCloneInfo = worker.buildCloneInfo();
+        pendingCloneInfo = worker.getCloneDataInfo();
         // The 160 high-speed path needs a selection of at least 30,000,000,000 bytes and 160
         // support on both sides. A HapOs phone also needs a new phone that supports HapOs 160. Any
         // other case starts the clone directly.
@@ -1148,8 +1148,8 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
             // Set before the UI switches over. While it is true, item clicks are ignored and
             // refreshSelection returns early.
             isHighSpeed = true;
-            dismissDialog();
-            final ActionBar actionBar = attachedActivity.getActionBar();
+            dismissWaitDialog();
+            final ActionBar actionBar = activity.getActionBar();
             if (actionBar != null) {
                 actionBar.setTitle("");
                 actionBar.setSubtitle("");
@@ -1163,12 +1163,12 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
             }
 
             selectLayout.setVisibility(View.GONE);
-            highSpeedLayout.setVisibility(View.VISIBLE);
+            highSpeedView.setVisibility(View.VISIBLE);
 
-            lottieView = (LottieAnimationView) ViewFinder.findView(rootView3, R.id.high_speed_lottie);
-            lottieView.setVisibility(View.VISIBLE);
-            lottieView.setAnimation(R.raw.clone_exe_loading);
-            lottieView.setRepeatMode(ValueAnimator.RESTART);
+            animationView = (LottieAnimationView) ViewFinder.findView(rootView3, R.id.high_speed_lottie);
+            animationView.setVisibility(View.VISIBLE);
+            animationView.setAnimation(R.raw.clone_exe_loading);
+            animationView.setRepeatMode(ValueAnimator.RESTART);
 
             ViewFinder.findView(rootView3, R.id.layout_next).setVisibility(View.GONE);
             ViewFinder.findView(rootView3, R.id.layout_next_honor).setVisibility(View.GONE);
@@ -1177,7 +1177,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
             bottomDivider.setVisibility(View.GONE);
 
             ViewFinder.findView(rootView3, R.id.layout_execute_cancel).setVisibility(View.VISIBLE);
-            lottieView.v();
+            animationView.v();
 
             // Starts phase 1 of the percent countdown: 60 s with 1 s ticks.
             startCountDown(60000, 1000, 1);
@@ -1368,7 +1368,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
             // The space check stays off while loading; prepareSendData turns it back on.
             needsSpaceCheck = false;
             moduleAdapter.setLoading(true);
-            moduleAdapter.setModules(worker.getLoadedModules());
+            moduleAdapter.setModules(worker.getGridModules());
             moduleAdapter.refresh();
             Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.animation_view_from);
             animation.setAnimationListener(new Animation.AnimationListener() {
@@ -1399,7 +1399,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
     public final void showAutoDeviceDialog() {
         if (isAdded()) {
             startCountDown(6000, 1000, 4);
-            autoDeviceDialog = DialogUtil.showDialog(attachedActivity, null,
+            autoDeviceDialog = DialogUtil.showDialog(activity, null,
                     getString(R.string.clone_old_phone_transfer_atuo_device),
                     getString(R.string.clone_old_phone_transfer_ok, 6), null, this, 536, false, false);
         }
@@ -1615,7 +1615,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
             // On Honor phones a pattern lock shows dialog 42 first, and its positive button starts
             // the verification.
             if ("unlock_set_pattern".equals(lockPwdType)) {
-                DialogUtil.showDialog(attachedActivity, null,
+                DialogUtil.showDialog(activity, null,
                         getString(R.string.clone_screen_password),
                         getString(R.string.know_btn), null, this, 42, false, false);
             } else {
@@ -1708,10 +1708,10 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
 
         switch (type) {
             case 1:
-                Logger.infoFormat(TAG, "checkWechatTransfer isAppsDataGetDone ", isAppsDataGetDone);
-                worker.keepWechatApk();
+                Logger.infoFormat(TAG, "checkWechatTransfer isAppsDataGetDone ", appDataLoaded);
+                worker.transferWeChat();
 
-                if (isAppsDataGetDone) {
+                if (appDataLoaded) {
                     refreshAppGroup();
                 }
                 moduleAdapter.refresh();
@@ -1788,7 +1788,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
         PreferenceStore deviceInfoStore = new PreferenceStore("deviceInfo");
         deviceInfoStore.putLong("trans_time", System.currentTimeMillis());
         deviceInfoStore.putInt("final_status", 5);
-        Bundle appQueryRiskBundle = worker.getAppRiskBundle();
+        Bundle appQueryRiskBundle = worker.getAppBundle();
 
         OldPhoneGridOperation.getInstance().setAppRiskBundle(appQueryRiskBundle);
         Logger.info(TAG, "StartActivity:OldPhoneGridSelectDataActivity->OldPhoneExecuteActivity.");
@@ -1813,7 +1813,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
 
     @Override
     public void onNextClick() {
-        detailListener.showModuleDetail(-1, false);
+        activityCallback.onModuleSelected(-1, false);
 
         if (getActivity() instanceof OldPhoneGridSelectDataActivity) {
             ((OldPhoneGridSelectDataActivity) getActivity()).X0();
@@ -1827,7 +1827,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
     public void onNextHonorClick() {
         // wasWifi160Transferring is recorded before the shared flag is cleared, because
         // handleFragmentExit reads it to decide whether to finish.
-        isExiting = true;
+        isActivityExit = true;
         if (DataCache.getInstance().isWifi160Transferring()) {
             wasWifi160Transferring = true;
             DataCache.getInstance().setWifi160Transferring(false);
@@ -1835,13 +1835,13 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
         cancelTimers();
         PreferenceStore deviceInfoPreference = new PreferenceStore("deviceInfo");
         deviceInfoPreference.putInt("clone_result", 1);
-        BiTranUtil.reportCancel(attachedActivity);
+        BiTranUtil.reportCancel(activity);
         if (getActivity() != null) {
             AppUtils.setExitFlag(true, getActivity().getApplicationContext());
         }
         // Set before the exit starts, so handleFragmentExit treats this as a user cancel.
         isCancelClone = true;
-        showProgressDialog(getResources().getString(R.string.restoreing_net_settings), false);
+        showWaitDialog(getResources().getString(R.string.restoreing_net_settings), false);
         OldDeviceLogic.getInstance().stopOldDevice();
         WifiUnit.release();
         SelectSession.getInstance().clear();
@@ -1864,7 +1864,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
      * Only logs the value.
      */
     @Override
-    public void setLoadProgressValue(int loadProgressValue) {
+    public void updateProgressBar(int loadProgressValue) {
         Logger.infoFormat(TAG, "setLoadProgressValue: ", loadProgressValue);
     }
 
@@ -1895,7 +1895,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
                 if (intWhich == DialogInterface.BUTTON_POSITIVE) {
                     OldDeviceLogic.getInstance().stopOldDevice();
                     worker.cancelClone();
-                    Activity activity = attachedActivity;
+                    Activity activity = activity;
                     if (activity != null) {
                         activity.finish();
                     }
@@ -1984,18 +1984,18 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
     public final void onWechatRecordDialogResult(int intWhich) {
         // 点击迁移
         if (intWhich == DialogInterface.BUTTON_POSITIVE) {
-            worker.clearWechatApk();
+            worker.cancelTransferWeChat();
             DataCache.getInstance().setSmartSceneSelected(false);
         } else {
             // 点击不迁移
-            worker.keepWechatApk();
+            worker.transferWeChat();
             DataCache.getInstance().setSmartSceneSelected(true);
         }
 
         DialogUtil.dismissAll(getActivity());
         refreshAppGroup();
         moduleAdapter.refresh();
-        if (!hasCheckedModule()) {
+        if (!hasCheckedModules()) {
             Logger.info(TAG, "getBaseModuleCheckedNum DIALOG_CLONE_WECHAT_RECORD is : 0");
             return;
         }
@@ -2011,11 +2011,11 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
         // 兼容性提示点击安装
         if (intWhich == DialogInterface.BUTTON_POSITIVE) {
             DialogUtil.dismissAll(getActivity());
-            worker.keepWechatApk();
+            worker.transferWeChat();
             refreshAppGroup();
             DataCache.getInstance().setSmartSceneSelected(true);
             moduleAdapter.refresh();
-            if (!hasCheckedModule()) {
+            if (!hasCheckedModules()) {
                 Logger.info(TAG, "getBaseModuleCheckedNum DIALOG_CLONE_WECHAT_COMPATIBLE is : 0");
                 return;
             }
@@ -2041,18 +2041,18 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
         }
 
         worker.setRiskApps(runningRiskApp);
-        worker.setRiskQueryDone(true);
+        worker.setAppRiskLoaded(true);
         Logger.info(TAG, "Get app risk info done, try to refresh UI!");
         if (DataCache.getInstance().isQueryRiskEnabled()) {
-            if (worker.isRiskQueried()) {
-                if (worker.isAppsLoaded()) {
+            if (worker.getAppRiskLoaded()) {
+                if (worker.getAppListLoaded()) {
                     worker.refreshAppData();
                     worker.refreshAppList();
                 }
                 worker.refreshSmartTip();
             }
         } else {
-            if (worker.isAppsLoaded()) {
+            if (worker.getAppListLoaded()) {
                 worker.refreshAppData();
                 worker.refreshAppList();
             }
@@ -2070,18 +2070,18 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
             return;
         }
         worker.setSignRiskApps(riskSignApp);
-        worker.setSignQueryDone(true);
+        worker.setAppRiskChecked(true);
         Logger.info(TAG, "Get app sign info done, try to refresh UI!");
         if (CloneUiUtil.isQuerySignEnabled()) {
-            if (worker.isSignQueried()) {
-                if (worker.isAppsLoaded()) {
+            if (worker.getAppRiskChecked()) {
+                if (worker.getAppListLoaded()) {
                     worker.refreshAppData();
                     worker.refreshAppList();
                 }
                 worker.refreshSmartTip();
             }
         } else {
-            if (worker.isAppsLoaded()) {
+            if (worker.getAppListLoaded()) {
                 worker.refreshAppData();
                 worker.refreshAppList();
             }
@@ -2097,7 +2097,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
         basemodule.setChecked(!basemodule.isChecked());
         basemodule.setSubChecked(basemodule.isChecked());
         if (basemodule.hasChildren()) {
-            worker.setAppSelected(basemodule.isChecked());
+            worker.setAllAppLeafChecked(basemodule.isChecked());
             refreshAppEntry();
         }
         moduleAdapter.refresh();
@@ -2106,7 +2106,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
     public final void unselectItem(BaseModule basemodule) {
         basemodule.setChecked(false);
         basemodule.setSubChecked(false);
-        worker.setAppSelected(false);
+        worker.setAllAppLeafChecked(false);
         refreshAppEntry();
         moduleAdapter.refresh();
     }
@@ -2114,7 +2114,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
     public final void unselectItemAndRefresh(BaseModule basemodule) {
         basemodule.setChecked(false);
         basemodule.setSubChecked(false);
-        worker.setGallerySelected(false);
+        worker.setGalleryLeafModulesChecked(false);
         refreshGalleryEntry();
         moduleAdapter.refresh();
     }
@@ -2126,7 +2126,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
             worker.setFileSelected(true);
             refreshFileEntry();
         } else {
-            worker.setModuleSelected(basemodule, true);
+            worker.setModuleChecked(basemodule, true);
         }
         moduleAdapter.refresh();
     }
@@ -2139,13 +2139,13 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
             worker.setFileSelected(isModuleSelect);
             refreshFileEntry();
         } else {
-            worker.setModuleSelected(basemodule, isModuleSelect);
+            worker.setModuleChecked(basemodule, isModuleSelect);
         }
     }
 
     public final void applyItemStateSelect(boolean isModuleSelect, BaseModule basemodule) {
         if (basemodule.hasChildren()) {
-            worker.setAppSelected(isModuleSelect);
+            worker.setAllAppLeafChecked(isModuleSelect);
             refreshAppEntry();
         }
     }
@@ -2173,7 +2173,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
             worker.setFileSelected(baseModule.isChecked());
             refreshFileEntry();
         } else {
-            worker.setModuleSelected(baseModule, baseModule.isChecked());
+            worker.setModuleChecked(baseModule, baseModule.isChecked());
         }
         moduleAdapter.refresh();
     }
@@ -2210,7 +2210,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
         basemodule.setChecked(!basemodule.isChecked());
         basemodule.setSubChecked(basemodule.isChecked());
         if (basemodule.hasChildren()) {
-            worker.setGallerySelected(basemodule.isChecked());
+            worker.setGalleryLeafModulesChecked(basemodule.isChecked());
             refreshGalleryEntry();
         }
         moduleAdapter.refresh();
@@ -2218,7 +2218,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
 
     public final void applyAppsOption(boolean optionFlag, BaseModule moduleItem) {
         if (moduleItem.hasChildren()) {
-            worker.setGallerySelected(optionFlag);
+            worker.setGalleryLeafModulesChecked(optionFlag);
             refreshGalleryEntry();
         }
     }
@@ -2226,7 +2226,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
     public final void toggleItemAndRefreshStorage(BaseModule basemodule) {
         basemodule.setChecked(!basemodule.isChecked());
         basemodule.setSubChecked(basemodule.isChecked());
-        worker.setModuleSelected(basemodule, basemodule.isChecked());
+        worker.setModuleChecked(basemodule, basemodule.isChecked());
         moduleAdapter.refresh();
     }
 
@@ -2234,7 +2234,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
         basemodule.setChecked(!basemodule.isChecked());
         basemodule.setSubChecked(basemodule.isChecked());
         if (basemodule.hasChildren()) {
-            worker.setContactSelected(basemodule.isChecked());
+            worker.setContactLeafModulesChecked(basemodule.isChecked());
             refreshContactEntry();
         }
         moduleAdapter.refresh();
@@ -2249,7 +2249,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
 
     public final void applyContactItemState(boolean settingSelected, BaseModule baseModule) {
         if (baseModule.hasChildren()) {
-            worker.setContactSelected(settingSelected);
+            worker.setContactLeafModulesChecked(settingSelected);
             refreshContactEntry();
         }
     }
@@ -2257,7 +2257,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
     public final void selectMessageItem(BaseModule baseModule) {
         baseModule.setChecked(true);
         baseModule.setSubChecked(true);
-        worker.setMessageSelected(true);
+        worker.setSmsLeafModulesChecked(true);
         worker.updateMessageSelection(baseModule, worker.getMessageSelectedCount(), worker.getMessageTotalCount());
         moduleAdapter.refresh();
     }
@@ -2265,13 +2265,13 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
     public final void toggleMessageItem(BaseModule baseModule) {
         baseModule.setChecked(!baseModule.isChecked());
         baseModule.setSubChecked(baseModule.isChecked());
-        worker.setMessageSelected(baseModule.isChecked());
+        worker.setSmsLeafModulesChecked(baseModule.isChecked());
         worker.updateMessageSelection(baseModule, worker.getMessageSelectedCount(), worker.getMessageTotalCount());
         moduleAdapter.refresh();
     }
 
     public final void applyMessageItemState(BaseModule baseModule, boolean choose) {
-        worker.setMessageSelected(choose);
+        worker.setSmsLeafModulesChecked(choose);
         worker.updateMessageSelection(baseModule, worker.getMessageSelectedCount(), worker.getMessageTotalCount());
     }
 
@@ -2320,7 +2320,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
             worker.setOtherModuleSelected(onItemClickTag, onItemClickTag.isChecked());
             moduleAdapter.refresh();
         } else if (moduleAdapter.isExpandable(onItemClickTag)) {
-            openModuleDetail(onItemClickType);
+            startMediaActivity(onItemClickType);
         }
     }
 
@@ -2351,7 +2351,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
                 if (secondaryCount == 0) {
                     secondaryCount = worker.getSecondaryCount();
                 }
-                detailListener.showModuleDetail(onItemClickType, onItemClickTag.isAllChecked());
+                activityCallback.onModuleSelected(onItemClickType, onItemClickTag.isAllChecked());
             }
         }
     }
@@ -2380,7 +2380,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
             if (onItemClickTag.isAllChecked() && onItemClickTag.getCheckedCount() == appGroupTotalCount) {
                 isSelectOrApk = true;
             }
-            detailListener.showModuleDetail(onItemClickType, isSelectOrApk);
+            activityCallback.onModuleSelected(onItemClickType, isSelectOrApk);
         }
 
         if (!SysVersionUtil.isHonorPhone()) {

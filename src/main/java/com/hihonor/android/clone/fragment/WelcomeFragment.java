@@ -125,7 +125,7 @@ public class WelcomeFragment extends Fragment implements View.OnClickListener {
                 BleUtils.openBluetooth();
             }
             Logger.info(TAG, "Set BI reporting parameters in welcome fragment.");
-            BiUtil.configReport(getActivity());
+            BiUtil.initReportConfig(getActivity());
             // false means the agreement dialog is not shown on the next start. The current
             // agreement version is stored alongside it.
             saveAgreementState(false);

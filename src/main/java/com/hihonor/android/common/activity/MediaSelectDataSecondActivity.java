@@ -138,10 +138,10 @@ public class MediaSelectDataSecondActivity extends BaseActivity implements Selec
                 // Phones that are neither Honor nor Hw get the base class's alternate title views.
                 // The others get the action bar views.
                 if (!SysVersionUtil.isHonorPhone() && !SysVersionUtil.isHwPhone()) {
-                    selectFragment.setOtherTitleViews(mTitleBarForOther,
+                    selectFragment.bindTopViews(mTitleBarForOther,
                         mTitleForOther, mSubtitleForOther, mSelectAllOther);
                 } else {
-                    selectFragment.setActionBarViews(actionBarHelper, titleText, selectTitleText, numberText);
+                    selectFragment.bindBottomViews(actionBarHelper, titleText, selectTitleText, numberText);
                 }
                 return selectFragment;
             default:

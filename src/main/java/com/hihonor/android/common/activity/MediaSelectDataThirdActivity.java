@@ -139,10 +139,10 @@ public class MediaSelectDataThirdActivity extends BaseActivity implements Select
         // Phones that are neither Honor nor Hw use the base class's alternate title views. Honor
         // and Hw phones use the action bar views.
         if (!SysVersionUtil.isHonorPhone() && !SysVersionUtil.isHwPhone()) {
-            leafFragment.setOtherTitleViews(mTitleBarForOther,
+            leafFragment.bindTopViews(mTitleBarForOther,
                 mTitleForOther, mSubtitleForOther, mSelectAllOther);
         }else {
-            leafFragment.setActionBarViews(actionBarHelper, titleText, selectTitleText, numberText);
+            leafFragment.bindBottomViews(actionBarHelper, titleText, selectTitleText, numberText);
         }
         return leafFragment;
     }
@@ -153,14 +153,14 @@ public class MediaSelectDataThirdActivity extends BaseActivity implements Select
         }
         // Selection is saved before the counts are read, so the result reflects the current
         // choice.
-        leafFragment.saveSelection();
+        leafFragment.updateItemCheckStates();
         Intent data = new Intent();
         data.putExtra("key_module_type", moduleType);
         data.putExtra("key_dir_path", dirPath);
-        data.putExtra("key_module_checked_num", leafFragment.getCheckedCount());
+        data.putExtra("key_module_checked_num", leafFragment.getSelectedCount());
         // The total count is included only for action 115.
         if (action == 115) {
-            data.putExtra("key_module_total_num", leafFragment.getTotalCount());
+            data.putExtra("key_module_total_num", leafFragment.getItemCount());
         }
         // Result code 31 and the returned dirPath let the caller tell which folder's result this
         // is.

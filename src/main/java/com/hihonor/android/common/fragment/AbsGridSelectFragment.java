@@ -80,7 +80,7 @@ import app.breakpoint.OldPhoneGridOperation;
 import app.util4.SysVersionUtil;
 
 import app.clone.report.BiTranUtil;
-import report.ClickEventReporter;
+import app.clone.report.BiUtil;
 import app.clone.report.PerformanceAnalyzer;
 
 import app.resources.AppActivityManager;
@@ -347,9 +347,9 @@ public abstract class AbsGridSelectFragment extends AbsNetworkHandledFragment
         if (isSpecialPhone
                 || CloneTypeUtil.isMirrorClone()
                 || CloneTypeUtil.isHonorClone()) {
-            baseModuleList = worker.getAllBaseModules();
+            baseModuleList = worker.getGridModules();
         } else {
-            baseModuleList = worker.getBaseModules();
+            baseModuleList = worker.getGridModules();
         }
     }
 
@@ -438,7 +438,7 @@ public abstract class AbsGridSelectFragment extends AbsNetworkHandledFragment
         if (!nextPressed) {
             nextPressed = true;
             worker.setStage(2);
-            selectedModuleList = worker.getSelectedModules();
+            selectedModuleList = worker.getCheckedBaseModules();
             applyModuleState();
         }
         moduleAdapter.setItems(selectedModuleList, inSelectionMode);
@@ -670,8 +670,8 @@ public abstract class AbsGridSelectFragment extends AbsNetworkHandledFragment
 
     /** loadOtherData */
     public void loadOtherData() {
-        long size = worker.getOtherSize();
-        ArrayList<String> names = worker.getOtherNames();
+        long size = worker.getCheckedMoreSize();
+        ArrayList<String> names = worker.getCheckedMoreNames();
         worker.setModuleSizeAndNames("other", size, names);
     }
 
@@ -702,8 +702,8 @@ public abstract class AbsGridSelectFragment extends AbsNetworkHandledFragment
 
     /** loadOtherDataWithPreset */
     public void loadOtherDataWithPreset() {
-        long otherTotalSize = worker.getOtherSize();
-        ArrayList<String> otherNames = worker.getOtherNames();
+        long otherTotalSize = worker.getCheckedMoreSize();
+        ArrayList<String> otherNames = worker.getCheckedMoreNames();
         BaseModule baseModule = worker.getBaseModule("other");
         updateItemInfo(baseModule, otherTotalSize, otherNames);
     }
@@ -740,9 +740,9 @@ public abstract class AbsGridSelectFragment extends AbsNetworkHandledFragment
     /** loadRecorderData */
     public void loadRecorderData() {
         long size = worker.getRecorderCheckedCount();
-        ArrayList<String> names = worker.getRecorderCheckedNames();
+        ArrayList<String> names = worker.getCheckedRecorderNames();
         worker.setModuleSizeAndNames("recorder", size, names);
-        moduleAdapter.setPendingCount(worker.getRecorderPendingCount());
+        moduleAdapter.setPendingCount(worker.getRecorderCheckedCount());
     }
 
     /**
@@ -1439,7 +1439,7 @@ public abstract class AbsGridSelectFragment extends AbsNetworkHandledFragment
         imageLayout.setLayoutParams(alphaLayout);
         if (!SysVersionUtil.isHonorPhone()) {
             Logger.info("AbsGridSelectFragment", "third phone app group clicked: false");
-            ClickEventReporter.reportClickEvent(getActivity(), false);
+            BiUtil.reportClickEvent(getActivity(), false);
         }
         return rootView3;
     }

@@ -177,8 +177,8 @@ public class MediaLeafSelectFragment extends AbsNetworkHandledFragment
     public final void initAdapter(final Bundle savedInstanceState) {
         adapter = new MediaGridAdapter(savedInstanceState, this.activity);
         adapter.setMode(moduleType);
-        adapter.setClickListener(this);
-        adapter.setViewClickListener(this);
+        adapter.setClickListener((ItemClickListener) this);
+        adapter.setClickListener((View.OnClickListener) this);
         adapter.setCountListener(this);
     }
 
@@ -627,7 +627,7 @@ public class MediaLeafSelectFragment extends AbsNetworkHandledFragment
     public final void updateItemCheckStates() {
         int size = adapter.getCount();
         for (int i = 0; i < size; i++) {
-            BaseModule item = adapter.getItem(i);
+            FileEntry item = adapter.getItem(i);
             if (item != null) {
                 if (adapter.isSelected(i)) {
                     item.setExpanded(true);

@@ -86,7 +86,7 @@ public class MigrationIntroFragment extends BackHandledFragment implements View.
      * True only when every module reports isHidden(); an empty module list counts as finished.
      */
     private boolean checkModulesLoaded() {
-        for (BaseModule baseModule : operation.getModules()) {
+        for (BaseModule baseModule : operation.getGridModules()) {
             if (!baseModule.isHidden()) {
                 Logger.debugArgs("MigrationIntroFragment", "isCheckedModuleLoadFinish ",
                     baseModule.getLogicName(), ", is not load finish");
@@ -167,7 +167,7 @@ public class MigrationIntroFragment extends BackHandledFragment implements View.
         // Once modules have finished loading, start is allowed only if at least one operation type
         // exists. Before that, start stays allowed.
         if (checkModulesLoaded()) {
-            if (operation.operationType().size() > 0) {
+            if (operation.getCheckedBaseModules().size() > 0) {
                 canStart = true;
             } else {
                 canStart = false;

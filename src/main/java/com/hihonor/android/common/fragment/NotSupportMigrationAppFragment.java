@@ -182,11 +182,11 @@ public class NotSupportMigrationAppFragment extends BackHandledFragment implemen
         if (this.notSupportAppList == null) {
             return;
         }
-        this.notSupportAppDataList = this.gridOperation.getNotSupportAppData();
+        this.notSupportAppDataList = this.gridOperation.getNotSupportApps();
         if (this.notSupportAppDataList == null) {
             return;
         }
-        this.notCompatibleAppDataList = this.gridOperation.getNotCompatibleAppData();
+        this.notCompatibleAppDataList = this.gridOperation.getNotCompatibleApps();
         if (this.notCompatibleAppDataList == null) {
             return;
         }
@@ -253,7 +253,7 @@ public class NotSupportMigrationAppFragment extends BackHandledFragment implemen
             this.appAdapter.notifyDataSetChanged();
         } else if (id == ResourceIds.app_data_more_not_support) {
             this.appDataListView.removeFooterView(this.appDataMoreFooter);
-            this.notSupportAppDataList = this.gridOperation.getNotSupportAppData();
+            this.notSupportAppDataList = this.gridOperation.getNotSupportApps();
             this.appDataAdapter = new UnsupportedAppAdapter(getActivity(), this.notSupportAppDataList, false);
             this.appDataListView.setAdapter(this.appDataAdapter);
             this.appDataAdapter.notifyDataSetChanged();

@@ -913,7 +913,7 @@ public abstract class AbsExecuteActivity extends BindServiceBaseActivity
                 LogUtil.v(TAG, " refreshCurUploadState time need ", timeMin);
             }
         } else {
-            timeString = CloneUiUtil.formatRemainingTime(remainTime, this);
+            timeString = CloneUiUtil.formatRemainingMinutes(remainTime, this);
             timeString = getString(StringIds.clone_reminder_time, timeString);
             if (Logger.isInfoEnabled()) {
                 LogUtil.v(TAG, "refreshCurUploadState time= ", timeString);

@@ -390,7 +390,7 @@ public class AppWishListActivity extends BindAppProcessorServiceActivity
         Intent intent = new Intent();
         intent.setAction("com.hihonor.id.STARTUP_GUIDE");
         intent.setPackage("com.hihonor.id");
-        SafeActivityUtils.safeStartActivityForResult(this, intent, REQUEST_HNID_LOGIN_CODE, TAG);
+        SafeActivityUtils.startActivityForResultSafely(this, intent, REQUEST_HNID_LOGIN_CODE, TAG);
     }
 
     public final void gotoHwIdLogin() {
@@ -740,7 +740,7 @@ public class AppWishListActivity extends BindAppProcessorServiceActivity
         // There is no break, so if several modules share the name, the last match's icon wins.
         for (ProgressModule pm : appModules) {
             if (packageName.equals(pm.getLogicName())) {
-                appDetail.setAppIcon(pm.getDrawable());
+                appDetail.setAppIconUrl(pm.getDrawable());
             }
         }
     }

@@ -266,16 +266,16 @@ public class InstallCloneActivity extends BaseActivity implements View.OnClickLi
         logoBitmap = BaseActivity.getBitmapMirroring(this, DrawableRes.ic_clone_about_logo);
         if (type == 1 || type == 4 || type == 5) {
             String dataStr = SysVersionUtil.isChinaVersion()
-                    ? AppConstants.FIRST_CONFIG_VALUE
-                    : AppConstants.SECOND_CONFIG_VALUE;
+                    ? AppConstants.firstConfigValue
+                    : AppConstants.secondConfigValue;
             new QrCodeGenerator().generateQrCodeAsync(dataStr, logoBitmap, qrCodeSize, qrCodeSize, imageView);
         } else if (type == 6) {
             new QrCodeGenerator()
-                    .generateQrCodeAsync(AppConstants.FOURTH_CONFIG_VALUE, logoBitmap, qrCodeSize, qrCodeSize,
+                    .generateQrCodeAsync(AppConstants.fourthConfigValue, logoBitmap, qrCodeSize, qrCodeSize,
                             imageView);
         } else {
             new QrCodeGenerator()
-                    .generateQrCodeAsync(AppConstants.HWID_ABOUT_VALUE, logoBitmap, qrCodeSize, qrCodeSize, imageView);
+                    .generateQrCodeAsync(AppConstants.hwidAboutValue, logoBitmap, qrCodeSize, qrCodeSize, imageView);
         }
     }
 

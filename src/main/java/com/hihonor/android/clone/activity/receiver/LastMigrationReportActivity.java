@@ -46,6 +46,11 @@ import actionbar.ActionBarHelper;
 public class LastMigrationReportActivity extends MigrationBaseActivity {
     private static final String TAG = "LastMigrationReportActivity";
 
+    public boolean isOtherAndroidPhone;
+    public boolean isRealUseLeaguePlan;
+    public boolean isOvePhoneSToBelowS;
+    public boolean isWeChatBundleAppNewPhoneS;
+
     public Toolbar toolbar;
 
     public HwScrollView scrollView;
@@ -70,7 +75,7 @@ public class LastMigrationReportActivity extends MigrationBaseActivity {
      */
     @Override
     public void initData() {
-        List<SyncAppInfo> syncAppList = MigrationReportUtils.getSyncAppInfoList(this,
+        java.util.ArrayList<SyncAppInfo> syncAppList = MigrationReportUtils.getSyncAppInfoList(this,
             "sync_app_modules");
         DataCache.getInstance().setSyncAppList(syncAppList);
         // Get the list of failed modules

@@ -66,6 +66,14 @@ import java.util.concurrent.Executors;
  * it finishes.
  */
 public class MigrationReportActivity extends MigrationBaseActivity {
+    public boolean clickCancel;
+    public boolean hasRestoreData;
+    public boolean isOtherAndroidPhone;
+    public boolean isRealUseLeaguePlan;
+    public boolean isOldPhoneSToBelowS;
+    public boolean isWeChatBundleAppNewPhoneS;
+    public boolean isOldDeviceSetupPrivacyOrSubUser;
+    public boolean isShowQuantumIntroItems;
     public boolean newPhoneCloneTemperature;
     public boolean newPhoneDialogTemperature;
     public boolean hServiceDialogShown = false;
@@ -212,7 +220,7 @@ public class MigrationReportActivity extends MigrationBaseActivity {
 
     private void reportMigrationState() {
         // 同步应用列表
-        List<String> syncApps = DataCache.getInstance().getSyncAppList();
+        ArrayList<com.hihonor.dlinstall.ability.syncapp.SyncAppInfo> syncApps = DataCache.getInstance().getSyncAppList();
         MigrationReportUtils.saveSyncAppInfoList(this, syncApps, "sync_app_modules");
         MigrationReportUtils.saveProgressModuleList(this, partialModules, "not_migrated_app_modules");
         MigrationReportUtils.saveProgressModuleList(this, skippedModules, "incompatibleApps");

@@ -245,8 +245,8 @@ public class SelectOldPhoneActivity extends BaseActivity implements View.OnClick
      * this flow.
      */
     private void proceedWithConnection() {
-        BiUtil.initReport(this);
-        BiUtil.reportSessionStart(this);
+        BiUtil.initReportConfig(this);
+        BiUtil.reportBaseDeviceInfo(this);
         ReportHandlerHub.registerHandlers();
         if (WifiUnit.isAllDevicesAllowed(this)) {
             // Only types 4 and 3 are reported here. Type 1 was already reported in onClick.
@@ -271,7 +271,7 @@ public class SelectOldPhoneActivity extends BaseActivity implements View.OnClick
                 getString(StringIds.ap_config_connect_new_allow_device_new),
                 getString(TabletStringMapper.passThrough(StringIds.phone_clone_app_name)),
                 getWlanStr());
-            DialogUtil.showDialog(this, "", content, positiveButtonText, negativeButtonText, this,
+            DialogUtil.showMessageDialog(this, "", content, positiveButtonText, negativeButtonText, this,
                 504, false, false);
         }
     }
@@ -444,7 +444,7 @@ public class SelectOldPhoneActivity extends BaseActivity implements View.OnClick
             : TabletStringMapper.passThrough(StringIds.clone_need_allow_wifi);
         String enterStringId = getString(StringIds.ios_permissions_allow);
         String cancelStringId = getString(StringIds.restrict);
-        DialogUtil.showDialog(this, getString(titleStringId),
+        DialogUtil.showMessageDialog(this, getString(titleStringId),
             getString(messageStringId), enterStringId, cancelStringId, this,
             507, false, false);
     }
@@ -619,7 +619,7 @@ public class SelectOldPhoneActivity extends BaseActivity implements View.OnClick
         if (remindCheckBox != null) {
             remindCheckBox.setVisibility(View.GONE);
         }
-        DialogUtil.showCustomViewDialog(this, getString(StringIds.clone_authority_statement),
+        DialogUtil.showViewDialogWithLabels(this, getString(StringIds.clone_authority_statement),
             contentView, this,
             502,
             getString(StringIds.clone_to_set_up),

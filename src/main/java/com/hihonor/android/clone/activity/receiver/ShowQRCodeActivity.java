@@ -68,6 +68,8 @@ import com.dorbebex.flavor.adapter.MagicSDKApiAdapter;
 import helper.PermissionNameUtil;
 
 import app.log.LogUtil;
+import com.hihonor.android.clone.R;
+import app.capacity.DataCache;
 
 import res.Colors;
 import res.Strings;
@@ -161,10 +163,10 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 	public HwTextView otherConnectionText;
 	public HwProgressBar loadingProgress;
 	public HandlerThread localThread;
-	public dispatch.MessageDispatcher messageDispatcher;
+	public app.clone.listener.CloneSupportItemListener messageDispatcher;
 	public LocalMessageHandler localHandler;
-	public newphone.NewPhoneUiLogic uiLogic;
-	public storage.SharedPreferencesHelper configPreferences;
+	public app.clone.progress.ConnectOperation uiLogic;
+	public app.prefs.DeviceInfoStore configPreferences;
 	public widget.CloneAlertDialog alertDialog;
 	public ViewStub connAndroidStub;
 	public String notifyContent = null;
@@ -195,7 +197,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 			if (ShowQRCodeActivity.this.alertDialog != null) {
 				ShowQRCodeActivity.this.alertDialog.dismiss();
 			}
-			clonedata.CloneDataManager.getInstance().setSwitchingTo160(false);
+			DataCache.getInstance().setSwitchingTo160(false);
 			ShowQRCodeActivity.this.isUpdatingHotspot = false;
 			// Without a connector there is nothing to stop, so only the flags are reset. The
 			// progress dialog stays up until restore finishes (message 1).
@@ -242,7 +244,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 
 	private boolean needShowAgreement() {
 		if (configPreferences == null) {
-			configPreferences = new storage.SharedPreferencesHelper(this, "config_info");
+			configPreferences = new app.prefs.DeviceInfoStore(this, "config_info");
 		}
 		boolean showAgreement = configPreferences.getBoolean("show_agreement_dialog", true);
 		// 0 means a permission, the special permission or the WLAN statement is still outstanding.
@@ -272,7 +274,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		welcomeFragment.setArguments(bundle);
 		welcomeFragment.setAgreeCallback(this);
 		FragmentTransaction transaction = getFragmentManager().beginTransaction();
-		transaction.replace(core.Ids.welcome_fragment, welcomeFragment);
+		transaction.replace(R.id.welcome_fragment, welcomeFragment);
 		transaction.commitAllowingStateLoss();
 	}
 
@@ -328,7 +330,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 	private boolean isSupportHideTitle() {
 		boolean isSupport;
 		try {
-			isSupport = env.BundleUtil.getBoolean(
+			isSupport = app.util4.BundleUtils.getBoolean(
 				getPackageManager().getApplicationInfo(manager.PackageConstants.HOST_PACKAGE_NAME, 128).metaData,
 				MagicSDKApiAdapter.getMetaDataSupportTerms(), false);
 		} catch (PackageManager.NameNotFoundException e) {
@@ -351,15 +353,15 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 
 	public final void open5G160Wifi() {
 		LogUtil.info("ShowQRCodeActivity", "open5G160Wifi");
-		clonedata.CloneDataManager.getInstance().setOpen160Wifi(true);
-		storage.SharedPreferencesHelper preferences = new prefs.ClonePreferences(this, "apstatus");
+		DataCache.getInstance().setOpen160Wifi(true);
+		app.prefs.DeviceInfoStore preferences = new app.storage.PreferenceStore(this, "apstatus");
 		// The attempt is recorded as not yet successful, with a timestamp. If is_open_success is
 		// not set back to true, checkWifi160OpenStatus disables 160 support for the next 24 hours.
 		preferences.putBoolean("is_open_success", false);
 		preferences.putLong("key_open_time", System.currentTimeMillis());
 		newphone.WifiConnector wifiConnector = connector;
 		if (wifiConnector != null) {
-			wifiConnector.openAp(3, clonedata.CloneDataManager.getInstance().getWifi160Channel());
+			wifiConnector.openAp(3, DataCache.getInstance().getWifi160Channel());
 		}
 	}
 
@@ -397,7 +399,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 			if (DeviceEnv.isDomestic()) {
 				showErrorDialog(null, getResources()
 					.getString(Strings.oldphone_new_not_match_notice_device,
-					getResources().getString(tools.TabletStringUtil.getStringId(Strings.phone_clone_app_name))));
+					getResources().getString(app.util5.TabletStringMapper.passThrough(Strings.phone_clone_app_name))));
 			}
 		} else if ("zeroupgradehigher".equals(result)) {
 			upgradeManager.showUpgradeNewPhoneDialog(false);
@@ -553,7 +555,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		// The failed view appears only if the versions matched, a disconnect view is still wanted,
 		// and no 160 switch is in progress. isVersionMatch is false while the version error dialog
 		// is up, so that dialog is not replaced.
-		if (isVersionMatch && showFailOnDisconnect && !clonedata.CloneDataManager.getInstance().isSwitchingTo160()) {
+		if (isVersionMatch && showFailOnDisconnect && !DataCache.getInstance().isSwitchingTo160()) {
 			tools.CloneDeviceUtil.restoreWifi(true, getApplicationContext());
 			showReconnectFailedDialog();
 		}
@@ -564,7 +566,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		if (!PermissionUtil.SpecialPermission.isGranted(this)) {
 			PermissionUtil.SpecialPermission.request(this);
 		} else {
-			bindCloneService();
+			bootLogicService();
 			startShowQrCode();
 		}
 	}
@@ -590,31 +592,31 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		handler.removeCallbacksAndMessages(null);
 		newphone.NewPhoneManager.getInstance().unregisterHandler(handler);
 		WaitActivityHandler newHandler = (WaitActivityHandler) (handler = new WaitActivityHandler());
-		dispatch.MessageDispatcher dispatcher = messageDispatcher;
+		app.clone.listener.CloneSupportItemListener dispatcher = messageDispatcher;
 		if (dispatcher != null) {
-			dispatcher.setHandler(newHandler);
+			dispatcher.handler = newHandler;
 		}
 		connector = new newphone.WifiConnector(handler);
 		// While this flag is set, socket disconnects, network drops and restore-finish messages
 		// are ignored, so tearing down the old link does not show the failed view or finish the
 		// activity.
-		clonedata.CloneDataManager.getInstance().setSwitchingTo160(true);
+		DataCache.getInstance().setSwitchingTo160(true);
 		Handler local = this.localHandler;
 		if (local != null) {
 			// The 160 AP is opened on the local thread 3 s later (1113 calls open5G160Wifi), after
 			// the old connector has shut down.
 			local.sendEmptyMessageDelayed(1113, 3000L);
 		}
-		clonedata.CloneDataManager.getInstance().setWifi160Started(true);
+		DataCache.getInstance().setWifi160Started(true);
 	}
 
 	public final void startOpenFtp() {
-		if (clonedata.CloneDataManager.getInstance().isOldPhoneAuthPassed()) {
+		if (DataCache.getInstance().isOldPhoneAuthPassed()) {
 			LogUtil.info("ShowQRCodeActivity", "start open ftp");
-			if (respondService != null) {
+			if (serviceNotifier != null) {
 				Message message = Message.obtain();
 				message.what = 1075;
-				respondService.sendMessage(message);
+				serviceNotifier.sendMessage(message.what);
 			} else {
 				LogUtil.error("ShowQRCodeActivity", "mRespondService is null");
 			}
@@ -627,7 +629,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		// The close request (1829) is posted to the same local queue before the refresh-done
 		// message (1825) below. This means a still-open AP is closed before handleQRCodeShowFinish
 		// reopens one.
-		if (!wifi.WifiApUtil.isApClosed(core.AppContext.getInstance().getContext())) {
+		if (!wifi.WifiApUtil.isApClosed(app.resources.AppActivityManager.getInstance().getApplication())) {
 			LogUtil.info("ShowQRCodeActivity", "close opened Ap first.");
 			Handler local = this.localHandler;
 			if (local != null) {
@@ -640,11 +642,11 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		if (progressBar != null) {
 			progressBar.setVisibility(0);
 		}
-		storage.SharedPreferencesHelper preferences = new prefs.ClonePreferences(this, "deviceInfo");
+		app.prefs.DeviceInfoStore preferences = new app.storage.PreferenceStore(this, "deviceInfo");
 		deviceName = preferences.getString("device_name", Build.MODEL);
 		preferences.putString("device_icon", deviceIcon = helper.DeviceIconUtil.getDeviceIcon());
 		String newDeviceInfo = null;
-		Bundle bundle = common.SystemUtil.callProvider(this, "content://com.hihonor.id.api.clone.provider",
+		Bundle bundle = app.log.CloneTypeUtil.callProvider(this, "content://com.hihonor.id.api.clone.provider",
 			"before_new_device_backup", null, null);
 		boolean hasLoginHonorId;
 		if (bundle != null) {
@@ -666,10 +668,10 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		String ssid = clonedata.QrContentBuilder.buildSsid(deviceName, deviceIcon);
 		// A new password is generated on every refresh and stored with the SSID, so the
 		// manual-connect dialog always shows the pair that is currently encoded in the QR code.
-		String password = security.PasswordUtil.generatePassword();
-		clonedata.CloneDataManager.getInstance().setApPassword(password);
-		clonedata.CloneDataManager.getInstance().setApSsid(ssid);
-		clonedata.CloneDataManager.getInstance().setDeviceIcon(deviceIcon);
+		String password = crypto.AuthHashUtil.generateFtpPassword();
+		DataCache.getInstance().setApPassword(password);
+		DataCache.getInstance().setApSsid(ssid);
+		DataCache.getInstance().setDeviceIcon(deviceIcon);
 		refreshWifiInfo(ssid, password, accountInfo);
 		Handler local = this.localHandler;
 		if (local != null) {
@@ -742,7 +744,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 	}
 
 	public final void saveCloneResult(int finalStatus) {
-		storage.SharedPreferencesHelper preferences = new prefs.ClonePreferences("deviceInfo");
+		app.prefs.DeviceInfoStore preferences = new app.storage.PreferenceStore("deviceInfo");
 		preferences.putInt("clone_result", 1);
 		preferences.putInt("final_status", finalStatus);
 		bi.CloneBiReporter.reportCloneResult(this);
@@ -764,21 +766,21 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 	}
 
 	public final void resetCloneState() {
-		clonedata.CloneDataManager.getInstance().setCloneRunning(false);
-		clonedata.CloneDataManager.getInstance().setCloneInterrupted(false);
+		DataCache.getInstance().setCloneRunning(false);
+		DataCache.getInstance().setCloneInterrupted(false);
 		NewPhoneExecuteActivity.setSendFinished(false);
 		NewPhoneExecuteActivity.setReceiveFinished(false);
-		clonedata.CloneDataManager.getInstance().setOpen160Wifi(false);
+		DataCache.getInstance().setOpen160Wifi(false);
 		// 160 support is set from the region first. checkWifi160OpenStatus can then only turn it
 		// off, never on, so these two steps must stay in this order.
 		if (!DeviceEnv.isDomestic()) {
 			LogUtil.info("ShowQRCodeActivity", "160 not alowed to use oversea");
-			clonedata.CloneDataManager.getInstance().setSupport160Wifi(false);
+			DataCache.getInstance().setSupport160Wifi(false);
 		} else {
-			clonedata.CloneDataManager.getInstance().setSupport160Wifi(true);
+			DataCache.getInstance().setSupport160Wifi(true);
 		}
 		checkWifi160OpenStatus();
-		clonedata.CloneDataManager.getInstance().setWifi160Started(false);
+		DataCache.getInstance().setWifi160Started(false);
 	}
 
 	public final void startBrightnessTimer() {
@@ -811,7 +813,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 	}
 
 	public final void checkWifi160OpenStatus() {
-		storage.SharedPreferencesHelper preferences = new prefs.ClonePreferences(this, "apstatus");
+		app.prefs.DeviceInfoStore preferences = new app.storage.PreferenceStore(this, "apstatus");
 		boolean isOpenSuccess = preferences.getBoolean("is_open_success", true);
 		long openTime = preferences.getLong("key_open_time");
 		long elapsed = System.currentTimeMillis() - openTime;
@@ -819,13 +821,13 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		// window. With no stored record, the default of true leaves support unchanged.
 		if (!isOpenSuccess && elapsed <= 86400000L) {
 			LogUtil.info("ShowQRCodeActivity", "not use 160 because open failed in 24 hours");
-			clonedata.CloneDataManager.getInstance().setSupport160Wifi(false);
+			DataCache.getInstance().setSupport160Wifi(false);
 		}
 	}
 
 	public final void exitClone() {
-		if (clonedata.CloneDataManager.getInstance().isSwitchingTo160()) {
-			clonedata.CloneDataManager.getInstance().setSwitchingTo160(false);
+		if (DataCache.getInstance().isSwitchingTo160()) {
+			DataCache.getInstance().setSwitchingTo160(false);
 		}
 		stopCloneForegroundService();
 		isUpdatingHotspot = false;
@@ -839,7 +841,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		saveCloneResult(4);
 		connector.exit();
 		if (entryType == 4) {
-			core.AppContext.getInstance().exitApp();
+			app.resources.AppActivityManager.getInstance().finishAll();
 		}
 		if (ReportSwitch.isEnabled()) {
 			report.ConnectionReporter.report(3, "invalid");
@@ -875,18 +877,18 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		if (failedStub != null) {
 			failedStub.setVisibility(0);
 		} else {
-			ViewStub inflatedStub = (ViewStub) app.uiutil.ViewFinder.find(this, core.Ids.clone_receive_conn_wait_failed);
+			ViewStub inflatedStub = (ViewStub) app.uiutil.ViewFinder.find(this, R.id.clone_receive_conn_wait_failed);
 			connFailedStub = inflatedStub;
 			if (inflatedStub != null) {
 				inflatedStub.inflate();
 			}
 		}
-		HwScrollView view = (HwScrollView) app.uiutil.ViewFinder.find(this, core.Ids.sv_conn_wait_failed);
+		HwScrollView view = (HwScrollView) app.uiutil.ViewFinder.find(this, R.id.sv_conn_wait_failed);
 		blurPattern.setBlurEnabled(true);
 		HnPatternHelper.bindScrollView(view, blurPattern);
 		// isLand is true only in landscape (orientation 2).
 		isLand = getResources().getConfiguration().orientation == 2 ? true : isLandscape;
-		HwButton button = failedCancelButton = (HwButton) app.uiutil.ViewFinder.find(this, core.Ids.btn_conn_failed_cancel);
+		HwButton button = failedCancelButton = (HwButton) app.uiutil.ViewFinder.find(this, R.id.btn_conn_failed_cancel);
 		setButtonWidth(isLand, button, displayMetrics);
 		actionbar.ActionBarHelper helper = this.actionBarHelper;
 		if (helper != null) {
@@ -914,39 +916,39 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		isHighSpeedShown = true;
 		connAndroidStub.setVisibility(8);
 		waitSelectStub.setVisibility(8);
-		ViewStub stub = (ViewStub) app.uiutil.ViewFinder.find(this, core.Ids.clone_receive_conn_high_speed);
+		ViewStub stub = (ViewStub) app.uiutil.ViewFinder.find(this, R.id.clone_receive_conn_high_speed);
 		highSpeedStub = stub;
 		if (stub != null) {
 			stub.inflate();
 		}
-		HwScrollView view = (HwScrollView) app.uiutil.ViewFinder.find(this, core.Ids.sv_conn_high_speed);
+		HwScrollView view = (HwScrollView) app.uiutil.ViewFinder.find(this, R.id.sv_conn_high_speed);
 		blurPattern.setBlurEnabled(true);
 		HnPatternHelper.bindScrollView(view, blurPattern);
 		isLand = getResources().getConfiguration().orientation == 2;
-		highSpeedContentLayout = (LinearLayout) app.uiutil.ViewFinder.find(this, core.Ids.ll_high_speed_content);
-		highSpeedAnimView = (LottieAnimationView) app.uiutil.ViewFinder.find(this, core.Ids.iv_high_speed_top);
+		highSpeedContentLayout = (LinearLayout) app.uiutil.ViewFinder.find(this, R.id.ll_high_speed_content);
+		highSpeedAnimView = (LottieAnimationView) app.uiutil.ViewFinder.find(this, R.id.iv_high_speed_top);
 		if (DeviceEnv.isLargeScreen()) {
-			FrameLayout layout = (FrameLayout) app.uiutil.ViewFinder.find(this, core.Ids.fl_high_speed_layout);
+			FrameLayout layout = (FrameLayout) app.uiutil.ViewFinder.find(this, R.id.fl_high_speed_layout);
 			if (tools.CloneDeviceUtil.isFoldScreen() && layout != null) {
-				layout.setBackgroundResource(core.Drawables.clone_exe_trans_new_phone_fold);
+				layout.setBackgroundResource(R.drawable.clone_exe_trans_new_phone_fold);
 			} else {
-				boolean isTablet = tools.TabletStringUtil.isTablet;
+				boolean isTablet = app.util5.TabletStringMapper.IS_TABLET;
 				if (isTablet && isLand) {
-					layout.setBackgroundResource(core.Drawables.clone_exe_trans_new_phone_tablet);
+					layout.setBackgroundResource(R.drawable.clone_exe_trans_new_phone_tablet);
 				} else if (isTablet && !isLand) {
-					layout.setBackgroundResource(core.Drawables.clone_exe_trans_new_phone_tablet_vertical);
+					layout.setBackgroundResource(R.drawable.clone_exe_trans_new_phone_tablet_vertical);
 				}
 			}
 		}
-		((HwTextView) app.uiutil.ViewFinder.find(this, core.Ids.tv_high_speed_tip))
+		((HwTextView) app.uiutil.ViewFinder.find(this, R.id.tv_high_speed_tip))
 			.setText(getString(Strings.clone_high_speed_content_new, Integer.valueOf(1)));
 		LottieAnimationView animView = highSpeedAnimView;
 		if (animView != null) {
-			animView.setAnimation(core.Raws.clone_exe_loading);
+			animView.setAnimation(R.raw.clone_exe_loading);
 			// 1 is RESTART, so each loop of the animation starts again from the beginning.
 			highSpeedAnimView.setRepeatMode(1);
 		}
-		HwButton button = (HwButton) app.uiutil.ViewFinder.find(this, core.Ids.btn_high_speed_stop);
+		HwButton button = (HwButton) app.uiutil.ViewFinder.find(this, R.id.btn_high_speed_stop);
 		button.setOnClickListener(this);
 		setButtonWidth(isLand, button, displayMetrics);
 		highSpeedContentLayout.setVisibility(0);
@@ -979,7 +981,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		isQrRefreshed = true;
 		hotspotSwitch = true;
 		isVersionMatch = true;
-		clonedata.CloneDataManager.getInstance().setSwitchingTo160(false);
+		DataCache.getInstance().setSwitchingTo160(false);
 		isUpdatingHotspot = false;
 		if (connector != null) {
 			newphone.NewPhoneManager.getInstance().stopConnection();
@@ -1018,34 +1020,34 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		if (stub != null) {
 			stub.setVisibility(0);
 		} else {
-			ViewStub inflatedStub = (ViewStub) app.uiutil.ViewFinder.find(this, core.Ids.clone_receive_conn_wait_select);
+			ViewStub inflatedStub = (ViewStub) app.uiutil.ViewFinder.find(this, R.id.clone_receive_conn_wait_select);
 			waitSelectStub = inflatedStub;
 			if (inflatedStub != null) {
 				inflatedStub.inflate();
 			}
 		}
-		HwScrollView view = (HwScrollView) app.uiutil.ViewFinder.find(this, core.Ids.sv_conn_wait_select);
+		HwScrollView view = (HwScrollView) app.uiutil.ViewFinder.find(this, R.id.sv_conn_wait_select);
 		blurPattern.setBlurEnabled(true);
 		HnPatternHelper.bindScrollView(view, blurPattern);
 		if (DeviceEnv.isLargeScreen()) {
-			FrameLayout layout = (FrameLayout) app.uiutil.ViewFinder.find(this, core.Ids.fl_select_data_layout);
+			FrameLayout layout = (FrameLayout) app.uiutil.ViewFinder.find(this, R.id.fl_select_data_layout);
 			if (tools.CloneDeviceUtil.isFoldScreen() && layout != null) {
-				layout.setBackgroundResource(core.Drawables.wait_select_data_foldscreen);
-			} else if (tools.TabletStringUtil.isTablet) {
-				layout.setBackgroundResource(core.Drawables.wait_select_data_tablet);
+				layout.setBackgroundResource(R.drawable.wait_select_data_foldscreen);
+			} else if (app.util5.TabletStringMapper.IS_TABLET) {
+				layout.setBackgroundResource(R.drawable.wait_select_data_tablet);
 				ViewGroup.LayoutParams layoutParams = layout.getLayoutParams();
-				layoutParams.width = getResources().getDimensionPixelSize(core.Dimens.magic_dimens_element_640);
-				layoutParams.height = getResources().getDimensionPixelSize(core.Dimens.magic_dimens_element_380);
+				layoutParams.width = getResources().getDimensionPixelSize(R.dimen.magic_dimens_element_640);
+				layoutParams.height = getResources().getDimensionPixelSize(R.dimen.magic_dimens_element_380);
 				layout.setLayoutParams(layoutParams);
 			}
 		}
 		// final_status 2 is stored once the old phone is choosing data. Later exits overwrite it
 		// with 3 or 4.
-		new prefs.ClonePreferences("deviceInfo").putInt("final_status", 2);
+		new app.storage.PreferenceStore("deviceInfo").putInt("final_status", 2);
 		isLand = getResources().getConfiguration().orientation == 2;
-		waitContentLayout = (LinearLayout) app.uiutil.ViewFinder.find(this, core.Ids.ll_wait_content);
-		connectContentText = (HwTextView) app.uiutil.ViewFinder.find(this, core.Ids.tv_connect_content);
-		HwButton button = (HwButton) app.uiutil.ViewFinder.find(this, core.Ids.btn_connect_cancel);
+		waitContentLayout = (LinearLayout) app.uiutil.ViewFinder.find(this, R.id.ll_wait_content);
+		connectContentText = (HwTextView) app.uiutil.ViewFinder.find(this, R.id.tv_connect_content);
+		HwButton button = (HwButton) app.uiutil.ViewFinder.find(this, R.id.btn_connect_cancel);
 		button.setOnClickListener(this);
 		setButtonWidth(isLand, button, displayMetrics);
 		waitContentLayout.setVisibility(0);
@@ -1059,26 +1061,26 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		// old phone is selecting data.
 		attributes.screenBrightness = -1.0F;
 		getWindow().setAttributes(attributes);
-		String versionName = new prefs.ClonePreferences(this, "deviceInfo").getStringValue("o_versionname");
+		String versionName = new app.storage.PreferenceStore(this, "deviceInfo").readString("o_versionname");
 		int version = NumberUtil.parseInt(versionName.replace(".", ""));
 		LogUtil.infoParams("ShowQRCodeActivity", "oldPhoneCloneVersion: ", versionName, "change: ", version);
-		versionTipLayout = (LinearLayout) app.uiutil.ViewFinder.find(this, core.Ids.ll_tips_version);
-		HwTextView tipText = (HwTextView) app.uiutil.ViewFinder.find(this, core.Ids.tv_version_tip);
+		versionTipLayout = (LinearLayout) app.uiutil.ViewFinder.find(this, R.id.ll_tips_version);
+		HwTextView tipText = (HwTextView) app.uiutil.ViewFinder.find(this, R.id.tv_version_tip);
 		versionTipText = tipText;
-		if (tools.TabletStringUtil.isTablet) {
+		if (app.util5.TabletStringMapper.IS_TABLET) {
 			tipText.setText(getString(Strings.clone_old_tablet_version_low));
 		} else {
 			tipText.setText(getString(Strings.clone_old_phone_version_low));
 		}
-		versionTipLayout.setBackgroundResource(core.Drawables.warning_background);
+		versionTipLayout.setBackgroundResource(R.drawable.warning_background);
 		// The low-version tip appears only overseas, below 1001550, and only when version checking
 		// is not skipped.
-		if (!DeviceEnv.isDomestic() && version < 1001550 && !clonedata.CloneDataManager.getInstance().isSkipVersionCheck()) {
+		if (!DeviceEnv.isDomestic() && version < 1001550 && !DataCache.getInstance().isSkipVersionCheck()) {
 			versionTipLayout.setVisibility(0);
 		}
-		if (clonedata.CloneDataManager.getInstance().isNeedReportConnectTime()) {
+		if (DataCache.getInstance().isNeedReportConnectTime()) {
 			bi.CloneBiReporter.reportConnectDuration(this,
-				System.currentTimeMillis() - clonedata.CloneDataManager.getInstance().getConnectStartTime());
+				System.currentTimeMillis() - DataCache.getInstance().getConnectStartTime());
 		}
 	}
 
@@ -1108,14 +1110,14 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 	}
 
 	public final void initInstallTip() {
-		installTipText = (HwTextView) app.uiutil.ViewFinder.find(this, core.Ids.click_install);
+		installTipText = (HwTextView) app.uiutil.ViewFinder.find(this, R.id.click_install);
 		// Lite devices and old phone type 6 get no install link. Type 5 uses a different app name
 		// in the link.
 		if (!common.SystemUtil.isLiteDevice()) {
 			int phoneType = oldPhoneType;
 			if (phoneType != 6) {
 				String appName = phoneType == 5 ? getString(Strings.phone_clone_app)
-					: getString(tools.TabletStringUtil.getStringId(Strings.phone_clone_app_name));
+					: getString(app.util5.TabletStringMapper.passThrough(Strings.phone_clone_app_name));
 				installTipText.setText(String.format(getString(Strings.qr_code_no_clone_tablet_new), appName));
 				installTipText.setOnClickListener(this);
 				return;
@@ -1145,7 +1147,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		// -1 is BUTTON_POSITIVE, which here is the "not now" choice. It is styled as the
 		// emphasized button.
 		if (lockDialog.getButton(-1) != null) {
-			lockDialog.getButton(-1).setBackgroundResource(core.Drawables.hwbutton_emphasize_large_magic);
+			lockDialog.getButton(-1).setBackgroundResource(R.drawable.hwbutton_emphasize_large_magic);
 			lockDialog.getButton(-1).setTextColor(getResources().getColor(Colors.hwbutton_selector_text_emphasize_magic));
 		}
 	}
@@ -1292,8 +1294,8 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 	}
 
 	@Override
-	public bind.RespondService createRespondService() {
-		return respondService = new newphone.NewPhoneRespondService();
+	public service.BackupServiceCallback getServiceNotifier() {
+		return serviceNotifier = new app.clone.progress.ConnectRespondHandler();
 	}
 
 	public final void dismissOtherDialogs() {
@@ -1352,7 +1354,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		}
 		registerSimStateReceiver();
 		upgradeManager = createUpgradeManager(this, handler, false);
-		uiLogic = new newphone.NewPhoneUiLogic();
+		uiLogic = new app.clone.progress.ConnectOperation();
 		connector = new newphone.WifiConnector(handler);
 		(localThread = new HandlerThread("ShowQRCodeActivity")).start();
 		localHandler = new LocalMessageHandler(localThread.getLooper());
@@ -1369,13 +1371,13 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 			extras = null;
 		}
 		if (extras != null) {
-			BaseActivity.oldPhoneTypeBase = oldPhoneType = env.BundleUtil.getInt(extras, "choose_phone_type");
-			entryType = env.BundleUtil.getInt(extras, "entry_type");
-			entryLevel = env.BundleUtil.getString(extras, "entrance_level");
-			isRetry = env.BundleUtil.isTrue(extras, "is_retry");
-			clonedata.CloneDataManager.getInstance().setOldPhoneType(oldPhoneType);
-			clonedata.CloneDataManager.getInstance().setEntryType(entryType);
-			new prefs.ClonePreferences(this, "deviceInfo").putInt("entry_type", entryType);
+			BaseActivity.oldPhoneTypeBase = oldPhoneType = app.util4.BundleUtils.getInt(extras, "choose_phone_type");
+			entryType = app.util4.BundleUtils.getInt(extras, "entry_type");
+			entryLevel = app.util4.BundleUtils.getString(extras, "entrance_level");
+			isRetry = app.util4.BundleUtils.getBoolean(extras, "is_retry");
+			DataCache.getInstance().setOldPhoneType(oldPhoneType);
+			DataCache.getInstance().setEntryType(entryType);
+			new app.storage.PreferenceStore(this, "deviceInfo").putInt("entry_type", entryType);
 			LogUtil.infoParams("ShowQRCodeActivity", "entry type is ", entryType);
 		}
 		toolbar = initToolBar();
@@ -1388,7 +1390,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 			if (WidgetBuilder.isNewMagicVersion()) {
 				this.actionBar.setDisplayOptions(4, 4);
 			} else {
-				Drawable drawable = getResources().getDrawable(core.Drawables.ic_svg_public_back);
+				Drawable drawable = getResources().getDrawable(R.drawable.ic_svg_public_back);
 				actionBarHelper.setStartIcon(true, drawable, this);
 			}
 			actionBarHelper.setTitle(titleStr);
@@ -1396,16 +1398,16 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		LogUtil.info("ShowQRCodeActivity", "Init title view finished.");
 		if (intent != null) {
 			String action = intent.getAction();
-			String welcomeKey = utils.IntentUtil.getStringExtra(intent, "key_welcome");
+			String welcomeKey = app.util6.IntentHelper.getStringExtra(intent, "key_welcome");
 			if ("com.hihonor.android.clone.action.receive.show.intelligent".equals(action)
 				|| "WelcomeActivity".equals(welcomeKey)) {
 				// The intelligent entry always uses old phone type 1 and entry type 4, whatever
 				// the extras held.
 				oldPhoneType = 1;
 				entryType = 4;
-				clonedata.CloneDataManager.getInstance().setOldPhoneType(oldPhoneType);
-				clonedata.CloneDataManager.getInstance().setEntryType(entryType);
-				new prefs.ClonePreferences(this, "deviceInfo").putInt("entry_type", entryType);
+				DataCache.getInstance().setOldPhoneType(oldPhoneType);
+				DataCache.getInstance().setEntryType(entryType);
+				new app.storage.PreferenceStore(this, "deviceInfo").putInt("entry_type", entryType);
 				LogUtil.infoParams("ShowQRCodeActivity", "entry type is ", entryType);
 			}
 		}
@@ -1416,14 +1418,14 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		LogUtil.info("ShowQRCodeActivity", "Start initView.");
 		// 1 is FEATURE_NO_TITLE. Window features must be requested before setContentView.
 		requestWindowFeature(1);
-		setContentView(core.Layouts.clone_receive_wait_conn_all);
-		int blur_base_pattern = core.Ids.blur_base_pattern;
+		setContentView(R.layout.clone_receive_wait_conn_all);
+		int blur_base_pattern = R.id.blur_base_pattern;
 		clonedata.BlurHelper.init(this, blur_base_pattern);
 		setBlurViewFlags();
 		blurBaseView = app.uiutil.ViewFinder.find(this, blur_base_pattern);
-		welcomeContainer = (FrameLayout) app.uiutil.ViewFinder.find(this, core.Ids.welcome_fragment);
-		mTitleBarLayout = (RelativeLayout) app.uiutil.ViewFinder.find(this, core.Ids.toolbar_layout);
-		mBlurBottomView = (HnBlurBottomContainer) app.uiutil.ViewFinder.find(this, core.Ids.blur_bottom_view);
+		welcomeContainer = (FrameLayout) app.uiutil.ViewFinder.find(this, R.id.welcome_fragment);
+		mTitleBarLayout = (RelativeLayout) app.uiutil.ViewFinder.find(this, R.id.toolbar_layout);
+		mBlurBottomView = (HnBlurBottomContainer) app.uiutil.ViewFinder.find(this, R.id.blur_bottom_view);
 		addToolbar(toolbar, getTitleStr());
 		(blurPattern = (HnBlurBasePattern) findViewById(blur_base_pattern)).setPaddingForView(welcomeContainer);
 		Toolbar bar = toolbar;
@@ -1463,25 +1465,25 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		if (entryType == 1 || entryType == 2) {
 			bi.EntryBiReporter.reportOobeEntry(this);
 		}
-		clonedata.CloneDataManager.getInstance().setOldPhoneType(oldPhoneType);
-		(connAndroidStub = (ViewStub) app.uiutil.ViewFinder.find(this, core.Ids.clone_receive_conn_android)).inflate();
-		scrollView = (HwScrollView) findViewById(core.Ids.sv_conn_android);
+		DataCache.getInstance().setOldPhoneType(oldPhoneType);
+		(connAndroidStub = (ViewStub) app.uiutil.ViewFinder.find(this, R.id.clone_receive_conn_android)).inflate();
+		scrollView = (HwScrollView) findViewById(R.id.sv_conn_android);
 		blurPattern.setBlurEnabled(true);
 		HnPatternHelper.bindScrollView(scrollView, blurPattern);
 		initCommonView();
 		initInstallTip();
-		qrCodeImage = (HwImageView) app.uiutil.ViewFinder.find(this, core.Ids.iv_qrcode);
-		qrLayout = app.uiutil.ViewFinder.find(this, core.Ids.qr_layout);
-		codeTextLayout = (RelativeLayout) app.uiutil.ViewFinder.find(this, core.Ids.rl_code_text);
-		ImageView refreshIcon = (HwImageView) app.uiutil.ViewFinder.find(this, core.Ids.iv_refresh);
-		(generateCodeText = (HwTextView) app.uiutil.ViewFinder.find(this, core.Ids.tv_generate_code)).setOnClickListener(this);
-		this.establishConnectionText = (HwTextView) app.uiutil.ViewFinder.find(this, core.Ids.tv_establish_connection);
-		(otherConnectionText = (HwTextView) app.uiutil.ViewFinder.find(this, core.Ids.tv_other_establish_connection))
+		qrCodeImage = (HwImageView) app.uiutil.ViewFinder.find(this, R.id.iv_qrcode);
+		qrLayout = app.uiutil.ViewFinder.find(this, R.id.qr_layout);
+		codeTextLayout = (RelativeLayout) app.uiutil.ViewFinder.find(this, R.id.rl_code_text);
+		ImageView refreshIcon = (HwImageView) app.uiutil.ViewFinder.find(this, R.id.iv_refresh);
+		(generateCodeText = (HwTextView) app.uiutil.ViewFinder.find(this, R.id.tv_generate_code)).setOnClickListener(this);
+		this.establishConnectionText = (HwTextView) app.uiutil.ViewFinder.find(this, R.id.tv_establish_connection);
+		(otherConnectionText = (HwTextView) app.uiutil.ViewFinder.find(this, R.id.tv_other_establish_connection))
 			.setOnClickListener(this);
 		// When the install tip is hidden, a bottom margin is given to the last visible link.
 		if (installTipText.getVisibility() == 8) {
 			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) otherConnectionText.getLayoutParams();
-			int dimensionPixelSize = getResources().getDimensionPixelSize(core.Dimens.magic_dimens_element_32);
+			int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.magic_dimens_element_32);
 			layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin, layoutParams.rightMargin,
 				dimensionPixelSize);
 			otherConnectionText.setLayoutParams(layoutParams);
@@ -1499,23 +1501,23 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 			this.establishConnectionText.setText(oldPhoneType == 5
 				? getString(Strings.clone_space_connection_application, getString(Strings.phone_clone_app))
 				: getString(Strings.clone_space_connection_application,
-				getString(tools.TabletStringUtil.getStringId(Strings.phone_clone_app_name))));
+				getString(app.util5.TabletStringMapper.passThrough(Strings.phone_clone_app_name))));
 		} else if (isParallelUser()) {
 			this.establishConnectionText.setText(oldPhoneType == 5
 				? getString(Strings.para_clone_space_connection_application, getString(Strings.phone_clone_app))
 				: getString(Strings.para_clone_space_connection_application,
-				getString(tools.TabletStringUtil.getStringId(Strings.phone_clone_app_name))));
+				getString(app.util5.TabletStringMapper.passThrough(Strings.phone_clone_app_name))));
 		} else {
 			TextView tipText = this.establishConnectionText;
 			int type = oldPhoneType;
 			tipText.setText(type != 5 && type != 1
 				? getString(Strings.qr_code_above_tip_tablet_new,
-				getString(tools.TabletStringUtil.getStringId(Strings.phone_clone_app_name)))
+				getString(app.util5.TabletStringMapper.passThrough(Strings.phone_clone_app_name)))
 				: getString(Strings.qr_code_above_tip_tablet,
-				getString(tools.TabletStringUtil.getStringId(Strings.phone_clone_app_name))));
+				getString(app.util5.TabletStringMapper.passThrough(Strings.phone_clone_app_name))));
 		}
 		startBrightnessTimer();
-		this.loadingProgress = (HwProgressBar) app.uiutil.ViewFinder.find(this, core.Ids.storage_detail_progress);
+		this.loadingProgress = (HwProgressBar) app.uiutil.ViewFinder.find(this, R.id.storage_detail_progress);
 		if (wifi.WlanTipUtil.needShowWlanTip(this)) {
 			ProgressBar progressBar = this.loadingProgress;
 			if (progressBar != null) {
@@ -1554,7 +1556,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		}
 		if (isEnterActivity()) {
 			if (configPreferences == null) {
-				configPreferences = new storage.SharedPreferencesHelper(this, "config_info");
+				configPreferences = new app.prefs.DeviceInfoStore(this, "config_info");
 			}
 			configPreferences.getBoolean("show_agreement_dialog", true);
 		}
@@ -1577,7 +1579,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 				// isTipDialogExited first, so their dismiss finishes the activity instead.
 				if (!ShowQRCodeActivity.this.isTipDialogExited) {
 					ShowQRCodeActivity.this.refreshQrCode();
-					ShowQRCodeActivity.this.bindCloneService();
+					ShowQRCodeActivity.this.bootLogicService();
 				}
 			}
 		});
@@ -1719,18 +1721,18 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		int id = view.getId();
 		// The toolbar back icon can be either the platform "icon1" id or the app's left_icon. Both
 		// behave like the back key.
-		if (id == Resources.getSystem().getIdentifier("icon1", "id", "android") || id == core.Ids.left_icon) {
+		if (id == Resources.getSystem().getIdentifier("icon1", "id", "android") || id == R.id.left_icon) {
 			if (isWaitSelectShown) {
 				showCancelDialog();
 			} else {
 				exitClone();
 			}
 		}
-		if (id == core.Ids.btn_connect_cancel || id == core.Ids.btn_high_speed_stop) {
+		if (id == R.id.btn_connect_cancel || id == R.id.btn_high_speed_stop) {
 			LogUtil.info("ShowQRCodeActivity", "wait select cancel.");
 			showCancelDialog();
 		}
-		if (id == core.Ids.tv_generate_code) {
+		if (id == R.id.tv_generate_code) {
 			// Taps within 3000 ms of the last generation are ignored. A tap at 2.5 s does nothing,
 			// while one at 3.1 s regenerates.
 			if (System.currentTimeMillis() - lastGenerateTime < 3000L) {
@@ -1740,15 +1742,15 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 			isQrRefreshed = true;
 			hotspotSwitch = true;
 			refreshQrCode();
-		} else if (id == core.Ids.tv_other_establish_connection) {
-			String ssid = clonedata.CloneDataManager.getInstance().getApSsid();
-			String password = clonedata.CloneDataManager.getInstance().getApPassword();
+		} else if (id == R.id.tv_other_establish_connection) {
+			String ssid = DataCache.getInstance().getApSsid();
+			String password = DataCache.getInstance().getApPassword();
 			String message = String.format(Locale.ROOT, getString(Strings.clone_manual_connect_tips), getWlanStr())
 				+ "\n\n" + String.format(getString(Strings.clone_manual_wlan_dialog), ssid) + "\n"
 				+ String.format(getString(Strings.clone_manual_pwd_dialog), password);
 			app.ui.DialogUtil.showDialog(this, getString(Strings.clone_manual_connect_tip_new), message, this, 551, 1,
 				true, true);
-		} else if (id == core.Ids.click_install) {
+		} else if (id == R.id.click_install) {
 			startInstallCloneActivity();
 		}
 	}
@@ -1769,13 +1771,13 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 	@Override
 	public void onCreate(Bundle bundle) {
 		tools.ProcessTracker.getInstance().setRole(2);
-		clonedata.CloneDataManager.getInstance().setWelcomeShown(false);
-		clonedata.CloneDataManager.getInstance().setPendingModuleList(new ArrayList<>());
-		clonedata.CloneDataManager.getInstance().setPendingAppList(new ArrayList<>());
+		DataCache.getInstance().setWelcomeShown(false);
+		DataCache.getInstance().setPendingModuleList(new ArrayList<>());
+		DataCache.getInstance().setPendingAppList(new ArrayList<>());
 		Intent intent = getIntent();
 		if (intent != null) {
 			String action = intent.getAction();
-			String welcomeKey = utils.IntentUtil.getStringExtra(intent, "key_welcome");
+			String welcomeKey = app.util6.IntentHelper.getStringExtra(intent, "key_welcome");
 			if ("com.hihonor.android.clone.action.receive.show.intelligent".equals(action)
 				|| "WelcomeActivity".equals(welcomeKey)) {
 				// entryType is set to 4 before super.onCreate, so it already holds for everything
@@ -1787,8 +1789,8 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 			manager.CloneStatusManager.getInstance().setSmallWindowMode(true);
 		}
 		super.onCreate(bundle);
-		int entryTypeExtra = utils.IntentUtil.getIntExtra(intent, "entry_type", -1);
-		boolean isRepeatFromWelcome = clonedata.CloneDataManager.getInstance().isRepeatFromWelcome();
+		int entryTypeExtra = app.util6.IntentHelper.getIntExtra(intent, "entry_type", -1);
+		boolean isRepeatFromWelcome = DataCache.getInstance().isRepeatFromWelcome();
 		if (entryTypeExtra == 1) {
 			boolean isSupportHide = isSupportHideTitle();
 			LogUtil.infoParams("ShowQRCodeActivity", "isSupportHide : ", isSupportHide, ", isRepeatFromWelcome : ",
@@ -1805,8 +1807,8 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 				if (view != null) {
 					view.setVisibility(4);
 				}
-				clonedata.CloneDataManager.getInstance().setWelcomeShown(true);
-				clonedata.CloneDataManager.getInstance().setWelcomeActive(true);
+				DataCache.getInstance().setWelcomeShown(true);
+				DataCache.getInstance().setWelcomeActive(true);
 				showWelcomeFragment();
 			}
 		}
@@ -1824,7 +1826,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 					return;
 				}
 			}
-			checkIntelligentEntry(action, utils.IntentUtil.getStringExtra(intent, "key_welcome"));
+			checkIntelligentEntry(action, app.util6.IntentHelper.getStringExtra(intent, "key_welcome"));
 		}
 		resetCloneState();
 		increaseInstanceCount();
@@ -1860,8 +1862,8 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 
 	@Override
 	public void onDestroy() {
-		clonedata.CloneDataManager.getInstance().setSwitchingTo160(false);
-		clonedata.CloneDataManager.getInstance().setWelcomeActive(false);
+		DataCache.getInstance().setSwitchingTo160(false);
+		DataCache.getInstance().setWelcomeActive(false);
 		dismissProDialog();
 		dismissAlertDialog();
 		dismissOtherDialogs();
@@ -1995,7 +1997,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 				// fragment is up.
 				if (PermissionUtil.isAllGranted(this)) {
 					checkOtherPermissions();
-				} else if (!clonedata.CloneDataManager.getInstance().isWelcomeShown()) {
+				} else if (!DataCache.getInstance().isWelcomeShown()) {
 					showRequirePermissionDialog();
 				}
 			}
@@ -2144,16 +2146,16 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 
 	@Override
 	public void setServiceBindListener() {
-		serviceBindListener = new bind.ServiceBindListener() {
+		bindListener = new bind.BindCallback() {
 			@Override
 			public void onServiceBound() {
 				ShowQRCodeActivity activity = ShowQRCodeActivity.this;
-				logic.UiLogic currentLogic = activity.uiLogic;
+				app.clone.progress.ConnectOperation currentLogic = activity.uiLogic;
 				if (currentLogic != null) {
-					currentLogic.setRemoteService(activity.serviceSessionId, ShowQRCodeActivity.this.remoteService);
-					ShowQRCodeActivity.this.uiLogic.queryCloneableData();
+					currentLogic.setService(activity.clientId, ShowQRCodeActivity.this.remoteService);
+					ShowQRCodeActivity.this.uiLogic.queryNewDeviceInfo();
 				}
-				ShowQRCodeActivity.this.serviceBindListener = null;
+				ShowQRCodeActivity.this.bindListener = null;
 			}
 		};
 	}
@@ -2172,12 +2174,12 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 	@Override
 	public void setupUiLogic() {
 		LogUtil.info("ShowQRCodeActivity", "Set up ui logic.");
-		messageDispatcher = new dispatch.MessageDispatcher(handler);
-		bind.RespondService service = respondService;
+		messageDispatcher = new app.clone.listener.CloneSupportItemListener(handler);
+		service.BackupServiceCallback service = serviceNotifier;
 		if (service != null) {
-			service.setUiLogic(uiLogic);
-			respondService.setDispatcher(messageDispatcher);
-			respondService.setActivity(this);
+			service.setOperation(uiLogic);
+			serviceNotifier.setListener(messageDispatcher);
+			serviceNotifier.setActivity(this);
 		}
 	}
 
@@ -2188,11 +2190,11 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 	public final void initCommonView() {
 		LogUtil.info("ShowQRCodeActivity", "Init common view obj.");
 		displayMetrics = app.uiutil.UiUtil.getDisplayMetrics(this);
-		waitingView = findViewById(core.Ids.ll_waiting);
-		wifiInfoText = (HwTextView) app.uiutil.ViewFinder.find(this, core.Ids.tv_generate_wifi_info_ios);
-		passwordInfoText = (HwTextView) app.uiutil.ViewFinder.find(this, core.Ids.tv_generate_password_info_ios);
-		qrCodeImage = (HwImageView) app.uiutil.ViewFinder.find(this, core.Ids.iv_qrcode);
-		airplaneModeView = app.uiutil.ViewFinder.find(this, core.Ids.air_model_id);
+		waitingView = findViewById(R.id.ll_waiting);
+		wifiInfoText = (HwTextView) app.uiutil.ViewFinder.find(this, R.id.tv_generate_wifi_info_ios);
+		passwordInfoText = (HwTextView) app.uiutil.ViewFinder.find(this, R.id.tv_generate_password_info_ios);
+		qrCodeImage = (HwImageView) app.uiutil.ViewFinder.find(this, R.id.iv_qrcode);
+		airplaneModeView = app.uiutil.ViewFinder.find(this, R.id.air_model_id);
 		if (isAirplaneMode) {
 			waitingView.setVisibility(8);
 			airplaneModeView.setVisibility(0);
@@ -2208,7 +2210,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 			utils.DeviceUtil.init(this);
 			PermissionUtil.setPermissionScene(2);
 			// When the welcome fragment is showing, the permission check is deferred to onAgree.
-			if (!clonedata.CloneDataManager.getInstance().isWelcomeShown()) {
+			if (!DataCache.getInstance().isWelcomeShown()) {
 				checkPermissions();
 			}
 		}
@@ -2228,9 +2230,9 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		cleanMediaInfo();
 		// The app info is built only once. A version name that is already set keeps the existing
 		// info.
-		if (clonedata.CloneDataManager.getInstance().getPhoneCloneAppInfo().getVerName() == null) {
+		if (DataCache.getInstance().getPhoneCloneAppInfo().getVerName() == null) {
 			CloneProtDataDefine.PhoneCloneAppInfo info = initPhoneCloneAppInfo();
-			clonedata.CloneDataManager.getInstance().setPhoneCloneAppInfo(info);
+			DataCache.getInstance().setPhoneCloneAppInfo(info);
 		}
 	}
 
@@ -2266,7 +2268,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		// the alert.
 		if (which == -1) {
 			isUserStopped = true;
-			clonedata.CloneDataManager.getInstance().setSwitchingTo160(false);
+			DataCache.getInstance().setSwitchingTo160(false);
 			isUpdatingHotspot = false;
 			stopNewPhoneTerminal();
 		} else if (which == -2) {
@@ -2304,7 +2306,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		public final void exitOrFinish() {
 			// Entry type 4 exits the whole app instead of finishing only this activity.
 			if (ShowQRCodeActivity.this.entryType == 4) {
-				core.AppContext.getInstance().exitApp();
+				app.resources.AppActivityManager.getInstance().finishAll();
 			} else {
 				ShowQRCodeActivity.this.finish();
 			}
@@ -2315,7 +2317,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		 * the network is part of that switch, not an exit.
 		 */
 		public final void handleRestoreFinish() {
-			if (clonedata.CloneDataManager.getInstance().isSwitchingTo160()) {
+			if (DataCache.getInstance().isSwitchingTo160()) {
 				LogUtil.info("ShowQRCodeActivity", "waiting for wifi 160 open so donot finish this activity");
 				return;
 			}
@@ -2354,16 +2356,16 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 											return handled;
 										}
 									case 1101:
-										bi.FaultReporter.report(core.AppContext.getInstance().getContext(),
+										app.clone.report.BiTraceReporter.reportTransferFail(app.resources.AppActivityManager.getInstance().getApplication(),
 											"before transfer hotspot startup fail.", "3");
-										bi.FaultReporter.report(core.AppContext.getInstance().getContext(),
+										app.clone.report.BiTraceReporter.reportTransferFail(app.resources.AppActivityManager.getInstance().getApplication(),
 											"new phone socket startup fail.", "6");
 										break;
 									case 1102:
 										LogUtil.info("ShowQRCodeActivity", "New phone socket start successful.");
 										return handled;
 									case 1103:
-										bi.FaultReporter.report(core.AppContext.getInstance().getContext(),
+										app.clone.report.BiTraceReporter.reportTransferFail(app.resources.AppActivityManager.getInstance().getApplication(),
 											"new phone socket startup fail.", "6");
 										break;
 									default:
@@ -2385,7 +2387,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 							// Reached for 1301, 1101, 1103 and 1202. It shows the failed view,
 							// restores Wi-Fi, stops the wake-lock timer, marks the clone as
 							// disconnected and stops scanning.
-							bi.FaultReporter.report(core.AppContext.getInstance().getContext(),
+							app.clone.report.BiTraceReporter.reportTransferFail(app.resources.AppActivityManager.getInstance().getApplication(),
 								"before transfer hotspot off.", "2");
 							ShowQRCodeActivity.this.showConnectFailedView();
 							tools.CloneDeviceUtil.restoreWifi(true, ShowQRCodeActivity.this.getApplicationContext());
@@ -2430,21 +2432,21 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 								break;
 							case 1808:
 								tools.CloneDeviceUtil.restoreWifi(true, ShowQRCodeActivity.this.getApplicationContext());
-								bi.FaultReporter.report(core.AppContext.getInstance().getContext(),
+								app.clone.report.BiTraceReporter.reportTransferFail(app.resources.AppActivityManager.getInstance().getApplication(),
 									"before transfer reconnection fail.", "5");
 								ShowQRCodeActivity.this.showReconnectFailedDialog();
 								break;
 							case 1809:
 								clonedata.StoragePathManager.init(ShowQRCodeActivity.this,
-									clonedata.CloneDataManager.getInstance().isSdcardStorage());
+									DataCache.getInstance().isSdcardStorage());
 								procCapacityInfo(message);
 								break;
 							case 1810:
-								ShowQRCodeActivity.this.uiLogic.setAppList((ArrayList) message.obj);
+								ShowQRCodeActivity.this.uiLogic.queryAppRiskInfo((ArrayList) message.obj);
 								break;
 							case 1811:
 								CloneProtNewPhoneAgent.getInstance()
-									.sendPasswordCheckInfo(clonedata.CloneDataManager.getInstance().getPasswordCheckInfo());
+									.sendPasswordCheckInfo(DataCache.getInstance().getPasswordCheckInfo());
 								ShowQRCodeActivity.this.startCloneForegroundService();
 								break;
 							case 1812:
@@ -2464,7 +2466,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 					startNewPhoneExecute();
 				}
 			} else {
-				bi.FaultReporter.report(core.AppContext.getInstance().getContext(), "before transfer hotspot off.", "2");
+				app.clone.report.BiTraceReporter.reportTransferFail(app.resources.AppActivityManager.getInstance().getApplication(), "before transfer hotspot off.", "2");
 				ShowQRCodeActivity.this.showConnectFailedView();
 				wifi.WifiScanManager.getInstance().stopScan();
 			}
@@ -2528,7 +2530,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 						LogUtil.info("ShowQRCodeActivity", "Old phone cancel clone.");
 					}
 				} else {
-					bi.FaultReporter.report(core.AppContext.getInstance().getContext(),
+					app.clone.report.BiTraceReporter.reportTransferFail(app.resources.AppActivityManager.getInstance().getApplication(),
 						"before transfer phone disconnected.", "4");
 					ShowQRCodeActivity.this.procSocketDisconnect();
 				}
@@ -2580,21 +2582,21 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		public final void onShakeHandSuccess() {
 			LogUtil.info("ShowQRCodeActivity", " Shake hand success.");
 			ShowQRCodeActivity.this.isShakeHandSuccess = true;
-			ShowQRCodeActivity.this.uiLogic.queryCloneableData();
+			ShowQRCodeActivity.this.uiLogic.queryNewDeviceInfo();
 		}
 
 		public final void onHotspotOff() {
 			// A hotspot drop counts as a failure only when no deliberate hotspot switch is in
 			// progress.
 			if (!ShowQRCodeActivity.this.hotspotSwitch) {
-				bi.FaultReporter.report(core.AppContext.getInstance().getContext(), "before transfer hotspot off.", "2");
+				app.clone.report.BiTraceReporter.reportTransferFail(app.resources.AppActivityManager.getInstance().getApplication(), "before transfer hotspot off.", "2");
 				ShowQRCodeActivity.this.showHotspotOffView();
 				wifi.WifiScanManager.getInstance().stopScan();
 			}
 		}
 
 		public final void onNetworkDisconnected() {
-			if (clonedata.CloneDataManager.getInstance().isSwitchingTo160()) {
+			if (DataCache.getInstance().isSwitchingTo160()) {
 				return;
 			}
 			bi.CloneBiReporter.reportDisconnect(ShowQRCodeActivity.this.getApplicationContext(), "", 1);
@@ -2646,8 +2648,8 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 			// supported, no lock is set here, the device is not a lite device, and it has not been
 			// shown yet. It is also skipped while the failed view is visible. Otherwise the flow
 			// goes straight to the connect view.
-			if (clonedata.CloneDataManager.getInstance().isOldPhoneHasLock()
-				&& clonedata.CloneDataManager.getInstance().isSupportLockClone()
+			if (DataCache.getInstance().isOldPhoneHasLock()
+				&& DataCache.getInstance().isSupportLockClone()
 				&& !utils.LockScreenUtil.isLockScreenSet(ShowQRCodeActivity.this) && !common.SystemUtil.isLiteDevice()
 				&& ShowQRCodeActivity.this.canShowLockDialog && (ShowQRCodeActivity.this.connFailedStub
 				== null || ShowQRCodeActivity.this.connFailedStub.getVisibility() != 0)) {
@@ -2666,11 +2668,11 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 			// An old phone that supports neither 160 nor high band disables 160, unless version
 			// checking is skipped.
 			if (!capacityInfo.isSupport160Wifi() && !capacityInfo.isSupportHighBand()
-				&& !clonedata.CloneDataManager.getInstance().isSkipVersionCheck()) {
+				&& !DataCache.getInstance().isSkipVersionCheck()) {
 				LogUtil.info("ShowQRCodeActivity", "set not support wifi 160 on old apk.");
-				clonedata.CloneDataManager.getInstance().setSupport160Wifi(false);
+				DataCache.getInstance().setSupport160Wifi(false);
 			}
-			clonedata.CloneDataManager.getInstance().setOldPhoneCapacity(capacityInfo);
+			DataCache.getInstance().setOldPhoneCapacity(capacityInfo);
 		}
 
 		public final void procCapacityInfo(Message message) {
@@ -2708,12 +2710,12 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 			CloneProtDataDefine.ClientInfo info = new CloneProtDataDefine.ClientInfo(0,
 				ShowQRCodeActivity.this.deviceName, ShowQRCodeActivity.this.deviceIcon);
 			ShowQRCodeActivity.this.connector.startClient(info,
-				clonedata.CloneDataManager.getInstance().getPhoneCloneAppInfo());
+				DataCache.getInstance().getPhoneCloneAppInfo());
 			// Scanning starts only when the new phone is not the AP host for this old phone type.
 			if (!wifi.WifiApManager.isApHostType(ShowQRCodeActivity.this.oldPhoneType)) {
 				LogUtil.info("ShowQRCodeActivity", "Open wifi ap success and start scanning");
 				wifi.WifiScanManager.getInstance().startScan(ShowQRCodeActivity.this.handler,
-					clonedata.CloneDataManager.getInstance().getScanConfig());
+					DataCache.getInstance().getScanConfig());
 			}
 			return result;
 		}
@@ -2726,7 +2728,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 	public class ReconnectCancelListener implements DialogInterface.OnClickListener {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			clonedata.CloneDataManager.getInstance().setSwitchingTo160(false);
+			DataCache.getInstance().setSwitchingTo160(false);
 			ShowQRCodeActivity.this.isUpdatingHotspot = false;
 			ShowQRCodeActivity.this.stopNewPhoneTerminal();
 		}
@@ -2735,7 +2737,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 	public class StopClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View view) {
-			clonedata.CloneDataManager.getInstance().setSwitchingTo160(false);
+			DataCache.getInstance().setSwitchingTo160(false);
 			ShowQRCodeActivity.this.isUpdatingHotspot = false;
 			ShowQRCodeActivity.this.stopNewPhoneTerminal();
 		}
@@ -2825,7 +2827,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 				ShowQRCodeActivity activity = activityRef.get();
 				if (which == -1) {
 					activity.exitClone();
-					bi.FaultReporter.report(core.AppContext.getInstance().getContext(), "user exits before transfer.",
+					app.clone.report.BiTraceReporter.reportTransferFail(app.resources.AppActivityManager.getInstance().getApplication(), "user exits before transfer.",
 						"1");
 				} else if (which == -2) {
 					if (dialog != null) {

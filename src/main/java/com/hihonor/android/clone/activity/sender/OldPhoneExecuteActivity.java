@@ -31,7 +31,6 @@ import app.breakpoint.SendStateManager;
 import broadcast.LocalBroadcast;
 import bind.BindCallback;
 import callback.MessageListener;
-import callback.ServiceNotifierType;
 import app.clone.BackupScheduleUtil;
 import app.clone.CloneUtil;
 import app.capacity.DataCache;
@@ -46,7 +45,9 @@ import app.clone.report.PerformanceAnalyzer;
 import app.log.PerformanceLog;
 import app.log.RestoreTimeRecorder;
 import message.BaseMessageManager;
-import message.StreamListMessage;
+import app.remote.RemoteClientMessage;
+import bireport.ModuleStatistics;
+import service.BackupServiceCallback;
 import app.nearby.WifiUnit;
 import app.uiutil2.UiBaseUtils;
 import app.backup.module.DataGridSelectOperation;
@@ -62,8 +63,7 @@ import app.clone.progress.SpeedFilter;
 import app.clone.progress.TrafficSpeedSampler;
 import app.clone.report.BiTraceReporter;
 import app.clone.report.BiTranUtil;
-import report.TransTimeReporter;
-import screen.ScreenUtil;
+import app.util5.OffScreenTransUtil;
 import app.storage3.TemperatureDbPath;
 import app.backup.model.AppBackupInfo;
 import app.util4.BundleUtils;
@@ -121,6 +121,12 @@ public class OldPhoneExecuteActivity extends OldPhoneExeBaseActivity implements 
     private static final String TAG = "OldPhoneExecuteActivity";
 
     public static int activityCount;
+
+    public boolean isInBackground;
+
+    public boolean isPreWeChatDone;
+
+    public boolean isWeChatPreparing;
     public static boolean isRecreated;
     public int actionFlag;
     public ModuleTaskExecutor moduleListManager;
@@ -1010,8 +1016,8 @@ public class OldPhoneExecuteActivity extends OldPhoneExeBaseActivity implements 
         if (msg.what == 39) {
             Object obj = msg.obj;
             String data = null;
-            if (obj instanceof StreamListMessage) {
-                data = ((StreamListMessage) obj).getData();
+            if (obj instanceof RemoteClientMessage) {
+                data = ((RemoteClientMessage) obj).getData();
             }
             Logger.info(TAG, "MSG_ADD_MODULES_TO_STREAM_LIST " + data);
             if (data == null || data.isEmpty()) {
@@ -1439,7 +1445,7 @@ public class OldPhoneExecuteActivity extends OldPhoneExeBaseActivity implements 
             mInfoText.setVisibility(View.VISIBLE);
             mInfoText.setText(getResources().getString(R.string.clone_try_to_reconnect,
                     Integer.valueOf(2)));
-            ScreenUtil.wakeUpAndUnlock(OldPhoneExecuteActivity.this);
+            OffScreenTransUtil.wakeUpAndUnlock(OldPhoneExecuteActivity.this);
         }
 
         public final void handleUploadStart(Message msg, Object obj) {
@@ -1451,7 +1457,7 @@ public class OldPhoneExecuteActivity extends OldPhoneExeBaseActivity implements 
             }
             if (obj instanceof String) {
                 String logicName = (String) obj;
-                TransTimeReporter.startTransTiming(logicName);
+                PerformanceAnalyzer.startTransTiming(logicName);
                 SpeedCalculator speedTracker = new SpeedCalculator(logicName);
                 long currentTimeMillis = System.currentTimeMillis();
                 speedTracker.resetTime(currentTimeMillis);
@@ -1583,7 +1589,7 @@ public class OldPhoneExecuteActivity extends OldPhoneExeBaseActivity implements 
                     ", send total num: ", fileInfo.total,
                     ", send success num: ", fileInfo.successCount);
             String appinfo;
-            if (TransTimeReporter.BI_RESULT_MODULES.contains(module.getLogicName())) {
+            if (ModuleStatistics.SIGN_MODULES.contains(module.getLogicName())) {
                 appinfo = NewPhoneExecuteActivity.parseAppSignInfo(module.getBiResult(), "SUC");
                 Logger.info(TAG, "moudle RaalSize   " + appinfo);
             } else {
@@ -1591,7 +1597,7 @@ public class OldPhoneExecuteActivity extends OldPhoneExeBaseActivity implements 
                         String.valueOf(BiTranUtil.formatFileSize(module.getRealSize()));
                 Logger.info(TAG, "moudle RealSize  " + appinfo);
             }
-            TransTimeReporter.reportModuleTransTime(OldPhoneExecuteActivity.this,
+            PerformanceAnalyzer.reportModuleTransTime(OldPhoneExecuteActivity.this,
                     fileInfo.module, appinfo);
             transferStatusManager.removeState(fileInfo.module);
             RestoreTimeRecorder.recordEnd(module.getLogicName(), 2,
@@ -1845,7 +1851,7 @@ public class OldPhoneExecuteActivity extends OldPhoneExeBaseActivity implements 
             String appinfo =
                     BiTranUtil.formatFileSize(module.getRealSize());
             Logger.info(TAG, "module RealSize  " + appinfo);
-            TransTimeReporter.reportModuleTransTime(OldPhoneExecuteActivity.this,
+            PerformanceAnalyzer.reportModuleTransTime(OldPhoneExecuteActivity.this,
                     obj, appinfo);
             transferStatusManager.removeState(obj);
             RestoreTimeRecorder.recordEnd(module.getLogicName(), 2,
@@ -1914,7 +1920,7 @@ public class OldPhoneExecuteActivity extends OldPhoneExeBaseActivity implements 
     }
 
     @Override
-    public ServiceNotifierType getServiceNotifier() {
+    public BackupServiceCallback getServiceNotifier() {
         serviceNotifier = new ResultMessageHandler();
         return serviceNotifier;
     }

@@ -200,7 +200,7 @@ public class OldPhoneGridSelectDataActivity extends BindServiceBaseActivity
 
 
     public final void showMigrationIntro() {
-        gridSelectFragment.setPendingRefresh(false);
+        gridSelectFragment.pendingRefresh = false;
         migrationIntroFragment = new MigrationIntroFragment();
         if (SysVersionUtil.isHonorPhone() || SysVersionUtil.isHwPhone()) {
             migrationIntroFragment.bindBottomViews(actionBarHelper, titleTextView, titleSelectTextView, numberTextView);
@@ -216,7 +216,7 @@ public class OldPhoneGridSelectDataActivity extends BindServiceBaseActivity
     }
 
     public final void showNotSupportMigrationApp() {
-        gridSelectFragment.setPendingRefresh(false);
+        gridSelectFragment.pendingRefresh = false;
         notSupportFragment = new NotSupportMigrationAppFragment();
         if (SysVersionUtil.isHonorPhone() || SysVersionUtil.isHwPhone()) {
             notSupportFragment.bindBottomViews(actionBarHelper, titleTextView, titleSelectTextView, numberTextView);
@@ -232,7 +232,7 @@ public class OldPhoneGridSelectDataActivity extends BindServiceBaseActivity
 
     // Unlike the other pages, this one always binds the action-bar views, whatever the phone.
     public final void showQuantumCrypto() {
-        gridSelectFragment.setPendingRefresh(false);
+        gridSelectFragment.pendingRefresh = false;
         quantumCryptoFragment = new QuantumCryptoFragment();
         quantumCryptoFragment.bindBottomViews(actionBarHelper, titleTextView, titleSelectTextView, numberTextView);
         FragmentManager fragmentManager = getFragmentManager();
@@ -273,8 +273,8 @@ public class OldPhoneGridSelectDataActivity extends BindServiceBaseActivity
             updateSelectAllIcon(gridSelectFragment.isNextEnabled());
             gridSelectFragment.selectAllModules(gridSelectFragment.getBaseModuleList(),  gridSelectFragment.isNextEnabled());
         } else if (visibleFragment instanceof  OldPhoneAppModuleSelectFragment) {
-            ((OldPhoneAppModuleSelectFragment) currentFragment).toggleSelectAll();
-            updateSelectAllIcon(((OldPhoneAppModuleSelectFragment) currentFragment).isAllSelected());
+            ((OldPhoneAppModuleSelectFragment) currentFragment).onSelectAll();
+            updateSelectAllIcon(((OldPhoneAppModuleSelectFragment) currentFragment).getAllModulesChecked());
         }
     }
 
@@ -292,7 +292,7 @@ public class OldPhoneGridSelectDataActivity extends BindServiceBaseActivity
         } else {
             createModuleFragment(moduleType, visible);
             if (currentFragment != null) {
-                gridSelectFragment.setPendingRefresh(false);
+                gridSelectFragment.pendingRefresh = false;
                 FragmentManager fragmentManager = getFragmentManager();
                 FragmentTransaction trans = fragmentManager.beginTransaction();
                 trans.replace(R.id.content, currentFragment);
@@ -384,7 +384,7 @@ public class OldPhoneGridSelectDataActivity extends BindServiceBaseActivity
         }
         // Every path that covers the grid with another page sets this to false first; this is
         // where it is set back to true.
-        gridSelectFragment.setPendingRefresh(true);
+        gridSelectFragment.pendingRefresh = true;
         // fragmentType names the module page just left, and only that module's data is reloaded
         // into the grid. The default covers 1, the grid's own value, and loads nothing.
         switch (fragmentType) {
@@ -441,7 +441,7 @@ public class OldPhoneGridSelectDataActivity extends BindServiceBaseActivity
         if (visibleFragment instanceof OldPhoneGridSelectFragment &&  gridSelectFragment != null) {
             updateSelectAllIcon(gridSelectFragment.isNextEnabled());
         } else if (visibleFragment instanceof OldPhoneAppModuleSelectFragment) {
-            updateSelectAllIcon(((OldPhoneAppModuleSelectFragment) currentFragment).isAllSelected());
+            updateSelectAllIcon(((OldPhoneAppModuleSelectFragment) currentFragment).getAllModulesChecked());
         }
     }
 
@@ -598,7 +598,7 @@ public class OldPhoneGridSelectDataActivity extends BindServiceBaseActivity
         if (visibleFragment instanceof OldPhoneGridSelectFragment && gridSelectFragment != null) {
             updateSelectAllIcon(gridSelectFragment.isNextEnabled());
         } else if (visibleFragment instanceof OldPhoneAppModuleSelectFragment) {
-            updateSelectAllIcon(((OldPhoneAppModuleSelectFragment) currentFragment).isAllSelected());
+            updateSelectAllIcon(((OldPhoneAppModuleSelectFragment) currentFragment).getAllModulesChecked());
         }
         selectAllMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return true;
@@ -743,12 +743,12 @@ public class OldPhoneGridSelectDataActivity extends BindServiceBaseActivity
                 }
                 if (dataManager != null) {
                     // 绑定数据管理器和服务
-                    dataManager.bindRemoteService(clientId, remoteService);
+                    dataManager.setService(clientId, remoteService);
                     PerformanceAnalyzer.startAllBackupTiming(System.currentTimeMillis());
                     PerformanceAnalyzer.startSystemLoadTiming();
                     // The timers start just before loading so the measured time includes the whole
                     // load.
-                    dataManager.startLoading(1);
+                    dataManager.queryItemNumAndSize(1);
                 }
                 bindListener = null;
             }

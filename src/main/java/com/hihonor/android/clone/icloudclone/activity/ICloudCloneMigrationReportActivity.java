@@ -38,6 +38,7 @@ import app.icloud.AccountSession;
 import app.icloud.ICloudCloneUtils;
 import app.icloud.ModuleStateManager;
 import app.icloud.ReportCacheStore;
+import app.icloud.RestoreItem;
 import app.log.Logger;
 import app.util4.PhotoBroadcastUtil;
 import mediadb.MediaInfoDbHelper;

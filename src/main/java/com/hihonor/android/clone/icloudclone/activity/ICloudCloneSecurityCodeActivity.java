@@ -365,7 +365,7 @@ public class ICloudCloneSecurityCodeActivity extends ICloudCloneBaseActivity
         // Only the OK button is handled here, and any other id is just logged.
         if (view.getId() == ResourceIds.clone_ios_icloud_security_code_ok_button) {
             Logger.info(TAG, "onClick clone_ios_icloud_security_code_ok_button");
-            BiUtil.reportVersionInfo(this);
+            BiUtil.reportVersionRelease(this);
             hideKeyboard();
             showProgressDialog();
             HashMap<String, Object> hashMap = new HashMap<>();

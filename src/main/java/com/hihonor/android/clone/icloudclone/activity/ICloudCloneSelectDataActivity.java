@@ -501,7 +501,7 @@ public class ICloudCloneSelectDataActivity extends ICloudCloneBaseActivity
         setContentView(LayoutRes.activity_icloud_clone_select_data);
         this.mTitleBarLayout = (RelativeLayout) ViewFinder
                 .findView(this, ResourceIds.toolbar_layout);
-        SafeAreaUtil.applySafeArea(this, ResourceIds.icloud_clone_select_data_layout);
+        SafeAreaUtil.adjustMarginById(this, ResourceIds.icloud_clone_select_data_layout);
         addToolbar(toolbar, getTitleStr());
         moduleCatalog = new CloneModuleCatalog();
         this.modules = moduleCatalog.buildModules();
@@ -615,7 +615,7 @@ public class ICloudCloneSelectDataActivity extends ICloudCloneBaseActivity
         if (id == ResourceIds.ios_icloud_transfer_button) {
             Logger.info(TAG, "onClick ios_icloud_transfer_button");
             long totalSelectSize = 0L;
-            boolean spaceOk = ICloudCloneUtils.isSpaceEnough(totalSelectSize);
+            boolean spaceOk = ICloudCloneUtils.isSpaceSufficient(totalSelectSize);
             if (!spaceOk) {
                 showLowSpaceDialog();
                 return;

@@ -690,7 +690,7 @@ public class ICloudCloneSignInActivity extends ICloudCloneBaseActivity implement
         });
         // On Android 13 and later, an overlay-priority back callback that only logs keeps the back
         // gesture from dismissing the dialog.
-        if (BuildVersionUtils.isAtLeastT()) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
             OnBackInvokedCallback onBackInvokedCallback = new OnBackInvokedCallback() {
                 @Override
                 public void onBackInvoked() {

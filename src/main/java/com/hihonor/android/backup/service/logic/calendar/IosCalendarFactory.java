@@ -2,8 +2,8 @@ package com.hihonor.android.backup.service.logic.calendar;
 
 import app.log.Logger;
 
-import v9.CalendarInfo;
-import v9.CalendarParser;
+import vcalendar.CalendarInfo;
+import vcalendar.CalendarParser;
 
 public class IosCalendarFactory {
     private static final String TAG = "IosCalendarFactory";

@@ -24,19 +24,19 @@ import java.util.List;
 
 import app.log.Logger;
 
-import ical.AppDetail;
-import ical.CalendarEventInfo;
-import ical.ParameterDecoder;
-import ical.ICalendarParser;
-import ical.CalendarEventParser;
+import vcalendar.CalendarInfo;
+import vcalendar.CalendarEventInfo;
+import vcalendar.ParameterDecoder;
+import vcalendar.ICalendarParser;
+import vcalendar.VCalendarModel.VComponent;
+import vcalendar.CalendarParser;
 
 import importer.BaseImportProcessor;
 import importer.ImportListener;
 
-import stream.LimitedInputStream;
+import stream.SizeLimitedStream;
 
 import app.util6.IoUtils;
-import util.NumberUtils;
 
 /**
  * Imports an iCalendar file into the calendar of the local phone account through the calendar
@@ -86,13 +86,13 @@ public class IosCalendarImportProcessor extends BaseImportProcessor {
 
     public Object callbackData;
 
-    public CalendarEventParser calendarParser;
+    public CalendarParser calendarParser;
 
-    public ICalendarParser.Component component;
+    public VComponent component;
 
-    public AppDetail calendarInfo;
+    public CalendarInfo calendarInfo;
 
-    public List<ICalendarParser.Component> componentsList;
+    public List<VComponent> componentsList;
 
     public ContentValues contentValues;
 
@@ -105,7 +105,7 @@ public class IosCalendarImportProcessor extends BaseImportProcessor {
         contentValues.put("hasExtendedProperties", 0);
         contentValues.put("selfAttendeeStatus", 1);
         contentValues.put("hasAttendeeData", 1);
-        contentValues.put("dtstart", eventInfo.startTime);
+        contentValues.put("dtstart", eventInfo.dtStart);
         if (eventInfo.allDay) {
             contentValues.put("allDay", 1);
         } else {
@@ -116,19 +116,19 @@ public class IosCalendarImportProcessor extends BaseImportProcessor {
         // duration, it is computed from the start and end times.
         if (!TextUtils.isEmpty(eventInfo.rrule)) {
             if (eventInfo.duration == null) {
-                eventInfo.duration = ParameterDecoder.computeDuration(eventInfo.startTime, eventInfo.endTime);
+                eventInfo.duration = ParameterDecoder.computeDuration(eventInfo.dtStart, eventInfo.dtEnd);
             }
             contentValues.put("duration", eventInfo.duration);
             contentValues.put("dtend", (Long) null);
             contentValues.put("lastDate", (String) null);
         } else {
-            contentValues.put("dtend", eventInfo.endTime);
+            contentValues.put("dtend", eventInfo.dtEnd);
             contentValues.put("duration", (String) null);
             contentValues.put("lastDate", eventInfo.lastDate);
         }
-        contentValues.put("eventLocation", eventInfo.location);
+        contentValues.put("eventLocation", eventInfo.eventLocation);
         contentValues.put("title", eventInfo.title);
-        contentValues.put("eventStatus", eventInfo.eventStatus);
+        contentValues.put("eventStatus", eventInfo.status);
         String limitText = ParameterDecoder.limitText(eventInfo.description, MAX_LENGTH);
         if (limitText != null) {
             contentValues.put("description", limitText);
@@ -137,7 +137,7 @@ public class IosCalendarImportProcessor extends BaseImportProcessor {
         contentValues.put("eventTimezone", eventInfo.timezone);
         contentValues.put("hasAlarm", eventInfo.hasAlarm);
         contentValues.put("event_calendar_type", eventInfo.calendarType);
-        contentValues.put("event_image_type", eventInfo.imageType);
+        contentValues.put("event_image_type", eventInfo.eventImageType);
     }
 
     /**
@@ -207,14 +207,14 @@ public class IosCalendarImportProcessor extends BaseImportProcessor {
         Logger.i(TAG, "start to importDataFromVcsFile");
         isSomeEventsFailed = false;
         File file = new File(filePath);
-        LimitedInputStream inputStream = null;
+        SizeLimitedStream inputStream = null;
         InputStreamReader inputStreamReader = null;
         BufferedReader bufferedReader = null;
         FileInputStream fileInputStream = null;
         try {
             fileInputStream = new FileInputStream(file);
             // Caps how much of the file may be read
-            inputStream = new LimitedInputStream(fileInputStream, MAX_SIZE);
+            inputStream = new SizeLimitedStream(fileInputStream, MAX_SIZE);
             inputStreamReader = new InputStreamReader(inputStream, UTF_ENCODE);
             bufferedReader = new BufferedReader(inputStreamReader);
             // Lines are joined again with CRLF, so the parser always sees CRLF endings whatever
@@ -234,7 +234,7 @@ public class IosCalendarImportProcessor extends BaseImportProcessor {
                 mStatus = IMPORT_SUCCESS;
             } else {
                 initData(sb);
-                List<ICalendarParser.Component> list = componentsList;
+                List<VComponent> list = componentsList;
                 if (list == null) {
                     mStatus = IMPORT_FAIL;
                 } else {
@@ -263,7 +263,7 @@ public class IosCalendarImportProcessor extends BaseImportProcessor {
     private void initData(StringBuilder sb) throws ICalendarParser.ParseException {
         component = ICalendarParser.parse(sb.toString());
         componentsList = component.getComponents();
-        calendarInfo = new AppDetail(component);
+        calendarInfo = new CalendarInfo(component);
         calendarParser = IosCalendarFactory.getCalendarParser(calendarInfo);
         contentValues = new ContentValues();
         eventInfo = new CalendarEventInfo();
@@ -320,7 +320,7 @@ public class IosCalendarImportProcessor extends BaseImportProcessor {
      */
     private int parseInt(String str) {
         try {
-            return NumberUtils.toInt(str);
+            return Integer.parseInt(str);
         } catch (NumberFormatException e) {
             Logger.e(TAG, "parseInt fail");
             return IMPORT_FAIL;
@@ -332,8 +332,8 @@ public class IosCalendarImportProcessor extends BaseImportProcessor {
             // Cleared before each component so that values from the previous event are not
             // inserted again.
             contentValues.clear();
-            ICalendarParser.Component component = componentsList.get(i);
-            if (VEVENT.equals(component.getType())) {
+            VComponent component = componentsList.get(i);
+            if (VEVENT.equals(component.getName())) {
                 // Cancellation is checked only before each VEVENT, so an event that is already
                 // being inserted still completes.
                 if (isCancelled()) {
@@ -384,7 +384,7 @@ public class IosCalendarImportProcessor extends BaseImportProcessor {
             if (lastPathSegment == null) {
                 return true;
             }
-            eventId = NumberUtils.toInt(lastPathSegment);
+            eventId = Integer.parseInt(lastPathSegment);
         } catch (NumberFormatException e) {
             Logger.e(TAG, "invalid eventId, not need insertRemainders");
             contentValues.clear();
@@ -403,7 +403,7 @@ public class IosCalendarImportProcessor extends BaseImportProcessor {
      * A parse failure sets a flag that is reported once after the loop, not per event. Progress is
      * reported as index + 1 of size, so skipped components still move the progress forward.
      */
-    private void updateStatus(int size, int index, ICalendarParser.Component component) throws ICalendarParser.ParseException {
+    private void updateStatus(int size, int index, VComponent component) throws ICalendarParser.ParseException {
         if (calendarParser.parseEvent(component, eventInfo, calendarInfo.getTimeZone())) {
             boolean updateDatabase = updateDatabase();
             Logger.d(TAG, "update db result is : ", Boolean.valueOf(updateDatabase), ", index is: ", Integer.valueOf(index));

@@ -10,8 +10,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import codec.Base64Decoder;
-
 import vcalendar.CalendarParser;
 import vcalendar.CalendarEventInfo;
 import vcalendar.QuotedPrintableDecoder;
@@ -298,7 +296,7 @@ public class IosCalendarParser implements CalendarParser {
             if (QUOTED_PRINTABLE.equalsIgnoreCase(encoding)) {
                 return QuotedPrintableDecoder.decode(value.getBytes(charset), charset);
             } else if (BASE_ENCODE.equalsIgnoreCase(encoding)) {
-                return new String(Base64Decoder.decode(value.getBytes(charset)), charset);
+                return new String(android.util.Base64.decode(value.getBytes(charset), android.util.Base64.DEFAULT), charset);
             } else {
                 // Any encoding other than quoted-printable or Base64, including the "UTF-8"
                 // default from parseEvent, only unfolds continuation lines.

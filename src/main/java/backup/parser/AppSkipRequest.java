@@ -1,0 +1,16 @@
+package backup.parser;
+
+/**
+ * A request about one app of the old phone, built package by package and submitted by the
+ * account manager.
+ */
+public class AppSkipRequest {
+    public static class Builder {
+        public String packageName;
+
+        public Builder setPackageName(String packageName) {
+            this.packageName = packageName;
+            return this;
+        }
+    }
+}
