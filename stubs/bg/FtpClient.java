@@ -181,7 +181,7 @@ public class FtpClient {
         String host = parts[0] + "." + parts[1] + "." + parts[2] + "." + parts[3];
         int port = Integer.parseInt(parts[4].trim()) * 256 + Integer.parseInt(parts[5].trim());
         if (remoteVerification && !control.getInetAddress().getHostAddress().equals(host)) {
-            host = control.getInetAddress().getHostAddress();
+            throw new IOException("data connection host is not the server");
         }
         data = new Socket();
         data.connect(new InetSocketAddress(host, port), connectTimeout);

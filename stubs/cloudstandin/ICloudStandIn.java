@@ -278,11 +278,126 @@ public final class ICloudStandIn {
             send(ex, 200, notesZone());
         } else if (path.endsWith("/com.apple.notes/production/private/records/lookup")) {
             send(ex, 200, notesRecords(JsonParser.parseString(body).getAsJsonObject()));
+        } else if (path.endsWith("/com.apple.photos.cloud/production/private/records/query")) {
+            send(ex, 200, photoQuery(JsonParser.parseString(body).getAsJsonObject()));
+        } else if (path.endsWith("/com.apple.photos.cloud/production/private/records/lookup")) {
+            JsonObject asked = JsonParser.parseString(body).getAsJsonObject().getAsJsonArray("records").get(0)
+                .getAsJsonObject();
+            int index = Integer.parseInt(str(asked, "recordName").substring("master-".length()));
+            JsonArray records = new JsonArray();
+            records.add(photoMaster(index));
+            JsonObject reply = new JsonObject();
+            reply.add("records", records);
+            send(ex, 200, reply.toString());
+        } else if (path.equals("/retrieveItemDetailsInFolders")) {
+            send(ex, 200, driveFolder());
+        } else if (path.equals("/ws/com.apple.CloudDocs/download/batch")) {
+            send(ex, 200, downloadTokens(JsonParser.parseString(body).getAsJsonArray()));
         } else if (path.startsWith("/file/")) {
             sendBytes(ex, file(path.substring("/file/".length())));
         } else {
             send(ex, 404, "{}");
         }
+    }
+
+    /**
+     * Photos as the photo library keeps them: a master (the file) and an asset (its dates) each,
+     * 100 pairs a page from startRank; the library has no albums.
+     */
+    private String photoQuery(JsonObject request) {
+        JsonObject query = request.getAsJsonObject("query");
+        JsonArray records = new JsonArray();
+        if ("CPLAssetAndMasterByAssetDateWithoutHiddenOrDeleted".equals(str(query, "recordType"))) {
+            int startRank = 0;
+            for (JsonElement filter : query.getAsJsonArray("filterBy")) {
+                if ("startRank".equals(str(filter.getAsJsonObject(), "fieldName"))) {
+                    startRank = filter.getAsJsonObject().getAsJsonObject("fieldValue").get("value").getAsInt();
+                }
+            }
+            JsonArray photos = array("photos");
+            for (int i = startRank; i < photos.size() && i < startRank + 100; i++) {
+                records.add(photoMaster(i));
+                JsonObject fields = new JsonObject();
+                JsonObject master = new JsonObject();
+                master.addProperty("recordName", "master-" + i);
+                fields.add("masterRef", field("REFERENCE", master));
+                fields.add("assetDate", field("TIMESTAMP", 1700000000000L));
+                fields.add("addedDate", field("TIMESTAMP", 1700000000000L));
+                fields.add("isFavorite", field("INT64", 0));
+                fields.add("isHidden", field("INT64", 0));
+                JsonObject asset = new JsonObject();
+                asset.addProperty("recordName", "asset-" + i);
+                asset.addProperty("recordType", "CPLAsset");
+                asset.add("fields", fields);
+                records.add(asset);
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("records", records);
+        return reply.toString();
+    }
+
+    private JsonObject photoMaster(int index) {
+        JsonObject photo = array("photos").get(index).getAsJsonObject();
+        String name = str(photo, "name");
+        JsonObject res = new JsonObject();
+        res.addProperty("downloadURL", "http://127.0.0.1:" + PORT + "/file/" + name + "?item=${f}");
+        res.addProperty("size", Base64.getDecoder().decode(str(photo, "content")).length);
+        res.addProperty("fileChecksum", "checksum-" + index);
+        JsonObject fields = new JsonObject();
+        fields.add("filenameEnc", field("ENCRYPTED_BYTES",
+            Base64.getEncoder().encodeToString(name.getBytes(StandardCharsets.UTF_8))));
+        fields.add("resOriginalRes", field("ASSETID", res));
+        fields.add("resOriginalFileType", field("STRING", name.endsWith(".png") ? "public.png" : "public.jpeg"));
+        fields.add("dataClassType", field("INT64", 1));
+        fields.add("originalCreationDate", field("TIMESTAMP", 1700000000000L));
+        fields.add("recordModificationDate", field("TIMESTAMP", 1700000000000L));
+        JsonObject master = new JsonObject();
+        master.addProperty("recordName", "master-" + index);
+        master.addProperty("recordType", "CPLMaster");
+        master.add("fields", fields);
+        return master;
+    }
+
+    /**
+     * The root folder of the drive, holding each document as a file item.
+     */
+    private String driveFolder() {
+        JsonArray items = new JsonArray();
+        for (JsonElement element : array("documents")) {
+            String name = str(element.getAsJsonObject(), "name");
+            int dot = name.lastIndexOf('.');
+            JsonObject item = new JsonObject();
+            item.addProperty("docwsid", "doc-" + name);
+            item.addProperty("drivewsid", "FILE::com.apple.CloudDocs::doc-" + name);
+            item.addProperty("name", dot > 0 ? name.substring(0, dot) : name);
+            item.addProperty("extension", dot > 0 ? name.substring(dot + 1) : "");
+            item.addProperty("type", "FILE");
+            item.addProperty("size", Base64.getDecoder().decode(str(element.getAsJsonObject(), "content")).length);
+            items.add(item);
+        }
+        JsonObject root = new JsonObject();
+        root.addProperty("drivewsid", "FOLDER::com.apple.CloudDocs::root");
+        root.addProperty("docwsid", "root");
+        root.addProperty("type", "FOLDER");
+        root.add("items", items);
+        JsonArray reply = new JsonArray();
+        reply.add(root);
+        return reply.toString();
+    }
+
+    private String downloadTokens(JsonArray request) {
+        JsonArray reply = new JsonArray();
+        for (JsonElement asked : request) {
+            String id = str(asked.getAsJsonObject(), "document_id");
+            JsonObject token = new JsonObject();
+            token.addProperty("url", "http://127.0.0.1:" + PORT + "/file/" + id.substring("doc-".length()));
+            JsonObject info = new JsonObject();
+            info.addProperty("document_id", id);
+            info.add("data_token", token);
+            reply.add(info);
+        }
+        return reply.toString();
     }
 
     private String notesZone() {

@@ -47,8 +47,7 @@ public class StoreHandlerDecrypt extends StoreHandlerDecorated {
         File file = new File(getFileName());
         // Checked on the suffixed name recorded by setupPaths.
         if (file.exists() && file.isFile()) {
-            CipherProvider mCipherProvider = CipherProvider.getInstance();
-            FileEncryptor fileEncryptor = new FileEncryptor(mCipherProvider);
+            FileEncryptor fileEncryptor = new FileEncryptor(11);
             boolean decryptFile = fileEncryptor.decryptFile(getFileName(), getDbFilePath(),
                 getKey(), getIv(), getSalt());
             // A failure is only logged; the db path is still opened and that result alone is

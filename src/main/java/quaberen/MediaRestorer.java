@@ -17,12 +17,13 @@ import com.motion.core.LivePhotoCore;
 import app.util6.TaskExecutor;
 import app.icloud.ICloudCloneUtils;
 import app.log.Logger;
+import app.storage3.MediaInfo;
 import app.veldetro.BlacklistBlobWriter;
 import app.veldetro.FileUtils;
 import app.veldetro.ManifestDatabaseHelper;
 import app.veldetro.ManifestUtils;
 import app.veldetro.OtgConstantUtils;
-import veldetro.OtgPreferenceUtils;
+import app.veldetro.OtgMigrationReportUtils;
 import app.veldetro.OtgUtils;
 import app.util4.PhotoBroadcastUtil;
 import app.transfer.callback.RestoreCallback;
@@ -331,8 +332,8 @@ public class MediaRestorer {
     public void restoreMedia() {
         // The iCloud counts come from classifyMediaInfos, so startParseMediaDb has to run before
         // this method.
-        OtgPreferenceUtils.saveIcloudPictureNumber(context, iCloudPictureCount);
-        OtgPreferenceUtils.saveIcloudVideoNumber(context, iCloudVideoCount);
+        OtgMigrationReportUtils.saveIcloudPictureNumber(context, iCloudPictureCount);
+        OtgMigrationReportUtils.saveIcloudVideoNumber(context, iCloudVideoCount);
         taskExecutor = new TaskExecutor(4, 8, 20);
         if (callback != null) {
             callback.onRestoreStart();
@@ -389,7 +390,7 @@ public class MediaRestorer {
             Logger.e(TAG, "start parse media db process context null");
             return;
         }
-        ArrayList<FileInfo> fileInfoList = ManifestUtils.getFilesInfos(tempContext, "image");
+        ArrayList<FileInfo> fileInfoList = new ArrayList<>(ManifestUtils.getFilesInfos(tempContext, "image"));
         String dbTempPath = "";
         // If the manifest lists Photos.sqlite more than once, the last entry is used.
         for (FileInfo fileInfo : fileInfoList) {

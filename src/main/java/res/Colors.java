@@ -16,6 +16,8 @@ public final class Colors {
 
     public static final int hwbutton_selector_text_emphasize_magic = R.color.hwbutton_selector_text_emphasize_magic;
 
+    public static final int emui_color_gray_7 = R.color.emui_color_gray_7;
+
     private Colors() {
     }
 }

@@ -112,6 +112,8 @@ public final class Strings {
 
     public static final int ios_one_permissions_title = R.string.ios_one_permissions_title;
 
+    public static final int ios_app_download_tips_title_two = R.string.ios_app_download_tips_title_two;
+
     private Strings() {
     }
 }

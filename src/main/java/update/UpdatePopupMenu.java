@@ -15,7 +15,6 @@ import app.ui.DialogUtil.DialogCallback;
 
 import app.uiutil.UiUtil;
 
-import app.util5.NetworkUtil5;
 
 public class UpdatePopupMenu {
     public MarketUpdate marketUpdate;
@@ -44,7 +43,7 @@ public class UpdatePopupMenu {
             mActivity.getResources().getString(StringIds.update_checking_now));
 
 
-        if (NetworkUtil5.isConnected(mActivity)) {
+        if (UiUtil.isNetworkConnected(mActivity)) {
 
             // 正在检查中，请稍候
             Toast.makeText(mActivity,

@@ -20,12 +20,12 @@ import app.log.Logger;
 
 import otg.restore.OtgBaseRestore;
 
-import java.com.dd.plist.NSArray;
-import java.com.dd.plist.NSData;
-import java.com.dd.plist.NSDictionary;
-import java.com.dd.plist.NSNumber;
-import java.com.dd.plist.NSObject;
-import java.com.dd.plist.PropertyListParser;
+import com.dd.plist.NSArray;
+import com.dd.plist.NSData;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSNumber;
+import com.dd.plist.NSObject;
+import com.dd.plist.PropertyListParser;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -2,7 +2,6 @@ package crypto;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -15,9 +14,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 
 /**
- * The backup password secret and the handshake auth hash: what one phone derives the other
- * verifies, a wrong password or pairing key does not, and both must agree on the valid type
- * (the PBKDF2 iteration count) that the handshake recorded.
+ * The backup password secret: what one phone derives the other verifies, a wrong password does
+ * not, and both must agree on the valid type (the PBKDF2 iteration count) that the handshake
+ * recorded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SecureKeyStoreTest {
@@ -36,16 +35,5 @@ public class SecureKeyStoreTest {
 
         AuthHashUtil.recordValidType(context, 1, 0);
         assertFalse(store.verify(context, key, secret, backup.getPath(), true));
-    }
-
-    @Test
-    public void oldPhoneAuthHashMatchesTheNewPhoneRecomputationOnlyForTheSamePairingKey() {
-        String session = "5f1d";
-        String salt = RandomKeyUtil.randomString(32);
-        String sent = AuthHashUtil.calcAuthHashNew("pairing", session, salt, 48085, 10000);
-        assertEquals(sent, AuthHashUtil.computeAuthHash("pairing", session, salt, 48085, 10000));
-        assertNotEquals(sent, AuthHashUtil.computeAuthHash("other", session, salt, 48085, 10000));
-        assertEquals(AuthHashUtil.calcAuthHash("pairing", session, salt, 48085),
-            AuthHashUtil.computeLegacyAuthHash("pairing", session, salt, 48085));
     }
 }

@@ -305,6 +305,14 @@ public class RecyclerView extends ViewGroup {
         }
     }
 
+    @Override
+    protected void dispatchDraw(Canvas c) {
+        super.dispatchDraw(c);
+        for (ItemDecoration decoration : decorations) {
+            decoration.onDrawOver(c, this, null);
+        }
+    }
+
     private int maxScroll() {
         int visible = isHorizontal() ? getWidth() - getPaddingLeft() - getPaddingRight()
                 : getHeight() - getPaddingTop() - getPaddingBottom();
@@ -672,6 +680,9 @@ public class RecyclerView extends ViewGroup {
         public void onDraw(Canvas c, RecyclerView parent, State state) {
         }
 
+        public void onDrawOver(Canvas c, RecyclerView parent, State state) {
+        }
+
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, State state) {
             outRect.set(0, 0, 0, 0);
         }
@@ -688,7 +699,10 @@ public class RecyclerView extends ViewGroup {
         }
     }
 
-    /** Animates item changes; this RecyclerView lays out changes at once, so it only keeps the setting. */
+    /**
+     * Animates item changes. This RecyclerView lays out changes at once and starts no item animation;
+     * an animator keeps its durations and its hooks.
+     */
     public abstract static class ItemAnimator {
         private long addDuration = 120;
         private long removeDuration = 120;
@@ -725,6 +739,24 @@ public class RecyclerView extends ViewGroup {
 
         public void setChangeDuration(long changeDuration) {
             this.changeDuration = changeDuration;
+        }
+
+        public boolean canReuseUpdatedViewHolder(ViewHolder viewHolder) {
+            return true;
+        }
+
+        public boolean canReuseUpdatedViewHolder(ViewHolder viewHolder, List<Object> payloads) {
+            return canReuseUpdatedViewHolder(viewHolder);
+        }
+
+        public final void dispatchAnimationFinished(ViewHolder viewHolder) {
+            onAnimationFinished(viewHolder);
+        }
+
+        public void onAnimationFinished(ViewHolder viewHolder) {
+        }
+
+        public final void dispatchAnimationsFinished() {
         }
 
         public abstract void runPendingAnimations();

@@ -1,25 +1,25 @@
 // Stand-in for the nearby SDK's NearbyConfiguration: the settings of a nearby hotspot channel
-// (channel type, 5G channel, timeout, band, port, password, SSID) under the SDK's short getters.
+// (channel type, 5G channel, timeout, band, host IP, port, password, SSID) under the SDK's short getters.
 package com.hihonor.nearbysdk;
 
 public class NearbyConfiguration {
     private final int channelType;
     private final int random5GChannel;
     private final int timeoutMs;
-    private final int wifiBand;
-    private final int ctrlChannel;
+    private int wifiBand;
+    private final String ipAddress;
     private int wifiPort;
     private final String wifiPassword;
     private final String wifiSsid;
 
     public NearbyConfiguration(int channelType, String wifiSsid, String wifiPassword, int wifiPort,
-        int wifiBand, int ctrlChannel, int random5GChannel, int timeoutMs) {
+        int wifiBand, String ipAddress, int random5GChannel, int timeoutMs) {
         this.channelType = channelType;
         this.wifiSsid = wifiSsid;
         this.wifiPassword = wifiPassword;
         this.wifiPort = wifiPort;
         this.wifiBand = wifiBand;
-        this.ctrlChannel = ctrlChannel;
+        this.ipAddress = ipAddress;
         this.random5GChannel = random5GChannel;
         this.timeoutMs = timeoutMs;
     }
@@ -44,9 +44,14 @@ public class NearbyConfiguration {
         return wifiBand;
     }
 
-    /** control channel */
-    public int e() {
-        return ctrlChannel;
+    /** sets the Wi-Fi band, e.g. 2 once 5G was negotiated */
+    public void i(int band) {
+        wifiBand = band;
+    }
+
+    /** IP address of the hotspot host */
+    public String e() {
+        return ipAddress;
     }
 
     /** Wi-Fi port */

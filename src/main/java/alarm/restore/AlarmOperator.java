@@ -18,9 +18,9 @@ import com.hihonor.android.clone.veldetro.model.FileInfo;
 import app.log.CloneTypeUtil;
 import app.log.Logger;
 
-import java.com.dd.plist.NSDictionary;
-import java.com.dd.plist.PropertyListFormatException;
-import java.com.dd.plist.PropertyListParser;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.PropertyListFormatException;
+import com.dd.plist.PropertyListParser;
 import java.io.File;
 import java.io.IOException;
 import java.text.ParseException;

@@ -71,7 +71,7 @@ public abstract class BleUtils {
             return;
         }
         
-        if (!isBleSupported() || !SysVersionUtil.isSupportedPhone()) {
+        if (!isBleSupported() || !SysVersionUtil.isVendorPhone()) {
             Logger.info("BleUtils", "not support bluetoothLE or not contoso phone");
             return;
         }

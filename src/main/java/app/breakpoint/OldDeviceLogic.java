@@ -1109,7 +1109,7 @@ public class OldDeviceLogic {
 
         // When the new phone leaves the media DB out of its count, one success is subtracted. For
         // example, 10 successes are reported as 9; a count of 0 stays 0.
-        if (BackupObject.isMediaModule(moduleName) && DataCache.getInstance().getNewPhoneCapacity().isExcludeMediaDbCount() && successCount > 0) {
+        if (BackupObject.isMediaModule(moduleName) && DataCache.getInstance().getNewPhoneCapacity().isSupportMediaDbFileTrans() && successCount > 0) {
             successCount -= 1;
         }
 

@@ -160,14 +160,14 @@ public class OldDeviceLogicHandler extends Handler {
         if (null != deviceInfo) {
             DataCache.getInstance().setNewPhoneCapacity(deviceInfo);
             DataCache.getInstance().setProductName(deviceInfo.getProductName());
-            DataCache.getInstance().setNewPhoneAllModuleAbilities(deviceInfo.getAllModuleAbilities());
+            DataCache.getInstance().setNewPhoneAllModuleAbilityInfo(deviceInfo.getNewPhoneModuleAbilityInfo());
             DataCache.getInstance().refreshAwarenessKeys();
-            DataCache.getInstance().setModuleExtraInfos(deviceInfo.getModuleExtraInfos());
+            DataCache.getInstance().setModuleExtraInfos(deviceInfo.getModuleExtraValues());
             SharedPreferences sharedPreferences = AppActivityManager.getInstance().getApplication().getSharedPreferences(
                 "config_info", Context.MODE_MULTI_PROCESS);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putBoolean("new_device_support_zip", deviceInfo.isSupportZip());
-            editor.putBoolean("new_device_support_me", deviceInfo.isSupportMe());
+            editor.putBoolean("new_device_support_me", deviceInfo.isSupportContactMeTrans());
             // commit() writes synchronously, so the flags are stored before event 2305 is sent.
             editor.commit();
             if (DataCache.getInstance().isDownloading()) {

@@ -149,7 +149,7 @@ public final class OldPhoneBreakTransManager {
         saveDataVersion();
         for (BaseModule module : allModuleList) {
             // Modules with nothing to transfer leave no entry, so they are never resumed.
-            if (module.getCount() <= 0) {
+            if (module.getTotalCount() <= 0) {
                 continue;
             }
             switch (module.getType()) {
@@ -267,9 +267,9 @@ public final class OldPhoneBreakTransManager {
         JSONArray jsonArray = new JSONArray();
         for (AppLeafModule appInfo : appList) {
             if (appInfo.isSelected()) {
-                // Each entry is a two-element array: the getX() value, then the backup state as
+                // Each entry is a two-element array: the getPackageName() value, then the backup state as
                 // text. parseAppParameters reads index 0 as the key and index 1 as an int.
-                String[] appExeInfo = {appInfo.getX(), "" + appInfo.getBackupState()};
+                String[] appExeInfo = {appInfo.getPackageName(), "" + appInfo.getBackupState()};
                 String result = new Gson().toJson(appExeInfo);
                 // The Gson array is stored as a string inside the JSONArray, so it is JSON encoded
                 // twice. parseAppParameters decodes it with Gson again.
@@ -284,16 +284,16 @@ public final class OldPhoneBreakTransManager {
         if (appInfo == null) {
             return;
         }
-        String result = appInfo.toJsonString();
-        // Keyed by getX(), unlike the other save helpers, which key by logic name.
-        mCloneInfoStore.putString(appInfo.getX(), result);
+        String result = appInfo.toJson();
+        // Keyed by getPackageName(), unlike the other save helpers, which key by logic name.
+        mCloneInfoStore.putString(appInfo.getPackageName(), result);
     }
 
     public void saveModule(BaseModule baseModule) {
         if (baseModule == null) {
             return;
         }
-        String result = baseModule.toJsonString();
+        String result = baseModule.toJson();
         mCloneInfoStore.putString(baseModule.getLogicName(), result);
     }
 
@@ -372,7 +372,7 @@ public final class OldPhoneBreakTransManager {
         if (contactInfo == null) {
             return;
         }
-        String result = contactInfo.toJsonString();
+        String result = contactInfo.toJson();
         mCloneInfoStore.putString(contactInfo.getLogicName(), result);
     }
 
@@ -530,7 +530,7 @@ public final class OldPhoneBreakTransManager {
         }
 
         // ActionFlag is 5 when the backup result mode is 2, otherwise 3.
-        if (DataCache.getInstance().getBackupResult().getMode() == 2) {
+        if (DataCache.getInstance().getBackupResult().getDeviceType() == 2) {
             bundle.putInt("ActionFlag", 5);
         } else {
             bundle.putInt("ActionFlag", 3);
@@ -892,7 +892,7 @@ public final class OldPhoneBreakTransManager {
         }
 
         cloneDataInfo.setRemainTimes(estimateRemainTimes(modules));
-        UiUtil.setFlagEnabled(hasRecorder);
+        UiUtil.setSmsChatSupported(hasRecorder);
         // Runs after every item has been restored, because it scans the app modules that
         // addAppItem just added.
         ArrayList<String> splitTarModules = getSplitTarModules(application, modules);

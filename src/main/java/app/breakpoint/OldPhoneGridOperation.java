@@ -576,35 +576,35 @@ public class OldPhoneGridOperation extends DataGridSelectOperation {
         if (bundle == null) {
             return;
         }
-        BaseModule picModule = getModuleByType(503);
+        BaseModule picModule = getBaseModuleByType(503);
         if (picModule != null && picModule.getSelectedCount() > 0) {
             bundle.putString("key_pic_file_name", picModule.getLogicName());
         }
-        BaseModule audioModule = getModuleByType(504);
+        BaseModule audioModule = getBaseModuleByType(504);
         if (audioModule != null && audioModule.getSelectedCount() > 0) {
             bundle.putString("key_audio_file_name", audioModule.getLogicName());
         }
-        BaseModule videoModule = getModuleByType(505);
+        BaseModule videoModule = getBaseModuleByType(505);
         if (videoModule != null && videoModule.getSelectedCount() > 0) {
             bundle.putString("key_video_file_name", videoModule.getLogicName());
         }
-        BaseModule docModule = getModuleByType(506);
+        BaseModule docModule = getBaseModuleByType(506);
         if (docModule != null && docModule.getSelectedCount() > 0) {
             bundle.putString("key_doc_file_name", docModule.getLogicName());
         }
-        BaseModule picSdModule = getModuleByType(512);
+        BaseModule picSdModule = getBaseModuleByType(512);
         if (picSdModule != null && picSdModule.getSelectedCount() > 0) {
             bundle.putString("key_pic_sd_file_name", picSdModule.getLogicName());
         }
-        BaseModule audioSdModule = getModuleByType(513);
+        BaseModule audioSdModule = getBaseModuleByType(513);
         if (audioSdModule != null && audioSdModule.getSelectedCount() > 0) {
             bundle.putString("key_audio_sd_file_name", audioSdModule.getLogicName());
         }
-        BaseModule videoSdModule = getModuleByType(514);
+        BaseModule videoSdModule = getBaseModuleByType(514);
         if (videoSdModule != null && videoSdModule.getSelectedCount() > 0) {
             bundle.putString("key_video_sd_file_name", videoSdModule.getLogicName());
         }
-        BaseModule docSdModule = getModuleByType(515);
+        BaseModule docSdModule = getBaseModuleByType(515);
         if (docSdModule != null && docSdModule.getSelectedCount() > 0) {
             bundle.putString("key_doc_sd_file_name", docSdModule.getLogicName());
         }
@@ -621,7 +621,7 @@ public class OldPhoneGridOperation extends DataGridSelectOperation {
         for (AppLeafModule appLeafModule : appList) {
             CloneProtDataDefine.CloneDataAppItem appItem = new CloneProtDataDefine.CloneDataAppItem();
             appItem.setData(appLeafModule);
-            Map<String, String> iconMap = appIconMap;
+            Map<String, String> iconMap = appDrawables;
             if (iconMap != null) {
                 appItem.setDrawable(iconMap.get(appLeafModule.getPackageName()));
             }
@@ -661,7 +661,7 @@ public class OldPhoneGridOperation extends DataGridSelectOperation {
                     handleMediaModule(moduleKind, module);
                     break;
                 case 507:
-                    handleAppModule(moduleKind, module);
+                    checkAppModuleReady(moduleKind, module);
                     break;
                 case 508:
                     handleOtherModule(moduleKind, module);
@@ -700,7 +700,7 @@ public class OldPhoneGridOperation extends DataGridSelectOperation {
         }
         List<CloneProtDataDefine.CloneDataItem> dataItems = new ArrayList<>();
         for (SortableAppModule leafModule : calendarModules) {
-            if (leafModule.isChecked()) {
+            if (leafModule.isSelected()) {
                 dataItems.add(new CloneProtDataDefine.CloneDataItem(leafModule));
             }
         }
@@ -746,7 +746,7 @@ public class OldPhoneGridOperation extends DataGridSelectOperation {
         }
         List<CloneProtDataDefine.CloneDataItem> dataItems = new ArrayList<>();
         for (SortableAppModule leafModule : callLogModules) {
-            if (leafModule.isChecked()) {
+            if (leafModule.isSelected()) {
                 dataItems.add(new CloneProtDataDefine.CloneDataItem(leafModule));
             }
         }
@@ -923,13 +923,13 @@ public class OldPhoneGridOperation extends DataGridSelectOperation {
             boolean hasVisible = isRecorderSupportClone(true);
             if (recorderMediaModule != null) {
                 recorderMediaModule.setSelected(true);
-                recorderMediaModule.setLoaded(true);
+                recorderMediaModule.setReady(true);
                 recorderMediaModule.setVisible(hasPreferred);
                 recorderMediaModule.setAvailable(hasVisible);
-                updateModuleCount(recorderMediaModule, recorderModuleCount);
-                // Checked after updateModuleCount, so a zero recorder total always leaves the grid
+                setModuleCount(recorderMediaModule, recorderModuleCount);
+                // Checked after setModuleCount, so a zero recorder total always leaves the grid
                 // entry unselected with count 0.
-                if (getRecorderModuleCount() == 0) {
+                if (getRecorderCheckedCount() == 0) {
                     recorderMediaModule.setSelected(false);
                     recorderMediaModule.setTotalCount(0);
                 }
@@ -982,7 +982,7 @@ public class OldPhoneGridOperation extends DataGridSelectOperation {
         }
         List<CloneProtDataDefine.CloneDataItem> dataItems = new ArrayList<>();
         for (BaseModule leafModule : galleryModules) {
-            if (leafModule.isChecked()) {
+            if (leafModule.isSelected()) {
                 dataItems.add(new CloneProtDataDefine.CloneDataItem(leafModule));
             }
         }
@@ -997,22 +997,22 @@ public class OldPhoneGridOperation extends DataGridSelectOperation {
     public final void parseSmsModules(Bundle bundle) {
         smsModules = new ArrayList<>();
         int smsCount = 0;
-        for (String moduleKey : smsModuleKeys) {
-            // The leaf is looked up through getOldPhoneCloneModule, which applies the CapacityInfo
+        for (String moduleKey : messageModuleKeys) {
+            // The leaf is looked up through createModuleOfAlias, which applies the CapacityInfo
             // support flag.
-            SortableAppModule smsModule = getOldPhoneCloneModule(moduleKey, bundle);
+            SortableAppModule smsModule = createModuleOfAlias(moduleKey, bundle);
             if (smsModule != null) {
                 smsCount = addSmsModule(smsCount, smsModule);
             }
             BaseModule smsMediaModule = getBaseModule("sms");
-            int smsModuleCount = getSmsModuleCount();
+            int smsModuleCount = countChecked(smsModules);
             if (smsMediaModule != null) {
                 if (smsModuleCount == 0) {
                     smsMediaModule.setSelected(false);
                     smsMediaModule.setTotalCount(0);
                 }
                 if (CloneUtil.isRecorderFeatureSupported()) {
-                    updateModuleCount(smsMediaModule, smsCount);
+                    setModuleCount(smsMediaModule, smsCount);
                 }
             }
         }
@@ -1024,7 +1024,7 @@ public class OldPhoneGridOperation extends DataGridSelectOperation {
         }
         List<CloneProtDataDefine.CloneDataItem> dataItems = new ArrayList<>();
         for (BaseModule leafModule : gallerySdModules) {
-            if (leafModule.isChecked()) {
+            if (leafModule.isSelected()) {
                 dataItems.add(new CloneProtDataDefine.CloneDataItem(leafModule));
             }
         }
@@ -1062,10 +1062,10 @@ public class OldPhoneGridOperation extends DataGridSelectOperation {
                     if (moduleInfo == null) {
                         module.setTotalCount(0);
                         module.setSelected(true);
-                        module.setLoaded(true);
+                        module.setReady(true);
                     } else {
                         module.setSelected(true);
-                        module.setLoaded(true);
+                        module.setReady(true);
                         boolean isSupport = CapacityInfo.isFeatureSupported(moduleKey);
                         module.setVisible(isSupport);
                         if (!isSupport) {
@@ -1086,7 +1086,7 @@ public class OldPhoneGridOperation extends DataGridSelectOperation {
         // The leaf parsers run after the grid loop and all read the same bundle. The performance
         // report is sent last.
         parseGalleryModules(bundle);
-        parseOtherModules(bundle);
+        setMoreModulesNumAndSize(bundle);
         parseSmsModules(bundle);
         parseCalendarModules(bundle);
         parseCallLogModules(bundle);
@@ -1097,10 +1097,10 @@ public class OldPhoneGridOperation extends DataGridSelectOperation {
     public final void handleGallerySdModule(BaseModule module) {
         // Unlike the other handlers, this ignores the kind and mediaFlag and only waits for the
         // gallery sd leaves to load.
-        if (gallerySdModulesLoaded) {
+        if (sdMediaLoaded) {
             onModuleCheckChanged(module.isRestorable());
-            if (getGallerySdLeafModuleSize() > 0L) {
-                module.setPreviousSize(getGallerySdLeafModuleSize());
+            if (getGallerySdSize() > 0L) {
+                module.setPreviousSize(getGallerySdSize());
             }
             updateBaseModuleInfo(module, getCheckedGallerySdSize(), getCheckedGallerySdNames());
         }
@@ -1115,7 +1115,7 @@ public class OldPhoneGridOperation extends DataGridSelectOperation {
         }
         List<CloneProtDataDefine.CloneDataItem> dataItems = new ArrayList<>();
         for (SortableAppModule leafModule : moreModules) {
-            if (leafModule.isChecked()) {
+            if (leafModule.isSelected()) {
                 dataItems.add(new CloneProtDataDefine.CloneDataItem(leafModule));
             }
         }
@@ -1154,7 +1154,7 @@ public class OldPhoneGridOperation extends DataGridSelectOperation {
         }
         List<CloneProtDataDefine.CloneDataItem> dataItems = new ArrayList<>();
         for (SortableAppModule leafModule : recorderModules) {
-            if (leafModule.isChecked()) {
+            if (leafModule.isSelected()) {
                 dataItems.add(new CloneProtDataDefine.CloneDataItem(leafModule));
             }
         }
@@ -1190,7 +1190,7 @@ public class OldPhoneGridOperation extends DataGridSelectOperation {
         }
         List<CloneProtDataDefine.CloneDataItem> dataItems = new ArrayList<>();
         for (SortableAppModule leafModule : smsModules) {
-            if (leafModule.isChecked()) {
+            if (leafModule.isSelected()) {
                 dataItems.add(new CloneProtDataDefine.CloneDataItem(leafModule));
             }
         }
@@ -1599,7 +1599,7 @@ public class OldPhoneGridOperation extends DataGridSelectOperation {
     public final boolean isWeChatAbsent(BaseModule module) {
         // Returns true only when the app module has finished loading and no app is WeChat-ready.
         // Before loading it returns false.
-        if (module.isLoadFinished() && appList != null) {
+        if (module.isReady() && appList != null) {
             Logger.i(TAG, "appLeafModules is load finish");
             for (AppLeafModule appLeafModule : appList) {
                 if (appLeafModule.isWechatReady()) {
@@ -1721,14 +1721,14 @@ public class OldPhoneGridOperation extends DataGridSelectOperation {
     public final int countGalleryModules(Bundle modules) {
         int galleryCount = 0;
         int galleryNum = 0;
-        for (String moduleKey : galleryModuleKeys) {
+        for (String moduleKey : mediaModuleKeys) {
             int moduleCount;
             // A galleryData or Medialibrary leaf adds its own count only if no earlier key in
             // galleryModuleKeys has counted any media, so the order of that array changes the
             // result. Example: a media key with 40 items followed by galleryData with 40 gives 40;
             // with galleryData first the result is 80.
             if (!moduleKey.equals("galleryData") && !moduleKey.equals("Medialibrary")) {
-                moduleCount = getMediaModuleCount(moduleKey);
+                moduleCount = addGalleryModule(moduleKey);
                 galleryNum += moduleCount;
             } else {
                 SortableAppModule galleryModule = createModuleOfKey(moduleKey, modules);
@@ -1900,8 +1900,8 @@ public class OldPhoneGridOperation extends DataGridSelectOperation {
             }
         }
         // App data is supported when the bundle flag is 1, or when both league conditions hold.
-        supportAppData = (BundleUtils.getInt(appPackageInfo, "APPDataFlag") == 1) || (DataCache.getInstance().isLeagueDataBackup() && DataCache.getInstance().isNewLeagueRestoreSupported());
-        Logger.d(TAG, "parseAppInfo isSupportAppData", supportAppData);
+        sizeDetailEnabled = (BundleUtils.getInt(appPackageInfo, "APPDataFlag") == 1) || (DataCache.getInstance().isLeagueDataBackup() && DataCache.getInstance().isNewLeagueRestoreSupported());
+        Logger.d(TAG, "parseAppInfo isSupportAppData", sizeDetailEnabled);
         // Runs even when the package list is missing; initAppModules then returns without changes.
         initAppModules();
     }
@@ -2184,12 +2184,12 @@ public class OldPhoneGridOperation extends DataGridSelectOperation {
 
         appInfos.put("gallery_sd", gallerySdModules);
 
-        DeviceUtil.getInstance().setModuleMaps(appInfos);
+        OldPhoneBreakTransManager.getInstance().saveBreakpointModules(appInfos);
     }
 
     @Override
-    public SortableAppModule getOldPhoneCloneModule(String remoteApp, Bundle modules) {
-        return CapacityInfo.applySupportFlag(super.getOldPhoneCloneModule(remoteApp, modules), remoteApp);
+    public SortableAppModule createModuleOfAlias(String remoteApp, Bundle modules) {
+        return CapacityInfo.applySupportFlag(super.createModuleOfAlias(remoteApp, modules), remoteApp);
     }
 
     public final ArrayList<ProgressModule> getCallLogProgressModules() {
@@ -2234,7 +2234,7 @@ public class OldPhoneGridOperation extends DataGridSelectOperation {
     }
 
     public final void notifyProgressManager() {
-        DeviceUtil.getInstance().setModuleData(contactModules, this.appList, clonePhase);
+        OldPhoneBreakTransManager.getInstance().saveExeParameters(contactModules, this.appList, clonePhase);
     }
 
     public final ArrayList<ProgressModule> getGalleryProgressModules() {

@@ -570,7 +570,7 @@ public class ReceiverConnectTask implements WifiTask {
     public final boolean shouldConnectWifiFor5G() {
         // 是否需要初始化Nearby适配器
         boolean is5GPhone = DataCache.isProductAllowed()
-                && !WifiUnit.getInstance().isSingleBandDevice();
+                && WifiUnit.getInstance().isDualBandSupported();
         boolean isManualConnect = DataCache.getInstance().isNewPhoneRestricted();
         Logger.infoJoin(TAG, "start connect wifi is5GPhone ", is5GPhone,
                 ", isManualConnect ", isManualConnect);

@@ -2648,4 +2648,64 @@ public final class DataCache {
     public void setPendingModuleList(List<ProgressModule> modules) {
         pendingModuleList = modules;
     }
+
+    /** The hotspot name that the scan for the old phone looks for. */
+    public String getScanConfig() {
+        return getCachedSsid();
+    }
+
+    public boolean cancelCloneAcked;
+    public boolean cloneFinished;
+    public boolean stopped;
+    public long startRxBytes;
+
+    public void addHServicePackage(String packageName) {
+        addExtraApp(packageName);
+    }
+
+    public void addSyncAppInfo(SyncAppInfo info) {
+        addSyncApp(info);
+    }
+
+    public long getCloneStartTime() {
+        return getStartTime();
+    }
+
+    public boolean isCloneInterrupted() {
+        return isCancelled();
+    }
+
+    /** The old phone has not passed the password check yet. */
+    public boolean isUnauthenticatedOldPhone() {
+        return !isBackupMode();
+    }
+
+    public boolean isCancelCloneAcked() {
+        return cancelCloneAcked;
+    }
+
+    public void setCancelCloneAcked(boolean acked) {
+        cancelCloneAcked = acked;
+    }
+
+    public boolean isCloneFinished() {
+        return cloneFinished;
+    }
+
+    public void setCloneFinished(boolean finished) {
+        cloneFinished = finished;
+    }
+
+    /** The person stopped the transfer on this phone. */
+    public void setStopped(boolean isStopped) {
+        stopped = isStopped;
+    }
+
+    public long getStartRxBytes() {
+        return startRxBytes;
+    }
+
+    public void setStartRxBytes(long bytes) {
+        startRxBytes = bytes;
+    }
 }

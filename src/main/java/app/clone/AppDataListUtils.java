@@ -8,10 +8,10 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 
-import java.com.dd.plist.NSDictionary;
-import java.com.dd.plist.NSObject;
-import java.com.dd.plist.PropertyListFormatException;
-import java.com.dd.plist.PropertyListParser;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSObject;
+import com.dd.plist.PropertyListFormatException;
+import com.dd.plist.PropertyListParser;
 import java.io.File;
 import java.io.IOException;
 import java.text.ParseException;

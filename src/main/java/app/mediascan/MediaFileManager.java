@@ -511,4 +511,12 @@ public final class MediaFileManager {
         queryStopped = true;
     }
 
+
+    /**
+     * Records whether the module's files of the media type are sent with it.
+     */
+    public static void setRecordFlag(Context context, String moduleName, int type, boolean flag) {
+        context.getSharedPreferences("media_record_flag", Context.MODE_PRIVATE).edit()
+            .putBoolean(moduleName + "_" + type, flag).apply();
+    }
 }

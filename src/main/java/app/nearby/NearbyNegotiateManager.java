@@ -92,7 +92,7 @@ public class NearbyNegotiateManager {
                     if (obj instanceof NegotiationState) {
                         NegotiationState state = (NegotiationState)obj;
                         Logger.infoArgs(TAG, "startScanning onSuccess, is5G ",
-                            state.getCloneAdapter(), ", is160 ",
+                            state.isCancelled(), ", is160 ",
                             state.getLocalIds(), ", channel ", state.getRemoteIds());
                         final Message message = Message.obtain();
                         // The receiver recognises the result by what 1823 and receives the

@@ -129,9 +129,9 @@ public abstract class WifiScanBase extends WifiUnit {
             mReceiver = new WifiScanReceiver(this);
         }
         if (BuildVersionUtils.isAndroid13OrLater()) {
-            mContext.registerReceiver(mReceiver, SCAN_RESULTS_FILTER, Context.RECEIVER_EXPORTED);
+            context.registerReceiver(mReceiver, SCAN_RESULTS_FILTER, Context.RECEIVER_EXPORTED);
         } else {
-            mContext.registerReceiver(mReceiver, SCAN_RESULTS_FILTER);
+            context.registerReceiver(mReceiver, SCAN_RESULTS_FILTER);
         }
     }
 
@@ -219,7 +219,7 @@ public abstract class WifiScanBase extends WifiUnit {
     public boolean requestScan() {
         WifiUnit.getInstance().loadLastConnSize();
         super.openWifi();
-        return mWifiManager.startScan();
+        return wifiManager.startScan();
     }
 
     /**
@@ -229,7 +229,7 @@ public abstract class WifiScanBase extends WifiUnit {
     public void unregisterScanReceiver() {
         if (mReceiver != null) {
             try {
-                mContext.unregisterReceiver(mReceiver);
+                context.unregisterReceiver(mReceiver);
             } catch (IllegalArgumentException ignore) {
                 Logger.error(TAG, "unregisterWifiScanReceiver IllegalArgumentException");
             }
@@ -267,7 +267,7 @@ public abstract class WifiScanBase extends WifiUnit {
             }
 
             // getScanResults may return null, and then nothing is reported.
-            List<ScanResult> scanResults = wifiScanBase.mWifiManager.getScanResults();
+            List<ScanResult> scanResults = wifiScanBase.wifiManager.getScanResults();
             if (scanResults == null) {
                 return;
             }

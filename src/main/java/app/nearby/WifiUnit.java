@@ -53,7 +53,7 @@ import app.util5.SafeActivityUtils;
 import app.backup.module2.WifiApConfig;
 import app.util6.BuildVersionUtils;
 import app.util6.EmptyCheckUtils;
-import app.config.FeatureConfig;
+import feature.FeatureConfig;
 import app.log.Logger;
 import app.prefs.DeviceInfoStore;
 import app.resources.AppActivityManager;
@@ -622,21 +622,21 @@ public class WifiUnit {
                 setTetheringEnabled(false);
 
                 Context ctx = AppActivityManager.getInstance().getApplication();
-                FileCopier.onApClosed(ctx);
+                WifiUtils.restoreApInfo(ctx);
             }
         }
         return result;
     }
 
     public final int getWpa2Index() {
-        // Falls back to WifiApReflect.WPA2_PSK_INDEX when "WPA2_PSK" is absent. A differing index
+        // Falls back to WifiApReflect.wpa2Psk when "WPA2_PSK" is absent. A differing index
         // is only logged and then used.
         int wpa2 = Arrays.asList(KeyMgmt.strings).indexOf("WPA2_PSK");
         if (wpa2 == -1) {
             Logger.warn(TAG, "wpa2 not found");
-            wpa2 = WifiApReflect.WPA2_PSK_INDEX;
+            wpa2 = WifiApReflect.wpa2Psk;
         }
-        if (wpa2 != WifiApReflect.WPA2_PSK_INDEX) {
+        if (wpa2 != WifiApReflect.wpa2Psk) {
             Logger.warnValues(TAG, "wpa2 index is not the stander index, get: ", wpa2);
         }
         return wpa2;
@@ -772,7 +772,7 @@ public class WifiUnit {
                 Logger.error(TAG, "waitingForWifiApClosed error");
                 break;
             }
-            if (WifiApReflect.getWifiApState(wifiManager) == WifiApReflect.WIFI_AP_STATE_DISABLED) {
+            if (WifiApReflect.getWifiApState(wifiManager) == WifiApReflect.apStateDisabled) {
                 result = true;
             }
             ++timeout;
@@ -792,7 +792,7 @@ public class WifiUnit {
             }
             try {
                 Thread.sleep(1000);
-                if (WifiApReflect.getWifiApState(wifiManager) == WifiApReflect.WIFI_AP_STATE_ENABLED) {
+                if (WifiApReflect.getWifiApState(wifiManager) == WifiApReflect.apStateEnabled) {
                     result = true;
                     // After the AP reports enabled, one more second passes before returning.
                     Thread.sleep(1000);
@@ -809,7 +809,7 @@ public class WifiUnit {
     }
 
     public boolean isApEnabled() {
-        return WifiApReflect.getWifiApState(wifiManager) == WifiApReflect.WIFI_AP_STATE_ENABLED;
+        return WifiApReflect.getWifiApState(wifiManager) == WifiApReflect.apStateEnabled;
     }
 
     public final void waitWifiClosed() {
@@ -1102,7 +1102,7 @@ public class WifiUnit {
 
     public final boolean shouldSkipAddNetwork() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
-            && CloneApUtils.isOnePlus();
+            && WifiUtils.isOnePlus();
     }
 
     public boolean getTetheringEnabled() {
@@ -1114,9 +1114,9 @@ public class WifiUnit {
     }
 
     public final boolean isQBlocked() {
-        // True above P unless SysVersionUtil.isVendorPhone() or CloneApUtils.isOnePlus() holds.
+        // True above P unless SysVersionUtil.isVendorPhone() or WifiUtils.isOnePlus() holds.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && !SysVersionUtil.isVendorPhone()) {
-            if (!CloneApUtils.isOnePlus()) {
+            if (!WifiUtils.isOnePlus()) {
                 return true;
             } else {
                 return false;
@@ -1127,7 +1127,7 @@ public class WifiUnit {
     }
 
     public final boolean isOnePlusR() {
-        return Build.VERSION.SDK_INT > Build.VERSION_CODES.P && CloneApUtils.isOnePlus();
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.P && WifiUtils.isOnePlus();
     }
 
     public final boolean addNetwork2(WifiConfiguration conf, boolean connect) {
@@ -1170,7 +1170,7 @@ public class WifiUnit {
      * @return true if the AP is Enabled
      */
     public final boolean isApOpened() {
-        return (WifiApReflect.getWifiApState(wifiManager) == WifiApReflect.WIFI_AP_STATE_ENABLED);
+        return (WifiApReflect.getWifiApState(wifiManager) == WifiApReflect.apStateEnabled);
     }
 
     public boolean isDualBandSupported() {
@@ -1241,7 +1241,7 @@ public class WifiUnit {
     public final void restoreApConfig() {
         // preApConfig must have been read already; it is dereferenced without a check. Only a
         // clone SSID is rewritten.
-        boolean isCloneAp = CloneApUtils.isCloneApSsid(preApConfig.getSsid());
+        boolean isCloneAp = isCloneSsid(preApConfig.getSsid());
         Logger.infoValues(TAG, "mPreConfig isCloneAp is ", isCloneAp);
         if (isCloneAp) {
             DeviceInfoStore store = new DeviceInfoStore(context, "ap_info");
@@ -1259,7 +1259,7 @@ public class WifiUnit {
             } else {
                 // With no stored values only the SSID is replaced; the passphrase and band stay as
                 // the clone set them.
-                String oldSsid = CloneApUtils.getDefaultSsid(preApConfig.getSsid());
+                String oldSsid = WifiUtils.getDefaultSsid(preApConfig.getSsid());
                 preApConfig.setSsid(oldSsid);
             }
         }
@@ -1390,8 +1390,8 @@ public class WifiUnit {
         boolean result = true;
         // Acts only while the AP is enabled or enabling. In any other state nothing is touched and
         // true is returned.
-        if (WifiApReflect.getWifiApState(wifiManager) == WifiApReflect.WIFI_AP_STATE_ENABLED
-            || WifiApReflect.getWifiApState(wifiManager) == WifiApReflect.WIFI_AP_STATE_ENABLING) {
+        if (WifiApReflect.getWifiApState(wifiManager) == WifiApReflect.apStateEnabled
+            || WifiApReflect.getWifiApState(wifiManager) == WifiApReflect.apStateEnabling) {
             try {
                 // The station limit and the pre-clone AP config are written back before tethering
                 // stops, so the stored AP settings are the earlier ones, not the clone's.
@@ -1524,7 +1524,7 @@ public class WifiUnit {
         wifiConfig.status = WifiConfiguration.Status.ENABLED;
         wifiConfig.allowedAuthAlgorithms.set(AuthAlgorithm.OPEN);
         // The WPA2_PSK bit is looked up by name because its position in KeyMgmt.strings can differ
-        // from WifiApReflect.WPA2_PSK_INDEX.
+        // from WifiApReflect.wpa2Psk.
         wifiConfig.allowedKeyManagement.set(getWpa2Index());
         return wifiConfig;
     }

@@ -97,6 +97,13 @@ public class WifiUtils {
     }
 
     /**
+     * The hotspot name put back over a clone SSID when no earlier name was saved: the phone's model.
+     */
+    public static String getDefaultSsid(String cloneSsid) {
+        return Build.MODEL;
+    }
+
+    /**
      * 恢复ap的信息
      *
      * @param context 上下文

@@ -66,7 +66,7 @@ public class WlanPlusUtil {
             Logger.info(TAG, "magic 9.0 not need close wlan plus.");
             return;
         }
-        if (SysVersionUtil.isWlanPlusSupported() && isWlanPlusOn(context)) {
+        if (SysVersionUtil.isVendorPhone() && isWlanPlusOn(context)) {
             // isClosed is set even if the write above failed.
             setWlanPlusStatus(context, false);
             isClosed = true;
@@ -84,7 +84,7 @@ public class WlanPlusUtil {
             Logger.info(TAG, "magic 9.0 not need resotre wlanplus.");
             return;
         }
-        if (SysVersionUtil.isWlanPlusSupported() && isClosed) {
+        if (SysVersionUtil.isVendorPhone() && isClosed) {
             setWlanPlusStatus(context, true);
             isClosed = false;
         }

@@ -260,6 +260,138 @@ public final class IdRes {
 
     public static final int tv_info_tips = R.id.tv_info_tips;
 
+    public static final int app_second_fragment = R.id.app_second_fragment;
+
+    public static final int bt_result_success = R.id.bt_result_success;
+
+    public static final int dialog_message_layout2 = R.id.dialog_message_layout2;
+
+    public static final int dialog_message_text2 = R.id.dialog_message_text2;
+
+    public static final int hisuite_image = R.id.hisuite_image;
+
+    public static final int hisuite_restore_connect = R.id.hisuite_restore_connect;
+
+    public static final int hisuite_restore_progress = R.id.hisuite_restore_progress;
+
+    public static final int hisuite_restore_result = R.id.hisuite_restore_result;
+
+    public static final int image_ios_icon = R.id.image_ios_icon;
+
+    public static final int image_step_first = R.id.image_step_first;
+
+    public static final int image_step_second = R.id.image_step_second;
+
+    public static final int ios_app_btn_cancel = R.id.ios_app_btn_cancel;
+
+    public static final int ios_app_btn_finish = R.id.ios_app_btn_finish;
+
+    public static final int ios_app_cancel_layout = R.id.ios_app_cancel_layout;
+
+    public static final int ios_app_download_info_listview = R.id.ios_app_download_info_listview;
+
+    public static final int ios_app_download_install_finish = R.id.ios_app_download_install_finish;
+
+    public static final int ios_app_download_tips = R.id.ios_app_download_tips;
+
+    public static final int ios_app_finish_layout = R.id.ios_app_finish_layout;
+
+    public static final int ios_app_iv_status = R.id.ios_app_iv_status;
+
+    public static final int ios_app_progress_percent_number = R.id.ios_app_progress_percent_number;
+
+    public static final int ios_app_size_progress_content = R.id.ios_app_size_progress_content;
+
+    public static final int ios_app_totoal_download_progressbar = R.id.ios_app_totoal_download_progressbar;
+
+    public static final int ios_iv_result_image = R.id.ios_iv_result_image;
+
+    public static final int ios_ll_top_content = R.id.ios_ll_top_content;
+
+    public static final int ios_progressBar_app = R.id.ios_progressBar_app;
+
+    public static final int ios_tv_info = R.id.ios_tv_info;
+
+    public static final int iv_text_dot = R.id.iv_text_dot;
+
+    public static final int list_restore_success_module = R.id.list_restore_success_module;
+
+    public static final int ll_content = R.id.ll_content;
+
+    public static final int ll_content_progress = R.id.ll_content_progress;
+
+    public static final int ll_content_result = R.id.ll_content_result;
+
+    public static final int ll_hisuite_main_layout = R.id.ll_hisuite_main_layout;
+
+    public static final int ll_hisuite_signature = R.id.ll_hisuite_signature;
+
+    public static final int ll_select_all = R.id.ll_select_all;
+
+    public static final int ll_tv_info = R.id.ll_tv_info;
+
+    public static final int ll_tv_loading = R.id.ll_tv_loading;
+
+    public static final int ll_tv_loading_con = R.id.ll_tv_loading_con;
+
+    public static final int mark_2 = R.id.mark_2;
+
+    public static final int media_second_fragment = R.id.media_second_fragment;
+
+    public static final int media_third_fragment = R.id.media_third_fragment;
+
+    public static final int migration_intro_main = R.id.migration_intro_main;
+
+    public static final int migration_report_layout = R.id.migration_report_layout;
+
+    public static final int not_support_app_layout = R.id.not_support_app_layout;
+
+    public static final int progress_hisuite_restore = R.id.progress_hisuite_restore;
+
+    public static final int rl_connect_oobe = R.id.rl_connect_oobe;
+
+    public static final int rl_progress_oobe = R.id.rl_progress_oobe;
+
+    public static final int rl_result_oobe = R.id.rl_result_oobe;
+
+    public static final int select_phone_type = R.id.select_phone_type;
+
+    public static final int text_hisuite_connect_result = R.id.text_hisuite_connect_result;
+
+    public static final int text_restore_form_hisuite = R.id.text_restore_form_hisuite;
+
+    public static final int text_restore_result_item = R.id.text_restore_result_item;
+
+    public static final int text_restoring_module = R.id.text_restoring_module;
+
+    public static final int text_restoring_precent = R.id.text_restoring_precent;
+
+    public static final int textview_android = R.id.textview_android;
+
+    public static final int textview_ios = R.id.textview_ios;
+
+    public static final int transfer_bottom = R.id.transfer_bottom;
+
+    public static final int transfer_cancel = R.id.transfer_cancel;
+
+    public static final int transfer_infos_all = R.id.transfer_infos_all;
+
+    public static final int transfer_start = R.id.transfer_start;
+
+    public static final int tv_connect_return = R.id.tv_connect_return;
+
+    public static final int tv_migration_not_complete_num = R.id.tv_migration_not_complete_num;
+
+    public static final int tv_progress_return = R.id.tv_progress_return;
+
+    public static final int tv_result_return = R.id.tv_result_return;
+
+    public static final int tv_storage = R.id.tv_storage;
+
+    public static final int tv_unmigrated_app = R.id.tv_unmigrated_app;
+
+    public static final int view_icon = R.id.view_icon;
+
     private IdRes() {
     }
 }

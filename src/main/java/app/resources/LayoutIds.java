@@ -28,4 +28,6 @@ public final class LayoutIds {
 
     private LayoutIds() {
     }
+
+    public static final int activity_valrivel = R.layout.activity_valrivel;
 }

@@ -204,6 +204,20 @@ public final class LayoutRes {
 
     public static final int layout_migration_intro_head = R.layout.layout_migration_intro_head;
 
+    public static final int lock_screen_notifaction_view = R.layout.lock_screen_notifaction_view;
+
+    public static final int lock_screen_notifaction_view_othermsg = R.layout.lock_screen_notifaction_view_othermsg;
+
+    public static final int lock_screen_notifaction_view_restore = R.layout.lock_screen_notifaction_view_restore;
+
+    public static final int migration_report = R.layout.migration_report;
+
     private LayoutRes() {
     }
+
+    public static final int activity_transfer_launcher = R.layout.activity_transfer_launcher;
+
+    public static final int fragment_iosapp_download = R.layout.fragment_iosapp_download;
+
+    public static final int app_download_info_list_item = R.layout.app_download_info_list_item;
 }

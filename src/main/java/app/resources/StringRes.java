@@ -212,6 +212,80 @@ public final class StringRes {
 
     public static final int item_app_and_data_group = R.string.item_app_and_data_group;
 
+    public static final int background_notification = R.string.background_notification;
+
+    public static final int baidu_input = R.string.baidu_input;
+
+    public static final int blue_circle_number = R.string.blue_circle_number;
+
+    public static final int bookmark = R.string.bookmark;
+
+    public static final int calendar = R.string.calendar;
+
+    public static final int call_recorder = R.string.call_recorder;
+
+    public static final int calllog = R.string.calllog;
+
+    public static final int camera = R.string.camera;
+
+    public static final int clock = R.string.clock;
+
+    public static final int clock_timer = R.string.clock_timer;
+
+    public static final int clone_phoneservice = R.string.clone_phoneservice;
+
+    public static final int clone_thememanager = R.string.clone_thememanager;
+
+    public static final int connect_to_hisuite = R.string.connect_to_hisuite;
+
+    public static final int contact = R.string.contact;
+
+    public static final int driver_model = R.string.driver_model;
+
+    public static final int fm_radio = R.string.fm_radio;
+
+    public static final int harassment = R.string.harassment;
+
+    public static final int hisuite_connect_fail_dialog = R.string.hisuite_connect_fail_dialog;
+
+    public static final int hisuite_connect_success = R.string.hisuite_connect_success;
+
+    public static final int hisuite_connect_success_dialog = R.string.hisuite_connect_success_dialog;
+
+    public static final int hisuite_restore_abort_alert = R.string.hisuite_restore_abort_alert;
+
+    public static final int hisuite_restoring_module_name = R.string.hisuite_restoring_module_name;
+
+    public static final int home_layout = R.string.home_layout;
+
+    public static final int ios_app_download_tips_title = R.string.ios_app_download_tips_title;
+
+    public static final int ios_app_download_tips_title_two = R.string.ios_app_download_tips_title_two;
+
+    public static final int manager_settings = R.string.manager_settings;
+
+    public static final int notepad = R.string.notepad;
+
+    public static final int parent_control = R.string.parent_control;
+
+    public static final int recodering = R.string.recodering;
+
+    public static final int restore_from_hisuite = R.string.restore_from_hisuite;
+
+    public static final int smartcare = R.string.smartcare;
+
+    public static final int sms_setting = R.string.sms_setting;
+
+    public static final int system_ui = R.string.system_ui;
+
+    public static final int weather = R.string.weather;
+
+    public static final int alert_net_disconnect = R.string.alert_net_disconnect;
+
+    public static final int clone_migration_no_support = R.string.clone_migration_no_support;
+
+    public static final int clone_succeeded = R.string.clone_succeeded;
+
     private StringRes() {
     }
 }

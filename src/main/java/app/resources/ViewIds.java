@@ -104,6 +104,10 @@ public final class ViewIds {
 
     public static final int wish_app_list_tips = R.id.wish_app_list_tips;
 
+    public static final int ios_progress_appinfo_display = R.id.ios_progress_appinfo_display;
+
+    public static final int progress_appinfo_layout = R.id.progress_appinfo_layout;
+
     private ViewIds() {
     }
 }

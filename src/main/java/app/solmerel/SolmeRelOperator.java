@@ -22,7 +22,7 @@ import com.hihonor.android.clone.veldetro.solmerel.SolmeRelInfo;
 import com.hihonor.android.clone.veldetro.model.FileInfo;
 import com.hihonor.android.clone.veldetro.model.OtgModuleInfo;
 
-import java.com.dd.plist.NSDictionary;
+import com.dd.plist.NSDictionary;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -9,17 +9,16 @@ import java.util.List;
 import app.log.Logger;
 
 /**
- * The parallel (privacy) space: a second user on the phone whose ids lie in 125..147, as
- * SubUserUtil counts them, other than the app-twin user 128.
+ * The parallel (privacy) space: a second user on the phone whose id lies in 125..147, the range
+ * that SubUserUtil leaves out of the sub users.
  */
 public class ParallelSpaceUtil {
     private static final String TAG = "ParallelSpaceUtil";
     private static final int SPACE_USER_MIN = 125;
     private static final int SPACE_USER_MAX = 147;
-    private static final int TWIN_USER_ID = 128;
 
     public static boolean isParallelUserId(int userId) {
-        return userId >= SPACE_USER_MIN && userId <= SPACE_USER_MAX && userId != TWIN_USER_ID;
+        return userId >= SPACE_USER_MIN && userId <= SPACE_USER_MAX;
     }
 
     /** The parallel space's user id, or -1 when the phone has none. */

@@ -31,11 +31,11 @@ public class TeltaTroHelper {
         String pkgName = null;
         if (context != null) {
             pkgName = HONOR_MEMO_PKG_NAME;
-            if (!UiUtil.isPackageInstalled(context, pkgName)) {
+            if (!UiUtil.isAppInstalled(context, pkgName)) {
                 pkgName = HONOR_MEMO_PKG_NAME;
-                if (!UiUtil.isPackageInstalled(context, pkgName)) {
+                if (!UiUtil.isAppInstalled(context, pkgName)) {
                     pkgName = AOSP_MEMO_PKG_NAME;
-                    if (!UiUtil.isPackageInstalled(context, pkgName)) {
+                    if (!UiUtil.isAppInstalled(context, pkgName)) {
                         Logger.info(TAG, "there is no memo app.");
                         pkgName = null;
                     }

@@ -2075,4 +2075,17 @@ public abstract class UiUtil {
         return taskbarEffectiveStatus == 2;
     }
 
+    /**
+     * Whether the messages go in two parts, sms and chatSms: set while the old phone's modules are
+     * parsed and when a transfer resumes with a chatSms item.
+     */
+    public static boolean smsChatSupported;
+
+    public static void setSmsChatSupported(boolean supported) {
+        smsChatSupported = supported;
+    }
+
+    public static boolean isSmsChatSupported() {
+        return smsChatSupported;
+    }
 }

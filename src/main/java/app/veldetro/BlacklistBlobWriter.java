@@ -2,17 +2,16 @@ package app.veldetro;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
 /**
  * Opens a database file copied from the iPhone's backup at the given path. It creates and
  * migrates nothing, whatever schema version the file carries.
  */
-public class BlacklistBlobWriter extends SQLiteOpenHelper {
+public class BlacklistBlobWriter extends BaseDatabaseHelper {
     private static final int DATABASE_VERSION = 1;
 
     public BlacklistBlobWriter(Context context, String dbPath) {
-        super(context, dbPath, null, DATABASE_VERSION);
+        super(context, dbPath, DATABASE_VERSION);
     }
 
     @Override

@@ -233,6 +233,16 @@ public class OtgMigrationReportUtils {
         sharedPreferencesEditor.apply();
     }
 
+    public static void setRestoreSuccessCount(Context context, int count) {
+        context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).edit()
+            .putInt("restore_success_count", count).apply();
+    }
+
+    public static void setRestoreFailCount(Context context, int count) {
+        context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).edit()
+            .putInt("restore_fail_count", count).apply();
+    }
+
     /**
      * save Number
      *

@@ -1,10 +1,10 @@
 package app.veldetro;
 
 import com.google.gson.Gson;
-import java.com.dd.plist.NSArray;
-import java.com.dd.plist.NSDictionary;
-import java.com.dd.plist.NSObject;
-import java.com.dd.plist.PropertyListParser;
+import com.dd.plist.NSArray;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSObject;
+import com.dd.plist.PropertyListParser;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;

@@ -1,5 +1,7 @@
 package app.veldetro;
 
+import android.text.TextUtils;
+
 import com.hihonor.android.backup.service.utils.BackupConstant;
 import com.hihonor.android.clone.veldetro.model.OtgModuleInfo;
 
@@ -85,6 +87,10 @@ public final class VeldeTroState {
 
     public String getMarketModel() {
         return BackupConstant.LocalPhoneInfo.HONOR_MARKET_MODEL;
+    }
+
+    public boolean isDownloadSupported() {
+        return !TextUtils.isEmpty(getMarketModel());
     }
 
     public List<OtgAppModule> getReportItems() {

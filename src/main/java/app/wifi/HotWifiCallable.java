@@ -14,7 +14,7 @@ import com.hihonor.android.clone.cloneprotocol.protocol.CloneProtNewPhoneAgent;
 import com.dorbebex.flavor.adapter.MagicSDKApiAdapter;
 
 import app.capacity.DataCache;
-import app.hotspot.WifiApCallback;
+import app.connect.NearbyConnectCallback;
 import app.log.Logger;
 import app.nearby.MobileDataUtil;
 import app.nearby.NearbyUtil;
@@ -373,8 +373,8 @@ public class HotWifiCallable implements WifiTask {
                     // received.
                     authMode = 0;
                     if (band == 3) {
-                        if (DataCache.getInstance().getOldPhoneCapacity().supportsWifi160() &&
-                            DataCache.getInstance().getOldPhoneCapacity().supportsSsidChange()) {
+                        if (DataCache.getInstance().getOldPhoneCapacity().isSupportWifi160SsidUpdate() &&
+                            DataCache.getInstance().getOldPhoneCapacity().isSupportWifi160SsidUpdate()) {
                             // The incremented SSID is stored only when it is not empty. "#160" is
                             // appended either way, so "abc" becomes "abc#160".
                             String newSsid = WifiUtils.incrementSsidIndex(ssid);
@@ -420,7 +420,7 @@ public class HotWifiCallable implements WifiTask {
      * wifi状态回调类
      *
      */
-    private class ApStateCallback implements WifiApCallback {
+    private class ApStateCallback implements NearbyConnectCallback {
         private String password;
 
         private String ssid;

@@ -28,7 +28,7 @@ import app.capacity.DataCache;
 import app.clone.PrioritySerialExecutor;
 import app.clone.report.BiTraceReporter;
 import app.quabetec.state.FtpMonitor;
-import app.exif.ExifHelper;
+import android.media.ExifInterface;
 import app.log.LogPackageUtils;
 import app.log.Logger;
 import app.mediascan.FileLoader;
@@ -108,6 +108,8 @@ public class DftpV2ClientManager extends AbstractDftpClientManager {
 
     public CancelCheck stopCondition = new DefaultStopCondition();
 
+    public final List<String> livePhotoFiles = new LinkedList<>();
+
 
     public final class DefaultStopCondition implements CancelCheck {
         @Override
@@ -117,24 +119,23 @@ public class DftpV2ClientManager extends AbstractDftpClientManager {
     }
 
     @Override
-    public boolean isClientRunning() {
+    public boolean isRunning() {
         return dftpClient != null && dftpClient.isRunning();
     }
 
     @Override
-    public void stop() {
+    public void releaseExtraResource() {
         Logger.info(TAG, "releaseResource");
-        super.stop();
         livePhotoFiles.clear();
-        if (executor != null) {
+        if (sendExecutor != null) {
             // shutdownNow interrupts any running ProcessUploadStreamTask before its pipe is closed
             // below.
-            executor.shutdownNow();
-            executor = null;
+            sendExecutor.shutdownNow();
+            sendExecutor = null;
         }
         cancelAllFileStreams();
         // Stopping and nulling the client happens under this lock. The finally block nulls the
-        // client even when stop throws, so isClientRunning reports false afterwards.
+        // client even when stop throws, so isRunning reports false afterwards.
         synchronized (this) {
             try {
                 if (dftpClient != null) {
@@ -179,16 +180,16 @@ public class DftpV2ClientManager extends AbstractDftpClientManager {
             Logger.debug(TAG, "sendDftpFile  localPath ", localPath, " remotePath : ", remotePath);
             dftpClient.sendFile(localPath, remotePath, timeout);
         } else {
-            notifyFailure(2, localPath, "");
+            onFileUploadResult(2, localPath, "");
         }
     }
 
     public final void submitTask(UploadStreamsCommand command) {
         // One lazily created single-thread executor runs all stream commands in submit order.
-        if (workExecutor == null) {
-            workExecutor = Executors.newSingleThreadExecutor();
+        if (workerExecutor == null) {
+            workerExecutor = Executors.newSingleThreadExecutor();
         }
-        workExecutor.execute(command);
+        workerExecutor.execute(command);
     }
 
     @Override
@@ -203,7 +204,7 @@ public class DftpV2ClientManager extends AbstractDftpClientManager {
     }
 
     @Override
-    public void startRecording(String moduleName, int moduleType, int versionCode,
+    public void startRecord(String moduleName, int moduleType, int versionCode,
         int totalModuleCount, long moduleSize) {
         Logger.debug(TAG, "uploadMultiFiles, module:", moduleName, ", type:", moduleType
             , ", versionCode:", versionCode, " totalModuleCount ", totalModuleCount, " moduleSize ",
@@ -222,7 +223,7 @@ public class DftpV2ClientManager extends AbstractDftpClientManager {
             // localPath is passed as both local and remote path, and remotePath is not used.
             dftpClient.sendFile(localPath, localPath, timeout, true);
         } else {
-            notifyFailure(2, localPath, "");
+            onFileUploadResult(2, localPath, "");
         }
     }
 
@@ -368,8 +369,8 @@ public class DftpV2ClientManager extends AbstractDftpClientManager {
         jamNotified = false;
         cancelFlag = false;
         reportedOnce = false;
-        bigFileFailedFlag = false;
-        tarSendFailed = false;
+        paused = false;
+        closed = false;
 
         DftpAdapter dftpAdapter = new DftpAdapter(DftpClientConnectivityChannel.getInstance());
         CloneApplicationContext.register(AppActivityManager.getInstance().getApplication());
@@ -381,13 +382,13 @@ public class DftpV2ClientManager extends AbstractDftpClientManager {
                 dftpClient.start(new DftpStatesListener());
             } else {
                 Logger.error(TAG, "startClient client is null");
-                notifyError(0, "get null DftpClient!");
+                notifyTaskError(0, "get null DftpClient!");
             }
         } catch (InvalidParameterException e) {
-            notifyError(2, "DFTP startClient fail");
+            notifyTaskError(2, "DFTP startClient fail");
             Logger.error(TAG, "DFTP startClient fail, InvalidParameterException");
         } catch (Exception e) {
-            notifyError(2, "DFTP startClient fail");
+            notifyTaskError(2, "DFTP startClient fail");
             Logger.error(TAG, "DFTP startClient fail");
         }
     }
@@ -510,18 +511,18 @@ public class DftpV2ClientManager extends AbstractDftpClientManager {
                 }
             }
             Logger.info(TAG, "UploadStreamsCommand run desc: " + desc);
-            boolean needCheck = isStopRequested() || dftpException || uploadBlocked;
+            boolean needCheck = isStopped() || dftpException || uploadBlocked;
             // If the client is down or flagged as faulty, the stream is sent only after a
             // successful reconnect, unless a stop was requested.
-            if (!isClientRunning() || needCheck) {
+            if (!isRunning() || needCheck) {
                 Logger.info(TAG, "UploadStreamsCommand not running");
-                if (!stopTransfer && reconnectDftp()) {
+                if (!stopped && reconnectDftp()) {
                     Logger.info(TAG, "reconnectDftp success resend fail stream size:" + pendingPaths.size());
                     sendFileViaStream(desc);
                 } else {
                     Logger.info(TAG, "StopTransfer or reconnect fail");
                 }
-            } else if (!stopTransfer) {
+            } else if (!stopped) {
                 sendFileViaStream(desc);
             } else {
                 Logger.error(TAG, "cancel UploadStreamsCommand StopTransfer");
@@ -536,17 +537,17 @@ public class DftpV2ClientManager extends AbstractDftpClientManager {
             // Code 0 clears all error flags from the previous run and completes a pending
             // reconnect. Code -1 drops pending streams. Any other code is ignored.
             if (code == 0) {
-                stopTransfer = false;
+                stopped = false;
                 dftpException = false;
                 uploadBlocked = false;
-                isRunning = true;
+                running = true;
                 setStarted(false);
                 if (isReconnecting()) {
                     Logger.info(TAG, "reconnect success");
                     setReconnecting(false);
                     setDftpConnected(true);
                 }
-                notifyError(1, "dftp client started!");
+                notifyTaskError(1, "dftp client started!");
                 // This stop condition never asks to stop. It is registered on start and
                 // unregistered when the client reports stop code 10.
                 ActivityTracker.getInstance().register(stopCondition);
@@ -557,8 +558,8 @@ public class DftpV2ClientManager extends AbstractDftpClientManager {
                     setReconnecting(false);
                     setDftpConnected(false);
                 }
-                clearPendingStreams();
-                notifyError(0, "dftp client start failed for CREATE_CHANNEL_FAIL!");
+                cancelAllFileStreams();
+                notifyTaskError(0, "dftp client start failed for CREATE_CHANNEL_FAIL!");
             }
         }
 
@@ -570,7 +571,7 @@ public class DftpV2ClientManager extends AbstractDftpClientManager {
             CloneApplicationContext.unregister();
             if (period == 11) {
                 Logger.info(TAG, "stopped notifyStop fail");
-                notifyStopFailed(2, "dftp client stop failed for DFTP_STOP_FAIL!");
+                notifyTaskWarning(2, "dftp client stop failed for DFTP_STOP_FAIL!");
             } else if (period == 10) {
                 Logger.debug(TAG, "stopped notifyStop isDftpRunningException = ",
                         dftpException);
@@ -585,12 +586,12 @@ public class DftpV2ClientManager extends AbstractDftpClientManager {
             // Only error codes 20 and 21 are acted on. Other codes are only logged.
             if (errorCode == 20 || errorCode == 21) {
                 Logger.debug(TAG, "running error = ", errorCode,
-                        ";isNormalException = ", isRunning,
+                        ";isNormalException = ", running,
                         "isSocketClose=", socketBlock);
-                // The isRunning guard makes this a one-shot reaction per session. onStarted sets
+                // The running guard makes this a one-shot reaction per session. onStarted sets
                 // it true again after a successful reconnect.
-                if (isRunning && !isStopRequested()) {
-                    isRunning = false;
+                if (running && !isStopped()) {
+                    running = false;
                     dftpException = true;
                     synchronized (mapLock) {
                         Logger.info(TAG, "mapLock release");
@@ -598,9 +599,9 @@ public class DftpV2ClientManager extends AbstractDftpClientManager {
                         // after the connection drops.
                         mapLock.notifyAll();
                     }
-                    notifyClientState(false, 2);
+                    notifyDeviceState(false, 2);
                 }
-                if (BuildFlags.isAbnormalDevice()) {
+                if (BuildFlags.isTcpParaSupported()) {
                     EmcomReflect.setTcpPara(5, "invalid");
                 }
                 PowergenieBroadcastUtil.getInstance().notifyTransferState(false, true);
@@ -635,8 +636,8 @@ public class DftpV2ClientManager extends AbstractDftpClientManager {
                     Logger.error(TAG, "onUploadOneFileStart curModule is null");
                     return;
                 }
-                transferStats.recordStart();
-                notifyUploadFileStart(localPath, remotePath, module.getModuleName());
+                fileCleaner.recordStart();
+                notifyFileDone(localPath, remotePath, module.getModuleName());
             }
         }
 
@@ -705,10 +706,10 @@ public class DftpV2ClientManager extends AbstractDftpClientManager {
                 // processed one at a time.
                 ParcelFileDescriptor pfd = ParcelFileDescriptor.adoptFd(fd);
                 uploadPipes.put(desc, pfd);
-                if (executor == null) {
-                    executor = Executors.newSingleThreadExecutor();
+                if (sendExecutor == null) {
+                    sendExecutor = Executors.newSingleThreadExecutor();
                 }
-                executor.execute(new ProcessUploadStreamTask(desc, pfd, moduleName, streamType));
+                sendExecutor.execute(new ProcessUploadStreamTask(desc, pfd, moduleName, streamType));
             } catch (Exception e) {
                 Logger.error(TAG, "onStreamStart error: " + e);
             }
@@ -754,7 +755,7 @@ public class DftpV2ClientManager extends AbstractDftpClientManager {
             String moduleName = strings[1];
             IoUtils.closeQuietly(uploadPipes.remove(desc));
             // After a stop the pipe is still closed, but the queue is not advanced.
-            if (stopTransfer) {
+            if (stopped) {
                 return;
             }
             AppBackupInfo moduleInfo = OldDeviceLogic.getInstance().findStreamModule(moduleName);
@@ -819,7 +820,7 @@ public class DftpV2ClientManager extends AbstractDftpClientManager {
 
         public final void copyExifInfo(String origin, String dest) {
             try {
-                ExifHelper exifHelper = new ExifHelper(origin);
+                ExifInterface exifHelper = new ExifInterface(origin);
                 // Only the four GPS tags are copied. An attribute missing from the source is
                 // passed on as returned by the helper.
                 String latValue = exifHelper.getAttribute("GPSLatitude");
@@ -827,7 +828,7 @@ public class DftpV2ClientManager extends AbstractDftpClientManager {
                 String lngValue = exifHelper.getAttribute("GPSLongitude");
                 String lngRef = exifHelper.getAttribute("GPSLongitudeRef");
 
-                ExifHelper exifHelper2 = new ExifHelper(dest);
+                ExifInterface exifHelper2 = new ExifInterface(dest);
                 exifHelper2.setAttribute("GPSLatitude", latValue);
                 exifHelper2.setAttribute("GPSLatitudeRef", latRef);
                 exifHelper2.setAttribute("GPSLongitude", lngValue);
@@ -939,8 +940,8 @@ public class DftpV2ClientManager extends AbstractDftpClientManager {
 
         public final void sendAppDataTarSlice(Context context, String moduleName, boolean accountId) {
             Logger.info(TAG, "[SplitTar], sendAppDataTarSlice begin");
-            if (stopTransfer) {
-                Logger.error(TAG, "sendAppDataTarSlice stop trans " + "isStopTransfer " + stopTransfer);
+            if (stopped) {
+                Logger.error(TAG, "sendAppDataTarSlice stop trans " + "isStopTransfer " + stopped);
                 return;
             }
             boolean isSpaceAvailable = PmsSplitTarHelper.isStorageAvailable(context);
@@ -971,8 +972,8 @@ public class DftpV2ClientManager extends AbstractDftpClientManager {
 
         public final void sendBigFile(String moduleName, int moduleType, String localPath,
             boolean permitLiveParse, long fileMTime) {
-            if (stopTransfer) {
-                Logger.error(TAG, "sendBigFile stop trans " + "isStopTransfer " + stopTransfer);
+            if (stopped) {
+                Logger.error(TAG, "sendBigFile stop trans " + "isStopTransfer " + stopped);
                 return;
             }
             Logger.trace(TAG, "[SplitTar] sendBigFile ", localPath);
@@ -1051,10 +1052,10 @@ public class DftpV2ClientManager extends AbstractDftpClientManager {
                 reportSendFile(uploadModule, data.getRemotePath(), data.getLocalPath(), false);
                 BiTraceReporter.reportModuleFailure(AppActivityManager.getInstance().getApplication(),
                         uploadModule.getModuleName(), "send big file fail.", "7");
-                if (!bigFileFailedFlag) {
+                if (!paused) {
                     BiTraceReporter.reportModuleFailure(AppActivityManager.getInstance().getApplication(),
                             "", "send big file fail.", "7");
-                    bigFileFailedFlag = true;
+                    paused = true;
                 }
             }
         }
@@ -1071,7 +1072,7 @@ public class DftpV2ClientManager extends AbstractDftpClientManager {
             // The loop polls until the producer finishes, spinning while no task is ready. Abort
             // or stop leaves early, and the producer is cancelled either way.
             while (!producer.isFinished()) {
-                if (BackupObject.isAbort() || stopTransfer) {
+                if (BackupObject.isAbort() || stopped) {
                     Logger.info(TAG, "cancel send file, stop send tar file");
                     break;
                 }
@@ -1111,10 +1112,10 @@ public class DftpV2ClientManager extends AbstractDftpClientManager {
                     reportSendFile(uploadModule, remotePath, remotePath, false);
                     BiTraceReporter.reportModuleFailure(AppActivityManager.getInstance().getApplication(),
                             uploadModule.getModuleName(), "send tar file fail.", "5");
-                    if (!tarSendFailed) {
+                    if (!closed) {
                         BiTraceReporter.reportModuleFailure(AppActivityManager.getInstance().getApplication(),
                                 "", "send tar file fail.", "5");
-                        tarSendFailed = true;
+                        closed = true;
                     }
                 }
             }
@@ -1130,7 +1131,7 @@ public class DftpV2ClientManager extends AbstractDftpClientManager {
                 if (index > threshold) {
                     return;
                 }
-                if (stopTransfer) {
+                if (stopped) {
                     break;
                 }
                 List<FileInfo2> localPaths = fileLoader.getFileBatch(index, 500L);
@@ -1141,28 +1142,28 @@ public class DftpV2ClientManager extends AbstractDftpClientManager {
                     sendBigFile(moduleName, uploadModule.getModuleType(), item.path, item.encrypted, item.size);
                     // This break only leaves the current batch. The stop check at the top of the
                     // loop then ends the outer loop.
-                    if (stopTransfer) {
-                        Logger.error(TAG, "stop trans " + "isStopTransfer " + stopTransfer);
+                    if (stopped) {
+                        Logger.error(TAG, "stop trans " + "isStopTransfer " + stopped);
                         break;
                     }
                 }
             }
             // This line is reached only through the stop break. Running past the threshold returns
             // above.
-            Logger.error(TAG, "sendBigFiles stop trans " + "isStopTransfer " + stopTransfer);
+            Logger.error(TAG, "sendBigFiles stop trans " + "isStopTransfer " + stopped);
         }
 
         @Override
         public void run() {
             String moduleName = uploadModule.getModuleName();
             Logger.debug(TAG, "UploadFilesCommand start = moduleName ", moduleName);
-            stopFlag = false;
+            moduleDone = false;
             splitTarStarted = false;
             sliceFinished = false;
-            uploadLatch = new CountDownLatch(1);
+            uploadDoneLatch = new CountDownLatch(1);
 
             // reset data
-            transferStats.reset();
+            fileCleaner.reset();
 
             // send small file and big file
             Application context = AppActivityManager.getInstance().getApplication();

@@ -53,7 +53,7 @@ public class CloneModuleCatalog {
         // Each pair holds the string id at [0] and the drawable id at [1].
         list.add(new RestoreModuleInfo("contact", contact[0], contact[1], true));
         list.add(new RestoreModuleInfo("notes", notes[0], notes[1],
-                BuildVersionUtils.isVersionSupported() && ICloudCloneUtils.isNotesSupported()));
+                BuildVersionUtils.isVersionSupported() && ICloudCloneUtils.isNoteSupportICloudClone()));
         list.add(new RestoreModuleInfo("calendarGroup", calendar[0], calendar[1], true));
         list.add(new RestoreModuleInfo("calendar", calendarEvent[0], calendarEvent[1], true));
         list.add(new RestoreModuleInfo("reminders", reminder[0], reminder[1], BuildVersionUtils.isVersionSupported()));
@@ -66,7 +66,7 @@ public class CloneModuleCatalog {
     // Picks the first module for each key in ORDERED_KEYS, keeping the key order
     public List<RestoreModuleInfo> filterByOrder(List<RestoreModuleInfo> parsed) {
         List<RestoreModuleInfo> ordered = new ArrayList<>();
-        if (EmptyCheckUtils.isEmpty(parsed)) {
+        if (EmptyCheckUtils.isCollectionEmpty(parsed)) {
             return ordered;
         }
         // The output follows the key order, not the order of parsed. The break keeps only the
@@ -86,7 +86,7 @@ public class CloneModuleCatalog {
     // Picks the first module for each key in CALENDAR_KEYS, keeping the key order
     public List<RestoreModuleInfo> filterCalendarKeys(List<RestoreModuleInfo> parsed) {
         List<RestoreModuleInfo> ordered = new ArrayList<>();
-        if (EmptyCheckUtils.isEmpty(parsed)) {
+        if (EmptyCheckUtils.isCollectionEmpty(parsed)) {
             return ordered;
         }
         // Same rules as filterByOrder: key order, first match only, missing keys skipped.

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import com.hihonor.dftpsdk.dftp.v2.usb.util.CloneApplicationContext;
 
 import app.log.Logger;
-import app.log.ProviderClientUtils;
+import app.log.CloneTypeUtil;
 import app.resources.AppActivityManager;
 import app.transfer.callback.RestoreCallback;
 import app.util6.UriUtils;
@@ -106,7 +106,7 @@ public class OtgNoteRestoreObserver extends ContentObserver {
         Bundle resultBundle = null;
         try {
             Context context = AppActivityManager.getInstance().getApplication();
-            contentProvider = ProviderClientUtils.acquireClient(context, url);
+            contentProvider = CloneTypeUtil.acquireProviderClient(context, url);
             if (contentProvider == null) {
                 Logger.error("OTGNoteRestoreObserver", "callContentResolver contentProvider is null");
                 return null;

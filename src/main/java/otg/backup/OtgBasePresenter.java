@@ -18,10 +18,10 @@ import app.log.Logger;
 
 import app.transfer.callback.CloneTaskCallback;
 
-import java.com.dd.plist.NSArray;
-import java.com.dd.plist.NSDictionary;
-import java.com.dd.plist.NSNumber;
-import java.com.dd.plist.NSObject;
+import com.dd.plist.NSArray;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSNumber;
+import com.dd.plist.NSObject;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.Charset;

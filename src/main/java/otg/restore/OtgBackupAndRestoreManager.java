@@ -155,7 +155,7 @@ public class OtgBackupAndRestoreManager extends BaseMessageManager {
                     // arrives here with 0 items and adds nothing to the total.
                     parseTotalNumber += otgModuleInfo.getParseTotalNumber();
                     if (isAllModuleParseDone(selectedModules)) {
-                        callback.onAllModuleParsed(parseTotalNumber);
+                        callback.onParseEnd(parseTotalNumber);
                         // When settingGroup is the only non-settings entry, the settings modules
                         // are restored at once. Otherwise they wait until every other module
                         // reaches state 15; see the branch under message 6.
@@ -172,35 +172,35 @@ public class OtgBackupAndRestoreManager extends BaseMessageManager {
                             + otgModuleInfo.getModuleName() + ", ParseTotalTime =" + otgModuleInfo.getParseTotalTime()
                             + ", RestoreTotalTime =" + otgModuleInfo.getRestoreTotalTime() + ", State ="
                             + otgModuleInfo.getState());
-                    callback.onModuleRestoreCompleted(otgModuleInfo);
+                    callback.onRestoreOneModuleFinish(otgModuleInfo);
                     // 更新分组完成个数和状态
                     updateGroupProgress(otgModuleInfo);
                     // Second half of that ordering: the settings modules are submitted only once
                     // all other modules are in state 15.
                     if (isAllModuleRestoreDone(selectedModules)) {
-                        callback.onAllModuleRestored();
+                        callback.onRestoreAllModuleFinish();
                     } else if (isAllModuleRestoreDone(otherModules)) {
                         restoreSelectedModules(settingsModules);
                     }
                     break;
                 case 3:
-                    callback.onParseStateChanged(otgModuleInfo);
+                    callback.onRestoreStart(otgModuleInfo);
                     break;
                 case 5:
-                    callback.onRestoreStateChanged(otgModuleInfo, false);
+                    callback.onRestoreOneModuleDoing(otgModuleInfo, false);
                     break;
                 // Messages 4 and 5 differ only in the flag passed to onRestoreStateChanged: true
                 // for 4, false for 5. The download timer sends 4 on every tick.
                 case 4:
-                    callback.onRestoreStateChanged(otgModuleInfo, true);
+                    callback.onRestoreOneModuleDoing(otgModuleInfo, true);
                     break;
                 case 8:
                     parseSelectedModules(selectedModules);
-                    callback.onParseStarted();
+                    callback.onBackupFinish();
                     break;
                 case 9:
                     int newStatus = msg.arg1;
-                    callback.onTransferStatusChanged(newStatus);
+                    callback.onSpeedUpdate(newStatus);
                     break;
                 case 12:
                     callback.canPullOutUSBDataCable();
@@ -254,7 +254,7 @@ public class OtgBackupAndRestoreManager extends BaseMessageManager {
 
     public final void deleteCache() {
         try {
-            FileUtils.delete(OtgConstantUtils.getBackupPath());
+            FileUtils.delete(OtgConstantUtils.getBackupCacheDir());
         } catch (Exception e) {
             Logger.error(TAG, "deleteCache exception ," + e.getMessage());
         }
@@ -516,11 +516,11 @@ public class OtgBackupAndRestoreManager extends BaseMessageManager {
     }
 
     public final void prepareBackupFiles() {
-        OtgUtils.copyFile(OtgConstantUtils.getDataPath() + "Manifest.db", "Manifest.db");
-        OtgUtils.copyFile(OtgConstantUtils.getDataPath() + "Status.plist", "Status.plist");
+        OtgUtils.copyFileToTemp(OtgConstantUtils.getCacheRootForTarget() + "Manifest.db", "Manifest.db");
+        OtgUtils.copyFileToTemp(OtgConstantUtils.getCacheRootForTarget() + "Status.plist", "Status.plist");
         Logger.info(TAG, "setbackupStatus, ManifestDb getDatabase start.");
         Logger.info(TAG, "setbackupStatus is ManifestDb exist = "
-                + OtgUtils.isTableExist(ManifestDatabaseHelper.getDatabase(context), "Files"));
+                + OtgUtils.isTableExists(ManifestDatabaseHelper.getDatabase(context), "Files"));
     }
 
     public final void prepareBackupStatusAsync() {
@@ -583,13 +583,13 @@ public class OtgBackupAndRestoreManager extends BaseMessageManager {
      * false, so no restore starts. Timed-out modules are also set to 17 and so count as parsed.
      */
     public final boolean isAllModuleParseDone(List<OtgModuleInfo> moduleList) {
-        if (EmptyCheckUtils.isEmpty(moduleList)) {
+        if (EmptyCheckUtils.isCollectionEmpty(moduleList)) {
             Logger.print(TAG, "isAllModuleParseDone, false, moduleList is null");
             return false;
         }
         StringBuilder sb = new StringBuilder();
         for (OtgModuleInfo item : moduleList) {
-            if (OtgUtils.isSkippedModule(item.getModuleName())) {
+            if (OtgUtils.isGroupModule(item.getModuleName())) {
                 continue;
             }
             sb.append(item.getModuleName()).append(": ").append(item.getState()).append(", ");
@@ -609,7 +609,7 @@ public class OtgBackupAndRestoreManager extends BaseMessageManager {
      * total.
      */
     public final void updateGroupProgress(OtgModuleInfo otgModuleInfo) {
-        if (EmptyCheckUtils.isEmpty(selectedModules)) {
+        if (EmptyCheckUtils.isCollectionEmpty(selectedModules)) {
             Logger.info(TAG, "mSelectedModuleList is null");
             return;
         }
@@ -649,12 +649,12 @@ public class OtgBackupAndRestoreManager extends BaseMessageManager {
      * returns false.
      */
     public final boolean isAllModuleRestoreDone(List<OtgModuleInfo> selectedModules) {
-        if (EmptyCheckUtils.isEmpty(selectedModules)) {
+        if (EmptyCheckUtils.isCollectionEmpty(selectedModules)) {
             Logger.info(TAG, "isAllModuleRestoreDone, false, mSelectedModuleList is null");
             return false;
         }
         for (OtgModuleInfo item : selectedModules) {
-            if (OtgUtils.isSkippedModule(item.getModuleName())) {
+            if (OtgUtils.isGroupModule(item.getModuleName())) {
                 continue;
             }
             int state = item.getState();
@@ -715,7 +715,7 @@ public class OtgBackupAndRestoreManager extends BaseMessageManager {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < moduleList.size(); i++) {
             OtgModuleInfo otgModuleInfo = moduleList.get(i);
-            if (OtgUtils.isSkippedModule(otgModuleInfo.getModuleName())) {
+            if (OtgUtils.isGroupModule(otgModuleInfo.getModuleName())) {
                 sb.append(otgModuleInfo.getModuleName()).append("(NO), ");
                 continue;
             }
@@ -755,7 +755,7 @@ public class OtgBackupAndRestoreManager extends BaseMessageManager {
                 // 备份结束，进行数据解析
                 OtgMessenger.sendEmptyMessage(messageHandler, 8);
             } else {
-                OtgUtils.setOtgState(context, 0);
+                OtgUtils.limitChargeForTypec(context, 0);
                 Logger.error(TAG, "onHandleOtherMsg backup fail.");
             }
         }
@@ -790,7 +790,7 @@ public class OtgBackupAndRestoreManager extends BaseMessageManager {
      */
     public void release() {
         Logger.info(TAG, "release");
-        OtgUtils.setOtgState(context, 0);
+        OtgUtils.limitChargeForTypec(context, 0);
         context = null;
         // Clearing callback first means handler messages and download events that still arrive
         // return without calling it.
@@ -820,12 +820,42 @@ public class OtgBackupAndRestoreManager extends BaseMessageManager {
         abortDoing();
         // Cache files are deleted only after the remote backup has been cancelled and aborted.
         deleteCache();
-        ManifestDatabaseHelper.closeDatabase();
+        ManifestDatabaseHelper.closeDb();
     }
 
     /**
      * True only when exactly one module, appGroup, is selected.
      */
+    public long getRestoredDataSize() {
+        long size = 0;
+        if (selectedModules != null) {
+            for (OtgModuleInfo item : selectedModules) {
+                size += item.getCurDataSize();
+            }
+        }
+        return size;
+    }
+
+    public int getRestoredCount() {
+        int count = 0;
+        if (selectedModules != null) {
+            for (OtgModuleInfo item : selectedModules) {
+                count += item.getSuccessNumber();
+            }
+        }
+        return count;
+    }
+
+    public int getTotalCount() {
+        return parseTotalNumber;
+    }
+
+    public void setStopped(boolean isStopped) {
+        if (isStopped) {
+            stopDownLoadAppTimer();
+        }
+    }
+
     public final boolean isOnlyAppGroup() {
         return selectedModules != null && selectedModules.size() == 1
                 && APP_GROUP.equals(selectedModules.get(0).getModuleName());
@@ -849,7 +879,7 @@ public class OtgBackupAndRestoreManager extends BaseMessageManager {
         // Skipped modules are never submitted, which is why both done checks skip them as well.
         for (int i = 0; i < moduleList.size(); i++) {
             OtgModuleInfo otgModuleInfo = moduleList.get(i);
-            if (OtgUtils.isSkippedModule(otgModuleInfo.getModuleName())) {
+            if (OtgUtils.isGroupModule(otgModuleInfo.getModuleName())) {
                 continue;
             }
             restoreExecutor.submit(() -> doRestoreOneModule(otgModuleInfo));
@@ -887,7 +917,7 @@ public class OtgBackupAndRestoreManager extends BaseMessageManager {
         resetCounters();
         Logger.info(TAG, "backupSelectedModules start.");
         Logger.info(TAG, "backupSelectedModules: do backupData result = , result1 = "
-                + backupData(OtgConstantUtils.getBackupPath()));
+                + backupData(OtgConstantUtils.getBackupCacheDir()));
     }
 
     /**
@@ -965,7 +995,7 @@ public class OtgBackupAndRestoreManager extends BaseMessageManager {
             Logger.info(TAG, "onDownloadStart--packageName:" + object);
             // callback is checked on every event because release sets it to null.
             if (callback != null) {
-                callback.onAppDownloadStart(object);
+                callback.onDownloadAppStart(object);
             }
         }
 
@@ -977,7 +1007,7 @@ public class OtgBackupAndRestoreManager extends BaseMessageManager {
         public void onDownloadSuccess(int taskId, String object) {
             Logger.info(TAG, "onDownloadSuccess--packageName:" + object);
             if (callback != null) {
-                callback.onAppDownloadSuccess(object);
+                callback.onDownloadAppSuccess(object);
             }
         }
 
@@ -987,7 +1017,7 @@ public class OtgBackupAndRestoreManager extends BaseMessageManager {
                     + errorCode + ";errorMsg" + errorReason);
             // Error code 111 is logged but not passed to the callback.
             if (callback != null && errorCode != 111) {
-                callback.onAppDownloadFail(object, errorCode);
+                callback.onDownloadAppFailed(object, errorCode);
             }
         }
 
@@ -1000,7 +1030,7 @@ public class OtgBackupAndRestoreManager extends BaseMessageManager {
         public void onInstallStart(int taskId, String object) {
             Logger.info(TAG, "onInstallStart--packageName:" + object);
             if (callback != null) {
-                callback.onAppInstallStart(object);
+                callback.onInstallAppStart(object);
             }
         }
 
@@ -1008,7 +1038,7 @@ public class OtgBackupAndRestoreManager extends BaseMessageManager {
         public void onInstallSuccess(int taskId, String object) {
             Logger.info(TAG, "onInstallSuccess--packageName:" + object);
             if (callback != null) {
-                callback.onAppInstallSuccess(object);
+                callback.onInstallAppSuccess(object);
             }
         }
 
@@ -1017,7 +1047,7 @@ public class OtgBackupAndRestoreManager extends BaseMessageManager {
             Logger.info(TAG, "onInstallFail--packageName:" + object + ";errorCode:"
                     + errorCode + ";errorMsg" + errorMsg);
             if (callback != null) {
-                callback.onAppInstallFail(object);
+                callback.onInstallAppFailed(object);
             }
         }
 

@@ -9,7 +9,7 @@ import android.os.Build;
 import android.view.WindowManager;
 
 import app.negotiation.NegotiationState;
-import dualband.DualBandHelper;
+import reflect.wifi.WifiApReflect;
 import app.log.Logger;
 
 import java.lang.reflect.InvocationTargetException;
@@ -195,7 +195,7 @@ public abstract class WifiUtils {
     public static boolean isDualBandSupported(Context context) {
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         if (wifiManager == null) { return false; }
-        boolean isDualBandSupportedFlag = DualBandHelper.isDualBandSupported(wifiManager);
+        boolean isDualBandSupportedFlag = WifiApReflect.isDualBandSupported(wifiManager);
         Logger.info("Utils", "isDualBandSupported: " + isDualBandSupportedFlag);
         // is5GHzBandSupported is consulted only above API 21, and either source saying yes is
         // enough.
@@ -370,7 +370,7 @@ public abstract class WifiUtils {
         // The search tries the remote wide-channel ids first, then its general ids. timeOut holds
         // the channel returned by pickCommonWideChannel, and 0 means none.
         boolean isConnected = filterLocalState.isConnected() && filterRemoteState.isConnected();
-        int timeOut = pickCommonWideChannel(filterRemoteState.getWideChannelIds());
+        int timeOut = pickCommonWideChannel(filterRemoteState.getLocalIds());
         if (isConnected && timeOut == 0) {
             timeOut = pickCommonWideChannel(filterRemoteState.getRemoteIds());
             if (timeOut == 0) {

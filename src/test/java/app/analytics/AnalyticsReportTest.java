@@ -46,8 +46,6 @@ public class AnalyticsReportTest {
 
     @Before
     public void startCollector() throws Exception {
-        // Sends kept by an earlier test of this class go to a collector that is gone.
-        ServiceHolder.getCacheStore().remove(APP_ID);
         url = UrlConfigUtils.getHianalyticsChinaUrl();
         URI uri = URI.create(url);
         assertEquals("127.0.0.1", uri.getHost());
@@ -56,10 +54,11 @@ public class AnalyticsReportTest {
             InputStream in = exchange.getRequestBody();
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             in.transferTo(body);
-            received.add(exchange.getRequestURI().getPath() + " " + body.toString(StandardCharsets.UTF_8.name()));
             int code = refusals.getAndDecrement() > 0 ? 500 : 200;
             exchange.sendResponseHeaders(code, -1);
             exchange.close();
+            // Counted once answered, so a test never stops the collector before its answer is out.
+            received.add(exchange.getRequestURI().getPath() + " " + body.toString(StandardCharsets.UTF_8.name()));
         });
         collector.start();
     }

@@ -96,6 +96,15 @@ public class DataGridSelectOperation extends ServiceOperation implements GridOpe
     public boolean appListLoaded;
 
     /**
+     * Whether the message module shows its chat leaf, set while the modules are parsed.
+     */
+    public static boolean smsChatVisible;
+
+    public static void setSmsChatVisible(boolean visible) {
+        smsChatVisible = visible;
+    }
+
+    /**
      * The shared static monitor guards reads, walks and replacement of appList across all
      * instances.
      */

@@ -158,7 +158,7 @@ public final class MediaModuleWorker {
             return;
         }
         Logger.info("MediaModuleWorker", "Load internal modules end.");
-        if (WeChatRecordLoader.getInstance(appContext).isSupported()) {
+        if (WeChatRecordLoader.getInstance(appContext).isEnabled()) {
             loadWeChatModules(modules, appContext, moduleHandler);
         }
         if (aborted) {
@@ -273,7 +273,7 @@ public final class MediaModuleWorker {
         if (!modules.contains("wechat_record")) return;
         // wechat_record data is loaded with the SD marker off.
         CloneStatus.setSdcard(false);
-        WeChatRecordLoader.getInstance(context).start();
+        WeChatRecordLoader.getInstance(context).startLoading();
         // Both flags (types 503 and 505) are set before the check. When isWeChatUsable holds they
         // are switched back off; otherwise the records are backed up instead.
         setWeChatFlags(context, true);
@@ -319,7 +319,7 @@ public final class MediaModuleWorker {
     public void setAbort() {
         Logger.info("MediaModuleWorker", "setAbort");
         this.aborted = true;
-        MediaFileManager.abort();
+        MediaFileManager.stopQuery();
     }
 
     public void startModules(int type) {
@@ -406,9 +406,9 @@ public final class MediaModuleWorker {
             // the loader is unsupported; in that case weChatModule keeps its previous value.
             if ("wechat_record".equals(this.moduleName)) {
                 if (UiUtil.isAppInstalled(appContext, "com.tencent.mm")) {
-                    if (WeChatRecordLoader.getInstance(appContext).isSupported()) {
+                    if (WeChatRecordLoader.getInstance(appContext).isEnabled()) {
                         MediaModuleWorker.this.forceStopWeChat(appContext);
-                        MediaModuleWorker.this.weChatModule = MediaFileManager.loadWeChatModule(appContext);
+                        MediaModuleWorker.this.weChatModule = MediaFileManager.createBackupTask(appContext);
                     }
                 } else {
                     Logger.info("MediaModuleWorker", "LoadMediaItemTask wechat_record end because no weixin");
@@ -416,7 +416,7 @@ public final class MediaModuleWorker {
                 MediaModuleWorker.this.weChatLoadOk.set(true);
             } else {
                 // A null result leaves the stored list unchanged, but the flag is still set.
-                List<SecondLevelModule> modules = MediaFileManager.loadModules(appContext, this.moduleType, this.moduleName);
+                List<SecondLevelModule> modules = MediaFileManager.queryByCategory(appContext, this.moduleType, this.moduleName);
                 if (modules != null) {
                     // Sorting relies on the ordering that SecondLevelModule defines.
                     Collections.sort(modules);
@@ -506,8 +506,8 @@ public final class MediaModuleWorker {
 
     public void stopLoadingAll() {
         resetLoader();
-        WeChatRecordLoader.getInstance(AppActivityManager.getInstance().getApplication()).stop();
-        MediaFileManager.abort();
+        WeChatRecordLoader.getInstance(AppActivityManager.getInstance().getApplication()).stopLoading();
+        MediaFileManager.stopQuery();
     }
 
     /**
@@ -652,7 +652,7 @@ public final class MediaModuleWorker {
     public void clearAbort() {
         Logger.info("MediaModuleWorker", "Clear abort.");
         this.aborted = false;
-        MediaFileManager.clearAbort();
+        MediaFileManager.startQuery();
     }
 
     public void resetFlags() {
@@ -697,7 +697,7 @@ public final class MediaModuleWorker {
      */
     public void forceStopWeChat(Context context) {
         Logger.info("MediaModuleWorker", "forceStopWeChat");
-        if (!SysVersionUtil.isSupportedVersion()) {
+        if (!SysVersionUtil.isVendorPhone()) {
             return;
         }
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -873,7 +873,7 @@ public final class MediaModuleWorker {
             // Size is 0 unless the module is loaded, the loader is supported, DataCache does not
             // mark it unsupported, and either isNewPhoneNotExempt is false or the package is not
             // restricted.
-            if (this.weChatModule != null && WeChatRecordLoader.getInstance(appContext).isSupported()
+            if (this.weChatModule != null && WeChatRecordLoader.getInstance(appContext).isEnabled()
                     && !DataCache.getInstance().isWeChatUnsupported()
                     && (!DataCache.getInstance().isNewPhoneNotExempt()
                     || !PackageUtil2.isPackageRestricted(appContext, "com.tencent.mm"))) {

@@ -125,7 +125,7 @@ public class AppLeafModule extends BaseModule {
          this.extraSize = bean.getExtraSize();
          this.mediaSize = bean.getMediaSize() + bean.getExternalMediaSize();
          this.sizeKnown = bean.isSizeKnown();
-         boolean dataExcluded = AppIconLoader.isDataExcluded(this.packageName, SysVersionUtil.isBrandPhone(), context);
+         boolean dataExcluded = AppIconLoader.isDataExcluded(this.packageName, SysVersionUtil.isHonorPhone(), context);
          // When data is excluded, appDataSize is zeroed and realSize is not recomputed from the
          // parts.
          if (dataExcluded) {
@@ -245,7 +245,7 @@ public class AppLeafModule extends BaseModule {
       } else if (BackupUtils.isRestrictedUserApp(this.packageName, this.userId) && SysVersionUtil.isUserRestrictedModeOn()) {
          return 0;
       } else if (vmdl && !BackupUtils.isDataOnlyApp(this.packageName) && this.getRealSize() != this.getAppDataSize()) {
-         boolean dataExcluded = AppIconLoader.isDataExcluded(this.packageName, SysVersionUtil.isBrandPhone(), context);
+         boolean dataExcluded = AppIconLoader.isDataExcluded(this.packageName, SysVersionUtil.isHonorPhone(), context);
          if (dataExcluded) {
             return 0;
          } else if (this.isForced()) {

@@ -293,4 +293,26 @@ public class BaseModule {
    public boolean isSelected() {
       return this.selected;
    }
+
+   /**
+    * The count with the twin (second storage) files that addProgress added last.
+    */
+   public int getTwinTotalNum() {
+      return this.totalCount;
+   }
+
+   /**
+    * The count without the twin files that addProgress added last.
+    */
+   public int getTotalNum() {
+      return this.totalCount - this.lastCountDelta;
+   }
+
+   public long getTwinTotalSize() {
+      return this.realSize;
+   }
+
+   public long getTotalSize() {
+      return this.realSize - this.lastSizeDelta;
+   }
 }

@@ -169,11 +169,11 @@ public class DataImportManager {
         LogUtil.info(TAG, "registerUIHandler ", uiHandler);
         // At most one FileTransferHandler stays registered, because a new one evicts earlier ones.
         // Handlers of other types are appended, duplicates included.
-        if (uiHandler instanceof NewPhoneExecuteActivity.FileTransferHandler) {
+        if (uiHandler instanceof NewPhoneExecuteActivity.SocketMsgHandler) {
             Iterator<Handler> it = uiHandlers.listIterator();
             while (it.hasNext()) {
                 Handler handler = it.next();
-                if (handler instanceof NewPhoneExecuteActivity.FileTransferHandler) {
+                if (handler instanceof NewPhoneExecuteActivity.SocketMsgHandler) {
                     LogUtil.i(TAG, "registerUIHandler need remove DataImportHandler");
                     it.remove();
                 }

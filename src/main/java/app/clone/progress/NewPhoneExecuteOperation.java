@@ -143,7 +143,7 @@ public final class NewPhoneExecuteOperation extends ExecuteOperation {
         // closed first, and the start is refused if that fails. Otherwise the start is refused and
         // onWifiStateChanged retries later.
         if (isWifiRelatedModule(module) && !wifiRecovered) {
-            if (activity.isReceiving()) {
+            if (!activity.isAllTransComplete) {
                 if (!WifiUnit.getInstance().closeWifiApHost()) {
                     Logger.error("NewPhoneExecuteOperation", "Wifi is not recovered and can not close return doRestore");
                     return false;
@@ -867,7 +867,7 @@ public final class NewPhoneExecuteOperation extends ExecuteOperation {
             // time, in submission order.
             Logger.debug("NewPhoneExecuteOperation", "doRestore thread run start");
             try {
-                IRemoteService service = activity.getRemoteService();
+                IRemoteService service = activity.remoteService;
                 if (service == null) {
                     Logger.error("NewPhoneExecuteOperation", "Service is null");
                     return;

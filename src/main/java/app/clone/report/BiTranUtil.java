@@ -918,4 +918,44 @@ public class BiTranUtil {
     public static void reportHandshakeDone() {
         app.log.PerformanceLog.writeLog("HandshakeDone time : ", System.currentTimeMillis());
     }
+
+    public static String formatFileSize(long bytes) {
+        return formatSize(bytes);
+    }
+
+    public static void reportCancel(Context context) {
+        reportRestoreCancel(context);
+    }
+
+    public static void reportCancelConnect(Context context, String reason) {
+        reportConnectCancel(context, reason);
+    }
+
+    public static void reportScanQuit(Context context) {
+        reportConnectCancel(context, "quit");
+    }
+
+    public static void reportCostTime(Context context, int type, long time, int transferType) {
+        reportOneModuleLoadTime(context, type, time, transferType);
+    }
+
+    public static void reportModuleTime(Context context, int type, long time, int transferType) {
+        reportOneModuleLoadTime(context, type, time, transferType);
+    }
+
+    public static void reportExecuteResult(Context context, int successNumber, int failNumber, int honoridCount) {
+        reportRestoreResult(context, successNumber, failNumber, honoridCount);
+    }
+
+    public static void reportModuleRestore(Context context, ProgressModule module) {
+        reportModuleResult(context, module);
+    }
+
+    public static void reportUnselectedModules(Context context, ArrayList<String> modules, boolean isAllItem) {
+        report288(context, modules, isAllItem);
+    }
+
+    public static void reportModuleInfo(Context context, int type, int[] selectAndTotal) {
+        reportMediaSelected(context, type, selectAndTotal);
+    }
 }

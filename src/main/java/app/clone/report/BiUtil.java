@@ -1492,4 +1492,91 @@ public class BiUtil {
         }
         return totalSize;
     }
+
+    public static void initReportParams(Context context) {
+        initReportConfig(context);
+    }
+
+    public static void reportVersionInfo(Context context) {
+        reportBaseDeviceInfo(context);
+    }
+
+    public static void reportEnterClone(Context context) {
+        reportEvent(context, BdReportConstant.CLONE_ENTER_APP, "entry", "clone");
+    }
+
+    public static void reportEnterTransfer(Context context) {
+        reportEvent(context, BdReportConstant.CLONE_KEY_TRANSFER_START, "entry", "transfer");
+    }
+
+    public static void reportNewPhoneClick(Context context) {
+        reportEvent(context, BdReportConstant.CLICK_TYPE, "click", "new_phone");
+    }
+
+    public static void reportOldPhoneEntry(Context context) {
+        reportEvent(context, BdReportConstant.CLICK_TYPE, "click", "old_phone");
+    }
+
+    public static void reportCommonIssuesClick(Context context) {
+        reportEvent(context, BdReportConstant.CLONE_KEY_HELP, "click", "common_issues");
+    }
+
+    public static void reportTipsDialogClick(Context context) {
+        reportEvent(context, BdReportConstant.CLONE_KEY_MORE, "click", "tips");
+    }
+
+    public static void reportThirdPhoneAppGroupClick(Context context, boolean isChecked) {
+        reportEvent(context, BdReportConstant.CLICK_APP, "checked", String.valueOf(isChecked));
+    }
+
+    public static void reportTransferSource(Context context, int source) {
+        reportEvent(context, BdReportConstant.CONNECTION_TYPE, TRANSFER_TYPE, String.valueOf(source));
+    }
+
+    public static void reportStorageNotEnough(Context context, boolean isNewPhone) {
+        reportEvent(context, BdReportConstant.CLONE_LACK_OF_SPACE, "phone", isNewPhone ? "new" : "old");
+    }
+
+    public static void reportPasswordVerify(Context context, boolean isSuccess) {
+        reportEvent(context, BdReportConstant.CLONE_RESULT_OF_PASSWORD, "result", isSuccess ? "1" : "0");
+    }
+
+    public static void reportRestoreFail(Context context, OtgModuleInfo otgModuleInfo) {
+        reportOtgRestoreFailReason(context, otgModuleInfo);
+    }
+
+    public static void reportBackupStart(Context context) {
+        reportEvent(context, BdReportConstant.CLONE_KEY_TS_START, TS, "TS:" + System.currentTimeMillis());
+    }
+
+    public static void reportBackupFinish(Context context) {
+        reportEvent(context, BdReportConstant.CLONE_KEY_TS_END, TS, "TS:" + System.currentTimeMillis());
+    }
+
+    public static void reportExitClick(Context context) {
+        reportEvent(context, BdReportConstant.CLONE_KEY_TS_CANCEL, TS, "TS:" + System.currentTimeMillis());
+    }
+
+    public static void reportBackupDuration(Context context, long duration) {
+        reportEvent(context, BdReportConstant.CLONE_KEY_TRANSFER_TIME, TOTAL_TIME, String.valueOf(duration));
+    }
+
+    public static void reportRestoreFinish(Context context, long duration, long dataSize) {
+        reportTransferTime(context, duration, dataSize);
+    }
+
+    public static void reportRestoreResult(Context context, int total, long initialSize, long finalSize,
+            int initialCount, int finalCount) {
+        ReportBuilder builder = new ReportBuilder();
+        builder.add("total", String.valueOf(total)).add("initial_size", String.valueOf(initialSize))
+            .add("final_size", String.valueOf(finalSize)).add("initial_count", String.valueOf(initialCount))
+            .add("final_count", String.valueOf(finalCount));
+        builder.report(context, BdReportConstant.OTG_BACKUP_RESULT);
+    }
+
+    private static void reportEvent(Context context, int eventId, String key, String value) {
+        ReportBuilder builder = new ReportBuilder();
+        builder.add(N_MODEL, Build.MODEL).add(key, value);
+        builder.report(context, eventId);
+    }
 }

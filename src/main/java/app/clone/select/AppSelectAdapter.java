@@ -378,7 +378,7 @@ public class AppSelectAdapter extends HwSortedTextListAdapter {
         if (tailModules != null) {
             modules.addAll(tailModules);
         }
-        if (EmptyCheckUtils.isNotEmpty(modules)) {
+        if (EmptyCheckUtils.isCollectionNotEmpty(modules)) {
             Logger.logValues("OldPhoneAppSelectAdapter", "totalAppModules size is:", Integer.valueOf(modules.size()));
         } else {
             Logger.logMessage("OldPhoneAppSelectAdapter", "totalAppModules size is null");

@@ -288,7 +288,7 @@ public class NotMigratedAppAdapter extends BaseExpandableListAdapter {
         // captures must match the row being bound.
         viewHolder.checkBox.setChecked(appGroup.isSelected());
         viewHolder.checkBox.setOnClickListener(
-            activity.new GroupCheckListener(groupPosition));
+            activity.new GroupClickListener(groupPosition));
         viewHolder.checkBox.setEnabled(appGroup.isEnabled());
         // Code 1105 overrides the enabled and checked state set just above. It also writes
         // enabled=false back into the model, so later binds and readers of isEnabled see the group
@@ -428,7 +428,7 @@ public class NotMigratedAppAdapter extends BaseExpandableListAdapter {
         viewHolder.logo.setImageBitmap(bitmap);
         viewHolder.checkBox.setChecked(child.isSelected());
         viewHolder.checkBox.setOnClickListener(
-            activity.new ChildCheckListener(groupPosition, childPosition));
+            activity.new ChildClickListener(groupPosition, childPosition));
         // Disabled children show the task-added text in place of their size.
         if (!child.isEnabled()) {
             viewHolder.checkBox.setEnabled(false);

@@ -173,6 +173,10 @@ public class GridModuleAdapter extends SelectionAdapter {
      * Returns an empty array when no row has this type, otherwise {selected, total}. Callers must
      * check the length before indexing.
      */
+    public int[] getModuleInfo(int type) {
+        return getItemCounts(type);
+    }
+
     public int[] getItemCounts(int type) {
         BaseModule module = findItemByType(type);
         if (module == null) {

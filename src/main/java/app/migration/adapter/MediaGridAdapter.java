@@ -345,7 +345,7 @@ public class MediaGridAdapter extends SelectionAdapter {
                     FileEntry item = items.get(position);
                     holder.videoLayout.setVisibility(View.GONE);
                     holder.fileNameText.setText(item.getFileName());
-                    holder.longTimeText.setText(FormatUtil.formatDuration(item.getDuration()));
+                    holder.longTimeText.setText(FormatUtil.formatTime(item.getDuration()));
                 }
             } else {
                 holder.videoLayout.setVisibility(View.GONE);

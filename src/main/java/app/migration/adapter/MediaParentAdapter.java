@@ -204,7 +204,7 @@ public class MediaParentAdapter extends SelectionAdapter {
             param.putBoolean("isCover", true);
 
             if (isThumbnailMode()) {
-                ImageLoader.getInstance().displayRounded(parentItemHolder.thumbnail, param);
+                ImageLoader.getInstance().display(parentItemHolder.thumbnail, param);
             } else {
                 ImageLoader.getInstance().display(parentItemHolder.fallbackThumbnail, param);
             }

@@ -84,7 +84,7 @@ public class OtgModuleListBuilder {
             StringIds.clone_ios_icloud_calendar_reminders, DrawableRes.ic_sys_app_calendar
         };
 
-        Integer notesStr = UiUtil.useNotesTitle() ? StringIds.notes : StringIds.notepad;
+        Integer notesStr = UiUtil.useNotesName() ? StringIds.notes : StringIds.notepad;
         Integer[] notesArray = new Integer[]{
             notesStr, DrawableRes.ic_sys_app_memo,
             522

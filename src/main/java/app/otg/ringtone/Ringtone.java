@@ -157,4 +157,13 @@ public class Ringtone {
             + '\''
             + '}';
     }
+
+    /**
+     * The ringtone's GUID in the iPhone's ringtone list.
+     */
+    public String guid;
+
+    public void setGuid(String guid) {
+        this.guid = guid;
+    }
 }

@@ -11,11 +11,11 @@ import app.log.Logger;
 
 import app.transfer.callback.RestoreCallback;
 
-import java.com.dd.plist.NSArray;
-import java.com.dd.plist.NSDictionary;
-import java.com.dd.plist.NSObject;
-import java.com.dd.plist.PropertyListFormatException;
-import java.com.dd.plist.PropertyListParser;
+import com.dd.plist.NSArray;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSObject;
+import com.dd.plist.PropertyListFormatException;
+import com.dd.plist.PropertyListParser;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;

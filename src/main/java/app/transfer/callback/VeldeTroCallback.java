@@ -7,37 +7,31 @@ import com.hihonor.android.clone.veldetro.model.OtgModuleInfo;
  */
 public interface VeldeTroCallback {
 
-    void onCurrentPath(String path);
+    void onParseEnd(int count);
 
-    void onFileNameChanged(String fileName);
+    void onBackupFinish();
 
-    void onItemCount(String name, int count);
+    void onRestoreStart(OtgModuleInfo module);
 
-    void onModuleStart(OtgModuleInfo moduleInfo);
+    void onRestoreOneModuleDoing(OtgModuleInfo info, boolean isSuccess);
 
-    /**
-     * success is false when the module ended unsuccessfully.
-     */
-    void onModuleFinished(OtgModuleInfo moduleInfo, boolean success);
+    void onRestoreOneModuleFinish(OtgModuleInfo info);
 
-    void onModuleError(OtgModuleInfo moduleInfo);
+    void onRestoreAllModuleFinish();
 
     void onSpeedUpdate(double speed);
 
-    void onTotalCount(int count);
+    void onDownloadAppStart(String packageName);
 
-    void onInfo(String msg);
+    void onDownloadAppSuccess(String packageName);
 
-    void onWarning(String msg);
+    void onDownloadAppFailed(String packageName, int errorCode);
 
-    void onStatusMessage(String msg);
+    void onInstallAppStart(String packageName);
 
-    void onCloneStart();
+    void onInstallAppSuccess(String packageName);
 
-    void onDone();
+    void onInstallAppFailed(String packageName);
 
-    /**
-     * Also declared on RestoreCallback.
-     */
     void canPullOutUSBDataCable();
 }

@@ -2,6 +2,7 @@ package com.hihonor.dftpsdk.dftp;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.hihonor.dftpsdk.DftpAdapter;
@@ -22,8 +23,9 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * A DFTP client sends files over STCP on loopback to a DFTP server; the channel hatch talks over
- * an in-process control channel, as the clone protocol carries it between the phones.
+ * A DFTP client sends files over STCP on loopback to a DFTP server and deletes one with the DEL
+ * command; the channel hatch talks over an in-process control channel, as the clone protocol
+ * carries it between the phones.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DftpLoopbackTest {
@@ -102,6 +104,7 @@ public class DftpLoopbackTest {
 
         @Override
         public void onDeleteOneFileFinished(int result, String msg, String remotePath) {
+            queue.add("deleted " + result + " " + remotePath);
         }
 
         String next() throws InterruptedException {
@@ -144,6 +147,10 @@ public class DftpLoopbackTest {
             }
             assertArrayEquals(bytes, Files.readAllBytes(received.toPath()));
         }
+        // The DEL command removes a received file on the server side.
+        client.deleteFile("module/file1.bin");
+        assertEquals("deleted 10 module/file1.bin", clientEvents.next());
+        assertFalse(new File(root, "module/file1.bin").exists());
         client.stop();
         server.stop();
     }

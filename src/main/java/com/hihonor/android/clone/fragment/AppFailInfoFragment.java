@@ -28,8 +28,8 @@ import com.dorbebex.flavor.IOSAppListAdapterWrap;
 import com.dorbebex.flavor.OnCheckedCallBack;
 
 import app.capacity.DataCache;
-import app.clone.model.AppEntry;
-import app.clone.util.JudgeAppInstallUtil;
+import app.model3.ItemInfo2;
+import app.clone.JudgeAppInstallUtil;
 import app.util5.StorageUtils;
 import app.util5.SafeActivityUtils;
 import app.util5.AppUtils;
@@ -38,11 +38,11 @@ import app.download.AppDetails;
 import app.resources.LayoutIds;
 import app.resources.StringIds;
 import app.resources.ViewIds;
-import app.text.LinkMovement;
-import app.text.ClickableLinkSpan;
-import app.transfer.TransferController;
+import app.span.SpanClickMovementMethod;
+import app.span.ClickableTextSpan;
+import app.detail.AppDetail;
 import app.ui.DialogUtil;
-import app.ui.GroupManager;
+import app.capacity.DataCache;
 import app.ui.UiCache;
 import app.uiutil.UiUtil;
 import app.uiutil.ViewFinder;
@@ -106,9 +106,9 @@ public class AppFailInfoFragment extends IOSBaseFragment
 
     public List<AppDetails> appInfos = new ArrayList<>(16);
 
-    public TransferController appInfoManager = null;
+    public AppDetail appInfoManager = null;
 
-    public ValriVelActivity.ProgressState progressState = new ValriVelActivity.ProgressState();
+    public ValriVelActivity.ProgressInfo progressState = new ValriVelActivity.ProgressInfo();
 
     public DisplayMetrics displayMetrics;
 
@@ -138,18 +138,18 @@ public class AppFailInfoFragment extends IOSBaseFragment
     @Override
     public void resetTransferState() {
         if (appInfoManager != null) {
-            appInfoManager.cancelTransfer(4);
-            appInfoManager.cancelTransfer(6);
-            appInfoManager.cancelTransfer(5);
+            appInfoManager.cancelNotification(4);
+            appInfoManager.cancelNotification(6);
+            appInfoManager.cancelNotification(5);
         }
     }
 
     @Override
     public void updateTransferState() {
-        if (UiUtil.isNetworkAvailable(transferActivity)) {
-            appInfoManager.startTransfer(4, progressState);
+        if (UiUtil.isNetworkConnected(transferActivity)) {
+            appInfoManager.showProgressNotification(4, progressState, progressState.getTotal(), progressState.getCurrent());
         } else {
-            appInfoManager.resumeTransfer(6);
+            appInfoManager.showNotification(6);
         }
     }
 
@@ -161,7 +161,7 @@ public class AppFailInfoFragment extends IOSBaseFragment
             listener2 = (DownloadListener)context;
         }
         displayMetrics = UiUtil.getDisplayMetrics2(transferActivity);
-        appInfoManager = TransferController.obtain(context);
+        appInfoManager = AppDetail.getInstance(context);
     }
 
     @Override
@@ -263,7 +263,7 @@ public class AppFailInfoFragment extends IOSBaseFragment
         if (requestCode != 100) {
             return;
         }
-        if (downloadConfirmed && UiUtil.isNetworkAvailable(transferActivity)
+        if (downloadConfirmed && UiUtil.isNetworkConnected(transferActivity)
             && listener2 != null) {
             listener2.onConfirm();
         }
@@ -287,7 +287,7 @@ public class AppFailInfoFragment extends IOSBaseFragment
         super.onDetach();
     }
 
-    public void showInfoStatus() {
+    public void refreshInfoStatus() {
         if (adapterWrap != null) {
             adapterWrap.setShowInfoStatus();
         }
@@ -348,7 +348,7 @@ public class AppFailInfoFragment extends IOSBaseFragment
             SpannableString spannable = new SpannableString(strInfoAppList);
             int start = spannable.toString().indexOf(newLearnMore);
             if (start >= 0) {
-                spannable.setSpan(new ClickableLinkSpan(transferActivity, new View.OnClickListener() {
+                spannable.setSpan(new ClickableTextSpan(transferActivity, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             waitingInstructions.setVisibility(View.VISIBLE);
@@ -366,7 +366,7 @@ public class AppFailInfoFragment extends IOSBaseFragment
             describeText.setText(spannable);
             int color = android.R.color.transparent;
             describeText.setHighlightColor(getResources().getColor(color));
-            describeText.setMovementMethod(new LinkMovement());
+            describeText.setMovementMethod(new SpanClickMovementMethod());
         } else {
             newLearnMore = "";
             strInfoAppList = getResources().getString(StringIds.grey_display_app_info_list_device,
@@ -409,9 +409,10 @@ public class AppFailInfoFragment extends IOSBaseFragment
         }
         btn.setVisibility(visibility);
         btn.setOnClickListener(this);
-        progressState.updateSummary(adapterWrap.getCount(), adapterWrap.getTotalSize());
+        progressState.setProgress(0, adapterWrap.getCount());
+        progressState.setSize(0, adapterWrap.getTotalSize());
         if (background) {
-            appInfoManager.cancelTransfer(3);
+            appInfoManager.cancelNotification(3);
             updateTransferState();
         }
     }
@@ -435,7 +436,7 @@ public class AppFailInfoFragment extends IOSBaseFragment
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>(16);
         for (AppDetails entry : apps) {
             Map<String, Object> map = new HashMap<String, Object>(16);
-            map.put("APPNAME", new AppEntry(entry.getAppName(), pkgNames.get(idx), idx));
+            map.put("APPNAME", new ItemInfo2(entry.getAppName(), pkgNames.get(idx), idx));
             list.add(map);
             idx++;
         }
@@ -443,18 +444,18 @@ public class AppFailInfoFragment extends IOSBaseFragment
     }
 
     public final void startDownload() {
-        List<ProgressModule> list = GroupManager.getInstance().getModulesByName("not_migrated_app_modules");
+        List<ProgressModule> list = DataCache.getInstance().getModules("not_migrated_app_modules");
         if (!UiCache.getInstance().isConfigured()
             && UiCache.getInstance().isOverSea()
             && DataCache.getInstance().getState() != 1
-            && !JudgeAppInstallUtil.areAllModulesInstalled(transferActivity, list)) {
+            && !JudgeAppInstallUtil.isAllModulesInstalled(transferActivity, list)) {
             Intent newActivity = new Intent(getActivity(), NotMigratedAppActivity.class);
             SafeActivityUtils.startActivitySafely(getActivity(), newActivity, TAG);
             getActivity().finish();
             return;
         }
 
-        if (!UiUtil.isNetworkAvailable(getActivity())) {
+        if (!UiUtil.isNetworkConnected(getActivity())) {
             int duration = Toast.LENGTH_SHORT;
             Toast.makeText(getActivity(), StringIds.alert_net_disconnect,
                 duration).show();

@@ -27,15 +27,15 @@ import com.dorbebex.flavor.AlphaIndexerListViewContainer;
 import com.dorbebex.flavor.IOSAppListAdapterWrap;
 import com.dorbebex.flavor.OnCheckedCallBack;
 
-import app.clone.model.AppEntry;
-import app.clone.progress.PermissionListAdapter;
+import app.model3.ItemInfo2;
+import app.clone.select.PermissionListAdapter;
 import app.util5.StorageUtils;
 import app.device.DeviceTypeUtils;
 import app.download.AppDetails;
 import com.hihonor.android.clone.R;
-import app.state.StateController;
-import app.text.ClickableLinkSpan;
-import app.text.LinkMovement;
+import app.detail.AppDetail;
+import app.span.ClickableTextSpan;
+import app.span.SpanClickMovementMethod;
 import app.ui.DialogUtil;
 import app.ui.UiCache;
 import app.uiutil.UiUtil;
@@ -108,8 +108,8 @@ public class IOSAppInfoFragment extends IOSBaseFragment implements AdapterView.O
 
     public ValriVelActivity transferActivity;
 
-    public StateController stateController = null;
-    public ValriVelActivity.ProgressState sizeState = new ValriVelActivity.ProgressState();
+    public AppDetail stateController = null;
+    public ValriVelActivity.ProgressInfo sizeState = new ValriVelActivity.ProgressInfo();
     /**
      * One-shot flag. It is set just before the item click unchecks select-all, so the select-all
      * listener skips clearing every row. The listener resets it.
@@ -222,10 +222,11 @@ public class IOSAppInfoFragment extends IOSBaseFragment implements AdapterView.O
         appsSizeView.setText(appSelectedSize[0]);
         appsSizeUnitView.setText(appSelectedSize[1]);
 
-        sizeState.setSizes(adapter.getCount(), adapter.getTotalSize());
+        sizeState.setProgress(0, adapter.getCount());
+        sizeState.setSize(0, adapter.getTotalSize());
         // Transfer state is pushed from here only while the fragment runs in the background.
         if (background) {
-            stateController.setState(3);
+            stateController.cancelNotification(3);
             updateTransferState();
         }
         // This must stay last. The select-all listener writes to appsSizeView, downloadButton and
@@ -255,7 +256,7 @@ public class IOSAppInfoFragment extends IOSBaseFragment implements AdapterView.O
             // added and the text stays plain.
             int start = sp.toString().indexOf(learnMoreText);
             if (start >= 0) {
-                ClickableLinkSpan blackLearnMoreSpan = new ClickableLinkSpan(transferActivity,
+                ClickableTextSpan blackLearnMoreSpan = new ClickableTextSpan(transferActivity,
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -278,8 +279,8 @@ public class IOSAppInfoFragment extends IOSBaseFragment implements AdapterView.O
             // A transparent highlight keeps a tap on the link from painting a selection
             // background.
             describeText.setHighlightColor(getResources().getColor(android.R.color.transparent));
-            // A movement method is required for the ClickableLinkSpan to receive clicks.
-            describeText.setMovementMethod(new LinkMovement());
+            // A movement method is required for the ClickableTextSpan to receive clicks.
+            describeText.setMovementMethod(new SpanClickMovementMethod());
         } else {
             // With learn-more off, the placeholder is filled with an empty string, so the same
             // resource serves both cases.
@@ -326,10 +327,10 @@ public class IOSAppInfoFragment extends IOSBaseFragment implements AdapterView.O
         // The overflow flag is raised only around this one notification and then lowered again, so
         // later sizeState notifications report no overflow.
         if (sizeState != null) {
-            sizeState.setOverflow(true);
+            sizeState.setEnabled(false);
             Logger.warn(TAG, "sendSizeOverflowNotification()");
-            stateController.notifyProgress(4, sizeState);
-            sizeState.setOverflow(false);
+            stateController.showProgressNotification(4, sizeState, sizeState.getTotal(), sizeState.getCurrent());
+            sizeState.setEnabled(true);
         }
         // If select-all was unchecked, this reruns its listener and reselects every app.
         selectAllCheckBox.setChecked(true);
@@ -340,9 +341,9 @@ public class IOSAppInfoFragment extends IOSBaseFragment implements AdapterView.O
         if (stateController != null) {
             // The states are applied in this fixed order, and 5 is the one left in place.
             // Reordering changes the final state.
-            stateController.setState(4);
-            stateController.setState(6);
-            stateController.setState(5);
+            stateController.cancelNotification(4);
+            stateController.cancelNotification(6);
+            stateController.cancelNotification(5);
         }
     }
 
@@ -350,10 +351,10 @@ public class IOSAppInfoFragment extends IOSBaseFragment implements AdapterView.O
     public void updateTransferState() {
         // With a network, progress for state 4 is sent with sizeState. Without one, only state 6
         // is notified.
-        if (UiUtil.isNetworkAvailable(transferActivity)) {
-            stateController.notifyProgress(4, sizeState);
+        if (UiUtil.isNetworkConnected(transferActivity)) {
+            stateController.showProgressNotification(4, sizeState, sizeState.getTotal(), sizeState.getCurrent());
         } else {
-            stateController.notifyState(6);
+            stateController.showNotification(6);
         }
     }
 
@@ -364,7 +365,7 @@ public class IOSAppInfoFragment extends IOSBaseFragment implements AdapterView.O
         // permitted is resumed only if the network is now up.
         if (requestCode == 100) {
             if (networkLayout != null) {
-                if (UiUtil.isNetworkAvailable(transferActivity)) {
+                if (UiUtil.isNetworkConnected(transferActivity)) {
                     networkLayout.setVisibility(View.GONE);
                 } else {
                     networkLayout.setVisibility(View.VISIBLE);
@@ -372,7 +373,7 @@ public class IOSAppInfoFragment extends IOSBaseFragment implements AdapterView.O
             }
 
             if (downloadClicked && permissionGranted) {
-                if (!UiUtil.isNetworkAvailable(transferActivity)) {
+                if (!UiUtil.isNetworkConnected(transferActivity)) {
                     // Without a network the selection is not sent, and the user must press
                     // download again.
                     return;
@@ -397,7 +398,7 @@ public class IOSAppInfoFragment extends IOSBaseFragment implements AdapterView.O
 
         // dm is set here, before onCreateView, which uses it to size the top layout.
         dm = UiUtil.getDisplayMetrics2(transferActivity);
-        stateController = StateController.create(context);
+        stateController = AppDetail.getInstance(context);
     }
 
     @Override
@@ -414,7 +415,7 @@ public class IOSAppInfoFragment extends IOSBaseFragment implements AdapterView.O
         } else if (id == R.id.ios_download_btn || id == R.id.download_btn) {
             downloadClicked = true;
             if (networkLayout != null) {
-                if (UiUtil.isNetworkAvailable(transferActivity)) {
+                if (UiUtil.isNetworkConnected(transferActivity)) {
                     networkLayout.setVisibility(View.GONE);
                 } else {
                     networkLayout.setVisibility(View.VISIBLE);
@@ -576,7 +577,7 @@ public class IOSAppInfoFragment extends IOSBaseFragment implements AdapterView.O
             showPermissionDialog();
         }
         if (networkLayout != null) {
-            if (UiUtil.isNetworkAvailable(transferActivity)) {
+            if (UiUtil.isNetworkConnected(transferActivity)) {
                 networkLayout.setVisibility(View.GONE);
             } else {
                 networkLayout.setVisibility(View.VISIBLE);
@@ -592,7 +593,7 @@ public class IOSAppInfoFragment extends IOSBaseFragment implements AdapterView.O
                 @Override
                 public void run() {
                     int viewHeight = appListView.getHeight();
-                    if (UiUtil.dipToPx(transferActivity,
+                    if (UiUtil.dpToPx(transferActivity,
                             64.0F) * appListView.getCount() > viewHeight) {
                         alphaCon.setVisibility(View.VISIBLE);
                     }
@@ -610,7 +611,7 @@ public class IOSAppInfoFragment extends IOSBaseFragment implements AdapterView.O
                     permissionGranted = true;
 
                     if (networkLayout != null) {
-                        if (UiUtil.isNetworkAvailable(transferActivity)) {
+                        if (UiUtil.isNetworkConnected(transferActivity)) {
                             networkLayout.setVisibility(View.GONE);
                         } else {
                             networkLayout.setVisibility(View.VISIBLE);
@@ -658,13 +659,13 @@ public class IOSAppInfoFragment extends IOSBaseFragment implements AdapterView.O
 
         if (isOverflow) {
             spaceNotEnoughView.setVisibility(View.VISIBLE);
-            sizeState.setOverflow(true);
+            sizeState.setEnabled(false);
             downloadButton.setEnabled(false);
             remainingSpaceView.setTextColor(
                     transferActivity.getResources().getColor(R.color.magic_color_10));
         } else {
             spaceNotEnoughView.setVisibility(View.INVISIBLE);
-            sizeState.setOverflow(false);
+            sizeState.setEnabled(true);
             downloadButton.setEnabled(true);
             remainingSpaceView.setTextColor(
                     transferActivity.getResources().getColor(R.color.magic_color_gray_7));
@@ -720,7 +721,7 @@ public class IOSAppInfoFragment extends IOSBaseFragment implements AdapterView.O
         if (!needAppList.isEmpty()) {
             for (AppDetails detail : needAppList) {
                 @SuppressWarnings("unchecked")
-                HashMap<String, ArrayList<String>> info = detail.getExtraInfo();
+                HashMap<String, ArrayList<String>> info = detail.getAppPermissions();
                 if ((info == null) || info.isEmpty() || (info.size() <= 0)) {
                 } else {
                     num++;
@@ -776,7 +777,7 @@ public class IOSAppInfoFragment extends IOSBaseFragment implements AdapterView.O
         for (AppDetails appDetails : appList) {
             Map<String, Object> mapSorted = new HashMap<String, Object>(16);
 
-            AppEntry entry = new AppEntry(appDetails.getAppName(),
+            ItemInfo2 entry = new ItemInfo2(appDetails.getAppName(),
                     allPkgList.get(index), index);
             mapSorted.put("APPNAME", entry);
             listSorted.add(mapSorted);

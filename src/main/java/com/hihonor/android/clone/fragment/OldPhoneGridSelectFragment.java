@@ -258,19 +258,19 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
         loadingProgressBar = (HwProgressBar) ViewFinder.findView(rootView3, R.id.pb_loading_time);
         highSpeedPercentView = (HwTextView) ViewFinder.findView(rootView3, R.id.high_speed_percent);
         timesTextView = (HwTextView) ViewFinder.findView(rootView3, R.id.tv_times);
-        setLoadProgressValue(0);
+        updateProgressBar(0);
 
         // Entry type 1 applies the per-type defaults of handleOobeDataOperation; any other entry
         // checks every module. The entry type is read again for each module.
-        if (EmptyCheckUtils.isNotEmpty(baseModuleList)) {
+        if (EmptyCheckUtils.isCollectionNotEmpty(baseModuleList)) {
             // 外层模块设置默认值
             for (BaseModule basemodule : baseModuleList) {
                 if (DataCache.getInstance().getEntryType() == 1) {
                     Logger.info(TAG, "new phone entry type is OOBE");
                     handleOobeDataOperation(basemodule);
                 } else {
-                    basemodule.setChecked(true);
-                    basemodule.setSubChecked(true);
+                    basemodule.setSelected(true);
+                    basemodule.setExpanded(true);
                 }
             }
         }
@@ -290,10 +290,10 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
             case 501:
             case 521:
             case 522:
-                basemodule.setChecked(true);
-                basemodule.setSubChecked(true);
+                basemodule.setSelected(true);
+                basemodule.setExpanded(true);
                 worker.setModuleChecked(basemodule, true);
-                moduleAdapter.refresh();
+                moduleAdapter.notifyDataSetChanged();
                 break;
             case 502:
                 selectItem(basemodule);
@@ -480,9 +480,9 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
                     @Override
                     public void processDialog(int checkedId, View view, int intWhich) {
                         if (intWhich == DialogInterface.BUTTON_POSITIVE) {// 保留此类文件
-                            worker.setFileTypeKept(!basemodule.isChecked(), "phoneManager");
+                            worker.setFileTypeKept(!basemodule.isSelected(), "phoneManager");
                             refreshPhoneManagerEntry();
-                            moduleAdapter.refresh();
+                            moduleAdapter.notifyDataSetChanged();
                         } else if (intWhich == DialogInterface.BUTTON_NEGATIVE) {// 处理勾选相关逻辑
                             toggleModuleItem(basemodule);
                         }
@@ -502,12 +502,12 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
         if (phoneManagerPromptShown) {
             return false;
         }
-        if (!basemodule.isChecked()) {
+        if (!basemodule.isSelected()) {
             return false;
         }
         int appPosition = moduleAdapter.getPosition("app");
         BaseModule appModule = moduleAdapter.getItem(appPosition);
-        if (appModule != null && appModule.isChecked()) {
+        if (appModule != null && appModule.isSelected()) {
             ArrayList<String> keptFileTypes = worker.getKeptFileTypes();
             // 应用已勾选且保留了手机管家数据时才需要提示
             return (keptFileTypes == null ? new ArrayList<>() : keptFileTypes).contains("phoneManager");
@@ -523,15 +523,15 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
      * Excluded from the unselected-module statistics. Names are compared exactly.
      */
     public final boolean isTransferableModule(BaseModule moduleItem) {
-        if (moduleItem.getName().equals("other")) {
+        if (moduleItem.getLogicName().equals("other")) {
             // 其他不需要统计
             return false;
         }
-        if (moduleItem.getName().equals("app")) {
+        if (moduleItem.getLogicName().equals("app")) {
             // app不需要统计
             return false;
         }
-        if (moduleItem.getName().equals("wechat_record")) {
+        if (moduleItem.getLogicName().equals("wechat_record")) {
             // 微信聊天记录不需要统计
             return false;
         }
@@ -549,15 +549,15 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
         List<AppLeafModule> appModules = worker.getAppModules();
         if (baseModules != null && !baseModules.isEmpty()) {
             for (BaseModule basemodule : baseModules) {
-                if (basemodule.isSupported() && basemodule.getCount() > 0 && isTransferableModule(basemodule)) {
-                    allModules.add(basemodule.getName());
+                if (basemodule.isSupported() && basemodule.getTotalCount() > 0 && isTransferableModule(basemodule)) {
+                    allModules.add(basemodule.getLogicName());
                 }
             }
         }
         if (sortableModules != null && !sortableModules.isEmpty()) {
             for (SortableAppModule sortableModule : sortableModules) {
                 if (sortableModule.isAvailable()) {
-                    allModules.add(sortableModule.getName());
+                    allModules.add(sortableModule.getLogicName());
                 }
             }
         }
@@ -585,7 +585,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
         ArrayList<String> checkedAppNames = worker.getCheckedAppNames();
         for (BaseModule basemodule : checkedBaseModules) {
             if (isTransferableModule(basemodule)) {
-                checkedModules.add(basemodule.getName());
+                checkedModules.add(basemodule.getLogicName());
             }
         }
         if (checkedAppNames != null && !checkedAppNames.isEmpty()) {
@@ -618,7 +618,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
      */
     public void selectAllModules(List<BaseModule> baseModules, boolean isAllChecked) {
         Logger.info(TAG, "onSelectAll");
-        if (EmptyCheckUtils.isEmpty(baseModules)) {
+        if (EmptyCheckUtils.isCollectionEmpty(baseModules)) {
             Logger.info(TAG, "onSelectAll modules is null");
             return;
         }
@@ -631,7 +631,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
         for (BaseModule basemodule : baseModules) {
             refreshItemData(basemodule, isAllChecked);
         }
-        moduleAdapter.refresh();
+        moduleAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -643,8 +643,8 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
         if (basemodule.isDisabled()) {
             return;
         }
-        basemodule.setChecked(isChecked);
-        basemodule.setSubChecked(isChecked);
+        basemodule.setSelected(isChecked);
+        basemodule.setExpanded(isChecked);
         int type = basemodule.getType();
         switch (type) {
             case 500:
@@ -710,13 +710,13 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
         }
 
         refreshSelection();
-        moduleAdapter.refresh();
+        moduleAdapter.notifyDataSetChanged();
     }
 
     @Override
     public void onClick(View view) {
         // Fast repeat clicks are dropped before the base class sees them.
-        if (view == null || AppUtils.isFastClick()) {
+        if (view == null || AppUtils.isDoubleClick()) {
             Logger.verboseFormat(TAG, "fastClick = ", view != null);
             return;
         }
@@ -769,7 +769,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
 
     @Override
     public void handleOtherMessage(Message message) {
-        super.onHandleMessage(message);
+        super.handleOtherMessage(message);
         switch (message.what) {
             // Message 2113 ends the selection, closes the dialogs and opens the execute screen,
             // which also finishes this activity.
@@ -1108,7 +1108,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
     }
 
     public final void prepareSendData() {
-        DialogUtil.dismissAll(getActivity());
+        DialogUtil.dismissDialog(getActivity());
         isContinueLoading = false;
         needsSpaceCheck = true;
         moduleAdapter.setLoading(false);
@@ -1125,7 +1125,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
             showExecuteLayout(0);
         }
         moduleAdapter.setModules(baseModuleList);
-        moduleAdapter.refresh();
+        moduleAdapter.notifyDataSetChanged();
     }
 
     public final void startDataTransfer(long totalSize) {
@@ -1369,7 +1369,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
             needsSpaceCheck = false;
             moduleAdapter.setLoading(true);
             moduleAdapter.setModules(worker.getGridModules());
-            moduleAdapter.refresh();
+            moduleAdapter.notifyDataSetChanged();
             Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.animation_view_from);
             animation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
@@ -1714,7 +1714,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
                 if (appDataLoaded) {
                     refreshAppGroup();
                 }
-                moduleAdapter.refresh();
+                moduleAdapter.notifyDataSetChanged();
                 break;
             case 2:
                 showWechatRiskDialog();
@@ -1750,14 +1750,14 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
 
             HwTextView tipTwo = wechatRecordsCovered.findViewById(R.id.tv_transfer_wechat_records_covered_tip2);
             tipTwo.setText(getString(R.string.clone_transfer_wechat_tip2_device, 2));
-            DialogUtil.showViewDialog(getActivity(), "", wechatRecordsCovered,
+            DialogUtil.showViewDialogWithButtons(getActivity(), "", wechatRecordsCovered,
                     getString(R.string.clone_transfer_migrate), getString(
                             R.string.clone_not_transfer_wechat), this,
                     533, false, false);
         } else {
             View wechatRiskNotice = LayoutInflater.from(getActivity()).inflate(
                     R.layout.clone_show_transfer_wechat_data_risk, null);
-            DialogUtil.showViewDialog(getActivity(), "",
+            DialogUtil.showViewDialogWithButtons(getActivity(), "",
                     wechatRiskNotice, getString(
                             R.string.install_now), getString(
                             R.string.cancel), this, 534, false, false);
@@ -1795,7 +1795,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
         // The pack counters are reset before the execute screen starts.
         LogPackageUtils.getInstance(true).setPackedCount(0);
         LogPackageUtils.getInstance(true).setUnpackedCount(0);
-        SafeActivityUtils.startActivity(activity, intent, TAG);
+        SafeActivityUtils.startActivitySafely(activity, intent, TAG);
         activity.finish();
     }
 
@@ -1845,7 +1845,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
         OldDeviceLogic.getInstance().stopOldDevice();
         WifiUnit.release();
         SelectSession.getInstance().clear();
-        AppActivityManager.getInstance().exitAll();
+        AppActivityManager.getInstance().finishAll();
     }
 
     /**
@@ -1902,7 +1902,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
                 }
                 break;
             case 536:
-                DialogUtil.dismissAll(getActivity());
+                DialogUtil.dismissDialog(getActivity());
                 break;
             case 533:
                 onWechatRecordDialogResult(intWhich);
@@ -1992,9 +1992,9 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
             DataCache.getInstance().setSmartSceneSelected(true);
         }
 
-        DialogUtil.dismissAll(getActivity());
+        DialogUtil.dismissDialog(getActivity());
         refreshAppGroup();
-        moduleAdapter.refresh();
+        moduleAdapter.notifyDataSetChanged();
         if (!hasCheckedModules()) {
             Logger.info(TAG, "getBaseModuleCheckedNum DIALOG_CLONE_WECHAT_RECORD is : 0");
             return;
@@ -2010,11 +2010,11 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
     public final void onWechatCompatibleDialogResult(int intWhich) {
         // 兼容性提示点击安装
         if (intWhich == DialogInterface.BUTTON_POSITIVE) {
-            DialogUtil.dismissAll(getActivity());
+            DialogUtil.dismissDialog(getActivity());
             worker.transferWeChat();
             refreshAppGroup();
             DataCache.getInstance().setSmartSceneSelected(true);
-            moduleAdapter.refresh();
+            moduleAdapter.notifyDataSetChanged();
             if (!hasCheckedModules()) {
                 Logger.info(TAG, "getBaseModuleCheckedNum DIALOG_CLONE_WECHAT_COMPATIBLE is : 0");
                 return;
@@ -2094,41 +2094,41 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
      * children.
      */
     public final void unselectItemAndRefreshMain(BaseModule basemodule) {
-        basemodule.setChecked(!basemodule.isChecked());
-        basemodule.setSubChecked(basemodule.isChecked());
+        basemodule.setSelected(!basemodule.isSelected());
+        basemodule.setExpanded(basemodule.isSelected());
         if (basemodule.hasChildren()) {
-            worker.setAllAppLeafChecked(basemodule.isChecked());
+            worker.setAllAppLeafChecked(basemodule.isSelected());
             refreshAppEntry();
         }
-        moduleAdapter.refresh();
+        moduleAdapter.notifyDataSetChanged();
     }
 
     public final void unselectItem(BaseModule basemodule) {
-        basemodule.setChecked(false);
-        basemodule.setSubChecked(false);
+        basemodule.setSelected(false);
+        basemodule.setExpanded(false);
         worker.setAllAppLeafChecked(false);
         refreshAppEntry();
-        moduleAdapter.refresh();
+        moduleAdapter.notifyDataSetChanged();
     }
 
     public final void unselectItemAndRefresh(BaseModule basemodule) {
-        basemodule.setChecked(false);
-        basemodule.setSubChecked(false);
+        basemodule.setSelected(false);
+        basemodule.setExpanded(false);
         worker.setGalleryLeafModulesChecked(false);
         refreshGalleryEntry();
-        moduleAdapter.refresh();
+        moduleAdapter.notifyDataSetChanged();
     }
 
     public final void selectItem(BaseModule basemodule) {
-        basemodule.setChecked(true);
-        basemodule.setSubChecked(true);
+        basemodule.setSelected(true);
+        basemodule.setExpanded(true);
         if (CloneUtil.isMergeFileType()) {
             worker.setFileSelected(true);
             refreshFileEntry();
         } else {
             worker.setModuleChecked(basemodule, true);
         }
-        moduleAdapter.refresh();
+        moduleAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -2151,39 +2151,39 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
     }
 
     public final void unselectCheckItem(BaseModule basemodule) {
-        basemodule.setChecked(false);
-        basemodule.setSubChecked(false);
+        basemodule.setSelected(false);
+        basemodule.setExpanded(false);
         worker.setPhoneManagerSelected(false);
         refreshPhoneManagerEntry();
-        moduleAdapter.refresh();
+        moduleAdapter.notifyDataSetChanged();
     }
 
     public final void selectAppItem(BaseModule baseModule) {
-        baseModule.setChecked(true);
-        baseModule.setSubChecked(true);
+        baseModule.setSelected(true);
+        baseModule.setExpanded(true);
         worker.setShareSelected(true);
         refreshShareEntry();
-        moduleAdapter.refresh();
+        moduleAdapter.notifyDataSetChanged();
     }
 
     public final void toggleItemSelection(BaseModule baseModule) {
-        baseModule.setChecked(!baseModule.isChecked());
-        baseModule.setSubChecked(baseModule.isChecked());
+        baseModule.setSelected(!baseModule.isSelected());
+        baseModule.setExpanded(baseModule.isSelected());
         if (CloneUtil.isMergeFileType()) {
-            worker.setFileSelected(baseModule.isChecked());
+            worker.setFileSelected(baseModule.isSelected());
             refreshFileEntry();
         } else {
-            worker.setModuleChecked(baseModule, baseModule.isChecked());
+            worker.setModuleChecked(baseModule, baseModule.isSelected());
         }
-        moduleAdapter.refresh();
+        moduleAdapter.notifyDataSetChanged();
     }
 
     public final void toggleCheckedItem(BaseModule baseModule) {
-        baseModule.setChecked(!baseModule.isChecked());
-        baseModule.setSubChecked(baseModule.isChecked());
-        worker.setShareSelected(baseModule.isChecked());
+        baseModule.setSelected(!baseModule.isSelected());
+        baseModule.setExpanded(baseModule.isSelected());
+        worker.setShareSelected(baseModule.isSelected());
         refreshShareEntry();
-        moduleAdapter.refresh();
+        moduleAdapter.notifyDataSetChanged();
     }
 
     public final void applyAppsSelection(boolean settingSelected) {
@@ -2192,12 +2192,12 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
     }
 
     public final void deselectAppGroup(BaseModule basemodule) {
-        basemodule.setChecked(false);
-        basemodule.setSubChecked(false);
+        basemodule.setSelected(false);
+        basemodule.setExpanded(false);
         worker.setAppGroupSelected(false);
         refreshAppGroup();
         worker.refreshAppGroupData();
-        moduleAdapter.refresh();
+        moduleAdapter.notifyDataSetChanged();
     }
 
     public final void setAppsSelectedState(boolean choose) {
@@ -2207,13 +2207,13 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
     }
 
     public final void toggleGroupItem(BaseModule basemodule) {
-        basemodule.setChecked(!basemodule.isChecked());
-        basemodule.setSubChecked(basemodule.isChecked());
+        basemodule.setSelected(!basemodule.isSelected());
+        basemodule.setExpanded(basemodule.isSelected());
         if (basemodule.hasChildren()) {
-            worker.setGalleryLeafModulesChecked(basemodule.isChecked());
+            worker.setGalleryLeafModulesChecked(basemodule.isSelected());
             refreshGalleryEntry();
         }
-        moduleAdapter.refresh();
+        moduleAdapter.notifyDataSetChanged();
     }
 
     public final void applyAppsOption(boolean optionFlag, BaseModule moduleItem) {
@@ -2224,20 +2224,20 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
     }
 
     public final void toggleItemAndRefreshStorage(BaseModule basemodule) {
-        basemodule.setChecked(!basemodule.isChecked());
-        basemodule.setSubChecked(basemodule.isChecked());
-        worker.setModuleChecked(basemodule, basemodule.isChecked());
-        moduleAdapter.refresh();
+        basemodule.setSelected(!basemodule.isSelected());
+        basemodule.setExpanded(basemodule.isSelected());
+        worker.setModuleChecked(basemodule, basemodule.isSelected());
+        moduleAdapter.notifyDataSetChanged();
     }
 
     public final void toggleContactItem(BaseModule basemodule) {
-        basemodule.setChecked(!basemodule.isChecked());
-        basemodule.setSubChecked(basemodule.isChecked());
+        basemodule.setSelected(!basemodule.isSelected());
+        basemodule.setExpanded(basemodule.isSelected());
         if (basemodule.hasChildren()) {
-            worker.setContactLeafModulesChecked(basemodule.isChecked());
+            worker.setContactLeafModulesChecked(basemodule.isSelected());
             refreshContactEntry();
         }
-        moduleAdapter.refresh();
+        moduleAdapter.notifyDataSetChanged();
     }
 
     public final void applyDataItemState(boolean dataEntryEnabled, BaseModule basemodule) {
@@ -2255,19 +2255,19 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
     }
 
     public final void selectMessageItem(BaseModule baseModule) {
-        baseModule.setChecked(true);
-        baseModule.setSubChecked(true);
+        baseModule.setSelected(true);
+        baseModule.setExpanded(true);
         worker.setSmsLeafModulesChecked(true);
         worker.updateMessageSelection(baseModule, worker.getMessageSelectedCount(), worker.getMessageTotalCount());
-        moduleAdapter.refresh();
+        moduleAdapter.notifyDataSetChanged();
     }
 
     public final void toggleMessageItem(BaseModule baseModule) {
-        baseModule.setChecked(!baseModule.isChecked());
-        baseModule.setSubChecked(baseModule.isChecked());
-        worker.setSmsLeafModulesChecked(baseModule.isChecked());
+        baseModule.setSelected(!baseModule.isSelected());
+        baseModule.setExpanded(baseModule.isSelected());
+        worker.setSmsLeafModulesChecked(baseModule.isSelected());
         worker.updateMessageSelection(baseModule, worker.getMessageSelectedCount(), worker.getMessageTotalCount());
-        moduleAdapter.refresh();
+        moduleAdapter.notifyDataSetChanged();
     }
 
     public final void applyMessageItemState(BaseModule baseModule, boolean choose) {
@@ -2276,13 +2276,13 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
     }
 
     public final void toggleAppDataItem(BaseModule baseModule) {
-        baseModule.setChecked(!baseModule.isChecked());
-        baseModule.setSubChecked(baseModule.isChecked());
+        baseModule.setSelected(!baseModule.isSelected());
+        baseModule.setExpanded(baseModule.isSelected());
         if (baseModule.hasChildren()) {
-            worker.setDataEntrySelected(baseModule.isChecked());
+            worker.setDataEntrySelected(baseModule.isSelected());
             refreshDataEntry();
         }
-        moduleAdapter.refresh();
+        moduleAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -2315,28 +2315,28 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
      */
     public final void handleItemClick(BaseModule onItemClickTag, boolean isSelect, int onItemClickType) {
         if (isSelect) {
-            onItemClickTag.setChecked(!onItemClickTag.isChecked());
-            onItemClickTag.setSubChecked(onItemClickTag.isChecked());
-            worker.setOtherModuleSelected(onItemClickTag, onItemClickTag.isChecked());
-            moduleAdapter.refresh();
+            onItemClickTag.setSelected(!onItemClickTag.isSelected());
+            onItemClickTag.setExpanded(onItemClickTag.isSelected());
+            worker.setOtherModuleSelected(onItemClickTag, onItemClickTag.isSelected());
+            moduleAdapter.notifyDataSetChanged();
         } else if (moduleAdapter.isExpandable(onItemClickTag)) {
             startMediaActivity(onItemClickType);
         }
     }
 
     public final void toggleModuleItem(BaseModule baseModule) {
-        baseModule.setChecked(!baseModule.isChecked());
-        baseModule.setSubChecked(baseModule.isChecked());
-        worker.setPhoneManagerSelected(baseModule.isChecked());
+        baseModule.setSelected(!baseModule.isSelected());
+        baseModule.setExpanded(baseModule.isSelected());
+        worker.setPhoneManagerSelected(baseModule.isSelected());
         refreshPhoneManagerEntry();
-        moduleAdapter.refresh();
+        moduleAdapter.notifyDataSetChanged();
     }
 
     public final void deselectItem(BaseModule basemodule) {
-        basemodule.setChecked(false);
-        basemodule.setSubChecked(false);
+        basemodule.setSelected(false);
+        basemodule.setExpanded(false);
         worker.setOtherModuleSelected(basemodule, false);
-        moduleAdapter.refresh();
+        moduleAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -2364,20 +2364,20 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
     public final void handleAppGroupClick(BaseModule onItemClickTag, boolean isSelect, int onItemClickType) {
         boolean isSelectOrApk = false;
         if (isSelect) {
-            onItemClickTag.setChecked(!onItemClickTag.isChecked());
-            onItemClickTag.setSubChecked(onItemClickTag.isChecked());
-            worker.setAppGroupSelected(onItemClickTag.isChecked());
-            if (!onItemClickTag.isChecked() && DataCache.getInstance().isSmartSceneSelected()) {
+            onItemClickTag.setSelected(!onItemClickTag.isSelected());
+            onItemClickTag.setExpanded(onItemClickTag.isSelected());
+            worker.setAppGroupSelected(onItemClickTag.isSelected());
+            if (!onItemClickTag.isSelected() && DataCache.getInstance().isSmartSceneSelected()) {
                 DataCache.getInstance().setSmartSceneSelected(false);
             }
             refreshAppGroup();
             worker.refreshAppGroupData();
-            moduleAdapter.refresh();
+            moduleAdapter.notifyDataSetChanged();
         } else if (moduleAdapter.isAppGroupExpandable()) {
             if (appGroupTotalCount == 0) {
                 appGroupTotalCount = worker.getAppGroupCount();
             }
-            if (onItemClickTag.isAllChecked() && onItemClickTag.getCheckedCount() == appGroupTotalCount) {
+            if (onItemClickTag.isAllChecked() && onItemClickTag.getSelectedCount() == appGroupTotalCount) {
                 isSelectOrApk = true;
             }
             activityCallback.onModuleSelected(onItemClickType, isSelectOrApk);

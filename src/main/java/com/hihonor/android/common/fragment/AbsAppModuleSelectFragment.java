@@ -557,12 +557,12 @@ public abstract class AbsAppModuleSelectFragment extends AbsNetworkHandledFragme
             if (moduleType == 507) {
                 // Each type loads only its own list into its slot. Unknown types leave the adapter
                 // empty, but the list is still made visible.
-                listAdapter.loadModules(appDataList, null, null);
+                listAdapter.setModules(appDataList, null, null);
                 setupIndexer();
             } else if (moduleType == 508) {
-                listAdapter.loadModules(null, systemDataList, null);
+                listAdapter.setModules(null, systemDataList, null);
             } else if (moduleType == 502) {
-                listAdapter.loadModules(null, null, extraModuleList);
+                listAdapter.setModules(null, null, extraModuleList);
             } else {
                 Logger.debug(TAG, "moduleType not found");
             }
@@ -759,7 +759,7 @@ public abstract class AbsAppModuleSelectFragment extends AbsNetworkHandledFragme
         this.listAdapter.refresh();
         // 点击honor id checkbox统计
         if (this.listAdapter.getItem(position) instanceof SortableAppModule
-                && "honorId".equals(((SortableAppModule) this.listAdapter.getItem(position)).getModuleName())) {
+                && "honorId".equals(((SortableAppModule) this.listAdapter.getItem(position)).getLogicName())) {
             boolean isHonorIdClicked = this.listAdapter.isChecked(itemPosition);
             Logger.info(TAG, "isHonorIdClicked " + isHonorIdClicked);
             BiUtil.reportHonorIdClick(getActivity(),

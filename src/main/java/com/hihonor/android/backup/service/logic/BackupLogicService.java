@@ -2,22 +2,53 @@ package com.hihonor.android.backup.service.logic;
 
 import android.app.Service;
 import android.content.Intent;
-import android.os.Binder;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.RemoteException;
 
-import java.util.HashMap;
+import com.hihonor.android.backup.backupremoteservice.IRemoteService;
+import com.hihonor.android.backup.backupremoteservice.IRemoteServiceCallback;
+import com.hihonor.android.backup.filelogic.appdata.model.AppSizeBean;
+import com.hihonor.android.backup.service.logic.calendar.BackupCalendarIOSImp;
+
+import app.backup.media.DocumentSdBackupTask;
+import app.backup.media.OtherFileBackupTask;
+import app.backup.media.PhotoBackupTask;
+import app.backup.media.PhotoSdBackupTask;
+import app.backup.media.RecordingsBackupTask;
+import app.backup.media.VideoSdBackupTask;
+import app.browser.BaiduBrowserBackup;
+import app.log.Logger;
+
+import d5.BackupSession;
+
+import java.io.File;
+import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
- * The backup service the clone's screens bind. It runs the modules' backups and restores; the
- * app data restores of the package manager report back through it, keyed by "userId##package".
+ * The backup service the clone's screens bind. It runs the modules' backups and restores one
+ * module after another on its own thread, and tells every registered client how each goes: a
+ * module's own progress messages are passed on as they are (message id, count, total, module
+ * name), the item counts and sizes of the selection screen as 1061 (kind "systemmodule", one
+ * bundle a module), app sizes as 1068 a package and 1069 at the end. The app data restores of the
+ * package manager report back through it, keyed by "userId##package".
  */
 public class BackupLogicService extends Service {
+    public static final String TAG = "BackupLogicService";
     public static final Map<String, Object> BMS_UTILS = new ConcurrentHashMap<>();
     public static final Map<Integer, String> SUCCESS_PACKAGES = new ConcurrentHashMap<>();
     public static final Map<Integer, String> FAIL_PACKAGES = new ConcurrentHashMap<>();
     public static volatile boolean mediaScanEnabled = true;
+
+    public final Map<Integer, IRemoteServiceCallback> callbacks = new ConcurrentHashMap<>();
+    public final ExecutorService worker = Executors.newSingleThreadExecutor();
 
     public static void putBmsUtil(Object util, String key) {
         if (util != null && key != null) {
@@ -49,12 +80,242 @@ public class BackupLogicService extends Service {
         mediaScanEnabled = enabled;
     }
 
-    public static boolean isMediaScanEnabled() {
-        return mediaScanEnabled;
+    /**
+     * The module that backs up and restores the named data; null for a name no module handles.
+     * With ActionFlag 4 or 5 (an iPhone's data) the calendar comes as an iCalendar file.
+     */
+    public static BackupObject createBackupObject(String moduleName) {
+        BackupObject object;
+        int actionFlag = BackupObject.getExecuteParameter().getInt("ActionFlag", -1);
+        switch (moduleName == null ? "" : moduleName) {
+            case "photo":
+                object = new PhotoBackupTask();
+                break;
+            case "photo_sd":
+                object = new PhotoSdBackupTask();
+                break;
+            case "video_sd":
+                object = new VideoSdBackupTask();
+                break;
+            case "doc_sd":
+                object = new DocumentSdBackupTask();
+                break;
+            case "otherFile":
+                object = new OtherFileBackupTask();
+                break;
+            case "callRecorder":
+            case "soundrecorder":
+                object = new RecordingsBackupTask();
+                break;
+            case "baiduBrowser":
+                object = new BaiduBrowserBackup();
+                break;
+            case "calendar":
+                object = actionFlag == 4 || actionFlag == 5 ? new BackupCalendarIOSImp() : null;
+                break;
+            default:
+                object = null;
+                break;
+        }
+        if (object != null) {
+            object.setModuleName(moduleName);
+        }
+        return object;
     }
+
+    public void notifyClients(int msgId, int msgType, int param, String text, Bundle data) {
+        for (IRemoteServiceCallback callback : callbacks.values()) {
+            try {
+                callback.callback(msgId, msgType, param, text, data, null);
+            } catch (RemoteException e) {
+                Logger.error(TAG, "client callback failed");
+            }
+        }
+    }
+
+    /** Passes a module's progress messages on to the clients. */
+    public Handler.Callback relay(final String moduleName) {
+        return msg -> {
+            notifyClients(msg.what, msg.arg1, msg.arg2, moduleName, msg.getData());
+            return true;
+        };
+    }
+
+    public Bundle moduleInfo(String[] modules) {
+        Bundle result = new Bundle();
+        result.putString("getbackupmoduleinfo", "systemmodule");
+        for (String module : modules) {
+            BackupObject object = createBackupObject(module);
+            Bundle info = object == null ? null : object.onBackupModulesDataItemTotal(this, 0L, 0, module);
+            if (info != null) {
+                result.putBundle(module, info);
+            }
+        }
+        return result;
+    }
+
+    public AppSizeBean appSize(String packageName) {
+        AppSizeBean bean = new AppSizeBean();
+        try {
+            ApplicationInfo info = getPackageManager().getApplicationInfo(packageName, 0);
+            bean.codeSize = info.sourceDir == null ? 0L : new File(info.sourceDir).length();
+            bean.setInternalDataSize(new BackupSizeCalculator(this).calculateSize(this, packageName, 0));
+            bean.sizeKnown = true;
+        } catch (PackageManager.NameNotFoundException e) {
+            Logger.error(TAG, "no package " + packageName);
+        }
+        return bean;
+    }
+
+    /**
+     * The module's file under the backup folder: an iPhone's contacts and calendar come as vCard
+     * and iCalendar files, every other module as its own database.
+     */
+    public static String moduleFile(String basePath, String moduleName) {
+        int actionFlag = BackupObject.getExecuteParameter().getInt("ActionFlag", -1);
+        boolean ios = actionFlag == 4 || actionFlag == 5;
+        String extension = ios && "contact".equals(moduleName) ? ".vcf"
+                : ios && "calendar".equals(moduleName) ? ".ics" : ".db";
+        return basePath + File.separator + moduleName + File.separator + moduleName + extension;
+    }
+
+    public int runModule(String moduleName, String path, boolean restore) {
+        BackupObject object = createBackupObject(moduleName);
+        if (object == null || !object.isSupported(this, moduleName)) {
+            Logger.error(TAG, "module not supported: " + moduleName);
+            return -1;
+        }
+        BackupSession session = new BackupSession();
+        if (restore) {
+            session.setRestorePath(path);
+            session.setBackupPath(new File(path).getParent());
+        } else {
+            try {
+                session.createFile(new File(path));
+            } catch (IOException e) {
+                Logger.error(TAG, "cannot create the module's file");
+                return -1;
+            }
+            session.setBackupPath(new File(path).getParent());
+        }
+        return restore ? object.onRestore(this, session, relay(moduleName), null, moduleName)
+                : object.onBackup(this, session, relay(moduleName), null, moduleName);
+    }
+
+    public final IRemoteService.Stub binder = new IRemoteService.Stub() {
+        @Override
+        public int registerCallback(int clientId, int type, IRemoteServiceCallback callback) {
+            if (callback == null) {
+                return -1;
+            }
+            callbacks.put(clientId, callback);
+            return 0;
+        }
+
+        @Override
+        public int unregisterCallback(int clientId, IRemoteServiceCallback callback) {
+            callbacks.remove(clientId);
+            return 0;
+        }
+
+        @Override
+        public int abortDoing(int taskId) {
+            BackupObject.setAbort(true);
+            return 0;
+        }
+
+        @Override
+        public int startPreloadModuleInfo(int clientId) {
+            return 0;
+        }
+
+        @Override
+        public int stopPreloadModuleInfo() {
+            return 0;
+        }
+
+        @Override
+        public int stopLoadModuleData() {
+            BackupObject.setAbort(true);
+            return 0;
+        }
+
+        @Override
+        public int getBackupModuleInfo(int taskId, String[] modules, Bundle extraInfo) {
+            if (modules == null) {
+                return -1;
+            }
+            if (extraInfo != null) {
+                BackupObject.getExecuteParameter().putAll(extraInfo);
+            }
+            worker.execute(() -> notifyClients(1061, 0, 0, null, moduleInfo(modules)));
+            return modules.length;
+        }
+
+        @Override
+        public int getAppsSize(int taskId, String[] packages) {
+            if (packages == null) {
+                return -1;
+            }
+            worker.execute(() -> {
+                for (String packageName : packages) {
+                    Bundle data = new Bundle();
+                    data.putParcelable("appSizeDetail", appSize(packageName));
+                    notifyClients(1068, 0, 0, packageName, data);
+                }
+                notifyClients(1069, 0, 0, null, null);
+            });
+            return packages.length;
+        }
+
+        @Override
+        public int getNewDeviceInfo(int taskId, Bundle params) {
+            return 0;
+        }
+
+        @Override
+        public int checkAppRiskInfo(int taskId, Bundle params) {
+            return 0;
+        }
+
+        @Override
+        public int doBackup(int clientId, String summary, int taskId, String[] modules, Bundle params) {
+            if (modules == null || summary == null) {
+                return -1;
+            }
+            BackupObject.setAbort(false);
+            BackupObject.setExecuteParameter(params);
+            worker.execute(() -> {
+                for (String module : modules) {
+                    if (BackupObject.isAbort()) {
+                        break;
+                    }
+                    runModule(module, moduleFile(summary, module), false);
+                }
+            });
+            return 0;
+        }
+
+        @Override
+        public int doRestoreOneModule(int taskId, String encryptKey, String backupPath, String module, Bundle params) {
+            if (module == null || backupPath == null) {
+                return -1;
+            }
+            BackupObject.setAbort(false);
+            BackupObject.setExecuteParameter(params);
+            worker.execute(() -> runModule(module, moduleFile(backupPath, module), true));
+            return 0;
+        }
+    };
 
     @Override
     public IBinder onBind(Intent intent) {
-        return new Binder();
+        return binder;
+    }
+
+    @Override
+    public void onDestroy() {
+        worker.shutdownNow();
+        super.onDestroy();
     }
 }

@@ -66,7 +66,7 @@ public class LeagueBackupService extends BackupService {
         }
         BmsBackupRestoreUtil bmsUtil = BmsBackupRestoreUtil.getInstance(context);
         bmsUtil.setTaskCancelFlag(isCancelled);
-        int backupResult = bmsUtil.backupForOvm(outputStream, pkgName, userId);
+        int backupResult = bmsUtil.backupByBmsForOvm(outputStream, pkgName, userId);
         if (backupResult == -1) {
             Logger.e(TAG, "backupDataToOutputStream backup fail, pkgName=" + pkgName);
         }

@@ -783,7 +783,7 @@ public abstract class AbsExecuteActivity extends BindServiceBaseActivity
                         View deviceLine = ViewFinder.findView(AbsExecuteActivity.this,
                             ResourceIds.device_line_aod);
                         deviceLine.setVisibility(View.GONE);
-                        UiUtil.adjustTextLayout(AbsExecuteActivity.this, speedRemainLayout,
+                        UiUtil.adjustVerticalLayout(AbsExecuteActivity.this, speedRemainLayout,
                             mSpeedTextAod, mRemainTimeAodText);
                     }
                 }
@@ -1197,7 +1197,7 @@ public abstract class AbsExecuteActivity extends BindServiceBaseActivity
         LogUtil.i(TAG, "finish");
         // While NewPhoneExecuteActivity reports paused, finishing leaves the client connection
         // open.
-        if (!NewPhoneExecuteActivity.isPaused()) {
+        if (!NewPhoneExecuteActivity.isReCreating) {
             forceStopClientConnection();
         }
         super.finish();
@@ -1496,7 +1496,7 @@ public abstract class AbsExecuteActivity extends BindServiceBaseActivity
         if (mIsSdMode) {
             signalStrength = 0;
         } else {
-            signalStrength = WifiUnit.getInstance().getSignalStrength();
+            signalStrength = WifiUnit.getInstance().getRssi();
         }
         long transSpeed = getTransSpeed();
         // 0 and -127 are treated as no reading and skip the weak-signal check. In SD mode the
@@ -1514,7 +1514,7 @@ public abstract class AbsExecuteActivity extends BindServiceBaseActivity
             // mOldDialogShown limits it to once per activity.
             if (System.currentTimeMillis() - mHighTempStartTime > 30000L
                     && System.currentTimeMillis() - mLowTempStartTime > 30000L && !mOldDialogShown) {
-                OldDeviceLogic.getInstance().notifyWeakSignal();
+                OldDeviceLogic.getInstance().notifyDialogShow();
                 mOldDialogShown = true;
                 mDialogTempOld = true;
             }
@@ -1598,12 +1598,12 @@ public abstract class AbsExecuteActivity extends BindServiceBaseActivity
         LogUtil.i(TAG, "onDestroy");
         // When paused, the connection, the service and all registrations below are kept. The
         // method returns right after super.onDestroy.
-        if (!NewPhoneExecuteActivity.isPaused()) {
+        if (!NewPhoneExecuteActivity.isReCreating) {
             forceStopClientConnection();
             sendTimeoutMessage();
         }
         super.onDestroy();
-        if (NewPhoneExecuteActivity.isPaused()) {
+        if (NewPhoneExecuteActivity.isReCreating) {
             return;
         }
         // Reset so that the static-free dialog flags start clean if the activity is created again.

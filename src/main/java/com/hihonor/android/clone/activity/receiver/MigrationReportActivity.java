@@ -26,7 +26,7 @@ import app.clone.select.MigrationCompleteAdapter;
 import app.log.LogPackageUtils;
 import app.log.Logger;
 import app.prefs.DeviceInfoStore;
-import app.protocol.ProtocolHelper;
+import app.clone.report.HonorCloudReporter;
 import app.resources.AppActivityManager;
 import app.resources.StringIds;
 import app.storage.PreferenceStore;
@@ -144,7 +144,7 @@ public class MigrationReportActivity extends MigrationBaseActivity {
                         MigrationReportActivity.this.showHonorCloudConfirmDialog();
                         return;
                     }
-                    ProtocolHelper.onProtocolConfirmed();
+                    HonorCloudReporter.reportHonorCloudConfirm(MigrationReportActivity.this);
                     AppActivityManager.getInstance().finishAll();
                 }
             }
@@ -170,7 +170,7 @@ public class MigrationReportActivity extends MigrationBaseActivity {
             }
         }
         newPhoneFailedModules = CloneModuleCache.getInstance().getNotEnoughModules(0);
-        allModules = NewPhoneExecuteOperation.getInstance().getProgressModules();
+        allModules = NewPhoneExecuteOperation.getInstance().getModuleList();
         MigrationReportUtils.saveProgressModuleList(this, allModules, "progressModules");
         entryType = DataCache.getInstance().getModuleCount();
         chosenPhoneType = DataCache.getInstance().getConnectionMode();
@@ -346,7 +346,7 @@ public class MigrationReportActivity extends MigrationBaseActivity {
         Logger.info("MigrationReportActivity", "finish");
         // Every finish path unpauses, sends result 0 and resets the module cache before the
         // activity closes.
-        NewPhoneExecuteActivity.setPaused(false);
+        NewPhoneExecuteActivity.isReCreating = false;
         trySendBroadcast(0, broadcastHonorCloudState);
         CloneModuleCache.getInstance().reset();
         super.finish();
@@ -367,7 +367,7 @@ public class MigrationReportActivity extends MigrationBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         cloneInfoHolder = NewPhoneExecuteOperation.getInstance();
         cloneStatistics = new MigrationCompleteAdapter(this);
-        cloneStatistics.setData(cloneInfoHolder.getProgressModules(), cloneInfoHolder.getCloneSummary());
+        cloneStatistics.setData(cloneInfoHolder.getModuleList(), cloneInfoHolder.getTotalRealSize());
         super.onCreate(savedInstanceState);
         ArrayList<String> hServiceAppList = DataCache.getInstance().getExtraAppList();
         Logger.info("MigrationReportActivity", "isShowHAppServiceDialog " + hServiceDialogShown + " hServiceAppListSize " + hServiceAppList.size());
@@ -401,7 +401,7 @@ public class MigrationReportActivity extends MigrationBaseActivity {
          };
             CloneUtil.registerBackCallback(this, backInvokedCallback);
         }
-        LogPackageUtils.getInstance(false).setCallback(null);
+        LogPackageUtils.getInstance(false).setDestroyListener(null);
     }
 
     @Override

@@ -51,10 +51,8 @@ import com.dorbebex.flavor.adapter.MagicSDKApiAdapter;
 
 import actionbar.ActionBarHelper;
 
-import baseutil.CollectionUtils;
-import baseutil.IntentUtils;
 import baseutil.MediaPathUtils;
-import util.StorageUtils;
+import app.util6.StoragePaths;
 import app.util6.BuildVersionUtils;
 
 import bireport.CloneBiReporter;
@@ -62,38 +60,35 @@ import bireport.ErrorReporter;
 import bireport.ModuleBiReporter;
 import bireport.ModuleStatistics;
 
-import cloneapp.AppManager;
+import app.resources.AppActivityManager;
 import com.hihonor.android.clone.R;
 
-import clonedialog.CloneAlertDialog;
-import clonedialog.CloneProgressDialog;
+import dialog.HideNavAlertDialog;
+import dialog.HideNavProgressDialog;
 
-import clonehelper.CloneDataManager;
-import clonehelper.DialogHelper;
-import clonehelper.FailItemManager;
+import app.capacity.DataCache;
+import app.ui.UiFailListCache;
 import clonehelper.RefreshFlag;
 import clonehelper.TimeFormatter;
 
-import cloneoperation.MessageOperation;
-import cloneoperation.NewPhoneServiceManager;
-import cloneoperation.ServiceOperation;
+import app.clone.progress.NewPhoneExecuteOperation;
+import app.backup.module.RemoteClientHandler;
+import app.backup.module.ServiceOperation;
 
-import clonestate.ClonePathManager;
-import clonestate.CloneStatus;
-import clonestate.FileDeleteThread;
+import clonedata.StoragePathManager;
+import app.capacity.FileCleanupThread;
 import clonestate.LayoutAdapter;
 
 import cloud.CloudStateHelper;
 
-import commonutil.ActivityLauncher;
+import app.util5.SafeActivityUtils;
 import commonutil.CloneStateUtils;
 import commonutil.HonorCloudState;
-import commonutil.ScreenOnHelper;
 import commonutil.SpeedControl;
 
-import deviceprefs.DeviceInfoPrefs;
+import app.prefs.DeviceInfoStore;
 
-import keepalive.KeepAliveHelper;
+import app.clone.branetix.CloneFinisher;
 
 import logging.CloneStatistics;
 import logging.LogFilter;
@@ -104,16 +99,15 @@ import mediadb.MediaDbWriter;
 
 import mediascan.MediaScanConfig;
 
-import notification.NotificationHelper;
+import app.notify.BackupNotifyManager;
 
-import prefs.SharedPrefs;
+import app.storage.PreferenceStore;
 
 import progress.MediaRestoreStats;
 import progress.ModuleTimeRecord;
-import progress.ProgressCalculator;
+import app.clone.progress.ReceiveProgressCalculator;
 import progress.ProtocolManager;
 import progress.RemainTimeTask;
-import progress.RestoreOperation;
 import progress.RestoreProgressTask;
 import progress.SpeedCalculateTask;
 import progress.TransProgressTask;
@@ -130,11 +124,10 @@ import safeutil.BiSwitch;
 import app.util4.BundleUtils;
 import app.util4.JsonUtils;
 
-import service.BindListener;
+import bind.BindCallback;
 import service.ServiceCallback;
-import service.ServiceManager;
+import service.BackupServiceCallback;
 
-import summary.BackInvokedHelper;
 import summary.SummaryRecorder;
 
 import tar.TarRestoreManager;
@@ -142,11 +135,11 @@ import tar.TarTaskQueue;
 
 import temperature.TemperatureMonitor;
 
-import uiutil.UiUtils;
 import app.uiutil.ViewFinder;
 
-import wifi.hotspot.task.WifiTask;
-import wifi.WifiTaskExecutor;
+import app.wifi.WifiTask;
+import app.wifi.HotWifiCallable;
+import app.wifi.WifiOperationExecutor;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -207,6 +200,21 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
      */
     public static int instanceCount = 0;
     public static boolean isTransFinished = false;
+    public boolean isAllTransComplete;
+    public boolean isServiceAbortDone;
+    public boolean needShowDisconnect;
+    public boolean isTransferFailDialogShown;
+    public boolean isCloneTemperatureWarned;
+    public ProgressModule currentTransModule;
+    public ProgressModule currentRestoreModule;
+    public ProgressModule bigWechatModule;
+    public HwTextView reconnectText;
+    public HwTextView progressText;
+    public HwTextView waitingReceiveText;
+    public HwTextView leaveTipText;
+    public HwTextView aodTitleText;
+    public HwTextView aodProgressText;
+    public HwTextView aodPercentText;
     public boolean isRestoring;
     public ExpandableListView listView;
     public HwCustomMenuItem exeMenu;
@@ -215,34 +223,33 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
     public HwImageView restoreLoadingImage;
     public RestoreProgressAdapter adapter;
     public boolean isReportOpened;
-    public CloneProgressDialog progressDialog;
+    public HideNavProgressDialog progressDialog;
     public boolean isOnlyCloneWechat;
-    public CloneAlertDialog exitConfirmDialog;
+    public HideNavAlertDialog exitConfirmDialog;
     public LinearLayout doNotLeaveLayout;
     public int peerVersion;
     public Timer progressTimer;
-    public ProgressCalculator progressCalculator;
+    public ReceiveProgressCalculator progressCalculator;
     public NewPhoneExecuteActivity.ProgressTimerTask progressTimerTask;
     public NewPhoneExecuteActivity.SuffixNameReceiver suffixNameReceiver;
     public int storageType;
     public Intent resultIntent;
-    public RestoreOperation operation;
-    public ServiceCallback serviceCallback;
-    public CountDownTimer scrollResumeTimer;
+    public NewPhoneExecuteOperation operation;
+        public CountDownTimer scrollResumeTimer;
     public ProtocolManager protocolManager;
     public NewPhoneExecuteActivity.CloseThread closeThread;
-    public FileDeleteThread fileDeleteThread;
+    public FileCleanupThread fileDeleteThread;
     public HwButton cancelButton;
     public Toolbar toolbar;
     public DisplayMetrics displayMetrics;
-    public CloneAlertDialog receiveConfirmDialog;
+    public HideNavAlertDialog receiveConfirmDialog;
     public CountDownTimer receiveConfirmTimer;
     public OnBackInvokedCallback backInvokedCallback;
     public boolean isPaused = false;
     public boolean isExitRequested = false;
     public ScheduledThreadPoolExecutor executor = null;
     public TransProgressTask transProgressTask = null;
-    public NotificationHelper notificationHelper = null;
+    public BackupNotifyManager notificationHelper = null;
     /**
      * Starts at 1 and is replaced in initData by the number of modules. checkRestoreFinished
      * compares it with the received module count.
@@ -285,7 +292,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
     public boolean isWifiClosing = false;
     public boolean isExiting = false;
     public boolean isStopTransport = false;
-    public SharedPrefs configPrefs = null;
+    public PreferenceStore configPrefs = null;
     /**
      * Interpolation state for the progress timer, set by startProgressTimer and advanced by
      * ProgressHandler every 20 s.
@@ -458,7 +465,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
      * and success 45.
      */
     public final void procMediaRestoreProgress(Message message, ProgressModule module) {
-        if (!CloneStatus.getInstance().isTarTransfer() && !CloneStatus.getInstance().isDirectTarTransfer()) {
+        if (!DataCache.getInstance().isTarTransfer() && !DataCache.getInstance().isDirectTarTransfer()) {
             module.setSuccess(message.arg1);
         } else {
             if (message.arg2 == 0) {
@@ -500,7 +507,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         actionBar.setTitle(resources.getString(cloneRecoverAppData));
         ViewFinder.find(this, R.id.speed_layout).setVisibility(8);
         reconnectText.setVisibility(8);
-        remainTimeText.setVisibility(0);
+        mRemainTimeText.setVisibility(0);
         aodTitleText.setText(getResources().getString(cloneRecoverAppData));
         ViewFinder.find(this, R.id.speed_layout_aod).setVisibility(8);
     }
@@ -535,10 +542,10 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
      */
     public final void clearNotifications() {
         if (notificationHelper == null) {
-            notificationHelper = new NotificationHelper(this);
+            notificationHelper = new BackupNotifyManager(this);
         }
-        notificationHelper.cancel(2);
-        notificationHelper.cancel(4);
+        notificationHelper.cancelNotification(2);
+        notificationHelper.cancelNotification(4);
     }
 
     /**
@@ -615,17 +622,17 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
      * broadcastResult becomes -1 if the clone was interrupted and 0 otherwise.
      */
     public final void refreshFinishUI() {
-        ClonePathManager.cleanPath(this, CloneStatus.getInstance().getRestorePath());
+        StoragePathManager.cleanPath(this, DataCache.getInstance().getRestorePath());
         TarTaskQueue.getInstance().clear();
         isFinishUiShown = true;
         SpeedControl.getInstance().notifyStage(3, 2, null);
         LogUtil.debug("NewPhoneExecuteActivity", "refreshFinishUI");
-        CloneAlertDialog dialog = exitConfirmDialog;
+        HideNavAlertDialog dialog = exitConfirmDialog;
         if (dialog != null) {
             dialog.dismiss();
         }
         sendStateBroadcast("com.hihonor.KoBackup.intent.action.RESTORE_ALL_COMPLETE");
-        if (CloneStatus.getInstance().isCloneInterrupted()) {
+        if (DataCache.getInstance().isCloneInterrupted()) {
             refreshUI(true);
             broadcastResult = -1;
         } else {
@@ -637,7 +644,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
             sendNotify();
         }
         stopWakeLockTimer();
-        ScreenOnHelper.clearKeepScreenOn(this);
+        this.getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         isCloneFinishedOrAborted = true;
         LogUtil.info("NewPhoneExecuteActivity", "refreshFinishUi openNewReportPage");
         openNewReportPage();
@@ -662,7 +669,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         LogUtil.info("NewPhoneExecuteActivity", "refreshMediaModuleFailItems");
         String logicName = module.getLogicName();
         for (String path : mediaFailPaths) {
-            FailItemManager.getInstance().addMediaFailItem(logicName, getString(module.getDisplayNameStrId()), path,
+            UiFailListCache.getInstance().addFailFile(logicName, getString(module.getDisplayNameStrId()), path,
                     -121);
         }
         mediaFailPaths.clear();
@@ -712,8 +719,8 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
     public final void checkRestoreFinished() {
         if (isAllTransComplete || moduleCount == progressCalculator.getReceivedModuleCount()) {
             LogUtil.info("NewPhoneExecuteActivity", "transCompleted and restore finished");
-            TimeTracker.mark("restore", "End");
-            TimeTracker.mark("totalTime", "End");
+            app.log.PerformanceLog.markTiming("restore", "End");
+            app.log.PerformanceLog.markTiming("totalTime", "End");
             if (!waitToRestoreInfoList.isEmpty()) {
                 LogUtil.info("NewPhoneExecuteActivity", "waitToRestoreWifiInfoModule not null, push");
                 for (CloneProtDataDefine.OneFileTransfedInfo info : waitToRestoreInfoList) {
@@ -722,12 +729,12 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
                 waitToRestoreInfoList.clear();
                 return;
             }
-            long cloneTotalTime = System.currentTimeMillis() - CloneStatus.getInstance().getCloneStartTime();
-            SharedPrefs prefs = new DeviceInfoPrefs("deviceInfo");
+            long cloneTotalTime = System.currentTimeMillis() - DataCache.getInstance().getCloneStartTime();
+            PreferenceStore prefs = new DeviceInfoStore("deviceInfo");
             // A stop path may already have stored total_size in StopTransportRunnable, so it is
             // only written here while it is still 0. It is the received bytes since onCreate.
             if (prefs.getLong("total_size") == 0L) {
-                prefs.putLong("total_size", getTotalRxBytes() - CloneDataManager.getInstance().getStartRxBytes());
+                prefs.putLong("total_size", getTotalRxBytes() - DataCache.getInstance().getStartRxBytes());
             }
             long transTime = prefs.getLong("trans_time");
             // Import time is the total clone time minus the transfer time. For example, 600000 ms
@@ -737,10 +744,10 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
             // a stop.
             if (!isStopTransport) {
                 LogUtil.info("NewPhoneExecuteActivity", "PerformanceAnalysis cloneTotalTime is " + cloneTotalTime);
-                CloneBiReporter.reportCloneTotalTime(this, cloneTotalTime,
-                        CloneStatistics.convertSize(operation.getTotalSize()));
+                app.clone.report.BiTranUtil.reportQuickTransferTime(this, cloneTotalTime,
+                        app.clone.report.BiTranUtil.formatSize(operation.getTotalSize()));
                 CloneBiReporter.reportTimeInfo(this, progressCalculator.getTransferInfo(), transTime, cloneTotalTime,
-                        CloneStatus.getInstance().getCloneType());
+                        DataCache.getInstance().getCloneType());
             }
             ScheduledThreadPoolExecutor scheduledExecutor = executor;
             // The periodic progress tasks are shut down before the finish UI is drawn, so they
@@ -786,11 +793,11 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
      * while still NEW, because a second Thread.start() would throw IllegalThreadStateException.
      */
     public final void startDeleteFiles() {
-        String receivePath = ClonePathManager.getInstance().getReceivePath(true);
+        String receivePath = StoragePathManager.getInstance().getReceivePath(true);
         ArrayList<String> paths = new ArrayList<>();
         paths.add(receivePath);
         if (fileDeleteThread == null) {
-            fileDeleteThread = new FileDeleteThread(this, paths, true, true);
+            fileDeleteThread = new FileCleanupThread(this, paths, true, true);
         }
         if (fileDeleteThread.getState() == Thread.State.NEW) {
             fileDeleteThread.start();
@@ -818,12 +825,12 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         if (!isCloneFinishedOrAborted) {
             ProgressModule module = currentTransModule;
             String logicName = module != null ? module.getLogicName() : null;
-            CloneBiReporter.reportTransFail(getApplicationContext(), logicName, 3);
+            app.clone.report.BiTranUtil.reportDisconnectDetail(getApplicationContext(), logicName, 3);
         }
         showTransferFailedDialog("", getResources().getString(R.string.clone_return_reconnection_new));
         CloneStateUtils.updateCloneEndState(true, getApplicationContext());
         stopWakeLockTimer();
-        ScreenOnHelper.clearKeepScreenOn(this);
+        this.getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         isCloneFinishedOrAborted = true;
     }
 
@@ -865,10 +872,10 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
      */
     public final void refreshUI(boolean isInterrupt) {
         LogUtil.debugArgs("NewPhoneExecuteActivity", "refreshUI, isInterrupt: ", isInterrupt);
-        CloneStatus.getInstance().setCloneFinished(true);
+        DataCache.getInstance().setCloneFinished(true);
         adapter.setInterrupted(isInterrupt);
         Integer[] resultCounts = operation.getResultCounts(this);
-        CloneBiReporter.reportResultCount(this, resultCounts[0], resultCounts[1]);
+        app.clone.report.BiTranUtil.reportSucFailCount(this, resultCounts[0], resultCounts[1]);
         CloneStateUtils.updateCloneEndState(true, getApplicationContext());
         if (operation.hasPhotoModule()) {
             LogUtil.info("NewPhoneExecuteActivity", "sendCloneStateBroadcast start");
@@ -884,7 +891,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
     public final void handleServiceAbort() {
         isServiceAbortDone = true;
         adapter.setAborted(true);
-        CloneProgressDialog dialog = progressDialog;
+        HideNavProgressDialog dialog = progressDialog;
         if (dialog != null && isWifiClosed) {
             dialog.dismiss();
         }
@@ -894,7 +901,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
             }
         }
         if (isRefused) {
-            AppManager.getInstance().exitApp();
+            AppActivityManager.getInstance().finishAll();
         } else {
             refreshFinishUI();
         }
@@ -931,14 +938,14 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         if (scheduledExecutor != null && !scheduledExecutor.isShutdown()) {
             executor.shutdownNow();
         }
-        AbsExecuteActivity.TransProgressThread thread = this.transProgressThread;
+        AbsExecuteActivity.TransSpeedThread thread = this.mTransSpeedThread;
         if (thread != null) {
             thread.stopThread();
-            this.transProgressThread = null;
+            this.mTransSpeedThread = null;
         }
-        KeepAliveHelper.stop(this);
+        CloneFinisher.getInstance().onCloneFinished();
         CloneStateUtils.updateCloneEndState(true, getApplicationContext());
-        CloneStatus.getInstance().setStopped(true);
+        DataCache.getInstance().setStopped(true);
         isExitRequested = false;
         // After a low-memory event the memory dialog is already up, so no progress dialog is
         // stacked on it.
@@ -951,7 +958,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
             operation.setService(serviceId, remoteService);
         }
         operation.abortDoing();
-        if (CloneStatus.getInstance().isTarTransfer() || CloneStatus.getInstance().isDirectTarTransfer()) {
+        if (DataCache.getInstance().isTarTransfer() || DataCache.getInstance().isDirectTarTransfer()) {
             TarRestoreManager.getInstance(this).stop();
             TarTaskQueue.getInstance().clear();
         }
@@ -996,10 +1003,10 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         }
         reportModuleBi(module);
         ModuleStatistics.reportModuleSize(getApplicationContext(), module.getLogicName(), realSize);
-        CloneBiReporter.reportModuleInfo(getApplicationContext(), module);
+        app.clone.report.BiTranUtil.reportModuleResult(getApplicationContext(), module);
         if (BackupObject.isMediaModule(module.getLogicName())) {
             CloneStatistics.recordModuleTime(module.getLogicName(), restoreBeginTime, System.currentTimeMillis());
-            CloneStatistics.recordMediaResult(module.getLogicName(), 1, AppManager.getInstance().getContext());
+            CloneStatistics.recordMediaResult(module.getLogicName(), 1, AppActivityManager.getInstance().getApplication());
         } else {
             CloneStatistics.recordModuleRestore(module.getLogicName(), 1, module.getBeginRestoreTime(),
                     System.currentTimeMillis(), module.getRestoreSize());
@@ -1081,7 +1088,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
                 openNewReportPage();
             }
         } else {
-            CloneStatus.getInstance().setStopped(false);
+            DataCache.getInstance().setStopped(false);
             showProgressDlg(getString(R.string.restoreing_net_settings));
             exitAndCloseWifi();
         }
@@ -1112,7 +1119,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
                 module.setNormal(true);
             } else {
                 module.setNormal(false);
-                FailItemManager.getInstance().addFailItem(module.getLogicName(), appName, errorCode);
+                UiFailListCache.getInstance().addFailItem(module.getLogicName(), appName, errorCode);
             }
         }
     }
@@ -1137,7 +1144,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         if (data != null) {
             String packageName = data.getString("hServiceAppPackageName");
             if (!TextUtils.isEmpty(packageName)) {
-                CloneStatus.getInstance().addHServicePackage(packageName);
+                DataCache.getInstance().addHServicePackage(packageName);
             }
         }
     }
@@ -1151,13 +1158,13 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
             // A sync entry needs both the package name and the SHA-256. A missing install time
             // reads as 0.
             if (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(sha256)) {
-                CloneStatus.getInstance().addSyncAppInfo(new SyncAppInfo(packageName, sha256, installedTime));
+                DataCache.getInstance().addSyncAppInfo(new SyncAppInfo(packageName, sha256, installedTime));
             }
         }
     }
 
     public final void saveWechatRestoreResult(boolean isSuccess) {
-        SharedPrefs prefs = configPrefs;
+        PreferenceStore prefs = configPrefs;
         if (prefs != null) {
             prefs.putBoolean("isWechatRestoreSuccess", isSuccess);
         }
@@ -1166,8 +1173,8 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
     public final void showProgressViews() {
         waitingReceiveText.setVisibility(8);
         progressText.setVisibility(0);
-        remainTimeText.setVisibility(0);
-        speedText.setVisibility(0);
+        mRemainTimeText.setVisibility(0);
+        mSpeedText.setVisibility(0);
     }
 
     /**
@@ -1251,24 +1258,24 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {}
         });
-        remainTimeText = (HwTextView) ViewFinder.find(this, R.id.remain_time);
+        mRemainTimeText = (HwTextView) ViewFinder.find(this, R.id.remain_time);
         reconnectText = (HwTextView) ViewFinder.find(this, R.id.reconnect_tx);
         waitingReceiveText = (HwTextView) ViewFinder.find(this, R.id.tv_waiting_receive);
         leaveTipText = (HwTextView) ViewFinder.find(this, R.id.tv_leave_tip);
-        percentText = (HwTextView) ViewFinder.find(this, R.id.percent_number);
+        mPercentText = (HwTextView) ViewFinder.find(this, R.id.percent_number);
         restoreLoadingImage = (HwImageView) ViewFinder.find(this, R.id.image_restore_loading);
-        speedText = (HwTextView) ViewFinder.find(this, R.id.speed_tip);
+        mSpeedText = (HwTextView) ViewFinder.find(this, R.id.speed_tip);
         (cancelButton = (HwButton) ViewFinder.find(this, R.id.btn_cancel)).setOnClickListener(this);
         progressText = (HwTextView) ViewFinder.find(this, R.id.tv_progressTv);
         transLayout = (LinearLayout) ViewFinder.find(this, R.id.ll_trans_layout);
-        aodView = (FrameLayout) ViewFinder.find(this, R.id.clone_device_aod_view);
-        aodLayout = (LinearLayout) ViewFinder.find(this, R.id.layout_clone_aod_view);
-        aodSurfaceView = (SurfaceView) ViewFinder.find(this, R.id.clone_aod_surfaceview);
+        mAodView = (FrameLayout) ViewFinder.find(this, R.id.clone_device_aod_view);
+        mAodLayout = (LinearLayout) ViewFinder.find(this, R.id.layout_clone_aod_view);
+        mAodSurface = (SurfaceView) ViewFinder.find(this, R.id.clone_aod_surfaceview);
         aodTitleText = (HwTextView) ViewFinder.find(this, R.id.textview_aod_title);
         aodPercentText = (HwTextView) ViewFinder.find(this, R.id.percent_number_aod);
         aodProgressText = (HwTextView) ViewFinder.find(this, R.id.tv_progressTv_aod);
-        aodSpeedText = (HwTextView) ViewFinder.find(this, R.id.speed_tip_aod);
-        aodRemainTimeText = (HwTextView) ViewFinder.find(this, R.id.remain_time_aod);
+        mSpeedTextAod = (HwTextView) ViewFinder.find(this, R.id.speed_tip_aod);
+        mRemainTimeAodText = (HwTextView) ViewFinder.find(this, R.id.remain_time_aod);
         aodCoverView = ViewFinder.find(this, R.id.clone_device_aod_view_cover);
         cancelLayout = (LinearLayout) ViewFinder.find(this, R.id.layout_cancel);
         aodTitleText.setText(getTitleStr());
@@ -1296,9 +1303,9 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
      */
     public final void sendNotify() {
         if (notificationHelper == null) {
-            notificationHelper = new NotificationHelper(this);
+            notificationHelper = new BackupNotifyManager(this);
         }
-        if (!CloneStatus.getInstance().isCloneFinished() && !isTransferFailed && isPaused) {
+        if (!DataCache.getInstance().isCloneFinished() && !isTransferFailed && isPaused) {
             if (isAllTransComplete) {
                 updateNotification(true);
             } else if (isWaitingConfirm) {
@@ -1376,7 +1383,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
      */
     @Override
     public void onMemoryLow(Message message) {
-        MessageOperation messageOperation = operation;
+        NewPhoneExecuteOperation messageOperation = operation;
         if (messageOperation == null) {
             LogUtil.error("NewPhoneExecuteActivity", "onMemoryLow operation is null");
             return;
@@ -1385,8 +1392,8 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         if (module != null) {
             module.setNormal(false);
         }
-        DialogHelper.dismissDialog(this);
-        DialogHelper.showAlertDialog(this, "", UiUtils.getMemoryLowMessage(message.arg1), this, 212, 1, false,
+        app.ui.DialogUtil.dismissDialog(this);
+        app.ui.DialogUtil.showMessageDialogWithCount(this, "", UiUtils.getMemoryLowMessage(message.arg1), this, 212, 1, false,
                 false);
         isMemoryLow = true;
         stopTransport();
@@ -1425,7 +1432,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
      */
     @Override
     public void doWithSdCardStateChange(String state) {
-        if (!CloneStatus.getInstance().isCloneFinished() && !isServiceAbortDone && !isTransferFailDialogShown) {
+        if (!DataCache.getInstance().isCloneFinished() && !isServiceAbortDone && !isTransferFailDialogShown) {
             stopTransport();
         }
     }
@@ -1457,11 +1464,11 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
      */
     @Override
     public void refreshNotification() {
-        if (CloneStatus.getInstance().isCloneFinished()) {
+        if (DataCache.getInstance().isCloneFinished()) {
             return;
         }
         if (notificationHelper == null) {
-            notificationHelper = new NotificationHelper(this);
+            notificationHelper = new BackupNotifyManager(this);
         }
         if (isTransferFailed) {
             return;
@@ -1520,7 +1527,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         }
         notifyInfo.setStage(3);
         if (currentRestoreModule.getType() == 507) {
-            notifyInfo.setTitle(CloneStateUtils.getAppGroupTitle(this));
+            notifyInfo.setTitle(app.util5.AppUtils.getAppGroupName(this));
         } else if (currentRestoreModule.getType() == 508) {
             notifyInfo.setTitle(getString(R.string.clone_system_data_group_optimization));
         } else {
@@ -1559,7 +1566,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
             listView.smoothScrollToPosition(position);
         }
         if (currentTransModule.getType() == 507) {
-            notifyInfo.setTitle(CloneStateUtils.getAppGroupTitle(this));
+            notifyInfo.setTitle(app.util5.AppUtils.getAppGroupName(this));
         } else if (currentTransModule.getType() == 508) {
             notifyInfo.setTitle(getString(R.string.clone_system_data_group_optimization));
         } else if (currentTransModule.getType() == 502) {
@@ -1581,24 +1588,24 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
      */
     public final void showTransferFailedDialog(String title, String message) {
         isTransferFailDialogShown = true;
-        DialogHelper.dismissDialog(this);
+        app.ui.DialogUtil.dismissDialog(this);
         if (UiUtils.isDefaultDialogStyle()) {
-            DialogHelper.showDialog(this, title, message, getString(R.string.know_btn), null, this, 508, false,
+            app.ui.DialogUtil.showMessageDialog(this, title, message, getString(R.string.know_btn), null, this, 508, false,
                     false);
         } else {
-            DialogHelper.showDialogWithView(this, title, UiUtils.createMessageView(this, message),
+            app.ui.DialogUtil.showViewDialogWithButtons(this, title, UiUtils.createMessageView(this, message),
                     getString(R.string.know_btn), null, this, 508, false, false);
         }
     }
 
     @Override
     public void onAbortRequest() {
-        DialogHelper.dismissDialog(this);
+        app.ui.DialogUtil.dismissDialog(this);
         operation.abortDoing();
     }
 
     public final void onOkMenuClick() {
-        CloneStatus.getInstance().setStopped(false);
+        DataCache.getInstance().setStopped(false);
         exitClone();
     }
 
@@ -1607,7 +1614,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
      */
     public final void showExitConfirmDialog() {
         LogUtil.info("NewPhoneExecuteActivity", "showExitConfirmDialog");
-        exitConfirmDialog = new CloneAlertDialog(this);
+        exitConfirmDialog = new HideNavAlertDialog(this);
         NewPhoneExecuteActivity.ExitConfirmDialogClickListener listener =
                 new NewPhoneExecuteActivity.ExitConfirmDialogClickListener(this);
         String message = getResources().getString(R.string.cancel_alart_tips);
@@ -1638,23 +1645,23 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
     }
 
     /**
-     * The shared RestoreOperation is reset only on a fresh start. A recreated instance keeps the
+     * The shared NewPhoneExecuteOperation is reset only on a fresh start. A recreated instance keeps the
      * running clone.
      */
     @Override
     public void initData() {
         initProtocolHandler();
-        storageType = ClonePathManager.getInstance().getStorageType();
-        RestoreOperation restoreOperation = operation = RestoreOperation.getInstance();
+        storageType = StoragePathManager.getInstance().getStorageType();
+        NewPhoneExecuteOperation restoreOperation = operation = NewPhoneExecuteOperation.getInstance();
         if (!isReCreating) {
             restoreOperation.reset();
         }
         operation.setListener(this);
-        peerVersion = CloneStatus.getInstance().getPeerVersion();
+        peerVersion = DataCache.getInstance().getPeerVersion();
         initOperationConfig();
         moduleCount = operation.getModules().length;
-        progressCalculator = ProgressCalculator.create(CloneDataManager.getInstance().getProgressModules(),
-                ProgressCalculator.Mode.RECEIVE);
+        progressCalculator = ReceiveProgressCalculator.getInstance(DataCache.getInstance().getProgressModules(),
+                ReceiveProgressCalculator.TransferMode.RECEIVE);
         currentTransModule = operation.getCurrentModule();
         operation.setMediaScanEnabled(MediaScanConfig.isEnabled(getApplicationContext()));
         BackupLogicService.setMediaScanEnabled(MediaScanConfig.isEnabled(getApplicationContext()));
@@ -1663,14 +1670,14 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         // Only on a fresh start: an unauthenticated old phone must be accepted in the dialog
         // first, and other phones get the start confirmation at once.
         if (!isReCreating) {
-            if (CloneStatus.getInstance().isUnauthenticatedOldPhone()) {
+            if (DataCache.getInstance().isUnauthenticatedOldPhone()) {
                 showReceiveDataConfirmDialog();
             } else {
                 LogUtil.debug("NewPhoneExecuteActivity", "sendConfirmStartCloneReq");
                 protocolManager.sendConfirmStartCloneReq();
             }
         }
-        configPrefs = new SharedPrefs(getApplicationContext(), "config_info");
+        configPrefs = new PreferenceStore(getApplicationContext(), "config_info");
     }
 
     @Override
@@ -1679,8 +1686,8 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         if (intent != null) {
             // entry_type defaults to 3 when absent. entryType 1 selects the entry-page broadcast
             // and OOBE dialog mode.
-            entryType = IntentUtils.getIntExtra(intent, "entry_type", 3);
-            entryLevel = IntentUtils.getStringExtra(intent, "entrance_level");
+            entryType = app.util6.IntentHelper.getIntExtra(intent, "entry_type", 3);
+            entryLevel = app.util6.IntentHelper.getStringExtra(intent, "entrance_level");
         }
         toolbar = initToolBar();
         ActionBar actionBar = getActionBar();
@@ -1704,13 +1711,13 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         if (isMagic3 && !isMagic4) {
             setContentView(R.layout.clone_executeactivity_main_list_blur);
         } else {
-            setContentView(UiUtils.getLayoutId(this, "clone_executeactivity_main_list",
+            setContentView(app.uiutil.UiUtil.getLayoutId(this, "clone_executeactivity_main_list",
                     R.layout.clone_executeactivity_main_list));
         }
         LayoutAdapter.adaptLayout(this, R.id.ll_trans_layout);
         mTitleBarLayout = (RelativeLayout) ViewFinder.find(this, R.id.toolbar_layout);
         addToolbar(toolbar, getTitleStr());
-        displayMetrics = UiUtils.getDisplayMetrics(this);
+        displayMetrics = getResources().getDisplayMetrics();
         (leaveTipImage = (HwImageView) ViewFinder.find(this, R.id.receive_leave_tip))
                 .setImageDrawable(getResources().getDrawable(R.drawable.ic_svg_public_tips));
         if (!isMagic3) {
@@ -1725,15 +1732,15 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         adjustLayout(isLand);
         // When the old phone does not push transfer progress, a local thread computes it and the
         // figures are drawn once at once.
-        if (!CloneDataManager.getInstance().isSupportTransProgress()) {
+        if (!DataCache.getInstance().isSupportTransProgress()) {
             LogUtil.info("NewPhoneExecuteActivity", "old phone do not support translate progress.");
-            (transProgressThread = new AbsExecuteActivity.TransProgressThread(this)).start();
+            (mTransSpeedThread = new AbsExecuteActivity.TransSpeedThread(this)).start();
             refreshAllTransInfo();
         }
         // A recreated instance whose service is not connected treats the transfer as failed.
         // needShowDisconnect is cleared so this happens once.
         if (needShowDisconnect && !isServiceConnected()) {
-            ModuleBiReporter.reportTransferError(AppManager.getInstance().getContext(), "",
+            app.clone.report.BiTraceReporter.reportModuleFailure(AppActivityManager.getInstance().getApplication(), "",
                     "transfer reconnection service null.", "11");
             needShowDisconnect = false;
             onTransferFailed();
@@ -1751,10 +1758,10 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
             Intent intent = new Intent(this, MigrationReportActivity.class);
             intent.putExtra("new_phone_clone_temperature", isCloneTemperatureWarned);
             intent.putExtra("new_phone_dialog_temperature", isDialogTemperatureWarned);
-            ActivityLauncher.startActivity(this, intent, "NewPhoneExecuteActivity");
-            SummaryRecorder.saveValue(this, operation.getTotalSize(), "totalSize");
+            SafeActivityUtils.startActivitySafely(this, intent, "NewPhoneExecuteActivity");
+            app.clone.MigrationReportUtils.saveLongData(this, operation.getTotalSize(), "totalSize");
             SummaryRecorder.saveDeviceInfo(this);
-            SummaryRecorder.saveValue(this, System.currentTimeMillis() - CloneStatus.getInstance().getCloneStartTime(),
+            app.clone.MigrationReportUtils.saveLongData(this, System.currentTimeMillis() - DataCache.getInstance().getCloneStartTime(),
                     "all_clone_time");
             finish();
         }
@@ -1766,7 +1773,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
      */
     public final void showProgressDlg(String message) {
         if (progressDialog == null) {
-            progressDialog = new CloneProgressDialog(this);
+            progressDialog = new HideNavProgressDialog(this);
         }
         progressDialog.setMessage(message);
         progressDialog.setCancelable(false);
@@ -1791,7 +1798,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
      */
     public final void showReceiveDataConfirmDialog() {
         LogUtil.info("NewPhoneExecuteActivity", "showReceiveDataConfirmDialog");
-        (receiveConfirmDialog = new CloneAlertDialog(this))
+        (receiveConfirmDialog = new HideNavAlertDialog(this))
                 .setMessage(getString(R.string.receive_data_from_old_phone_device));
         receiveConfirmDialog.setEntryType(entryType);
         receiveConfirmDialog.setCancelable(false);
@@ -1842,7 +1849,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
     }
 
     public final void onBackClick() {
-        if (CloneStatus.getInstance().isCloneFinished()) {
+        if (DataCache.getInstance().isCloneFinished()) {
             exitClone();
         } else {
             showExitConfirmDialog();
@@ -1852,8 +1859,8 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
     public final void showWaitingReceiveViews() {
         waitingReceiveText.setVisibility(0);
         progressText.setVisibility(8);
-        remainTimeText.setVisibility(8);
-        speedText.setVisibility(8);
+        mRemainTimeText.setVisibility(8);
+        mSpeedText.setVisibility(8);
     }
 
     /**
@@ -1865,13 +1872,13 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         if (type != 524 && type != 525) {
             switch (type) {
                 case 500:
-                    ModuleBiReporter.reportContactResult(this, module.getBiResult());
+                    app.clone.report.BiTraceReporter.reportEvent117(this, module.getBiResult());
                     break;
                 case 501:
-                    ModuleBiReporter.reportCallLogResult(this, module.getBiResult());
+                    app.clone.report.BiTraceReporter.reportEvent119(this, module.getBiResult());
                     break;
                 case 502:
-                    ModuleBiReporter.reportSmsResult(this, module.getBiResult());
+                    app.clone.report.BiTraceReporter.reportEvent118(this, module.getBiResult());
                     break;
                 case 503:
                     ModuleBiReporter.reportCalendarResult(this, module.getBiResult());
@@ -1889,7 +1896,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
                     break;
             }
         } else {
-            ModuleBiReporter.reportMediaResult(this, module);
+            app.clone.report.BiTraceReporter.reportMediaSubmit(this, module);
         }
     }
 
@@ -1918,7 +1925,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         }
         // When only the com.tencent.mm pair is being cloned as a whole-package restore, the module
         // is treated as the whole job, so the estimate aims straight for 99.
-        if (isOnlyCloneWechat && CloneStatus.getInstance().isWholePackageRestore()) {
+        if (isOnlyCloneWechat && DataCache.getInstance().isWholePackageRestore()) {
             periodProgress = 99;
         }
         double period = periodProgress;
@@ -1964,7 +1971,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
                 isServiceAbortDone);
         boolean needDelayAbort = false;
         this.isWifiClosed = true;
-        CloneProgressDialog dialog = progressDialog;
+        HideNavProgressDialog dialog = progressDialog;
         if (dialog != null && isServiceAbortDone) {
             dialog.dismiss();
         } else {
@@ -2099,7 +2106,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
             sendMigrateBroadcast(result);
         }
         if (result == 0) {
-            CloneStatus.getInstance().setBroadcastResult(0);
+            DataCache.getInstance().setBroadcastResult(0);
             HonorCloudState.getInstance().setState(0);
         }
     }
@@ -2157,12 +2164,12 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
     public void onCreate(Bundle bundle) {
         LogUtil.info("NewPhoneExecuteActivity", "life_cycle:onCreate.");
         isActivityDestroyed = false;
-        CloneStatistics.recordStartTime(System.currentTimeMillis(), false);
-        if (CloneStatus.getInstance().isCloneExited()) {
+        app.log.RestoreTimeRecorder.init(System.currentTimeMillis(), false);
+        if (DataCache.getInstance().isCloneExited()) {
             finish();
         }
         // Baseline for total_size, which is taken later as received bytes minus this value.
-        CloneDataManager.getInstance().setStartRxBytes(getTotalRxBytes());
+        DataCache.getInstance().setStartRxBytes(getTotalRxBytes());
         if (bundle != null) {
             needShowDisconnect = BundleUtils.getBoolean(bundle, "needShowDissconect", false);
         }
@@ -2171,8 +2178,8 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         increaseInstanceCount();
         regSimStateReceiver();
         if (!isReCreating) {
-            CloneStatus.getInstance().setCloneFinished(false);
-            CloneStatus.getInstance().setStopped(false);
+            DataCache.getInstance().setCloneFinished(false);
+            DataCache.getInstance().setStopped(false);
             isTransFinished = false;
         } else {
             // A recreated instance keeps the finished and stopped flags of the running clone.
@@ -2182,17 +2189,17 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         resetMonitor();
         RefreshFlag.setNeedRefresh(true);
         // A recreated instance whose clone already finished goes straight to the final screen.
-        if (isReCreating && CloneStatus.getInstance().isCloneFinished()) {
+        if (isReCreating && DataCache.getInstance().isCloneFinished()) {
             LogUtil.info("NewPhoneExecuteActivity", "refreshFinishUi");
             refreshFinishUI();
         }
         TemperatureMonitor.getInstance().register(this);
         CloneProtNewPhoneAgent.getInstance().startTimer();
-        if (!isReCreating && CloneStatus.getInstance().isUnauthenticatedOldPhone()) {
+        if (!isReCreating && DataCache.getInstance().isUnauthenticatedOldPhone()) {
             showWaitingReceiveViews();
         }
         if (BuildVersionUtils.isAndroid13OrLater()) {
-            BackInvokedHelper.register(this, backInvokedCallback = new OnBackInvokedCallback() {
+            app.clone.CloneUtil.registerBackCallback(this, backInvokedCallback = new OnBackInvokedCallback() {
                 @Override
                 public void onBackInvoked() {
                     NewPhoneExecuteActivity.this.onBackClick();
@@ -2233,14 +2240,14 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
             manager.unregisterHandler(socketHandler);
         }
         if (!isReCreating) {
-            CloneStatus.getInstance().reset();
-            ProgressCalculator.release();
-            RestoreOperation.release();
+            DataCache.getInstance().reset();
+            ReceiveProgressCalculator.clearInstance();
+            NewPhoneExecuteOperation.release();
         }
         clearNotifications();
         isServiceAbortDone = false;
-        DialogHelper.dismissDialog(this);
-        CloneProgressDialog dialog = progressDialog;
+        app.ui.DialogUtil.dismissDialog(this);
+        HideNavProgressDialog dialog = progressDialog;
         if (dialog != null) {
             dialog.dismiss();
             progressDialog = null;
@@ -2268,7 +2275,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
             }
             operation.abortDoing();
         }
-        BackInvokedHelper.unregister(this, backInvokedCallback);
+        app.clone.CloneUtil.unregisterBackCallback(this, backInvokedCallback);
         if (suffixNameReceiver != null && BiSwitch.isEnabled()) {
             ErrorReporter.reportSuffixTypes(this, suffixNameReceiver.suffixTypes);
             unregisterReceiver(suffixNameReceiver);
@@ -2315,7 +2322,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
     public void onPause() {
         super.onPause();
         isPaused = true;
-        if (!CloneStatus.getInstance().isCloneFinished()) {
+        if (!DataCache.getInstance().isCloneFinished()) {
             LogUtil.info("NewPhoneExecuteActivity", "life_cycle:onPause sendNotify");
             sendNotify();
         }
@@ -2381,14 +2388,14 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         switch (dialogId) {
             case 8:
             case 212:
-                DialogHelper.dismissDialog(this);
+                app.ui.DialogUtil.dismissDialog(this);
                 stopTransport();
                 return;
             case 210:
-                DialogHelper.dismissDialog(this);
+                app.ui.DialogUtil.dismissDialog(this);
                 operation.abortDoing();
                 setResult(-1, resultIntent);
-                AppManager.getInstance().exitApp();
+                AppActivityManager.getInstance().finishAll();
                 return;
             case 505:
                 if (button == -2) {
@@ -2450,11 +2457,11 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
             module.setErrorCode(1067);
             module.setNormal(false);
             saveFailItemInfo(module, module.getErrorCode());
-            ErrorReporter.reportRestoreError(this, module.getLogicName(), "restore module but backup file not exist.",
+            app.clone.report.BiTraceReporter.reportModuleFailure(this, module.getLogicName(), "restore module but backup file not exist.",
                     "1");
         }
         if (!isBackupFileMissingReported) {
-            ErrorReporter.reportRestoreError(this, "", "restore module but backup file not exist.", "1");
+            app.clone.report.BiTraceReporter.reportModuleFailure(this, "", "restore module but backup file not exist.", "1");
             isBackupFileMissingReported = true;
         }
     }
@@ -2471,7 +2478,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (!CloneStatus.getInstance().isCancelCloneAcked()) {
+                if (!DataCache.getInstance().isCancelCloneAcked()) {
                     LogUtil.info("NewPhoneExecuteActivity", "has not receive ack_cancel_clone msg");
                     // waits at most 15 x 100 ms for the old phone's ack
                     for (int count = 0; count < 15; count++) {
@@ -2481,7 +2488,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
                             LogUtil.error("NewPhoneExecuteActivity", "InterruptedException");
                             break;
                         }
-                        if (CloneStatus.getInstance().isCancelCloneAcked()) {
+                        if (DataCache.getInstance().isCancelCloneAcked()) {
                             LogUtil.infoArgs("NewPhoneExecuteActivity", "reveive ack_cancel_clone msg. count = ",
                                     count);
                             break;
@@ -2490,7 +2497,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
                 }
                 LogUtil.info("NewPhoneExecuteActivity", "end wait waitCancelCloneAck");
                 // The ack flag is cleared so a later cancel waits for its own ack again.
-                CloneStatus.getInstance().setCancelCloneAcked(false);
+                DataCache.getInstance().setCancelCloneAcked(false);
                 NewPhoneExecuteActivity.this.exitAndCloseWifi();
             }
         }).start();
@@ -2510,14 +2517,14 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         if (module != null) {
             module.setNormal(false);
             saveFailItemInfo(module, module.getErrorCode());
-            ErrorReporter.reportRestoreError(this, module.getLogicName(), "restore module failed to read the storage.",
+            app.clone.report.BiTraceReporter.reportModuleFailure(this, module.getLogicName(), "restore module failed to read the storage.",
                     "1");
         }
         if (!isReadStorageErrorReported) {
-            ErrorReporter.reportRestoreError(this, "", "restore module failed to read the storage.", "1");
+            app.clone.report.BiTraceReporter.reportModuleFailure(this, "", "restore module failed to read the storage.", "1");
             isReadStorageErrorReported = true;
         }
-        DialogHelper.showAlertDialog(this, "", getReString(R.string.read_storage_error), this, 8, 1, false, false);
+        app.ui.DialogUtil.showMessageDialogWithCount(this, "", getReString(R.string.read_storage_error), this, 8, 1, false, false);
     }
 
     public final void procWechatRestoreDone(ProgressModule module) {
@@ -2553,8 +2560,8 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
     @Override
     public void onServiceRestart() {
         LogUtil.warn("NewPhoneExecuteActivity", "onServiceRestart");
-        RestoreOperation restoreOperation = operation;
-        if (restoreOperation != null && !CollectionUtils.isEmpty(restoreOperation.getRestoringModules())) {
+        NewPhoneExecuteOperation restoreOperation = operation;
+        if (restoreOperation != null && !app.util6.EmptyCheckUtils.isCollectionEmpty(restoreOperation.getRestoringModules())) {
             for (ProgressModule module : operation.getRestoringModules()) {
                 procModuleRestoreFail(module);
                 procCommonMsgOneModuleRestoreDone(module);
@@ -2604,7 +2611,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
 
     public final void procApkInstallStart(ProgressModule module) {
         if (module != null) {
-            if (UiUtils.isAppInstalled(this, module.getLogicName())) {
+            if (app.uiutil.UiUtil.isAppInstalled(this, module.getLogicName())) {
                 module.setNewApp(0);
             } else {
                 module.setNewApp(1);
@@ -2656,7 +2663,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
             LogUtil.info("NewPhoneExecuteActivity", "new MP scan plan: send broadcast");
             sendMediaScanBroadcast();
         }
-        if (operation.hasMoreToRestore(module) && !CloneStatus.getInstance().isMediaRestoreOnReceive()) {
+        if (operation.hasMoreToRestore(module) && !DataCache.getInstance().isMediaRestoreOnReceive()) {
             LogUtil.info("NewPhoneExecuteActivity",
                     String.format(Locale.ENGLISH, "%1$s restore done: %2$d / %3$d", module.getLogicName(),
                     Integer.valueOf(module.getCompleted()), Integer.valueOf(module.getTotal())));
@@ -2666,8 +2673,8 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
             int bigFileCount = module.getSuccess() - tarSuccess;
             LogUtil.infoArgs("NewPhoneExecuteActivity", "smallFileCout = ", tarSuccess, ";bigFileCount = ",
                     bigFileCount);
-            if (!CloneStatus.getInstance().isWholePackageRestore()
-                    && !CloneStatus.getInstance().isSkipFileCountReport()) {
+            if (!DataCache.getInstance().isWholePackageRestore()
+                    && !DataCache.getInstance().isSkipFileCountReport()) {
                 operation.reportFileCount(module.getLogicName(), bigFileCount, tarSuccess);
             }
             restoreNext(module);
@@ -2687,7 +2694,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
                     module.getLogicName(), ",restore total num: ", module.getTotal(), ",restore success num : ",
                     module.getSuccess());
             operation.removeRestoringModule(module.getLogicName());
-            operation.onModuleComplete(CloneStatus.getInstance().isCloneInterrupted(), isTransferFailDialogShown,
+            operation.onModuleComplete(DataCache.getInstance().isCloneInterrupted(), isTransferFailDialogShown,
                     module.isNormal(), module.getLogicName());
             progressCalculator.onModuleRestoreDone(module);
             if (module.getType() == 507) {
@@ -2720,7 +2727,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
                 }
             }
             if (module.getType() == 507 && BackupUtils.needsRecheckInstallState(module.getLogicName())) {
-                if (UiUtils.isAppInstalled(this, module.getLogicName())) {
+                if (app.uiutil.UiUtil.isAppInstalled(this, module.getLogicName())) {
                     module.setNewApp(0);
                 } else {
                     module.setNewApp(1);
@@ -2760,7 +2767,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
             LogUtil.warnArgs("NewPhoneExecuteActivity", "module restore fail: ", module.getLogicName());
             if (isMemoryLow) {
                 module.setErrorCode(8);
-                ErrorReporter.reportRestoreError(this, module.getLogicName(), "restore module storage not enough",
+                app.clone.report.BiTraceReporter.reportModuleFailure(this, module.getLogicName(), "restore module storage not enough",
                         "2");
             }
             if ("com.tencent.mm".equals(module.getLogicName())) {
@@ -2776,11 +2783,11 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
                 adapter.notifyDataSetChanged();
             }
             if (module.isAppModule()) {
-                CloneBiReporter.reportAppRestoreFail(this, module);
+                app.clone.report.BiTranUtil.reportAppRestoreFail(this, module);
             }
         }
         if (isMemoryLow && !isStorageNotEnoughReported) {
-            ErrorReporter.reportRestoreError(this, "", "restore module storage not enough", "2");
+            app.clone.report.BiTraceReporter.reportModuleFailure(this, "", "restore module storage not enough", "2");
             isStorageNotEnoughReported = true;
         }
     }
@@ -2801,7 +2808,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         NewPhoneExecuteActivity.isAllTransCompleteNew = isComplete;
     }
 
-    public static void setReCreating(boolean reCreating) {
+    public void setReCreating(boolean reCreating) {
         NewPhoneExecuteActivity.isReCreating = reCreating;
     }
 
@@ -2841,7 +2848,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
                         if (obj instanceof Boolean && !(Boolean) obj) {
                             LogUtil.infoArgs("NewPhoneExecuteActivity", "showHonorCloudConfirmDialog = ",
                                     (Boolean) message.obj);
-                            CloneProgressDialog dialog = NewPhoneExecuteActivity.this.progressDialog;
+                            HideNavProgressDialog dialog = NewPhoneExecuteActivity.this.progressDialog;
                             if (dialog != null) {
                                 dialog.dismiss();
                             }
@@ -2849,7 +2856,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
                             return;
                         }
                         CloudStateHelper.reset();
-                        AppManager.getInstance().finishActivities();
+                        AppActivityManager.getInstance().finishAllActivity();
                         break;
                     default:
                         break;
@@ -2927,12 +2934,12 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
                 NewPhoneExecuteActivity activity = NewPhoneExecuteActivity.this;
                 activity.setRemainTime(activity.curTime);
                 activity.curProgress += activity.percentProgress;
-                if (activity.percentText != null) {
+                if (activity.mPercentText != null) {
                     SpannableString text = activity.getProgressSpannable(activity.curProgress,
                             R.dimen.custom_magic_dimens_text_size_48);
                     SpannableString aodText = activity.getProgressSpannable(activity.curProgress,
                             R.dimen.custom_magic_dimens_text_size_72);
-                    activity.percentText.setText(text);
+                    activity.mPercentText.setText(text);
                     activity.aodPercentText.setText(aodText);
                 }
             }
@@ -2962,7 +2969,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         }
     }
 
-    public class ServiceBindListener implements BindListener {
+    public class ServiceBindListener implements BindCallback {
         @Override
         public void onBindSucceed() {
             if (NewPhoneExecuteActivity.this.operation != null) {
@@ -2996,7 +3003,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
                         if (activity.isRestoring) {
                             LogUtil.info("NewPhoneExecuteActivity",
                                     "PerformanceAnalysis cancel restore time is " + System.currentTimeMillis());
-                            CloneBiReporter.reportCancelRestore(activity);
+                            app.clone.report.BiTranUtil.reportRestoreCancel(activity);
                         } else {
                             CloneBiReporter.reportCancelTransfer(activity);
                         }
@@ -3051,21 +3058,21 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
             if (scheduledExecutor != null && !scheduledExecutor.isShutdown()) {
                 activity.executor.shutdownNow();
             }
-            AbsExecuteActivity.TransProgressThread thread = activity.transProgressThread;
+            AbsExecuteActivity.TransSpeedThread thread = activity.mTransSpeedThread;
             if (thread != null) {
                 thread.stopThread();
-                activity.transProgressThread = null;
+                activity.mTransSpeedThread = null;
             }
-            KeepAliveHelper.stop(activity);
-            SharedPrefs prefs = new DeviceInfoPrefs("deviceInfo");
-            prefs.putLong("total_size", TrafficStats.getTotalRxBytes() - CloneDataManager.getInstance().getStartRxBytes());
-            prefs.putLong("trans_time", System.currentTimeMillis() - CloneStatus.getInstance().getCloneStartTime());
-            CloneStatus.getInstance().setStopped(true);
+            CloneFinisher.getInstance().onCloneFinished();
+            PreferenceStore prefs = new DeviceInfoStore("deviceInfo");
+            prefs.putLong("total_size", TrafficStats.getTotalRxBytes() - DataCache.getInstance().getStartRxBytes());
+            prefs.putLong("trans_time", System.currentTimeMillis() - DataCache.getInstance().getCloneStartTime());
+            DataCache.getInstance().setStopped(true);
             activity.isExitRequested = false;
             // Sent before the Wi-Fi close starts, so restoring already-received data is queued
             // ahead of the exit.
             activity.socketHandler.sendEmptyMessage(1404);
-            if (CloneStatus.getInstance().isTarTransfer() || CloneStatus.getInstance().isDirectTarTransfer()) {
+            if (DataCache.getInstance().isTarTransfer() || DataCache.getInstance().isDirectTarTransfer()) {
                 TarRestoreManager.getInstance(activity).stop();
                 TarTaskQueue.getInstance().clear();
             }
@@ -3096,7 +3103,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
          */
         public final List<ProgressModule> filterUnfinishedModules(List<ProgressModule> modules) {
             List<ProgressModule> unfinished = new ArrayList<>();
-            if (CollectionUtils.isEmpty(modules)) {
+            if (app.util6.EmptyCheckUtils.isCollectionEmpty(modules)) {
                 return unfinished;
             }
             for (ProgressModule module : modules) {
@@ -3115,9 +3122,9 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
          */
         public final void handleAllFileTransFinish() {
             LogUtil.info("NewPhoneExecuteActivity", " receive all file trans finish");
-            CloneStatistics.recordTransferEnd(System.currentTimeMillis(), false,
+            app.log.RestoreTimeRecorder.record(System.currentTimeMillis(), false,
                     NewPhoneExecuteActivity.this.operation.getTotalSize());
-            TimeTracker.mark("transfer", "End");
+            app.log.PerformanceLog.markTiming("transfer", "End");
             NewPhoneExecuteActivity.photoDbSaved = false;
             NewPhoneExecuteActivity.videoDbSaved = false;
             pushToWaitingRestore();
@@ -3125,13 +3132,13 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
             activity.isAllTransComplete = true;
             activity.adapter.setAllTransComplete(true);
             NewPhoneExecuteActivity.this.progressCalculator.startRestoreStage();
-            long transferTime = System.currentTimeMillis() - CloneStatus.getInstance().getCloneStartTime();
+            long transferTime = System.currentTimeMillis() - DataCache.getInstance().getCloneStartTime();
             LogUtil.info("NewPhoneExecuteActivity",
                     "PerformanceAnalysis transfer time is " + transferTime + " transfer size is "
                     + NewPhoneExecuteActivity.this.operation.getTotalSize());
-            new DeviceInfoPrefs("deviceInfo").putLong("trans_time", transferTime);
-            CloneBiReporter.reportTransferTime(activity, transferTime,
-                    CloneStatistics.convertSize(activity.operation.getTotalSize()));
+            new DeviceInfoStore("deviceInfo").putLong("trans_time", transferTime);
+            app.clone.report.BiTranUtil.reportTransferFinishTime(activity, transferTime,
+                    app.clone.report.BiTranUtil.formatSize(activity.operation.getTotalSize()));
             NewPhoneExecuteActivity.isTransFinished = true;
             // If the restore queue is already empty, the finish screen is shown at once.
             if (NewPhoneExecuteActivity.this.operation.isRestoreQueueDone()) {
@@ -3141,10 +3148,10 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
             if (scheduledExecutor != null && !scheduledExecutor.isShutdown()) {
                 activity.executor.remove(activity.transProgressTask);
             }
-            AbsExecuteActivity.TransProgressThread thread = NewPhoneExecuteActivity.this.transProgressThread;
+            AbsExecuteActivity.TransSpeedThread thread = NewPhoneExecuteActivity.this.mTransSpeedThread;
             if (thread != null) {
                 thread.stopThread();
-                NewPhoneExecuteActivity.this.transProgressThread = null;
+                NewPhoneExecuteActivity.this.mTransSpeedThread = null;
             }
             activity.isExitRequested = false;
             activity.refreshSwitchToSaveStatus();
@@ -3178,12 +3185,12 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
                 activity.adapter.notifyDataSetChanged();
             }
             if (info.getFailReason() == -20) {
-                CloneDataManager.getInstance().addSpaceLackModule(module, 1);
-                CloneDataManager.getInstance().setMinNeedSize(module.getLogicName(), info.getOldPhoneMinNeedSize());
+                DataCache.getInstance().addSpaceLackModule(module, 1);
+                DataCache.getInstance().setMinNeedSize(module.getLogicName(), info.getOldPhoneMinNeedSize());
                 module.setState(19);
                 activity.adapter.notifyDataSetChanged();
             } else if (info.getFailReason() == -21) {
-                CloneDataManager.getInstance().addSpaceLackModule(module, 0);
+                DataCache.getInstance().addSpaceLackModule(module, 0);
                 module.setState(19);
                 activity.adapter.notifyDataSetChanged();
             } else {
@@ -3238,17 +3245,17 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
             // as soon as it lands.
             if (("/photo/photo_MediaInfo.db".equals(info.ftpPath) || "/video/video_MediaInfo.db".equals(info.ftpPath))
                     && activity.operation.isNewMediaScanPlan()) {
-                String dbPath = ClonePathManager.getInstance().getReceivePath(true) + info.ftpPath;
+                String dbPath = StoragePathManager.getInstance().getReceivePath(true) + info.ftpPath;
                 LogUtil.info("NewPhoneExecuteActivity", "new MP scan plan: save db fileName " + dbPath);
                 new MediaDbWriter(activity.getApplicationContext()).save(info.module, 13, dbPath, null);
             }
             // Otherwise each database file is saved on the first media file seen after it exists
             // on disk. The flags make that happen once.
-            if (CloneStatus.getInstance().isMediaScanPlanEnabled() && BackupObject.isMediaModule(module.getLogicName())
+            if (DataCache.getInstance().isMediaScanPlanEnabled() && BackupObject.isMediaModule(module.getLogicName())
                     && MediaScanConfig.isEnabled(activity.getApplicationContext())
                     && (!NewPhoneExecuteActivity.photoDbSaved || !NewPhoneExecuteActivity.videoDbSaved)) {
                 if ("photo".equals(module.getLogicName()) && !NewPhoneExecuteActivity.photoDbSaved) {
-                    String dbPath = ClonePathManager.getInstance().getReceivePath(true) + "/photo/photo_MediaInfo.db";
+                    String dbPath = StoragePathManager.getInstance().getReceivePath(true) + "/photo/photo_MediaInfo.db";
                     if (new File(dbPath).exists()) {
                         LogUtil.info("NewPhoneExecuteActivity", "new MP scan plan: save db fileName " + dbPath);
                         new MediaDbWriter(activity.getApplicationContext()).save(info.module, 13, dbPath, null);
@@ -3256,7 +3263,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
                     }
                 }
                 if ("video".equals(module.getLogicName()) && !NewPhoneExecuteActivity.videoDbSaved) {
-                    String dbPath = ClonePathManager.getInstance().getReceivePath(true) + "/video/video_MediaInfo.db";
+                    String dbPath = StoragePathManager.getInstance().getReceivePath(true) + "/video/video_MediaInfo.db";
                     if (new File(dbPath).exists() && !NewPhoneExecuteActivity.videoDbSaved) {
                         LogUtil.info("NewPhoneExecuteActivity", "new MP scan plan: save db fileName " + dbPath);
                         new MediaDbWriter(activity.getApplicationContext()).save(info.module, 13, dbPath, null);
@@ -3292,7 +3299,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
                     return;
                 }
                 activity.progressCalculator.updateTransProgress(transProgress);
-                if (!CloneDataManager.getInstance().isSupportTransProgress()) {
+                if (!DataCache.getInstance().isSupportTransProgress()) {
                     activity.refreshAllTransInfo();
                 }
                 ProgressModule module = (ProgressModule) activity.progressCalculator.getModuleMap()
@@ -3313,7 +3320,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
                 NewPhoneExecuteActivity activity = NewPhoneExecuteActivity.this;
                 String moduleName = (String) obj;
                 LogUtil.infoArgs("NewPhoneExecuteActivity", "handleOneDataTransStart ", moduleName,
-                        ", left space size is ", LogUtil.formatSize(StorageUtils.getAvailableSpace(activity)));
+                        ", left space size is ", LogUtil.formatSize(StoragePaths.getAvailableSize(activity)));
                 ProgressModule module = activity.operation.getModule(moduleName);
                 ProgressModule currentModule = activity.currentTransModule;
                 if (currentModule == null) {
@@ -3363,7 +3370,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
             if (!activity.isStopTransport) {
                 activity.stopTransport();
             }
-            if (!activity.isAllTransComplete && !CloneStatus.getInstance().isCloneInterrupted()) {
+            if (!activity.isAllTransComplete && !DataCache.getInstance().isCloneInterrupted()) {
                 ScheduledThreadPoolExecutor scheduledExecutor = activity.executor;
                 if (scheduledExecutor != null && !scheduledExecutor.isShutdown()) {
                     activity.executor.shutdownNow();
@@ -3406,8 +3413,8 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
                     handleReconnecting();
                     break;
                 case 1807:
-                    activity.speedText.setVisibility(0);
-                    activity.remainTimeText.setVisibility(0);
+                    activity.mSpeedText.setVisibility(0);
+                    activity.mRemainTimeText.setVisibility(0);
                     activity.reconnectText.setVisibility(8);
                     break;
                 case 1402:
@@ -3430,10 +3437,10 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
          */
         public final void handleStartRestoreWithReceived() {
             NewPhoneExecuteActivity activity = NewPhoneExecuteActivity.this;
-            DialogHelper.dismissDialog(activity);
+            app.ui.DialogUtil.dismissDialog(activity);
             activity.refreshAdapterForRestore();
             LogUtil.info("NewPhoneExecuteActivity", "start restore with already received data");
-            CloneStatistics.recordTransferEnd(System.currentTimeMillis(), false, activity.operation.getTotalSize());
+            app.log.RestoreTimeRecorder.record(System.currentTimeMillis(), false, activity.operation.getTotalSize());
             pushToWaitingRestore();
             activity.isAllTransComplete = true;
             activity.adapter.setAllTransComplete(true);
@@ -3444,34 +3451,34 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
             if (scheduledExecutor != null && !scheduledExecutor.isShutdown()) {
                 activity.executor.remove(activity.transProgressTask);
             }
-            AbsExecuteActivity.TransProgressThread thread = activity.transProgressThread;
+            AbsExecuteActivity.TransSpeedThread thread = activity.mTransSpeedThread;
             if (thread != null) {
                 thread.stopThread();
-                activity.transProgressThread = null;
+                activity.mTransSpeedThread = null;
             }
             activity.isExitRequested = false;
             if (activity.protocolManager != null) {
                 activity.protocolManager.closeSession();
             }
             activity.currentTransModule = null;
-            ProgressCalculator.release();
+            ReceiveProgressCalculator.clearInstance();
             List<ProgressModule> unfinished = filterUnfinishedModules(
-                    CloneDataManager.getInstance().getProgressModules());
-            activity.progressCalculator = ProgressCalculator.create(unfinished, ProgressCalculator.Mode.RECEIVE);
+                    DataCache.getInstance().getProgressModules());
+            activity.progressCalculator = ReceiveProgressCalculator.getInstance(unfinished, ReceiveProgressCalculator.TransferMode.RECEIVE);
             activity.progressCalculator.startRestoreStage();
             activity.refreshSwitchToSaveStatus();
         }
 
         public final void handleReconnecting() {
-            if (!CloneStatus.getInstance().isCloneFinished()) {
+            if (!DataCache.getInstance().isCloneFinished()) {
                 NewPhoneExecuteActivity activity = NewPhoneExecuteActivity.this;
-                activity.speedText.setVisibility(8);
-                activity.remainTimeText.setVisibility(8);
+                activity.mSpeedText.setVisibility(8);
+                activity.mRemainTimeText.setVisibility(8);
                 activity.reconnectText.setVisibility(0);
                 // The reconnect text is formatted with the value 2.
                 activity.reconnectText.setText(
                         activity.getResources().getString(R.string.clone_try_to_reconnect, Integer.valueOf(2)));
-                ScreenOnHelper.clearKeepScreenOn(activity);
+                activity.getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 activity.setSpeed(0L);
             }
         }
@@ -3496,11 +3503,11 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
                 activity.refreshSpeedViews();
                 // Below 1024.0 the speed row shows the waiting-for-old-device text instead.
                 if (info.getTransSpeed() < 1024.0) {
-                    activity.speedText.setVisibility(0);
-                    TextView speedView = activity.speedText;
+                    activity.mSpeedText.setVisibility(0);
+                    TextView speedView = activity.mSpeedText;
                     int cloneWaitingOldDevice = R.string.clone_waiting_old_device;
                     speedView.setText(activity.getString(cloneWaitingOldDevice));
-                    activity.aodSpeedText.setText(activity.getString(cloneWaitingOldDevice));
+                    activity.mSpeedTextAod.setText(activity.getString(cloneWaitingOldDevice));
                 }
                 if (activity.isPaused && !activity.isTransferFailed) {
                     activity.showNotification(activity.notificationHelper, activity.notifyInfo, 0, false);
@@ -3516,13 +3523,13 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
             NewPhoneExecuteActivity activity = NewPhoneExecuteActivity.this;
             LogUtil.infoArgs("NewPhoneExecuteActivity", "handleSocketDisConnect with isAllTransComplete:",
                     activity.isAllTransComplete, " isStopTransport:", activity.isStopTransport);
-            if (!activity.isAllTransComplete && !CloneStatus.getInstance().isCloneInterrupted()) {
-                DialogHelper.dismissDialog(activity);
+            if (!activity.isAllTransComplete && !DataCache.getInstance().isCloneInterrupted()) {
+                app.ui.DialogUtil.dismissDialog(activity);
                 activity.dismissReceiveConfirmDialog(true);
                 if (!activity.isStopTransport) {
                     activity.stopTransport();
                 }
-                ModuleBiReporter.reportTransferError(AppManager.getInstance().getContext(), "",
+                app.clone.report.BiTraceReporter.reportModuleFailure(AppActivityManager.getInstance().getApplication(), "",
                         "transfer socket disconnect!", "1");
             }
         }
@@ -3532,7 +3539,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
          */
         public final void handleConnectionLost() {
             NewPhoneExecuteActivity activity = NewPhoneExecuteActivity.this;
-            if (!activity.isAllTransComplete && !CloneStatus.getInstance().isCloneInterrupted()) {
+            if (!activity.isAllTransComplete && !DataCache.getInstance().isCloneInterrupted()) {
                 if (!activity.isStopTransport) {
                     activity.stopTransport();
                 }
@@ -3590,7 +3597,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         public final void updateModuleCount(CloneProtDataDefine.OneFileTransfedInfo info, ProgressModule module) {
             module.setCompleted(info.successCount + info.failCount);
             if (BackupObject.isMediaModule(module.getLogicName())
-                    && CloneStatus.getInstance().isMediaRestoreOnReceive()) {
+                    && DataCache.getInstance().isMediaRestoreOnReceive()) {
                 module.setSuccess(info.successCount);
             }
             boolean isSmsModule = "sms".equals(module.getLogicName()) || "chatSms".equals(module.getLogicName());
@@ -3627,7 +3634,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
                     }
                 }
             } else {
-                FailItemManager.getInstance().addFailItem(module.getLogicName(), displayName, errorCode);
+                UiFailListCache.getInstance().addFailItem(module.getLogicName(), displayName, errorCode);
             }
         }
     }
@@ -3655,8 +3662,8 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
                 activity.protocolManager.closeTransfer();
                 activity.protocolManager.closeSession();
             }
-            WifiTask task = new WifiTask(2, activity.protocolHandler, false);
-            WifiTaskExecutor.getInstance().execute(task);
+            WifiTask task = new HotWifiCallable(2, activity.protocolHandler, false);
+            WifiOperationExecutor.getInstance().submit(task);
         }
     }
 }

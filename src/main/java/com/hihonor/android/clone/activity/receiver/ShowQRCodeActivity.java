@@ -65,7 +65,6 @@ import com.hihonor.uikit.phone.hwprogressbar.widget.HwProgressBar;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 import com.dorbebex.flavor.adapter.MagicSDKApiAdapter;
 
-import helper.PermissionNameUtil;
 
 import app.log.LogUtil;
 import com.hihonor.android.clone.R;
@@ -85,21 +84,14 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import env.DeviceEnv;
 
-import tools.ActivityStarter;
-import tools.ReportSwitch;
 
-import utils.SdkVersion;
-import utils.NumberUtil;
-import utils.PermissionUtil;
-import utils.StorageUtil;
 
 /**
  * Shows the QR code on the new phone and waits for the old phone to connect.
  */
 public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.OnClickListener,
-	DialogInterface.OnClickListener, WelcomeFragment.AgreeCallback {
+	DialogInterface.OnClickListener, WelcomeFragment.AgreementCallback {
 	/**
 	 * This is the upper limit on the window brightness fraction applied during the QR brightness
 	 * animation.
@@ -141,15 +133,15 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 	public HwButton failedCancelButton;
 	public String deviceIcon;
 	public String deviceName;
-	public widget.CloneProgressDialog progressDialog;
+	public dialog.HideNavProgressDialog progressDialog;
 	public tips.TipDialog tipDialog;
-	public widget.CloneAlertDialog noticeDialog;
-	public widget.CloneAlertDialog cancelDialog;
+	public dialog.HideNavAlertDialog noticeDialog;
+	public dialog.HideNavAlertDialog cancelDialog;
 	public int peerBand;
 	public boolean isRetry;
 	public HnBlurBasePattern blurPattern;
 	public HwScrollView scrollView;
-	public widget.CloneAlertDialog permissionDialog;
+	public dialog.HideNavAlertDialog permissionDialog;
 	public Drawable toolbarBackground;
 	public Drawable titleBarBackground;
 	public actionbar.ActionBarHelper actionBarHelper;
@@ -157,7 +149,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 	public LinearLayout highSpeedContentLayout;
 	public OnBackInvokedCallback backCallback;
 	public OnBackInvokedCallback tipDialogBackCallback;
-	public widget.CloneAlertDialog hintDialog;
+	public dialog.HideNavAlertDialog hintDialog;
 	public LinearLayout contentLayout;
 	public HwTextView establishConnectionText;
 	public HwTextView otherConnectionText;
@@ -167,10 +159,10 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 	public LocalMessageHandler localHandler;
 	public app.clone.progress.ConnectOperation uiLogic;
 	public app.prefs.DeviceInfoStore configPreferences;
-	public widget.CloneAlertDialog alertDialog;
+	public dialog.HideNavAlertDialog alertDialog;
 	public ViewStub connAndroidStub;
 	public String notifyContent = null;
-	public notify.NotificationHelper notificationHelper = null;
+	public app.notify.BackupNotifyManager notificationHelper = null;
 	public Timer brightnessTimer = new Timer();
 	public boolean isConnected = false;
 	public boolean isUpdatingHotspot = false;
@@ -224,18 +216,18 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 	private void startWelcomeActivity() {
 		Intent intent = new Intent(this, WelcomeActivity.class);
 		intent.putExtra("permissionGroup", 2);
-		ActivityStarter.start(this, intent, "ShowQRCodeActivity");
+		app.util5.SafeActivityUtils.startActivitySafely(this, intent, "ShowQRCodeActivity");
 		finish();
 	}
 
 	private void showCancelDialog() {
-		(cancelDialog = new widget.CloneAlertDialog(this)).setMessage(getString(Strings.cancel_alart_tips));
+		(cancelDialog = new dialog.HideNavAlertDialog(this)).setMessage(getString(Strings.cancel_alart_tips));
 		CancelDialogListener listener = new CancelDialogListener(this);
 		cancelDialog.setNegativeButton(getResources().getString(Strings.cancel), listener);
 		cancelDialog.setPositiveButton(getResources().getString(Strings.btn_ok), listener);
 		cancelDialog.setCancelable(false);
 		if (entryType == 1) {
-			cancelDialog.setHideNavigationBar(true);
+			cancelDialog.setHideNavigation(true);
 		}
 		if (!isFinishing()) {
 			cancelDialog.show();
@@ -249,8 +241,8 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		boolean showAgreement = configPreferences.getBoolean("show_agreement_dialog", true);
 		// 0 means a permission, the special permission or the WLAN statement is still outstanding.
 		// In that case the agreement is needed whatever the stored flag says.
-		int permissionState = !PermissionUtil.hasPermissions(this, 2)
-			|| !PermissionUtil.SpecialPermission.isGranted(this)
+		int permissionState = !app.util6.RuntimePermissionUtils.checkPermissions(this, 2)
+			|| !app.util6.RuntimePermissionUtils.WriteSettingsHelper.hasWriteSettingsPermission(this)
 			|| wifi.WlanTipUtil.isStatementRequired() ? 0 : 1;
 		return showAgreement || permissionState == 0;
 	}
@@ -262,17 +254,17 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		}
 		SimStateReceiver receiver = this.simStateReceiver;
 		if (receiver != null) {
-			receiver.release();
+			receiver.dismissDialog();
 		}
 	}
 
 	private void showWelcomeFragment() {
-		app.uiutil.UiUtil.setWindowBackground(this, Colors.magic_color_bg);
+		getWindow().setBackgroundDrawable(new ColorDrawable(getColor(Colors.magic_color_bg)));
 		welcomeFragment = new WelcomeFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString("key_welcome", "oobe");
 		welcomeFragment.setArguments(bundle);
-		welcomeFragment.setAgreeCallback(this);
+		welcomeFragment.setAgreementCallback(this);
 		FragmentTransaction transaction = getFragmentManager().beginTransaction();
 		transaction.replace(R.id.welcome_fragment, welcomeFragment);
 		transaction.commitAllowingStateLoss();
@@ -331,7 +323,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		boolean isSupport;
 		try {
 			isSupport = app.util4.BundleUtils.getBoolean(
-				getPackageManager().getApplicationInfo(manager.PackageConstants.HOST_PACKAGE_NAME, 128).metaData,
+				getPackageManager().getApplicationInfo(getPackageName(), 128).metaData,
 				MagicSDKApiAdapter.getMetaDataSupportTerms(), false);
 		} catch (PackageManager.NameNotFoundException e) {
 			// If the host package is missing, hiding the title counts as supported.
@@ -348,7 +340,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		bundle.putInt("entry_type", entryType);
 		intent.putExtras(bundle);
 		LogUtil.info("ShowQRCodeActivity", "Start Activity:ShowQRCodeActivity->InstallCloneActivity");
-		ActivityStarter.start(this, intent, "ShowQRCodeActivity");
+		app.util5.SafeActivityUtils.startActivitySafely(this, intent, "ShowQRCodeActivity");
 	}
 
 	public final void open5G160Wifi() {
@@ -396,7 +388,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		} else if ("noticelower".equals(result)) {
 			// The "lower" notice produces a dialog only on domestic devices. Elsewhere the message
 			// is ignored.
-			if (DeviceEnv.isDomestic()) {
+			if (app.util4.SysVersionUtil.isChinaVersion()) {
 				showErrorDialog(null, getResources()
 					.getString(Strings.oldphone_new_not_match_notice_device,
 					getResources().getString(app.util5.TabletStringMapper.passThrough(Strings.phone_clone_app_name))));
@@ -556,15 +548,15 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		// and no 160 switch is in progress. isVersionMatch is false while the version error dialog
 		// is up, so that dialog is not replaced.
 		if (isVersionMatch && showFailOnDisconnect && !DataCache.getInstance().isSwitchingTo160()) {
-			tools.CloneDeviceUtil.restoreWifi(true, getApplicationContext());
+			app.nearby.WifiUnit.getInstance().restoreWifiState();
 			showReconnectFailedDialog();
 		}
 	}
 
 	public final void checkOtherPermissions() {
 		LogUtil.info("ShowQRCodeActivity", "Check other permissions of the receiver.");
-		if (!PermissionUtil.SpecialPermission.isGranted(this)) {
-			PermissionUtil.SpecialPermission.request(this);
+		if (!app.util6.RuntimePermissionUtils.WriteSettingsHelper.hasWriteSettingsPermission(this)) {
+			app.util6.RuntimePermissionUtils.WriteSettingsHelper.openWriteSettingsPage(this);
 		} else {
 			bootLogicService();
 			startShowQrCode();
@@ -572,8 +564,8 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 	}
 
 	public final void checkPermissions() {
-		if (!PermissionUtil.hasPermissions(this, 2)) {
-			PermissionUtil.requestPermissions(this, 103);
+		if (!app.util6.RuntimePermissionUtils.checkPermissions(this, 2)) {
+			app.util6.RuntimePermissionUtils.requestPermissions(this, 103);
 		} else {
 			checkOtherPermissions();
 		}
@@ -629,7 +621,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		// The close request (1829) is posted to the same local queue before the refresh-done
 		// message (1825) below. This means a still-open AP is closed before handleQRCodeShowFinish
 		// reopens one.
-		if (!wifi.WifiApUtil.isApClosed(app.resources.AppActivityManager.getInstance().getApplication())) {
+		if (app.wifi.WifiApController.isWifiApEnabled(app.resources.AppActivityManager.getInstance().getApplication())) {
 			LogUtil.info("ShowQRCodeActivity", "close opened Ap first.");
 			Handler local = this.localHandler;
 			if (local != null) {
@@ -644,7 +636,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		}
 		app.prefs.DeviceInfoStore preferences = new app.storage.PreferenceStore(this, "deviceInfo");
 		deviceName = preferences.getString("device_name", Build.MODEL);
-		preferences.putString("device_icon", deviceIcon = helper.DeviceIconUtil.getDeviceIcon());
+		preferences.putString("device_icon", deviceIcon = (app.device.DeviceTypeUtils.isTabletDevice() ? "01" : "00"));
 		String newDeviceInfo = null;
 		Bundle bundle = app.log.CloneTypeUtil.callProvider(this, "content://com.hihonor.id.api.clone.provider",
 			"before_new_device_backup", null, null);
@@ -665,7 +657,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		// supported, the user is not logged in and no device info was returned. newDeviceInfo
 		// stays null unless the ID clone is supported.
 		String accountInfo = isSupportHonorIdClone + "#" + hasLoginHonorId + "#" + newDeviceInfo;
-		String ssid = clonedata.QrContentBuilder.buildSsid(deviceName, deviceIcon);
+		String ssid = app.capacity.CloneUiUtil.buildWifiName(deviceName, deviceIcon);
 		// A new password is generated on every refresh and stored with the SSID, so the
 		// manual-connect dialog always shows the pair that is currently encoded in the QR code.
 		String password = crypto.AuthHashUtil.generateFtpPassword();
@@ -677,7 +669,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		if (local != null) {
 			local.sendEmptyMessage(1825);
 		}
-		advertise.AdvertiseUtil.refresh();
+		app.ble2.BleAdvertiser.getInstance().startAdvertising();
 	}
 
 	public void refreshWifiInfo(String ssid, String password, String accountInfo) {
@@ -687,7 +679,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		if (qrView != null) {
 			// The layout width is used for both dimensions, so the QR bitmap is always square.
 			int width = qrView.getLayoutParams().width;
-			new qr.code.QrCodeGenerator().generate(content, null, width, width, qrCodeImage);
+			new qr.code.QrCodeGenerator().generateQrCodeAsync(content, null, width, width, qrCodeImage);
 		}
 		startBrightnessAnim();
 		TextView wifiText = wifiInfoText;
@@ -737,7 +729,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		// The flag is set before registering, so onDestroy unregisters even if this method returns
 		// early. On Tiramisu, flag 2 is RECEIVER_EXPORTED.
 		isSimReceiverRegistered = true;
-		if ((SdkVersion.isAtLeastTiramisu() ? registerReceiver(simStateReceiver, filter, 2)
+		if ((app.util6.BuildVersionUtils.isAndroid13OrLater() ? registerReceiver(simStateReceiver, filter, 2)
 			: registerReceiver(simStateReceiver, filter)) == null) {
 			LogUtil.error("ShowQRCodeActivity", "Register SimState receive failed,result is null");
 		}
@@ -747,15 +739,15 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		app.prefs.DeviceInfoStore preferences = new app.storage.PreferenceStore("deviceInfo");
 		preferences.putInt("clone_result", 1);
 		preferences.putInt("final_status", finalStatus);
-		bi.CloneBiReporter.reportCloneResult(this);
+		app.clone.report.BiTranUtil.reportCloneResult(this);
 	}
 
 	public void showWaitingNotification() {
 		if (notificationHelper == null) {
-			notificationHelper = new notify.NotificationHelper(this);
+			notificationHelper = new app.notify.BackupNotifyManager(this);
 		}
 		String content = notifyContent = getReString(Strings.clone_wating_receive);
-		notificationHelper.showNotification(2, content);
+		notificationHelper.sendBackupNotification(2, content);
 	}
 
 	public final void updateTopHeight(boolean isLandscape) {
@@ -768,12 +760,12 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 	public final void resetCloneState() {
 		DataCache.getInstance().setCloneRunning(false);
 		DataCache.getInstance().setCloneInterrupted(false);
-		NewPhoneExecuteActivity.setSendFinished(false);
-		NewPhoneExecuteActivity.setReceiveFinished(false);
+		NewPhoneExecuteActivity.isTransFinished = false;
+		NewPhoneExecuteActivity.isTransFinished = false;
 		DataCache.getInstance().setOpen160Wifi(false);
 		// 160 support is set from the region first. checkWifi160OpenStatus can then only turn it
 		// off, never on, so these two steps must stay in this order.
-		if (!DeviceEnv.isDomestic()) {
+		if (!app.util4.SysVersionUtil.isChinaVersion()) {
 			LogUtil.info("ShowQRCodeActivity", "160 not alowed to use oversea");
 			DataCache.getInstance().setSupport160Wifi(false);
 		} else {
@@ -805,11 +797,11 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		// Content type has a fixed precedence: privacy space, then parallel space, then compact
 		// mode. Only after that does the old phone type matter, and type 3 sets the last argument
 		// to true.
-		return isPrivacyUser() ? clonedata.QrContentBuilder.buildPrivacySpaceContent(ssid, password)
-			: isParallelUser() ? clonedata.QrContentBuilder.buildParallelSpaceContent(ssid, password)
-			: feature.FeatureConfig.isCompactQrCode() ? clonedata.QrContentBuilder.buildCompactContent(ssid, password)
-			: oldPhoneType == 3 ? clonedata.QrContentBuilder.buildContent(ssid, password, accountInfo, true)
-			: clonedata.QrContentBuilder.buildContent(ssid, password, accountInfo, false);
+		return isPrivacyUser() ? app.capacity.CloneUiUtil.buildPrivacySpaceQr(ssid, password)
+			: isParallelUser() ? app.capacity.CloneUiUtil.buildParallelSpaceQr(ssid, password)
+			: feature.FeatureConfig.isCompactQrCode() ? app.capacity.CloneUiUtil.buildTypeQr(ssid, password)
+			: oldPhoneType == 3 ? app.capacity.CloneUiUtil.buildQRContent(ssid, password, accountInfo, true)
+			: app.capacity.CloneUiUtil.buildQRContent(ssid, password, accountInfo, false);
 	}
 
 	public final void checkWifi160OpenStatus() {
@@ -837,14 +829,14 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 			finish();
 			return;
 		}
-		tools.CloneDeviceUtil.restoreWifi(true, getApplicationContext());
+		app.nearby.WifiUnit.getInstance().restoreWifiState();
 		saveCloneResult(4);
 		connector.exit();
 		if (entryType == 4) {
 			app.resources.AppActivityManager.getInstance().finishAll();
 		}
-		if (ReportSwitch.isEnabled()) {
-			report.ConnectionReporter.report(3, "invalid");
+		if (app.util4.SysVersionUtil.isChinaVersion()) {
+			app.clone.report.BiTranUtil.reportStatus(3);
 		}
 	}
 
@@ -852,7 +844,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		try {
 			if (alertDialog != null && isActivityValid()) {
 				if (entryType == 1) {
-					alertDialog.setHideNavigationBar(true);
+					alertDialog.setHideNavigation(true);
 				}
 				alertDialog.show();
 			}
@@ -899,7 +891,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 	public void showErrorDialog(String title, String content) {
 		dismissAlertDialog();
 		LogUtil.infoParams("ShowQRCodeActivity", "Show error dialog,content:", content);
-		alertDialog = new widget.CloneAlertDialog(this);
+		alertDialog = new dialog.HideNavAlertDialog(this);
 		if (!TextUtils.isEmpty(title)) {
 			alertDialog.setTitle(title);
 		}
@@ -927,9 +919,9 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		isLand = getResources().getConfiguration().orientation == 2;
 		highSpeedContentLayout = (LinearLayout) app.uiutil.ViewFinder.find(this, R.id.ll_high_speed_content);
 		highSpeedAnimView = (LottieAnimationView) app.uiutil.ViewFinder.find(this, R.id.iv_high_speed_top);
-		if (DeviceEnv.isLargeScreen()) {
+		if (app.util5.TabletStringMapper.IS_TABLET) {
 			FrameLayout layout = (FrameLayout) app.uiutil.ViewFinder.find(this, R.id.fl_high_speed_layout);
-			if (tools.CloneDeviceUtil.isFoldScreen() && layout != null) {
+			if (app.device.DeviceTypeUtils.isFoldableDevice() && layout != null) {
 				layout.setBackgroundResource(R.drawable.clone_exe_trans_new_phone_fold);
 			} else {
 				boolean isTablet = app.util5.TabletStringMapper.IS_TABLET;
@@ -995,7 +987,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		}
 		CloneProtNewPhoneAgent.getInstance().procReqShutdown();
 		refreshQrCode();
-		widget.CloneAlertDialog dialog = this.alertDialog;
+		dialog.HideNavAlertDialog dialog = this.alertDialog;
 		if (dialog != null) {
 			dialog.dismiss();
 		}
@@ -1029,9 +1021,9 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		HwScrollView view = (HwScrollView) app.uiutil.ViewFinder.find(this, R.id.sv_conn_wait_select);
 		blurPattern.setBlurEnabled(true);
 		HnPatternHelper.bindScrollView(view, blurPattern);
-		if (DeviceEnv.isLargeScreen()) {
+		if (app.util5.TabletStringMapper.IS_TABLET) {
 			FrameLayout layout = (FrameLayout) app.uiutil.ViewFinder.find(this, R.id.fl_select_data_layout);
-			if (tools.CloneDeviceUtil.isFoldScreen() && layout != null) {
+			if (app.device.DeviceTypeUtils.isFoldableDevice() && layout != null) {
 				layout.setBackgroundResource(R.drawable.wait_select_data_foldscreen);
 			} else if (app.util5.TabletStringMapper.IS_TABLET) {
 				layout.setBackgroundResource(R.drawable.wait_select_data_tablet);
@@ -1062,7 +1054,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		attributes.screenBrightness = -1.0F;
 		getWindow().setAttributes(attributes);
 		String versionName = new app.storage.PreferenceStore(this, "deviceInfo").readString("o_versionname");
-		int version = NumberUtil.parseInt(versionName.replace(".", ""));
+		int version = app.util6.NumberParser.parseInt(versionName.replace(".", ""));
 		LogUtil.infoParams("ShowQRCodeActivity", "oldPhoneCloneVersion: ", versionName, "change: ", version);
 		versionTipLayout = (LinearLayout) app.uiutil.ViewFinder.find(this, R.id.ll_tips_version);
 		HwTextView tipText = (HwTextView) app.uiutil.ViewFinder.find(this, R.id.tv_version_tip);
@@ -1075,11 +1067,11 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		versionTipLayout.setBackgroundResource(R.drawable.warning_background);
 		// The low-version tip appears only overseas, below 1001550, and only when version checking
 		// is not skipped.
-		if (!DeviceEnv.isDomestic() && version < 1001550 && !DataCache.getInstance().isSkipVersionCheck()) {
+		if (!app.util4.SysVersionUtil.isChinaVersion() && version < 1001550 && !DataCache.getInstance().isSkipVersionCheck()) {
 			versionTipLayout.setVisibility(0);
 		}
 		if (DataCache.getInstance().isNeedReportConnectTime()) {
-			bi.CloneBiReporter.reportConnectDuration(this,
+			app.clone.report.BiTranUtil.reportConnectTime(this,
 				System.currentTimeMillis() - DataCache.getInstance().getConnectStartTime());
 		}
 	}
@@ -1113,7 +1105,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		installTipText = (HwTextView) app.uiutil.ViewFinder.find(this, R.id.click_install);
 		// Lite devices and old phone type 6 get no install link. Type 5 uses a different app name
 		// in the link.
-		if (!common.SystemUtil.isLiteDevice()) {
+		if (!android.app.ActivityManager.isLowRamDeviceStatic()) {
 			int phoneType = oldPhoneType;
 			if (phoneType != 6) {
 				String appName = phoneType == 5 ? getString(Strings.phone_clone_app)
@@ -1175,7 +1167,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		ArrayList list = new ArrayList<>();
 		// Cleaning runs on its own thread, so onCreate does not wait for file I/O.
 		list.add(getApplicationContext().getFilesDir() + File.separator + "mediainfo_new");
-		new clonedata.FileCleanThread(this, list).start();
+		new app.capacity.FileCleanupThread(this, list).start();
 	}
 
 	public final void showOldPhoneAuthFailDialog() {
@@ -1190,8 +1182,8 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 	}
 
 	@Override
-	public void onAgree() {
-		app.uiutil.UiUtil.setWindowBackground(this, Colors.magic_color_bg_cardview_local);
+	public void onAgreed() {
+		getWindow().setBackgroundDrawable(new ColorDrawable(getColor(Colors.magic_color_bg_cardview_local)));
 		FrameLayout layout = welcomeContainer;
 		if (layout != null) {
 			layout.setVisibility(8);
@@ -1209,7 +1201,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 
 	public void clearNotification() {
 		if (notificationHelper == null) {
-			notificationHelper = new notify.NotificationHelper(this);
+			notificationHelper = new app.notify.BackupNotifyManager(this);
 		}
 		notificationHelper.cancelNotification(2);
 	}
@@ -1218,11 +1210,11 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		// One progress dialog is reused across calls. dismissProDialog clears it so the next call
 		// creates a new one.
 		if (progressDialog == null) {
-			progressDialog = new widget.CloneProgressDialog(this);
+			progressDialog = new dialog.HideNavProgressDialog(this);
 		}
 		progressDialog.setMessage(message);
 		progressDialog.setCancelable(false);
-		progressDialog.setEntryType(entryType);
+		progressDialog.onStateChanged(entryType);
 		if (progressDialog != null && !isFinishing()) {
 			progressDialog.show();
 			LogUtil.infoParams("ShowQRCodeActivity", "showProDialog:", message);
@@ -1236,7 +1228,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		decreaseInstanceCount();
 		super.finish();
 		// The exit transition is applied after super.finish.
-		new ui.ActivityTransition(this).apply(2);
+		overridePendingTransition(0, 0);
 	}
 
 	public final void stopIntelligentAdvertise() {
@@ -1264,12 +1256,12 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 			}
 		});
 		if (isConnected) {
-			tools.CloneDeviceUtil.restoreWifi(true, getApplicationContext());
+			app.nearby.WifiUnit.getInstance().restoreWifiState();
 			stopWakeLockTimer();
 			setIsCloneDisconnect(true);
 		}
-		if (ReportSwitch.isEnabled()) {
-			report.ConnectionReporter.report(3, "invalid");
+		if (app.util4.SysVersionUtil.isChinaVersion()) {
+			app.clone.report.BiTranUtil.reportStatus(3);
 		}
 	}
 
@@ -1281,7 +1273,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 	public final void showReconnectDialog(String title, String content) {
 		LogUtil.info("ShowQRCodeActivity", "Show reconnect dialog.");
 		dismissAlertDialog();
-		alertDialog = new widget.CloneAlertDialog(this);
+		alertDialog = new dialog.HideNavAlertDialog(this);
 		if (!TextUtils.isEmpty(title)) {
 			alertDialog.setTitle(title);
 		}
@@ -1299,17 +1291,17 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 	}
 
 	public final void dismissOtherDialogs() {
-		widget.CloneAlertDialog notice = noticeDialog;
+		dialog.HideNavAlertDialog notice = noticeDialog;
 		if (notice != null) {
 			notice.dismiss();
 			noticeDialog = null;
 		}
-		widget.CloneAlertDialog cancel = cancelDialog;
+		dialog.HideNavAlertDialog cancel = cancelDialog;
 		if (cancel != null) {
 			cancel.dismiss();
 			cancelDialog = null;
 		}
-		widget.CloneAlertDialog hint = this.hintDialog;
+		dialog.HideNavAlertDialog hint = this.hintDialog;
 		if (hint != null) {
 			hint.dismiss();
 			this.hintDialog = null;
@@ -1318,16 +1310,16 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 
 	public final void showRequirePermissionDialog() {
 		LogUtil.info("ShowQRCodeActivity", "showRequirePermissionDialog");
-		String[] permissionNames = PermissionNameUtil.getPermissionNames(this, PermissionUtil.getRequiredPermissions());
+		String[] permissionNames = app.clone.PermissionUtils.getPermissionDescriptionArray(this, app.util6.RuntimePermissionUtils.getUngrantedPermissions());
 		// From two names upward, the resource name ends with the count: three names use
 		// "clone_migration_permissions_application3". One name, or none, uses the base name.
 		String resourceName = permissionNames.length >= 2
 			? "clone_migration_permissions_application" + permissionNames.length
 			: "clone_migration_permissions_application";
 		int identifier = getResources().getIdentifier(resourceName, "string", getPackageName());
-		(permissionDialog = new widget.CloneAlertDialog(this)).setTitle(getString(Strings.clone_authority_statement));
+		(permissionDialog = new dialog.HideNavAlertDialog(this)).setTitle(getString(Strings.clone_authority_statement));
 		permissionDialog.setMessage(getString(identifier, permissionNames));
-		permissionDialog.setEntryType(entryType);
+		permissionDialog.onStateChanged(entryType);
 		permissionDialog.setCancelable(false);
 		PermissionDialogListener listener = new PermissionDialogListener(this);
 		permissionDialog.setNegativeButton(getString(Strings.know_btn), listener);
@@ -1460,10 +1452,10 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 			@Override
 			public void bottomBlurEnabled() {}
 		});
-		bi.EntryBiReporter.reportEntry(this, this.entryType + "  OldPhone");
+		app.clone.report.BiUtil.reportEnterClone(this);
 		int entryType = this.entryType;
 		if (entryType == 1 || entryType == 2) {
-			bi.EntryBiReporter.reportOobeEntry(this);
+			app.clone.report.BiUtil.reportEnterClone(this);
 		}
 		DataCache.getInstance().setOldPhoneType(oldPhoneType);
 		(connAndroidStub = (ViewStub) app.uiutil.ViewFinder.find(this, R.id.clone_receive_conn_android)).inflate();
@@ -1564,7 +1556,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 	}
 
 	public final void dismissProDialog() {
-		widget.CloneProgressDialog dialog = progressDialog;
+		dialog.HideNavProgressDialog dialog = progressDialog;
 		if (dialog != null) {
 			dialog.dismiss();
 			progressDialog = null;
@@ -1597,20 +1589,20 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 			}
 		});
 		tipDialog.show();
-		if (SdkVersion.isAtLeastTiramisu()) {
+		if (app.util6.BuildVersionUtils.isAndroid13OrLater()) {
 			tipDialogBackCallback = new OnBackInvokedCallback() {
 				@Override
 				public void onBackInvoked() {
 					// The flag is set before dismiss for the same reason as the key path. The
 					// callback is unregistered first so it does not stay attached to the dialog.
 					ShowQRCodeActivity.this.isTipDialogExited = true;
-					helper.BackInvokedHelper.unregisterOnDialog(ShowQRCodeActivity.this.tipDialog.getDialog(),
+					ShowQRCodeActivity.this.tipDialog.getDialog().getOnBackInvokedDispatcher().unregisterOnBackInvokedCallback(
 						ShowQRCodeActivity.this.tipDialogBackCallback);
 					ShowQRCodeActivity.this.tipDialog.dismiss();
 					ShowQRCodeActivity.this.finish();
 				}
 			};
-			helper.BackInvokedHelper.registerOnDialog(tipDialog.getDialog(), tipDialogBackCallback);
+			tipDialog.getDialog().getOnBackInvokedDispatcher().registerOnBackInvokedCallback(android.window.OnBackInvokedDispatcher.PRIORITY_OVERLAY, tipDialogBackCallback);
 		}
 	}
 
@@ -1667,7 +1659,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		if (isAirplaneMode) {
 			return;
 		}
-		helper.ScreenHelper.prepare(this);
+		setRequestedOrientation(app.device.DeviceTypeUtils.isTabletDevice() ? android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED : android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		if (wifi.WlanTipUtil.needShowWlanTip(this)) {
 			showTipDialog();
 		} else {
@@ -1676,7 +1668,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 	}
 
 	public final void startSetLockScreen() {
-		Intent intent = utils.LockScreenUtil.getSetLockIntent();
+		Intent intent = new Intent(android.app.admin.DevicePolicyManager.ACTION_SET_NEW_PASSWORD);
 		try {
 			// 106 is handled in onActivityResult, which goes to the connect view whatever the
 			// result. If the lock settings cannot be opened, it goes there directly.
@@ -1699,12 +1691,12 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		super.onActivityResult(requestCode, resultCode, intent);
 		// 105 is the return from the app settings page opened by the permission dialog.
 		if (requestCode == 105) {
-			if (PermissionUtil.isAllGranted(this)) {
+			if (app.util6.RuntimePermissionUtils.checkPermissions(this, 2)) {
 				checkOtherPermissions();
 			} else {
 				showRequirePermissionDialog();
 			}
-			PermissionUtil.setReturnFromSettings(false);
+			app.util6.RuntimePermissionUtils.setWaitingForSettings(false);
 		}
 		// The lock-screen settings always continue to the connect view, whether or not a lock was
 		// set.
@@ -1748,7 +1740,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 			String message = String.format(Locale.ROOT, getString(Strings.clone_manual_connect_tips), getWlanStr())
 				+ "\n\n" + String.format(getString(Strings.clone_manual_wlan_dialog), ssid) + "\n"
 				+ String.format(getString(Strings.clone_manual_pwd_dialog), password);
-			app.ui.DialogUtil.showDialog(this, getString(Strings.clone_manual_connect_tip_new), message, this, 551, 1,
+			app.ui.DialogUtil.showMessageDialogWithCount(this, getString(Strings.clone_manual_connect_tip_new), message, this, 551, 1,
 				true, true);
 		} else if (id == R.id.click_install) {
 			startInstallCloneActivity();
@@ -1785,7 +1777,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 				entryType = 4;
 			}
 		}
-		if (helper.WindowModeUtil.isInMultiWindow(this) || helper.WindowModeUtil.isInFreeform(this)) {
+		if (isInMultiWindowMode() || isInPictureInPictureMode()) {
 			manager.CloneStatusManager.getInstance().setSmallWindowMode(true);
 		}
 		super.onCreate(bundle);
@@ -1798,7 +1790,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 			// The welcome fragment replaces the QR screen only for entry type 1, when it is not a
 			// repeat from the welcome screen, when title hiding is supported, and when the device
 			// is not a pad.
-			if (!isRepeatFromWelcome && isSupportHide && !tools.CloneDeviceUtil.isPad()) {
+			if (!isRepeatFromWelcome && isSupportHide && !app.device.DeviceTypeUtils.isTabletDevice()) {
 				ActionBar actionBar = this.actionBar;
 				if (actionBar != null) {
 					actionBar.hide();
@@ -1816,7 +1808,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 			String action = intent.getAction();
 			if ("com.hihonor.android.clone.action.receive.show.intelligent".equals(action)) {
 				if (!isUnsupportedMode) {
-					advertise.AdvertiseUtil.refresh();
+					app.ble2.BleAdvertiser.getInstance().startAdvertising();
 				}
 				if (needShowAgreement()) {
 					startWelcomeActivity();
@@ -1831,14 +1823,14 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		resetCloneState();
 		increaseInstanceCount();
 		initEntrance();
-		if (utils.RootCheckUtil.isRootCheckEnabled() && isDebugRootMode()) {
+		if (app.util6.RootUtils.isDeviceRooted() && isDebugRootMode()) {
 			showIsRootDialog();
 		}
 		helper.BackInvokedHelper.setPriority(2);
-		if (SdkVersion.isAtLeastTiramisu()) {
+		if (app.util6.BuildVersionUtils.isAndroid13OrLater()) {
 			// This must stay in line with onKeyDown and onOptionsItemSelected: airplane mode
 			// finishes, the guide closes first, and otherwise it cancels or exits.
-			helper.BackInvokedHelper.register(this, backCallback = new OnBackInvokedCallback() {
+			app.clone.CloneUtil.registerBackCallback(this, backCallback = new OnBackInvokedCallback() {
 				@Override
 				public void onBackInvoked() {
 					if (ShowQRCodeActivity.this.isAirplaneMode) {
@@ -1921,7 +1913,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 			lockDialog.dismiss();
 			lockDialog = null;
 		}
-		helper.BackInvokedHelper.unregister(this, backCallback);
+		app.clone.CloneUtil.unregisterBackCallback(this, backCallback);
 		super.onDestroy();
 	}
 
@@ -1992,10 +1984,10 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 			}
 			checkStoragePermission();
 			if (requestCode == 103) {
-				PermissionUtil.setRequestDone(true);
+				app.util6.RuntimePermissionUtils.setWaitingForSettings(false);
 				// If permissions are denied, the explanation dialog is skipped while the welcome
 				// fragment is up.
-				if (PermissionUtil.isAllGranted(this)) {
+				if (app.util6.RuntimePermissionUtils.checkPermissions(this, 2)) {
 					checkOtherPermissions();
 				} else if (!DataCache.getInstance().isWelcomeShown()) {
 					showRequirePermissionDialog();
@@ -2024,14 +2016,14 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 	}
 
 	public final String getUncompleteTaskName() {
-		return upgrade.UncompleteTaskStore.getInstance().getTaskName();
+		return app.quavalix.UnfinishedTransManager.getInstance().getSelfSession();
 	}
 
 	public final void stopNewPhoneTerminal() {
 		LogUtil.info("ShowQRCodeActivity", "Stop new phone terminal.");
 		// With no connector there is nothing to stop, and no progress dialog is shown.
 		if (connector != null) {
-			widget.CloneAlertDialog dialog = this.alertDialog;
+			dialog.HideNavAlertDialog dialog = this.alertDialog;
 			if (dialog != null) {
 				dialog.dismiss();
 			}
@@ -2056,7 +2048,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 				app.ui.DialogUtil.dismissDialog(this);
 			}
 		} else if (which == -1) {
-			if (!PermissionUtil.goToSettings(this, 105)) {
+			if (!app.util6.RuntimePermissionUtils.openAppSettings(this, 105)) {
 				LogUtil.error("ShowQRCodeActivity", "procRecvReqPosBtn");
 			}
 		} else if (which == -2) {
@@ -2067,7 +2059,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 	}
 
 	public final List<String> getUncompleteModuleList() {
-		return upgrade.UncompleteTaskStore.getInstance().getModuleList();
+		return app.quavalix.UnfinishedTransManager.getInstance().getLastUnfinishItems();
 	}
 
 	public final void releaseConnector() {
@@ -2081,15 +2073,15 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 
 	public final void handleQRCodeShowFinish() {
 		LogUtil.info("ShowQRCodeActivity", "handleQRCodeShowFinish");
-		report.QrReporter.onQrShown();
+		app.clone.report.BiTranUtil.reportNewPhoneStart(this);
 		// AP host types open type 1, or type 2 when the old phone type is 2 or 3. Other types open
 		// type 0 after a manual refresh and type 2 otherwise, then wait for the peer broadcast.
 		if (wifi.WifiApManager.isApHostType(oldPhoneType)) {
 			LogUtil.info("ShowQRCodeActivity", "open ap host now mIsRetry = " + isRetry + ",isOpenApState = "
-				+ wifi.WifiApManager.getInstance().isOpenApState());
+				+ app.nearby.WifiUnit.getInstance().isApEnabled());
 			// On a retry, an AP that is still open is closed before openAp is called again.
-			if (isRetry && wifi.WifiApManager.getInstance().isOpenApState()) {
-				wifi.WifiApManager.getInstance().closeAp();
+			if (isRetry && app.nearby.WifiUnit.getInstance().isApEnabled()) {
+				app.nearby.WifiUnit.getInstance().closeWifiApHost();
 			}
 			newphone.WifiConnector wifiConnector = connector;
 			if (wifiConnector != null) {
@@ -2162,7 +2154,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 
 	@Override
 	public void setTheme(int resid) {
-		DeviceEnv.init(getApplicationContext());
+		app.util4.SysVersionUtil.initialize(getApplicationContext());
 		int themeMagicNoActionBar = MagicSDKApiAdapter.getThemeMagicNoActionBar();
 		// The requested theme is always replaced by the adapter's theme. When the adapter reports
 		// the default theme, super.setTheme is not called at all.
@@ -2172,7 +2164,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 	}
 
 	@Override
-	public void setupUiLogic() {
+	public void onPrepareBind() {
 		LogUtil.info("ShowQRCodeActivity", "Set up ui logic.");
 		messageDispatcher = new app.clone.listener.CloneSupportItemListener(handler);
 		service.BackupServiceCallback service = serviceNotifier;
@@ -2189,7 +2181,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 
 	public final void initCommonView() {
 		LogUtil.info("ShowQRCodeActivity", "Init common view obj.");
-		displayMetrics = app.uiutil.UiUtil.getDisplayMetrics(this);
+		displayMetrics = getResources().getDisplayMetrics();
 		waitingView = findViewById(R.id.ll_waiting);
 		wifiInfoText = (HwTextView) app.uiutil.ViewFinder.find(this, R.id.tv_generate_wifi_info_ios);
 		passwordInfoText = (HwTextView) app.uiutil.ViewFinder.find(this, R.id.tv_generate_password_info_ios);
@@ -2206,9 +2198,9 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		if (entryType == 1 || entryType == 2) {
 			LogUtil.info("ShowQRCodeActivity", "OOBE or SET entrance, do some init here");
 			wifi.WifiApManager.getInstance().init();
-			bi.EntryBiReporter.init(this);
-			utils.DeviceUtil.init(this);
-			PermissionUtil.setPermissionScene(2);
+			app.clone.report.BiUtil.initReportConfig(this);
+			app.util4.SysVersionUtil.initialize(this);
+			app.util6.RuntimePermissionUtils.setDefaultPermissionType(2);
 			// When the welcome fragment is showing, the permission check is deferred to onAgree.
 			if (!DataCache.getInstance().isWelcomeShown()) {
 				checkPermissions();
@@ -2259,7 +2251,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		if (!isHighSpeedShown) {
 			changeToSelectView();
 		}
-		tools.CloneDeviceUtil.restoreWifi(false, getApplicationContext());
+		app.nearby.WifiUnit.getInstance().restoreWifiState();
 	}
 
 	@Override
@@ -2390,7 +2382,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 							app.clone.report.BiTraceReporter.reportTransferFail(app.resources.AppActivityManager.getInstance().getApplication(),
 								"before transfer hotspot off.", "2");
 							ShowQRCodeActivity.this.showConnectFailedView();
-							tools.CloneDeviceUtil.restoreWifi(true, ShowQRCodeActivity.this.getApplicationContext());
+							app.nearby.WifiUnit.getInstance().restoreWifiState();
 							ShowQRCodeActivity.this.stopWakeLockTimer();
 							ShowQRCodeActivity.this.setIsCloneDisconnect(true);
 							wifi.WifiScanManager.getInstance().stopScan();
@@ -2431,7 +2423,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 								ShowQRCodeActivity.this.dismissAlertDialog();
 								break;
 							case 1808:
-								tools.CloneDeviceUtil.restoreWifi(true, ShowQRCodeActivity.this.getApplicationContext());
+								app.nearby.WifiUnit.getInstance().restoreWifiState();
 								app.clone.report.BiTraceReporter.reportTransferFail(app.resources.AppActivityManager.getInstance().getApplication(),
 									"before transfer reconnection fail.", "5");
 								ShowQRCodeActivity.this.showReconnectFailedDialog();
@@ -2558,7 +2550,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		public final void startNewPhoneExecute() {
 			ShowQRCodeActivity.this.getApplicationContext().getSharedPreferences("config_info", 4).edit()
 				.putBoolean("need_clear_media_count", true).commit();
-			manager.CloneStateCleaner.getInstance().clear();
+			DataCache.getInstance().clear();
 			LogUtil.info("ShowQRCodeActivity", "Clear last clone state done.");
 			Intent intent = new Intent().setClass(ShowQRCodeActivity.this, NewPhoneExecuteActivity.class);
 			intent.putExtra("key_clone_time", 0L);
@@ -2571,10 +2563,10 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 			if (ShowQRCodeActivity.this.entryType == 1) {
 				LogUtil.infoParams("ShowQRCodeActivity",
 					"Clone start,ShowQRCodeActivity->NewPhoneExecuteActivity,requestCode=", 11001);
-				ActivityStarter.startForResult(ShowQRCodeActivity.this, intent, 11001, "ShowQRCodeActivity");
+				app.util5.SafeActivityUtils.startActivityForResultSafely(ShowQRCodeActivity.this, intent, 11001, "ShowQRCodeActivity");
 			} else {
 				LogUtil.info("ShowQRCodeActivity", "Clone start,ShowQRCodeActivity->NewPhoneExecuteActivity");
-				ActivityStarter.start(ShowQRCodeActivity.this, intent, "ShowQRCodeActivity");
+				app.util5.SafeActivityUtils.startActivitySafely(ShowQRCodeActivity.this, intent, "ShowQRCodeActivity");
 			}
 			ShowQRCodeActivity.this.finish();
 		}
@@ -2599,7 +2591,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 			if (DataCache.getInstance().isSwitchingTo160()) {
 				return;
 			}
-			bi.CloneBiReporter.reportDisconnect(ShowQRCodeActivity.this.getApplicationContext(), "", 1);
+			app.clone.report.BiTranUtil.reportDisconnectDetail(ShowQRCodeActivity.this.getApplicationContext(), "", 1);
 			ShowQRCodeActivity.this.showReconnectFailedDialog();
 		}
 
@@ -2612,7 +2604,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 			if (obj instanceof String) {
 				String progress = (String) obj;
 				ShowQRCodeActivity.this.upgradeManager.updateProgress(progress,
-					NumberUtil.parseInt(progress.split("%")[0]));
+					app.util6.NumberParser.parseInt(progress.split("%")[0]));
 			}
 		}
 
@@ -2625,7 +2617,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 				for (CloneProtDataDefine.AppSignInfoQuery query : list) {
 					bundle.putString(query.pkgName, query.sign);
 				}
-				Map<String, Integer> map = utils.AppSignUtil.checkAppSigns(
+				Map<String, Integer> map = app.util6.AppSignatureUtils.checkAppSignatures(
 					ShowQRCodeActivity.this.getApplicationContext(), bundle);
 				if (map != null) {
 					LogUtil.info("ShowQRCodeActivity", "appsSignStateMap not null");
@@ -2650,7 +2642,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 			// goes straight to the connect view.
 			if (DataCache.getInstance().isOldPhoneHasLock()
 				&& DataCache.getInstance().isSupportLockClone()
-				&& !utils.LockScreenUtil.isLockScreenSet(ShowQRCodeActivity.this) && !common.SystemUtil.isLiteDevice()
+				&& !((android.app.KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE)).isDeviceSecure() && !android.app.ActivityManager.isLowRamDeviceStatic()
 				&& ShowQRCodeActivity.this.canShowLockDialog && (ShowQRCodeActivity.this.connFailedStub
 				== null || ShowQRCodeActivity.this.connFailedStub.getVisibility() != 0)) {
 				// This is cleared so the dialog shows at most once per connection. retryConnect
@@ -2664,10 +2656,10 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 
 		public final void saveCapacityInfo(app.capacity.CapacityInfo capacityInfo) {
 			LogUtil.info("ShowQRCodeActivity", "Save old phone capacity info.");
-			LogUtil.infoParams("ShowQRCodeActivity", "old phone cpu info: ", capacityInfo.getCpuInfo());
+			LogUtil.infoParams("ShowQRCodeActivity", "old phone cpu info: ", capacityInfo.getCpuArchitectureType());
 			// An old phone that supports neither 160 nor high band disables 160, unless version
 			// checking is skipped.
-			if (!capacityInfo.isSupport160Wifi() && !capacityInfo.isSupportHighBand()
+			if (!capacityInfo.isSupportWifi160SsidUpdate() && !(capacityInfo.getWifiWideBandInfo() != null && capacityInfo.getWifiWideBandInfo().isSupportWideBand())
 				&& !DataCache.getInstance().isSkipVersionCheck()) {
 				LogUtil.info("ShowQRCodeActivity", "set not support wifi 160 on old apk.");
 				DataCache.getInstance().setSupport160Wifi(false);
@@ -2684,8 +2676,8 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 
 		public final void sendStorageInfo() {
 			CloneProtDataDefine.StorageAvailable available = new CloneProtDataDefine.StorageAvailable();
-			available.inSD = StorageUtil.getAvailableSize(ShowQRCodeActivity.this.getApplicationContext(),
-				clonedata.StoragePathManager.getInstance().getSdcardPath());
+			available.inSD = app.util6.StoragePaths.getAvailableSize(
+				app.util6.StoragePaths.getSdCardPath(ShowQRCodeActivity.this));
 			CloneProtNewPhoneAgent.getInstance().sendStorageAvailableInfo(available);
 		}
 
@@ -2763,16 +2755,16 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 							ShowQRCodeActivity.this.open5G160Wifi();
 							break;
 						case 1114:
-							advertise.IntelligentAdvertiser.getInstance().start();
+							app.ble2.BleAdvertiser.getInstance().startAdvertising();
 							break;
 						case 1115:
-							advertise.IntelligentAdvertiser.getInstance().stop();
+							app.ble2.BleAdvertiser.getInstance().stopAdvertising();
 							break;
 						default:
 							break;
 					}
 				} else {
-					wifi.WifiApManager.getInstance().closeAp();
+					app.nearby.WifiUnit.getInstance().closeWifiApHost();
 				}
 			} else {
 				ShowQRCodeActivity.this.handleQRCodeShowFinish();
@@ -2797,7 +2789,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 			if (ref != null && ref.get() != null) {
 				ShowQRCodeActivity activity = activityRef.get();
 				if (which == -1) {
-					if (!PermissionUtil.goToSettings(activity, 105)) {
+					if (!app.util6.RuntimePermissionUtils.openAppSettings(activity, 105)) {
 						LogUtil.error("ShowQRCodeActivity", "procRecvReqPosBtn");
 					}
 				} else if (which == -2) {

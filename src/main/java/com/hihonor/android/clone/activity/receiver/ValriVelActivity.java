@@ -41,35 +41,35 @@ import com.dorbebex.flavor.CloneSupportApi;
 import com.dorbebex.flavor.adapter.MagicSDKApiAdapter;
 
 import actionbar.ActionBarHelper;
-import app.capacity.ViewUtils;
-import app.clone.util.CloneUtil;
-import app.clone.util.SetHolder;
-import app.clone.util.StateHolder;
+import app.capacity.SafeAreaUtil;
+import app.clone.CloneUtil;
+import app.clone.SerializedStringSet;
+import app.clone.SerializedMaps;
 import app.util5.StorageUtils;
 import app.util5.SafeActivityUtils;
 import app.detail.AppDetail;
 import app.download.AppDetails;
-import app.download2.AppDownloadService;
-import app.remote.SimpleCallback;
+import app.download.DownloadController;
+import bind.BindCallback;
 import app.resources.AppActivityManager;
-import app.res.DrawableIds;
+import app.resources.DrawableRes;
 import app.resources.LayoutIds;
 import app.resources.StringIds;
 import app.resources.ViewIds;
-import app.storage.HashUtils;
+import crypto.HashUtil;
 import app.ui.DialogUtil;
-import app.ui.ModuleConfig;
-import app.ui.ProgressModule;
+import app.ui.FailItem;
+import app.ui.UiFailListCache;
 import app.ui.UiCache;
 import app.uiutil.UiUtil;
 import app.uiutil.ViewFinder;
 import app.util4.BundleUtils;
 import app.device.DeviceTypeUtils;
 import app.wifi.WifiApController;
-import bi.report.BiUtil;
+import app.clone.report.BiUtil;
 import clone.progress.AppListReader;
 import app.log.Logger;
-import util.EmptyUtils;
+import app.util6.EmptyCheckUtils;
 import app.util6.IntentHelper;
 import app.util6.BuildVersionUtils;
 
@@ -98,7 +98,7 @@ public class ValriVelActivity extends BindAppProcessorServiceActivity
 
     private EventHandler handler = null;
 
-    private AppDownloadService downloadService = null;
+    private DownloadController downloadService = null;
 
     private Toolbar toolbar;
 
@@ -222,8 +222,8 @@ public class ValriVelActivity extends BindAppProcessorServiceActivity
             return;
         }
         Object obj = BundleUtils.getExtra(bundle, "application_list_name");
-        if (obj instanceof StateHolder) {
-            appNameMap = ((StateHolder) obj).getValues();
+        if (obj instanceof SerializedMaps) {
+            appNameMap = ((SerializedMaps) obj).getStrings();
         }
     }
 
@@ -315,15 +315,15 @@ public class ValriVelActivity extends BindAppProcessorServiceActivity
         }
         // Configured mode reads the result from msg.obj. The fail-info flow reads holders from the
         // message bundle.
-        StateHolder holder = null;
+        SerializedMaps holder = null;
         if (UiCache.getInstance().isConfigured()) {
             Object obj = msg.obj;
-            if (obj instanceof StateHolder) {
-                holder = (StateHolder) obj;
+            if (obj instanceof SerializedMaps) {
+                holder = (SerializedMaps) obj;
             }
 
             if (holder != null) {
-                appDetailsMap = holder.getStates();
+                appDetailsMap = holder.getObjects();
             }
 
             if (appDetailsMap != null && !appDetailsMap.isEmpty()) {
@@ -339,18 +339,18 @@ public class ValriVelActivity extends BindAppProcessorServiceActivity
             }
         } else {
             Object detailObj = BundleUtils.getExtra(msg.getData(), "appDetailsList");
-            if (detailObj instanceof StateHolder) {
-                appDetailsMap = ((StateHolder) detailObj).getStates();
+            if (detailObj instanceof SerializedMaps) {
+                appDetailsMap = ((SerializedMaps) detailObj).getObjects();
             }
             Object scanObj = BundleUtils.getExtra(msg.getData(), "ignoredAppList");
             List<String> scanList = null;
-            if (scanObj instanceof SetHolder) {
-                scanList = new ArrayList<>(((SetHolder) scanObj).getItems());
+            if (scanObj instanceof SerializedStringSet) {
+                scanList = new ArrayList<>(((SerializedStringSet) scanObj).getItems());
             }
             Object installedObj = BundleUtils.getExtra(msg.getData(), "installedAppList");
             List<String> installedList = null;
-            if (installedObj instanceof SetHolder) {
-                installedList = new ArrayList<>(((SetHolder) installedObj).getItems());
+            if (installedObj instanceof SerializedStringSet) {
+                installedList = new ArrayList<>(((SerializedStringSet) installedObj).getItems());
             }
             // The scan list decides the path. Without one, only installed apps are considered.
             if (scanList != null) {
@@ -445,7 +445,7 @@ public class ValriVelActivity extends BindAppProcessorServiceActivity
         // notification (524 / 101) downloads the same selection.
         needPkgList = pkgList;
         needAppList = appList;
-        if (!UiUtil.isNetworkAvailable(this)) {
+        if (!UiUtil.isNetworkConnected(this)) {
             Toast.makeText(this, StringIds.alert_net_disconnect, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -484,7 +484,7 @@ public class ValriVelActivity extends BindAppProcessorServiceActivity
                 AppDetails item2 = new AppDetails();
                 item2.parseFromJson(appNameMap.get(item));
                 item2.setApkSize(0L);
-                item2.setPackageName(item);
+                item2.setAppPackageName(item);
                 // Installed apps are type 2, scanned apps type 1 and entries built from the name
                 // map type 3. All of them carry an apk size of 0.
                 item2.setAppType(2);
@@ -509,7 +509,7 @@ public class ValriVelActivity extends BindAppProcessorServiceActivity
             AppDetails item4 = new AppDetails();
             item4.parseFromJson(appNameMap.get(item3));
             item4.setApkSize(0L);
-            item4.setPackageName(item3);
+            item4.setAppPackageName(item3);
             item4.setAppType(1);
             appDetailsMap.put(item3, item4);
         }
@@ -528,7 +528,7 @@ public class ValriVelActivity extends BindAppProcessorServiceActivity
                     AppDetails item6 = new AppDetails();
                     item6.parseFromJson(appNameMap.get(item5));
                     item6.setApkSize(0L);
-                    item6.setPackageName(item5);
+                    item6.setAppPackageName(item5);
                     item6.setAppType(2);
                     appDetailsMap.put(item5, item6);
                 }
@@ -569,11 +569,11 @@ public class ValriVelActivity extends BindAppProcessorServiceActivity
             AppDetails appItem = new AppDetails();
             appItem.parseFromJson(item.getValue());
             appItem.setApkSize(0L);
-            appItem.setPackageName(item.getKey());
+            appItem.setAppPackageName(item.getKey());
             appItem.setAppType(3);
-            ProgressModule appInfo = ModuleConfig.getInstance().getModule(item.getKey());
+            FailItem appInfo = UiFailListCache.getInstance().getFailItem(item.getKey());
             if (appInfo != null) {
-                appItem.setFailReason(appInfo.getFailReason());
+                appItem.setAppFailReason(appInfo.getFailReason());
             }
             // Learn-more is enabled once, on the first entry with a non-zero grey display type.
             if (!learnMoreEnabled && appItem.getGreyDisplayType() != 0) {
@@ -640,7 +640,7 @@ public class ValriVelActivity extends BindAppProcessorServiceActivity
             Logger.warnArgs(TAG, "The app list file: ", appListPath, " is not exist!");
             return;
         }
-        String fileSec = HashUtils.getFileHash(appListPath);
+        String fileSec = HashUtil.getFileHash(appListPath);
 
         // The hash is compared case-insensitively. A missing file or a mismatch returns early and
         // leaves pkgNames and totalCount unchanged.
@@ -701,7 +701,7 @@ public class ValriVelActivity extends BindAppProcessorServiceActivity
         if (actionBar == null) {
             return;
         }
-        Drawable upArrow = getResources().getDrawable(DrawableIds.ic_svg_public_back);
+        Drawable upArrow = getResources().getDrawable(DrawableRes.ic_svg_public_back);
         ActionBarHelper helper = new ActionBarHelper(actionBar, this);
         if (WidgetBuilder.isMagic50()) {
             actionBar.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP, ActionBar.DISPLAY_HOME_AS_UP);
@@ -722,7 +722,7 @@ public class ValriVelActivity extends BindAppProcessorServiceActivity
         }
         setContentView(LayoutIds.activity_valrivel);
 
-        ViewUtils.adjustLayout(this, ViewIds.progress_appinfo_layout);
+        SafeAreaUtil.adjustMarginById(this, ViewIds.progress_appinfo_layout);
         mTitleBarLayout = (RelativeLayout) ViewFinder.findView(this, ViewIds.toolbar_layout);
 
         addToolbar(toolbar, getTitleStr());
@@ -841,7 +841,7 @@ public class ValriVelActivity extends BindAppProcessorServiceActivity
     }
 
     private void startQueryIfReady() {
-        if (totalCount > 0 && UiUtil.isNetworkAvailable(this)
+        if (totalCount > 0 && UiUtil.isNetworkConnected(this)
                 && DeviceTypeUtils.isSupported()) {
             downloadService.startQueryAppDetails(pkgNames);
             Logger.info(TAG, "Success to start restore app task.");
@@ -875,8 +875,8 @@ public class ValriVelActivity extends BindAppProcessorServiceActivity
         if (requestCode == CloneSupportApi.PROTOCOL_ERROR) {
             if (resultCode == CloneSupportApi.RESULTCODE_AGREE_PROTOCOL) {
                 Logger.debug(TAG, "Agree to the agreement.");
-                if (UiUtil.isNetworkAvailable(this)
-                        && EmptyUtils.isNotEmpty(pkgNames)) {
+                if (UiUtil.isNetworkConnected(this)
+                        && EmptyCheckUtils.isCollectionNotEmpty(pkgNames)) {
                     downloadService.startQueryAppDetails(pkgNames);
                 }
             } else {
@@ -967,11 +967,11 @@ public class ValriVelActivity extends BindAppProcessorServiceActivity
         if (bundle == null) {
             return;
         }
-        StateHolder stateHolder = (StateHolder) intent.getExtras().get("application_list_name");
+        SerializedMaps stateHolder = (SerializedMaps) intent.getExtras().get("application_list_name");
         // A missing holder keeps any map already read in onCreate, and the mode is set again from
         // it.
         if (stateHolder != null) {
-            appNameMap = stateHolder.getValues();
+            appNameMap = stateHolder.getStrings();
         }
         UiCache.getInstance().setConfigured(appNameMap == null);
         if (UiCache.getInstance().isConfigured()) {
@@ -1318,9 +1318,9 @@ public class ValriVelActivity extends BindAppProcessorServiceActivity
 
     @Override
     public void setServiceBindListener() {
-        bindListener = new SimpleCallback() {
+        bindListener = new BindCallback() {
             @Override
-            public void onComplete() {
+            public void onServiceBound() {
                 if (appProcessorService == null) {
                     Logger.debug(TAG, "appProcessorService is null.");
                     return;

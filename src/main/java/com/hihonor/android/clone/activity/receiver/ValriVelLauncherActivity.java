@@ -167,7 +167,7 @@ public class ValriVelLauncherActivity extends BaseActivity implements WelcomeFra
         decorView.setSystemUiVisibility(decorView.getSystemUiVisibility()
             | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
             | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
-        if (UiUtil.isNewMagicImmersion()) {
+        if (UiUtil.isImmersionStyleEnabled()) {
             Logger.info(TAG, "New MAGIC Immersion Style.");
             window.setStatusBarColor(Color.TRANSPARENT);
         } else {

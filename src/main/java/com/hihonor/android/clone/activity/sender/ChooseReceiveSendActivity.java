@@ -360,7 +360,7 @@ public class ChooseReceiveSendActivity extends InitializeBaseActivity implements
 
         // 竖屏平板或折叠屏时设置滚动条生效
         if ((!isLand && TabletStringMapper.IS_TABLET && !AppUtils.isSmallFoldScreen())
-                || (AppUtils.isFoldScreen() && !AppUtils.isFoldExpanded())) {
+                || (AppUtils.isFoldableDevice() && AppUtils.isFoldedState())) {
             UiUtil.enableScrollBar(ViewFinder.find(this, R.id.scrollView_home));
         }
         // 当为横屏平板且屏幕不是小折叠设置滚动条生效
@@ -391,7 +391,7 @@ public class ChooseReceiveSendActivity extends InitializeBaseActivity implements
         WifiUnit.getInstance().setApMode(false);
         OldDeviceLogic.updateCanConnectWifi(true);
         DataImportManager.getInstance().reset();
-        CloneModuleCache.getInstance().setOldPhoneMode(true);
+        CloneModuleCache.getInstance().setEnabledFlag(true);
         checkOldPhoneConditions();
         // 重置开关
         CloneModuleCache.getInstance().setSwitchState(false);
@@ -409,7 +409,7 @@ public class ChooseReceiveSendActivity extends InitializeBaseActivity implements
     public void startNewPhoneFlow() {
         OldDeviceLogic.getInstance().shutdownWifiScan();
         AppActivityManager.getInstance().finishOtherActivity();
-        RuntimePermissionUtils.setScene(2);
+        RuntimePermissionUtils.setDefaultPermissionType(2);
         OldDeviceLogic.updateCanConnectWifi(true);
         checkReceivePermissionFlow();
         LogPackageUtils.getInstance(false).setEnabled(false);
@@ -457,7 +457,7 @@ public class ChooseReceiveSendActivity extends InitializeBaseActivity implements
         if (homeLayout != null && BuildVersionUtils.isAndroid14OrLater()) {
             homeLayout.setBackground(getResources().getDrawable(R.drawable.card_background_clone_home));
         }
-        UiUtil.setPageBackground(this, R.drawable.card_background_clone_home);
+        UiUtil.setHomeBarColor(this, R.drawable.card_background_clone_home);
         ((FrameLayout) ViewFinder.find(this, R.id.welcome_fragment)).setVisibility(View.GONE);
         ((FrameLayout) ViewFinder.find(this, R.id.phoneclone_tip_fragment)).setVisibility(View.GONE);
         ((LinearLayout) ViewFinder.find(this, R.id.ll_infos_all)).setVisibility(View.VISIBLE);
@@ -587,7 +587,7 @@ public class ChooseReceiveSendActivity extends InitializeBaseActivity implements
      */
     public final void showBottomView() {
         if (!UiUtil.needShowBottomView(this)) {
-            UiUtil.adaptNavigationBar(this, R.id.ll_clone_main);
+            UiUtil.setThirdPartyNavPadding(this, R.id.ll_clone_main);
             return;
         }
 
@@ -595,7 +595,7 @@ public class ChooseReceiveSendActivity extends InitializeBaseActivity implements
         if (bottomView != null) {
             bottomView.setVisibility(View.VISIBLE);
         }
-        UiUtil.adaptNavigationBar(this, R.id.ll_clone_main);
+        UiUtil.setThirdPartyNavPadding(this, R.id.ll_clone_main);
     }
 
     /**
@@ -607,7 +607,7 @@ public class ChooseReceiveSendActivity extends InitializeBaseActivity implements
                 homeLayout.setBackgroundColor(getResources().getColor(R.color.magic_color_bg));
             }
         }
-        UiUtil.setPageBackgroundColor(this, R.color.magic_color_bg);
+        UiUtil.setStatusBarNavigationColor(this, R.color.magic_color_bg);
         welcomeFragment = new WelcomeFragment();
         Bundle bundle = new Bundle();
         bundle.putString("key_welcome", "android");
@@ -654,7 +654,7 @@ public class ChooseReceiveSendActivity extends InitializeBaseActivity implements
                 homeLayout.setBackgroundColor(getResources().getColor(R.color.magic_color_bg_cardview_local));
             }
         }
-        UiUtil.setPageBackgroundColor(this, R.color.magic_color_bg_cardview_local);
+        UiUtil.setStatusBarNavigationColor(this, R.color.magic_color_bg_cardview_local);
         ((FrameLayout) ViewFinder.find(this, R.id.welcome_fragment)).setVisibility(View.GONE);
         ((FrameLayout) ViewFinder.find(this, R.id.phoneclone_tip_fragment)).setVisibility(View.VISIBLE);
         tipFragment = new PhoneCloneTipFragment();
@@ -696,14 +696,14 @@ public class ChooseReceiveSendActivity extends InitializeBaseActivity implements
 
         // Debounce comes after the null check and before any branch, so a double tap cannot start
         // two permission flows.
-        if (AppUtils.isFastClick()) {
+        if (AppUtils.isDoubleClick()) {
             Logger.info(CLASS_TAG, "isFastClick");
             return;
         }
 
         // Old-phone clicks are ignored while a clone is processing. On devices where
         // isHonorPhone() is false, an active hotspot must be closed first.
-        if (isOldPhoneView(v) && !CloneModuleCache.getInstance().isProcessing()) {
+        if (isOldPhoneView(v) && !CloneModuleCache.getInstance().isTransferRunning()) {
             Logger.info(CLASS_TAG, "behavior:Click the button that \"this is the old phone\"");
             if (SysVersionUtil.isHonorPhone() || !WifiUnit.getInstance().isApEnabled()) {
                 Logger.info(CLASS_TAG, "onClickOldPhone()");
@@ -797,7 +797,7 @@ public class ChooseReceiveSendActivity extends InitializeBaseActivity implements
             public void onUiCacheReady() {
                 Logger.infoArgs(CLASS_TAG, "ui callback! Uicache!", UiCacheManager.getInstance().getCacheState());
                 UiCacheManager.getInstance().clearCache();
-                CloneModuleCache.getInstance().refreshCache();
+                CloneModuleCache.getInstance().refreshModuleLabels();
             }
         });
         handler = new ReceiveHandler();
@@ -811,7 +811,7 @@ public class ChooseReceiveSendActivity extends InitializeBaseActivity implements
         AppContextHolder.init(getApplicationContext());
         jumpState = 0;
 
-        if (RootUtils.isRooted() && isDebugRootMode()) {
+        if (RootUtils.isDeviceRooted() && isDebugRootMode()) {
             showIsRootDialog();
         }
         // Log cleanup touches files, so it runs off the main thread.
@@ -1204,7 +1204,7 @@ public class ChooseReceiveSendActivity extends InitializeBaseActivity implements
      */
     public final void handleSendPermissionResult(int whichButton) {
         if (whichButton == DialogInterface.BUTTON_POSITIVE
-                && !RuntimePermissionUtils.jumpToSettings(this, REQUEST_CODE_DEVICE_SEND_PERMISSION)) {
+                && !RuntimePermissionUtils.openAppSettings(this, REQUEST_CODE_DEVICE_SEND_PERMISSION)) {
             Logger.info("MainClone", "processSendEvent");
         }
     }
@@ -1215,7 +1215,7 @@ public class ChooseReceiveSendActivity extends InitializeBaseActivity implements
      */
     public final void handleReceivePermissionResult(int whichButton) {
         if (whichButton == DialogInterface.BUTTON_POSITIVE
-                && !RuntimePermissionUtils.jumpToSettings(this, REQUEST_CODE_DEVICE_RECEIVE_SETTINGS)) {
+                && !RuntimePermissionUtils.openAppSettings(this, REQUEST_CODE_DEVICE_RECEIVE_SETTINGS)) {
             Logger.info("MainClone", "processReceiveEvent");
         }
     }
@@ -1264,7 +1264,7 @@ public class ChooseReceiveSendActivity extends InitializeBaseActivity implements
      */
     public final void checkOldPhoneConditions() {
         // Scene 1 marks the sending side; startNewPhoneFlow sets scene 2 for the receiving side.
-        RuntimePermissionUtils.setScene(1);
+        RuntimePermissionUtils.setDefaultPermissionType(1);
         boolean locationEnabled = RuntimePermissionUtils.isLocationEnabled(this);
         boolean canWriteSettings = RuntimePermissionUtils.WriteSettingsHelper.hasWriteSettingsPermission(this);
         boolean hasUsageStats = hasUsageStatsPermission();
@@ -1332,7 +1332,7 @@ public class ChooseReceiveSendActivity extends InitializeBaseActivity implements
     public final void checkSenderPermissions() {
         Logger.info(CLASS_TAG, "Check other permission of the sender.");
         if (RuntimePermissionUtils.checkSenderPermissions(this)) {
-            if (RuntimePermissionUtils.needAppDataPermission(this)) {
+            if (RuntimePermissionUtils.isOldPhoneWithFewApps(this)) {
                 showAppDataPermissionDialog();
             } else {
                 jumpToOldPhonePage();
@@ -1727,7 +1727,7 @@ public class ChooseReceiveSendActivity extends InitializeBaseActivity implements
             FtpServerUtil.deleteCacheFiles(getApplicationContext(), true);
         }
         WifiUnit.refreshWifiState(this);
-        CloneModuleCache.getInstance().setExecuting(false);
+        CloneModuleCache.getInstance().setTransferRunning(false);
         CloneUtil.setCloneRole(1);
         // Continues an old-phone click that stopped at the Wi-Fi dialog. It only fires after Wi-Fi
         // has really been turned on.

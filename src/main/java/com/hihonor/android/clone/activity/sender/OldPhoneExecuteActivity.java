@@ -35,7 +35,7 @@ import app.clone.BackupScheduleUtil;
 import app.clone.CloneUtil;
 import app.capacity.DataCache;
 import app.capacity.FileCleanupThread;
-import datacache.TransferFileCleaner;
+import app.capacity.FtpServerUtil;
 import backup.dftp.DftpV2ClientManager;
 import app.ftp2.CloudFtpAdapter;
 import app.mediascan.FileLoader;
@@ -306,7 +306,7 @@ public class OldPhoneExecuteActivity extends OldPhoneExeBaseActivity implements 
             // upload media only after the internal media cache is done
             Logger.debug(TAG, "isAllMediaCacheDone false, add to wait list: ", logicName);
             waitingMediaModules.add(progModule);
-        } else if ("sms".equals(logicName) && UiUtil.isFlagEnabled()) {
+        } else if ("sms".equals(logicName) && UiUtil.isSmsChatSupported()) {
             // 短信分拆发送
             pendingSmsModule = progModule;
         } else if ("chatSms".equals(logicName)) {
@@ -743,7 +743,7 @@ public class OldPhoneExecuteActivity extends OldPhoneExeBaseActivity implements 
             SendStateManager.resetInstance();
             ReceiveProgressCalculator.clearInstance();
             BreakpointSingleton.resetInstance();
-            TransferFileCleaner.cleanup(AppActivityManager.getInstance().getApplication(),
+            FtpServerUtil.cleanupOldFiles(AppActivityManager.getInstance().getApplication(),
                     DataCache.getInstance().isUseDataTrans());
             OldDeviceMsgDispatcher.getInstance().unregister();
             CloneProtOldPhoneAgent.getInstance().abortReconnecting();
@@ -1158,7 +1158,7 @@ public class OldPhoneExecuteActivity extends OldPhoneExeBaseActivity implements 
         } else {
             // When the sms split flag is on, "sms" keeps its state here, because routeModuleUpload
             // parks it and the "chatSms" branch sets state 18 just before uploading it.
-            if (!"sms".equals(logicName) || !UiUtil.isFlagEnabled()) {
+            if (!"sms".equals(logicName) || !UiUtil.isSmsChatSupported()) {
                 progressModule.setState(18);
             }
             Bundle bd = msg.getData();
@@ -1487,7 +1487,7 @@ public class OldPhoneExecuteActivity extends OldPhoneExeBaseActivity implements 
                     RestoreTimeRecorder.recordStart(addedModule.getLogicName(), 2,
                             currentTimeMillis, AppActivityManager.getInstance().getApplication());
                     if (!"sms".equals(addedModule.getLogicName())
-                            || !UiUtil.isFlagEnabled()) {
+                            || !UiUtil.isSmsChatSupported()) {
                         addedModule.setState(17);
                     }
                     int totalNum = msg.arg1;

@@ -461,7 +461,7 @@ public class OldPhoneGridSelectDataActivity extends BindServiceBaseActivity
     @Override
     public void initData() {
         Logger.info(TAG, "Start init data.");
-        dataManager = new OldPhoneGridOperation(DataCache.getInstance().getBackupResult().getInfo());
+        dataManager = new OldPhoneGridOperation(DataCache.getInstance().getBackupResult().getDeviceType());
         // selectMode is set both here and on dataManager, and the two must stay equal.
         selectType = 106;
         selectMode = 2;
@@ -665,8 +665,8 @@ public class OldPhoneGridSelectDataActivity extends BindServiceBaseActivity
                     default:
                         break;
                 }
-                titleTextView.setTextColor(UiUtil.getTitleTextColor(this, stype));
-                numberTextView.setTextColor(UiUtil.getTitleTextColor(this, stype));
+                titleTextView.setTextColor(UiUtil.getSuggestedTextColor(this, stype));
+                numberTextView.setTextColor(UiUtil.getSuggestedTextColor(this, stype));
             } else if (WidgetBuilder.isMagic30()) {
                 titleTextView.setTextColor(Color.WHITE);
                 titleSelectTextView.setTextColor(Color.WHITE);

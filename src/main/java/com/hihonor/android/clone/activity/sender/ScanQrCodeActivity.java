@@ -234,7 +234,7 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
             // supported, its status is 1, locked apps exist, and an activity handles the auth
             // action; otherwise the flow goes straight to data selection.
             if (CloneUiUtil.isAppLockSupported(context) && CloneUiUtil.getAppLockStatus(context) == 1
-                    && EmptyCheckUtils.isNotEmpty(CloneUiUtil.getLockedApps(context))
+                    && EmptyCheckUtils.isCollectionNotEmpty(CloneUiUtil.getLockedApps(context))
                     && CloneUiUtil.hasActivityForAction(context, AppLockConstants.APP_LOCK_AUTH_ACTION)) {
                 mLockedAppList = CloneUiUtil.getLockedApps(context);
                 // The locked list is kept for onActivityResult, and the settings screen is opened
@@ -334,7 +334,7 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
                 showWifiListWaitDialog();
                 return;
             }
-            if (EmptyCheckUtils.isEmpty(apList)) {
+            if (EmptyCheckUtils.isCollectionEmpty(apList)) {
                 // An empty list is reported as "no hot spot" only after the scan has timed out;
                 // before that the user keeps waiting.
                 if (isScanTimedOut()) {
@@ -665,7 +665,7 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
         Logger.info(TAG, "Get incomplete list items.");
         List<UncompleteTaskItem> itemList = new ArrayList<>();
 
-        Map<String, Integer[]> moduleMap = CloneModuleCache.getInstance().getModuleResMap();
+        Map<String, Integer[]> moduleMap = CloneModuleCache.getInstance().getAllModuleMaps();
         String[] allTasks = uncompleteTaskInfo.getUncompleteTasks();
 
         int appCount = 0;
@@ -751,7 +751,7 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
         // screen. Example: a 2400 px screen caps it at 1680 px.
         if (!isMagic3) {
             // limit the list to 70% of the screen height
-            int maxHeight = (int) (UiUtil.getDisplayMetrics(this).heightPixels * 0.7);
+            int maxHeight = (int) (UiUtil.getDisplayMetrics2(this).heightPixels * 0.7);
             Adapter listAdapter = listView.getAdapter();
             int totalHeight = 0;
             int count = listAdapter.getCount();
@@ -878,7 +878,7 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
         dialog.setOnKeyListener(new ScanQrCodeBaseActivity.BackKeyDialogListener(dialog));
         dialog.setCancelable(false);
         showDialog(getInstanceDialog(dialog));
-        if (BuildVersionUtils.isAtLeastT()) {
+        if (BuildVersionUtils.isAndroid13OrLater()) {
             disconnectBackCallback = new OnBackInvokedCallback() {
                 @Override
                 public void onBackInvoked() {
@@ -915,7 +915,7 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
         BreakpointSingleton.resetInstance();
         // A breakpoint entry closes every activity, not just this one.
         if (isBreakPointEntry) {
-            AppActivityManager.getInstance().finishAllActivities();
+            AppActivityManager.getInstance().finishAllActivity();
         }
         unbindService();
         AppActivityManager.getInstance().releaseActivities();
@@ -940,7 +940,7 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
         // Wi-Fi panel is opened and this decode is dropped. The user has to scan again once Wi-Fi
         // is on.
         if (!WifiUnit.getInstance().isWifiEnabled() && !SysVersionUtil.isSystemApp()
-                && BuildVersionUtils.isAtLeastQ()) {
+                && BuildVersionUtils.isAndroidQOrLater()) {
             Intent intent = new Intent("android.settings.panel.action.WIFI");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             SafeActivityUtils.startActivitySafely(this, intent, TAG);
@@ -1852,7 +1852,7 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
         ValueTracker.getInstance().setCurrentValue(2);
         super.onCreate(save);
         // From Android 13 the exported flag is passed explicitly when the receiver is registered.
-        if (BuildVersionUtils.isAtLeastT()) {
+        if (BuildVersionUtils.isAndroid13OrLater()) {
             registerReceiver(mWifiReceiver, UiBaseUtils.createNetworkChangeFilter(),
                     RECEIVER_EXPORTED);
         } else {
@@ -1892,7 +1892,7 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
                                      UiCacheManager.getInstance()
                                                       .release();
                                      CloneModuleCache.getInstance()
-                                                     .clearCache();
+                                                     .reset();
                                  }
                              });
             initSenderConfig();
@@ -1920,7 +1920,7 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
 
         Logger.info(TAG, "ScanQrCodeActivity onCreate end");
         CloneModuleCache.getInstance().setNewPhoneOnly(true);
-        if (RootUtils.isRooted() && isDebugRootMode()) {
+        if (RootUtils.isDeviceRooted() && isDebugRootMode()) {
             showIsRootDialog();
         }
 
@@ -2172,12 +2172,12 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
         // Because && binds tighter than ||, missing write-settings counts only when it is
         // required, and mobile data counts when it is restricted or when it is on together with
         // Wi-Fi. Any one condition, or the stored agreement flag, leads to the welcome screen.
-        boolean isPermissionMissing = !RuntimePermissionUtils.hasLocationPermission(this)
+        boolean isPermissionMissing = !RuntimePermissionUtils.hasCoarseLocationPermission(this)
                 || !RuntimePermissionUtils.WriteSettingsHelper.canWrite(this)
                         && DataCache.getInstance().isWriteSettingsRequired()
                 || MobileDataUtil.isMobileDataRestricted(this)
                 || MobileDataUtil.isMobileDataOn() && WifiUnit.getInstance().isWifiEnabled()
-                || !RuntimePermissionUtils.hasAllPermissions(this, 1);
+                || !RuntimePermissionUtils.checkPermissions(this, 1);
         return isShowAgreement || isPermissionMissing;
     }
 
@@ -2220,7 +2220,7 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
     }
 
     public final void registerBackCallback() {
-        if (!BuildVersionUtils.isAtLeastT()) {
+        if (!BuildVersionUtils.isAndroid13OrLater()) {
             return;
         }
         backInvokedCallback = new OnBackInvokedCallback() {
@@ -2358,7 +2358,7 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
     }
 
     public final void computeScanSize() {
-        DisplayMetrics dm = UiUtil.getDisplayMetrics(this);
+        DisplayMetrics dm = UiUtil.getDisplayMetrics2(this);
         if (isLand) {
             // Example: at density 3, landscape travels 600 px and portrait 720 px each way.
             mTranslateOffsets = new float[]{dm.density * 200};
@@ -2443,7 +2443,7 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
     public void setTheme(int resID) {
         // The version must be known before the theme is chosen. When the adapter returns its
         // default, the third-party action-bar theme is used.
-        SysVersionUtil.initVersion(getApplicationContext());
+        SysVersionUtil.initialize(getApplicationContext());
         int resId;
         resId = MagicSDKApiAdapter.getThemeMagicNoActionBar();
         if (resId != MagicSDKApiAdapter.THEME_MAGIC_DEFAULT) {

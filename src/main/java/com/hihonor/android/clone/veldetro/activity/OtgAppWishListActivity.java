@@ -164,7 +164,7 @@ public class OtgAppWishListActivity extends BindAppProcessorServiceActivity impl
     @Override
     public void initView() {
         Logger.info(TAG, "initView");
-        SafeAreaUtil.setupSafeArea(this, ResourceIds.add_wish_app_fragment);
+        SafeAreaUtil.adjustMarginById(this, ResourceIds.add_wish_app_fragment);
         mTitleBarLayout = (RelativeLayout) ViewFinder.findView(this, ResourceIds.toolbar_layout);
         addToolbar(mToolbar, getTitleStr());
         mMainLayout = (RelativeLayout) ViewFinder.findView(this, ResourceIds.ll_main_layout);
@@ -732,7 +732,7 @@ public class OtgAppWishListActivity extends BindAppProcessorServiceActivity impl
         Intent intent = new Intent();
         intent.setAction("com.hihonor.id.STARTUP_GUIDE");
         intent.setPackage("com.hihonor.id");
-        SafeActivityUtils.startActivitySafely(this, intent, 1003, TAG);
+        SafeActivityUtils.startActivityForResultSafely(this, intent, 1003, TAG);
     }
 
     @Override

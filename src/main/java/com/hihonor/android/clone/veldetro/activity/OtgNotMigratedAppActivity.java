@@ -65,11 +65,10 @@ import app.span.ClickableTextSpan;
 import app.span.SpanClickMovementMethod;
 import app.ui.AppConstants;
 import app.ui.DialogUtil;
-import ui.ModuleCache;
 import app.uiutil.UiUtil;
 import app.uiutil.ViewFinder;
 import util.AppSortUtils;
-import util.ClickUtils;
+import app.util5.AppUtils;
 import app.util5.SafeActivityUtils;
 
 import java.util.ArrayList;
@@ -256,7 +255,7 @@ public class OtgNotMigratedAppActivity extends BindAppProcessorServiceActivity i
         super.onDestroy();
         // Saves the cached module list under the same key used in handleDownloadResult. Pending
         // handler messages are dropped so no view updates arrive after destroy.
-        List<ProgressModule> appModuleList = ModuleCache.getInstance()
+        List<ProgressModule> appModuleList = DataCache.getInstance()
             .getModules("not_migrated_app_modules");
         MigrationReportUtils.saveProgressModuleList(this, appModuleList, "not_migrated_app_modules");
         handler.removeCallbacksAndMessages(null);
@@ -523,8 +522,8 @@ public class OtgNotMigratedAppActivity extends BindAppProcessorServiceActivity i
         for (UnmigratedAppAdapter.AppGroup appGroup : appItems) {
             // Only top-level groups are collected. Checked children under the fast-app group are
             // never added. Apps already started are skipped.
-            if (appGroup.isChecked() && !isModuleDownloading(moduleList, appGroup.getAppDetails().getPackageName())) {
-                selectedApps.add(appGroup.getAppDetails());
+            if (appGroup.isChecked() && !isModuleDownloading(moduleList, appGroup.getApp().getAppPackageName())) {
+                selectedApps.add(appGroup.getApp());
             }
         }
         if (!mStoreSupportWish && (!mMarketSupportWish || appMarketTaskManager == null
@@ -543,7 +542,7 @@ public class OtgNotMigratedAppActivity extends BindAppProcessorServiceActivity i
     }
 
     private void onDownloadClick() {
-        if (ClickUtils.isFastClick()) {
+        if (AppUtils.isDoubleClick()) {
             Logger.info(TAG, "download app fast click");
             return;
         }
@@ -585,22 +584,22 @@ public class OtgNotMigratedAppActivity extends BindAppProcessorServiceActivity i
             return;
         }
 
-        List<ProgressModule> moduleList = ModuleCache.getInstance()
+        List<ProgressModule> moduleList = DataCache.getInstance()
             .getModules("not_migrated_app_modules");
         for (UnmigratedAppAdapter.AppGroup appGroup : appItems) {
-            String packageName = appGroup.getAppDetails().getPackageName();
+            String packageName = appGroup.getApp().getAppPackageName();
             // Top-level groups match the result by their own or mapped package name. Children
             // match by their own name only.
             if (appGroup.isChecked() && (result.contains(packageName) || result
                 .contains(appSearcher.getMappingPackageName(packageName)))) {
                 markModuleStarted(moduleList, packageName);
                 appGroup.setEnabled(false);
-                appGroup.getAppDetails().setGreyDisplayType(10);
+                appGroup.getApp().setGreyDisplayType(10);
             }
 
             if (!EmptyCheckUtils.isCollectionEmpty(appGroup.getChildren())) {
                 for (UnmigratedAppAdapter.AppGroup child : appGroup.getChildren()) {
-                    String childPackageName = child.getAppDetails().getPackageName();
+                    String childPackageName = child.getApp().getAppPackageName();
                     if (child.isChecked() && result.contains(childPackageName)) {
                         markModuleStarted(moduleList, childPackageName);
                         child.setEnabled(false);
@@ -695,10 +694,10 @@ public class OtgNotMigratedAppActivity extends BindAppProcessorServiceActivity i
             if (module.getErrorCode() == 16) {
                 appDetails.setErrorFlag(true);
             }
-            appDetails.setErrorCode(module.getErrorCode());
+            appDetails.setAppFailReason(module.getErrorCode());
             appDetails.setAppName(module.getAppName());
-            appDetails.setPackageName(module.getLogicName());
-            appDetails.setDrawable(module.getDrawable());
+            appDetails.setAppPackageName(module.getLogicName());
+            appDetails.setAppIconUrl(module.getDrawable());
 
             UnmigratedAppAdapter.AppGroup appGroup = new UnmigratedAppAdapter.AppGroup(appDetails, true);
             appItems.add(appGroup);
@@ -835,7 +834,7 @@ public class OtgNotMigratedAppActivity extends BindAppProcessorServiceActivity i
         for (UnmigratedAppAdapter.AppGroup appGroup : appItems) {
             if (appGroup.isEnabled()) {
                 appGroup.setChecked(isChecked);
-                updateSelectedModule(appGroup.getAppDetails().getPackageName(), isChecked);
+                updateSelectedModule(appGroup.getApp().getAppPackageName(), isChecked);
 
                 if (!EmptyCheckUtils.isCollectionEmpty(appGroup.getChildren())) {
                     for (UnmigratedAppAdapter.AppGroup childApp : appGroup.getChildren()) {
@@ -910,7 +909,7 @@ public class OtgNotMigratedAppActivity extends BindAppProcessorServiceActivity i
                 isAllChecked = false;
             } else if (EmptyCheckUtils.isCollectionEmpty(parent.getChildren())) {
                 checkedNum++;
-                allCheckedSize += parent.getAppDetails().getAppSize();
+                allCheckedSize += parent.getApp().getAppSize();
             } else {
                 for (UnmigratedAppAdapter.AppGroup child : parent.getChildren()) {
                     if (!child.isEnabled()) {
@@ -920,7 +919,7 @@ public class OtgNotMigratedAppActivity extends BindAppProcessorServiceActivity i
                         isAllChecked = false;
                     } else {
                         checkedNum++;
-                        allCheckedSize += child.getAppDetails().getAppSize();
+                        allCheckedSize += child.getApp().getAppSize();
                     }
                 }
             }
@@ -1022,7 +1021,7 @@ public class OtgNotMigratedAppActivity extends BindAppProcessorServiceActivity i
         List<String> systemPkg = AppIconLoader.getInstalledPackages(this);
         List<String> uninstalledPkgList = new ArrayList<>();
         for (UnmigratedAppAdapter.AppGroup appGroup : appItems) {
-            String packageName = appGroup.getAppDetails().getPackageName();
+            String packageName = appGroup.getApp().getAppPackageName();
             if (!appGroup.isChecked() || JudgeAppInstallUtil.isModuleInstalled(systemPkg, packageName)) {
                 continue;
             }
@@ -1124,16 +1123,16 @@ public class OtgNotMigratedAppActivity extends BindAppProcessorServiceActivity i
         // its own or mapped package name, and leaves selectedModules. What remains afterwards is
         // what the query did not find.
         for (AppDetails appDetail : appDetails.values()) {
-            String packageName = appDetail.getPackageName();
+            String packageName = appDetail.getAppPackageName();
             for (UnmigratedAppAdapter.AppGroup appGroup : appItems) {
-                String mappingName = appSearcher.getMappingPackageName(appGroup.getAppDetails().getPackageName());
-                if (packageName.equals(appGroup.getAppDetails().getPackageName()) || packageName.equals(mappingName)) {
-                    appGroup.setAppDetails(appDetail);
+                String mappingName = appSearcher.getMappingPackageName(appGroup.getApp().getAppPackageName());
+                if (packageName.equals(appGroup.getApp().getAppPackageName()) || packageName.equals(mappingName)) {
+                    appGroup.setApp(appDetail);
                     break;
                 }
             }
 
-            int index = findSelectedIndex(appDetail.getPackageName());
+            int index = findSelectedIndex(appDetail.getAppPackageName());
             if (index != -1) {
                 selectedModules.remove(index);
             }
@@ -1144,10 +1143,10 @@ public class OtgNotMigratedAppActivity extends BindAppProcessorServiceActivity i
         // type 9.
         for (ProgressModule module : selectedModules) {
             for (UnmigratedAppAdapter.AppGroup appGroup : appItems) {
-                if (module.getLogicName().equals(appGroup.getAppDetails().getPackageName())) {
+                if (module.getLogicName().equals(appGroup.getApp().getAppPackageName())) {
                     appGroup.setChecked(false);
                     appGroup.setEnabled(false);
-                    appGroup.getAppDetails().setGreyDisplayType(9);
+                    appGroup.getApp().setGreyDisplayType(9);
                     break;
                 }
             }
@@ -1155,10 +1154,10 @@ public class OtgNotMigratedAppActivity extends BindAppProcessorServiceActivity i
         showNotFoundTip();
         // This installed check runs last, so grey type 2 overrides a 9 set just above.
         for (UnmigratedAppAdapter.AppGroup appGroup : appItems) {
-            if (systemPkg.contains(appGroup.getAppDetails().getPackageName())) {
+            if (systemPkg.contains(appGroup.getApp().getAppPackageName())) {
                 appGroup.setChecked(false);
                 appGroup.setEnabled(false);
-                appGroup.getAppDetails().setGreyDisplayType(2);
+                appGroup.getApp().setGreyDisplayType(2);
             }
         }
     }
@@ -1372,7 +1371,7 @@ public class OtgNotMigratedAppActivity extends BindAppProcessorServiceActivity i
 
             // Child clicks never touch selectedModules. Group clicks do, by the parent's package
             // name.
-            updateSelectedModule(parent.getAppDetails()
+            updateSelectedModule(parent.getApp()
                 .getPackageName(), parent.isChecked());
             if (!EmptyCheckUtils.isCollectionEmpty(parent.getChildren())) {
                 for (UnmigratedAppAdapter.AppGroup child : parent.getChildren()) {

@@ -214,7 +214,7 @@ public class VeldeTroConnectActivity extends BindUsbmuxdBaseActivity
         try {
             // A RemoteException is only logged and the doConnect result is only logged. The method
             // returns true once the call has been attempted.
-            result = mService.doConnect(usbFd, usbBusNum, usbDevAddr);
+            result = service.doConnect(usbFd, usbBusNum, usbDevAddr);
         } catch (RemoteException e) {
             Logger.info(TAG, "mService.doConnect err:" + e.getMessage());
         }
@@ -486,7 +486,7 @@ public class VeldeTroConnectActivity extends BindUsbmuxdBaseActivity
         Logger.info(TAG, "setupUiLogic mRespondService:" + dispatcher);
         messageHandler = new OtherMsgHandler();
         if (dispatcher != null) {
-            dispatcher.setMessageHandler(messageHandler);
+            dispatcher.setListener(messageHandler);
         }
     }
 
@@ -495,8 +495,8 @@ public class VeldeTroConnectActivity extends BindUsbmuxdBaseActivity
         bindListener = new BindCallback() {
             @Override
             public void onBindSucceed() {
-                Logger.info(TAG, "onBindSucceed mService:" + mService);
-                if (mService == null) {
+                Logger.info(TAG, "onBindSucceed mService:" + service);
+                if (service == null) {
                     return;
                 } else {
                     // connectApple is posted to the activity's handler rather than run inside the

@@ -322,8 +322,8 @@ public class VeldeTroConnectAuthActivity extends BindUsbmuxdBaseActivity
             @Override
             public void onBindSucceed() {
                 Logger.info(TAG,
-                    "onBindSucceed mService:" + mService);
-                if (mService == null) {
+                    "onBindSucceed mService:" + service);
+                if (service == null) {
                     return;
                 }
                 // The listener clears itself only after a bind that yields a non-null service; a

@@ -119,7 +119,7 @@ public class VeldeTroConnectEncryptActivity extends BindUsbmuxdBaseActivity
         Logger.info(TAG, "setupUiLogic mRespondService:" + dispatcher);
         handler = new MessageHandler();
         if (dispatcher != null) {
-            dispatcher.setCallback(handler);
+            dispatcher.setListener(handler);
         }
     }
 

@@ -147,7 +147,7 @@ public class VeldeTroConnectWaitActivity extends BindUsbmuxdBaseActivity impleme
         Logger.i(TAG, "setupUiLogic mRespondService:" + dispatcher);
         serviceHandler = new ServiceMessageHandler();
         if (dispatcher != null) {
-            dispatcher.setMessageHandler(serviceHandler);
+            dispatcher.setListener(serviceHandler);
         }
     }
 

@@ -73,18 +73,19 @@ import bind.BindCallback;
 import bind.RespondService;
 import bus.MessageBus;
 import app.transfer.callback.VeldeTroCallback;
-import callback.UsbStateListener;
+import app.transfer.callback.PauseResumeCallback;
 import app.capacity.DataCache;
 import app.capacity.SafeAreaUtil;
 import util.TimeUtil;
 import app.util5.AppUtils;
 import app.util5.BatteryUtils;
 import app.util5.SafeActivityUtils;
+import app.util5.StorageUtils;
 import app.util5.TabletStringMapper;
 import dialog.HideNavAlertDialog;
 import dialog.OutsideTouchAlertDialog;
-import download.DownloadInstallClient;
-import app.icloud.ICloudCloneUtils;
+import download.HnStoreApi;
+import app.log.CloneTypeUtil;
 import app.log.Logger;
 import app.module.OtgAppModule;
 import message.frame.MessageFrame;
@@ -103,20 +104,15 @@ import app.clone.branetix.CloneFinisher;
 import app.clone.report.BiTranUtil;
 import app.clone.report.BiUtil;
 import app.clone.report.TransferSource;
-import res.Anims;
+import com.hihonor.android.clone.R;
 import res.Colors;
-import res.Dimens;
-import res.Drawables;
-import res.Ids;
-import res.Layouts;
-import res.Plurals;
 import res.Strings;
 import app.backup.module.OtgRespondService;
 import otg.restore.OtgBackupAndRestoreManager;
 import app.span.ClickableTextSpan;
 import app.span.SpanClickMovementMethod;
 import app.model.AppInfoList;
-import store.StoreAppInfo;
+import app.model.AppInfo2;
 import app.thermal.ThermalCheckHelper;
 import app.ui.DialogUtil;
 import ui.ModuleNames;
@@ -147,7 +143,7 @@ import java.util.stream.Collectors;
 
 public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity implements View.OnClickListener,
         ThermalCheckHelper.ThermalListener, NetworkChangeReceiver.NetworkListener, VeldeTroCallback,
-        MessageBus.MessageListener, UsbStateListener {
+        MessageBus.MessageListener, PauseResumeCallback {
     /**
      * Guards building and updating selectAppModuleList across threads.
      */
@@ -312,7 +308,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
         exitConfirmDialog = new HideNavAlertDialog(this);
         ExitConfirmDialogClickListener listener = new ExitConfirmDialogClickListener(this);
         String message = getResources().getString(Strings.clone_dialog_cancel_recover_device_new);
-        if (UiUtil.isMessageStyleDialog()) {
+        if (UiUtil.isAndroid9OrMagic()) {
             exitConfirmDialog.setMessage(message);
         } else {
             View view = UiUtil.createTextView(this, message);
@@ -364,7 +360,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
             return 0L;
         }
         for (OtgModuleInfo info : selectedModuleList) {
-            if (info.getState() != 15 && info.getState() != 14 || OtgUtils.isGroupSetting(info.getModuleName())) {
+            if (info.getState() != 15 && info.getState() != 14 || OtgUtils.isGroupModule(info.getModuleName())) {
                 continue;
             }
             dataSize += info.getTotalDataSize();
@@ -483,16 +479,16 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
     }
 
     private void initItemViews() {
-        itemIconView = (HwImageView) ViewFinder.find(this, Ids.imageview_icon_item);
-        itemNameView = (HwTextView) ViewFinder.find(this, Ids.module_name_item);
-        itemResultView = (HwTextView) ViewFinder.find(this, Ids.module_result_item);
-        itemCancelView = (HwTextView) ViewFinder.find(this, Ids.tv_cancel_item);
-        itemLayout = ViewFinder.find(this, Ids.item_layout);
+        itemIconView = (HwImageView) ViewFinder.find(this, R.id.imageview_icon_item);
+        itemNameView = (HwTextView) ViewFinder.find(this, R.id.module_name_item);
+        itemResultView = (HwTextView) ViewFinder.find(this, R.id.module_result_item);
+        itemCancelView = (HwTextView) ViewFinder.find(this, R.id.tv_cancel_item);
+        itemLayout = ViewFinder.find(this, R.id.item_layout);
         itemLayout.setClickable(false);
         if (!SysVersionUtil.isHonorPhone() && !SysVersionUtil.isHwPhone()) {
-            itemProgressView = ViewFinder.find(this, Ids.iv_progress_bar_item);
+            itemProgressView = ViewFinder.find(this, R.id.iv_progress_bar_item);
         } else {
-            itemProgressView = ViewFinder.find(this, Ids.progressBar_honor_item);
+            itemProgressView = ViewFinder.find(this, R.id.progressBar_honor_item);
         }
         // The cached icon map replaces the empty map set at construction.
         appIconMap = FileUtils.readMapFromFile(getCacheDir() + "/temp_app_icon_map.txt");
@@ -502,7 +498,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
         if (mTitleBarLayout != null && needTitleBarPadding()) {
             mTitleBarLayout.setPadding(0, UiUtil.getStatusBarHeight(this), 0, 0);
         }
-        if (cancelButtonLayout != null && AppUtils.hasNavigationBar(this)) {
+        if (cancelButtonLayout != null && AppUtils.isNavigationBarExist(this)) {
             cancelButtonLayout.setPadding(0, 0, 0, UiUtil.getNavigationBarHeight(this));
         }
     }
@@ -571,7 +567,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
             return false;
         }
         for (OtgModuleInfo info : selectedModuleList) {
-            if (OtgUtils.isGroupSetting(info.getModuleName()) || info.getState() == 15) {
+            if (OtgUtils.isGroupModule(info.getModuleName()) || info.getState() == 15) {
                 continue;
             }
             Logger.info("VeldeTroDownloadAndRestoreActivity", info.getModuleName() + " is restoring.");
@@ -659,7 +655,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
     private void resetAodPosition() {
         if (aodContentLayout != null) {
             Resources resources = getResources();
-            int elementDimen = Dimens.magic_dimens_element_96;
+            int elementDimen = R.dimen.magic_dimens_element_96;
             int paddingTop = resources.getDimensionPixelSize(elementDimen);
             int paddingBottom = getResources().getDimensionPixelSize(elementDimen);
             aodContentLayout.setPadding(0, paddingTop, 0, paddingBottom);
@@ -812,7 +808,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
         // If this was the last unfinished row, 100% is set explicitly and the activity hands over
         // to the tips screen.
         if (isAllModuleRestored()) {
-            SpannableString text = buildPercentText(100.0, Dimens.custom_magic_dimens_text_size_48);
+            SpannableString text = buildPercentText(100.0, R.dimen.custom_magic_dimens_text_size_48);
             percentView.setText(text);
             aodPercentView.setText(text);
             aodProgressBar.setProgress(1000);
@@ -887,18 +883,18 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
         if (info.getType() == 507) {
             HashMap<String, byte[]> iconMap = this.appIconMap;
             if (iconMap != null && iconMap.containsKey(info.getAppName())) {
-                Bitmap bitmap = BitmapUtils.bytesToBitmap(this.appIconMap.get(info.getAppName()));
+                Bitmap bitmap = BitmapUtils.decodeBitmap(this.appIconMap.get(info.getAppName()));
                 itemIconView.setImageBitmap(bitmap);
             } else {
                 Logger.infoArgs("VeldeTroDownloadAndRestoreActivity", "iconMap not contain appName = ", info.getAppName());
-                itemIconView.setImageResource(Drawables.ic_list_app_data);
+                itemIconView.setImageResource(R.drawable.ic_list_app_data);
             }
         } else if (info.getType() == 508) {
-            itemIconView.setImageResource(Drawables.ic_list_app_data);
+            itemIconView.setImageResource(R.drawable.ic_list_app_data);
         } else if (!MagicSDKApiAdapter.isUltiMate() && !AppUtils.isUltimateEdition()) {
             itemIconView.setImageResource(info.getDrawableID());
         } else {
-            Drawable drawable = UiUtil.getModuleIconDrawable(
+            Drawable drawable = UiUtil.getAppIcon(
                     (String) BackupConstant.getModuleIconMap().get(info.getModuleName()));
             if (drawable != null) {
                 itemIconView.setImageDrawable(drawable);
@@ -929,7 +925,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
                 "onRestoreOneModuleDoing onRestoreOneModuleFinish. ModuleName = " + info.getModuleName(),
                 ", RestoreTotalNumber = " + info.getRestoreTotalNumber(),
                 ", CurRestoreIndex = " + info.getCurRestoreIndex() + ", totalSize = " + info.getTotalDataSize());
-        receiveCalculator.updateModuleInfo(info);
+        receiveCalculator.updateCurRestoreIndex(info);
         onModuleRestoreFinished(info);
         // calendar and reminders each have their own key but map to the calendarGroup row. That
         // row stays in the map until both are removed.
@@ -990,10 +986,10 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
                 if (info.getState() == 13) {
                     // The count shown never exceeds the total.
                     if (info.getCurRestoreIndex() >= info.getRestoreTotalNumber()) {
-                        itemResultView.setText(UiUtil.getQuantityString(getResources(), Plurals.clone_recovering_mult,
+                        itemResultView.setText(UiUtil.getQuantityString(getResources(), R.plurals.clone_recovering_mult,
                                 info.getRestoreTotalNumber(), info.getRestoreTotalNumber()));
                     } else {
-                        itemResultView.setText(UiUtil.getQuantityString(getResources(), Plurals.clone_recovering_mult,
+                        itemResultView.setText(UiUtil.getQuantityString(getResources(), R.plurals.clone_recovering_mult,
                                 info.getCurRestoreIndex(), info.getRestoreTotalNumber()));
                     }
                 } else if (info.getState() == 15) {
@@ -1001,7 +997,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
                     // A negative size is shown as 0.
                     String sizeText = Formatter.formatShortFileSize(this, totalDataSize < 0L ? 0L : totalDataSize)
                             .toUpperCase(Locale.getDefault());
-                    String quantityString = getResources().getQuantityString(Plurals.clone_complete_num_size,
+                    String quantityString = getResources().getQuantityString(R.plurals.clone_complete_num_size,
                             info.getRestoreTotalNumber(), info.getRestoreTotalNumber(), sizeText);
                     Logger.info("VeldeTroDownloadAndRestoreActivity",
                             "refreshExecuteView moduleName resultText = " + quantityString);
@@ -1124,7 +1120,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
             return;
         }
         if (!WidgetBuilder.isMagic50()) {
-            Animation animation = AnimationUtils.loadAnimation(this, Anims.animation_progress_bar);
+            Animation animation = AnimationUtils.loadAnimation(this, R.anim.animation_progress_bar);
             if (animation == null) {
                 Logger.error("VeldeTroDownloadAndRestoreActivity", "showProgressBar operatingAnim null pointer");
                 return;
@@ -1224,7 +1220,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
                         info.setModuleName(app.getAppName());
                         info.setAppName(app.getAppName());
                         info.setChecked(app.isChecked());
-                        info.setAppIconUrl(app.getAppIconUrl());
+                        info.setAppIconUrl(app.getAppIcon());
                         info.setIosPackageName(app.getIosPackageName());
                         info.setPackageName(app.getPackageName());
                         info.setType(507);
@@ -1253,7 +1249,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
                             info.setModuleName(app.getAppName());
                             info.setAppName(app.getAppName());
                             info.setChecked(app.isChecked());
-                            info.setAppIconUrl(app.getAppIconUrl());
+                            info.setAppIconUrl(app.getAppIcon());
                             info.setIosPackageName(app.getIosPackageName());
                             info.setPackageName(app.getPackageName());
                             info.setType(507);
@@ -1341,7 +1337,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
                 "onRestoreOneModuleDoing. ModuleName = " + info.getModuleName(),
                 ", RestoreTotalNumber = " + info.getRestoreTotalNumber(),
                 ", CurRestoreIndex = " + info.getCurRestoreIndex() + ", currentSize = " + info.getCurDataSize());
-        receiveCalculator.updateModuleInfo(info);
+        receiveCalculator.updateCurRestoreIndex(info);
         if (isSuccess) {
             onRestoreItemSuccess(info);
         } else {
@@ -1386,7 +1382,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
     }
 
     @Override
-    public void onThermalHigh() {
+    public void onOverheat() {
         // While AOD runs, the dialog is deferred as pending rather than shown over the dimmed
         // screen.
         if (!isDialogShowing(highTemperatureDialog) && !isThermalDialogShown) {
@@ -1432,9 +1428,9 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
         markAppModulesWaitDownload();
         markAllModulesReceiving();
         if (restoreManager == null) {
-            restoreManager = OtgBackupAndRestoreManager.create(this, this, selectedModuleList);
+            restoreManager = OtgBackupAndRestoreManager.getInstance(this, this, selectedModuleList);
         }
-        restoreManager.attachService(service, respondService);
+        restoreManager.attachService(service, dispatcher);
         restoreManager.backupSelectedModules(selectedModuleList);
         initialDataSize = restoreManager.getRestoredDataSize();
         initialCount = restoreManager.getRestoredCount();
@@ -1504,7 +1500,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
     public void onParseEnd(int count) {
         Logger.info("VeldeTroDownloadAndRestoreActivity", "onParseEnd mTotalCount = " + count);
         isRestoreReady = true;
-        receiveCalculator.setTotalCount(count);
+        receiveCalculator.setRestoreTotalNumber(count);
         totalCount = count;
         OtgMigrationReportUtils.setRestoreSuccessCount(getApplicationContext(), 0);
         OtgMigrationReportUtils.setRestoreFailCount(getApplicationContext(), 0);
@@ -1543,7 +1539,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
         }
         Bundle bundle = new Bundle();
         bundle.putBoolean("icloud_restore_complete", true);
-        ICloudCloneUtils.callProvider(this, "content://com.hihonor.provider.NotePad.backup/icloud_restore_complete",
+        CloneTypeUtil.callProvider(this, "content://com.hihonor.provider.NotePad.backup/icloud_restore_complete",
                 "icloud_restore_complete", null, bundle);
         Intent intent = new Intent(this, VeldeTroTipsActivity.class);
         Logger.info("VeldeTroDownloadAndRestoreActivity", "start Activity: VeldeTroTipsActivity, tag: " + tag);
@@ -1555,7 +1551,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
                 info.setSubModuleNumber(selectAppModuleList.size());
                 info.setType(507);
                 info.setDisplayNameStrId(Strings.item_app_group);
-                info.setDrawableID(Drawables.ic_list_app_data);
+                info.setDrawableID(R.drawable.ic_list_app_data);
                 info.setSupportVeldeTro(true);
                 selectedModuleList.add(info);
             }
@@ -1578,13 +1574,13 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
         }
         intent.putExtra("report_modules_info", (Serializable) selectedModuleList);
         SafeActivityUtils.startActivitySafely(this, intent, "VeldeTroDownloadAndRestoreActivity");
-        OtgMigrationReportUtils.putValue(this,
+        OtgMigrationReportUtils.saveNumber(this,
                 System.currentTimeMillis() - VeldeTroState.getInstance().getStartTime(), "all_clone_time");
         long dataSize = calculateTransferredDataSize();
         // A negative sum is reported as 1048576 (1 MiB).
-        OtgMigrationReportUtils.putValue(this, dataSize < 0L ? 1048576L : dataSize, "all_clone_data");
-        OtgMigrationReportUtils.report(this);
-        OtgMigrationReportUtils.reportStartTime(this, VeldeTroState.getInstance().getStartTime());
+        OtgMigrationReportUtils.saveNumber(this, dataSize < 0L ? 1048576L : dataSize, "all_clone_data");
+        OtgMigrationReportUtils.saveLastCompleteTime(this);
+        OtgMigrationReportUtils.saveLastBeginTime(this, VeldeTroState.getInstance().getStartTime());
         // Databases are closed last, after reporting, right before finish.
         MultiDatabaseManager.getInstance(this).closeAll();
         finish();
@@ -1623,7 +1619,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
             boolean isDownloadSupported = VeldeTroState.getInstance().isDownloadSupported();
             int index = 0;
             if (isDownloadSupported) {
-                AppInfoList appInfoList = DownloadInstallClient.getAppInfo(this,
+                AppInfoList appInfoList = HnStoreApi.getAppInfo(this,
                         list.stream().map(OtgAppModule::getPackageName).collect(Collectors.toList()));
                 if (appInfoList == null || appInfoList.errorCode != 0) {
                     Logger.error("VeldeTroDownloadAndRestoreActivity", "DownloadInstallClient.getAppInfo error");
@@ -1642,7 +1638,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
                     }
                     return;
                 }
-                List<StoreAppInfo> storeApps = appInfoList.getAppList();
+                List<AppInfo2> storeApps = appInfoList.getAppList();
                 if (storeApps == null || storeApps.isEmpty()) {
                     OtgUtils.setScanFinished(true);
                     if (OtgUtils.isTransferring()) {
@@ -1660,9 +1656,9 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
                 // Apps not found among the store results are marked not contained.
                 nextApp:
                 for (OtgAppModule app : selectedAppList) {
-                    for (StoreAppInfo storeApp : storeApps) {
+                    for (AppInfo2 storeApp : storeApps) {
                         if (TextUtils.equals(app.getPackageName(), storeApp.getPackageName())) {
-                            app.setAppIconUrl(storeApp.getIconUrl());
+                            app.setAppIcon(storeApp.getIconUrl());
                             app.setPackageName(storeApp.getPackageName());
                             app.setAppSize(storeApp.getAppSize());
                             app.setContains(true);
@@ -1673,10 +1669,10 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
                 }
                 initAppModuleList(selectedAppList, true, true, false);
                 // A download is started for every package the store returned.
-                for (String packageName : storeApps.stream().map(StoreAppInfo::getPackageName)
+                for (String packageName : storeApps.stream().map(AppInfo2::getPackageName)
                         .collect(Collectors.toList())) {
                     Logger.error("VeldeTroDownloadAndRestoreActivity", "need download pkg :" + packageName);
-                    DownloadInstallClient.newDownloadTask(this, packageName).setNotify(false).build().start();
+                    HnStoreApi.createTask(this, packageName).build().start();
                 }
             } else {
                 // Without download support, every checked app is recorded as a failed path.
@@ -1788,7 +1784,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
 
     @Override
     public RespondService createRespondService() {
-        return respondService = new OtgRespondService();
+        return dispatcher = new OtgRespondService();
     }
 
     // Applies a random +/-10% jitter to the shown speed, rounded to two decimals.
@@ -1948,7 +1944,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
      */
     @Override
     public void setupUiLogic() {
-        Logger.info("VeldeTroDownloadAndRestoreActivity", "setupUiLogic mRespondService:" + respondService);
+        Logger.info("VeldeTroDownloadAndRestoreActivity", "setupUiLogic mRespondService:" + dispatcher);
         MessageBus.register(2006, this);
         MessageBus.register(2002, this);
         MessageBus.register(2009, this);
@@ -1958,7 +1954,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
     }
 
     public final void adjustAodSpeedLayout() {
-        LinearLayout speedLayout = (LinearLayout) ViewFinder.find(this, Ids.speed_layout_aod);
+        LinearLayout speedLayout = (LinearLayout) ViewFinder.find(this, R.id.speed_layout_aod);
         // Posted so getLineCount reflects the laid-out text.
         aodRemainTimeView.post(new Runnable() {
             @Override
@@ -1966,7 +1962,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
                 if (VeldeTroDownloadAndRestoreActivity.this.aodRemainTimeView.getLineCount() > 1) {
                     VeldeTroDownloadAndRestoreActivity.this.aodDeviceLineView.setVisibility(8);
                     VeldeTroDownloadAndRestoreActivity activity = VeldeTroDownloadAndRestoreActivity.this;
-                    UiUtil.adjustTextLayout(activity, speedLayout, activity.aodSpeedView, activity.aodRemainTimeView);
+                    UiUtil.adjustVerticalLayout(activity, speedLayout, activity.aodSpeedView, activity.aodRemainTimeView);
                 }
             }
         });
@@ -2001,7 +1997,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
             VeldeTroState.getInstance().addSelectedPaths(packageNames);
             boolean isDownloadSupported = VeldeTroState.getInstance().isDownloadSupported();
             initAppModuleList(selectedAppList, isDownloadSupported, true, false);
-            restoreManager = OtgBackupAndRestoreManager.create(this, this, selectedModuleList);
+            restoreManager = OtgBackupAndRestoreManager.getInstance(this, this, selectedModuleList);
         }
         initParams();
     }
@@ -2018,7 +2014,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
             if (WidgetBuilder.isNewMagicVersion()) {
                 this.actionBar.setDisplayOptions(4, 4);
             } else {
-                Drawable drawable = getResources().getDrawable(Drawables.ic_svg_public_back);
+                Drawable drawable = getResources().getDrawable(R.drawable.ic_svg_public_back);
                 actionBarHelper.setStartIcon(true, drawable, this);
             }
             actionBarHelper.setTitle(titleStr);
@@ -2027,38 +2023,38 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
 
     @Override
     public void initView() {
-        setContentView(Layouts.activity_otg_clone_download_and_restore_data);
-        mTitleBarLayout = ViewFinder.find(this, Ids.toolbar_layout);
-        cancelButton = (HwButton) ViewFinder.find(this, Ids.ios_icloud_cancel_button);
+        setContentView(R.layout.activity_otg_clone_download_and_restore_data);
+        mTitleBarLayout = ViewFinder.find(this, R.id.toolbar_layout);
+        cancelButton = (HwButton) ViewFinder.find(this, R.id.ios_icloud_cancel_button);
         cancelButton.setOnClickListener(this);
-        SafeAreaUtil.adjustMarginById(this, Ids.icloud_clone_download_and_restore_data_layout);
+        SafeAreaUtil.adjustMarginById(this, R.id.icloud_clone_download_and_restore_data_layout);
         addToolbar(toolbar, getTitleStr());
-        lottieView = (LottieAnimationView) ViewFinder.find(this, Ids.animation_view);
+        lottieView = (LottieAnimationView) ViewFinder.find(this, R.id.animation_view);
         startLottieAnimation();
-        percentView = (HwTextView) ViewFinder.find(this, Ids.percent_number);
-        speedTipView = (HwTextView) ViewFinder.find(this, Ids.speed_tip);
-        remainTimeView = (HwTextView) ViewFinder.find(this, Ids.remain_time);
-        canLeaveLayout = (LinearLayout) ViewFinder.find(this, Ids.can_leave_ll);
-        cancelButtonLayout = (LinearLayout) ViewFinder.find(this, Ids.cancel_button_layout);
-        progressImageView = (HwImageView) ViewFinder.find(this, Ids.ll_progress_layout_withoutcolumn);
-        transLayout = (LinearLayout) ViewFinder.find(this, Ids.ll_trans_layout);
-        aodView = (FrameLayout) ViewFinder.find(this, Ids.clone_device_aod_view);
-        aodContentLayout = (LinearLayout) ViewFinder.find(this, Ids.layout_clone_aod_view);
-        aodSurfaceView = (SurfaceView) ViewFinder.find(this, Ids.clone_aod_surfaceview);
-        aodTitleView = (HwTextView) ViewFinder.find(this, Ids.textview_aod_title);
-        aodPercentView = (HwTextView) ViewFinder.find(this, Ids.percent_number_aod);
-        aodSpeedView = (HwTextView) ViewFinder.find(this, Ids.speed_tip_aod);
-        aodRemainTimeView = (HwTextView) ViewFinder.find(this, Ids.remain_time_aod);
-        aodDeviceLineView = (HwTextView) ViewFinder.find(this, Ids.device_line_aod);
-        aodProgressBar = (HwProgressBar) ViewFinder.find(this, Ids.circle_progress_aod);
-        usbDisconnectedLayout = (LinearLayout) ViewFinder.find(this, Ids.usb_disconnected_ll);
+        percentView = (HwTextView) ViewFinder.find(this, R.id.percent_number);
+        speedTipView = (HwTextView) ViewFinder.find(this, R.id.speed_tip);
+        remainTimeView = (HwTextView) ViewFinder.find(this, R.id.remain_time);
+        canLeaveLayout = (LinearLayout) ViewFinder.find(this, R.id.can_leave_ll);
+        cancelButtonLayout = (LinearLayout) ViewFinder.find(this, R.id.cancel_button_layout);
+        progressImageView = (HwImageView) ViewFinder.find(this, R.id.ll_progress_layout_withoutcolumn);
+        transLayout = (LinearLayout) ViewFinder.find(this, R.id.ll_trans_layout);
+        aodView = (FrameLayout) ViewFinder.find(this, R.id.clone_device_aod_view);
+        aodContentLayout = (LinearLayout) ViewFinder.find(this, R.id.layout_clone_aod_view);
+        aodSurfaceView = (SurfaceView) ViewFinder.find(this, R.id.clone_aod_surfaceview);
+        aodTitleView = (HwTextView) ViewFinder.find(this, R.id.textview_aod_title);
+        aodPercentView = (HwTextView) ViewFinder.find(this, R.id.percent_number_aod);
+        aodSpeedView = (HwTextView) ViewFinder.find(this, R.id.speed_tip_aod);
+        aodRemainTimeView = (HwTextView) ViewFinder.find(this, R.id.remain_time_aod);
+        aodDeviceLineView = (HwTextView) ViewFinder.find(this, R.id.device_line_aod);
+        aodProgressBar = (HwProgressBar) ViewFinder.find(this, R.id.circle_progress_aod);
+        usbDisconnectedLayout = (LinearLayout) ViewFinder.find(this, R.id.usb_disconnected_ll);
         remainTimeView.setVisibility(8);
         usbDisconnectedLayout.setVisibility(4);
         aodRemainTimeView.setVisibility(8);
         aodDeviceLineView.setVisibility(8);
-        aodCoverView = ViewFinder.find(this, Ids.clone_device_aod_view_cover);
-        restoreCardLayout = (LinearLayout) ViewFinder.find(this, Ids.layout_restore_card);
-        transTipsView = (HwTextView) ViewFinder.find(this, Ids.tv_trans_tips_otg);
+        aodCoverView = ViewFinder.find(this, R.id.clone_device_aod_view_cover);
+        restoreCardLayout = (LinearLayout) ViewFinder.find(this, R.id.layout_restore_card);
+        transTipsView = (HwTextView) ViewFinder.find(this, R.id.tv_trans_tips_otg);
         String learnMore = getString(Strings.clone_learn_more_new);
         String tips = getString(Strings.clone_otg_cost_long_time, learnMore);
         SpannableString tipsText = new SpannableString(tips);
@@ -2073,13 +2069,13 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
         initItemViews();
         if (SysVersionUtil.isHonorPhone()) {
             if (AppUtils.isFoldedState() && progressImageView != null) {
-                progressImageView.setImageResource(Drawables.clone_exe_trans_new_phone_fold);
+                progressImageView.setImageResource(R.drawable.clone_exe_trans_new_phone_fold);
             } else {
                 boolean isTablet = TabletStringMapper.IS_TABLET;
                 if (isTablet && isLand) {
-                    this.progressImageView.setImageResource(Drawables.clone_exe_trans_new_phone_tablet);
+                    this.progressImageView.setImageResource(R.drawable.clone_exe_trans_new_phone_tablet);
                 } else if (isTablet && !isLand) {
-                    this.progressImageView.setImageResource(Drawables.clone_exe_trans_new_phone_tablet_vertical);
+                    this.progressImageView.setImageResource(R.drawable.clone_exe_trans_new_phone_tablet_vertical);
                 }
             }
         }
@@ -2122,7 +2118,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
                 VeldeTroDownloadAndRestoreActivity activity = VeldeTroDownloadAndRestoreActivity.this;
                 if (frame.getType() == 2006) {
                     try {
-                        ProgressInfo info = new Gson().fromJson(frame.getData(), ProgressInfo.class);
+                        ProgressInfo info = new Gson().fromJson(frame.getBody(), ProgressInfo.class);
                         if (info != null) {
                             activity.onRealProgressChanged(info.getProgress(), info.getSize());
                         }
@@ -2132,7 +2128,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
                     }
                 } else if (frame.getType() == 2011) {
                     try {
-                        SpeedInfo info = new Gson().fromJson(frame.getData(), SpeedInfo.class);
+                        SpeedInfo info = new Gson().fromJson(frame.getBody(), SpeedInfo.class);
                         if (info != null) {
                             activity.speed = info.getSpeed();
                         }
@@ -2151,7 +2147,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
                 } else if (frame.getType() == 2005) {
                     // Receiving starts once per instance, however many 2005 frames arrive.
                     if (!activity.isReceiveStarted) {
-                        activity.receiveCalculator.startReceiving();
+                        activity.receiveCalculator.markTransferStart();
                         activity.isReceiveStarted = true;
                     }
                 } else if (frame.getType() == 2002) {
@@ -2169,7 +2165,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
                         activity.startBackupProgressTask();
                     }
                 } else if (frame.getType() == 2008) {
-                    String code = frame.getData();
+                    String code = frame.getBody();
                     String title = activity.getResources().getString(Strings.otg_clone_fail);
                     String message;
                     switch (code) {
@@ -2177,7 +2173,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
                             // On "0", receiving ends, rows become state 33, the restore view
                             // appears and the 1 s creep starts. switchToRestoreView skips
                             // recalculating here because totalCount is still 0 until onParseEnd.
-                            activity.receiveCalculator.finishReceiving();
+                            activity.receiveCalculator.markRestoreStart();
                             activity.markAllModulesCollating();
                             activity.switchToRestoreView(true, false);
                             activity.startRefreshRestoreProgressTask();
@@ -2188,7 +2184,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
                         case "2":
                             // 10737418240 bytes is 10 GiB; below that, code "2" shows the
                             // storage-specific message.
-                            message = OtgUtils.getAvailableStorage() < 10737418240L
+                            message = StorageUtils.getAvailableExternalSize() < 10737418240L
                                     ? activity.getResources().getString(Strings.otg_clone_fail_code_256)
                                     : activity.getResources().getString(Strings.otg_clone_fail_common_des);
                             break;
@@ -2222,7 +2218,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
      */
     public final void updateReceiveProgress(float progress, boolean refreshPercent, int timeMode) {
         if (refreshPercent) {
-            SpannableString text = buildPercentText(progress, Dimens.custom_magic_dimens_text_size_48);
+            SpannableString text = buildPercentText(progress, R.dimen.custom_magic_dimens_text_size_48);
             percentView.setText(text);
             aodPercentView.setText(text);
             aodProgressBar.setProgress((int) (10.0F * progress));
@@ -2230,7 +2226,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
         if (timeMode == 0) {
             return;
         }
-        long[] times = receiveCalculator.calculateReceiveTime(progress);
+        long[] times = receiveCalculator.estimateTransferTime(progress);
         // In mode 2 the remaining time can only fall. lastRemainTime starts at Long.MAX_VALUE in
         // initParams, so the first update always passes.
         if (timeMode == 2 && times[0] > lastRemainTime) {
@@ -2365,7 +2361,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
     @Override
     public void onRestoreAllModuleFinish() {
         Logger.info("VeldeTroDownloadAndRestoreActivity", "onRestoreAllModuleFinish, progress: 100%");
-        SpannableString text = buildPercentText(100.0, Dimens.custom_magic_dimens_text_size_48);
+        SpannableString text = buildPercentText(100.0, R.dimen.custom_magic_dimens_text_size_48);
         percentView.setText(text);
         aodPercentView.setText(text);
         aodProgressBar.setProgress(1000);
@@ -2378,7 +2374,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
             return;
         }
         onModuleProgress(info);
-        OtgFailListCache.getInstance().addFailure(info.getModuleName(), 1, info.getCurDataSize());
+        OtgFailListCache.getInstance().addFailCount(info.getModuleName(), 1, info.getCurDataSize());
     }
 
     /**
@@ -2397,7 +2393,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
         int isBehind;
         if (progress > restoreProgress) {
             restoreProgress = progress;
-            SpannableString text = buildPercentText(progress, Dimens.custom_magic_dimens_text_size_48);
+            SpannableString text = buildPercentText(progress, R.dimen.custom_magic_dimens_text_size_48);
             percentView.setText(text);
             aodPercentView.setText(text);
             aodProgressBar.setProgress((int) (10.0F * progress));
@@ -2420,7 +2416,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
                     + String.format("%.2f", progressWithout) + ", tag: " + tag);
             return;
         }
-        long[] times = receiveCalculator.calculateRestoreTime(progressWithout);
+        long[] times = receiveCalculator.estimateRestoreTime(progressWithout);
         String text;
         if (TimeUtil.toRoundUpMinutes(times[0]) >= 180) {
             text = getString(Strings.clone_reminder_time, 3);
@@ -2449,7 +2445,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
             return;
         }
         int id = view.getId();
-        if (id == Ids.ios_icloud_cancel_button || id == Ids.left_icon
+        if (id == R.id.ios_icloud_cancel_button || id == R.id.left_icon
                 || id == Resources.getSystem().getIdentifier("icon1", "id", "android")) {
             Logger.info("VeldeTroDownloadAndRestoreActivity", "onClick ios_icloud_cancel_button");
             showExitConfirmDialog();
@@ -2487,7 +2483,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
         Logger.info("VeldeTroDownloadAndRestoreActivity", "life_cycle:onCreate.");
         // This start time feeds the all_clone_time report in jumpToTipsActivity.
         VeldeTroState.getInstance().setStartTime(System.currentTimeMillis());
-        VeldeTroState.getInstance().setCancelled(false);
+        VeldeTroState.getInstance().setCloning(true);
         registerThermalListener();
         startCloneForegroundService();
         CloneFinisher.getInstance().init(getApplicationContext());
@@ -2521,7 +2517,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
         if (manager != null) {
             manager.release();
         }
-        OtgReceiveCalculator.release();
+        OtgReceiveCalculator.clearInstance();
         handler.removeCallbacksAndMessages(null);
         NetworkChangeReceiver networkReceiver = this.networkChangeReceiver;
         if (networkReceiver != null) {
@@ -2553,7 +2549,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
             ThermalCheckHelper.getInstance().unregisterThermalCallback();
         }
         moduleTimeMap.clear();
-        OtgFailListCache.getInstance().clearFailures();
+        OtgFailListCache.getInstance().clearCache();
         HwDialogInterface usbDialog = usbDisconnectDialog;
         if (usbDialog != null && usbDialog.isShowing()) {
             usbDisconnectDialog.dismiss();
@@ -2624,7 +2620,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
     }
 
     @Override
-    public void onUsbDetached() {
+    public void onPause2() {
         Logger.info("VeldeTroDownloadAndRestoreActivity", "onUsbDetached .");
         isUsbDetached = true;
         // Once the restore view shows, a detach only reveals the can-leave hint; before that, a
@@ -2698,7 +2694,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
         }
         for (OtgModuleInfo info : list) {
             if (info.getPackageName().equals(packageName)) {
-                VeldeTroState.getInstance().addInstallFailedPath(packageName);
+                VeldeTroState.getInstance().addFailedPath(packageName);
                 info.setState(22);
                 break;
             }
@@ -2725,7 +2721,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
                 } else {
                     activity.totalCount = activity.selectAppModuleList != null
                             ? activity.selectAppModuleList.size() : 0;
-                    activity.restoreManager.attachService(activity.service, activity.respondService);
+                    activity.restoreManager.attachService(activity.service, activity.dispatcher);
                     activity.isRestoreReady = true;
                     activity.markAllModulesRestoring();
                     activity.switchToRestoreView(false, true);
@@ -2786,7 +2782,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
     }
 
     public final void resetProgressView() {
-        SpannableString text = buildPercentText(0.0, Dimens.custom_magic_dimens_text_size_48);
+        SpannableString text = buildPercentText(0.0, R.dimen.custom_magic_dimens_text_size_48);
         percentView.setText(text);
         aodPercentView.setText(text);
         aodProgressBar.setProgress(0);
@@ -2848,8 +2844,8 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
         }
         long systemDuration = systemEnd - systemStart;
         TransferSource source = TransferSource.ICLOUD;
-        BiTranUtil.reportModuleTime(this, 1001, systemDuration, source.getValue());
-        BiTranUtil.reportModuleTime(this, 1002, mediaEnd - mediaStart, source.getValue());
+        BiTranUtil.reportModuleTime(this, 1001, systemDuration, source.getCode());
+        BiTranUtil.reportModuleTime(this, 1002, mediaEnd - mediaStart, source.getCode());
         isModuleTimeReported = true;
     }
 
@@ -2874,15 +2870,15 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
         speedTipView.setVisibility(8);
         aodSpeedView.setVisibility(8);
         aodDeviceLineView.setVisibility(8);
-        ((HwTextView) ViewFinder.find(this, Ids.tv_receive_tip)).setText(Strings.clone_importing_app_data_new_1);
+        ((HwTextView) ViewFinder.find(this, R.id.tv_receive_tip)).setText(Strings.clone_importing_app_data_new_1);
         if (TabletStringMapper.IS_TABLET && SysVersionUtil.isHonorPhone()) {
-            progressImageView.setImageResource(Drawables.clone_exe_new_phone_tablet);
+            progressImageView.setImageResource(R.drawable.clone_exe_new_phone_tablet);
             ViewGroup.LayoutParams layoutParams = progressImageView.getLayoutParams();
-            layoutParams.width = getResources().getDimensionPixelSize(Dimens.magic_dimens_element_428);
-            layoutParams.height = getResources().getDimensionPixelSize(Dimens.magic_dimens_element_302);
+            layoutParams.width = getResources().getDimensionPixelSize(R.dimen.magic_dimens_element_428);
+            layoutParams.height = getResources().getDimensionPixelSize(R.dimen.magic_dimens_element_302);
             progressImageView.setLayoutParams(layoutParams);
         } else {
-            progressImageView.setImageResource(Drawables.clone_exe_new_phone);
+            progressImageView.setImageResource(R.drawable.clone_exe_new_phone);
         }
         resetProgressView();
         if (needRefreshProgress) {
@@ -2906,7 +2902,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
     }
 
     @Override
-    public void onUsbAttached() {
+    public void onResume2() {
         isUsbDetached = false;
     }
 
@@ -3049,7 +3045,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
                     if (which == -1) {
                         // Unfinished rows are set to 14 before jumpToTipsActivity serializes the
                         // list, so the report carries that state.
-                        VeldeTroState.getInstance().setCancelled(true);
+                        VeldeTroState.getInstance().setCloning(false);
                         VeldeTroDownloadAndRestoreActivity.this.markUnfinishedModulesStopped();
                         VeldeTroDownloadAndRestoreActivity.this.jumpToTipsActivity("Click Exit");
                         BiUtil.reportExitClick(VeldeTroDownloadAndRestoreActivity.this);

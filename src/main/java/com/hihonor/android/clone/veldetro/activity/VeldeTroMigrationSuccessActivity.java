@@ -111,7 +111,7 @@ public class VeldeTroMigrationSuccessActivity extends VeldeTroBaseActivity imple
     @Override
     public void initView() {
         setContentView(LayoutRes.activity_icloud_clone_report_success);
-        SafeAreaUtil.setContentPadding(this, ResourceIds.blur_base_pattern);
+        SafeAreaUtil.adjustMarginById(this, ResourceIds.blur_base_pattern);
         setBlurViewFlags();
         mTitleBarLayout = (RelativeLayout) ViewFinder.findView(this, ResourceIds.toolbar_layout);
         // This uses the toolbar stored by initTitleView. It is still null if that method has not

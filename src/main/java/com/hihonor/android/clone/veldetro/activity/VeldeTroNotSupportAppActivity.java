@@ -69,7 +69,7 @@ public class VeldeTroNotSupportAppActivity extends VeldeTroBaseActivity implemen
         super.onCreate(savedInstanceState);
         // Every view is built here instead of in initView, which is left empty on purpose.
         setContentView(LayoutRes.activity_otg_clone_not_support_app);
-        SafeAreaUtil.setContentPadding(this, ResourceIds.blur_base_pattern);
+        SafeAreaUtil.adjustMarginById(this, ResourceIds.blur_base_pattern);
         setBlurViewFlags();
         mTitleBarLayout = (RelativeLayout) ViewFinder.findView(this, ResourceIds.toolbar_layout);
         addToolbar(toolbar, getTitleStr());
@@ -81,7 +81,7 @@ public class VeldeTroNotSupportAppActivity extends VeldeTroBaseActivity implemen
                     ResourceIds.appinfo_listview_sidebar);
             emptyView = ViewFinder.findView(this, ResourceIds.lisiview_margin_end);
         }
-        List<OtgAppModule> otgAppModules = VeldeTroState.getInstance().getNotSupportApps();
+        List<OtgAppModule> otgAppModules = VeldeTroState.getInstance().getReportItems();
         // A null list from the clone state becomes an empty list, so the adapter and sort never
         // receive null.
         if (otgAppModules == null) {

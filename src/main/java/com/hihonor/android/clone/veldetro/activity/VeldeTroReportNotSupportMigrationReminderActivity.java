@@ -132,8 +132,8 @@ public class VeldeTroReportNotSupportMigrationReminderActivity extends VeldeTroB
     }
 
     public final String buildIcloudDataContent() {
-        int photoCount = OtgMigrationReportUtils.getIcloudPictureCount(this);
-        int videoCount = OtgMigrationReportUtils.getIcloudVideoCount(this);
+        int photoCount = OtgMigrationReportUtils.getIcloudPictureNumber(this);
+        int videoCount = OtgMigrationReportUtils.getIcloudVideoNumber(this);
         // Each branch passes the click text as the last format argument. A link span can only be
         // placed if the link text appears verbatim in the returned string.
         if (photoCount > 0 && videoCount > 0) {
@@ -232,8 +232,8 @@ public class VeldeTroReportNotSupportMigrationReminderActivity extends VeldeTroB
         appDataIntroContent = ViewFinder.findById(this, ResourceIds.app_data_migration_intro_content);
         icloudIntroContent = ViewFinder.findById(this, ResourceIds.icloud_migration_intro_content);
         // 判断是否传输照片或者视频个数
-        int photoCount = OtgMigrationReportUtils.getIcloudPictureCount(this);
-        int videoCount = OtgMigrationReportUtils.getIcloudVideoCount(this);
+        int photoCount = OtgMigrationReportUtils.getIcloudPictureNumber(this);
+        int videoCount = OtgMigrationReportUtils.getIcloudVideoNumber(this);
         // This follows the same branching as buildIcloudDataContent but without the click text. It
         // covers both counts, one kind (single or many), or neither.
         if (photoCount > 0 && videoCount > 0) {
@@ -375,7 +375,7 @@ public class VeldeTroReportNotSupportMigrationReminderActivity extends VeldeTroB
                         Bitmap appIcon = null;
                         if (appIconBytes != null &&
                                 appIconBytes.containsKey(moduleInfo.getAppName())) {
-                            appIcon = BitmapUtils.bytesToBitmap(appIconBytes.get(moduleInfo.getAppName()));
+                            appIcon = BitmapUtils.decodeBitmap(appIconBytes.get(moduleInfo.getAppName()));
                         } else {
                             // submit().get() blocks the calling thread until Glide delivers the
                             // bitmap or fails. It must never run on the main thread.
@@ -402,7 +402,7 @@ public class VeldeTroReportNotSupportMigrationReminderActivity extends VeldeTroB
     }
 
     public final void onModuleLinkClick(OtgInfo info, View view) {
-        handleItemClick(this, info.getType());
+        handleItemClick(this, info.getSize());
     }
 
     @Override
@@ -436,7 +436,7 @@ public class VeldeTroReportNotSupportMigrationReminderActivity extends VeldeTroB
         super.onDestroy();
         if (appIconBytes != null) {
             for (byte[] bytes : appIconBytes.values()) {
-                Bitmap mBitmap = BitmapUtils.bytesToBitmap(bytes);
+                Bitmap mBitmap = BitmapUtils.decodeBitmap(bytes);
                 if (mBitmap != null && !mBitmap.isRecycled()) {
                     mBitmap.recycle();
                 }
@@ -513,16 +513,16 @@ public class VeldeTroReportNotSupportMigrationReminderActivity extends VeldeTroB
             }
             title.setText(entry.getTitle());
             // An icon resource of 0 falls back to the generic app data icon.
-            if (entry.getIconRes() == 0) {
+            if (entry.getKind() == 0) {
                 appLogo.setImageResource(DrawableRes.ic_list_app_data);
             } else {
-                appLogo.setImageResource(entry.getIconRes());
+                appLogo.setImageResource(entry.getKind());
             }
 
-            String moduleName = entry.getLinkText();
+            String moduleName = entry.getTag();
             if (moduleName != null) {
                 SpannableString contentText =
-                        new SpannableString(entry.getContent());
+                        new SpannableString(entry.getPath());
                 // The span covers only the first occurrence of the link text in the content.
                 int start = contentText.toString().indexOf(moduleName);
                 ClickableTextSpan clickonTextSpan = new ClickableTextSpan(this,
@@ -534,7 +534,7 @@ public class VeldeTroReportNotSupportMigrationReminderActivity extends VeldeTroB
                 content.setHighlightColor(getResources().getColor(android.R.color.transparent));
                 content.setMovementMethod(new SpanClickMovementMethod());
             } else {
-                content.setText(entry.getContent());
+                content.setText(entry.getPath());
             }
             migrateContentLayout.addView(view);
         }

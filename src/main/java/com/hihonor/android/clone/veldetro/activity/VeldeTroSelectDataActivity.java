@@ -229,7 +229,7 @@ public class VeldeTroSelectDataActivity extends BindUsbmuxdBaseActivity
     };
 
     private boolean isAllSelected() {
-        if (EmptyCheckUtils.isEmpty(allModules)) {
+        if (EmptyCheckUtils.isCollectionEmpty(allModules)) {
             return false;
         }
         for (OtgModuleInfo module : allModules) {
@@ -272,7 +272,7 @@ public class VeldeTroSelectDataActivity extends BindUsbmuxdBaseActivity
     }
 
     private void selectAllModules(boolean check) {
-        if (EmptyCheckUtils.isEmpty(allModules)) {
+        if (EmptyCheckUtils.isCollectionEmpty(allModules)) {
             Logger.info(TAG, "onSelectAll modules is null");
             return;
         }
@@ -640,7 +640,7 @@ public class VeldeTroSelectDataActivity extends BindUsbmuxdBaseActivity
         Logger.info(TAG, " mContainedAppDataList size:" + appInfoList.size());
         VeldeTroState.getInstance().setReportItems(notContainedAppList);
         dataReady.set(true);
-        if (!EmptyCheckUtils.isEmpty(appInfoList)) {
+        if (!EmptyCheckUtils.isCollectionEmpty(appInfoList)) {
             // The UI update runs only when at least one app matched, and it is posted to the main
             // thread.
             runOnUiThread(this::onAppListLoaded);
@@ -836,7 +836,7 @@ public class VeldeTroSelectDataActivity extends BindUsbmuxdBaseActivity
         // showNetworkDialog shows the total.
         if (this.networkState == APP_MARKET_USED) {
             for (int j = 0; j < appInfo.appList.size(); j++) {
-                wasteDataSize = wasteDataSize + Long.parseLong(appInfo.appList.get(j).getMessage());
+                wasteDataSize = wasteDataSize + Long.parseLong(appInfo.appList.get(j).getAppSize());
             }
         }
         boolean isAgree = appInfo != null && appInfo.errorCode == 0;
@@ -912,10 +912,10 @@ public class VeldeTroSelectDataActivity extends BindUsbmuxdBaseActivity
     public void initView() {
         setContentView(LayoutRes.activity_otg_clone_select_data);
         mTitleBarLayout = (RelativeLayout) ViewFinder.findView(this, ResourceIds.toolbar_layout);
-        SafeAreaUtil.applySafeArea(this, ResourceIds.otg_clone_select_data_layout);
+        SafeAreaUtil.adjustMarginById(this, ResourceIds.otg_clone_select_data_layout);
         addToolbar(toolbar, getTitleStr());
         moduleManager = new OtgModuleListBuilder();
-        moduleManager.setSmsEnabled(OtgUtils.isSmsSupported(getApplicationContext()));
+        moduleManager.setSmsEnabled(OtgUtils.hasTelephonyFeature(getApplicationContext()));
         // initialize module list
         allModules = moduleManager.buildModuleList();
 
@@ -1064,7 +1064,7 @@ public class VeldeTroSelectDataActivity extends BindUsbmuxdBaseActivity
         if (resultCode == 1002) {
             mCalendarSubModuleList =
                 (List<OtgModuleInfo>) IntentHelper.getSerializableExtra(data, "calendar_modules_info");
-            if (EmptyCheckUtils.isEmpty(allModules) || EmptyCheckUtils.isEmpty(mCalendarSubModuleList)) {
+            if (EmptyCheckUtils.isCollectionEmpty(allModules) || EmptyCheckUtils.isCollectionEmpty(mCalendarSubModuleList)) {
                 return;
             }
             count = 0;
@@ -1091,7 +1091,7 @@ public class VeldeTroSelectDataActivity extends BindUsbmuxdBaseActivity
         } else if (resultCode == 1003) {
             List<OtgModuleInfo> settingModuleList =
                 (List<OtgModuleInfo>) IntentHelper.getSerializableExtra(data, "setting_group_info");
-            if (EmptyCheckUtils.isEmpty(allModules) || EmptyCheckUtils.isEmpty(settingModuleList)) {
+            if (EmptyCheckUtils.isCollectionEmpty(allModules) || EmptyCheckUtils.isCollectionEmpty(settingModuleList)) {
                 return;
             }
             count = 0;
@@ -1118,7 +1118,7 @@ public class VeldeTroSelectDataActivity extends BindUsbmuxdBaseActivity
         } else if (resultCode == 1004) {
             List<OtgAppModule> appModuleList =
                 (List<OtgAppModule>) IntentHelper.getSerializableExtra(data, "app_group_info");
-            if (EmptyCheckUtils.isEmpty(allModules) || EmptyCheckUtils.isEmpty(appModuleList)) {
+            if (EmptyCheckUtils.isCollectionEmpty(allModules) || EmptyCheckUtils.isCollectionEmpty(appModuleList)) {
                 return;
             }
             // The app list is replaced as a whole with the one from the app page. The same list
@@ -1187,7 +1187,7 @@ public class VeldeTroSelectDataActivity extends BindUsbmuxdBaseActivity
                 if (NetworkChecker.isWifiConnected(this)) {
                     networkState = 1;
                     proceedWithTransfer();
-                } else if (NetworkChecker.isMobileConnected(this)) {
+                } else if (NetworkChecker.isCellularConnected(this)) {
                     networkState = APP_MARKET_USED;
                     proceedWithTransfer();
                 } else {

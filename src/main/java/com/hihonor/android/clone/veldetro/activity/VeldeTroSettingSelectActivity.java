@@ -347,7 +347,7 @@ public class VeldeTroSettingSelectActivity extends VeldeTroBaseActivity implemen
     }
 
     @Override
-    public void onUsbStateChanged(int status) {}
+    public void onItemSelectedChange(int status) {}
 
     /**
      * After the user acknowledges, the screen is left through onBackPressed without setting the

@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
-import v2.RecordValue;
+import com.google.gson.internal.LinkedTreeMap;
 
 public class FieldInfo {
     private String type = "";
@@ -49,11 +49,11 @@ public class FieldInfo {
         }
 
         if ("ASSETID".equals(tmpType)) {
-            return new Gson().i(new Gson().B(value).e(), AssetIdInfo.class);
+            return new Gson().fromJson(new Gson().toJsonTree(value).getAsJsonObject(), AssetIdInfo.class);
         } else if ("ASSETID_LIST".equals(tmpType)) {
             if (value instanceof ArrayList) {
-                RecordValue result = (RecordValue) ((ArrayList) value).get(0);
-                return new Gson().i(new Gson().B(result).e(), AssetIdInfo.class);
+                LinkedTreeMap result = (LinkedTreeMap) ((ArrayList) value).get(0);
+                return new Gson().fromJson(new Gson().toJsonTree(result).getAsJsonObject(), AssetIdInfo.class);
             }
             return null;
         }

@@ -1,5 +1,7 @@
 package com.hihonor.android.clone.veldetro.notes;
 
+import com.hihonor.android.clone.icloudclone.notes.ParentInfo;
+
 import java.util.HashMap;
 
 public class NotesRecordInfo {

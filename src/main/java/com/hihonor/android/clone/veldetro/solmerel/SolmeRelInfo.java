@@ -1,6 +1,6 @@
 package com.hihonor.android.clone.veldetro.solmerel;
 
-import java.com.dd.plist.NSDictionary;
+import com.dd.plist.NSDictionary;
 import java.util.ArrayList;
 
 /**

@@ -5,7 +5,8 @@ import android.os.Parcelable;
 
 /**
  * The sizes of one app as the backup service measures them, sent to the selection screen in a
- * Bundle under "appSizeDetail".
+ * Bundle under "appSizeDetail": the package (code), its data inside the app's folder and on the
+ * shared storage, the same for its twin (second) copy, and its media.
  */
 public class AppSizeBean implements Parcelable {
     public static final Creator<AppSizeBean> CREATOR = new Creator<AppSizeBean>() {
@@ -20,9 +21,11 @@ public class AppSizeBean implements Parcelable {
         }
     };
 
-    public long appDataSize;
     public long codeSize;
-    public long extraSize;
+    public long internalDataSize;
+    public long internalTwinDataSize;
+    public long externalDataSize;
+    public long externalTwinDataSize;
     public long mediaSize;
     public long externalMediaSize;
     public boolean sizeKnown;
@@ -31,9 +34,11 @@ public class AppSizeBean implements Parcelable {
     }
 
     public AppSizeBean(Parcel in) {
-        appDataSize = in.readLong();
         codeSize = in.readLong();
-        extraSize = in.readLong();
+        internalDataSize = in.readLong();
+        internalTwinDataSize = in.readLong();
+        externalDataSize = in.readLong();
+        externalTwinDataSize = in.readLong();
         mediaSize = in.readLong();
         externalMediaSize = in.readLong();
         sizeKnown = in.readInt() == 1;
@@ -41,9 +46,11 @@ public class AppSizeBean implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeLong(appDataSize);
         dest.writeLong(codeSize);
-        dest.writeLong(extraSize);
+        dest.writeLong(internalDataSize);
+        dest.writeLong(internalTwinDataSize);
+        dest.writeLong(externalDataSize);
+        dest.writeLong(externalTwinDataSize);
         dest.writeLong(mediaSize);
         dest.writeLong(externalMediaSize);
         dest.writeInt(sizeKnown ? 1 : 0);
@@ -54,16 +61,18 @@ public class AppSizeBean implements Parcelable {
         return 0;
     }
 
+    /** The app's own data, inside its folder and on the shared storage. */
     public long getAppDataSize() {
-        return appDataSize;
+        return internalDataSize + externalDataSize;
     }
 
     public long getCodeSize() {
         return codeSize;
     }
 
+    /** The data of the app's twin copy. */
     public long getExtraSize() {
-        return extraSize;
+        return internalTwinDataSize + externalTwinDataSize;
     }
 
     public long getMediaSize() {
@@ -76,5 +85,21 @@ public class AppSizeBean implements Parcelable {
 
     public boolean isSizeKnown() {
         return sizeKnown;
+    }
+
+    public void setInternalDataSize(long size) {
+        internalDataSize = size;
+    }
+
+    public void setInternalTwinDataSize(long size) {
+        internalTwinDataSize = size;
+    }
+
+    public void setExternalDataSize(long size) {
+        externalDataSize = size;
+    }
+
+    public void setExternalTwinDataSize(long size) {
+        externalTwinDataSize = size;
     }
 }

@@ -12,7 +12,9 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.FIELD})
 public @interface EnableAutoParcel {
-    int order();
+    int value() default 0;
+
+    int order() default 0;
 
     boolean optional() default false;
 

@@ -11,7 +11,7 @@ public class CancelTaskIPCRequest extends BaseIPCRequest {
     /**
      * Instances are rebuilt through AutoParcelable from this class.
      */
-    public static final Parcelable.Creator<CancelTaskIPCRequest> CREATOR = new AutoParcelable.a_2<>(CancelTaskIPCRequest.class);
+    public static final Parcelable.Creator<CancelTaskIPCRequest> CREATOR = new AutoParcelable.AutoParcelCreator<>(CancelTaskIPCRequest.class);
     /**
      * The only field marked for AutoParcelable; it stays null until setPackageName is called.
      */
@@ -25,5 +25,9 @@ public class CancelTaskIPCRequest extends BaseIPCRequest {
 
     public void setPackageName(String packageName) {
         this.packageName = packageName;
+    }
+
+    public String getPackageName() {
+        return packageName;
     }
 }

@@ -11,7 +11,7 @@ public class PauseTaskIPCRequest extends BaseIPCRequest {
     /**
      * Built through AutoParcelable from this class, in the same way as the cancel request.
      */
-    public static final Parcelable.Creator<PauseTaskIPCRequest> CREATOR = new AutoParcelable.a_2<>(PauseTaskIPCRequest.class);
+    public static final Parcelable.Creator<PauseTaskIPCRequest> CREATOR = new AutoParcelable.AutoParcelCreator<>(PauseTaskIPCRequest.class);
     /**
      * The single marked field; it is null until setPackageName sets it.
      */

@@ -11,7 +11,7 @@ public class QueryTaskIPCRequest extends BaseIPCRequest {
      * No field here is marked for AutoParcelable, so the request carries nothing beyond its method
      * name.
      */
-    public static final Parcelable.Creator<QueryTaskIPCRequest> CREATOR = new AutoParcelable.a_2<>(QueryTaskIPCRequest.class);
+    public static final Parcelable.Creator<QueryTaskIPCRequest> CREATOR = new AutoParcelable.AutoParcelCreator<>(QueryTaskIPCRequest.class);
 
     @Override
     public String getMethod() {

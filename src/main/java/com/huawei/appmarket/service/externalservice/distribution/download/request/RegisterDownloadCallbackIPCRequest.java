@@ -9,7 +9,7 @@ import com.huawei.appmarket.service.externalservice.distribution.download.IDownl
 
 public class RegisterDownloadCallbackIPCRequest extends BaseIPCRequest {
 
-    public static final Parcelable.Creator<RegisterDownloadCallbackIPCRequest> CREATOR = new AutoParcelable.a_2<>(RegisterDownloadCallbackIPCRequest.class);
+    public static final Parcelable.Creator<RegisterDownloadCallbackIPCRequest> CREATOR = new AutoParcelable.AutoParcelCreator<>(RegisterDownloadCallbackIPCRequest.class);
     /**
      * The marked fields are packageName with index 1 and callback with index 2. Both stay null
      * until their setters are called.
@@ -30,5 +30,13 @@ public class RegisterDownloadCallbackIPCRequest extends BaseIPCRequest {
 
     public void setCallback(IDownloadCallback callback) {
         this.callback = callback;
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public IDownloadCallback getCallback() {
+        return callback;
     }
 }

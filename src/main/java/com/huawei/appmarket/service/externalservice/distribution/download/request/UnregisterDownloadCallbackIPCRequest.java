@@ -9,7 +9,7 @@ import com.huawei.appmarket.service.externalservice.distribution.download.IDownl
 
 public class UnregisterDownloadCallbackIPCRequest extends BaseIPCRequest {
 
-    public static final Parcelable.Creator<UnregisterDownloadCallbackIPCRequest> CREATOR = new AutoParcelable.a_2<>(UnregisterDownloadCallbackIPCRequest.class);
+    public static final Parcelable.Creator<UnregisterDownloadCallbackIPCRequest> CREATOR = new AutoParcelable.AutoParcelCreator<>(UnregisterDownloadCallbackIPCRequest.class);
     @EnableAutoParcel(1)
     private String packageName;
     /**

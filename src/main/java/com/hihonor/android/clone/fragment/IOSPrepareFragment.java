@@ -1,4 +1,4 @@
-package com.huawei.android.clone.fragment;
+package com.hihonor.android.clone.fragment;
 
 import android.content.Context;
 import android.content.Intent;
@@ -14,21 +14,21 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.hihonor.android.clone.R;
-import com.clone.app.common.ui.util.ActivityHelper;
+import app.uiutil.UiUtil;
 import app.uiutil.ViewFinder;
-import com.clone.app.transfer.model.TransferData;
-import com.clone.app.transfer.progress.TransferManager;
-import com.clone.app.widget.ButtonStyler;
+import app.download.DownloadController;
+import app.detail.AppDetail;
+import app.util5.StorageUtils;
 
-import com.huawei.android.clone.activity.receiver.ValriVelActivity;
-import com.huawei.android.common.widget.CircleProgressBar;
-import com.huawei.uikit.hwbutton.widget.HwButton;
+import com.hihonor.android.clone.activity.receiver.ValriVelActivity;
+import com.hihonor.android.common.widget.CircleProgressBar;
+import com.hihonor.uikit.hwbutton.widget.HwButton;
 
 import java.util.List;
 
 /**
  * Preparation screen for the iOS transfer. It switches between a no-network layout and the
- * progress content, and it mirrors its state into progressInfo so that TransferManager can show it
+ * progress content, and it mirrors its state into progressInfo so that AppDetail can show it
  * while the app is in the background.
  */
 public class IOSPrepareFragment extends IOSBaseFragment {
@@ -36,18 +36,18 @@ public class IOSPrepareFragment extends IOSBaseFragment {
     public View rootView = null;
     public ValriVelActivity activity;
     public DisplayMetrics displayMetrics;
-    public TransferManager transferManager = null;
-    public PrepareListener listener;
+    public AppDetail transferManager = null;
+    public PrepareCallback listener;
     public LinearLayout notNetworkLayout;
     public LinearLayout infoContentLayout;
     public HwButton settingNetworkButton;
-    public ValriVelActivity.TransferProgress progressInfo = new ValriVelActivity.TransferProgress();
+    public ValriVelActivity.ProgressInfo progressInfo = new ValriVelActivity.ProgressInfo();
     public CircleProgressBar progressBar;
     public TextView bufferText;
     public HwButton cancelButton;
     public int deviceType = 0;
     public ImageView nofileImage;
-    public TransferData transferData;
+    public DownloadController transferData;
 
     public IOSPrepareFragment() {
     }
@@ -56,7 +56,7 @@ public class IOSPrepareFragment extends IOSBaseFragment {
      * transferData is kept only in this field and not in the arguments Bundle. An instance built
      * with the no-arg constructor has a null transferData.
      */
-    public IOSPrepareFragment(TransferData transferData) {
+    public IOSPrepareFragment(DownloadController transferData) {
         this.transferData = transferData;
     }
 
@@ -73,19 +73,19 @@ public class IOSPrepareFragment extends IOSBaseFragment {
         progressBar.setMax(max);
         progressBar.setProgress(current);
         int progress = current * 100 / max;// 100%
-        progressInfo.setState(progress);
+        progressInfo.setProgress(current, max);
         // While in the background, every progress update also refreshes the system progress
         // display.
-        if (inBackground) {
-            startTransferCheck();
+        if (background) {
+            updateTransferState();
         }
     }
 
     /**
      * call back listener
      */
-    public interface PrepareListener {
-        void onCancel2();
+    public interface PrepareCallback {
+        void onCancelRequested();
     }
 
     /**
@@ -94,8 +94,8 @@ public class IOSPrepareFragment extends IOSBaseFragment {
      * bar and a 150 px action bar gives 1200 - 250 = 950, and the view becomes 791 x 791.
      */
     public final void adjustProgressSize(View parentView, View progressView) {
-        int height = ActivityHelper.getScreenHeight(activity) / 2
-                - ActivityHelper.getStatusBarHeight((Context) activity) - ActivityHelper.getActionBarHeight(activity);
+        int height = UiUtil.getScreenHeight(activity) / 2
+                - UiUtil.getStatusBarHeight((Context) activity) - UiUtil.getActionBarHeight(activity);
         RelativeLayout progressLayout = (RelativeLayout) ViewFinder.findView(parentView,
                 R.id.ios_app_progress_layout);
         ViewGroup.LayoutParams progressLayoutParams = progressLayout.getLayoutParams();
@@ -114,10 +114,10 @@ public class IOSPrepareFragment extends IOSBaseFragment {
         // list is replaced only when the activity returns a non-empty list.
         if (requestCode == 100) {
             updateView();
-            if (ActivityHelper.isNetworkAvailable(activity)) {
-                List<String> list = activity.getAppList();
+            if (UiUtil.isNetworkConnected(activity)) {
+                List<String> list = activity.getPkgNames();
                 if (list != null && list.size() > 0) {
-                    transferData.setAppList(list);
+                    transferData.startQueryAppDetails(list);
                 }
             }
         }
@@ -127,13 +127,13 @@ public class IOSPrepareFragment extends IOSBaseFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         // The host must be an ValriVelActivity, otherwise this cast throws. The listener is set
-        // only when the host also implements PrepareListener.
+        // only when the host also implements PrepareCallback.
         activity = (ValriVelActivity) context;
-        if (context instanceof PrepareListener) {
-            listener = (PrepareListener) context;
+        if (context instanceof PrepareCallback) {
+            listener = (PrepareCallback) context;
         }
-        displayMetrics = ActivityHelper.getDisplayMetrics((Context) activity);
-        transferManager = TransferManager.getInstance(context);
+        displayMetrics = activity.getResources().getDisplayMetrics();
+        transferManager = AppDetail.getInstance(context);
     }
 
     @Override
@@ -170,10 +170,10 @@ public class IOSPrepareFragment extends IOSBaseFragment {
                 @Override
                 public void onClick(View view) {
                     updateView();
-                    if (ActivityHelper.isNetworkAvailable(activity)) {
-                        List<String> list = activity.getAppList();
+                    if (UiUtil.isNetworkConnected(activity)) {
+                        List<String> list = activity.getPkgNames();
                         if (list != null && list.size() > 0) {
-                            transferData.setAppList(list);
+                            transferData.startQueryAppDetails(list);
                         }
                     }
                 }
@@ -194,7 +194,7 @@ public class IOSPrepareFragment extends IOSBaseFragment {
         super.onResume();
     }
 
-    public static IOSPrepareFragment newInstance(TransferData transferData) {
+    public static IOSPrepareFragment newInstance(DownloadController transferData) {
         IOSPrepareFragment prepareFragment = new IOSPrepareFragment(transferData);
         Bundle args = new Bundle();
         prepareFragment.setArguments(args);
@@ -207,25 +207,25 @@ public class IOSPrepareFragment extends IOSBaseFragment {
     @Override
     public void resetTransferState() {
         if (transferManager != null) {
-            transferManager.cancel(3);
-            transferManager.cancel(6);
+            transferManager.cancelNotification(3);
+            transferManager.cancelNotification(6);
         }
     }
 
     @Override
-    public void startTransferCheck() {
+    public void updateTransferState() {
         // Needed when this runs before onAttach has set the manager.
         if (transferManager == null) {
-            transferManager = TransferManager.getInstance(activity);
+            transferManager = AppDetail.getInstance(activity);
         }
         if (progressInfo == null) {
-            progressInfo = new ValriVelActivity.TransferProgress();
+            progressInfo = new ValriVelActivity.ProgressInfo();
         }
 
-        if (ActivityHelper.isNetworkAvailable(activity)) {
-            transferManager.showProgress(3, progressInfo, deviceType, 0);
+        if (UiUtil.isNetworkConnected(activity)) {
+            transferManager.showProgressNotification(3, progressInfo, deviceType, 0);
         } else {
-            transferManager.show(6);
+            transferManager.showNotification(6);
         }
     }
 
@@ -234,7 +234,7 @@ public class IOSPrepareFragment extends IOSBaseFragment {
      * cancel listener is re-bound on every call.
      */
     public final void updateView() {
-        if (ActivityHelper.isNetworkAvailable(activity)) {
+        if (UiUtil.isNetworkConnected(activity)) {
             notNetworkLayout.setVisibility(View.GONE);
             infoContentLayout.setVisibility(View.VISIBLE);
             adjustProgressSize(rootView, progressBar);
@@ -251,24 +251,24 @@ public class IOSPrepareFragment extends IOSBaseFragment {
                 @Override
                 public void onClick(View view) {
                     if (listener != null) {
-                        listener.onCancel2();
+                        listener.onCancelRequested();
                     }
                 }
             });
             // The notification shows the same tip text as the screen.
-            progressInfo.setCurrentPkg(bufferText.getText().toString());
-            ButtonStyler.adjustButtonWidth(cancelButton, displayMetrics);
+            progressInfo.setName(bufferText.getText().toString());
+            StorageUtils.setButtonMinWidth(cancelButton, displayMetrics);
         } else {
             notNetworkLayout.setVisibility(View.VISIBLE);
             infoContentLayout.setVisibility(View.GONE);
             // The settings button is looked up only on the offline path, so it stays null until
             // the network has been unavailable at least once.
             settingNetworkButton = (HwButton) ViewFinder.findView(rootView, R.id.bt_setting_network);
-            ButtonStyler.adjustButtonWidth(settingNetworkButton, displayMetrics);
+            StorageUtils.setButtonMinWidth(settingNetworkButton, displayMetrics);
             settingNetworkButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    activity.jumpToNetSettings();
+                    activity.jumpToNetSettingPage();
                 }
             });
         }
@@ -277,6 +277,22 @@ public class IOSPrepareFragment extends IOSBaseFragment {
         if (deviceType == 0) {
             showNoFileTips();
         }
+    }
+
+    /**
+     * Sets the number of apps whose details are queried, the maximum of the progress bar.
+     */
+    public void setTotalCount(int totalCount) {
+        if (progressBar != null) {
+            progressBar.setMax(totalCount);
+        }
+    }
+
+    /**
+     * Shown when no app details could be queried: the same tip as when there is no file.
+     */
+    public void showQueryFailed() {
+        showNoFileTips();
     }
 
     public void showNoFileTips() { // NO FILE

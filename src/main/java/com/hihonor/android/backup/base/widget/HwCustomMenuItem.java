@@ -1,4 +1,4 @@
-package com.huawei.android.backup.base.widget;
+package com.hihonor.android.backup.base.widget;
 
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;

@@ -1,4 +1,4 @@
-package com.huawei.android.clone.fragment;
+package com.hihonor.android.clone.fragment;
 
 import android.app.Activity;
 import android.content.Context;
@@ -13,22 +13,22 @@ import android.widget.TextView;
 
 import app.log.Logger;
 import com.hihonor.android.clone.R;
-import com.clone.app.common.ui.util.ActivityHelper;
+import app.uiutil.UiUtil;
 import app.uiutil.ViewFinder;
-import com.clone.app.transfer.adapter.TransferReportAdapter;
-import com.clone.app.transfer.model.AppInfo;
-import com.clone.app.transfer.progress.TransferManager;
-import com.clone.app.widget.ButtonStyler;
+import app.clone.select.TransferCompleteAdapter;
+import app.download.AppDetails;
+import app.detail.AppDetail;
+import app.util5.StorageUtils;
 
-import com.huawei.android.clone.activity.receiver.ValriVelActivity;
-import com.huawei.uikit.hwbutton.widget.HwButton;
+import com.hihonor.android.clone.activity.receiver.ValriVelActivity;
+import com.hihonor.uikit.hwbutton.widget.HwButton;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Report screen shown after an iOS transfer. The selected, success and total counts come from
- * TransferReportAdapter.
+ * TransferCompleteAdapter.
  */
 public class ValriVelReportFragment extends IOSBaseFragment {
     public View rootView = null;
@@ -38,12 +38,12 @@ public class ValriVelReportFragment extends IOSBaseFragment {
     public TextView finishText;
     public TextView selectedText;
 
-    public List<AppInfo> transferItems = new ArrayList<>(16);
+    public List<AppDetails> transferItems = new ArrayList<>(16);
     public List<Boolean> selectedStates = new ArrayList<>(16);
-    public TransferReportAdapter adapter;
+    public TransferCompleteAdapter adapter;
     public HwButton finishButton;
-    public TransferManager transferManager = null;
-    public ValriVelActivity.TransferProgress progressInfo = new ValriVelActivity.TransferProgress();
+    public AppDetail transferManager = null;
+    public ValriVelActivity.ProgressInfo progressInfo = new ValriVelActivity.ProgressInfo();
 
     public DisplayMetrics displayMetrics;
     public int totalCount;
@@ -59,7 +59,7 @@ public class ValriVelReportFragment extends IOSBaseFragment {
      * @param transferItems  AppList
      * @param selectedStates selected states
      */
-    public void setData(List<AppInfo> transferItems, List<Boolean> selectedStates) {
+    public void setInstallResults(List<AppDetails> transferItems, List<Boolean> selectedStates) {
         this.transferItems = transferItems;
         this.selectedStates = selectedStates;
     }
@@ -71,8 +71,8 @@ public class ValriVelReportFragment extends IOSBaseFragment {
             this.activity = (Activity) context;
         }
         // If the context is not an Activity, activity stays null and onCreateView returns no view.
-        displayMetrics = ActivityHelper.getDisplayMetrics((Context) activity);
-        transferManager = TransferManager.getInstance(context);
+        displayMetrics = activity.getResources().getDisplayMetrics();
+        transferManager = AppDetail.getInstance(context);
     }
 
     @Override
@@ -102,15 +102,15 @@ public class ValriVelReportFragment extends IOSBaseFragment {
             // initViews fills successCount and totalCount, so it must run before progressInfo is
             // set.
             initViews();
-            progressInfo.setHidden(true);
+            progressInfo.setEnabled(false);
             // The result counts as completed only when at least one app succeeded.
-            progressInfo.setCompleted(successCount > 0);
-            progressInfo.setProgressAndTotal(successCount, totalCount);
+            progressInfo.setChecked(successCount > 0);
+            progressInfo.setProgress(successCount, totalCount);
             // In the background, progress notification 3 is cancelled and the result notification
             // 2 is shown in its place.
-            if (inBackground) {
-                transferManager.cancel(3);
-                startTransferCheck();
+            if (background) {
+                transferManager.cancelNotification(3);
+                updateTransferState();
             }
         }
         return rootView;
@@ -119,8 +119,8 @@ public class ValriVelReportFragment extends IOSBaseFragment {
     public final void initViews() {
         reportListView = (ListView) ViewFinder.findView(rootView,
                 R.id.ios_app_transfer_report_listview);
-        adapter = new TransferReportAdapter(activity, transferItems, selectedStates);
-        selectedCount = adapter.getSelectedCount();
+        adapter = new TransferCompleteAdapter(activity, transferItems, selectedStates);
+        selectedCount = adapter.getTotalCount();
         successCount = adapter.getSuccessCount();
         totalCount = adapter.getTotalCount();
         reportListView.setAdapter(adapter);
@@ -147,13 +147,13 @@ public class ValriVelReportFragment extends IOSBaseFragment {
         }
         selectedText.setText(selectedNum);
         finishButton = (HwButton) ViewFinder.findView(rootView, R.id.ios_app_btn_transfer_finish);
-        ButtonStyler.adjustButtonWidth(finishButton, displayMetrics);
+        StorageUtils.setButtonMinWidth(finishButton, displayMetrics);
         finishButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Without a callback, the button simply closes the host activity.
-                if (callback != null) {
-                    callback.onRequestAction();
+                if (listener != null) {
+                    listener.onTransferFinished();
                 } else {
                     // finish activity
                     activity.finish();
@@ -177,15 +177,15 @@ public class ValriVelReportFragment extends IOSBaseFragment {
     @Override
     public void resetTransferState() {
         if (transferManager != null) {
-            transferManager.cancel(2);
+            transferManager.cancelNotification(2);
         }
     }
 
     @Override
-    public void startTransferCheck() {
+    public void updateTransferState() {
         // transferManager is set in onAttach, so this needs the fragment to be attached. Id 2 is
         // the same id that resetTransferState cancels.
-        transferManager.showResult(2, progressInfo);
+        transferManager.showNotification(2);
     }
 
 }

@@ -1,4 +1,4 @@
-package com.huawei.android.clone.fragment;
+package com.hihonor.android.clone.fragment;
 
 import android.content.Context;
 import android.content.Intent;
@@ -17,23 +17,22 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import base.lib.core.common.ui.DrawableRes;
+import com.hihonor.android.clone.R;
 import app.resources.IdRes;
 import app.resources.LayoutRes;
 import app.resources.StringRes;
-import base.lib.core.common.ui.util.ActivityHelper;
+import app.uiutil.UiUtil;
 import app.uiutil.ViewFinder;
-import base.lib.core.common.system.intent.IntentUtil;
 import app.log.Logger;
-import base.lib.core.module.adapter.AppDownloadInfoAdapter;
-import base.lib.core.module.model.ApkDownloadProgress;
-import base.lib.core.module.model.AppInfo;
-import base.lib.core.module.model.TransferData;
-import base.lib.core.module.transfer.TransferManager;
-import base.lib.core.widget.ButtonStyler;
+import app.clone.select.IosAppDownloadListAdapter;
+import app.download.DownloadProgress;
+import app.download.AppDetails;
+import app.download.DownloadController;
+import app.detail.AppDetail;
+import app.util5.StorageUtils;
 
-import com.huawei.android.clone.activity.receiver.ValriVelActivity;
-import com.huawei.uikit.hwbutton.widget.HwButton;
+import com.hihonor.android.clone.activity.receiver.ValriVelActivity;
+import com.hihonor.uikit.hwbutton.widget.HwButton;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -70,15 +69,15 @@ public class IOSAppDownloadFragment extends IOSBaseFragment implements View.OnCl
 
     public ValriVelActivity mActivity;
 
-    public Callback downloadCallback;
+    public DownloadCallback downloadCallback;
 
     public DisplayMetrics displayMetrics;
 
     public ListView listView;
 
-    public AppDownloadInfoAdapter appAdapter;
+    public IosAppDownloadListAdapter appAdapter;
 
-    public TransferData dataSource;
+    public DownloadController dataSource;
 
     public ProgressBar totalProgressBar;
 
@@ -126,12 +125,12 @@ public class IOSAppDownloadFragment extends IOSBaseFragment implements View.OnCl
 
     public List<String> packageNames = new ArrayList<>(INITIAL_CAPACITY);
 
-    public List<AppInfo> appList = new ArrayList<>(INITIAL_CAPACITY);
+    public List<AppDetails> appList = new ArrayList<>(INITIAL_CAPACITY);
 
     // 更新应用进度管理器
-    public TransferManager installManager = null;
+    public AppDetail installManager = null;
 
-    public ValriVelActivity.TransferProgress progressTracker = new ValriVelActivity.TransferProgress();
+    public ValriVelActivity.ProgressInfo progressTracker = new ValriVelActivity.ProgressInfo();
 
     /**
      * The task is run by an executor rather than a Timer, so the same instance can be scheduled
@@ -151,7 +150,7 @@ public class IOSAppDownloadFragment extends IOSBaseFragment implements View.OnCl
     public IOSAppDownloadFragment() {
     }
 
-    public IOSAppDownloadFragment(TransferData dataSource) {
+    public IOSAppDownloadFragment(DownloadController dataSource) {
         this.dataSource = dataSource;
     }
 
@@ -161,7 +160,7 @@ public class IOSAppDownloadFragment extends IOSBaseFragment implements View.OnCl
      * @param dataSource dataSource
      * @return IOSAppDownloadFragment
      */
-    public static IOSAppDownloadFragment newInstance(TransferData dataSource) {
+    public static IOSAppDownloadFragment newInstance(DownloadController dataSource) {
         IOSAppDownloadFragment fragment = new IOSAppDownloadFragment(dataSource);
         Bundle args = new Bundle();
         fragment.setArguments(args);
@@ -179,11 +178,11 @@ public class IOSAppDownloadFragment extends IOSBaseFragment implements View.OnCl
         Logger.info(TAG, "onAttach()");
         // The host must be an ValriVelActivity, while the download callback is optional.
         mActivity = (ValriVelActivity) context;
-        if (context instanceof Callback) {
-            downloadCallback = (Callback) context;
+        if (context instanceof DownloadCallback) {
+            downloadCallback = (DownloadCallback) context;
         }
-        displayMetrics = ActivityHelper.getDisplayMetrics((Context) mActivity);
-        installManager = TransferManager.getInstance(context);
+        displayMetrics = mActivity.getResources().getDisplayMetrics();
+        installManager = AppDetail.getInstance(context);
     }
 
     @Override
@@ -193,16 +192,16 @@ public class IOSAppDownloadFragment extends IOSBaseFragment implements View.OnCl
         }
         int id = view.getId();
         if (id == IdRes.ll_network) {
-            mActivity.openNetworkSettings();
+            mActivity.jumpToNetSettingPage();
         } else if (id == IdRes.ios_app_btn_cancel) {
             if (downloadCallback != null) {
-                downloadCallback.onCancel();
+                downloadCallback.onCancelDownload();
             }
         } else if (id == IdRes.ios_app_btn_finish) {
             // A callback set on the base fragment takes over the finish action; otherwise the
             // activity is closed.
-            if (callback != null) {
-                callback.onRequestAction();
+            if (listener != null) {
+                listener.onTransferFinished();
             } else {
                 mActivity.finish();
             }
@@ -240,7 +239,7 @@ public class IOSAppDownloadFragment extends IOSBaseFragment implements View.OnCl
             if (width > height) {
                 width = height;
             }
-            ActivityHelper.setHeight(topContent, (int) (width * TOP_PROGRESS_BG_LAYOUT_WEIGHT));
+            topContent.getLayoutParams().height = (int) (width * TOP_PROGRESS_BG_LAYOUT_WEIGHT);
 
             if (networkLayout != null) {
                 networkLayout.setOnClickListener(this);
@@ -269,7 +268,7 @@ public class IOSAppDownloadFragment extends IOSBaseFragment implements View.OnCl
      * initialize the views.
      */
     public void initViews(View view) {
-        appAdapter = new AppDownloadInfoAdapter(mActivity, appList, LayoutRes.app_download_info_list_item);
+        appAdapter = new IosAppDownloadListAdapter(mActivity, appList, LayoutRes.app_download_info_list_item);
         listView.setAdapter(appAdapter);
 
         sizeProgressContent = ViewFinder.find(view, IdRes.ios_app_size_progress_content);
@@ -286,13 +285,13 @@ public class IOSAppDownloadFragment extends IOSBaseFragment implements View.OnCl
         infoText
             .setText(getResources().getString(StringRes.ios_app_download_tips_title, " "));
         // The tracker starts at 0 with the title text that has a blank app name.
-        progressTracker.setState(0);
-        progressTracker.setCurrentPkg(infoText.getText().toString());
+        progressTracker.setProgress(0, 100);
+        progressTracker.setName(infoText.getText().toString());
         cancelButton = view.findViewById(IdRes.ios_app_btn_cancel);
-        ButtonStyler.applyStyle(cancelButton, displayMetrics);
+        StorageUtils.setButtonMinWidth(cancelButton, displayMetrics);
         cancelButton.setOnClickListener(this);
         finishButton = view.findViewById(IdRes.ios_app_btn_finish);
-        ButtonStyler.applyStyle(finishButton, displayMetrics);
+        StorageUtils.setButtonMinWidth(finishButton, displayMetrics);
         finishButton.setOnClickListener(this);
         // The old scheduler is stopped before it is replaced, so only one executor polls progress.
         if (scheduler != null && !scheduler.isShutdown()) {
@@ -310,7 +309,7 @@ public class IOSAppDownloadFragment extends IOSBaseFragment implements View.OnCl
      * @param packageList packageList
      * @param appInfoList appInfoList
      */
-    public void initAppList(List<String> packageList, List<AppInfo> appInfoList) {
+    public void setDownloadApps(List<String> packageList, List<AppDetails> appInfoList) {
         // A null list leaves the previous state untouched.
         if (appInfoList == null || packageList == null) {
             return;
@@ -328,7 +327,7 @@ public class IOSAppDownloadFragment extends IOSBaseFragment implements View.OnCl
             // appInfoList is read at the same index as packageList, so it needs at least as many
             // entries.
             appList.add(appInfoList.get(index));
-            totalSize = totalSize + appInfoList.get(index).getSize();
+            totalSize = totalSize + appInfoList.get(index).getApkSize();
             mListInstalled.add(false);
             index++;
         }
@@ -346,7 +345,7 @@ public class IOSAppDownloadFragment extends IOSBaseFragment implements View.OnCl
      *
      * @param progressMap 各应用的下载进度
      */
-    public void updateAllProgress(HashMap<String, ApkDownloadProgress> progressMap) {
+    public void updateDownloadProgress(HashMap<String, DownloadProgress> progressMap) {
         if (!isAdded() || getActivity() == null) {
             return;
         }
@@ -361,12 +360,12 @@ public class IOSAppDownloadFragment extends IOSBaseFragment implements View.OnCl
         // curDownloadPos advances only for packages present in the map, so it is used as the list
         // position for appList and the selection set.
         for (String pkg : packageNames) {
-            ApkDownloadProgress tempProgressDownload = progressMap.get(pkg);
+            DownloadProgress tempProgressDownload = progressMap.get(pkg);
             if (tempProgressDownload == null) {
                 continue;
             }
-            totalDownload = totalDownload + tempProgressDownload.getTotalSize();
-            downloadSize = downloadSize + tempProgressDownload.getDownloadedSize();
+            totalDownload = totalDownload + tempProgressDownload.getTotal();
+            downloadSize = downloadSize + tempProgressDownload.getDownloaded();
             // Statuses 8 and 16 are both treated as a paused download, and status 4 as a checked
             // item.
             boolean downloadHasPause = tempProgressDownload.getStatus() == 8
@@ -378,7 +377,7 @@ public class IOSAppDownloadFragment extends IOSBaseFragment implements View.OnCl
             // across earlier packages.
             if (!isChecked && isFirst && !downloadHasPause && isAdded() && downloadSize > 0) {
                 infoText.setText(getResources()
-                    .getString(StringRes.ios_app_download_tips_title, appList.get(curDownloadPos).getName()));
+                    .getString(StringRes.ios_app_download_tips_title, appList.get(curDownloadPos).getAppName()));
                 isFirst = false;
             }
             setItemSelected(isChecked, curDownloadPos);
@@ -391,10 +390,10 @@ public class IOSAppDownloadFragment extends IOSBaseFragment implements View.OnCl
             progress);
 
         updateTotalProgress(progress);
-        progressTracker.setState(progress);
-        progressTracker.setCurrentPkg(infoText.getText().toString());
-        if (inBackground) {
-            startTransferCheck();
+        progressTracker.setProgress(progress, 100);
+        progressTracker.setName(infoText.getText().toString());
+        if (background) {
+            updateTransferState();
         }
         checkAllFinished();
     }
@@ -405,7 +404,7 @@ public class IOSAppDownloadFragment extends IOSBaseFragment implements View.OnCl
      * @param pkg APP包名
      * @param isSuccess 结果
      */
-    public void updateInstallState(String pkg, boolean isSuccess) {
+    public void updateInstallResult(String pkg, boolean isSuccess) {
         // indexOf resolves to the first matching entry.
         int idx = packageNames.indexOf(pkg);
         if (idx == -1) {
@@ -419,10 +418,10 @@ public class IOSAppDownloadFragment extends IOSBaseFragment implements View.OnCl
         if (isSuccess) {
             mInstalledSuccessNum = mInstalledSuccessNum + 1;
             mListInstalled.set(idx, true);
-            appAdapter.setItemStatus(idx, 4);
+            appAdapter.setItemState(idx, 4);
         } else {
             mInstalledFailedNum = mInstalledFailedNum + 1;
-            appAdapter.setItemStatus(idx, 3);
+            appAdapter.setItemState(idx, 3);
         }
         // 取出首尾可视项
         int first = listView.getFirstVisiblePosition();
@@ -439,8 +438,8 @@ public class IOSAppDownloadFragment extends IOSBaseFragment implements View.OnCl
         }
         // The background progress display is refreshed only while the transfer has not been
         // cancelled.
-        if (inBackground && !cancelled) {
-            startTransferCheck();
+        if (background && !cancelled) {
+            updateTransferState();
         }
 
         sb.append(", mInstalledSuccessNum is ").append(mInstalledSuccessNum).append(", mInstalledFailedNum is ")
@@ -455,7 +454,7 @@ public class IOSAppDownloadFragment extends IOSBaseFragment implements View.OnCl
      * @param pkg APP包名
      * @param isSuccess 结果
      */
-    public void updateDownloadState(String pkg, boolean isSuccess) {
+    public void updateDownloadResult(String pkg, boolean isSuccess) {
         int idx = packageNames.indexOf(pkg);
         if (idx == -1) {
             Logger.error(TAG, "invalid package name");
@@ -463,7 +462,7 @@ public class IOSAppDownloadFragment extends IOSBaseFragment implements View.OnCl
         }
         Logger.info(TAG, "updateDownloadState(), package: ", pkg, " isSuccess: ", isSuccess, " idx: ", idx);
         if (isSuccess) {
-            appAdapter.setItemStatus(idx, 2);
+            appAdapter.setItemState(idx, 2);
         }
     }
 
@@ -509,13 +508,13 @@ public class IOSAppDownloadFragment extends IOSBaseFragment implements View.OnCl
             progressBar.setVisibility(View.GONE);
             imageStateView.setVisibility(View.VISIBLE);
             if (isAdded()) {
-                imageStateView.setImageDrawable(getResources().getDrawable(DrawableRes.finish));
+                imageStateView.setImageDrawable(getResources().getDrawable(R.drawable.finish));
             }
         } else {
             progressBar.setVisibility(View.GONE);
             imageStateView.setVisibility(View.VISIBLE);
             if (isAdded()) {
-                imageStateView.setImageDrawable(getResources().getDrawable(DrawableRes.ic_ios_fail));
+                imageStateView.setImageDrawable(getResources().getDrawable(R.drawable.ic_ios_fail));
             }
         }
     }
@@ -525,29 +524,29 @@ public class IOSAppDownloadFragment extends IOSBaseFragment implements View.OnCl
         // Clears the ids 3, 2 and 6 that startTransferCheck uses for progress, cancelled state and
         // the network exception.
         if (installManager != null) {
-            installManager.cancel(3);
-            installManager.cancel(2);
-            installManager.cancel(6);
+            installManager.cancelNotification(3);
+            installManager.cancelNotification(2);
+            installManager.cancelNotification(6);
         }
     }
 
     @Override
-    public void startTransferCheck() {
+    public void updateTransferState() {
         if (installManager == null) {
             return;
         }
 
         // The network check comes first, so a missing or disallowed network is reported even after
         // a cancel.
-        if (!ActivityHelper.isNetworkConnected(mActivity) || !networkAllowed) {
-            installManager.showException(6);
+        if (!UiUtil.isNetworkConnected(mActivity) || !networkAllowed) {
+            installManager.showNotification(6);
             return;
         }
 
         if (cancelled) {
-            installManager.showState(2, progressTracker);
+            installManager.showProgressNotification(2, progressTracker, 0, 0);
         } else {
-            installManager.showProgress(3, progressTracker, 1, mInstalledSuccessNum);
+            installManager.showProgressNotification(3, progressTracker, 1, mInstalledSuccessNum);
         }
     }
 
@@ -558,12 +557,12 @@ public class IOSAppDownloadFragment extends IOSBaseFragment implements View.OnCl
         Logger.info(TAG, "cancelDownload()");
         // The data source is flagged as cancelled before polling stops, and the local flag is set
         // afterwards.
-        dataSource.setCancelled(true);
+        dataSource.stopDownloadAndInstallApk(true);
         if (scheduler != null && !scheduler.isShutdown()) {
             scheduler.shutdown();
         }
         cancelled = true;
-        progressTracker.setCompleted(false);
+        progressTracker.setChecked(false);
         showFinishState();
     }
 
@@ -575,7 +574,7 @@ public class IOSAppDownloadFragment extends IOSBaseFragment implements View.OnCl
         sizeProgressContent.setVisibility(View.GONE);
 
         installFinishView.setVisibility(View.VISIBLE);
-        resultImage.setImageDrawable(getResources().getDrawable(DrawableRes.ic_install_fail));
+        resultImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_install_fail));
         ViewFinder.find(rootView, IdRes.ios_app_cancel_layout).setVisibility(View.GONE);
         ViewFinder.find(rootView, IdRes.ios_app_finish_layout).setVisibility(View.VISIBLE);
 
@@ -584,7 +583,7 @@ public class IOSAppDownloadFragment extends IOSBaseFragment implements View.OnCl
         // install.
         for (Boolean ret : mListInstalled) {
             if (!ret) {
-                appAdapter.setItemStatus(i, 3);
+                appAdapter.setItemState(i, 3);
             }
             i++;
         }
@@ -602,7 +601,7 @@ public class IOSAppDownloadFragment extends IOSBaseFragment implements View.OnCl
                 scheduler.shutdown();
             }
             if (downloadCallback != null) {
-                downloadCallback.onInstallFinished(appList, mListInstalled);
+                downloadCallback.onInstallApkCompleted(appList, mListInstalled);
             }
         }
     }
@@ -629,7 +628,7 @@ public class IOSAppDownloadFragment extends IOSBaseFragment implements View.OnCl
 
         // 允许下载的网络
         Set<Integer> allowedTypes = new HashSet<>(INITIAL_CAPACITY);
-        int allowedNetworks = dataSource.getAllowedNetworks();
+        int allowedNetworks = dataSource.getDownloadAllowedNetworkType();
         // Bit 2 allows Wi-Fi and bit 1 allows mobile data; a value of 3 allows both.
         if ((allowedNetworks & 2) != 0) {
             allowedTypes.add(ConnectivityManager.TYPE_WIFI);
@@ -640,7 +639,7 @@ public class IOSAppDownloadFragment extends IOSBaseFragment implements View.OnCl
 
         // Without a "networkInfo" extra, networkAllowed keeps its previous value, but states are
         // still reset and rechecked.
-        NetworkInfo wifiInfo = IntentUtil.getParcelableExtra(intent, "networkInfo", null);
+        NetworkInfo wifiInfo = intent.getParcelableExtra("networkInfo");
         if (wifiInfo != null) {
             networkAllowed = allowedTypes.contains(wifiInfo.getType());
 
@@ -662,26 +661,26 @@ public class IOSAppDownloadFragment extends IOSBaseFragment implements View.OnCl
             }
         }
         resetTransferState();
-        if (inBackground) {
-            startTransferCheck();
+        if (background) {
+            updateTransferState();
         }
     }
 
     /**
      * IOSAppDownloadFragment callback
      */
-    public interface Callback {
+    public interface DownloadCallback {
         /**
          * onInstallFinished
          *
          * @param appList app list
          * @param success app install success or not
          */
-        void onInstallFinished(List<AppInfo> appList, List<Boolean> success);
+        void onInstallApkCompleted(List<AppDetails> appList, List<Boolean> success);
 
         /**
          * cancel
          */
-        void onCancel();
+        void onCancelDownload();
     }
 }

@@ -1,0 +1,141 @@
+// Stand-in for the usbmuxd SDK (the native link to an iPhone over USB). No iPhone is attached here:
+// it serves an iPhone backup folder that the run names with the system property usbmuxd.backup.dir
+// (Manifest.db, Status.plist, AppInfo.plist and the hashed files the manifest names). A backup
+// password, if the run sets one, is given by usbmuxd.backup.password.
+package com.hihonor.android.usbmuxd;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+public class UsbmuxdSDK {
+    private volatile boolean connected;
+    private volatile boolean cancelled;
+    private volatile boolean encrypted = System.getProperty("usbmuxd.backup.password") != null;
+
+    private static File backupDir() {
+        String dir = System.getProperty("usbmuxd.backup.dir");
+        return dir == null ? null : new File(dir);
+    }
+
+    public int startUsbmuxdService(int usbFd, int usbBusNum, int usbDevAddr) {
+        File dir = backupDir();
+        connected = dir != null && new File(dir, "Manifest.db").isFile();
+        return connected ? 0 : -1;
+    }
+
+    public int setCurrentPort(int port) {
+        return connected ? 0 : -1;
+    }
+
+    public int getBackupEncryptStatus() {
+        return encrypted ? 1 : 0;
+    }
+
+    public int closeBackupEncrypt(String password) {
+        String expected = System.getProperty("usbmuxd.backup.password");
+        if (expected != null && !expected.equals(password)) {
+            return -1;
+        }
+        encrypted = false;
+        return 0;
+    }
+
+    public long getBatteryCurrentCapacity() {
+        return 100L;
+    }
+
+    public long getTotalDataSize() {
+        return 128L * 1024 * 1024 * 1024;
+    }
+
+    public long getFreeDataSize() {
+        return 64L * 1024 * 1024 * 1024;
+    }
+
+    /** Writes the iPhone's installed-app list (Instapp.plist of the backup folder) to path. */
+    public int getInstappInfo(String path) {
+        File dir = backupDir();
+        File src = dir == null ? null : new File(dir, "Instapp.plist");
+        if (!connected || src == null || !src.isFile()) {
+            return -1;
+        }
+        return copy(src, new File(path)) ? 0 : -1;
+    }
+
+    /** Copies the backup into location/TargetIdentifier, with AppInfo.plist at location. */
+    public int startBackup(String location) {
+        File dir = backupDir();
+        if (!connected || dir == null) {
+            return -1;
+        }
+        cancelled = false;
+        File root = new File(location);
+        File appInfo = new File(dir, "AppInfo.plist");
+        if (appInfo.isFile() && !copy(appInfo, new File(root, "AppInfo.plist"))) {
+            return -1;
+        }
+        return copyTree(dir, new File(root, dir.getName())) ? 0 : -1;
+    }
+
+    public int cancelBackup() {
+        cancelled = true;
+        return 0;
+    }
+
+    /** Reads a file of the iPhone's media area (folder afc of the backup folder). */
+    public int afcGetFile(String srcPath, String destPath, int limitTime, int overwrite) {
+        File dir = backupDir();
+        if (!connected || dir == null) {
+            return -1;
+        }
+        File dest = new File(destPath);
+        if (dest.exists() && overwrite == 0) {
+            return 0;
+        }
+        File src = new File(new File(dir, "afc"), srcPath);
+        return src.isFile() && copy(src, dest) ? 0 : -1;
+    }
+
+    public void stopAfcService() {
+    }
+
+    public void killUsbmuxdService() {
+        connected = false;
+    }
+
+    private boolean copyTree(File src, File dest) {
+        if (cancelled) {
+            return false;
+        }
+        if (src.isDirectory()) {
+            File[] children = src.listFiles();
+            if (!dest.isDirectory() && !dest.mkdirs()) {
+                return false;
+            }
+            if (children != null) {
+                for (File child : children) {
+                    if (!copyTree(child, new File(dest, child.getName()))) {
+                        return false;
+                    }
+                }
+            }
+            return true;
+        }
+        return copy(src, dest);
+    }
+
+    private static boolean copy(File src, File dest) {
+        try {
+            File parent = dest.getParentFile();
+            if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
+                return false;
+            }
+            Files.copy(src.toPath(), dest.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+}
