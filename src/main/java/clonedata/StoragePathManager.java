@@ -13,13 +13,26 @@ public class StoragePathManager {
 
     private String rootPath;
 
+    private boolean sdcard;
+
     public static StoragePathManager getInstance() {
         return INSTANCE;
     }
 
     public static void init(Context context, boolean useSdcard) {
         String sdPath = StoragePaths.getSdCardPath(context);
-        INSTANCE.rootPath = useSdcard && sdPath != null ? sdPath : StoragePaths.getPrimaryStoragePath();
+        INSTANCE.sdcard = useSdcard && sdPath != null;
+        INSTANCE.rootPath = INSTANCE.sdcard ? sdPath : StoragePaths.getPrimaryStoragePath();
+    }
+
+    public int getStorageType() {
+        return sdcard ? StoragePaths.SDCARD : StoragePaths.INTERNAL;
+    }
+
+    /** The folder the received files are written to (its Pictures folder when pictures is set). */
+    public String getReceivePath(boolean pictures) {
+        String root = rootPath != null ? rootPath : StoragePaths.getPrimaryStoragePath();
+        return pictures ? root + "/Pictures" : root;
     }
 
 }

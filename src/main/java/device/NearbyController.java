@@ -14,7 +14,7 @@ import android.util.SparseArray;
 import com.hihonor.nearbysdk.IInternalConnectionListener;
 import com.hihonor.nearbysdk.NearbyConfiguration;
 import com.hihonor.nearbysdk.NearbyDevice;
-import com.hihonor.nearbysdk.c_2.a_2;
+import com.hihonor.nearbysdk.NearbyConstants.BusinessType;
 
 import token.TokenManager;
 
@@ -94,14 +94,14 @@ public class NearbyController {
      * At most one listener per connectionId. A second registration for the same id is refused
      * until the first is unregistered.
      */
-    public boolean registerListener(a_2 businessType, int connectionId,
+    public boolean registerListener(BusinessType businessType, int connectionId,
                                     NearbyConfiguration configuration, IInternalConnectionListener listener) {
         checkCallerPermission();
         if (listener == null) {
             throw new IllegalArgumentException("listener is null");
         }
 
-        if (!a_2.Token.equals(businessType)) {
+        if (!BusinessType.Token.equals(businessType)) {
             Logger.error(TAG, "registerConnectionListener BusinessType not match");
             return false;
         }
@@ -162,7 +162,7 @@ public class NearbyController {
             if (found != null) {
                 // A record of another business type is left registered and reported as not
                 // removed.
-                if (!found.getBusinessType().equals(a_2.Token)) {
+                if (!found.getBusinessType().equals(BusinessType.Token)) {
                     return false;
                 }
                 listeners.remove(found.getConnectionId());
@@ -181,11 +181,11 @@ public class NearbyController {
      * The listener is looked up by businessId, so businessId must equal the connectionId used at
      * registration.
      */
-    public boolean openConnection(a_2 businessType, int connectionId, int businessId,
+    public boolean openConnection(BusinessType businessType, int connectionId, int businessId,
                                   NearbyDevice nearbyDevice, int timeoutMs) {
         checkCallerPermission();
 
-        if (!a_2.Token.equals(businessType)) {
+        if (!BusinessType.Token.equals(businessType)) {
             Logger.error(TAG, "open BusinessType not match");
             return false;
         }
@@ -213,11 +213,11 @@ public class NearbyController {
     /**
      * Returns -1 on every rejection; otherwise the result comes from TokenManager.
      */
-    public int writeData(a_2 businessType, int businessId,
+    public int writeData(BusinessType businessType, int businessId,
                          NearbyDevice nearbyDevice, byte[] data) {
         checkCallerPermission();
 
-        if (!a_2.Token.equals(businessType)) {
+        if (!BusinessType.Token.equals(businessType)) {
             Logger.error(TAG, "write with businessType error " + businessType);
             return -1;
         }
@@ -246,10 +246,10 @@ public class NearbyController {
     /**
      * Has no return value, so failures show up only in the log.
      */
-    public void closeConnection(a_2 businessType, int businessId, NearbyDevice nearbyDevice) {
+    public void closeConnection(BusinessType businessType, int businessId, NearbyDevice nearbyDevice) {
         checkCallerPermission();
 
-        if (!a_2.Token.equals(businessType)) {
+        if (!BusinessType.Token.equals(businessType)) {
             Logger.error(TAG, "close with businessType error " + businessType);
             return;
         }
@@ -288,7 +288,7 @@ public class NearbyController {
      * Identity fields stay null; only the record's AP channel parameters and the business id and
      * type reach the client.
      */
-    public final NearbyDevice buildDevice(a_2 businessType, int businessId,
+    public final NearbyDevice buildDevice(BusinessType businessType, int businessId,
                                           DeviceRecord deviceRecord) {
 
         return new NearbyDevice(null, null, null, null, businessId,
@@ -303,7 +303,7 @@ public class NearbyController {
      * Used by ListenerRecord to build devices on the outer controller.
      */
     public static NearbyDevice createNearbyDevice(NearbyController nearbyController,
-                                                  a_2 businessType, int businessId,
+                                                  BusinessType businessType, int businessId,
                                                   DeviceRecord deviceRecord) {
         return nearbyController.buildDevice(businessType, businessId, deviceRecord);
     }
@@ -315,14 +315,14 @@ public class NearbyController {
     public class ListenerRecord implements IBinder.DeathRecipient {
         public final int connectionId;
         public NearbyDevice device;
-        public final a_2 businessType;
+        public final BusinessType businessType;
 
         public final NearbyConfiguration configuration;
 
 
         public final IInternalConnectionListener listener;
 
-        public ListenerRecord(a_2 businessType, int connectionId,
+        public ListenerRecord(BusinessType businessType, int connectionId,
                               NearbyConfiguration configuration,
                               IInternalConnectionListener listener) {
             this.businessType = businessType;
@@ -336,7 +336,7 @@ public class NearbyController {
             return connectionId;
         }
 
-        public a_2 getBusinessType() {
+        public BusinessType getBusinessType() {
             return businessType;
         }
 

@@ -114,6 +114,66 @@ public final class Strings {
 
     public static final int ios_app_download_tips_title_two = R.string.ios_app_download_tips_title_two;
 
+    public static final int clone_dialog_cancel_recover_device_new = R.string.clone_dialog_cancel_recover_device_new;
+
+    public static final int clone_importing_app_data_new_1 = R.string.clone_importing_app_data_new_1;
+
+    public static final int clone_ios_otg_calculating_estimated_time = R.string.clone_ios_otg_calculating_estimated_time;
+
+    public static final int clone_ios_otg_connect_secondary_auth_content = R.string.clone_ios_otg_connect_secondary_auth_content;
+
+    public static final int clone_ios_otg_connect_secondary_auth_title = R.string.clone_ios_otg_connect_secondary_auth_title;
+
+    public static final int clone_now_speed_new = R.string.clone_now_speed_new;
+
+    public static final int clone_otg_app_status_download_wait = R.string.clone_otg_app_status_download_wait;
+
+    public static final int clone_otg_app_status_downloaded = R.string.clone_otg_app_status_downloaded;
+
+    public static final int clone_otg_app_status_downloading = R.string.clone_otg_app_status_downloading;
+
+    public static final int clone_otg_cost_long_time = R.string.clone_otg_cost_long_time;
+
+    public static final int clone_otg_cost_long_time_reason = R.string.clone_otg_cost_long_time_reason;
+
+    public static final int clone_otg_cost_long_time_tips = R.string.clone_otg_cost_long_time_tips;
+
+    public static final int clone_otg_data_importing = R.string.clone_otg_data_importing;
+
+    public static final int clone_otg_usb_disconnect_desc = R.string.clone_otg_usb_disconnect_desc;
+
+    public static final int clone_otg_usb_disconnect_title = R.string.clone_otg_usb_disconnect_title;
+
+    public static final int clone_reminder_time = R.string.clone_reminder_time;
+
+    public static final int clone_tips_data = R.string.clone_tips_data;
+
+    public static final int clone_tips_recharge = R.string.clone_tips_recharge;
+
+    public static final int collating_the_transferred_data = R.string.collating_the_transferred_data;
+
+    public static final int ios_app_install_success_tips_title = R.string.ios_app_install_success_tips_title;
+
+    public static final int item_app_group = R.string.item_app_group;
+
+    public static final int otg_clone_fail = R.string.otg_clone_fail;
+
+    public static final int otg_clone_fail_code_256 = R.string.otg_clone_fail_code_256;
+
+    public static final int otg_clone_fail_code_device_limited = R.string.otg_clone_fail_code_device_limited;
+
+    public static final int otg_clone_fail_code_init_uncomplete = R.string.otg_clone_fail_code_init_uncomplete;
+
+    public static final int otg_clone_fail_code_new_device_no_enough_space = R.string.otg_clone_fail_code_new_device_no_enough_space;
+
+    public static final int otg_clone_fail_code_old_device_no_enough_space = R.string.otg_clone_fail_code_old_device_no_enough_space;
+
+    public static final int otg_clone_fail_code_verify_timeout = R.string.otg_clone_fail_code_verify_timeout;
+
+    public static final int otg_clone_fail_common_des = R.string.otg_clone_fail_common_des;
+
+    public static final int update_down_error = R.string.update_down_error;
+
     private Strings() {
     }
 }

@@ -66,7 +66,12 @@ public class StartApp {
                 intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
             }
         }
-        launch(intent);
+        try {
+            launch(intent);
+        } catch (ClassNotFoundException e) {
+            System.out.println("not in the build: " + e.getMessage());
+            return;
+        }
         print("start");
         for (String step : System.getProperty("steps", "").split(";")) {
             if (!step.trim().isEmpty()) {

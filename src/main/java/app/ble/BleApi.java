@@ -168,7 +168,7 @@ public class BleApi {
                                                                       int interval) {
         // Starts at interval 160. Connectability follows isLimit; isConnectable only decides
         // scannability in the non-limit branch.
-        AdvertisingSetParameters.Builder builder = AdvParamsBuilderFactory.newBuilder();
+        AdvertisingSetParameters.Builder builder = new AdvertisingSetParameters.Builder();
         builder.setLegacyMode(true)//use BLE 4.0 advertising
             .setConnectable(isLimit)
             .setInterval(160);

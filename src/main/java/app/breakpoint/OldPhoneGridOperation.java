@@ -70,6 +70,23 @@ public class OldPhoneGridOperation extends DataGridSelectOperation {
     public boolean appSignQueried = false;
 
     /**
+     * Set when the SD card media arrived, so the selection page refreshes its list.
+     */
+    public boolean pendingRefresh = false;
+
+    /**
+     * The selection page moves to stage 2 on the first Next press; the phase goes to the new phone
+     * with the transfer parameters.
+     */
+    public void setStage(int stage) {
+        clonePhase = stage;
+    }
+
+    public void setPendingRefresh(boolean pending) {
+        pendingRefresh = pending;
+    }
+
+    /**
      * Guards in getCloneDataInfo; nothing in this class resets them.
      */
     public boolean otherDataAdded = false;

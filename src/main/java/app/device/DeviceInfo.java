@@ -1,6 +1,7 @@
 package app.device;
 
 import android.content.Context;
+import android.os.SystemProperties;
 import android.text.TextUtils;
 
 import java.util.Locale;
@@ -43,7 +44,7 @@ public class DeviceInfo {
     public static String getDeviceId(Context context) {
         String deviceIdBase = "000000000000000";
 
-        int j = AlarmInfo2.getDeviceIdSuffix(context);
+        int j = android.os.UserHandle.myUserId();
         if (j != 0) {
             // The suffix is added only when it is nonzero. A suffix of 3 gives the base followed
             // by "_3".
@@ -57,8 +58,8 @@ public class DeviceInfo {
         // A value of -1 means not yet read. The properties are read once and the result is kept
         // for the life of the process.
         if (cachedChineseFlag == -1) {
-            String language = BundleUtils.read("ro.product.locale.language");
-            String country = BundleUtils.read("ro.product.locale.region");
+            String language = SystemProperties.get("ro.product.locale.language");
+            String country = SystemProperties.get("ro.product.locale.region");
             boolean islanguage = "zh".equals(language) && "CN".equals(country);
             cachedChineseFlag = islanguage ? 0 : 1;
         }

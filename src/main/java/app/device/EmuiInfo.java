@@ -1,5 +1,6 @@
 package app.device;
 
+import android.os.SystemProperties;
 import android.text.TextUtils;
 
 /**
@@ -13,7 +14,7 @@ public class EmuiInfo {
     public String emuiVersionCode = "";
 
     public EmuiInfo() {
-        this.emuiApiLevel = BundleUtils.getInt("ro.build.hw_emui_api_level", 0);
+        this.emuiApiLevel = SystemProperties.getInt("ro.build.hw_emui_api_level", 0);
         this.emuiVersionCode = parseVersionCode(readEmuiVersion());
     }
 
@@ -61,6 +62,6 @@ public class EmuiInfo {
     }
 
     public final String readEmuiVersion() {
-        return BundleUtils.getString("ro.build.version.emui", "");
+        return SystemProperties.get("ro.build.version.emui", "");
     }
 }

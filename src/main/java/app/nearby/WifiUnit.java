@@ -933,6 +933,14 @@ public class WifiUnit {
         return result;
     }
 
+    /**
+     * Whether Wi-Fi is connected to this SSID now.
+     */
+    public final boolean isConnectedTo(String ssid) {
+        ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        return isConnectedTo(ssid, getWifiNetworkInfo(connMgr));
+    }
+
     public final boolean isConnectedTo(String mSSID, NetworkInfo mWifi) {
         Logger.debugValues(TAG, "check isConnect wifi start ", mSSID);
 

@@ -212,6 +212,72 @@ public final class LayoutRes {
 
     public static final int migration_report = R.layout.migration_report;
 
+    public static final int activity_otg_clone_app_select = R.layout.activity_otg_clone_app_select;
+
+    public static final int activity_otg_clone_migration_report = R.layout.activity_otg_clone_migration_report;
+
+    public static final int activity_otg_clone_not_support_app = R.layout.activity_otg_clone_not_support_app;
+
+    public static final int activity_otg_clone_report_fail = R.layout.activity_otg_clone_report_fail;
+
+    public static final int activity_otg_clone_report_not_support_reminder = R.layout.activity_otg_clone_report_not_support_reminder;
+
+    public static final int activity_otg_clone_select_data = R.layout.activity_otg_clone_select_data;
+
+    public static final int activity_otg_clone_setting_select = R.layout.activity_otg_clone_setting_select;
+
+    public static final int activity_otg_connection = R.layout.activity_otg_connection;
+
+    public static final int activity_otg_connection_authorisation = R.layout.activity_otg_connection_authorisation;
+
+    public static final int icloud_clone_frag_grid_all_item_top = R.layout.icloud_clone_frag_grid_all_item_top;
+
+    public static final int otg_app_list_item = R.layout.otg_app_list_item;
+
+    public static final int otg_app_list_item_bottom = R.layout.otg_app_list_item_bottom;
+
+    public static final int otg_app_list_item_single = R.layout.otg_app_list_item_single;
+
+    public static final int otg_app_list_item_top = R.layout.otg_app_list_item_top;
+
+    public static final int otg_calender_group_item = R.layout.otg_calender_group_item;
+
+    public static final int otg_calender_group_item_top = R.layout.otg_calender_group_item_top;
+
+    public static final int otg_clone_encrpt = R.layout.otg_clone_encrpt;
+
+    public static final int otg_item_not_support_migration_intro = R.layout.otg_item_not_support_migration_intro;
+
+    public static final int otg_item_not_support_migration_intro_bottom = R.layout.otg_item_not_support_migration_intro_bottom;
+
+    public static final int otg_item_not_support_migration_intro_single = R.layout.otg_item_not_support_migration_intro_single;
+
+    public static final int otg_item_not_support_migration_intro_top = R.layout.otg_item_not_support_migration_intro_top;
+
+    public static final int otg_not_support_reminder_header = R.layout.otg_not_support_reminder_header;
+
+    public static final int otg_report_complete_item = R.layout.otg_report_complete_item;
+
+    public static final int otg_report_fail_item = R.layout.otg_report_fail_item;
+
+    public static final int otg_report_list_header_view = R.layout.otg_report_list_header_view;
+
+    public static final int otg_report_success_item = R.layout.otg_report_success_item;
+
+    public static final int otg_setting_group_item = R.layout.otg_setting_group_item;
+
+    public static final int otg_setting_group_item_bottom = R.layout.otg_setting_group_item_bottom;
+
+    public static final int otg_setting_group_item_top = R.layout.otg_setting_group_item_top;
+
+    public static final int otg_unmigrated_app = R.layout.otg_unmigrated_app;
+
+    public static final int viewpager_item = R.layout.viewpager_item;
+
+    public static final int viewpager_item_1 = R.layout.viewpager_item_1;
+
+    public static final int viewpager_item_2 = R.layout.viewpager_item_2;
+
     private LayoutRes() {
     }
 

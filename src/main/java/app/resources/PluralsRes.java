@@ -14,6 +14,8 @@ public final class PluralsRes {
 
     public static final int ios_app_full_selected_text = R.plurals.ios_app_full_selected_text;
 
+    public static final int fast_application_description = R.plurals.fast_application_description;
+
     private PluralsRes() {
     }
 }

@@ -286,6 +286,10 @@ public final class StringRes {
 
     public static final int clone_succeeded = R.string.clone_succeeded;
 
+    public static final int clone_tips_data = R.string.clone_tips_data;
+
+    public static final int clone_tips_recharge = R.string.clone_tips_recharge;
+
     private StringRes() {
     }
 }

@@ -20,6 +20,8 @@ public final class StyleRes {
 
     public static final int text_all_caps_style_new = R.style.text_all_caps_style_new;
 
+    public static final int MultiChoiceAdapter_DefaultCheckableImageViewStyle = R.style.MultiChoiceAdapter_DefaultCheckableImageViewStyle;
+
     private StyleRes() {
     }
 }

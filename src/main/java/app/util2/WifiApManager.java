@@ -28,7 +28,7 @@ import app.util.HwNearbyUtil;
 import app.log.Logger;
 
 import channel.ChannelHelper;
-import dualband.DualBandHelper;
+import reflect.wifi.WifiApReflect;
 import wifi.util.WifiUtils;
 
 import java.lang.reflect.Constructor;
@@ -165,7 +165,7 @@ public class WifiApManager {
 				// Falls back to a second package name built at runtime.
 				try {
 					wifiManagerExClass = Class.forName("com."
-							+ HwNearbyUtil.decodeCharCodes("104,117,97,119,101,105")
+							+ HwNearbyUtil.parseCharCodes("104,117,97,119,101,105")
 							+ ".android.net.wifi.WifiManagerEx");
 				} catch (ClassNotFoundException e1) {
 					Logger.e(TAG, "get wifimanagerex failed: hw");
@@ -526,7 +526,7 @@ public class WifiApManager {
 			return false;
 		}
 
-		boolean isDubleWifiBandSuppported = DualBandHelper.isDualBandSupported(wifiManager);
+		boolean isDubleWifiBandSuppported = WifiApReflect.isDualBandSupported(wifiManager);
 		Logger.d(TAG, "isWifiDualBandSupported isDualBandSupported=" + isDubleWifiBandSuppported);
 		if (Build.VERSION.SDK_INT > 21) {
 			boolean is5GSupported = wifiManager.is5GHzBandSupported();
@@ -926,9 +926,9 @@ public class WifiApManager {
 			}
 		} else {
 			if (enable) {
-				wifiManager.setWifiApEnabled(config, true);
+				WifiApReflect.setWifiApEnabled(wifiManager, config, true);
 			} else {
-				wifiManager.setWifiApEnabled(null, false);
+				WifiApReflect.setWifiApEnabled(wifiManager, null, false);
 			}
 		}
 	}
@@ -1271,14 +1271,14 @@ public class WifiApManager {
 	 * Returns a result built with a null second argument on any failure, and with the gateway IP
 	 * on success. When the SSID is already connected, reconfiguration is skipped.
 	 */
-	public final AlarmInfo2 connectWifiHost(final String ssid, final String pwd,
+	public final ResultMessage connectWifiHost(final String ssid, final String pwd,
 							   final boolean isApBand5G) {
 		forceStop = false;
 		Logger.d(TAG, "time test --- connect to wifi begin");
 		openWifi();
 		final String ssidToConnect = "\"" + ssid + "\"";
 		scanMatchResults.clear();
-		AlarmInfo2 alarmInfo2 = new AlarmInfo2(true, null);
+		ResultMessage alarmInfo2 = new ResultMessage(true, null);
 		Logger.d(TAG, "connectWifiHostAndReturnHostIP start: "
 				+ HwNearbyUtil.middleSegment(ssidToConnect) + ", isApBand5G: " + isApBand5G);
 		scanForSsid(ssidToConnect, isApBand5G);
@@ -1346,7 +1346,7 @@ public class WifiApManager {
 			return alarmInfo2;
 		}
 
-		return new AlarmInfo2(true, getGatewayIp());
+		return new ResultMessage(true, getGatewayIp());
 	}
 
 	public final boolean supportsApChannelSettings() {
@@ -1417,7 +1417,7 @@ public class WifiApManager {
 			if (result) {
 				checkWifiState();
 				setApEnabled(false);
-				ApStateHelper.reset(context);
+				clearBoundNetwork(context);
 			}
 		}
 		return result;
@@ -1842,7 +1842,7 @@ public class WifiApManager {
 				Logger.e(TAG, "get connectivityex manager failed: hn");
 
 				try {
-					connectivityExClass = Class.forName(HwNearbyUtil.decodeCharCodes("104,117,97,119,101,105")
+					connectivityExClass = Class.forName(HwNearbyUtil.parseCharCodes("104,117,97,119,101,105")
 							+ ".android.net.HwConnectivityExManager");
 				} catch (ClassNotFoundException t) {
 					Logger.e(TAG, "get connectivityex manager failed: hw");

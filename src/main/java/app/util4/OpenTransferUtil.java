@@ -719,7 +719,7 @@ public class OpenTransferUtil {
     public boolean acquire(Activity activity, Intent backIntent, String deviceTitle, String appTitle) {
         if (activity != null && backIntent != null && appContext != null) {
             Logger.info("OpenTransferUtil", "acquire activity:" + activity.getClass() + " intent Action: " + backIntent.getAction() + "Intent Data: " + backIntent.getDataString() + "Intent Categories: " + backIntent.getCategories() + "Intent Type: " + backIntent.getType() + " deviceTitle:" + deviceTitle + " appTitle:" + appTitle);
-            boolean ret = UniversalBackupManager.getInstance().getSession(appContext).acquire(activity, backIntent, deviceTitle, appTitle);
+            boolean ret = UniversalBackupManager.getInstance().getSession(appContext).startAcquire(activity, backIntent, deviceTitle, appTitle);
             Logger.info("OpenTransferUtil", "call SDK BackupEngine.acquire ret:" + ret);
             return ret;
         } else {
@@ -737,7 +737,7 @@ public class OpenTransferUtil {
             Logger.error("OpenTransferUtil", "backupApp context is null.");
         } else if (!TextUtils.isEmpty(pkgName) && userId != -1) {
             Logger.info("OpenTransferUtil", "backupApp begin pkgName:" + pkgName);
-            UniversalBackupManager.getInstance().getSession(appContext).backupApp(pkgName, userId, backupListener);
+            UniversalBackupManager.getInstance().getSession(appContext).backupPackage(pkgName, userId, backupListener);
         } else {
             Logger.error("OpenTransferUtil", "backupApp error pkgName:" + pkgName + " userId:" + userId);
         }

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.os.SystemProperties;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.view.accessibility.AccessibilityManager;
 
+import app.context.AppContextHolder;
 import app.log.BmsCheckUtil;
 import app.log.Logger;
 import app.storage2.ParallelSpaceUtil;
@@ -291,6 +293,15 @@ public class SysVersionUtil {
      */
     public static boolean isVendorPhone() {
         return isHonorPhone || isHwPhone;
+    }
+
+    /**
+     * TalkBack (touch exploration) is on, so items are read out instead of shown with hints.
+     */
+    public static boolean isTalkbackOn() {
+        Context context = AppContextHolder.getContext();
+        Object manager = context == null ? null : context.getSystemService(Context.ACCESSIBILITY_SERVICE);
+        return manager instanceof AccessibilityManager && ((AccessibilityManager) manager).isTouchExplorationEnabled();
     }
 
     /**

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.log.Logger;
-import app.util4.PathUtils;
 import app.util6.UriUtils;
 
 import java.io.File;
@@ -26,7 +25,7 @@ public class FileUtils {
             Logger.e("FileUtils", "fileName is null");
             return;
         }
-        File file = PathUtils.getFile(path);
+        File file = new File(path);
         if (!file.exists()) {
             Logger.e("FileUtils", "setLastModified file is non-existent");
             return;

@@ -1,7 +1,7 @@
 package app.veldetro;
 
 import app.log.Logger;
-import app.resources.AppActivityManager;
+import app.context.AppContextHolder;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -165,7 +165,7 @@ public class OtgConstantUtils {
     public static String getBackupCacheDir() {
         // Uses app-specific external storage, which the platform removes when the app is
         // uninstalled.
-        return AppActivityManager.getInstance().getApplication().getExternalFilesDir(null).getPath()
+        return AppContextHolder.getContext().getExternalFilesDir(null).getPath()
             + "/veldeTroBackupCache";
     }
 

@@ -15,7 +15,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import app.log.Logger;
-import app.resources.AppActivityManager;
+import app.context.AppContextHolder;
 import app.util4.BundleUtils;
 import app.util6.FileUtils;
 
@@ -193,7 +193,7 @@ public class OtgUtils {
         try {
             // result starts as an empty Bundle, so a failed call falls through to getBoolean and
             // yields false. Only a null return from the provider takes the early exit.
-            result = AppActivityManager.getInstance().getApplication().getContentResolver().call(Uri.parse(CLONE_URI), PHONE_CLONE_METHOD, "", emptyBundle);
+            result = AppContextHolder.getContext().getContentResolver().call(Uri.parse(CLONE_URI), PHONE_CLONE_METHOD, "", emptyBundle);
         } catch (IllegalArgumentException e) {
             Logger.e(TAG, "isSupportRingtones IllegalArgumentException when callContentResolver");
         } catch (Exception e2) {
@@ -253,7 +253,7 @@ public class OtgUtils {
         boolean memoSupportValue = false;
         try {
             // Flag 128 is PackageManager.GET_META_DATA; without it ai.metaData is not filled in.
-            ApplicationInfo ai = AppActivityManager.getInstance().getApplication().getPackageManager().getApplicationInfo(packageName, 128);
+            ApplicationInfo ai = AppContextHolder.getContext().getPackageManager().getApplicationInfo(packageName, 128);
             Bundle bundle = ai.metaData;
             Object memoValue = BundleUtils.getObject(bundle, "honor.support_otg_restore");
             Logger.info(TAG, "memoSupportValue " + memoValue);
@@ -274,7 +274,7 @@ public class OtgUtils {
 
     public static boolean isModuleSupportValue(String itemId, String supportKey) {
         try {
-            ApplicationInfo ai = AppActivityManager.getInstance().getApplication().getPackageManager().getApplicationInfo(itemId, 128);
+            ApplicationInfo ai = AppContextHolder.getContext().getPackageManager().getApplicationInfo(itemId, 128);
             Bundle bundle = ai.metaData;
             boolean supportValue = BundleUtils.getBoolean(bundle, supportKey);
             Logger.info(TAG, "isModuleSupportVeldeTro packageName = " + itemId + ", supportValue: " + supportValue);
@@ -440,7 +440,7 @@ public class OtgUtils {
         File targetDir = new File(secondaryRoot + "/otg_temp");
         if (targetDir.exists() || targetDir.mkdirs()) {
             File targetFile = new File(secondaryRoot + "/otg_temp/" + curtTmpName);
-            FileCopyUtils.copyFile(sourceFile, targetFile);
+            app.veldetro.FileUtils.copyFile(sourceFile, targetFile);
         } else {
             Logger.e(TAG, "copyFile: targetDir mkdirs failed.");
         }
@@ -453,5 +453,21 @@ public class OtgUtils {
         }
         // The parameter is PARAM followed by the ratio, so radio 50 sends "1#50".
         return invokeSetPowerState(context, SOURCE_PROTOCOL_PRIORITY, PARAM + radio);
+    }
+
+    /**
+     * True when the database has a table of that name, as the asset table of an iPhone's photo
+     * library differs between iOS versions.
+     */
+    public static boolean tableExists(android.database.sqlite.SQLiteDatabase db, String table) {
+        if (db == null || table == null) {
+            return false;
+        }
+        try (android.database.Cursor cursor = db.rawQuery(
+                "SELECT name FROM sqlite_master WHERE type = 'table' AND name = ?", new String[]{table})) {
+            return cursor.moveToFirst();
+        } catch (android.database.SQLException e) {
+            return false;
+        }
     }
 }

@@ -56,6 +56,8 @@ public final class VeldeTroState {
      */
     public int threadCount = 3;
 
+    public int entryType;
+
     public static VeldeTroState getInstance() {
         return INSTANCE;
     }
@@ -87,6 +89,10 @@ public final class VeldeTroState {
 
     public String getMarketModel() {
         return BackupConstant.LocalPhoneInfo.HONOR_MARKET_MODEL;
+    }
+
+    public void setEntryType(int entryType) {
+        this.entryType = entryType;
     }
 
     public boolean isDownloadSupported() {

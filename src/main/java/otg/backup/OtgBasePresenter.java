@@ -216,13 +216,13 @@ public class OtgBasePresenter {
         try {
             if (!TextUtils.isEmpty(mimeType) && (mimeType.contains("application/") || mimeType.contains("text/"))) {
                 long smsThreadId = MmsInserter.insertRcsFileMessage(context, to, mimeType, filePath, pduFileName, String.valueOf(date), read, smsBoxType, 1);
-                MmsUtils.sendRestoreBroadcasts(context);
+                MmsUtils.sendRestoreCompleteBroadcasts(context);
                 return Uri.parse("content://rcsim/chat" + File.separator + smsThreadId);
             } else {
                 ContentValues values = new ContentValues();
                 // The PDU row must be inserted first because its id is needed to attach the
                 // address, text and file parts.
-                uri = MmsUtils.insertMmsMessage(context, values, to, date, read, smsBoxType);
+                uri = MmsUtils.insertMms(context, values, to, date, read, smsBoxType);
                 if (uri == null) {
                     Logger.info(TAG, "insertTestMms: insert mms pdu error");
                     return null;
@@ -231,8 +231,8 @@ public class OtgBasePresenter {
                 Logger.info(TAG, "insertMms: insert mms pdu success,mmsID:" + mmsId);
                 MmsUtils.insertAddress(context, values, to, mmsId);
                 MmsUtils.insertTextPart(context, values, content, mmsId);
-                MmsUtils.insertFilePart(context, values, filePath, mimeType, MmsUtils.bytesToIso88591String(pduFileName.getBytes(Charset.defaultCharset())), mmsId);
-                MmsUtils.sendRestoreBroadcasts(context);
+                MmsUtils.insertFilePart(context, values, filePath, mimeType, MmsUtils.bytesToIsoString(pduFileName.getBytes(Charset.defaultCharset())), mmsId);
+                MmsUtils.sendRestoreCompleteBroadcasts(context);
             }
         } catch (Exception e) {
             // If a part fails after the PDU was inserted, the PDU URI is still returned.
@@ -272,7 +272,7 @@ public class OtgBasePresenter {
         try {
             try {
                 // The module names are bound in order to the ? placeholders of the task's query.
-                cursor = db.rawQuery(taskInfo.getQuerySql(), taskInfo.getModuleList().toArray(new String[0]));
+                cursor = db.rawQuery(taskInfo.getDeviceName(), taskInfo.getModuleList().toArray(new String[0]));
                 if (cursor.moveToFirst()) {
                     do {
                         int columnIndex = getSafeColumnIndex(cursor, "relativePath");
@@ -287,7 +287,7 @@ public class OtgBasePresenter {
                         // Cached files are stored under a subdirectory named after the first two
                         // characters of the fileId, e.g. "ab12…" is looked up under root + "ab". A
                         // fileId shorter than two characters throws and ends the whole loop.
-                        File sourceFile = veldetro.FileUtils.findFileByName(OtgConstantUtils.getCacheRootForTarget() + fileId.substring(0, 2), fileId);
+                        File sourceFile = app.veldetro.FileUtils.findFileByName(OtgConstantUtils.getCacheRootForTarget() + fileId.substring(0, 2), fileId);
                         FileInfo fileInfo = new FileInfo();
                         if (!TextUtils.isEmpty(relativePath)) {
                             // If the source file is missing, the entry is still added without a

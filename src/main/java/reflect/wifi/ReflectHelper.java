@@ -66,8 +66,8 @@ public final class ReflectHelper {
         return e(name);
     }
 
-    public ReflectHelper c(String name) throws ReflectException {
-        return e(name);
+    public ReflectHelper c(String name, Object... args) throws ReflectException {
+        return e(name, args);
     }
 
     public ReflectHelper call(String name) throws ReflectException {

@@ -7,25 +7,25 @@ import com.hihonor.android.backup.service.logic.BackupObject;
  * changes the stored form even if the Java field keeps its name.
  */
 public class AppBackupInfo {
-    @serialization.JsonKey("exType")
+    @com.google.gson.annotations.SerializedName("exType")
     public int exType = 0;
 
-    @serialization.JsonKey("installState")
+    @com.google.gson.annotations.SerializedName("installState")
     public int installState = 0;
 
-    @serialization.JsonKey("userId")
+    @com.google.gson.annotations.SerializedName("userId")
     public int userId = 0;
 
-    @serialization.JsonKey("appDataSize")
+    @com.google.gson.annotations.SerializedName("appDataSize")
     public long appDataSize = 0;
 
-    @serialization.JsonKey("appTwinDataSize")
+    @com.google.gson.annotations.SerializedName("appTwinDataSize")
     public long appTwinDataSize = 0;
 
-    @serialization.JsonKey("packageName")
+    @com.google.gson.annotations.SerializedName("packageName")
     public String packageName;
 
-    @serialization.JsonKey("appHasTwin")
+    @com.google.gson.annotations.SerializedName("appHasTwin")
     public boolean appHasTwin = false;
 
     /**

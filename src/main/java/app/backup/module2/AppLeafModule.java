@@ -240,9 +240,9 @@ public class AppLeafModule extends BaseModule {
    public int computeBackupState(boolean vmdl, Context context) {
       if (this.checkState == 1) {
          return 0;
-      } else if (BackupUtils.isRestrictedApp(this.packageName) && SysVersionUtil.isRestrictedModeOn()) {
+      } else if (BackupUtils.isRestrictedApp(this.packageName) && SysVersionUtil.isExtraFlagO()) {
          return 0;
-      } else if (BackupUtils.isRestrictedUserApp(this.packageName, this.userId) && SysVersionUtil.isUserRestrictedModeOn()) {
+      } else if (BackupUtils.isRestrictedUserApp(this.packageName, this.userId) && SysVersionUtil.isExtraFlagN()) {
          return 0;
       } else if (vmdl && !BackupUtils.isDataOnlyApp(this.packageName) && this.getRealSize() != this.getAppDataSize()) {
          boolean dataExcluded = AppIconLoader.isDataExcluded(this.packageName, SysVersionUtil.isHonorPhone(), context);

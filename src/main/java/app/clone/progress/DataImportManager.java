@@ -55,6 +55,8 @@ public class DataImportManager {
 
     public boolean cloneStarted = false;
 
+    public volatile boolean cancelled = false;
+
     public Handler msgHandler = new MsgHandler();
 
     /**
@@ -150,6 +152,15 @@ public class DataImportManager {
 
     public void setCloneStarted(boolean cloneStarted) {
         this.cloneStarted = cloneStarted;
+    }
+
+    /** Set when this phone cancels the clone; a started clone then waits for the old phone's ack. */
+    public void setCancelled(boolean cancelled) {
+        this.cancelled = cancelled;
+    }
+
+    public boolean needWaitCancelAck() {
+        return cancelled && cloneStarted;
     }
 
     public void registerObserver() {

@@ -33,6 +33,8 @@ import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -82,6 +84,15 @@ public final class NewPhoneExecuteOperation extends ExecuteOperation {
     public List<CloneProtDataDefine.OneFileTransfedInfo> waitUncoupledList = new ArrayList<>();
     public List<CloneProtDataDefine.OneFileTransfedInfo> mediaRestoreList = new ArrayList<>();
     public List<CloneProtDataDefine.OneFileTransfedInfo> finalRestoreList = new ArrayList<>();
+
+    /** The modules whose data has fully arrived, by logic name. */
+    public final Map<String, ProgressModule> receivedModules = new ConcurrentHashMap<>();
+
+    public int storageType;
+
+    public int peerVersion;
+
+    public volatile boolean wechatReceiving = true;
 
     public NewPhoneExecuteOperation() {
         super();
@@ -815,6 +826,46 @@ public final class NewPhoneExecuteOperation extends ExecuteOperation {
 
     public void setActivity(NewPhoneExecuteActivity activity) {
         this.activity = activity;
+    }
+
+    /** The storage the received data goes to and the old phone's clone version, for this transfer. */
+    public void setConfig(int storageType, int peerVersion) {
+        this.storageType = storageType;
+        this.peerVersion = peerVersion;
+    }
+
+    /** A new transfer starts: received and restoring modules, queues and progress are cleared. */
+    public void reset() {
+        clearWaitRestoreLists();
+        receivedModules.clear();
+        restoreFinishModules.clear();
+        abortDoing = false;
+        progressPercent = 0;
+    }
+
+    public Map<String, ProgressModule> getReceivedModules() {
+        return receivedModules;
+    }
+
+    public boolean isAllReceived() {
+        return receivedModules.size() >= getVisibleLogicNames().length;
+    }
+
+    public boolean hasPhotoModule() {
+        return getModuleByLogicName("photo") != null;
+    }
+
+    public boolean isAllModuleRestored() {
+        for (ProgressModule module : getModuleList()) {
+            if (module.getState() != 12) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public void setWechatReceiving(boolean receiving) {
+        wechatReceiving = receiving;
     }
 
     public void setMpSupportNewPlan(boolean state) {

@@ -51,7 +51,7 @@ public class MigrationIntroAdapter extends BaseAdapter {
         // external viewer. Other types do nothing, and the view argument is not used.
         switch (type) {
             case 601:
-                fragment.onIntroLinkClick();
+                fragment.returnToPrevious();
                 break;
             case 602:
                 String hihealthUrl = UrlConfigUtils.getWapHosCloudDataUrl();

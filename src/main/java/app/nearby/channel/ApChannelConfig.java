@@ -25,6 +25,8 @@ public class ApChannelConfig {
      */
     public boolean enabled;
 
+    public int wifiPort;
+
     /**
      * <p>
      * Getter Method for this {@link #pin}
@@ -162,5 +164,13 @@ public class ApChannelConfig {
      * All fields start at their defaults: null strings, 0 for numbers and false for enabled.
      */
     public ApChannelConfig() {
+    }
+
+    public int getWifiPort() {
+        return wifiPort;
+    }
+
+    public void setWifiPort(int wifiPort) {
+        this.wifiPort = wifiPort;
     }
 }

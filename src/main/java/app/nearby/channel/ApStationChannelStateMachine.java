@@ -24,8 +24,8 @@ import app.socket.SocketServer2;
 import app.util4.BundleUtils;
 import app.util.HwNearbyUtil;
 import app.log.Logger;
-import app.util.State;
-import app.util.StateMachine;
+import com.android.internal.util.State;
+import com.android.internal.util.StateMachine;
 import app.util2.ResultMessage;
 import app.util2.WifiApManager;
 import channel.ChannelEvent;
@@ -160,7 +160,7 @@ public class ApStationChannelStateMachine extends StateMachine {
             setInitialState(wifiIdleState);
         }
 
-        setTimeout(500);
+        setLogRecSize(500);
         setDbg(false);
         // The machine is started before the event bus and broadcast receiver are registered, so
         // every command they send arrives at a running machine.
@@ -241,7 +241,7 @@ public class ApStationChannelStateMachine extends StateMachine {
         // Never returns null, so callers can use the result directly.
         if (config == null) {
             Logger.error(TAG, "WifiChannelStateMachine getFakeDevice config null");
-            return DeviceRecord.fromId("");
+            return DeviceRecord.getOrCreate("");
         }
         return DeviceRecord.fromConfiguration(config);
     }
@@ -273,8 +273,8 @@ public class ApStationChannelStateMachine extends StateMachine {
             switch (action) {
                 case "android.net.wifi.WIFI_STATE_CHANGED":
                     int status = -1;
-                    state = BundleUtils.getInt(intent, "wifi_state", -1);
-                    prev_state = BundleUtils.getInt(intent, "previous_wifi_state", -1);
+                    state = BundleUtils.getInt(intent.getExtras(), "wifi_state", -1);
+                    prev_state = BundleUtils.getInt(intent.getExtras(), "previous_wifi_state", -1);
                     // 3: wifi enabled, 1: wifi disabled
                     if (state == 3) {
                         status = 1;
@@ -289,7 +289,7 @@ public class ApStationChannelStateMachine extends StateMachine {
                     int connectState = -1;
                     final NetworkInfo networkInfo = BundleUtils.getParcelable(intent, "networkInfo", null);
                     final NetworkInfo.State networkState = (networkInfo != null) ? networkInfo.getState() : null;
-                    final String bssid = BundleUtils.getString(intent, "bssid");
+                    final String bssid = BundleUtils.getString(intent.getExtras(), "bssid");
                     final WifiInfo wifiInfo = BundleUtils.getParcelable(intent, "wifiInfo", null);
                     String wifiInfoStr = null;
                     if (wifiInfo != null) {
@@ -318,8 +318,8 @@ public class ApStationChannelStateMachine extends StateMachine {
                     break;
                 case "android.net.wifi.WIFI_AP_STATE_CHANGED":
                     int apStatus = -1;
-                    state = BundleUtils.getInt(intent, "wifi_state", -1);
-                    prev_state = BundleUtils.getInt(intent, "previous_wifi_state", -1);
+                    state = BundleUtils.getInt(intent.getExtras(), "wifi_state", -1);
+                    prev_state = BundleUtils.getInt(intent.getExtras(), "previous_wifi_state", -1);
                     // 13: hotspot enabled, 11: hotspot disabled
                     if (state == 13) {
                         apStatus = 1;
@@ -331,9 +331,9 @@ public class ApStationChannelStateMachine extends StateMachine {
                     Logger.debug(TAG, String.format("onReceive WIFI_AP_STATE_CHANGED_ACTION prevApState=%d -> apState=%d %s", prev_state, state, String.valueOf(apStatus)));
                     break;
                 case "android.net.wifi.WIFI_AP_STA_JOIN":
-                    String macInfo = BundleUtils.getString(intent, "macInfo");
-                    long currentTime = BundleUtils.getLong(intent, "currentTime", -1L);
-                    int linkedStaCount = BundleUtils.getInt(intent, "staCount", -1);
+                    String macInfo = BundleUtils.getString(intent.getExtras(), "macInfo");
+                    long currentTime = BundleUtils.getLong(intent.getExtras(), "currentTime", -1L);
+                    int linkedStaCount = BundleUtils.getInt(intent.getExtras(), "staCount", -1);
                     Logger.debug(TAG, String.format("onReceive ACTION_WIFI_AP_STA_JOIN macAddress=%s currentTime=%d linkedStaCount=%d", HwNearbyUtil.secondHalf(macInfo), currentTime, linkedStaCount));
                     // A missing MAC becomes "" so obj is never null; arg2 carries the station
                     // count, or -1 when absent.
@@ -341,9 +341,9 @@ public class ApStationChannelStateMachine extends StateMachine {
                     sendCommand(SM_CMD_WIFI_AP_STA_CONNECT_CHANGED, 1, linkedStaCount, macInfo);
                     break;
                 case "android.net.wifi.WIFI_AP_STA_LEAVE":
-                    macInfo = BundleUtils.getString(intent, "macInfo");
-                    currentTime = BundleUtils.getLong(intent, "currentTime", -1L);
-                    linkedStaCount = BundleUtils.getInt(intent, "staCount", -1);
+                    macInfo = BundleUtils.getString(intent.getExtras(), "macInfo");
+                    currentTime = BundleUtils.getLong(intent.getExtras(), "currentTime", -1L);
+                    linkedStaCount = BundleUtils.getInt(intent.getExtras(), "staCount", -1);
                     final List<String> apLinkedList = wifiHelper.getConnectedStaList();
                     Logger.debug(TAG, String.format("onReceive ACTION_WIFI_AP_STA_LEAVE macAddress=%s currentTime=%d linkedStaCount=%d apLinkedList=%s", HwNearbyUtil.secondHalf(macInfo), currentTime, linkedStaCount, String.valueOf(apLinkedList)));
                     macInfo = (macInfo != null) ? macInfo : "";
@@ -1513,9 +1513,9 @@ public class ApStationChannelStateMachine extends StateMachine {
                             activeChannel.close();
                             activeChannel = null;
                         }
-                        activeChannel = new SocketChannel2(channelId, new SocketChannel2.DeviceListener() {
+                        activeChannel = new SocketChannel2(channelId, new SocketChannel2.ConnectionCallback() {
                             @Override
-                            public void onDeviceReady(DeviceRecord remoteDevice) {
+                            public void onConnected(DeviceRecord remoteDevice) {
                                 remoteDevice.setConfiguration(configuration);
                                 Boolean isApBand5G = wifiHelper.getApBand();
                                 if (isApBand5G != null && isApBand5G) {
@@ -1541,7 +1541,7 @@ public class ApStationChannelStateMachine extends StateMachine {
                         if (connectedIpList != null && connectedIpList.size() > 0) {
                             strIp = connectedIpList.get(0);
                         }
-                        Logger.error(TAG, "[onSocketConnectFailed]  connectedIpList=" + HwNearbyUtil.mask(String.valueOf(connectedIpList), 0, 1, 4) + " strIp=" + HwNearbyUtil.secondHalf(strIp));
+                        Logger.error(TAG, "[onSocketConnectFailed]  connectedIpList=" + HwNearbyUtil.maskString(String.valueOf(connectedIpList), 0, 1, 4) + " strIp=" + HwNearbyUtil.secondHalf(strIp));
                         device.getConnectParams().setIpAddress(strIp);
                         device.getConnectParams().setWifiPort(-1);
                         if (device.getConnectParams().getCtrlChannel() == 0) {
@@ -1836,9 +1836,9 @@ public class ApStationChannelStateMachine extends StateMachine {
                             activeChannel = null;
                         }
                         final NearbyConfiguration deviceConfig = (device != null) ? device.getConfiguration() : null;
-                        activeChannel = new SocketChannel2(channelId, new SocketChannel2.DeviceListener() {
+                        activeChannel = new SocketChannel2(channelId, new SocketChannel2.ConnectionCallback() {
                             @Override
-                            public void onDeviceReady(DeviceRecord remoteDevice) {
+                            public void onConnected(DeviceRecord remoteDevice) {
                                 remoteDevice.setConfiguration(deviceConfig);
                                 Boolean isApBand5G = wifiHelper.getApBand();
                                 if (isApBand5G != null && isApBand5G) {

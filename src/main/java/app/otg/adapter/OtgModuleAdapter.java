@@ -241,13 +241,13 @@ public class OtgModuleAdapter extends BaseAdapter {
             if (module.getSubModuleNumber() == 0) {
                 holder.subtitleView.setText(resources.getQuantityString(
                         StringResourceIds.clone_items,
-                        AppSortUtils.settingSortOrder.length,
-                        AppSortUtils.settingSortOrder.length));
+                        OtgModuleListBuilder.toolModuleNames.length,
+                        OtgModuleListBuilder.toolModuleNames.length));
             } else {
                 holder.subtitleView.setText(UiUtil.getPluralString(resources,
                         StringResourceIds.wait_state_new,
                         module.getSubModuleNumber(),
-                        AppSortUtils.settingSortOrder.length));
+                        OtgModuleListBuilder.toolModuleNames.length));
             }
         } else if (moduleName.equals("appGroup")) {
             holder.subtitleView.setVisibility(View.VISIBLE);

@@ -146,7 +146,7 @@ public class OtgModuleListBuilder {
         finalModuleList.add(
             new OtgModuleInfo("notes", notesArray[0],
                 notesArray[1],
-                BuildVersionUtils.isVersionSupported()
+                BuildVersionUtils.isAndroid9OrLater()
                     && OtgUtils.isModuleSupportVeldeTro("com.hihonor.notepad")));
 
         finalModuleList.add(

@@ -229,7 +229,7 @@ public class UnmigratedAppAdapter extends BaseExpandableListAdapter {
         holder.checkBox.setChecked(group.isChecked());
         // The listener is reset on every bind so a recycled checkbox reports the current
         // groupPosition.
-        holder.checkBox.setOnClickListener(activity.new GroupCheckClickListener(groupPosition));
+        holder.checkBox.setOnClickListener(activity.new GroupClickListener(groupPosition));
         holder.checkBox.setEnabled(group.isEnabled());
         // Runs after the enabled state is applied, so fail reason 1105 overrides it. Disabled is
         // also written back to the group, so the row stays disabled on later binds.
@@ -316,7 +316,7 @@ public class UnmigratedAppAdapter extends BaseExpandableListAdapter {
                 Bitmap bitmap = BitmapFactory.decodeFile(child.getApp().getAppIconUrl());
                 holder.logo.setImageBitmap(bitmap);
                 holder.checkBox.setChecked(child.isChecked());
-                holder.checkBox.setOnClickListener(activity.new ChildCheckClickListener(groupPosition, childPosition));
+                holder.checkBox.setOnClickListener(activity.new ChildClickListener(groupPosition, childPosition));
                 // A disabled child shows the download-task-added label instead of its size, and
                 // its checkbox is disabled.
                 if (!child.isEnabled()) {

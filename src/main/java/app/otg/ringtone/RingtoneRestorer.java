@@ -88,7 +88,7 @@ public class RingtoneRestorer {
             Logger.warn("OtgRingtonesOperator", "doParesFile context is null");
             return;
         }
-        List<FileInfo> ringtonesFiles = ManifestUtils.listFiles(context, "ringtones");
+        List<FileInfo> ringtonesFiles = ManifestUtils.getFilesInfos(context, "ringtones");
         if (ringtonesFiles == null) {
             Logger.warn("OtgRingtonesOperator", "doParesFile ringtonesFiles is null");
             return;
@@ -136,7 +136,7 @@ public class RingtoneRestorer {
                         Logger.warn("OtgRingtonesOperator", "doParesFile otgRingtonesModel is null");
                     } else {
                         // Only the first file matching the ringtone's file name is used.
-                        List<FileInfo> fileIds = ManifestUtils.findFiles(context, null, otgRingtonesModel.getFileName());
+                        List<FileInfo> fileIds = ManifestUtils.queryFilesInfo(context, null, otgRingtonesModel.getFileName());
                         if (fileIds == null || fileIds.isEmpty()) {
                             Logger.warn("OtgRingtonesOperator", "doParesFile fileIds is null");
                         } else {

@@ -70,7 +70,7 @@ public class HwWishListAdapter extends HwSortedTextListAdapter {
             mIsCheckedList = new ArrayList<Boolean>(mDataList.size());
             for (AppDetails data : mDataList) {
                 mIsCheckedList.add(false);
-                mTotalSize = mTotalSize + data.getSize();
+                mTotalSize = mTotalSize + data.getApkSize();
             }
         }
     }
@@ -95,12 +95,12 @@ public class HwWishListAdapter extends HwSortedTextListAdapter {
             if (!(obj instanceof ItemInfo2)) {
                 continue;
             }
-            int index = ((ItemInfo2) obj).getIndex();
+            int index = ((ItemInfo2) obj).getSize();
             Logger.info(TAG, "index:", index, " list size:", details.size(),
                     " packageList size:", packageList.size());
             mDataList.add(details.get(index));
             mPkgList.add(packageList.get(index));
-            if (details.get(index).getStatus() != 8) {
+            if (details.get(index).getGreyDisplayType() != 8) {
                 mDataEnableList.add(details.get(index));
             }
         }
@@ -153,7 +153,7 @@ public class HwWishListAdapter extends HwSortedTextListAdapter {
     }
 
     private void showAppInfo(final int idx, Holder holder, AppDetails data) {
-        Drawable icon = getAppIcon(data.getPackageName());
+        Drawable icon = getAppIcon(data.getAppPackageName());
         if (icon == null) {
             holder.imageView.setImageResource(DrawableRes.ic_list_app_data);
         } else {
@@ -163,7 +163,7 @@ public class HwWishListAdapter extends HwSortedTextListAdapter {
         // stored state is reset to false so the state list does not report them as selected. Other
         // rows mirror mIsCheckedList and hide the size view.
         if (idx >= 0 && idx < mDataList.size()) {
-            if (data.getStatus() == 8) {
+            if (data.getGreyDisplayType() == 8) {
                 holder.appSizeView.setVisibility(View.VISIBLE);
                 holder.appSizeView.setText(mContext.getResources().getString(StringIds.has_add_to_wish_list));
 
@@ -231,7 +231,7 @@ public class HwWishListAdapter extends HwSortedTextListAdapter {
     //删除已添加的appdetail，刷新使用
     public void refreshEnableList() {
         for (AppDetails appDetails : mDataList) {
-            if (appDetails.getStatus() == 8) {
+            if (appDetails.getGreyDisplayType() == 8) {
                 boolean b = mDataEnableList.remove(appDetails);
                 mSelectedItemSum -= b ? 1 : 0;
             }
@@ -245,13 +245,13 @@ public class HwWishListAdapter extends HwSortedTextListAdapter {
         mSelectedSize = 0;
         int total = mIsCheckedList.size();
         for (int idx = 0; idx < total; idx++) {
-            if (mDataList.get(idx).getStatus() != 8) {
+            if (mDataList.get(idx).getGreyDisplayType() != 8) {
                 mIsCheckedList.set(idx, isAllChecked);
             } else {
                 mIsCheckedList.set(idx, false);
             }
             if (isAllChecked) {
-                mSelectedSize += mDataList.get(idx).getSize();
+                mSelectedSize += mDataList.get(idx).getApkSize();
             }
             selectItems(isAllChecked);
         }
@@ -268,10 +268,10 @@ public class HwWishListAdapter extends HwSortedTextListAdapter {
         if (idx >= 0 && idx < mIsCheckedList.size()) {
             mIsCheckedList.set(idx, !mIsCheckedList.get(idx));
             if (mIsCheckedList.get(idx)) {
-                mSelectedSize += mDataList.get(idx).getSize();
+                mSelectedSize += mDataList.get(idx).getApkSize();
                 mSelectedItemSum += 1;
             } else {
-                mSelectedSize -= mDataList.get(idx).getSize();
+                mSelectedSize -= mDataList.get(idx).getApkSize();
                 mSelectedItemSum -= 1;
             }
             hasChecked = mSelectedItemSum != 0;

@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -102,6 +103,8 @@ public class PhotoBackupTaskTest {
         }
         List<String> before = rows(context);
         File list = new File(context.getFilesDir(), "clone/photo.list");
+        BackupObject.setExecuteParameter(new Bundle());
+        BackupObject.setAbort(false);
         BackupObject.getExecuteParameter().putString("key_pic_file_name", list.getPath());
         BackupObject.getExecuteParameter().putInt("key_media_backup_location", 2);
         List<Integer> progress = new ArrayList<>();

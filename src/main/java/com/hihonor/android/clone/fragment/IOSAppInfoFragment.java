@@ -692,7 +692,7 @@ public class IOSAppInfoFragment extends IOSBaseFragment implements AdapterView.O
         // while scrolling.
         listView.setCacheColorHint(0);
 
-        permissionAdapter.addGroups(needAppList);
+        permissionAdapter.addApps(needAppList);
         String permissionTitle = getResources().getQuantityString(
                 R.plurals.ios_permissions_title,
                 getPermissionAppCount(), getPermissionAppCount());

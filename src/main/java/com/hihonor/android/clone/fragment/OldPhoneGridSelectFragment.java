@@ -180,7 +180,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
         if (isAllDataLoaded()) {
             if (!isAllInternalLoaded) {
                 isAllInternalLoaded = true;
-                PerformanceLog.record("load", "End");
+                PerformanceLog.markTiming("load", "End");
             }
             Logger.info(TAG, " isAllInternalLoaded.");
             refreshEstimateInfo();
@@ -545,8 +545,8 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
     public final ArrayList<String> collectAllModules() {
         ArrayList<String> allModules = new ArrayList<>();
         List<BaseModule> baseModules = baseModuleList;
-        List<SortableAppModule> sortableModules = worker.getSortableModules();
-        List<AppLeafModule> appModules = worker.getAppModules();
+        List<SortableAppModule> sortableModules = worker.getMoreModules();
+        List<AppLeafModule> appModules = worker.getAppList();
         if (baseModules != null && !baseModules.isEmpty()) {
             for (BaseModule basemodule : baseModules) {
                 if (basemodule.isSupported() && basemodule.getTotalCount() > 0 && isTransferableModule(basemodule)) {
@@ -783,7 +783,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
                 handleAppSignInfo(message);
                 break;
             case 2113:
-                worker.finishSelect();
+                worker.cacheCheckedItems();
                 dismissWaitDialog();
                 dismissHighSpeedWaitDialog();
                 startExecuteActivity();
@@ -1703,7 +1703,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
      * type carries on directly.
      */
     public final void showWechatTransferTip() {
-        int type = worker.getWechatTipType();
+        int type = worker.getWeChatTipType();
         Logger.infoFormat(TAG, "Wechat transfer tip type = ", type);
 
         switch (type) {
@@ -1793,8 +1793,8 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
         OldPhoneGridOperation.getInstance().setAppRiskBundle(appQueryRiskBundle);
         Logger.info(TAG, "StartActivity:OldPhoneGridSelectDataActivity->OldPhoneExecuteActivity.");
         // The pack counters are reset before the execute screen starts.
-        LogPackageUtils.getInstance(true).setPackedCount(0);
-        LogPackageUtils.getInstance(true).setUnpackedCount(0);
+        LogPackageUtils.getInstance(true).setSaveCount(0);
+        LogPackageUtils.getInstance(true).setSendCount(0);
         SafeActivityUtils.startActivitySafely(activity, intent, TAG);
         activity.finish();
     }
@@ -1812,7 +1812,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
     }
 
     @Override
-    public void onNextClick() {
+    public void refreshAppList() {
         activityCallback.onModuleSelected(-1, false);
 
         if (getActivity() instanceof OldPhoneGridSelectDataActivity) {
@@ -2303,7 +2303,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
      */
     public void startTransferCheck() {
         // With nothing checked, neither the tip nor the transfer starts.
-        if (worker.getCheckedCount() == 0) {
+        if (worker.countCheckedModules() == 0) {
             return;
         }
         showWechatTransferTip();

@@ -1450,7 +1450,7 @@ public abstract class AbsGridSelectFragment extends AbsNetworkHandledFragment
         dismissWaitDialog();
         super.onDestroy();
         // This assumes onCreateView and onAttach already created the adapter and set the worker.
-        moduleAdapter.release();
+        moduleAdapter.stopScanAnimation();
         worker.stopThreadPool();
     }
 

@@ -13,8 +13,8 @@ import com.hihonor.uikit.hntransmode.wrapper.HnMAGETransparencySenseEngineProxy;
 
 import java.util.ArrayList;
 
-import je.BundleUtils;
-import je.RegionProvider;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * 透光特性增强LinearLayout
@@ -38,8 +38,8 @@ public final class LightStrokeLinearLayout extends LinearLayout
     /**
      * draw calls getPath() repeatedly and relies on each call returning the Path it just reset.
      */
-    private final BundleUtils pathLazy =
-            RegionProvider.lazy(PathFactory.INSTANCE);
+    private final Lazy<Path> pathLazy =
+            LazyKt.lazy(PathFactory.INSTANCE);
 
     private Path getPath() {
         return (Path) pathLazy.getValue();

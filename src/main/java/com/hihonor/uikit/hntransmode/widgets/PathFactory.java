@@ -2,14 +2,14 @@ package com.hihonor.uikit.hntransmode.widgets;
 
 import android.graphics.Path;
 
-import we.BackupPaths;
-import ve.AlarmInfo2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 
 /**
  * path工厂方法
  *
  */
-final class PathFactory extends BackupPaths implements AlarmInfo2<Path> {
+final class PathFactory extends Lambda<Path> implements Function0<Path> {
     /**
      * Shared instance handed to RegionProvider.lazy in LightStrokeLinearLayout.
      */

@@ -36,12 +36,12 @@ public class HwCustomMenuItem extends LinearLayout {
      */
     public void setIcon(int resId) {
         this.iconView.setBackgroundDrawable(
-            AppContextHolder.getInstance().getContext().getResources().getDrawable(resId));
+            AppContextHolder.getContext().getResources().getDrawable(resId));
     }
 
     public void setTitle(int resId) {
         // Stores the resolved string, so title always matches the text shown.
-        this.title = AppContextHolder.getInstance().getContext().getString(resId);
+        this.title = AppContextHolder.getContext().getString(resId);
         this.titleView.setText(this.title);
     }
 }

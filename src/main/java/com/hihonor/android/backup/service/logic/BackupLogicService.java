@@ -15,6 +15,7 @@ import com.hihonor.android.backup.filelogic.appdata.model.AppSizeBean;
 import com.hihonor.android.backup.service.logic.calendar.BackupCalendarIOSImp;
 
 import app.backup.media.DocumentSdBackupTask;
+import app.contact.vcard.BackupContactVCardCloneImp;
 import app.backup.media.OtherFileBackupTask;
 import app.backup.media.PhotoBackupTask;
 import app.backup.media.PhotoSdBackupTask;
@@ -109,6 +110,9 @@ public class BackupLogicService extends Service {
                 break;
             case "baiduBrowser":
                 object = new BaiduBrowserBackup();
+                break;
+            case "contact":
+                object = actionFlag == 4 || actionFlag == 5 ? new BackupContactVCardCloneImp() : null;
                 break;
             case "calendar":
                 object = actionFlag == 4 || actionFlag == 5 ? new BackupCalendarIOSImp() : null;

@@ -274,9 +274,12 @@ public class BackupUtils {
         return compareCpuArch(arch, otherArch);
     }
 
-    /** Apps that are backed up whatever the cpu widths: all apps when they match. */
+    /**
+     * Apps the configuration lists as running on the other phone's cpu width (their package goes
+     * along with the data); none are configured here.
+     */
     public static Set<String> getCpuArchApps(int cpuArchType) {
-        return cpuArchType == 1 ? null : Collections.emptySet();
+        return Collections.emptySet();
     }
 
     /** Apps skipped because their code does not run on the other phone's cpu width. */

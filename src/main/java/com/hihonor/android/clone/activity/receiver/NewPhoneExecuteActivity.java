@@ -68,22 +68,18 @@ import dialog.HideNavProgressDialog;
 
 import app.capacity.DataCache;
 import app.ui.UiFailListCache;
-import clonehelper.RefreshFlag;
-import clonehelper.TimeFormatter;
+import app.ui.CloneModuleCache;
+import app.ui.FormatUtil;
 
 import app.clone.progress.NewPhoneExecuteOperation;
-import app.backup.module.RemoteClientHandler;
+import app.backup.module.ResultMessageHandler;
 import app.backup.module.ServiceOperation;
 
 import clonedata.StoragePathManager;
 import app.capacity.FileCleanupThread;
-import clonestate.LayoutAdapter;
 
-import cloud.CloudStateHelper;
 
 import app.util5.SafeActivityUtils;
-import commonutil.CloneStateUtils;
-import commonutil.HonorCloudState;
 import commonutil.SpeedControl;
 
 import app.prefs.DeviceInfoStore;
@@ -93,7 +89,6 @@ import app.clone.branetix.CloneFinisher;
 import logging.CloneStatistics;
 import logging.LogFilter;
 import app.log.LogUtil;
-import logging.TimeTracker;
 
 import mediadb.MediaDbWriter;
 
@@ -104,13 +99,13 @@ import app.notify.BackupNotifyManager;
 import app.storage.PreferenceStore;
 
 import progress.MediaRestoreStats;
-import progress.ModuleTimeRecord;
+import app.clone.progress.SpeedCalculator;
 import app.clone.progress.ReceiveProgressCalculator;
-import progress.ProtocolManager;
-import progress.RemainTimeTask;
-import progress.RestoreProgressTask;
-import progress.SpeedCalculateTask;
-import progress.TransProgressTask;
+import app.clone.progress.DataImportManager;
+import app.clone.progress.PrimarySpeedSampler;
+import app.clone.progress.SpeedProgressTask;
+import app.clone.progress.SecondarySpeedSampler;
+import app.clone.progress.TrafficSpeedSampler;
 
 import progressadapter.BaseProgressAdapter;
 import progressadapter.RestoreProgressAdapter;
@@ -118,14 +113,14 @@ import progressadapter.RestoreProgressAdapter;
 import report.ReportDataCollector;
 
 import restore.RestoreCallback;
-import restore.RestoreListener;
+import app.clone.listener.ExeCallback;
+import app.clone.listener.WeakExeListener;
 
 import safeutil.BiSwitch;
 import app.util4.BundleUtils;
 import app.util4.JsonUtils;
 
 import bind.BindCallback;
-import service.ServiceCallback;
 import service.BackupServiceCallback;
 
 import summary.SummaryRecorder;
@@ -133,7 +128,7 @@ import summary.SummaryRecorder;
 import tar.TarRestoreManager;
 import tar.TarTaskQueue;
 
-import temperature.TemperatureMonitor;
+import tracker.ActivityTracker;
 
 import app.uiutil.ViewFinder;
 
@@ -159,7 +154,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.OnClickListener,
-        ExpandableListView.OnGroupClickListener, RestoreListener {
+        ExpandableListView.OnGroupClickListener, ExeCallback {
     /**
      * Reset to false when all files are transferred. Each flag is set once the matching media
      * database has been handed to MediaDbWriter, so each database is saved at most once per
@@ -236,7 +231,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
     public Intent resultIntent;
     public NewPhoneExecuteOperation operation;
         public CountDownTimer scrollResumeTimer;
-    public ProtocolManager protocolManager;
+    public DataImportManager protocolManager;
     public NewPhoneExecuteActivity.CloseThread closeThread;
     public FileCleanupThread fileDeleteThread;
     public HwButton cancelButton;
@@ -248,7 +243,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
     public boolean isPaused = false;
     public boolean isExitRequested = false;
     public ScheduledThreadPoolExecutor executor = null;
-    public TransProgressTask transProgressTask = null;
+    public TrafficSpeedSampler transProgressTask = null;
     public BackupNotifyManager notificationHelper = null;
     /**
      * Starts at 1 and is replaced in initData by the number of modules. checkRestoreFinished
@@ -359,11 +354,11 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         ModuleStatistics.onRestoreStart(module.getLogicName());
         if (!BackupObject.isMediaModule(module.getLogicName())) {
             LogUtil.debugArgs("NewPhoneExecuteActivity", "set normal to true: ", module.getLogicName());
-            ProgressModule pendingModule = operation.findPendingModule(module.getLogicName());
+            CloneProtDataDefine.OneFileTransfedInfo pendingModule = operation.findWaitRestoreInfo(module.getLogicName());
             if (pendingModule != null) {
                 // With a pending part, the state becomes 14 unless this is sms and the pending
                 // module is chatSms. In that case the state is left unchanged.
-                if (!"sms".equals(module.getLogicName()) || !pendingModule.getLogicName().equals("chatSms")) {
+                if (!"sms".equals(module.getLogicName()) || !pendingModule.module.equals("chatSms")) {
                     module.setState(14);
                 }
             } else {
@@ -388,9 +383,9 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         if (isAllTransComplete) {
             refreshRunningModule();
         }
-        ModuleTimeRecord record = new ModuleTimeRecord(module.getLogicName());
-        record.setTime(System.currentTimeMillis());
-        progressCalculator.putRestoreRecord(module.getLogicName(), record);
+        SpeedCalculator record = new SpeedCalculator(module.getLogicName());
+        record.setCurrentTime(System.currentTimeMillis());
+        progressCalculator.registerTracker(module.getLogicName(), record);
         adapter.notifyDataSetChanged();
         // Interpolated progress runs only for type 507 modules of at least 2 GiB, and only once
         // transfer is complete.
@@ -411,7 +406,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         // A bundle with isNoMedia is a prepare report for wechat_record. The module resolved from
         // the message is replaced by that module.
         if (message.getData() != null && message.getData().getBoolean("isNoMedia")) {
-            module = operation.findModule("wechat_record");
+            module = operation.getModuleByLogicName("wechat_record");
             procWechatPrepareSuc(message, module);
         }
         if (module != null && !BackupUtils.shouldIgnoreProgress(this, module.getLogicName())) {
@@ -432,10 +427,10 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
             }
             if (module.getType() == 507) {
                 if (module.getCompleted() == 1) {
-                    ModuleTimeRecord record = (ModuleTimeRecord) progressCalculator.getRestoreRecords()
+                    SpeedCalculator record = (SpeedCalculator) progressCalculator.getAppTrackers()
                             .get(module.getLogicName());
                     if (record != null) {
-                        record.setTime(System.currentTimeMillis());
+                        record.setCurrentTime(System.currentTimeMillis());
                     }
                 }
                 if (message.getData() != null) {
@@ -465,7 +460,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
      * and success 45.
      */
     public final void procMediaRestoreProgress(Message message, ProgressModule module) {
-        if (!DataCache.getInstance().isTarTransfer() && !DataCache.getInstance().isDirectTarTransfer()) {
+        if (!DataCache.getInstance().isDftpTarSupported() && !DataCache.getInstance().isDftpUnTarSupported()) {
             module.setSuccess(message.arg1);
         } else {
             if (message.arg2 == 0) {
@@ -601,12 +596,12 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         if (isServiceAbortDone) {
             return;
         }
-        if (setProgress(progressCalculator.getTransProgress(), progressCalculator.getTotalSize())) {
+        if (updateProgress(progressCalculator.getTransferRatio(), progressCalculator.totalDataSize)) {
             LogUtil.infoArgs("NewPhoneExecuteActivity", "refreshAllTransInfo = ",
-                    progressCalculator.getTransProgress(), ", ", progressCalculator.getRemainTransTime());
+                    progressCalculator.getTransferRatio(), ", ", progressCalculator.getTransRemainingTime());
         }
-        setRemainTime(progressCalculator.getRemainTransTime());
-        setSpeed(AbsExecuteActivity.getCurrentSpeed());
+        updateRemainTime(progressCalculator.getTransRemainingTime());
+        updateSpeedText(AbsExecuteActivity.getTransSpeed());
     }
 
     /**
@@ -631,7 +626,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         if (dialog != null) {
             dialog.dismiss();
         }
-        sendStateBroadcast("com.hihonor.KoBackup.intent.action.RESTORE_ALL_COMPLETE");
+        sendActionBroadcast("com.hihonor.KoBackup.intent.action.RESTORE_ALL_COMPLETE");
         if (DataCache.getInstance().isCloneInterrupted()) {
             refreshUI(true);
             broadcastResult = -1;
@@ -707,7 +702,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
                 updateNotification(true);
             }
         } else if (isPaused && !isTransferFailed) {
-            showNotification(notificationHelper, notifyInfo, 0, true);
+            sendTransNotification(notificationHelper, mTransInfo, 0, true);
         }
     }
 
@@ -717,14 +712,14 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
      * returns without finishing. It runs again when those restores complete, with an empty list.
      */
     public final void checkRestoreFinished() {
-        if (isAllTransComplete || moduleCount == progressCalculator.getReceivedModuleCount()) {
+        if (isAllTransComplete || moduleCount == operation.getReceivedModules().size()) {
             LogUtil.info("NewPhoneExecuteActivity", "transCompleted and restore finished");
             app.log.PerformanceLog.markTiming("restore", "End");
             app.log.PerformanceLog.markTiming("totalTime", "End");
             if (!waitToRestoreInfoList.isEmpty()) {
                 LogUtil.info("NewPhoneExecuteActivity", "waitToRestoreWifiInfoModule not null, push");
                 for (CloneProtDataDefine.OneFileTransfedInfo info : waitToRestoreInfoList) {
-                    operation.pushToRestore(info);
+                    operation.pushToRestoreQueue(info);
                 }
                 waitToRestoreInfoList.clear();
                 return;
@@ -734,7 +729,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
             // A stop path may already have stored total_size in StopTransportRunnable, so it is
             // only written here while it is still 0. It is the received bytes since onCreate.
             if (prefs.getLong("total_size") == 0L) {
-                prefs.putLong("total_size", getTotalRxBytes() - DataCache.getInstance().getStartRxBytes());
+                prefs.putLong("total_size", getCurrentSpeed() - DataCache.getInstance().getStartRxBytes());
             }
             long transTime = prefs.getLong("trans_time");
             // Import time is the total clone time minus the transfer time. For example, 600000 ms
@@ -745,9 +740,9 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
             if (!isStopTransport) {
                 LogUtil.info("NewPhoneExecuteActivity", "PerformanceAnalysis cloneTotalTime is " + cloneTotalTime);
                 app.clone.report.BiTranUtil.reportQuickTransferTime(this, cloneTotalTime,
-                        app.clone.report.BiTranUtil.formatSize(operation.getTotalSize()));
-                CloneBiReporter.reportTimeInfo(this, progressCalculator.getTransferInfo(), transTime, cloneTotalTime,
-                        DataCache.getInstance().getCloneType());
+                        app.clone.report.BiTranUtil.formatSize(operation.getTotalRealSize()));
+                CloneBiReporter.reportTimeInfo(this, progressCalculator.getModuleSizeSummary(), transTime, cloneTotalTime,
+                        app.log.CloneTypeUtil.getCloneType());
             }
             ScheduledThreadPoolExecutor scheduledExecutor = executor;
             // The periodic progress tasks are shut down before the finish UI is drawn, so they
@@ -767,20 +762,39 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
     }
 
     /**
+     * This screen shows its modules through the list adapter, so the base class's per-module view
+     * updates refresh the list.
+     */
+    @Override
+    public void updateModuleProgress(ProgressModule module) {
+        refreshModuleProgress(module);
+    }
+
+    @Override
+    public void updateModuleCount(ProgressModule module, int count) {
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void updateGroupModule(ProgressModule module) {
+        adapter.notifyDataSetChanged();
+    }
+
+    /**
      * The screen is updated only when the calculator reports a change after transfer completes.
      * Before that, restore progress updates only the calculator.
      */
     public final void refreshModuleProgress(ProgressModule module) {
-        boolean isRefreshed = progressCalculator.updateRestoreProgress(module);
+        boolean isRefreshed = progressCalculator.updateModuleProgress(module);
         LogUtil.debugArgs("NewPhoneExecuteActivity", "module:", module.getLogicName(),
                 "restore success is refresh:", isRefreshed);
         if (isRefreshed && this.isAllTransComplete) {
-            long remainTime = progressCalculator.getRemainRestoreTime(module);
+            long remainTime = progressCalculator.getTotalRemainingTime(module);
             // a module still preparing adds 50 ms per file left to prepare
-            setRemainTime(module.isPreparing()
+            updateRemainTime(module.isPreparing()
                     ? remainTime + (module.getPrepareTotal() - module.getPrepareSuccess()) * 50L : remainTime);
-            setProgress(progressCalculator.getRestoreProgress(), progressCalculator.getTotalSize());
-            operation.saveProgress(progressCalculator.getRestoreProgress());
+            updateProgress(progressCalculator.getTotalProgress(), progressCalculator.totalDataSize);
+            operation.setProgressPercent(progressCalculator.getTotalProgress());
             if (isPaused && !isTransferFailed) {
                 updateNotification(false);
             }
@@ -818,17 +832,17 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
     public final void onTransferFailed() {
         isTransferFailed = true;
         if (isPaused) {
-            showFailNotification(notificationHelper, getString(R.string.clone_transfer_failed),
+            showNotification(notificationHelper, getString(R.string.clone_transfer_failed),
                     getString(R.string.clone_continue_migrate));
         }
-        setSpeed(0L);
+        updateSpeedText(0L);
         if (!isCloneFinishedOrAborted) {
             ProgressModule module = currentTransModule;
             String logicName = module != null ? module.getLogicName() : null;
             app.clone.report.BiTranUtil.reportDisconnectDetail(getApplicationContext(), logicName, 3);
         }
         showTransferFailedDialog("", getResources().getString(R.string.clone_return_reconnection_new));
-        CloneStateUtils.updateCloneEndState(true, getApplicationContext());
+        app.mediascan.CloneStatus.setCloneRunning(false);
         stopWakeLockTimer();
         this.getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         isCloneFinishedOrAborted = true;
@@ -839,9 +853,9 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
      * the current restoring module is a type 507 module of at least 2 GiB.
      */
     public final void refreshSwitchToSaveStatus() {
-        initProgress(progressCalculator.getRestoreProgress());
-        setRemainTime(progressCalculator.getRemainRestoreTime(null));
-        setProgress(progressCalculator.getRestoreProgress(), progressCalculator.getTotalSize());
+        updatePercentDisplay(progressCalculator.getTotalProgress(), 0);
+        updateRemainTime(progressCalculator.getTotalRemainingTime(null));
+        updateProgress(progressCalculator.getTotalProgress(), progressCalculator.totalDataSize);
         showRestoreAppDataTitle();
         refreshRunningModule();
         ProgressModule module = currentRestoreModule;
@@ -874,9 +888,9 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         LogUtil.debugArgs("NewPhoneExecuteActivity", "refreshUI, isInterrupt: ", isInterrupt);
         DataCache.getInstance().setCloneFinished(true);
         adapter.setInterrupted(isInterrupt);
-        Integer[] resultCounts = operation.getResultCounts(this);
+        Integer[] resultCounts = operation.computeTotalResult(this);
         app.clone.report.BiTranUtil.reportSucFailCount(this, resultCounts[0], resultCounts[1]);
-        CloneStateUtils.updateCloneEndState(true, getApplicationContext());
+        app.mediascan.CloneStatus.setCloneRunning(false);
         if (operation.hasPhotoModule()) {
             LogUtil.info("NewPhoneExecuteActivity", "sendCloneStateBroadcast start");
             sendPhotoCompleteBroadcast();
@@ -895,7 +909,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         if (dialog != null && isWifiClosed) {
             dialog.dismiss();
         }
-        for (ProgressModule module : operation.getProgressModules()) {
+        for (ProgressModule module : operation.getModuleList()) {
             if (module.getState() != 12) {
                 module.setNormal(false);
             }
@@ -926,11 +940,11 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
      * the cancel ack.
      */
     public final void cancelClone() {
-        ProtocolManager manager = this.protocolManager;
+        DataImportManager manager = this.protocolManager;
         if (manager != null) {
-            manager.stopTransfer();
+            manager.cancelImport2();
         }
-        if (operation.isNewMediaScanPlan()) {
+        if (operation.getMpSupportNewPlan()) {
             LogUtil.info("NewPhoneExecuteActivity", "new MP scan plan: stop clone and send broadcast");
             sendMediaScanBroadcast();
         }
@@ -944,7 +958,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
             this.mTransSpeedThread = null;
         }
         CloneFinisher.getInstance().onCloneFinished();
-        CloneStateUtils.updateCloneEndState(true, getApplicationContext());
+        app.mediascan.CloneStatus.setCloneRunning(false);
         DataCache.getInstance().setStopped(true);
         isExitRequested = false;
         // After a low-memory event the memory dialog is already up, so no progress dialog is
@@ -953,16 +967,16 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
             showProgressDlg(getString(R.string.restoreing_net_settings));
         }
         // The operation gets the service binding before abortDoing when it still needs one.
-        if (operation.needSetService()) {
+        if (operation.isServiceDisconnected()) {
             LogUtil.info("NewPhoneExecuteActivity", "set mOperation service");
-            operation.setService(serviceId, remoteService);
+            operation.setService(clientId, remoteService);
         }
-        operation.abortDoing();
-        if (DataCache.getInstance().isTarTransfer() || DataCache.getInstance().isDirectTarTransfer()) {
+        operation.abort();
+        if (DataCache.getInstance().isDftpTarSupported() || DataCache.getInstance().isDftpUnTarSupported()) {
             TarRestoreManager.getInstance(this).stop();
             TarTaskQueue.getInstance().clear();
         }
-        ProtocolManager currentManager = this.protocolManager;
+        DataImportManager currentManager = this.protocolManager;
         if (currentManager != null && currentManager.needWaitCancelAck()) {
             waitCancelCloneAck();
         } else {
@@ -971,8 +985,8 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
     }
 
     public final void removeFromQueue(ProgressModule module) {
-        operation.removeFromWaiting(module);
-        operation.removeFromQueue(module.getLogicName());
+        operation.removeRestoreFinishModule(module);
+        operation.removeTransferComplete(module.getLogicName());
     }
 
     /**
@@ -980,7 +994,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
      */
     public final void stopTransport() {
         LogUtil.info("NewPhoneExecuteActivity", "do stopping transport task ");
-        if (operation.isNewMediaScanPlan()) {
+        if (operation.getMpSupportNewPlan()) {
             LogUtil.info("NewPhoneExecuteActivity", "new MP scan plan: cancel transport and send broadcast");
             sendMediaScanBroadcast();
         }
@@ -1044,7 +1058,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         LogUtil.infoArgs("NewPhoneExecuteActivity", "restoreNext module:", module.getLogicName(), " state:",
                 module.getState());
         if (operation.isAllReceived() && this.isAllTransComplete) {
-            progressCalculator.setAllTransComplete(true);
+            progressCalculator.markAllTransferred();
         }
         // Held-back files are released only when transfer is complete, all modules are received
         // and no type 507 module is still pending. The list is cleared afterwards so each file is
@@ -1053,17 +1067,17 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
                 && !waitToRestoreInfoList.isEmpty()) {
             LogUtil.info("NewPhoneExecuteActivity", "restoreNext push waitToRestoreInfoList.");
             for (CloneProtDataDefine.OneFileTransfedInfo info : waitToRestoreInfoList) {
-                operation.pushToRestore(info);
+                operation.pushToRestoreQueue(info);
             }
             waitToRestoreInfoList.clear();
             return true;
         }
-        if (!operation.isRestoreQueueDone()) {
+        if (!operation.isRestoreQueueEmpty()) {
             if (BackupObject.isMediaRestoreModule(module.getLogicName())) {
-                result = operation.restoreNextMedia();
+                result = operation.startRestoreMedia();
             } else {
-                List<CloneProtDataDefine.OneFileTransfedInfo> infos = operation.getWaitingInfos(module);
-                result = operation.restoreNextInfos(infos);
+                List<CloneProtDataDefine.OneFileTransfedInfo> infos = operation.getWaitRestoreList(module);
+                result = operation.startRestoreList(infos);
             }
         }
         return result;
@@ -1207,15 +1221,15 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
      * initialises the service.
      */
     @Override
-    public void initService() {
+    public void onPrepareBind() {
         serviceCallback = new RestoreCallback(this);
-        ServiceManager manager = serviceManager;
+        BackupServiceCallback manager = serviceNotifier;
         if (manager != null) {
             manager.setOperation(operation);
             serviceManager.setCallback(serviceCallback);
-            serviceManager.setListener(this);
+            serviceNotifier.setListener(new WeakExeListener(this));
         }
-        super.initService();
+        super.onPrepareBind();
     }
 
     /**
@@ -1242,7 +1256,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
      */
     public final void initReceiveView() {
         LogUtil.info("NewPhoneExecuteActivity", "Init receive view.");
-        (adapter = new RestoreProgressAdapter(this)).setData(operation.getProgressModules());
+        (adapter = new RestoreProgressAdapter(this)).setData(operation.getModuleList());
         listView.setAdapter(adapter);
         listView.setOnGroupClickListener(this);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -1267,32 +1281,32 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         mSpeedText = (HwTextView) ViewFinder.find(this, R.id.speed_tip);
         (cancelButton = (HwButton) ViewFinder.find(this, R.id.btn_cancel)).setOnClickListener(this);
         progressText = (HwTextView) ViewFinder.find(this, R.id.tv_progressTv);
-        transLayout = (LinearLayout) ViewFinder.find(this, R.id.ll_trans_layout);
-        mAodView = (FrameLayout) ViewFinder.find(this, R.id.clone_device_aod_view);
-        mAodLayout = (LinearLayout) ViewFinder.find(this, R.id.layout_clone_aod_view);
+        mNormalLayout = (LinearLayout) ViewFinder.find(this, R.id.ll_trans_layout);
+        mAodLayout = (FrameLayout) ViewFinder.find(this, R.id.clone_device_aod_view);
+        mContentLayout = (LinearLayout) ViewFinder.find(this, R.id.layout_clone_aod_view);
         mAodSurface = (SurfaceView) ViewFinder.find(this, R.id.clone_aod_surfaceview);
         aodTitleText = (HwTextView) ViewFinder.find(this, R.id.textview_aod_title);
         aodPercentText = (HwTextView) ViewFinder.find(this, R.id.percent_number_aod);
         aodProgressText = (HwTextView) ViewFinder.find(this, R.id.tv_progressTv_aod);
         mSpeedTextAod = (HwTextView) ViewFinder.find(this, R.id.speed_tip_aod);
         mRemainTimeAodText = (HwTextView) ViewFinder.find(this, R.id.remain_time_aod);
-        aodCoverView = ViewFinder.find(this, R.id.clone_device_aod_view_cover);
-        cancelLayout = (LinearLayout) ViewFinder.find(this, R.id.layout_cancel);
+        mAodView = ViewFinder.find(this, R.id.clone_device_aod_view_cover);
+        mBottomLayout = (LinearLayout) ViewFinder.find(this, R.id.layout_cancel);
         aodTitleText.setText(getTitleStr());
         isOnlyCloneWechat = checkOnlyCloneWechat();
         LogUtil.info("NewPhoneExecuteActivity", "isReCreating:" + isReCreating + " isAllTransCompleteNew:"
                 + isAllTransCompleteNew + "isOnlyCloneWechat:" + isOnlyCloneWechat);
         if (!isReCreating) {
-            setProgress(0.0, 0L);
+            updateProgress(0.0, 0L);
         } else if (this.isAllTransComplete = isAllTransCompleteNew) {
             showRestoreAppDataTitle();
-            setProgress(operation.getSavedProgress(), 0L);
+            updateProgress(operation.getProgressPercent(), 0L);
         }
-        setSpeed(0L);
+        updateSpeedText(0L);
         if (this.isAllTransComplete) {
-            setRemainTime(progressCalculator.getRemainRestoreTime(null));
+            updateRemainTime(progressCalculator.getTotalRemainingTime(null));
         } else {
-            setRemainTime(progressCalculator.getRemainTransTime());
+            updateRemainTime(progressCalculator.getTransRemainingTime());
         }
         refreshRunningModule();
     }
@@ -1309,9 +1323,9 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
             if (isAllTransComplete) {
                 updateNotification(true);
             } else if (isWaitingConfirm) {
-                notificationHelper.notify(2, getReString(R.string.clone_wating_receive));
+                notificationHelper.sendBackupNotification(2, getReString(R.string.clone_wating_receive));
             } else {
-                showNotification(notificationHelper, notifyInfo, 0, true);
+                sendTransNotification(notificationHelper, mTransInfo, 0, true);
             }
         }
     }
@@ -1338,9 +1352,9 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
      * Any exception from the abort is only logged.
      */
     @Override
-    public void onAbortDoing(Message message) {
+    public void onMemoryDisable(Message message) {
         try {
-            operation.abortDoing();
+            operation.abort();
         } catch (InvalidParameterException e) {
             LogUtil.error("NewPhoneExecuteActivity", "operation.abortDoing, InvalidParameterException");
         } catch (Exception e) {
@@ -1353,7 +1367,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
      * modules and an empty list both count as empty.
      */
     public final boolean isAppRestoreQueueEmpty() {
-        for (ProgressModule module : operation.getProgressModules()) {
+        for (ProgressModule module : operation.getModuleList()) {
             if (!module.isNormal() || module.getType() != 507 || module.getState() == 12 || module.getState() == 13
                     || module.getState() == 19) {
                 continue;
@@ -1388,12 +1402,12 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
             LogUtil.error("NewPhoneExecuteActivity", "onMemoryLow operation is null");
             return;
         }
-        ProgressModule module = messageOperation.getModuleByMessage(message);
+        ProgressModule module = messageOperation.getModuleFromMessage(message);
         if (module != null) {
             module.setNormal(false);
         }
         app.ui.DialogUtil.dismissDialog(this);
-        app.ui.DialogUtil.showMessageDialogWithCount(this, "", UiUtils.getMemoryLowMessage(message.arg1), this, 212, 1, false,
+        app.ui.DialogUtil.showMessageDialogWithCount(this, "", getString(R.string.new_phone_space_not_enough_device), this, 212, 1, false,
                 false);
         isMemoryLow = true;
         stopTransport();
@@ -1422,7 +1436,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
      */
     public final void updateNotification(boolean isForce) {
         if (!isFinishUiShown) {
-            showNotification(notificationHelper, notifyInfo, 1, isForce);
+            sendTransNotification(notificationHelper, mTransInfo, 1, isForce);
         }
     }
 
@@ -1442,13 +1456,13 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
      * wechat_record.
      */
     public final boolean checkOnlyCloneWechat() {
-        int size = operation.getProgressModules().size();
+        int size = operation.getModuleList().size();
         if (size > 2) {
             return false;
         }
         boolean hasWechat = false;
         boolean hasWechatRecord = false;
-        for (ProgressModule module : operation.getProgressModules()) {
+        for (ProgressModule module : operation.getModuleList()) {
             if (TextUtils.equals(module.getLogicName(), "com.tencent.mm")) {
                 hasWechat = true;
             }
@@ -1476,9 +1490,9 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         if (isAllTransComplete) {
             updateNotification(true);
         } else if (isWaitingConfirm) {
-            notificationHelper.notify(2, getReString(R.string.clone_wating_receive));
+            notificationHelper.sendBackupNotification(2, getReString(R.string.clone_wating_receive));
         } else {
-            showNotification(notificationHelper, notifyInfo, 0, true);
+            sendTransNotification(notificationHelper, mTransInfo, 0, true);
         }
     }
 
@@ -1525,13 +1539,13 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         if (position > -1 && autoScroll) {
             listView.smoothScrollToPosition(position);
         }
-        notifyInfo.setStage(3);
+        mTransInfo.setCount(3);
         if (currentRestoreModule.getType() == 507) {
-            notifyInfo.setTitle(app.util5.AppUtils.getAppGroupName(this));
+            mTransInfo.setPath(app.util5.AppUtils.getAppGroupName(this));
         } else if (currentRestoreModule.getType() == 508) {
-            notifyInfo.setTitle(getString(R.string.clone_system_data_group_optimization));
+            mTransInfo.setPath(getString(R.string.clone_system_data_group_optimization));
         } else {
-            notifyInfo.setTitle(currentRestoreModule.getItemDisplayName());
+            mTransInfo.setPath(currentRestoreModule.getItemDisplayName());
         }
         if (isRestoring) {
             LogUtil.info("NewPhoneExecuteActivity", "mRestoreAnimator isStarted");
@@ -1558,7 +1572,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
                 listView.expandGroup(appGroupPosition);
             }
         }
-        notifyInfo.setStage(2);
+        mTransInfo.setCount(2);
         int position = adapter.getGroupPosition(currentTransModule.getType()) + 1
                 + (adapter.getExpandedChildCount(currentTransModule.getType(), listView) + 1)
                 + adapter.getChildPosition(currentTransModule, listView) + 1;
@@ -1566,19 +1580,19 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
             listView.smoothScrollToPosition(position);
         }
         if (currentTransModule.getType() == 507) {
-            notifyInfo.setTitle(app.util5.AppUtils.getAppGroupName(this));
+            mTransInfo.setPath(app.util5.AppUtils.getAppGroupName(this));
         } else if (currentTransModule.getType() == 508) {
-            notifyInfo.setTitle(getString(R.string.clone_system_data_group_optimization));
+            mTransInfo.setPath(getString(R.string.clone_system_data_group_optimization));
         } else if (currentTransModule.getType() == 502) {
-            notifyInfo.setTitle(getString(R.string.sms));
+            mTransInfo.setPath(getString(R.string.sms));
         } else if (currentTransModule.getType() == 523) {
-            notifyInfo.setTitle(getString(R.string.record));
+            mTransInfo.setPath(getString(R.string.record));
         } else if (currentTransModule.getType() == 524) {
-            notifyInfo.setTitle(getString(R.string.item_gallery));
+            mTransInfo.setPath(getString(R.string.item_gallery));
         } else if (currentTransModule.getType() == 525) {
-            notifyInfo.setTitle(getString(R.string.item_photo_and_video));
+            mTransInfo.setPath(getString(R.string.item_photo_and_video));
         } else {
-            notifyInfo.setTitle(currentTransModule.getItemDisplayName());
+            mTransInfo.setPath(currentTransModule.getItemDisplayName());
         }
     }
 
@@ -1589,11 +1603,11 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
     public final void showTransferFailedDialog(String title, String message) {
         isTransferFailDialogShown = true;
         app.ui.DialogUtil.dismissDialog(this);
-        if (UiUtils.isDefaultDialogStyle()) {
+        if (app.uiutil.UiUtil.isAndroid9OrMagic()) {
             app.ui.DialogUtil.showMessageDialog(this, title, message, getString(R.string.know_btn), null, this, 508, false,
                     false);
         } else {
-            app.ui.DialogUtil.showViewDialogWithButtons(this, title, UiUtils.createMessageView(this, message),
+            app.ui.DialogUtil.showViewDialogWithButtons(this, title, app.uiutil.UiUtil.createTextView(this, message),
                     getString(R.string.know_btn), null, this, 508, false, false);
         }
     }
@@ -1601,7 +1615,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
     @Override
     public void onAbortRequest() {
         app.ui.DialogUtil.dismissDialog(this);
-        operation.abortDoing();
+        operation.abort();
     }
 
     public final void onOkMenuClick() {
@@ -1621,10 +1635,10 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         if (isRestoring) {
             message = getResources().getString(R.string.clone_dialog_cancel_recover_device);
         }
-        if (UiUtils.isDefaultDialogStyle()) {
+        if (app.uiutil.UiUtil.isAndroid9OrMagic()) {
             exitConfirmDialog.setMessage(message);
         } else {
-            View view = UiUtils.createMessageView(this, message);
+            View view = app.uiutil.UiUtil.createTextView(this, message);
             exitConfirmDialog.setView(view);
         }
         String okText = getResources().getString(R.string.btn_ok);
@@ -1656,17 +1670,17 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         if (!isReCreating) {
             restoreOperation.reset();
         }
-        operation.setListener(this);
-        peerVersion = DataCache.getInstance().getPeerVersion();
+        operation.setActivity(this);
+        peerVersion = DataCache.getInstance().getOldPhoneSdkVersion();
         initOperationConfig();
-        moduleCount = operation.getModules().length;
-        progressCalculator = ReceiveProgressCalculator.getInstance(DataCache.getInstance().getProgressModules(),
+        moduleCount = operation.getVisibleLogicNames().length;
+        progressCalculator = ReceiveProgressCalculator.getInstance(operation.getModuleList(),
                 ReceiveProgressCalculator.TransferMode.RECEIVE);
-        currentTransModule = operation.getCurrentModule();
-        operation.setMediaScanEnabled(MediaScanConfig.isEnabled(getApplicationContext()));
+        currentTransModule = operation.getFirstModule();
+        operation.setMpSupportNewPlan(MediaScanConfig.isEnabled(getApplicationContext()));
         BackupLogicService.setMediaScanEnabled(MediaScanConfig.isEnabled(getApplicationContext()));
-        (protocolManager = ProtocolManager.getInstance()).registerHandler(socketHandler);
-        protocolManager.init();
+        (protocolManager = DataImportManager.getInstance()).registerUIHandler(socketHandler);
+        protocolManager.registerObserver();
         // Only on a fresh start: an unauthenticated old phone must be accepted in the dialog
         // first, and other phones get the start confirmation at once.
         if (!isReCreating) {
@@ -1674,7 +1688,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
                 showReceiveDataConfirmDialog();
             } else {
                 LogUtil.debug("NewPhoneExecuteActivity", "sendConfirmStartCloneReq");
-                protocolManager.sendConfirmStartCloneReq();
+                protocolManager.sendConfirmStartCloneReq2();
             }
         }
         configPrefs = new PreferenceStore(getApplicationContext(), "config_info");
@@ -1714,7 +1728,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
             setContentView(app.uiutil.UiUtil.getLayoutId(this, "clone_executeactivity_main_list",
                     R.layout.clone_executeactivity_main_list));
         }
-        LayoutAdapter.adaptLayout(this, R.id.ll_trans_layout);
+        app.uiutil.UiUtil.setThirdPartyNavPadding(this, R.id.ll_trans_layout);
         mTitleBarLayout = (RelativeLayout) ViewFinder.find(this, R.id.toolbar_layout);
         addToolbar(toolbar, getTitleStr());
         displayMetrics = getResources().getDisplayMetrics();
@@ -1739,7 +1753,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         }
         // A recreated instance whose service is not connected treats the transfer as failed.
         // needShowDisconnect is cleared so this happens once.
-        if (needShowDisconnect && !isServiceConnected()) {
+        if (needShowDisconnect && isServiceDisconnected) {
             app.clone.report.BiTraceReporter.reportModuleFailure(AppActivityManager.getInstance().getApplication(), "",
                     "transfer reconnection service null.", "11");
             needShowDisconnect = false;
@@ -1757,9 +1771,9 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
             ReportDataCollector.getInstance().collect();
             Intent intent = new Intent(this, MigrationReportActivity.class);
             intent.putExtra("new_phone_clone_temperature", isCloneTemperatureWarned);
-            intent.putExtra("new_phone_dialog_temperature", isDialogTemperatureWarned);
+            intent.putExtra("new_phone_dialog_temperature", mDialogTempNew);
             SafeActivityUtils.startActivitySafely(this, intent, "NewPhoneExecuteActivity");
-            app.clone.MigrationReportUtils.saveLongData(this, operation.getTotalSize(), "totalSize");
+            app.clone.MigrationReportUtils.saveLongData(this, operation.getTotalRealSize(), "totalSize");
             SummaryRecorder.saveDeviceInfo(this);
             app.clone.MigrationReportUtils.saveLongData(this, System.currentTimeMillis() - DataCache.getInstance().getCloneStartTime(),
                     "all_clone_time");
@@ -1806,12 +1820,12 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 LogUtil.info("NewPhoneExecuteActivity", "agree receive data from unauthenticated phone");
-                NewPhoneExecuteActivity.this.protocolManager.sendConfirmStartCloneReq();
+                NewPhoneExecuteActivity.this.protocolManager.sendConfirmStartCloneReq2();
                 NewPhoneExecuteActivity.this.showProgressViews();
                 NewPhoneExecuteActivity.this.dismissReceiveConfirmDialog(false);
             }
         });
-        receiveConfirmDialog.setNegativeButton(getString(R.string.refuse_with_time, TimeFormatter.formatSeconds(61)),
+        receiveConfirmDialog.setNegativeButton(getString(R.string.refuse_with_time, FormatUtil.formatNumber(61)),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -1837,7 +1851,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
             public void onTick(long millisUntilFinished) {
                 int seconds = (int) (millisUntilFinished / 1000L);
                 String text = NewPhoneExecuteActivity.this.getString(R.string.refuse_with_time,
-                        TimeFormatter.formatSeconds(seconds));
+                        FormatUtil.formatNumber(seconds));
                 NewPhoneExecuteActivity.this.receiveConfirmDialog.getButton(-2).setText(text);
             }
         };
@@ -1914,14 +1928,14 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         if (progressTimerTask == null) {
             progressTimerTask = new NewPhoneExecuteActivity.ProgressTimerTask();
         }
-        double restoreProgress = progressCalculator.getRestoreProgress();
+        double restoreProgress = progressCalculator.getTotalProgress();
         int periodProgress;
-        if (progressCalculator.getTotalSize() == 0L) {
+        if (progressCalculator.totalDataSize == 0L) {
             periodProgress = 0;
         } else {
             // Integer arithmetic truncates the share. For example, 1 GiB out of 7 GiB gives 14,
             // not 14.28. A total size of 0 is caught above so there is no division by zero.
-            periodProgress = (int) (module.getAppDataSize() * 100L / progressCalculator.getTotalSize());
+            periodProgress = (int) (module.getAppDataSize() * 100L / progressCalculator.totalDataSize);
         }
         // When only the com.tencent.mm pair is being cloned as a whole-package restore, the module
         // is treated as the whole job, so the estimate aims straight for 99.
@@ -1950,7 +1964,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         // The timer must stop once the remaining time would fall below the module's expected end.
         // For example, 900000 ms remaining minus 300000 ms for the module gives 600000. The value
         // is kept at 1 ms or more so the stop condition is always reachable.
-        if ((endEstimateTime = (curTime = progressCalculator.getRemainRestoreTime(null)) - totalRestoreTime) < 1L) {
+        if ((endEstimateTime = (curTime = progressCalculator.getTotalRemainingTime(null)) - totalRestoreTime) < 1L) {
             endEstimateTime = 1L;
         }
         LogUtil.infoArgs("NewPhoneExecuteActivity", "startProgressTimer start model name=", module.getLogicName(),
@@ -1980,7 +1994,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
             // run is skipped once the activity is destroyed.
             if (dialog != null) {
                 if (isAllTransComplete) {
-                    ProtocolManager manager = this.protocolManager;
+                    DataImportManager manager = this.protocolManager;
                     if (manager != null && manager.needWaitCancelAck()) {
                         needDelayAbort = true;
                     }
@@ -2013,7 +2027,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
                 openNewReportPage();
             }
         } else {
-            operation.onWifiClosed(this.isWifiClosed);
+            operation.onWifiStateChanged(this.isWifiClosed);
         }
     }
 
@@ -2039,7 +2053,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
      * procRestoreProgress.
      */
     public final void handleServiceMessage(Message message) {
-        ProgressModule module = operation.getModuleByMessage(message);
+        ProgressModule module = operation.getModuleFromMessage(message);
         int what = message.what;
         if (what != 1 && what != 71) {
             LogUtil.infoArgs("NewPhoneExecuteActivity", "recv service msg: ", what, " ,arg1: ", message.arg1,
@@ -2106,8 +2120,8 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
             sendMigrateBroadcast(result);
         }
         if (result == 0) {
-            DataCache.getInstance().setBroadcastResult(0);
-            HonorCloudState.getInstance().setState(0);
+            DataCache.getInstance().setResultCode(0);
+            broadcastHonorCloudState = 0;
         }
     }
 
@@ -2154,7 +2168,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
             button.setText(getString(R.string.cancel));
             leaveTipText.setText(getString(R.string.clone_loading_data_tips_new_1));
             LogUtil.info("NewPhoneExecuteActivity", "----onConfigurationChanged");
-            RefreshFlag.setNeedRefresh(true);
+            CloneModuleCache.getInstance().needRefresh = true;
             return;
         }
         LogUtil.warn("NewPhoneExecuteActivity", "onConfigurationChanged view is null.");
@@ -2169,7 +2183,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
             finish();
         }
         // Baseline for total_size, which is taken later as received bytes minus this value.
-        DataCache.getInstance().setStartRxBytes(getTotalRxBytes());
+        DataCache.getInstance().setStartRxBytes(getCurrentSpeed());
         if (bundle != null) {
             needShowDisconnect = BundleUtils.getBoolean(bundle, "needShowDissconect", false);
         }
@@ -2187,13 +2201,13 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         }
         super.onCreate(bundle);
         resetMonitor();
-        RefreshFlag.setNeedRefresh(true);
+        CloneModuleCache.getInstance().needRefresh = true;
         // A recreated instance whose clone already finished goes straight to the final screen.
         if (isReCreating && DataCache.getInstance().isCloneFinished()) {
             LogUtil.info("NewPhoneExecuteActivity", "refreshFinishUi");
             refreshFinishUI();
         }
-        TemperatureMonitor.getInstance().register(this);
+        ActivityTracker.getInstance().register(this);
         CloneProtNewPhoneAgent.getInstance().startTimer();
         if (!isReCreating && DataCache.getInstance().isUnauthenticatedOldPhone()) {
             showWaitingReceiveViews();
@@ -2235,12 +2249,12 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
             return;
         }
         isActivityDestroyed = true;
-        ProtocolManager manager = this.protocolManager;
+        DataImportManager manager = this.protocolManager;
         if (manager != null) {
-            manager.unregisterHandler(socketHandler);
+            manager.unregisterUIHandler(socketHandler);
         }
         if (!isReCreating) {
-            DataCache.getInstance().reset();
+            CloneModuleCache.getInstance().reset();
             ReceiveProgressCalculator.clearInstance();
             NewPhoneExecuteOperation.release();
         }
@@ -2254,7 +2268,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         }
         releaseSimStateReceiver();
         unregisterReceiver(simStateReceiver);
-        TemperatureMonitor.getInstance().unregister();
+        ActivityTracker.getInstance().unregister();
         CloneProtNewPhoneAgent.getInstance().clearTimer();
         stopProgressTimer();
         // Removes pending delayed runs posted on this handler, including the 20 s abort and the
@@ -2269,11 +2283,11 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         startDeleteFiles();
         ServiceOperation serviceOperation = operation;
         if (serviceOperation != null) {
-            if (serviceOperation.needSetService()) {
+            if (serviceOperation.isServiceDisconnected()) {
                 LogUtil.info("NewPhoneExecuteActivity", "set mOperation service");
-                operation.setService(serviceId, remoteService);
+                operation.setService(clientId, remoteService);
             }
-            operation.abortDoing();
+            operation.abort();
         }
         app.clone.CloneUtil.unregisterBackCallback(this, backInvokedCallback);
         if (suffixNameReceiver != null && BiSwitch.isEnabled()) {
@@ -2345,7 +2359,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         isPaused = false;
         LogUtil.info("NewPhoneExecuteActivity", "life_cycle:onResume clearNotify");
         clearNotifications();
-        ProtocolManager manager = this.protocolManager;
+        DataImportManager manager = this.protocolManager;
         if (manager != null) {
             manager.onResume();
         }
@@ -2365,7 +2379,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
             super.onSaveInstanceState(bundle);
         }
         setReCreating(true);
-        operation.saveProgress(progressCalculator.getRestoreProgress());
+        operation.setProgressPercent(progressCalculator.getTotalProgress());
         setAllTransCompleteNew(isAllTransComplete);
     }
 
@@ -2393,7 +2407,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
                 return;
             case 210:
                 app.ui.DialogUtil.dismissDialog(this);
-                operation.abortDoing();
+                operation.abort();
                 setResult(-1, resultIntent);
                 AppActivityManager.getInstance().finishAll();
                 return;
@@ -2405,7 +2419,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
             case 539:
                 LogUtil.error("NewPhoneExecuteActivity", "new phone click dialog");
                 isCloneTemperatureWarned = true;
-                AlertDialog dialog = temperatureDialog;
+                AlertDialog dialog = mDialogTempHigh;
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -2438,7 +2452,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
     }
 
     public final void refreshFirstRestoringModule() {
-        for (ProgressModule module : operation.getProgressModules()) {
+        for (ProgressModule module : operation.getModuleList()) {
             if (module.getState() == 11) {
                 currentRestoreModule = module;
                 refreshRunningModule();
@@ -2533,7 +2547,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
                 LogUtil.info("NewPhoneExecuteActivity", "wechat restore success");
                 saveWechatRestoreResult(true);
             }
-            operation.onWechatRestoreDone();
+            operation.notifyWechatRestoreDone();
         }
     }
 
@@ -2544,7 +2558,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
     public void setAttribute() {
         super.setAttribute();
         if (!isReCreating) {
-            setProgress(0.0, 0L);
+            updateProgress(0.0, 0L);
         }
         LinearLayout layout = exeMenu;
         if (layout != null) {
@@ -2561,8 +2575,8 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
     public void onServiceRestart() {
         LogUtil.warn("NewPhoneExecuteActivity", "onServiceRestart");
         NewPhoneExecuteOperation restoreOperation = operation;
-        if (restoreOperation != null && !app.util6.EmptyCheckUtils.isCollectionEmpty(restoreOperation.getRestoringModules())) {
-            for (ProgressModule module : operation.getRestoringModules()) {
+        if (restoreOperation != null && !app.util6.EmptyCheckUtils.isCollectionEmpty(restoreOperation.getRestoreFinishModules())) {
+            for (ProgressModule module : operation.getRestoreFinishModules()) {
                 procModuleRestoreFail(module);
                 procCommonMsgOneModuleRestoreDone(module);
             }
@@ -2585,7 +2599,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
             LogUtil.infoArgs("NewPhoneExecuteActivity", "apk install end: ", module.getLogicName(), " state:",
                     module.getState());
             progressCalculator.onAppInstallEnd();
-            operation.removeRestoringModule(module.getLogicName());
+            operation.removeRestoreFinishModule(module);
             restoreNext(module);
             if (module.getState() != 14 && module.getAppDataSize() > 0L) {
                 module.setAppInstallStatus(3);
@@ -2659,11 +2673,11 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         LogUtil.infoArgs("NewPhoneExecuteActivity", "procCommonMsgOneModuleRestoreDone ", module.getLogicName());
         refreshModuleProgress(module);
         if (("photo".equals(module.getLogicName()) || "video".equals(module.getLogicName()))
-                && operation.isMediaScanReady() && operation.isNewMediaScanPlan()) {
+                && operation.isMediaQueueReady() && operation.getMpSupportNewPlan()) {
             LogUtil.info("NewPhoneExecuteActivity", "new MP scan plan: send broadcast");
             sendMediaScanBroadcast();
         }
-        if (operation.hasMoreToRestore(module) && !DataCache.getInstance().isMediaRestoreOnReceive()) {
+        if (operation.isMediaNotCompleted(module) && !DataCache.getInstance().isMediaRestoreOnReceive()) {
             LogUtil.info("NewPhoneExecuteActivity",
                     String.format(Locale.ENGLISH, "%1$s restore done: %2$d / %3$d", module.getLogicName(),
                     Integer.valueOf(module.getCompleted()), Integer.valueOf(module.getTotal())));
@@ -2693,16 +2707,16 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
             LogUtil.infoArgs("NewPhoneExecuteActivity", "module restore complete, module name: ",
                     module.getLogicName(), ",restore total num: ", module.getTotal(), ",restore success num : ",
                     module.getSuccess());
-            operation.removeRestoringModule(module.getLogicName());
-            operation.onModuleComplete(DataCache.getInstance().isCloneInterrupted(), isTransferFailDialogShown,
+            operation.removeRestoreFinishModule(module);
+            operation.stopTransfer(DataCache.getInstance().isCloneInterrupted(), isTransferFailDialogShown,
                     module.isNormal(), module.getLogicName());
-            progressCalculator.onModuleRestoreDone(module);
+            progressCalculator.resetModuleState(module);
             if (module.getType() == 507) {
                 progressCalculator.setAppRestoreInfo(operation.getAppRestoreInfo());
             }
             if (this.isAllTransComplete) {
-                setRemainTime(progressCalculator.getRemainRestoreTime(module));
-                setProgress(progressCalculator.getRestoreProgress(), progressCalculator.getTotalSize());
+                updateRemainTime(progressCalculator.getTotalRemainingTime(module));
+                updateProgress(progressCalculator.getTotalProgress(), progressCalculator.totalDataSize);
                 if (isPaused && !isTransferFailed) {
                     updateNotification(true);
                 }
@@ -2710,7 +2724,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
                 // Before transfer completes, the remaining restore time is still computed so the
                 // calculator updates. The result is not shown because the transfer figures are on
                 // screen then.
-                progressCalculator.getRemainRestoreTime(module);
+                progressCalculator.getTotalRemainingTime(module);
             }
             // If nothing new was started, the first module still in state 11 becomes the one the
             // list and notification follow.
@@ -2749,10 +2763,10 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         }
         // Parsed as isAllModuleRestored || (isRestoreQueueDone && isAppRestoreQueueEmpty). Either
         // condition leads to the finish check.
-        if (operation.isAllModuleRestored() || operation.isRestoreQueueDone() && isAppRestoreQueueEmpty()) {
+        if (operation.isAllModuleRestored() || operation.isRestoreQueueEmpty() && isAppRestoreQueueEmpty()) {
             LogUtil.info("NewPhoneExecuteActivity", "OneModuleRestoreDone all module restore completed.");
             LogUtil.infoArgs("NewPhoneExecuteActivity", "Estimate RestoreTime =  ",
-                    progressCalculator.getEstimateRestoreTime(), " realRestore Time =  ",
+                    progressCalculator.getEstimatedTime(), " realRestore Time =  ",
                     System.currentTimeMillis() - restoreStartTime);
             checkRestoreFinished();
         }
@@ -2779,7 +2793,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
                 module.setState(11);
                 saveFailItemInfo(module, -3);
             }
-            if (progressCalculator.updateRestoreProgress(module)) {
+            if (progressCalculator.updateModuleProgress(module)) {
                 adapter.notifyDataSetChanged();
             }
             if (module.isAppModule()) {
@@ -2817,13 +2831,13 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
     }
 
     @Override
-    public long getTotalRxBytes() {
+    public long getCurrentSpeed() {
         return TrafficStats.getTotalRxBytes();
     }
 
     @Override
-    public ServiceManager createServiceManager() {
-        return serviceManager = new NewPhoneServiceManager();
+    public BackupServiceCallback getServiceNotifier() {
+        return serviceNotifier = new ResultMessageHandler();
     }
 
     /**
@@ -2855,7 +2869,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
                             NewPhoneExecuteActivity.this.showHonorCloudConfirmDialog();
                             return;
                         }
-                        CloudStateHelper.reset();
+                        broadcastHonorCloudState = -1;
                         AppActivityManager.getInstance().finishAllActivity();
                         break;
                     default:
@@ -2866,7 +2880,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
     }
 
     @Override
-    public void onServiceMessage(Message message) {
+    public void onExeEvent(Message message) {
         if (message == null) {
             return;
         }
@@ -2897,7 +2911,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
 
     @Override
     public void setServiceBindListener() {
-        serviceBindListener = new NewPhoneExecuteActivity.ServiceBindListener();
+        bindListener = new NewPhoneExecuteActivity.ServiceBindListener();
     }
 
     /**
@@ -2932,12 +2946,12 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
             if (message.what == 1827) {
                 NewPhoneExecuteActivity.this.curTime -= 20000L;
                 NewPhoneExecuteActivity activity = NewPhoneExecuteActivity.this;
-                activity.setRemainTime(activity.curTime);
+                activity.updateRemainTime(activity.curTime);
                 activity.curProgress += activity.percentProgress;
                 if (activity.mPercentText != null) {
-                    SpannableString text = activity.getProgressSpannable(activity.curProgress,
+                    SpannableString text = activity.buildPercentSpan(activity.curProgress,
                             R.dimen.custom_magic_dimens_text_size_48);
-                    SpannableString aodText = activity.getProgressSpannable(activity.curProgress,
+                    SpannableString aodText = activity.buildPercentSpan(activity.curProgress,
                             R.dimen.custom_magic_dimens_text_size_72);
                     activity.mPercentText.setText(text);
                     activity.aodPercentText.setText(aodText);
@@ -2975,7 +2989,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
             if (NewPhoneExecuteActivity.this.operation != null) {
                 LogUtil.info("NewPhoneExecuteActivity", "setServiceBindListener onBindSucceed");
                 NewPhoneExecuteActivity activity = NewPhoneExecuteActivity.this;
-                activity.operation.setService(activity.serviceId, activity.remoteService);
+                activity.operation.setService(activity.clientId, activity.remoteService);
             }
         }
     }
@@ -3052,7 +3066,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
             activity.isStopTransport = true;
             activity.isAllTransComplete = true;
             if (activity.protocolManager != null) {
-                activity.protocolManager.stopTransfer();
+                activity.protocolManager.cancelImport2();
             }
             ScheduledThreadPoolExecutor scheduledExecutor = activity.executor;
             if (scheduledExecutor != null && !scheduledExecutor.isShutdown()) {
@@ -3072,7 +3086,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
             // Sent before the Wi-Fi close starts, so restoring already-received data is queued
             // ahead of the exit.
             activity.socketHandler.sendEmptyMessage(1404);
-            if (DataCache.getInstance().isTarTransfer() || DataCache.getInstance().isDirectTarTransfer()) {
+            if (DataCache.getInstance().isDftpTarSupported() || DataCache.getInstance().isDftpUnTarSupported()) {
                 TarRestoreManager.getInstance(activity).stop();
                 TarTaskQueue.getInstance().clear();
             }
@@ -3123,7 +3137,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         public final void handleAllFileTransFinish() {
             LogUtil.info("NewPhoneExecuteActivity", " receive all file trans finish");
             app.log.RestoreTimeRecorder.record(System.currentTimeMillis(), false,
-                    NewPhoneExecuteActivity.this.operation.getTotalSize());
+                    NewPhoneExecuteActivity.this.operation.getTotalRealSize());
             app.log.PerformanceLog.markTiming("transfer", "End");
             NewPhoneExecuteActivity.photoDbSaved = false;
             NewPhoneExecuteActivity.videoDbSaved = false;
@@ -3135,13 +3149,13 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
             long transferTime = System.currentTimeMillis() - DataCache.getInstance().getCloneStartTime();
             LogUtil.info("NewPhoneExecuteActivity",
                     "PerformanceAnalysis transfer time is " + transferTime + " transfer size is "
-                    + NewPhoneExecuteActivity.this.operation.getTotalSize());
+                    + NewPhoneExecuteActivity.this.operation.getTotalRealSize());
             new DeviceInfoStore("deviceInfo").putLong("trans_time", transferTime);
             app.clone.report.BiTranUtil.reportTransferFinishTime(activity, transferTime,
-                    app.clone.report.BiTranUtil.formatSize(activity.operation.getTotalSize()));
+                    app.clone.report.BiTranUtil.formatSize(activity.operation.getTotalRealSize()));
             NewPhoneExecuteActivity.isTransFinished = true;
             // If the restore queue is already empty, the finish screen is shown at once.
-            if (NewPhoneExecuteActivity.this.operation.isRestoreQueueDone()) {
+            if (NewPhoneExecuteActivity.this.operation.isRestoreQueueEmpty()) {
                 NewPhoneExecuteActivity.this.refreshFinishUI();
             }
             ScheduledThreadPoolExecutor scheduledExecutor = NewPhoneExecuteActivity.this.executor;
@@ -3166,31 +3180,31 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
             NewPhoneExecuteActivity activity = NewPhoneExecuteActivity.this;
             if (!BackupObject.isMediaModule(info.module) && activity.isFirstRestoreBegin) {
                 activity.isFirstRestoreBegin = false;
-                activity.sendStateBroadcast("com.hihonor.KoBackup.intent.action.RESTORE_ALL_BEGIN");
+                activity.sendActionBroadcast("com.hihonor.KoBackup.intent.action.RESTORE_ALL_BEGIN");
             }
             module.setEncryptInfo(info.fileInfo);
             module.setFtpPath(info.ftpPath);
             activity.adapter.onModuleReceived(module.getLogicName());
             module.setState(16);
             // The receiving module is cleared only when no further part of it is pending.
-            if (activity.operation.findPendingModule(module.getLogicName()) == null) {
+            if (activity.operation.findWaitRestoreInfo(module.getLogicName()) == null) {
                 activity.currentTransModule = null;
                 activity.refreshRunningModule();
             }
             activity.progressCalculator.refreshReceiveState();
-            activity.progressCalculator.onModuleTransferred(info);
+            activity.progressCalculator.onModuleTransferred(info.module);
             Map<String, ProgressModule> receivedModules = activity.operation.getReceivedModules();
             if (!receivedModules.containsKey(info.module)) {
                 receivedModules.put(info.module, module);
                 activity.adapter.notifyDataSetChanged();
             }
             if (info.getFailReason() == -20) {
-                DataCache.getInstance().addSpaceLackModule(module, 1);
-                DataCache.getInstance().setMinNeedSize(module.getLogicName(), info.getOldPhoneMinNeedSize());
+                CloneModuleCache.getInstance().addNotEnoughModule(module, 1);
+                CloneModuleCache.getInstance().addOldPhoneMinSize(module.getLogicName(), info.getOldPhoneMinNeedSize());
                 module.setState(19);
                 activity.adapter.notifyDataSetChanged();
             } else if (info.getFailReason() == -21) {
-                DataCache.getInstance().addSpaceLackModule(module, 0);
+                CloneModuleCache.getInstance().addNotEnoughModule(module, 0);
                 module.setState(19);
                 activity.adapter.notifyDataSetChanged();
             } else {
@@ -3218,16 +3232,16 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
                 LogUtil.infoArgs("NewPhoneExecuteActivity", " receive one file trans finish ", info.ftpPath, ",",
                         info.successCount, ",", info.failCount, " length = ", info.length);
             }
-            ProgressModule module = activity.operation.getModule(info.module);
+            ProgressModule module = activity.operation.getModuleByLogicName(info.module);
             if (module == null) {
                 LogUtil.error("NewPhoneExecuteActivity", "moduleInfo is NULL");
                 return;
             }
             if (!info.isSuccess || !info.isBackupSuccess) {
-                ModuleTimeRecord record = (ModuleTimeRecord) activity.progressCalculator.getTransferRecords()
+                SpeedCalculator record = (SpeedCalculator) activity.progressCalculator.getTrackers()
                         .get(info.module);
                 if (record != null) {
-                    record.setTime(System.currentTimeMillis());
+                    record.setCurrentTime(System.currentTimeMillis());
                 }
             }
             updateModuleCount(info, module);
@@ -3239,19 +3253,19 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
             }
             if (BackupObject.isMediaModule(info.module) && activity.isFirstRestoreBegin) {
                 activity.isFirstRestoreBegin = false;
-                activity.sendStateBroadcast("com.hihonor.KoBackup.intent.action.RESTORE_ALL_BEGIN");
+                activity.sendActionBroadcast("com.hihonor.KoBackup.intent.action.RESTORE_ALL_BEGIN");
             }
             // Under the new scan plan, a media info database that arrives as its own file is saved
             // as soon as it lands.
             if (("/photo/photo_MediaInfo.db".equals(info.ftpPath) || "/video/video_MediaInfo.db".equals(info.ftpPath))
-                    && activity.operation.isNewMediaScanPlan()) {
+                    && activity.operation.getMpSupportNewPlan()) {
                 String dbPath = StoragePathManager.getInstance().getReceivePath(true) + info.ftpPath;
                 LogUtil.info("NewPhoneExecuteActivity", "new MP scan plan: save db fileName " + dbPath);
                 new MediaDbWriter(activity.getApplicationContext()).save(info.module, 13, dbPath, null);
             }
             // Otherwise each database file is saved on the first media file seen after it exists
             // on disk. The flags make that happen once.
-            if (DataCache.getInstance().isMediaScanPlanEnabled() && BackupObject.isMediaModule(module.getLogicName())
+            if (DataCache.getInstance().getOldPhoneCapacity().isSupportMediaDbFileTrans() && BackupObject.isMediaModule(module.getLogicName())
                     && MediaScanConfig.isEnabled(activity.getApplicationContext())
                     && (!NewPhoneExecuteActivity.photoDbSaved || !NewPhoneExecuteActivity.videoDbSaved)) {
                 if ("photo".equals(module.getLogicName()) && !NewPhoneExecuteActivity.photoDbSaved) {
@@ -3278,7 +3292,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
                 pushToFinalRestoreQueue(info);
                 return;
             }
-            activity.operation.onFileTransferred(info);
+            activity.operation.onTransferItemCompleted(info);
         }
 
         /**
@@ -3298,11 +3312,11 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
                     LogUtil.error("NewPhoneExecuteActivity", "info get ModuleName is null");
                     return;
                 }
-                activity.progressCalculator.updateTransProgress(transProgress);
+                activity.progressCalculator.onFileProgressUpdate(transProgress);
                 if (!DataCache.getInstance().isSupportTransProgress()) {
                     activity.refreshAllTransInfo();
                 }
-                ProgressModule module = (ProgressModule) activity.progressCalculator.getModuleMap()
+                ProgressModule module = (ProgressModule) activity.progressCalculator.getModules()
                         .get(transProgress.getFileModuleName());
                 if (module != null && module.getType() == 507) {
                     activity.adapter.notifyDataSetChanged();
@@ -3321,7 +3335,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
                 String moduleName = (String) obj;
                 LogUtil.infoArgs("NewPhoneExecuteActivity", "handleOneDataTransStart ", moduleName,
                         ", left space size is ", LogUtil.formatSize(StoragePaths.getAvailableSize(activity)));
-                ProgressModule module = activity.operation.getModule(moduleName);
+                ProgressModule module = activity.operation.getModuleByLogicName(moduleName);
                 ProgressModule currentModule = activity.currentTransModule;
                 if (currentModule == null) {
                     activity.currentTransModule = module;
@@ -3343,20 +3357,20 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
                     receivedModules.put(moduleName, module);
                     activity.adapter.notifyDataSetChanged();
                 }
-                ModuleTimeRecord record = new ModuleTimeRecord(moduleName);
-                record.setTime(System.currentTimeMillis());
-                activity.progressCalculator.putTransferRecord(moduleName, record);
+                SpeedCalculator record = new SpeedCalculator(moduleName);
+                record.setCurrentTime(System.currentTimeMillis());
+                activity.progressCalculator.putTracker(moduleName, record);
                 ScheduledThreadPoolExecutor scheduledExecutor = activity.executor;
                 if (scheduledExecutor == null || scheduledExecutor.isShutdown()) {
                     activity.executor = new ScheduledThreadPoolExecutor(4);
-                    activity.transProgressTask = new TransProgressTask(activity.progressCalculator);
+                    activity.transProgressTask = new TrafficSpeedSampler(activity.progressCalculator);
                     TimeUnit unit = TimeUnit.MILLISECONDS;
                     activity.executor.scheduleAtFixedRate(activity.transProgressTask, 5000L, 15000L, unit);
-                    SpeedCalculateTask speedTask = new SpeedCalculateTask(activity.progressCalculator);
+                    SecondarySpeedSampler speedTask = new SecondarySpeedSampler(activity.progressCalculator);
                     activity.executor.scheduleAtFixedRate(speedTask, 10000L, 20000L, unit);
-                    RemainTimeTask remainTimeTask = new RemainTimeTask(activity.progressCalculator);
+                    PrimarySpeedSampler remainTimeTask = new PrimarySpeedSampler(activity.progressCalculator);
                     activity.executor.scheduleAtFixedRate(remainTimeTask, 5000L, 5000L, unit);
-                    RestoreProgressTask restoreProgressTask = new RestoreProgressTask(activity.progressCalculator);
+                    SpeedProgressTask restoreProgressTask = new SpeedProgressTask(activity.progressCalculator);
                     activity.executor.scheduleAtFixedRate(restoreProgressTask, 5000L, 5000L, unit);
                 }
             }
@@ -3440,11 +3454,11 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
             app.ui.DialogUtil.dismissDialog(activity);
             activity.refreshAdapterForRestore();
             LogUtil.info("NewPhoneExecuteActivity", "start restore with already received data");
-            app.log.RestoreTimeRecorder.record(System.currentTimeMillis(), false, activity.operation.getTotalSize());
+            app.log.RestoreTimeRecorder.record(System.currentTimeMillis(), false, activity.operation.getTotalRealSize());
             pushToWaitingRestore();
             activity.isAllTransComplete = true;
             activity.adapter.setAllTransComplete(true);
-            if (activity.operation.isRestoreQueueDone()) {
+            if (activity.operation.isRestoreQueueEmpty()) {
                 activity.refreshFinishUI();
             }
             ScheduledThreadPoolExecutor scheduledExecutor = activity.executor;
@@ -3458,12 +3472,12 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
             }
             activity.isExitRequested = false;
             if (activity.protocolManager != null) {
-                activity.protocolManager.closeSession();
+                activity.protocolManager.closeSocket();
             }
             activity.currentTransModule = null;
             ReceiveProgressCalculator.clearInstance();
             List<ProgressModule> unfinished = filterUnfinishedModules(
-                    DataCache.getInstance().getProgressModules());
+                    activity.operation.getModuleList());
             activity.progressCalculator = ReceiveProgressCalculator.getInstance(unfinished, ReceiveProgressCalculator.TransferMode.RECEIVE);
             activity.progressCalculator.startRestoreStage();
             activity.refreshSwitchToSaveStatus();
@@ -3479,7 +3493,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
                 activity.reconnectText.setText(
                         activity.getResources().getString(R.string.clone_try_to_reconnect, Integer.valueOf(2)));
                 activity.getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-                activity.setSpeed(0L);
+                activity.updateSpeedText(0L);
             }
         }
 
@@ -3493,13 +3507,13 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
                     return;
                 }
                 CloneProtDataDefine.SendProgressInfo info = (CloneProtDataDefine.SendProgressInfo) obj;
-                if (activity.setProgress(info.getProgress(), info.getSentSize())) {
+                if (activity.updateProgress(info.getProgress(), info.getSentSize())) {
                     LogUtil.infoArgs("NewPhoneExecuteActivity", "recv progress: ", info.getProgress(), ", remain: ",
                             info.getRemainTimes(), ", speed: ", info.getTransSpeed(), ", sentSize: ",
                             info.getSentSize());
                 }
-                activity.setSpeed(info.getTransSpeed());
-                activity.setRemainTime(info.getRemainTimes());
+                activity.updateSpeedText(info.getTransSpeed());
+                activity.updateRemainTime(info.getRemainTimes());
                 activity.refreshSpeedViews();
                 // Below 1024.0 the speed row shows the waiting-for-old-device text instead.
                 if (info.getTransSpeed() < 1024.0) {
@@ -3510,7 +3524,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
                     activity.mSpeedTextAod.setText(activity.getString(cloneWaitingOldDevice));
                 }
                 if (activity.isPaused && !activity.isTransferFailed) {
-                    activity.showNotification(activity.notificationHelper, activity.notifyInfo, 0, false);
+                    activity.sendTransNotification(activity.notificationHelper, activity.mTransInfo, 0, false);
                 }
             }
         }
@@ -3572,7 +3586,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         public final void pushToWaitingRestore() {
             NewPhoneExecuteActivity activity = NewPhoneExecuteActivity.this;
             LogUtil.info("NewPhoneExecuteActivity", "pushToWaitingRestore.");
-            for (ProgressModule module : activity.operation.getProgressModules()) {
+            for (ProgressModule module : activity.operation.getModuleList()) {
                 if (module.getState() == 15) {
                     module.setNormal(false);
                     LogUtil.infoArgs("NewPhoneExecuteActivity",
@@ -3581,10 +3595,10 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
                 }
             }
             if (!activity.operation.isAllReceived()) {
-                activity.operation.restoreNextMedia();
+                activity.operation.startRestoreMedia();
             } else if (activity.isAppRestoreQueueEmpty() && !activity.waitToRestoreInfoList.isEmpty()) {
                 for (CloneProtDataDefine.OneFileTransfedInfo info : activity.waitToRestoreInfoList) {
-                    activity.operation.pushToRestore(info);
+                    activity.operation.pushToRestoreQueue(info);
                 }
                 activity.waitToRestoreInfoList.clear();
             }
@@ -3659,8 +3673,8 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
             NewPhoneExecuteActivity activity = NewPhoneExecuteActivity.this;
             activity.isCloseThreadStarted = true;
             if (activity.protocolManager != null) {
-                activity.protocolManager.closeTransfer();
-                activity.protocolManager.closeSession();
+                activity.protocolManager.closeFtp();
+                activity.protocolManager.closeSocket();
             }
             WifiTask task = new HotWifiCallable(2, activity.protocolHandler, false);
             WifiOperationExecutor.getInstance().submit(task);

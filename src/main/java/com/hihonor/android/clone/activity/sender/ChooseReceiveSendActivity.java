@@ -397,7 +397,7 @@ public class ChooseReceiveSendActivity extends InitializeBaseActivity implements
         CloneModuleCache.getInstance().setSwitchState(false);
         DataCache.getInstance().setCloneStarted(false);
 
-        LogPackageUtils.getInstance(true).setEnabled(true);
+        LogPackageUtils.getInstance(true).resetMode(true);
         LogFileProvider.setEnabled(true);
     }
 
@@ -412,7 +412,7 @@ public class ChooseReceiveSendActivity extends InitializeBaseActivity implements
         RuntimePermissionUtils.setDefaultPermissionType(2);
         OldDeviceLogic.updateCanConnectWifi(true);
         checkReceivePermissionFlow();
-        LogPackageUtils.getInstance(false).setEnabled(false);
+        LogPackageUtils.getInstance(false).resetMode(false);
         LogFileProvider.setEnabled(false);
     }
 
@@ -767,7 +767,7 @@ public class ChooseReceiveSendActivity extends InitializeBaseActivity implements
         DataCache.getInstance().setEntrance(-1);
         DataCache.getInstance().setResultCode(-1);
         ValueTracker.getInstance().setValue(2);
-        PerformanceLog.start();
+        PerformanceLog.reset();
         PerformanceLog.init(getApplicationContext());
         FileEncryptor.initRsa(this);
         Logger.info(CLASS_TAG, "life_style:onCreate.");

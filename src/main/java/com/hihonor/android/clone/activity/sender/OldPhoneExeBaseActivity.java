@@ -816,7 +816,7 @@ public class OldPhoneExeBaseActivity extends AbsExecuteActivity implements View.
     public void refreshCompleteUi() {
         WifiUnit.resetScanPeriod();
         Logger.infoFormat(TAG_SENDER_PANEL, "refreshCompleteUi totalModuleCount= ", totalModuleCount);
-        RestoreTimeRecorder.record(System.currentTimeMillis(), true, sessionInfo.getTotalSize());
+        RestoreTimeRecorder.record(System.currentTimeMillis(), true, sessionInfo.getTotalRealSize());
         PerformanceLog.writeLog("Dftp tcp buffer size 6");
         DataCache.getInstance().setHomeDevice(true);
         AppUtils.setSystemManagerAllowClean(true, getApplicationContext());
@@ -825,7 +825,7 @@ public class OldPhoneExeBaseActivity extends AbsExecuteActivity implements View.
             showNotification(notifier, getString(R.string.clone_migration_complete),
                     getString(R.string.clone_send_data, Formatter
                         .formatShortFileSize(this, sessionInfo
-                            .getTotalSize()).toUpperCase(Locale.ENGLISH), DataCache.getInstance()
+                            .getTotalRealSize()).toUpperCase(Locale.ENGLISH), DataCache.getInstance()
                         .getPhoneName(getApplicationContext(), 0)));
         }
         // The message is set before sendNotify, which keeps it in HiDisk mode and replaces it

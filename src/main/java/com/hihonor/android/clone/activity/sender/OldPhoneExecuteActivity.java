@@ -77,7 +77,6 @@ import tracker.ActivityTracker;
 import app.ui.CloneModuleCache;
 import app.ui.DialogUtil;
 import app.ui.LanguageHelper;
-import ui.TransferRecordCache;
 import app.ui.UiFailListCache;
 import app.uiutil.UiUtil;
 import app.util6.BuildVersionUtils;
@@ -749,7 +748,7 @@ public class OldPhoneExecuteActivity extends OldPhoneExeBaseActivity implements 
             CloneProtOldPhoneAgent.getInstance().abortReconnecting();
             CloudFtpAdapter.reset();
             TransferActivityRegistry.track(this);
-            TransferRecordCache.getInstance().clear();
+            CloneModuleCache.getInstance().reset();
             UiFailListCache.getInstance().clearFailItems();
             TransferCleanup.clean();
             WifiUnit.clearWifiBinding(this);
@@ -970,7 +969,7 @@ public class OldPhoneExecuteActivity extends OldPhoneExeBaseActivity implements 
             // are handled in handleProgressSync.
             startTransferThread();
         }
-        progressCalculator.registerModules(sessionInfo.getSavedModules());
+        progressCalculator.registerModules(sessionInfo.getModuleList());
     }
 
     private void initMonitorFlags() {
@@ -2086,14 +2085,14 @@ public class OldPhoneExecuteActivity extends OldPhoneExeBaseActivity implements 
             case 210:
                 DialogUtil.dismissDialog(this);
                 dismissDialog();
-                moduleManager.reset();
+                moduleManager.abort();
                 finish();
                 break;
             case 508:
                 // This dialog resets and finishes only on the positive button, which has the value
                 // -1.
                 if (which == -1) {
-                    moduleManager.reset();
+                    moduleManager.abort();
                     resetCloneEnvironment();
                     finish();
                 }

@@ -51,6 +51,7 @@ import app.quavalix.QuavaLixManager;
 import app.applock.AppLockConstants;
 import actionbar.ActionBarHelper;
 import app.breakpoint.BreakpointSingleton;
+import app.icon.AppIconLoader;
 import app.breakpoint.OldDeviceLogic;
 import app.breakpoint.OldDeviceMsgDispatcher;
 import app.breakpoint.OldPhoneBreakTransManager;
@@ -325,7 +326,7 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
             // connect already in progress is cancelled first.
             scanStartTime = System.currentTimeMillis();
             BiUtil.reportConnectionType(AppActivityManager.getInstance().getApplication(), "1");
-            if (BuildVersionUtils.isPadDevice(ScanQrCodeActivity.this) || !SysVersionUtil.isHonorPhone()) {
+            if (TabletStringMapper.IS_TABLET || !SysVersionUtil.isHonorPhone()) {
                 OldDeviceLogic.getInstance().cutWifiConnect();
             }
             // isConnecting stays false until the first scan result arrives, so until then the user
@@ -939,7 +940,7 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
         // A non-system app on Android 10 or later cannot switch Wi-Fi on itself, so the system
         // Wi-Fi panel is opened and this decode is dropped. The user has to scan again once Wi-Fi
         // is on.
-        if (!WifiUnit.getInstance().isWifiEnabled() && !SysVersionUtil.isSystemApp()
+        if (!WifiUnit.getInstance().isWifiEnabled() && !AppIconLoader.isSystemAppInstalled(this, getPackageName())
                 && BuildVersionUtils.isAndroidQOrLater()) {
             Intent intent = new Intent("android.settings.panel.action.WIFI");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -2306,7 +2307,7 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
 
     public final void setButtonMarginBottom() {
         try {
-            if (!(BuildVersionUtils.isNavigationBarSupported(this))) {
+            if (!(AppUtils.isNavigationBarExist(this))) {
                 return;
             }
             boolean isNaviBarShowing = MagicSDKApiAdapter.isNavigationBarVisible();

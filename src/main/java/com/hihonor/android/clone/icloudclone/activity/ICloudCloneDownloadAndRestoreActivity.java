@@ -1,39 +1,315 @@
 package com.hihonor.android.clone.icloudclone.activity;
 
-import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import app.clone.sync.DownloadAndRestoreManager;
+import app.clone.sync.ICloudHttpManager;
+import app.icloud.AccountSession;
+import app.icloud.ReportCacheStore;
+import app.log.Logger;
+import app.resources.LayoutRes;
+import app.resources.ResourceIds;
+import app.resources.StringIds;
+import app.restore.RestoreModuleInfo;
+import app.uiutil.ViewFinder;
+import app.util5.SafeActivityUtils;
+import app.util6.IntentHelper;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Downloads the modules chosen on the iCloud select screen and restores them on this phone,
- * showing the progress of each, then opens the migration report.
+ * showing the progress of each, then opens the migration report with what came over.
  */
-public class ICloudCloneDownloadAndRestoreActivity extends Activity {
+public class ICloudCloneDownloadAndRestoreActivity extends ICloudCloneBaseActivity implements View.OnClickListener {
+    private static final String TAG = "ICloudCloneDownloadAndRestoreActivity";
+
     private static final AtomicInteger RUNNING_COUNT = new AtomicInteger(0);
+
+    /**
+     * The restore progress of each module, by module name, in the order chosen.
+     */
+    private final Map<String, RestoreModuleInfo> progress = new LinkedHashMap<>();
+
+    private final List<RestoreModuleInfo> selectedModules = new ArrayList<>();
+
+    private DownloadMessageHandler downloadHandler;
+
+    private ProcessHandler processHandler;
+
+    private TextView percentText;
+
+    private TextView stateText;
+
+    private ProgressBar progressBar;
+
+    private long beginTime;
+
+    private boolean finished;
 
     public static int getRunningCount() {
         return RUNNING_COUNT.get();
     }
 
     @Override
+    public void initTitleView() {
+        if (getActionBar() != null) {
+            getActionBar().setTitle(getString(StringIds.clone_ios_icloud_download_data));
+        }
+    }
+
+    @Override
+    public void initView() {
+        setContentView(LayoutRes.activity_icloud_clone_download_and_restore_data);
+        mTitleBarLayout = (RelativeLayout) ViewFinder.findView(this, ResourceIds.toolbar_layout);
+        percentText = (TextView) ViewFinder.findView(this, ResourceIds.progress_percent);
+        stateText = (TextView) ViewFinder.findView(this, ResourceIds.module_restore_state);
+        progressBar = (ProgressBar) ViewFinder.findView(this, ResourceIds.progress_horizontal);
+        ViewFinder.findView(this, ResourceIds.btn_execute_cancel).setOnClickListener(this);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         RUNNING_COUNT.incrementAndGet();
+        downloadHandler = new DownloadMessageHandler(this);
+        processHandler = new ProcessHandler(this);
+        DownloadAndRestoreManager.getInstance().registerUIHandler(downloadHandler);
+        ICloudHttpManager.getInstance().registerUIHandler(processHandler);
+        List<RestoreModuleInfo> modules = (List<RestoreModuleInfo>) IntentHelper.getSerializableExtra(getIntent(),
+            "selected_module_list");
+        if (modules == null || modules.isEmpty()) {
+            // Reopened while a restore runs: the modules are those kept in the session.
+            modules = new ArrayList<>(AccountSession.getInstance().getPendingModules());
+            startRestore(modules, false);
+        } else {
+            AccountSession.getInstance().getPendingModules().clear();
+            AccountSession.getInstance().getPendingModules().addAll(modules);
+            startRestore(modules, true);
+        }
+    }
+
+    private void startRestore(List<RestoreModuleInfo> modules, boolean start) {
+        List<RestoreModuleInfo> restoreModules = new ArrayList<>();
+        for (RestoreModuleInfo module : modules) {
+            selectedModules.add(module);
+            // calendarGroup only groups calendar and reminders on the select screen; the two are
+            // restored on their own.
+            if (!"calendarGroup".equals(module.getModuleName())) {
+                RestoreModuleInfo state = new RestoreModuleInfo(module.getModuleName(), module.getModuleId(),
+                    module.getModuleType(), true);
+                state.setDisplayName(module.getDisplayName());
+                state.setState(13);
+                progress.put(module.getModuleName(), state);
+                restoreModules.add(module);
+            }
+        }
+        beginTime = System.currentTimeMillis();
+        if (start) {
+            AccountSession.getInstance().setCancelled(false);
+            DownloadAndRestoreManager.getInstance().startRestore(getApplicationContext(), restoreModules);
+        }
+        refreshProgress();
+    }
+
+    /**
+     * Progress of one module from its restorer: 0 to 2 while its data is fetched, 4 an item
+     * restored, 6 an item failed, 5 the module done.
+     */
+    void onRestoreMessage(Message msg) {
+        if (!(msg.obj instanceof RestoreModuleInfo)) {
+            return;
+        }
+        RestoreModuleInfo info = (RestoreModuleInfo) msg.obj;
+        RestoreModuleInfo state = progress.get(info.getModuleName());
+        if (state == null || finished) {
+            return;
+        }
+        switch (msg.what) {
+            case 0:
+            case 1:
+                state.setParseTotalNumber(info.getParseTotalNumber());
+                state.setCurParseIndex(info.getCurParseIndex());
+                break;
+            case 4:
+            case 6:
+                state.setItemCount(Math.max(state.getItemCount(), info.getRestoreTotalNumber()));
+                if (info.getRestoreTotalNumber() == 0 && msg.what == 6) {
+                    // The cloud refused the whole module.
+                    state.setState(14);
+                    break;
+                }
+                state.setCurRestoreIndex(info.getCurRestoreIndex());
+                state.setTotalBytes(state.getTotalBytes() + info.getRestoreTime());
+                if (msg.what == 4) {
+                    state.setRestoredCount(state.getRestoredCount() + 1);
+                    state.setSuccessSize(state.getSuccessSize() + info.getRestoreTime());
+                } else {
+                    state.setFailedCount(state.getFailedCount() + 1);
+                    state.setFailedSize(state.getFailedSize() + info.getRestoreTime());
+                }
+                break;
+            case 5:
+                state.setItemCount(Math.max(state.getItemCount(), info.getRestoreTotalNumber()));
+                if (state.getState() != 14) {
+                    state.setState(state.getItemCount() > 0 && state.getRestoredCount() == 0 ? 14 : 15);
+                }
+                break;
+            default:
+                break;
+        }
+        refreshProgress();
+        if (msg.what == 5 && allModulesDone()) {
+            finishMigration();
+        }
+    }
+
+    /**
+     * Events of the cloud session while the download runs.
+     */
+    void onProcessMessage(Message msg) {
+        Logger.info(TAG, "cloud session event " + msg.what);
+    }
+
+    private boolean allModulesDone() {
+        for (RestoreModuleInfo state : progress.values()) {
+            if (state.getState() == 13) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private void refreshProgress() {
+        int done = 0;
+        int total = 0;
+        StringBuilder lines = new StringBuilder();
+        for (RestoreModuleInfo state : progress.values()) {
+            done += state.getState() == 13 ? state.getCurRestoreIndex() : state.getItemCount();
+            total += state.getItemCount();
+            lines.append(state.getDisplayName() == null ? state.getModuleName() : state.getDisplayName())
+                .append(": ").append(state.getRestoredCount()).append('/').append(state.getItemCount()).append('\n');
+        }
+        int percent = total == 0 ? (allModulesDone() ? 100 : 0) : done * 100 / total;
+        if (percentText != null) {
+            percentText.setText(String.format(Locale.ROOT, "%d%%", percent));
+            stateText.setText(lines.toString().trim());
+            progressBar.setProgress(percent);
+        }
+    }
+
+    /**
+     * Keeps the figures of the report and opens it. A module still running when the person
+     * cancelled is reported as cancelled (16).
+     */
+    private void finishMigration() {
+        if (finished) {
+            return;
+        }
+        finished = true;
+        long endTime = System.currentTimeMillis();
+        ArrayList<RestoreModuleInfo> reportModules = new ArrayList<>();
+        long allData = 0;
+        for (RestoreModuleInfo module : selectedModules) {
+            RestoreModuleInfo state = progress.get(module.getModuleName());
+            if ("calendarGroup".equals(module.getModuleName())) {
+                state = groupState(module);
+            }
+            if (state == null) {
+                continue;
+            }
+            if (state.getState() == 13) {
+                state.setState(16);
+            }
+            allData += state.getSuccessSize();
+            reportModules.add(state);
+        }
+        ReportCacheStore.putLong(this, allData, "all_clone_data");
+        ReportCacheStore.putLong(this, endTime - beginTime, "all_clone_time");
+        ReportCacheStore.putLong(this, beginTime, ReportCacheStore.BEGIN_TIME);
+        ReportCacheStore.putLong(this, endTime, ReportCacheStore.END_TIME);
+        Intent intent = new Intent(this, ICloudCloneMigrationReportActivity.class);
+        intent.putExtra("report_modules_info", reportModules);
+        SafeActivityUtils.startActivitySafely(this, intent, TAG);
+        finish();
+    }
+
+    /**
+     * The calendar entry of the report: calendar and reminders together.
+     */
+    private RestoreModuleInfo groupState(RestoreModuleInfo group) {
+        RestoreModuleInfo state = new RestoreModuleInfo(group.getModuleName(), group.getModuleId(),
+            group.getModuleType(), true);
+        state.setDisplayName(group.getDisplayName());
+        state.setState(15);
+        boolean anyPart = false;
+        for (String part : new String[] {"calendar", "reminders"}) {
+            RestoreModuleInfo partState = progress.get(part);
+            if (partState == null) {
+                continue;
+            }
+            anyPart = true;
+            state.setItemCount(state.getItemCount() + partState.getItemCount());
+            state.setRestoredCount(state.getRestoredCount() + partState.getRestoredCount());
+            state.setFailedCount(state.getFailedCount() + partState.getFailedCount());
+            state.setTotalBytes(state.getTotalBytes() + partState.getTotalBytes());
+            state.setSuccessSize(state.getSuccessSize() + partState.getSuccessSize());
+            state.setFailedSize(state.getFailedSize() + partState.getFailedSize());
+            if (partState.getState() != 15) {
+                state.setState(partState.getState() == 13 ? 16 : partState.getState());
+            }
+        }
+        return anyPart ? state : null;
+    }
+
+    private void cancelMigration() {
+        Logger.info(TAG, "cancel migration");
+        AccountSession.getInstance().setCancelled(true);
+        DownloadAndRestoreManager.getInstance().cancel();
+        finishMigration();
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view != null && view.getId() == ResourceIds.btn_execute_cancel) {
+            cancelMigration();
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            cancelMigration();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
     public void onDestroy() {
         RUNNING_COUNT.decrementAndGet();
+        DownloadAndRestoreManager.getInstance().unregisterUIHandler(downloadHandler);
+        ICloudHttpManager.getInstance().unregisterUIHandler(processHandler);
         super.onDestroy();
     }
 
     /**
-     * Receives the cloud session's events (sign-in lost, network errors) while the download runs.
+     * Receives the cloud session's events while the download runs.
      */
     public static class ProcessHandler extends Handler {
         private final WeakReference<ICloudCloneDownloadAndRestoreActivity> activityRef;
@@ -70,11 +346,5 @@ public class ICloudCloneDownloadAndRestoreActivity extends Activity {
                 activity.onRestoreMessage(msg);
             }
         }
-    }
-
-    void onProcessMessage(Message msg) {
-    }
-
-    void onRestoreMessage(Message msg) {
     }
 }

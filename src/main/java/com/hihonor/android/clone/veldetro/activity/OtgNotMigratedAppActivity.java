@@ -567,7 +567,7 @@ public class OtgNotMigratedAppActivity extends BindAppProcessorServiceActivity i
             downloadInstallButton.setText(getString(checkNetSetting));
             return;
         }
-        boolean useMobileData = MobileDataUtil.isMobileDataUsed(this);
+        boolean useMobileData = MobileDataUtil.isMobileNetworkActive(this);
         Logger.infoArgs(TAG, "app download use mobile data: ", useMobileData);
         // The mobile-data dialog appears once. downloadTipShown is cleared only when that dialog
         // is cancelled.
@@ -909,7 +909,7 @@ public class OtgNotMigratedAppActivity extends BindAppProcessorServiceActivity i
                 isAllChecked = false;
             } else if (EmptyCheckUtils.isCollectionEmpty(parent.getChildren())) {
                 checkedNum++;
-                allCheckedSize += parent.getApp().getAppSize();
+                allCheckedSize += parent.getApp().getRealSize();
             } else {
                 for (UnmigratedAppAdapter.AppGroup child : parent.getChildren()) {
                     if (!child.isEnabled()) {
@@ -919,7 +919,7 @@ public class OtgNotMigratedAppActivity extends BindAppProcessorServiceActivity i
                         isAllChecked = false;
                     } else {
                         checkedNum++;
-                        allCheckedSize += child.getApp().getAppSize();
+                        allCheckedSize += child.getApp().getRealSize();
                     }
                 }
             }
@@ -966,7 +966,7 @@ public class OtgNotMigratedAppActivity extends BindAppProcessorServiceActivity i
             selectAllLayout.setVisibility(View.VISIBLE);
             if (DataCache.getInstance()
                 .getRestoreResult()
-                .getType() == 2 && (mMarketSupportWish || mStoreSupportWish)) {
+                .getDeviceType() == 2 && (mMarketSupportWish || mStoreSupportWish)) {
                 unmigratedTopText.setText(getString(StringIds.old_phone_apps_tip));
             } else if (mMarketSupportWish || mStoreSupportWish) {
                 unmigratedTopText.setText(getString(StringIds.app_found_tip));
@@ -1085,7 +1085,7 @@ public class OtgNotMigratedAppActivity extends BindAppProcessorServiceActivity i
         notMigratedTipsText.setVisibility(View.GONE);
         Object objectDetail = BundleUtils.getSerializable(msg.getData(), "appDetailsList");
         if (objectDetail instanceof SerializedMaps) {
-            HashMap<String, AppDetails> appDetails = ((SerializedMaps) objectDetail).getAppDetailsMap();
+            HashMap<String, AppDetails> appDetails = ((SerializedMaps) objectDetail).getObjects();
             // An empty map still runs updateAppDetails, so every selected module is greyed out as
             // not found.
             if (EmptyCheckUtils.isMapEmpty(appDetails)) {
@@ -1165,7 +1165,7 @@ public class OtgNotMigratedAppActivity extends BindAppProcessorServiceActivity i
     private void addFastAppItems(Message msg) {
         Object objectDetail = BundleUtils.getSerializable(msg.getData(), "appDetailsList");
         if (objectDetail instanceof SerializedMaps) {
-            HashMap<String, AppDetails> appDetails = ((SerializedMaps) objectDetail).getAppDetailsMap();
+            HashMap<String, AppDetails> appDetails = ((SerializedMaps) objectDetail).getObjects();
             List<UnmigratedAppAdapter.AppGroup> fastAppItems = new ArrayList<>(appDetails.size());
             // Found apps are wrapped under one extra group. No group is added when the map is
             // empty. Every message adds its own group.
@@ -1250,7 +1250,7 @@ public class OtgNotMigratedAppActivity extends BindAppProcessorServiceActivity i
             packageNames.add(module.getLogicName());
             versionCodes.add(module.getVersionCode());
             mWishMaps.put(module.getLogicName(), module.getWishInfoJsonString());
-            wishList.setWishMaps(mWishMaps);
+            wishList.setStrings(mWishMaps);
         }
         applicationListJson = AppSortUtils.buildApplicationList(this, appNames, packageNames, versionCodes);
         Intent appWishListIntent = new Intent(OtgNotMigratedAppActivity.this, OtgAppWishListActivity.class);
@@ -1372,7 +1372,7 @@ public class OtgNotMigratedAppActivity extends BindAppProcessorServiceActivity i
             // Child clicks never touch selectedModules. Group clicks do, by the parent's package
             // name.
             updateSelectedModule(parent.getApp()
-                .getPackageName(), parent.isChecked());
+                .getAppPackageName(), parent.isChecked());
             if (!EmptyCheckUtils.isCollectionEmpty(parent.getChildren())) {
                 for (UnmigratedAppAdapter.AppGroup child : parent.getChildren()) {
                     // Unlike select-all, this also forces disabled children to the parent's state.

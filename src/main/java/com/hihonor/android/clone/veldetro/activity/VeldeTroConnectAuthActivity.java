@@ -203,7 +203,7 @@ public class VeldeTroConnectAuthActivity extends BindUsbmuxdBaseActivity
                 finish();
             } else {
                 Logger.info(TAG, "iphone do not trust current android device.");
-                BiUtil.reportReason(this, 2);
+                BiUtil.reportReason(this, String.valueOf(2));
                 // 弹出授权失败框
                 DialogUtil.showMessageDialogWithCount(this,
                         getString(StringIds.clone_ios_otg_connect_auth_old_device_auth_fail_tips_title),

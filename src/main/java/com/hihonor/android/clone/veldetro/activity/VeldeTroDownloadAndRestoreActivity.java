@@ -78,6 +78,7 @@ import app.capacity.DataCache;
 import app.capacity.SafeAreaUtil;
 import util.TimeUtil;
 import app.util5.AppUtils;
+import app.device.DeviceTypeUtils;
 import app.util5.BatteryUtils;
 import app.util5.SafeActivityUtils;
 import app.util5.StorageUtils;
@@ -397,8 +398,8 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
                 VeldeTroDownloadAndRestoreActivity.this.highTemperatureDialog =
                         new OutsideTouchAlertDialog(VeldeTroDownloadAndRestoreActivity.this) {
                     @Override
-                    public void onDialogDismiss() {
-                        super.onDialogDismiss();
+                    public void onOutsideTouch() {
+                        super.onOutsideTouch();
                         // Dismissing the dialog restarts the 15 s AOD countdown.
                         VeldeTroDownloadAndRestoreActivity.this.restartBrightnessTimer();
                     }
@@ -986,10 +987,10 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
                 if (info.getState() == 13) {
                     // The count shown never exceeds the total.
                     if (info.getCurRestoreIndex() >= info.getRestoreTotalNumber()) {
-                        itemResultView.setText(UiUtil.getQuantityString(getResources(), R.plurals.clone_recovering_mult,
+                        itemResultView.setText(UiUtil.getPluralString(getResources(), R.plurals.clone_recovering_mult,
                                 info.getRestoreTotalNumber(), info.getRestoreTotalNumber()));
                     } else {
-                        itemResultView.setText(UiUtil.getQuantityString(getResources(), R.plurals.clone_recovering_mult,
+                        itemResultView.setText(UiUtil.getPluralString(getResources(), R.plurals.clone_recovering_mult,
                                 info.getCurRestoreIndex(), info.getRestoreTotalNumber()));
                     }
                 } else if (info.getState() == 15) {
@@ -1783,7 +1784,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
     }
 
     @Override
-    public RespondService createRespondService() {
+    public RespondService getDispatcher() {
         return dispatcher = new OtgRespondService();
     }
 
@@ -1943,7 +1944,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
      * Each type registered here is handled in onMsgReceived.
      */
     @Override
-    public void setupUiLogic() {
+    public void onPrepareBind() {
         Logger.info("VeldeTroDownloadAndRestoreActivity", "setupUiLogic mRespondService:" + dispatcher);
         MessageBus.register(2006, this);
         MessageBus.register(2002, this);
@@ -2152,7 +2153,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
                     }
                 } else if (frame.getType() == 2002) {
                     ContextWrapper wrapper = activity;
-                    DialogUtil.showDialog(wrapper,
+                    DialogUtil.showMessageDialogWithCount(wrapper,
                             wrapper.getResources().getString(Strings.clone_ios_otg_connect_secondary_auth_title),
                             activity.getResources().getString(Strings.clone_ios_otg_connect_secondary_auth_content),
                             activity, 1112, 1, true, false);
@@ -2206,7 +2207,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
                             message = activity.getResources().getString(Strings.otg_clone_fail_common_des);
                             break;
                     }
-                    DialogUtil.showDialog(activity, title, message, activity, 1113, 1, false, false);
+                    DialogUtil.showMessageDialogWithCount(activity, title, message, activity, 1113, 1, false, false);
                 }
             }
         });
@@ -2460,7 +2461,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
             isLand = configuration.orientation == 2;
             Logger.info("VeldeTroDownloadAndRestoreActivity", "icloud onConfigurationChanged isLand = " + isLand);
         }
-        if (mTitleBarLayout != null && AppUtils.isLargeScreenDevice()) {
+        if (mTitleBarLayout != null && DeviceTypeUtils.isTabletDevice()) {
             if (isLand) {
                 mTitleBarLayout.setPadding(0, UiUtil.getStatusBarHeight(this), 0, 0);
             } else {

@@ -84,7 +84,16 @@ public class BackupLogicServiceTest {
     public void iphoneCalendarFileIsRestoredThroughTheBoundService() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         // The new phone is one of the maker's phones, the only kind the iPhone calendar goes to.
+        boolean wasHonorPhone = app.util4.SysVersionUtil.isHonorPhone;
         app.util4.SysVersionUtil.isHonorPhone = true;
+        try {
+            restoreCalendar(context);
+        } finally {
+            app.util4.SysVersionUtil.isHonorPhone = wasHonorPhone;
+        }
+    }
+
+    private void restoreCalendar(Context context) throws Exception {
         Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
         File backupDir = new File(context.getFilesDir(), "CloudClone");
         File ics = new File(backupDir, "calendar/calendar.ics");

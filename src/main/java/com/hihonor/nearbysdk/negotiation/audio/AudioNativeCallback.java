@@ -1,4 +1,4 @@
-package com.huawei.nearbysdk.negotiation.audio;
+package com.hihonor.nearbysdk.negotiation.audio;
 
 public interface AudioNativeCallback {
     /**

@@ -1,4 +1,4 @@
-package com.huawei.nearbysdk.negotiation.audio;
+package com.hihonor.nearbysdk.negotiation.audio;
 
 import app.log.Logger;
 import support.nearby.common.media.audio.AudioEnvironment;

@@ -1,4 +1,4 @@
-package com.huawei.android.backup.base.widget;
+package com.hihonor.android.backup.base.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -9,9 +9,8 @@ import android.util.AttributeSet;
 import android.widget.Checkable;
 import android.widget.ImageView;
 
-import lib.shared.app.base.ui.AttrRes;
+import com.hihonor.android.clone.R;
 import app.resources.StyleRes;
-import lib.shared.app.base.ui.StyleableRes;
 
 /**
  * Image view with a checked state. An optional state-list foreground is drawn over the image and
@@ -34,9 +33,9 @@ public class CheckableImageView extends ImageView implements Checkable {
             // Only a StateListDrawable foreground is kept. Any other drawable is ignored, and the
             // typed array is recycled either way.
             TypedArray typedArray = context
-                .obtainStyledAttributes(attrs, StyleableRes.CheckableImageView, AttrRes.checkableImageViewStyle,
+                .obtainStyledAttributes(attrs, R.styleable.CheckableImageView, R.attr.checkableImageViewStyle,
                     StyleRes.MultiChoiceAdapter_DefaultCheckableImageViewStyle);
-            Drawable drawable = typedArray.getDrawable(StyleableRes.CheckableImageView_android_foreground);
+            Drawable drawable = typedArray.getDrawable(R.styleable.CheckableImageView_android_foreground);
             if (drawable instanceof StateListDrawable) {
                 this.stateDrawable = (StateListDrawable) drawable;
             }

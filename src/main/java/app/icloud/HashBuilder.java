@@ -1,0 +1,166 @@
+package app.icloud;
+
+import app.log.Logger;
+import app.network.ClientHolder;
+
+import com.google.gson.Gson;
+
+import hf.b0_2;
+import hf.c0_2;
+import hf.d0_2;
+import hf.f_2;
+import hf.y_2;
+
+import java.io.IOException;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Builds and sends the HTTP requests of the iCloud session: the sign-in service's paths, the
+ * headers each request starts from, and plain, JSON-map and body requests, at once or in the
+ * background.
+ */
+public final class HashBuilder {
+    private static final String TAG = "HashBuilder";
+
+    private static final String USER_AGENT = "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 "
+        + "(KHTML, like Gecko) Chrome/120.0 Safari/537.36";
+
+    private static final y_2 JSON = y_2.e("application/json; charset=utf-8");
+
+    private HashBuilder() {
+    }
+
+    /**
+     * The sign-in service's paths, from ICloudUrlConfig.
+     */
+    public static final class ApiPaths {
+        public static final String SIGN_IN_INIT = ICloudUrlConfig.getSignInInitUrl();
+
+        public static final String SIGN_IN = ICloudUrlConfig.getSignInCompleteUrl();
+
+        public static final String SIGN_IN_OLD_PLAN = ICloudUrlConfig.getSignInOldPlanUrl();
+
+        public static final String AUTH = ICloudUrlConfig.getAuthUrl();
+
+        public static final String TRUST = ICloudUrlConfig.getTrustUrl();
+
+        public static final String SECURITY_CODE = ICloudUrlConfig.getSecurityCodeUrl();
+
+        public static final String GET_PHONE_SECURITY_CODE = ICloudUrlConfig.getPhoneCodeUrl();
+
+        public static final String VERIFY_PHONE_SECURITY_CODE = ICloudUrlConfig.getPhoneSecurityCodeUrl();
+
+        public static final String AUTH_REPAIR_COMPLETE = ICloudUrlConfig.getAuthRepairCompleteUrl();
+
+        private ApiPaths() {
+        }
+    }
+
+    /**
+     * Header values of the sign-in service.
+     */
+    public static final class HttpHeaders {
+        public static final String ORIGIN = ICloudUrlConfig.getOriginIdmsa();
+
+        private HttpHeaders() {
+        }
+    }
+
+    /**
+     * Headers of a request to the sign-in service before the account is signed in.
+     */
+    public static HashMap<String, String> defaultHeaders() {
+        HashMap<String, String> headers = new HashMap<>();
+        headers.put("User-Agent", USER_AGENT);
+        headers.put("Referer", ICloudUrlConfig.getRefererIdmsa());
+        return headers;
+    }
+
+    /**
+     * Headers of a request made within a signed-in session.
+     */
+    public static HashMap<String, String> sessionHeaders() {
+        HashMap<String, String> headers = new HashMap<>();
+        headers.put("User-Agent", USER_AGENT);
+        headers.put("Origin", ICloudUrlConfig.getOrigin());
+        headers.put("Referer", ICloudUrlConfig.getReferer());
+        return headers;
+    }
+
+    /**
+     * The host (with its port, when the URL names one) for the Host header; "" for a bad URL.
+     */
+    public static String hostOf(String url) {
+        try {
+            URL parsed = new URL(url);
+            return parsed.getPort() == -1 ? parsed.getHost() : parsed.getHost() + ":" + parsed.getPort();
+        } catch (MalformedURLException e) {
+            Logger.e(TAG, "hostOf MalformedURLException");
+            return "";
+        }
+    }
+
+    private static b0_2 build(String path, Map<String, String> headers, String method, c0_2 body) {
+        b0_2.a_2 builder = new b0_2.a_2().url(path).method(method, body);
+        if (headers != null) {
+            for (Map.Entry<String, String> entry : headers.entrySet()) {
+                if (entry.getKey() != null && entry.getValue() != null) {
+                    builder.a(entry.getKey(), entry.getValue());
+                }
+            }
+        }
+        return builder.b();
+    }
+
+    private static c0_2 jsonBody(Map<String, Object> params) {
+        return c0_2.d(new Gson().toJson(params == null ? new HashMap<>() : params), JSON);
+    }
+
+    private static d0_2 execute(b0_2 request) {
+        try {
+            return ClientHolder.getClient().newCall(request).execute();
+        } catch (IOException | RuntimeException e) {
+            Logger.e(TAG, "request failed: " + e.getMessage());
+            return null;
+        }
+    }
+
+    /**
+     * Sends a GET; null when no response came.
+     */
+    public static d0_2 get(String path, HashMap<String, String> headers) {
+        return execute(build(path, headers, "GET", null));
+    }
+
+    /**
+     * Sends the params as a JSON object in a POST; null when no response came.
+     */
+    public static d0_2 postMap(String path, HashMap<String, String> headers, HashMap<String, Object> params) {
+        return execute(build(path, headers, "POST", jsonBody(params)));
+    }
+
+    public static d0_2 postBody(String path, HashMap<String, String> headers, c0_2 body) {
+        return execute(build(path, headers, "POST", body));
+    }
+
+    public static void getAsync(String path, HashMap<String, String> headers, f_2 callback) {
+        ClientHolder.getClient().newCall(build(path, headers, "GET", null)).enqueue(callback);
+    }
+
+    public static void postMapAsync(String path, HashMap<String, String> headers, HashMap<String, Object> params,
+        f_2 callback) {
+        ClientHolder.getClient().newCall(build(path, headers, "POST", jsonBody(params))).enqueue(callback);
+    }
+
+    public static void putMapAsync(String path, HashMap<String, String> headers, HashMap<String, Object> params,
+        f_2 callback) {
+        ClientHolder.getClient().newCall(build(path, headers, "PUT", jsonBody(params))).enqueue(callback);
+    }
+
+    public static void postBodyAsync(String path, HashMap<String, String> headers, c0_2 body, f_2 callback) {
+        ClientHolder.getClient().newCall(build(path, headers, "POST", body)).enqueue(callback);
+    }
+}

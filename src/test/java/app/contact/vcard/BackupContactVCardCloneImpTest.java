@@ -1,0 +1,126 @@
+package app.contact.vcard;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.ContactsContract;
+
+import com.hihonor.android.backup.backupremoteservice.IRemoteClientCallback;
+import com.hihonor.android.backup.backupremoteservice.IRemoteService;
+import com.hihonor.android.backup.backupremoteservice.IRemoteServiceCallback;
+import com.hihonor.android.backup.service.logic.BackupLogicService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class BackupContactVCardCloneImpTest {
+    /** The new phone's empty contacts provider: raw contacts and their data rows. */
+    public static class ContactsProvider extends ContentProvider {
+        SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY, account_name TEXT, account_type TEXT)");
+            db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY, raw_contact_id INTEGER, mimetype TEXT,"
+                    + " data1 TEXT, data2 TEXT, data3 TEXT)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return db.query(uri.getPathSegments().get(0), projection, selection, args, null, null, order);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return Uri.withAppendedPath(uri, String.valueOf(db.insert(uri.getPathSegments().get(0), null, values)));
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+    }
+
+    private static List<String> data(Context context, String mimeType) {
+        List<String> result = new ArrayList<>();
+        try (Cursor cursor = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI,
+                new String[]{"raw_contact_id", "data1"}, "mimetype = ?", new String[]{mimeType}, "_id")) {
+            while (cursor.moveToNext()) {
+                result.add(cursor.getLong(0) + ":" + cursor.getString(1));
+            }
+        }
+        return result;
+    }
+
+    @Test
+    public void iphoneContactsAreRestoredThroughTheBoundService() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        File backupDir = new File(context.getFilesDir(), "CloudClone");
+        File vcf = new File(backupDir, "contact/contact.vcf");
+        vcf.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(vcf)) {
+            out.write(("BEGIN:VCARD\r\nVERSION:3.0\r\nN:Doe;Jane;;;\r\nFN:Jane Doe\r\n"
+                    + "TEL;type=CELL;type=VOICE;type=pref:+49 170 1234567\r\n"
+                    + "item1.EMAIL;type=INTERNET;type=pref:jane@example.org\r\nEND:VCARD\r\n"
+                    + "BEGIN:VCARD\r\nVERSION:2.1\r\nN;CHARSET=UTF-8;ENCODING=QUOTED-PRINTABLE:M=C3=BCller;Hans\r\n"
+                    + "this line is refused\r\n"
+                    + "TEL;WORK:030 555\r\nTEL;HOME:030 666\r\nEMAIL;WORK:hans@example.org\r\nEND:VCARD\r\n")
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        IRemoteService service = IRemoteService.Stub.asInterface(
+                Robolectric.buildService(BackupLogicService.class).create().get().onBind(new Intent()));
+        List<String> events = new CopyOnWriteArrayList<>();
+        service.registerCallback(1, 1, new IRemoteServiceCallback.Stub() {
+            @Override
+            public void callback(int msgId, int msgType, int param, String text, Bundle data,
+                    IRemoteClientCallback client) {
+                events.add(msgId + ":" + msgType + "/" + param + ":" + text);
+            }
+        });
+        Bundle params = new Bundle();
+        params.putInt("ActionFlag", 4);
+
+        assertEquals(0, service.doRestoreOneModule(1, null, backupDir.getPath(), "contact", params));
+        for (int i = 0; i < 200 && events.size() < 2; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(java.util.Arrays.asList("2:1/2:contact", "2:2/2:contact"), events);
+        assertEquals(java.util.Arrays.asList("1:Jane Doe", "2:Hans Müller"),
+                data(context, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE));
+        assertEquals(java.util.Arrays.asList("1:+49 170 1234567", "2:030 555", "2:030 666"),
+                data(context, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE));
+        assertEquals(java.util.Arrays.asList("1:jane@example.org", "2:hans@example.org"),
+                data(context, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE));
+    }
+}

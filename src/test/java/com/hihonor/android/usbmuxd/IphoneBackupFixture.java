@@ -1,0 +1,100 @@
+package com.hihonor.android.usbmuxd;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+
+import com.hihonor.android.usbmuxd.remoteservice.IRemoteUsbmuxdService;
+import com.hihonor.android.usbmuxd.remoteservice.IRemoteUsbmuxdServiceCallback;
+import com.hihonor.android.usbmuxd.service.UsbmuxdService;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Builds the iPhone backup folder that the usbmuxd stand-in serves: Manifest.db (table Files with
+ * fileID, domain, relativePath, flags, file) and each named file under its two-letter folder.
+ */
+public final class IphoneBackupFixture {
+    public static final String UDID = "00008030-TESTIPHONE";
+
+    public final File dir;
+    private final SQLiteDatabase manifest;
+
+    public IphoneBackupFixture(File parent) {
+        dir = new File(parent, UDID);
+        dir.mkdirs();
+        manifest = SQLiteDatabase.openOrCreateDatabase(new File(dir, "Manifest.db"), null);
+        manifest.execSQL("CREATE TABLE Files (fileID TEXT PRIMARY KEY, domain TEXT, relativePath TEXT, "
+            + "flags INTEGER, file BLOB)");
+    }
+
+    /** Adds a file of the backup with the given content; returns its fileID. */
+    public String addFile(String domain, String relativePath, byte[] content) throws IOException {
+        String fileId = Integer.toHexString((domain + "-" + relativePath).hashCode() | 0x10000000) + "00000000000000000000000000000000";
+        ContentValues values = new ContentValues();
+        values.put("fileID", fileId);
+        values.put("domain", domain);
+        values.put("relativePath", relativePath);
+        values.put("flags", 1);
+        manifest.insert("Files", null, values);
+        File target = new File(new File(dir, fileId.substring(0, 2)), fileId);
+        target.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(target)) {
+            out.write(content);
+        }
+        return fileId;
+    }
+
+    public File finish() throws IOException {
+        manifest.close();
+        write("Status.plist", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><plist version=\"1.0\"><dict>"
+            + "<key>BackupState</key><string>new</string></dict></plist>");
+        write("AppInfo.plist", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><plist version=\"1.0\"><dict>"
+            + "<key>Target Identifier</key><string>" + UDID + "</string></dict></plist>");
+        System.setProperty("usbmuxd.backup.dir", dir.getPath());
+        return dir;
+    }
+
+    /** Connects through UsbmuxdService and backs the iPhone up into location; returns the backup result. */
+    public static int backupThroughUsbmuxd(String location) throws Exception {
+        UsbmuxdService service = Robolectric.buildService(UsbmuxdService.class).create().get();
+        IRemoteUsbmuxdService remote = IRemoteUsbmuxdService.Stub.asInterface(service.onBind(new Intent()));
+        AtomicInteger result = new AtomicInteger(-100);
+        CountDownLatch[] latch = {new CountDownLatch(1)};
+        remote.registerCallback(0, 0, new IRemoteUsbmuxdServiceCallback.Stub() {
+            @Override
+            public void callback(int what, int arg1, int arg2, String obj, Bundle data) {
+                result.set(arg1);
+                latch[0].countDown();
+            }
+        });
+        remote.doConnect(3, 1, 2);
+        if (!latch[0].await(10, TimeUnit.SECONDS) || result.get() != 0) {
+            return result.get();
+        }
+        latch[0] = new CountDownLatch(1);
+        remote.doBackup(location);
+        latch[0].await(10, TimeUnit.SECONDS);
+        return result.get();
+    }
+
+    public void addPlist(String domain, String relativePath, String dictBody) throws IOException {
+        addFile(domain, relativePath, ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><plist version=\"1.0\"><dict>"
+            + dictBody + "</dict></plist>").getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void write(String name, String text) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+}
