@@ -159,21 +159,21 @@ public class OldDeviceLogicHandler extends Handler {
     public final void onDeviceInfoReceived(CapacityInfo deviceInfo) {
         if (null != deviceInfo) {
             DataCache.getInstance().setNewPhoneCapacity(deviceInfo);
-            DataCache.getInstance().setProductName(deviceInfo.getProductName());
+            DataCache.getInstance().setProductName(deviceInfo.getFtpSalt());
             DataCache.getInstance().setNewPhoneAllModuleAbilityInfo(deviceInfo.getNewPhoneModuleAbilityInfo());
             DataCache.getInstance().refreshAwarenessKeys();
             DataCache.getInstance().setModuleExtraInfos(deviceInfo.getModuleExtraValues());
             SharedPreferences sharedPreferences = AppActivityManager.getInstance().getApplication().getSharedPreferences(
                 "config_info", Context.MODE_MULTI_PROCESS);
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            editor.putBoolean("new_device_support_zip", deviceInfo.isSupportZip());
+            editor.putBoolean("new_device_support_zip", deviceInfo.isSupportTar());
             editor.putBoolean("new_device_support_me", deviceInfo.isSupportContactMeTrans());
             // commit() writes synchronously, so the flags are stored before event 2305 is sent.
             editor.commit();
             if (DataCache.getInstance().isDownloading()) {
                 forwardToLogic(2305, 0, 0, null);
             }
-            if (deviceInfo.isCompatible()) {
+            if (deviceInfo.isDefaultSupported()) {
                 return;
             }
         }

@@ -572,7 +572,7 @@ public class OldPhoneGridOperation extends DataGridSelectOperation {
     public final void resetVerifiedModule(BaseModule module) {
         if (module.isVerified()) {
             module.setExpanded(false);
-            module.setDefaultChecked(false);
+            module.setSelected(false);
         }
     }
 
@@ -942,7 +942,7 @@ public class OldPhoneGridOperation extends DataGridSelectOperation {
                 recorderMediaModule.setSelected(true);
                 recorderMediaModule.setReady(true);
                 recorderMediaModule.setVisible(hasPreferred);
-                recorderMediaModule.setAvailable(hasVisible);
+                recorderMediaModule.setHidden(!hasVisible);
                 setModuleCount(recorderMediaModule, recorderModuleCount);
                 // Checked after setModuleCount, so a zero recorder total always leaves the grid
                 // entry unselected with count 0.
@@ -974,7 +974,7 @@ public class OldPhoneGridOperation extends DataGridSelectOperation {
             return;
         }
         super.onAppListLoaded();
-        if (CloneUiUtil.isRiskQuerySupported() && !appRiskQueried) {
+        if (DataCache.getInstance().isQueryRiskEnabled() && !appRiskQueried) {
             List<CloneProtDataDefine.AppRiskInfoQuery> riskQueries = buildAppRiskInfoQueries();
             if (riskQueries != null) {
                 Logger.i(TAG, "queryAppRiskInfo start");
@@ -1108,7 +1108,7 @@ public class OldPhoneGridOperation extends DataGridSelectOperation {
         parseCalendarModules(bundle);
         parseCallLogModules(bundle);
         parseRecorderModules(bundle);
-        PerformanceAnalyzer.report(AppActivityManager.getInstance().getApplication(), 1001);
+        PerformanceAnalyzer.reportModuleLoadTime(AppActivityManager.getInstance().getApplication(), 1001);
     }
 
     public final void handleGallerySdModule(BaseModule module) {

@@ -32,6 +32,8 @@ public class AppDetails {
      */
     public int appFailReason = 0;
     public int greyDisplayType;
+    public int state;
+    public boolean errorFlag;
     public boolean isSystemApp;
     public boolean isInstalled;
     public String appCertificate;
@@ -215,6 +217,14 @@ public class AppDetails {
 
     public void setAppCertificate(String appCertificate) {
         this.appCertificate = appCertificate;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public void setErrorFlag(boolean errorFlag) {
+        this.errorFlag = errorFlag;
     }
 
     public void setGreyDisplayType(int greyDisplayType) {

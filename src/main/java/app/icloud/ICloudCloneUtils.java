@@ -184,6 +184,13 @@ public class ICloudCloneUtils {
         }
     }
 
+    /**
+     * Whether a field has no text to write: null, empty or only blanks.
+     */
+    public static boolean tranString(String field) {
+        return TextUtils.isEmpty(field) || field.trim().isEmpty();
+    }
+
     public static String removeFileExtension(String fileName) {
         if (TextUtils.isEmpty(fileName)) {
             Logger.e("ICloudCloneUtils", "fileName is null");

@@ -16,6 +16,10 @@ public final class PluralsRes {
 
     public static final int fast_application_description = R.plurals.fast_application_description;
 
+    public static final int ios_app_total_num = R.plurals.ios_app_total_num;
+
+    public static final int not_released_app_tip = R.plurals.not_released_app_tip;
+
     private PluralsRes() {
     }
 }

@@ -290,6 +290,24 @@ public final class StringRes {
 
     public static final int clone_tips_recharge = R.string.clone_tips_recharge;
 
+    public static final int add_to_wish_list_tip = R.string.add_to_wish_list_tip;
+
+    public static final int app_found_tip = R.string.app_found_tip;
+
+    public static final int check_net_setting = R.string.check_net_setting;
+
+    public static final int clone_app_fail_check = R.string.clone_app_fail_check;
+
+    public static final int clone_migration_fail = R.string.clone_migration_fail;
+
+    public static final int download_install = R.string.download_install;
+
+    public static final int fast_application_items = R.string.fast_application_items;
+
+    public static final int old_phone_apps_tip = R.string.old_phone_apps_tip;
+
+    public static final int unmigrated_app_full_select = R.string.unmigrated_app_full_select;
+
     private StringRes() {
     }
 }

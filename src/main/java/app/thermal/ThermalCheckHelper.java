@@ -83,7 +83,7 @@ public class ThermalCheckHelper {
      * @return ture if support, false not
      */
     public static boolean isThermalSupported(Context context) {
-        if (SysVersionUtil.isSupportedSystem() && BuildVersionUtils.isVersionSupported(context)) {
+        if (SysVersionUtil.isVendorPhone() && BuildVersionUtils.isHonorVersionAtLeast19(context)) {
             return true;
         }
         return false;

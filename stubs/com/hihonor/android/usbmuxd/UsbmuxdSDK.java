@@ -1,7 +1,7 @@
 // Stand-in for the usbmuxd SDK (the native link to an iPhone over USB). No iPhone is attached here:
 // it serves an iPhone backup folder that the run names with the system property usbmuxd.backup.dir
 // (Manifest.db, Status.plist, AppInfo.plist and the hashed files the manifest names). A backup
-// password, if the run sets one, is given by usbmuxd.backup.password.
+// password, if the run sets one, is given by usbmuxd.backup.password (another one is refused with -207).
 package com.hihonor.android.usbmuxd;
 
 import java.io.File;
@@ -10,6 +10,9 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 public class UsbmuxdSDK {
+    /** What the link reports for a wrong backup password. */
+    private static final int WRONG_PASSWORD = -207;
+
     private volatile boolean connected;
     private volatile boolean cancelled;
     private volatile boolean encrypted = System.getProperty("usbmuxd.backup.password") != null;
@@ -36,7 +39,7 @@ public class UsbmuxdSDK {
     public int closeBackupEncrypt(String password) {
         String expected = System.getProperty("usbmuxd.backup.password");
         if (expected != null && !expected.equals(password)) {
-            return -1;
+            return WRONG_PASSWORD;
         }
         encrypted = false;
         return 0;
@@ -54,29 +57,24 @@ public class UsbmuxdSDK {
         return 64L * 1024 * 1024 * 1024;
     }
 
-    /** Writes the iPhone's installed-app list (Instapp.plist of the backup folder) to path. */
+    /** Writes the iPhone's device and app information (AppInfo.plist of the backup folder) into folder path. */
     public int getInstappInfo(String path) {
         File dir = backupDir();
-        File src = dir == null ? null : new File(dir, "Instapp.plist");
+        File src = dir == null ? null : new File(dir, "AppInfo.plist");
         if (!connected || src == null || !src.isFile()) {
             return -1;
         }
-        return copy(src, new File(path)) ? 0 : -1;
+        return copy(src, new File(path, "AppInfo.plist")) ? 0 : -1;
     }
 
-    /** Copies the backup into location/TargetIdentifier, with AppInfo.plist at location. */
+    /** Copies the backup into location/TargetIdentifier. */
     public int startBackup(String location) {
         File dir = backupDir();
         if (!connected || dir == null) {
             return -1;
         }
         cancelled = false;
-        File root = new File(location);
-        File appInfo = new File(dir, "AppInfo.plist");
-        if (appInfo.isFile() && !copy(appInfo, new File(root, "AppInfo.plist"))) {
-            return -1;
-        }
-        return copyTree(dir, new File(root, dir.getName())) ? 0 : -1;
+        return copyTree(dir, new File(new File(location), dir.getName())) ? 0 : -1;
     }
 
     public int cancelBackup() {

@@ -37,7 +37,7 @@ import app.log.Logger;
 import app.storage2.ParallelSpaceUtil;
 import app.transfer.model.TaskKeys;
 
-import tar.TarOutputStream;
+import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream;
 
 import app.util6.FileUtils;
 import app.util6.IoUtils;
@@ -671,8 +671,8 @@ public class BmsBackupRestoreUtil {
             @Override
             public void run() {
                 FileOutputStream output = new FileOutputStream(parcelFd.getFileDescriptor());
-                TarOutputStream taos = new TarOutputStream(output);
-                taos.setMode(3);
+                TarArchiveOutputStream taos = new TarArchiveOutputStream(output);
+                taos.setLongFileMode(3);
                 try {
                     TaskKeys.writeDirToTar(packageName, file, taos, "");
                 } catch (IOException exc) {

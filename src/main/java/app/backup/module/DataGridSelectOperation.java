@@ -1421,6 +1421,7 @@ public class DataGridSelectOperation extends ServiceOperation implements GridOpe
 
             Logger.info(TAG, "load App finished");
             setAppListLoaded(true);
+            onAppListLoaded();
 
             if (getAppRiskChecked()) {
                 // classifyApps takes the same lock again. Java monitors are reentrant, so this
@@ -2309,6 +2310,13 @@ public class DataGridSelectOperation extends ServiceOperation implements GridOpe
      * setAppListLoaded
      * @param appListLoaded
      */
+    /**
+     * Called once the app list is loaded; OldPhoneGridOperation sends its risk and sign queries
+     * here.
+     */
+    public void onAppListLoaded() {
+    }
+
     public void setAppListLoaded(boolean appListLoaded) {
         this.appListLoaded = appListLoaded;
     }

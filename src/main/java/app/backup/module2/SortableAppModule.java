@@ -50,6 +50,18 @@ public class SortableAppModule extends BaseModule implements Comparable<Sortable
       return maxSize;
    }
 
+   /**
+    * Running sum across modules: an expanded module adds what is left to send of it, a collapsed
+    * one adds nothing.
+    */
+   public long accumulateSize(long sum) {
+      if (this.isExpanded()) {
+         sum += this.getRealSize() - this.getTransferSize();
+      }
+
+      return sum;
+   }
+
    public SortableAppModule.NetContactInfo getAppInfo() {
       return this.appInfo;
    }

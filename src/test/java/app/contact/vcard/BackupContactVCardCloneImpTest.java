@@ -116,6 +116,10 @@ public class BackupContactVCardCloneImpTest {
             Thread.sleep(20);
         }
         assertEquals(java.util.Arrays.asList("2:1/2:contact", "2:2/2:contact"), events);
+        // The batch is written when the file is done, just after the last progress message.
+        for (int i = 0; i < 200 && data(context, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE).size() < 2; i++) {
+            Thread.sleep(20);
+        }
         assertEquals(java.util.Arrays.asList("1:Jane Doe", "2:Hans Müller"),
                 data(context, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE));
         assertEquals(java.util.Arrays.asList("1:+49 170 1234567", "2:030 555", "2:030 666"),

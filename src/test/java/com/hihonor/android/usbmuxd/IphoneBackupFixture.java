@@ -59,7 +59,9 @@ public final class IphoneBackupFixture {
         write("Status.plist", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><plist version=\"1.0\"><dict>"
             + "<key>BackupState</key><string>new</string></dict></plist>");
         write("AppInfo.plist", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><plist version=\"1.0\"><dict>"
-            + "<key>Target Identifier</key><string>" + UDID + "</string></dict></plist>");
+            + "<key>Target Identifier</key><string>" + UDID + "</string>"
+            + "<key>Product Type</key><string>iPhone12,1</string><key>Product Version</key><string>17.5</string>"
+            + "<key>Applications</key><dict><key>com.example.weather</key><dict/></dict></dict></plist>");
         System.setProperty("usbmuxd.backup.dir", dir.getPath());
         return dir;
     }
@@ -78,6 +80,12 @@ public final class IphoneBackupFixture {
             }
         });
         remote.doConnect(3, 1, 2);
+        if (!latch[0].await(10, TimeUnit.SECONDS) || result.get() != 0) {
+            return result.get();
+        }
+        // As VeldeTroConnectWaitActivity does: the device and app information first, then the backup.
+        latch[0] = new CountDownLatch(1);
+        remote.getInstappInfo(location);
         if (!latch[0].await(10, TimeUnit.SECONDS) || result.get() != 0) {
             return result.get();
         }

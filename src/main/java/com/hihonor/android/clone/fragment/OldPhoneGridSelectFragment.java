@@ -1816,7 +1816,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
         activityCallback.onModuleSelected(-1, false);
 
         if (getActivity() instanceof OldPhoneGridSelectDataActivity) {
-            ((OldPhoneGridSelectDataActivity) getActivity()).X0();
+            ((OldPhoneGridSelectDataActivity) getActivity()).stopPreload();
         }
     }
 

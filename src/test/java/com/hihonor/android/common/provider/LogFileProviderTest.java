@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.context.AppContextHolder;
 import app.log.LogPackageUtils;
 
 /**
@@ -51,6 +52,9 @@ public class LogFileProviderTest {
     @Test
     public void senderLogIsWrittenAndServedToTheLogCollector() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The log singletons outlive a test; start them on this test's application.
+        AppContextHolder.init(app);
+        LogPackageUtils.instance = null;
         LogPackageUtils logs = LogPackageUtils.getInstance(true);
         logs.info("OldDeviceLogic", "sendAllFileUploadedToSocket, all file upload done");
         logs.submitFlush("test");

@@ -71,6 +71,8 @@ public class UsbmuxdServiceTest {
         assertEquals(Integer.valueOf(0), results.get(1000));
 
         File location = tmp.newFolder("cache");
+        await(() -> call(() -> remote.getInstappInfo(location.getPath())));
+        assertEquals(Integer.valueOf(0), results.get(1004));
         await(() -> call(() -> remote.doBackup(location.getPath())));
         assertEquals(Integer.valueOf(0), results.get(1001));
         File copy = new File(location, IphoneBackupFixture.UDID + "/" + noteId.substring(0, 2) + "/" + noteId);

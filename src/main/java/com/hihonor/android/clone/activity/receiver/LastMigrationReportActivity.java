@@ -150,8 +150,8 @@ public class LastMigrationReportActivity extends MigrationBaseActivity {
         // After the saved data is read, it is classified
         // and displayed in different interface positions.
         classifyModules();
-        CloneModuleCache.getInstance().mergeGalleryModules(oldPhoneFailedModules);
-        CloneModuleCache.getInstance().mergeGalleryModules(newPhoneFailedModules);
+        CloneModuleCache.getInstance().addNotEnoughModules(oldPhoneFailedModules);
+        CloneModuleCache.getInstance().addNotEnoughModules(newPhoneFailedModules);
     }
 
     /**

@@ -194,8 +194,8 @@ public class MigrationReportActivity extends MigrationBaseActivity {
         // True only when both league restore support and isRecorded hold.
         isShowQuantumIntroItems = (!DataCache.getInstance().isBothSupportLeagueRestore())
                 || (!DataCache.getInstance().isRecorded()) ? false : true;
-        CloneModuleCache.getInstance().mergeGalleryModules(oldPhoneFailedModules);
-        CloneModuleCache.getInstance().mergeGalleryModules(newPhoneFailedModules);
+        CloneModuleCache.getInstance().addNotEnoughModules(oldPhoneFailedModules);
+        CloneModuleCache.getInstance().addNotEnoughModules(newPhoneFailedModules);
         // Exactly one of these paths fills partialModules. collectHServiceModules reads
         // partialModules, so it must follow classifyModules2.
         if (DataCache.getInstance().isInstallTypeTwo()) {

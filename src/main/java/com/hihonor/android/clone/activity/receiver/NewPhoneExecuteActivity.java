@@ -648,7 +648,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
     public final void releaseSimStateReceiver() {
         SimStateReceiver receiver = this.simStateReceiver;
         if (receiver != null) {
-            receiver.release();
+            receiver.dismissDialog();
         }
     }
 
@@ -725,7 +725,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
                 return;
             }
             long cloneTotalTime = System.currentTimeMillis() - DataCache.getInstance().getCloneStartTime();
-            PreferenceStore prefs = new DeviceInfoStore("deviceInfo");
+            PreferenceStore prefs = new PreferenceStore("deviceInfo");
             // A stop path may already have stored total_size in StopTransportRunnable, so it is
             // only written here while it is still 0. It is the received bytes since onCreate.
             if (prefs.getLong("total_size") == 0L) {
@@ -1645,7 +1645,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         String cancelText = getResources().getString(R.string.cancel);
         exitConfirmDialog.setPositiveButton(okText, listener);
         exitConfirmDialog.setNegativeButton(cancelText, listener);
-        exitConfirmDialog.setEntryType(entryType);
+        exitConfirmDialog.onStateChanged(entryType);
         // FLAG_NOT_FOCUSABLE (8) is set before show() and cleared after the bottom UI is hidden,
         // so showing the dialog does not bring the system bars back.
         if (ViewUtil.isOobeActivityEnabled(this) && exitConfirmDialog.getWindow() != null) {
@@ -1792,7 +1792,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         progressDialog.setMessage(message);
         progressDialog.setCancelable(false);
         if (entryType == 1) {
-            progressDialog.setOobeMode(true);
+            progressDialog.setHideNavigation(true);
         }
         if (!isFinishing()) {
             try {
@@ -1814,7 +1814,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         LogUtil.info("NewPhoneExecuteActivity", "showReceiveDataConfirmDialog");
         (receiveConfirmDialog = new HideNavAlertDialog(this))
                 .setMessage(getString(R.string.receive_data_from_old_phone_device));
-        receiveConfirmDialog.setEntryType(entryType);
+        receiveConfirmDialog.onStateChanged(entryType);
         receiveConfirmDialog.setCancelable(false);
         receiveConfirmDialog.setPositiveButton(getString(R.string.receive), new DialogInterface.OnClickListener() {
             @Override
@@ -2256,7 +2256,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         if (!isReCreating) {
             CloneModuleCache.getInstance().reset();
             ReceiveProgressCalculator.clearInstance();
-            NewPhoneExecuteOperation.release();
+            NewPhoneExecuteOperation.resetInstance();
         }
         clearNotifications();
         isServiceAbortDone = false;
@@ -2598,7 +2598,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         if (module != null) {
             LogUtil.infoArgs("NewPhoneExecuteActivity", "apk install end: ", module.getLogicName(), " state:",
                     module.getState());
-            progressCalculator.onAppInstallEnd();
+            progressCalculator.deductInstallTime();
             operation.removeRestoreFinishModule(module);
             restoreNext(module);
             if (module.getState() != 14 && module.getAppDataSize() > 0L) {
@@ -3078,7 +3078,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
                 activity.mTransSpeedThread = null;
             }
             CloneFinisher.getInstance().onCloneFinished();
-            PreferenceStore prefs = new DeviceInfoStore("deviceInfo");
+            PreferenceStore prefs = new PreferenceStore("deviceInfo");
             prefs.putLong("total_size", TrafficStats.getTotalRxBytes() - DataCache.getInstance().getStartRxBytes());
             prefs.putLong("trans_time", System.currentTimeMillis() - DataCache.getInstance().getCloneStartTime());
             DataCache.getInstance().setStopped(true);
@@ -3145,12 +3145,12 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
             NewPhoneExecuteActivity activity = NewPhoneExecuteActivity.this;
             activity.isAllTransComplete = true;
             activity.adapter.setAllTransComplete(true);
-            NewPhoneExecuteActivity.this.progressCalculator.startRestoreStage();
+            NewPhoneExecuteActivity.this.progressCalculator.logEstimatedTime();
             long transferTime = System.currentTimeMillis() - DataCache.getInstance().getCloneStartTime();
             LogUtil.info("NewPhoneExecuteActivity",
                     "PerformanceAnalysis transfer time is " + transferTime + " transfer size is "
                     + NewPhoneExecuteActivity.this.operation.getTotalRealSize());
-            new DeviceInfoStore("deviceInfo").putLong("trans_time", transferTime);
+            new PreferenceStore("deviceInfo").putLong("trans_time", transferTime);
             app.clone.report.BiTranUtil.reportTransferFinishTime(activity, transferTime,
                     app.clone.report.BiTranUtil.formatSize(activity.operation.getTotalRealSize()));
             NewPhoneExecuteActivity.isTransFinished = true;
@@ -3409,7 +3409,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
                     handleSendProgress(obj);
                     break;
                 case 1828:
-                    activity.handleHighTemperature();
+                    activity.onOverheat();
                     break;
                 case 1106:
                     activity.exitAndCloseWifi();
@@ -3479,7 +3479,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
             List<ProgressModule> unfinished = filterUnfinishedModules(
                     activity.operation.getModuleList());
             activity.progressCalculator = ReceiveProgressCalculator.getInstance(unfinished, ReceiveProgressCalculator.TransferMode.RECEIVE);
-            activity.progressCalculator.startRestoreStage();
+            activity.progressCalculator.logEstimatedTime();
             activity.refreshSwitchToSaveStatus();
         }
 

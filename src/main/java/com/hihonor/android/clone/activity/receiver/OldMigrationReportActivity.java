@@ -13,7 +13,7 @@ import app.resources.ColorRes;
 import app.resources.DimenRes;
 import app.resources.DrawableRes;
 import app.resources.LayoutRes;
-import resources.RawRes;
+import app.resources.LayoutResourceIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
 import app.resources.StringResourceIds;
@@ -194,7 +194,7 @@ public class OldMigrationReportActivity extends BaseActivity implements View.OnC
             } else {
                 successIcon.setImageDrawable(getResources().getDrawable(DrawableRes.ic_success_migration));
             }
-            lottieAnimationView.setAnimation(RawRes.old_report_success);
+            lottieAnimationView.setAnimation(LayoutResourceIds.old_report_success);
             lottieAnimationView.v();
             receiveFinish.setText(getString(StringIds.send_complte));
             dataNormalLayout.setVisibility(0);
@@ -337,8 +337,8 @@ public class OldMigrationReportActivity extends BaseActivity implements View.OnC
         if (oldPhoneModules != null && newPhoneModules != null) {
             // Gallery modules are merged before counting, so the count and sizes cover the merged
             // entries.
-            CloneModuleCache.getInstance().mergeGalleryModules(oldPhoneModules);
-            CloneModuleCache.getInstance().mergeGalleryModules(newPhoneModules);
+            CloneModuleCache.getInstance().addNotEnoughModules(oldPhoneModules);
+            CloneModuleCache.getInstance().addNotEnoughModules(newPhoneModules);
             // Keeps the largest per-module minimum, e.g. 200, 500 and 300 give 500.
             for (ProgressModule module : oldPhoneModules) {
                 long minNeed = CloneModuleCache.getInstance().getOldPhoneMinSize(module.getLogicName());

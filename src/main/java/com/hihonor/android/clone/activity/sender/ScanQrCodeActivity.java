@@ -236,7 +236,7 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
             // action; otherwise the flow goes straight to data selection.
             if (CloneUiUtil.isAppLockSupported(context) && CloneUiUtil.getAppLockStatus(context) == 1
                     && EmptyCheckUtils.isCollectionNotEmpty(CloneUiUtil.getLockedApps(context))
-                    && CloneUiUtil.hasActivityForAction(context, AppLockConstants.APP_LOCK_AUTH_ACTION)) {
+                    && CloneUiUtil.hasActivityForAction(context, AppLockConstants.appLockAuthAction)) {
                 mLockedAppList = CloneUiUtil.getLockedApps(context);
                 // The locked list is kept for onActivityResult, and the settings screen is opened
                 // on the UI thread.
@@ -481,9 +481,9 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
             isWifiOpened = WifiUnit.getInstance().openWifi();
             // Mobile data is switched off only when Wi-Fi was off before, opening it succeeded,
             // and mobile data is on. A user who already had Wi-Fi on keeps mobile data.
-            if (!isWifiEnable && isWifiOpened && MobileDataUtil.isMobileDataOn()) {
+            if (!isWifiEnable && isWifiOpened && MobileDataUtil.isMobileDataConnected(ScanQrCodeActivity.this)) {
                 //尝试关闭数据切换
-                MobileDataUtil.disableMobileDataSwitch();
+                MobileDataUtil.closeMobileData(ScanQrCodeActivity.this);
             }
             Logger.infoArgs(TAG, "OpenWifiRunnable: isWifiState = ", isWifiOpened);
             // The result goes back as message 2306 with a Boolean obj, handled by
@@ -2174,10 +2174,10 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
         // required, and mobile data counts when it is restricted or when it is on together with
         // Wi-Fi. Any one condition, or the stored agreement flag, leads to the welcome screen.
         boolean isPermissionMissing = !RuntimePermissionUtils.hasCoarseLocationPermission(this)
-                || !RuntimePermissionUtils.WriteSettingsHelper.canWrite(this)
+                || !RuntimePermissionUtils.WriteSettingsHelper.hasWriteSettingsPermission(this)
                         && DataCache.getInstance().isWriteSettingsRequired()
                 || MobileDataUtil.isMobileDataRestricted(this)
-                || MobileDataUtil.isMobileDataOn() && WifiUnit.getInstance().isWifiEnabled()
+                || MobileDataUtil.isMobileDataConnected(ScanQrCodeActivity.this) && WifiUnit.getInstance().isWifiEnabled()
                 || !RuntimePermissionUtils.checkPermissions(this, 1);
         return isShowAgreement || isPermissionMissing;
     }

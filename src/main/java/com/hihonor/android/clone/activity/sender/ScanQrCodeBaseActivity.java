@@ -869,7 +869,7 @@ public abstract class ScanQrCodeBaseActivity extends CaptureActivity {
         // The wait dialog is closed first, through dismissWaitDialog, so its dismiss listener
         // neither stops the old device nor finishes the activity during the hand-off.
         dismissWaitDialog();
-        X0();
+        stopPreload();
         long execTime = System.currentTimeMillis() - this.connectStartTime;
         Logger.info("ScanQrCodeBaseActivity", "PerformanceAnalysis connect wifi time is " + execTime);
         BiTranUtil.reportConnectTime(this, execTime);

@@ -892,7 +892,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
             }
         } else if (info.getType() == 508) {
             itemIconView.setImageResource(R.drawable.ic_list_app_data);
-        } else if (!MagicSDKApiAdapter.isUltiMate() && !AppUtils.isUltimateEdition()) {
+        } else if (!MagicSDKApiAdapter.isUltiMate()) {
             itemIconView.setImageResource(info.getDrawableID());
         } else {
             Drawable drawable = UiUtil.getAppIcon(
@@ -2094,7 +2094,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
         }
         speedTipView.setText(getString(Strings.is_prepare_data));
         aodSpeedView.setText(getString(Strings.is_prepare_data));
-        if (UiUtil.isTaskbarEnabled(this) && !UiUtil.isTaskbarHidden(this)) {
+        if (UiUtil.isTaskbarEnabled(this)) {
             // With a visible taskbar, system insets are applied as padding so content does not sit
             // under it.
             getWindow().getDecorView().setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {

@@ -123,7 +123,7 @@ public class VeldeTroReportNotSupportMigrationReminderActivity extends VeldeTroB
         // buildModuleList.
         if (id == 603) {
             BiUtil.reportTipsDialogClick(context);
-            UiUtil.createMigrationTipsDialog(context).show();
+            UiUtil.createWechatDialog(context).show();
         } else if (id == 601) {
             openMigrationNotSupportAppPage();
         } else if (id == 604) {
@@ -417,7 +417,7 @@ public class VeldeTroReportNotSupportMigrationReminderActivity extends VeldeTroB
         } else if (id == ResourceIds.icloud_migration_detail_text) {
             openIcloudSignIn();
         } else if (id == ResourceIds.wechat_migration_detail_text) {
-            UiUtil.createMigrationTipsDialog(this).show();
+            UiUtil.createWechatDialog(this).show();
         } else if (id == Resources.getSystem().getIdentifier("icon1", "id", "android")
             || id == ResourceIds.left_icon) {
             finish();
