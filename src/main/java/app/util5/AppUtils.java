@@ -386,4 +386,11 @@ public abstract class AppUtils {
             preference, value).commit();
     }
 
+    /**
+     * Whether the system draws themed app icons, which Android offers from version 13 on; the module
+     * lists then look their icons up by module name.
+     */
+    public static boolean isThemedIconSupported() {
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU;
+    }
 }

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.AttributeSet;
 import android.widget.Checkable;
-import android.widget.ImageView;
+import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 
 import com.hihonor.android.clone.R;
 import app.resources.StyleRes;
@@ -16,7 +16,7 @@ import app.resources.StyleRes;
  * Image view with a checked state. An optional state-list foreground is drawn over the image and
  * follows that state.
  */
-public class CheckableImageView extends ImageView implements Checkable {
+public class CheckableImageView extends HwImageView implements Checkable {
     public static final int[] CHECKED_STATE_SET = {16842912};
 
     public boolean checked;
