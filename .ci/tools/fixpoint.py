@@ -47,7 +47,7 @@ for it in range(60):
     files = [os.path.join(SRC, p) for p in sorted(inc)] + [s for s in stubs if s not in stubs_bad] + rfiles
     with open(os.path.join(out, "files.txt"), "w") as f:
         f.write("\n".join(files))
-    r = subprocess.run(["javac", "-nowarn", "-proc:none", "-Xmaxerrs", "1000000", "-encoding", "UTF-8", "--release", "17", "-implicit:none",
+    r = subprocess.run(["javac", "-XDshould-stop.ifError=FLOW", "-nowarn", "-proc:none", "-Xmaxerrs", "1000000", "-encoding", "UTF-8", "--release", "17", "-implicit:none",
                         "-d", classes, "-cp", CP, "@" + os.path.join(out, "files.txt")], capture_output=True, text=True)
     if it == 0:
         open(os.path.join(out, "first_errors.txt"), "w").write(r.stderr)

@@ -117,7 +117,7 @@ public class AudioAdvertiser extends Thread {
     public final void initAudioTrack() {
         // Layout used here: [0] sample rate, [1] channel count, [2] bits per sample, [3] frame
         // size, [4] buffer size, [5] volume level. Null leaves audioTrack null.
-        int[] audioInfo = AudioNativeImpl.c().d();
+        int[] audioInfo = AudioNativeImpl.getInstance().getPlayPara();
         if (null == audioInfo) {
             Logger.error("AudioAdvertiser", "AudioNative is not init");
             return;
@@ -357,7 +357,7 @@ public class AudioAdvertiser extends Thread {
             return;
         }
 
-        byte[] arrEncode = AudioNativeImpl.c().b(data, frameSize);
+        byte[] arrEncode = AudioNativeImpl.getInstance().encodeAdvertiseData(data, frameSize);
         if (null == arrEncode) {
             Logger.error("AudioAdvertiser", "encode data is null");
             return;

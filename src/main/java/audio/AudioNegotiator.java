@@ -31,7 +31,7 @@ public class AudioNegotiator extends HandlerWorker
      */
     public volatile AudioAdvertiser advertiser = AudioAdvertiser.getInstance();
     public volatile AudioScanner scanner = AudioScanner.getInstance();
-    public volatile AudioNativeImpl nativeAudio = AudioNativeImpl.c();
+    public volatile AudioNativeImpl nativeAudio = AudioNativeImpl.getInstance();
 
     public volatile HandlerThread taskThread = null;
     public Handler taskHandler = null;
@@ -121,7 +121,7 @@ public class AudioNegotiator extends HandlerWorker
                     // Starts this worker's looper, which postMessage needs to deliver scan
                     // results.
                     startThreadIfNeeded();
-                    boolean ret = nativeAudio.f(new AudioNativeCallback() {
+                    boolean ret = nativeAudio.initAudio(new AudioNativeCallback() {
                         @Override
                         public void onScanResult(byte[] result) {
                             postMessage(1, result);

@@ -19,7 +19,7 @@ public class AudioPacket {
     }
 
     public void play() {
-        AudioNativeImpl.c().a(data, length);
+        AudioNativeImpl.getInstance().decodeAdvertiseData(data, length);
     }
 
 }

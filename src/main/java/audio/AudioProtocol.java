@@ -25,20 +25,20 @@ public class AudioProtocol {
         BitBuffer bb = new BitBuffer(28);
         // Byte 0 holds 28, the buffer size. Bytes 1 to 4 are zero, and decode requires bytes 1 and
         // 3 to be 0.
-        bb.writeInt(28, 0, 0, 1);
-        bb.writeInt(0, 0, 1, 1);
-        bb.writeInt(0, 0, 2, 1);
-        bb.writeInt(0, 0, 3, 1);
-        bb.writeInt(0, 0, 4, 1);
+        bb.putIntBytes(28, 0, 0, 1);
+        bb.putIntBytes(0, 0, 1, 1);
+        bb.putIntBytes(0, 0, 2, 1);
+        bb.putIntBytes(0, 0, 3, 1);
+        bb.putIntBytes(0, 0, 4, 1);
         // Bytes 5 and 6 hold the hex session id, so it carries 4 hex digits.
-        bb.writeBytes(WifiUtils.hexToBytes(nearbyCapacityInfo.getSessionId()), 0, 5, 2);
-        bb.writeInt(wifiAbility, 0, 7, 1);
+        bb.putBytes(WifiUtils.hexToBytes(nearbyCapacityInfo.getSessionId()), 0, 5, 2);
+        bb.putIntBytes(wifiAbility, 0, 7, 1);
         // Bytes 8 to 11 hold the local set and bytes 12 to 15 the remote set. Bytes 16 to 27 are
         // never written.
-        bb.writeBytes(WifiUtils.channelSetToBytes(nearbyCapacityInfo.getLocalIds()), 0, 8, 4);
-        bb.writeBytes(WifiUtils.channelSetToBytes(nearbyCapacityInfo.getRemoteIds()), 0, 12, 4);
+        bb.putBytes(WifiUtils.channelSetToBytes(nearbyCapacityInfo.getLocalIds()), 0, 8, 4);
+        bb.putBytes(WifiUtils.channelSetToBytes(nearbyCapacityInfo.getRemoteIds()), 0, 12, 4);
 
-        return bb.toByteArray();
+        return bb.toArray();
     }
 
     /**
@@ -50,17 +50,17 @@ public class AudioProtocol {
             return null;
         }
         BitBuffer bb = new BitBuffer(data);
-        int version = bb.readInt(1, 1);
+        int version = bb.getInt(1, 1);
         // Only the low 6 bits of byte 3 count as the category.
-        int category = bb.readInt(3, 1) & 63;
+        int category = bb.getInt(3, 1) & 63;
         if (version != 0 || category != 0) {
             Logger.info("AudioProtocolStack", "AdvertiseData is mismatched");
             return null;
         }
-        byte[] sessionId = bb.readBytes(5, 2);
-        int wifiAbility = bb.readInt(7, 1);
-        byte[] localChannels = bb.readBytes(8, 4);
-        byte[] remoteChannels = bb.readBytes(12, 4);
+        byte[] sessionId = bb.getBytes(5, 2);
+        int wifiAbility = bb.getInt(7, 1);
+        byte[] localChannels = bb.getBytes(8, 4);
+        byte[] remoteChannels = bb.getBytes(12, 4);
         // Logs only the first byte of each field.
         Logger.info("AudioProtocolStack", "wifi ability is " + wifiAbility + ",sessionId is "
             + sessionId[0] + ",suport channel bitmap is " + localChannels[0]

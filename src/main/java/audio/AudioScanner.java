@@ -127,7 +127,7 @@ public class AudioScanner extends Thread {
     }
 
     public final void initAudioRecord() {
-        int[] audioPara = AudioNativeImpl.c().e();
+        int[] audioPara = AudioNativeImpl.getInstance().getRecordPara();
         if (audioPara == null || audioPara.length == 0) {
             Logger.error("AudioScanner", "AudioNative is not init");
             return;

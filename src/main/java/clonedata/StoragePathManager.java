@@ -2,7 +2,10 @@ package clonedata;
 
 import android.content.Context;
 
+import app.util6.FileUtils;
 import app.util6.StoragePaths;
+
+import java.io.File;
 
 /**
  * Where the received data is stored on this phone: the SD card when the old phone asked for it and
@@ -33,6 +36,17 @@ public class StoragePathManager {
     public String getReceivePath(boolean pictures) {
         String root = rootPath != null ? rootPath : StoragePaths.getPrimaryStoragePath();
         return pictures ? root + "/Pictures" : root;
+    }
+
+    /** Deletes what is left in a working folder of the clone (the folder itself is kept). */
+    public static void cleanPath(Context context, String path) {
+        File[] files = path == null ? null : new File(path).listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            FileUtils.delete(file);
+        }
     }
 
 }

@@ -14,4 +14,8 @@ public interface ServiceStateListener {
     void onServiceDisconnect();
 
     void onServiceTimeOut();
+
+    /** The service dropped and is being bound again (event 1053); screens that run a task resume it. */
+    default void onServiceRestart() {
+    }
 }

@@ -260,7 +260,7 @@ public class AlarmOperator {
         Cursor ringdb = null;
         String filePath = "";
         // If several entries match, the last one wins.
-        for (FileInfo fileInfo : ManifestUtils.getFileInfoList(context, "alarm")) {
+        for (FileInfo fileInfo : ManifestUtils.getFilesInfos(context, "alarm")) {
             String path = fileInfo.getFilePath();
             if ("Library/Preferences/com.apple.mobiletimerd.plist".equals(fileInfo.getRelativePath())) {
                 filePath = path;
@@ -350,11 +350,11 @@ public class AlarmOperator {
                                             Logger.e(TAG, "ring fileSuffix is null");
                                         } else {
                                             String fileWithSuffix = fileId + "." + fileSuffix;
-                                            String iosFileCachePath = OtgConstantUtils.getIosFileCachePath();
+                                            String iosFileCachePath = OtgConstantUtils.getCacheRootForTarget();
 
                                             // cached files sit in a folder named by the first two characters of the file id
                                             String fileCacheDirPath = fileWithSuffix.substring(0, 2);
-                                            File cachePath = FileUtils.findFile(iosFileCachePath + fileCacheDirPath, fileId);
+                                            File cachePath = FileUtils.findFileByName(iosFileCachePath + fileCacheDirPath, fileId);
                                             if (cachePath != null) {
                                                 File desDir = new File("/storage/emulated/0/Sounds/");
                                                 if (!desDir.exists()) {
@@ -393,9 +393,9 @@ public class AlarmOperator {
                 // list.
                 Gson gson = new Gson();
                 String jsonString = gson.toJson(alarms);
-                boolean isSuccess = FileUtils.writeFile(context, "otg_clone_alarm.json", jsonString);
+                boolean isSuccess = FileUtils.saveJsonFile(context, "otg_clone_alarm.json", jsonString);
                 Logger.info(TAG, "write alarm json data to local file: " + isSuccess);
-                OtgUtils.recordFile(OtgConstantUtils.getRootPath() + "/otg_clone_alarm.json", "otg_clone_alarm.json");
+                OtgUtils.copyFileToTemp(OtgConstantUtils.getBackupCacheDir() + "/otg_clone_alarm.json", "otg_clone_alarm.json");
             } catch (PropertyListFormatException | ParseException | ParserConfigurationException | SAXException | IOException | SQLiteException e) {
                 Logger.e(TAG, "parse alarm plist error: " + e.getMessage());
             } catch (Exception e) {

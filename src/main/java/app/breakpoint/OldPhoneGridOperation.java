@@ -87,6 +87,97 @@ public class OldPhoneGridOperation extends DataGridSelectOperation {
     }
 
     /**
+     * The operation of the selection page now open; the constructor sets it.
+     */
+    public static OldPhoneGridOperation instance;
+
+    /**
+     * File types (logic names of system data leaves, such as "phoneManager") that the user chose to
+     * keep apart from the system data group.
+     */
+    public ArrayList<String> keptFileTypes = new ArrayList<>();
+
+    public static OldPhoneGridOperation getInstance() {
+        return instance;
+    }
+
+    public ArrayList<String> getKeptFileTypes() {
+        return keptFileTypes;
+    }
+
+    /**
+     * Records whether the leaf of this type is kept, and checks or unchecks that leaf to match.
+     */
+    public void setFileTypeKept(boolean kept, String fileType) {
+        if (!kept) {
+            keptFileTypes.remove(fileType);
+        } else if (!keptFileTypes.contains(fileType)) {
+            keptFileTypes.add(fileType);
+        }
+        if (moreModules == null) {
+            return;
+        }
+        for (SortableAppModule leafModule : moreModules) {
+            if (TextUtils.equals(fileType, leafModule.getLogicName()) && leafModule.isVisible()
+                    && !leafModule.isVerified()) {
+                leafModule.setPendingSize(kept ? leafModule.getRealSize() : 0L);
+                leafModule.setExpanded(kept);
+            }
+        }
+    }
+
+    /**
+     * Checks or unchecks the system data group (type 508); a kept phone manager leaf keeps its state.
+     */
+    public void setPhoneManagerSelected(boolean checked) {
+        if (keptFileTypes.contains("phoneManager")) {
+            setOtherLeafModulesCheckedExcept(checked, "phoneManager");
+        } else {
+            setOtherLeafModulesChecked(checked);
+        }
+    }
+
+    /**
+     * Hands the transfer parameters of the current selection to the execute screen.
+     */
+    public void startPrepareData() {
+        CloneModuleCache.getInstance().setExeBundle(buildRequestBundle());
+    }
+
+    /**
+     * Puts the checked apps' backup states into the transfer parameters of the execute screen.
+     */
+    public void setAppRiskBundle(Bundle appBundle) {
+        Bundle parameters = CloneModuleCache.getInstance().getExeBundle();
+        if (parameters == null) {
+            parameters = buildRequestBundle();
+            CloneModuleCache.getInstance().setExeBundle(parameters);
+        }
+        parameters.putBundle("app", appBundle);
+    }
+
+    /**
+     * Sorts the apps into their lists again once a risk or sign reply changed their states.
+     */
+    public void refreshAppData() {
+        classifyApps();
+    }
+
+    /**
+     * Sets the app module's size and names again from the apps now checked.
+     */
+    public void refreshAppList() {
+        setModuleSizeAndNames("app", getAppTotalSize(), getCheckedAppNames());
+    }
+
+    /**
+     * The WeChat record module follows WeChat's checked state again.
+     */
+    public void refreshSmartTip() {
+        updateWeChatRecordCheck();
+    }
+
+    /**
      * Guards in getCloneDataInfo; nothing in this class resets them.
      */
     public boolean otherDataAdded = false;
@@ -106,6 +197,7 @@ public class OldPhoneGridOperation extends DataGridSelectOperation {
      * new-phone file merge.
      */
     public OldPhoneGridOperation(int inputOperationType) {
+        instance = this;
         operationType = inputOperationType;
         if (operationType == 2) {
             gridModuleKeys = new String[]{

@@ -2701,6 +2701,11 @@ public final class DataCache {
         stopped = isStopped;
     }
 
+    /** The old phone pushes its transfer progress; every phone that told its capacity does. */
+    public boolean isSupportTransProgress() {
+        return oldPhoneCapacity != null;
+    }
+
     public long getStartRxBytes() {
         return startRxBytes;
     }

@@ -104,6 +104,9 @@ public class WifiUnit {
     /* wifi 是否 Enable 开关 */
     public boolean enabledFlag = true;
 
+    /* whether openWifi left the Wi-Fi settings panel open for the user (Q and later) */
+    public volatile boolean showDialog = false;
+
     /* ScanResult wifi 匹配的网络信息 */
     public ScanResult matchedScanResult = null;
 
@@ -1243,6 +1246,10 @@ public class WifiUnit {
         return wifiManager.isWifiEnabled();
     }
 
+    public boolean isShowDialog() {
+        return showDialog && !wifiManager.isWifiEnabled();
+    }
+
     /**
      * 原配置为克隆热点时，恢复为保存的原热点配置
      */
@@ -1326,6 +1333,7 @@ public class WifiUnit {
                 Intent intent = new Intent(Settings.Panel.ACTION_WIFI);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 SafeActivityUtils.startActivitySafely(context, intent, TAG);
+                showDialog = true;
                 result = false;
             } else {
                 if (wifiManager.setWifiEnabled(true)) {

@@ -387,6 +387,17 @@ public abstract class AppUtils {
     }
 
     /**
+     * Records whether the link to the other phone was lost (the scan screen's disconnect dialog).
+     */
+    public static void setNetDisconnected(boolean disconnected, Context context) {
+        if (context == null) {
+            return;
+        }
+        context.getSharedPreferences(FILE_MGR_PREFS_NAME, Context.MODE_PRIVATE).edit().putBoolean(
+            "net_disconnected", disconnected).apply();
+    }
+
+    /**
      * Whether the system draws themed app icons, which Android offers from version 13 on; the module
      * lists then look their icons up by module name.
      */

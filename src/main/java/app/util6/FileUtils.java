@@ -112,20 +112,22 @@ public class FileUtils {
         }
     }
 
-    /** Makes the file's folder and a new empty file in place of any old one. */
-    public static void prepareFile(File file) throws IOException {
+    /** Makes the file's folder and a new empty file in place of any old one; false when that fails. */
+    public static boolean prepareFile(File file) {
         if (file == null) {
-            return;
+            return false;
         }
         File parent = file.getParentFile();
         if (parent != null && !parent.exists() && !parent.mkdirs()) {
-            throw new IOException("mkdirs failed");
+            return false;
         }
         if (file.exists() && !file.delete()) {
-            throw new IOException("delete failed");
+            return false;
         }
-        if (!file.createNewFile()) {
-            throw new IOException("create failed");
+        try {
+            return file.createNewFile();
+        } catch (IOException e) {
+            return false;
         }
     }
 

@@ -53,10 +53,10 @@ public class CloneModuleCatalog {
         // Each pair holds the string id at [0] and the drawable id at [1].
         list.add(new RestoreModuleInfo("contact", contact[0], contact[1], true));
         list.add(new RestoreModuleInfo("notes", notes[0], notes[1],
-                BuildVersionUtils.isVersionSupported() && ICloudCloneUtils.isNoteSupportICloudClone()));
+                BuildVersionUtils.isAndroid9OrLater() && ICloudCloneUtils.isNoteSupportICloudClone()));
         list.add(new RestoreModuleInfo("calendarGroup", calendar[0], calendar[1], true));
         list.add(new RestoreModuleInfo("calendar", calendarEvent[0], calendarEvent[1], true));
-        list.add(new RestoreModuleInfo("reminders", reminder[0], reminder[1], BuildVersionUtils.isVersionSupported()));
+        list.add(new RestoreModuleInfo("reminders", reminder[0], reminder[1], BuildVersionUtils.isAndroid9OrLater()));
         list.add(new RestoreModuleInfo("gallery", gallery[0], gallery[1], true));
         list.add(new RestoreModuleInfo("document", document[0], document[1], true));
 

@@ -261,7 +261,7 @@ public class BmsBackupRestoreUtil {
             BackupSizeCalculator calculate = new BackupSizeCalculator(context);
             dataSize = calculate.calculateSize(context, packageName, type);
         } else {
-            dataSize = OpenTransferUtil.getInstance().getDataSize(packageName, type);
+            dataSize = OpenTransferUtil.getInstance().getAppDataSize(packageName, type);
         }
         if (dataSize <= 0) {
             Logger.error(TAG, "backupByBms error dataSize:" + dataSize);
@@ -288,7 +288,7 @@ public class BmsBackupRestoreUtil {
         boolean isOpen = false;
         if (!SysVersionUtil.isHonorPhone()) {
             OpenTransferUtil openUtil = OpenTransferUtil.getInstance();
-            if (openUtil.isSupportOpenBackup(context)) {
+            if (openUtil.isUseLeagueClone(context)) {
                 isOpen = true;
             }
         }
@@ -386,6 +386,49 @@ public class BmsBackupRestoreUtil {
         }
         // Reached only after an IOException was caught.
         return -1;
+    }
+
+    /**
+     * backup application data through the system backup manager into the given pipe (a transfer
+     * stream); the pipe's end is closed when the copy ends
+     *
+     * @param packageName application name
+     * @param userId user id
+     * @param pfd write end of the target pipe
+     * @return backup result, 0 on success
+     */
+    public synchronized int backupByBmsPipe(String packageName, int userId, ParcelFileDescriptor pfd) {
+        Logger.info(TAG, "backupByBmsPipe " + packageName);
+        isLeague = false;
+        long dataSize = new BackupSizeCalculator(context).calculateSize(context, packageName, userId);
+        BackupLogicService.putBmsUtil(this, userId + "##" + packageName);
+        prepareBackup(userId, packageName, dataSize);
+        OutputStream out = new ParcelFileDescriptor.AutoCloseOutputStream(pfd);
+        ParcelFileDescriptor[] pipe = null;
+        int result = -1;
+        try {
+            pipe = ParcelFileDescriptor.createPipe();
+            writeFromBms(new FileInputStream(pipe[0].getFileDescriptor()), out);
+            doBackupThread(context, userId, pipe[1], packageName, backupConfirmObserver);
+            result = waitForResult();
+        } catch (IOException e) {
+            Logger.error(TAG, "backupByBmsPipe exception: " + e.getMessage());
+        } finally {
+            try {
+                Thread.sleep(500);
+            } catch (InterruptedException e) {
+                Logger.error(TAG, "backupByBmsPipe exception: " + e.getMessage());
+            }
+            if (lastCount != 1024) {
+                writeEof(out);
+            }
+            if (pipe != null) {
+                IoUtils.closeQuietly(pipe[0]);
+                IoUtils.closeQuietly(pipe[1]);
+            }
+            restoreThreadStop();
+        }
+        return result;
     }
 
     /**

@@ -594,6 +594,17 @@ public final class NewPhoneExecuteOperation extends ExecuteOperation {
         return mediaRestoreList.isEmpty();
     }
 
+    /**
+     * Adds a media module's restored files (big ones sent alone, small ones in tar packs) to the
+     * clone's file count, which the clone result report sends as fileCnt.
+     */
+    public void reportFileCount(String moduleName, int bigFileCount, int smallFileCount) {
+        Logger.infoValues("NewPhoneExecuteOperation", "file count of ", moduleName, ": ", bigFileCount, " + ",
+            smallFileCount);
+        PreferenceStore prefs = new PreferenceStore("deviceInfo");
+        prefs.putLong("file_count", prefs.getLong("file_count") + bigFileCount + smallFileCount);
+    }
+
     public boolean isMediaQueueReady() {
         if (mediaRestoreList.isEmpty()) {
             Logger.info("NewPhoneExecuteOperation", "media restore queue is empty");

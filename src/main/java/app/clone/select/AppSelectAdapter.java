@@ -151,7 +151,7 @@ public class AppSelectAdapter extends HwSortedTextListAdapter {
             if (item != null) {
                 // setChecked both adds and removes, so each row ends in its module's default
                 // state.
-                setChecked(i, item.isDefaultChecked());
+                setChecked(i, item.isRestorable());
             }
         }
     }
@@ -531,7 +531,7 @@ public class AppSelectAdapter extends HwSortedTextListAdapter {
          * with zero items gets the no-data text; any other module is disabled.
          */
         private void bindDataState(SortableAppModule module, Resources res) {
-            if (module.isSpecialData()) {
+            if (module.isPreferred()) {
                 if (module.getTotalCount() > 0) {
                     setItemEnabled(true);
                     return;
@@ -663,10 +663,10 @@ public class AppSelectAdapter extends HwSortedTextListAdapter {
         }
 
         protected void bindDataItemState(SortableAppModule data, boolean isChecked, Set<String> modules, Resources res, String name) {
-            if (data.isAppLocked()) {
-                data.setLockState(false);
+            if (data.isVerified()) {
+                data.setSelected(false);
             }
-            if (data.isSupported()) {
+            if (data.isVisible()) {
                 // The stateView texts below overwrite one another, so the last matching check
                 // wins: baidu over phone manager, over the cover notice, over the protection
                 // notice.
@@ -695,7 +695,7 @@ public class AppSelectAdapter extends HwSortedTextListAdapter {
                 } else {
                     // With no items, only special data stays enabled. Other modules show no-data
                     // and are disabled.
-                    if (data.isSpecialData()) {
+                    if (data.isPreferred()) {
                         setItemEnabled(true);
                     } else {
                         this.sizeView.setText(res.getString(StringIds.no_datas));
@@ -705,7 +705,7 @@ public class AppSelectAdapter extends HwSortedTextListAdapter {
             } else {
                 this.stateView.setVisibility(0);
                 this.stateTwoView.setVisibility(8);
-                if (data.isAppLocked()) {
+                if (data.isVerified()) {
                     this.stateView.setText(res.getString(StringIds.clone_app_lock_cannot_clone));
                 } else {
                     this.stateView.setText(getUnsupportedReason(res, name, data.getLogicName()));
@@ -724,7 +724,7 @@ public class AppSelectAdapter extends HwSortedTextListAdapter {
             this.nameView.setText(name);
             this.iconView.setVisibility(8);
             this.sizeView.setText(formatSelectedSummary(module.getTotalCount(), module.getRealSize(), res));
-            if (module.isSupported()) {
+            if (module.isVisible()) {
                 // sms is enabled only with at least one item. Other supported modules go through
                 // bindDataState.
                 if ("sms".equals(module.getLogicName())) {

@@ -81,6 +81,7 @@ public class GridModuleAdapter extends SelectionAdapter {
     public long totalBytes;
     public boolean unlimited = false;
     public int totalCount;
+    public boolean loading = false;
 
     public GridModuleAdapter(Bundle savedInstanceState, Activity context) {
         super(savedInstanceState);
@@ -376,6 +377,14 @@ public class GridModuleAdapter extends SelectionAdapter {
 
     public void setUnlimited(boolean unlimited) {
         this.unlimited = unlimited;
+    }
+
+    /**
+     * While loading, every row shows disabled, so no check box can be changed.
+     */
+    public void setLoading(boolean loading) {
+        this.loading = loading;
+        notifyDataSetChanged();
     }
 
     /**
@@ -712,6 +721,9 @@ public class GridModuleAdapter extends SelectionAdapter {
     @Override
     public boolean isEnabled(int position) {
         BaseModule item = getItem(position);
+        if (loading) {
+            return false;
+        }
         // Rows with no module, or whose isHidden() is false, are always enabled. Per-type rules
         // apply only once isHidden() is true.
         if (item == null || !item.isHidden()) {

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Message;
@@ -44,9 +45,9 @@ import app.storage.PreferenceStore;
 import app.clone.report.BiTraceReporter;
 import app.clone.report.BiTranUtil;
 import app.clone.report.BiUtil;
-import select.SelectSession;
+import app.ui.CloneModuleCache;
 import app.clone.AppFillingPreventionUtil;
-import transfer.CloneTrace;
+import com.hihonor.android.common.activity.BaseActivity;
 import app.clone.CloneUtil;
 import app.util4.BundleUtils;
 import app.ui.DialogParams;
@@ -57,7 +58,7 @@ import app.util6.EmptyCheckUtils;
 import app.util6.StoragePaths;
 import app.util6.StoragePolicy;
 import app.util4.SysVersionUtil;
-import view.LayoutFrameUtils;
+import app.uiutil.UiUtil;
 import app.uiutil.ViewFinder;
 import dialog.HideNavAlertDialog;
 import app.nearby.WifiUnit;
@@ -147,6 +148,12 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
 
     public int passwordVerifyFailCount = 0;
 
+    public View titleDivider;
+
+    public View executeButtonLayout;
+
+    public View bottomDivider;
+
     /**
      * Back is always consumed. While loading or on the high-speed screen it cancels the clone,
      * even if a detail view is open.
@@ -155,7 +162,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
     public boolean isBackEnabled() {
         if (isHighSpeed || isContinueLoading) {
             doCancelClone();
-        } else if (isDetailShowing) {
+        } else if (inSelectionMode) {
             onBackClick();
         } else {
             doCancelClone();
@@ -177,7 +184,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
 
         // The load end is recorded once per fragment; the estimate refreshes on every call after
         // loading finishes.
-        if (isAllDataLoaded()) {
+        if (isCheckedModulesLoaded()) {
             if (!isAllInternalLoaded) {
                 isAllInternalLoaded = true;
                 PerformanceLog.markTiming("load", "End");
@@ -207,13 +214,13 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
 
     @Override
     public void onViewReady() {
-        compatibleTipDialog = DialogUtil.showDialog(activity, "",
+        compatibleTipDialog = DialogUtil.showMessageDialog(activity, "",
                 getString(R.string.clone_compatible_tip_device),
                 getString(R.string.know_btn), null, this, 537, false, false);
     }
 
     public void refreshOnRecreate() {
-        if (isDetailShowing) {
+        if (inSelectionMode) {
             onBackClick();
         }
     }
@@ -258,6 +265,9 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
         loadingProgressBar = (HwProgressBar) ViewFinder.findView(rootView3, R.id.pb_loading_time);
         highSpeedPercentView = (HwTextView) ViewFinder.findView(rootView3, R.id.high_speed_percent);
         timesTextView = (HwTextView) ViewFinder.findView(rootView3, R.id.tv_times);
+        titleDivider = ViewFinder.findView(rootView, R.id.divider);
+        executeButtonLayout = ViewFinder.findView(rootView3, R.id.layout_execute_cancel);
+        bottomDivider = ViewFinder.findView(rootView3, R.id.line);
         updateProgressBar(0);
 
         // Entry type 1 applies the per-type defaults of handleOobeDataOperation; any other entry
@@ -396,7 +406,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
                 break;
         }
         // The bottom view refreshes after every handled click, unknown types included.
-        refreshBottomView();
+        refreshAll();
     }
 
     @Override
@@ -454,7 +464,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
             default:
                 break;
         }
-        refreshBottomView();
+        refreshAll();
     }
 
     /**
@@ -472,7 +482,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
         // 用户弹过框，置认为已经操作过弹框。
         phoneManagerPromptShown = true;
 
-        DialogUtil.showDialog(getActivity(),
+        DialogUtil.showMessageDialog(getActivity(),
                 getString(R.string.clone_tips),
                 getString(R.string.keep_phone_manager_dialog),
                 getString(R.string.yes),
@@ -481,7 +491,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
                     public void processDialog(int checkedId, View view, int intWhich) {
                         if (intWhich == DialogInterface.BUTTON_POSITIVE) {// 保留此类文件
                             worker.setFileTypeKept(!basemodule.isSelected(), "phoneManager");
-                            refreshPhoneManagerEntry();
+                            loadOtherData();
                             moduleAdapter.notifyDataSetChanged();
                         } else if (intWhich == DialogInterface.BUTTON_NEGATIVE) {// 处理勾选相关逻辑
                             toggleModuleItem(basemodule);
@@ -505,7 +515,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
         if (!basemodule.isSelected()) {
             return false;
         }
-        int appPosition = moduleAdapter.getPosition("app");
+        int appPosition = moduleAdapter.indexOfName("app");
         BaseModule appModule = moduleAdapter.getItem(appPosition);
         if (appModule != null && appModule.isSelected()) {
             ArrayList<String> keptFileTypes = worker.getKeptFileTypes();
@@ -540,7 +550,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
 
     /**
      * Base modules need support, a count above 0 and a name not excluded above. Sortable and app
-     * modules only need isAvailable, and app modules are listed by package name.
+     * modules only need isVisible, and app modules are listed by package name.
      */
     public final ArrayList<String> collectAllModules() {
         ArrayList<String> allModules = new ArrayList<>();
@@ -549,21 +559,21 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
         List<AppLeafModule> appModules = worker.getAppList();
         if (baseModules != null && !baseModules.isEmpty()) {
             for (BaseModule basemodule : baseModules) {
-                if (basemodule.isSupported() && basemodule.getTotalCount() > 0 && isTransferableModule(basemodule)) {
+                if (basemodule.isVisible() && basemodule.getTotalCount() > 0 && isTransferableModule(basemodule)) {
                     allModules.add(basemodule.getLogicName());
                 }
             }
         }
         if (sortableModules != null && !sortableModules.isEmpty()) {
             for (SortableAppModule sortableModule : sortableModules) {
-                if (sortableModule.isAvailable()) {
+                if (sortableModule.isVisible()) {
                     allModules.add(sortableModule.getLogicName());
                 }
             }
         }
         if (appModules != null && !appModules.isEmpty()) {
             for (AppLeafModule appModule : appModules) {
-                if (appModule.isAvailable()) {
+                if (appModule.isVisible()) {
                     allModules.add(appModule.getPackageName());
                 }
             }
@@ -640,7 +650,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
      */
     public final void refreshItemData(BaseModule basemodule, boolean isChecked) {
         Logger.infoFormat(TAG, "refreshData,type is:", basemodule.getType());
-        if (basemodule.isDisabled()) {
+        if (basemodule.isVerified()) {
             return;
         }
         basemodule.setSelected(isChecked);
@@ -661,7 +671,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
                 break;
             case 508:
                 worker.setPhoneManagerSelected(isChecked);
-                refreshPhoneManagerEntry();
+                loadOtherData();
                 break;
             case 503:
             case 504:
@@ -671,7 +681,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
             case 513:
             case 514:
             case 515:
-                worker.setOtherModuleSelected(basemodule, isChecked);
+                worker.setModuleChecked(basemodule, isChecked);
                 break;
             case 521:
                 applyDataItemState(isChecked, basemodule);
@@ -809,7 +819,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
      */
     public final void handleFragmentExit() {
         Logger.infoFormat(TAG, "isFragmentStartNormal = ", isFragmentStartNormal);
-        Activity activity = activity;
+        Activity activity = this.activity;
         if (activity == null) {
             return;
         }
@@ -837,7 +847,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
         long newPhoneAvailableSpace = ((CloneProtDataDefine.StorageAvailable) message.obj).inSD;
 
         // Stored even when the space check below fails.
-        OldPhoneGridOperation.getInstance().setNewPhoneAvailableSpace(newPhoneAvailableSpace);
+        CloneModuleCache.getInstance().setNewPhoneBeginSize(newPhoneAvailableSpace);
 
         // 老机选择传输总大小
         long oldPhoneTransSpace = worker.getTotalTransferSize();
@@ -911,11 +921,11 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
      * not the raw size.
      */
     public final boolean checkNewPhoneSpace(long newPhoneAvailableSpace, long oldPhoneTransSpace) {
-        if (StoragePolicy.isSpaceEnough(oldPhoneTransSpace, newPhoneAvailableSpace)) {
+        if (StoragePolicy.isNewPhoneStorageEnough(oldPhoneTransSpace, newPhoneAvailableSpace)) {
             Logger.info(TAG, "new phone space is enough");
             return true;
         }
-        showStorageNotEnoughDialog(StoragePolicy.getNeedSize(oldPhoneTransSpace), false);
+        showStorageNotEnoughDialog(StoragePolicy.addSystemReserve(oldPhoneTransSpace), false);
         return false;
     }
 
@@ -968,10 +978,10 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
                     Formatter.formatFileSize(activity, needSize),
                     getString(R.string.ajust_data));
         }
-        DialogUtil.show(new DialogParams(activity, 40)
+        DialogUtil.showDialog(new DialogParams(activity, 40)
                 .setTitle("").setMessage(spaceTipText).setCallback(this)
                 .setCancelable(false).setCanceledOnTouchOutside(false)
-                .setLayoutStyle(1));
+                .setButtonCount(1));
     }
 
     /**
@@ -1071,7 +1081,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
         if (actionBar != null) {
             actionBar.setTitle(selectTitle);
             actionBar.setSubtitle(selectSub);
-        } else if (titleBar != null) {
+        } else if (rootView != null) {
             subtitleView.setVisibility(View.VISIBLE);
             titleView.setText(selectTitle);
             subtitleView.setText(selectSub);
@@ -1085,9 +1095,9 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
      */
     public final void sendData() {
         Logger.info(TAG, "sendData......");
-        boolean isListFull = worker != null && worker.getSendList() != null
-                && worker.getSendList().size() > 0;
-        if (isAllDataLoaded() && !isListFull) {
+        boolean isListFull = worker != null && worker.getCheckedBaseModules() != null
+                && worker.getCheckedBaseModules().size() > 0;
+        if (isCheckedModulesLoaded() && !isListFull) {
             Logger.info(TAG, "sendData check data is null");
             prepareSendData();
         } else {
@@ -1122,9 +1132,9 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
             ViewFinder.findView(rootView3, R.id.layout_execute).setVisibility(View.GONE);
         } else {
             ViewFinder.findView(rootView3, R.id.layout_next).setVisibility(View.GONE);
-            showExecuteLayout(0);
+            setNextHonorVisibility(0);
         }
-        moduleAdapter.setModules(baseModuleList);
+        moduleAdapter.setItemList(baseModuleList);
         moduleAdapter.notifyDataSetChanged();
     }
 
@@ -1138,7 +1148,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
         // support on both sides. A HapOs phone also needs a new phone that supports HapOs 160. Any
         // other case starts the clone directly.
         boolean canOpenWifi160 = true;
-        if (SysVersionUtil.isHapOs() && !DataCache.getInstance().getNewPhoneCapacity().isSupportHapOsWifi160()) {
+        if (SysVersionUtil.isHapOs() && !DataCache.getInstance().getNewPhoneCapacity().isSupportWifi160SsidUpdate()) {
             Logger.info(TAG, "cannot open wifi160 on hapos in old version apk");
             canOpenWifi160 = false;
         }
@@ -1154,12 +1164,12 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
                 actionBar.setTitle("");
                 actionBar.setSubtitle("");
                 actionBar.hide();
-            } else if (titleBar != null) {
+            } else if (rootView != null) {
                 titleView.setText("");
                 subtitleView.setText("");
                 subtitleView.setVisibility(View.GONE);
                 titleDivider.setVisibility(View.GONE);
-                titleBar.setVisibility(View.GONE);
+                rootView.setVisibility(View.GONE);
             }
 
             selectLayout.setVisibility(View.GONE);
@@ -1193,7 +1203,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
             }
         } else {
             isHighSpeed = false;
-            AppFillingPreventionUtil.prepare(pendingCloneInfo);
+            AppFillingPreventionUtil.reportCloneData(pendingCloneInfo);
             startCloneTransfer(pendingCloneInfo);
         }
     }
@@ -1205,11 +1215,11 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
         if (!SysVersionUtil.isHapOs()) {
             return;
         }
-        if (!DataCache.getInstance().getNewPhoneCapacity().isSupportHapOsWifi160()) {
+        if (!DataCache.getInstance().getNewPhoneCapacity().isSupportWifi160SsidUpdate()) {
             return;
         }
 
-        String newSsid = WifiUtils.getWifi160Ssid(DataCache.getInstance().getDeviceAddress());
+        String newSsid = WifiUtils.incrementSsidIndex(DataCache.getInstance().getDeviceAddress());
 
         if (!TextUtils.isEmpty(newSsid)) {
             Logger.info(TAG, "maybeUpdateWifi160Ssid newSsid is " + newSsid);
@@ -1282,7 +1292,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
     }
 
     public final void startCloneTransfer(CloneProtDataDefine.CloneDataInfo pendingCloneInfo) {
-        CloneTrace.begin();
+        BiTranUtil.reportCloneStart();
         CloneProtOldPhoneAgent.getInstance().startClone(pendingCloneInfo);
     }
 
@@ -1315,7 +1325,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
         // 触发动画进度条满格
         setCountdownPercent(100);
         if (pendingCloneInfo != null) {
-            AppFillingPreventionUtil.prepare(pendingCloneInfo);
+            AppFillingPreventionUtil.reportCloneData(pendingCloneInfo);
             startCloneTransfer(pendingCloneInfo);
         }
     }
@@ -1325,7 +1335,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
      */
     public final void showHighSpeedWaitDialog() {
         highSpeedWaitDialog = WidgetBuilder.createDialog(getActivity());
-        LayoutFrameUtils.setDialogMessage(highSpeedWaitDialog, getActivity(),
+        UiUtil.setDialogMessage(highSpeedWaitDialog, getActivity(),
                 getString(R.string.clone_high_speed_wait_dialog));
         highSpeedWaitDialog.setCancelable(false);
         highSpeedWaitDialog.setCanceledOnTouchOutside(false);
@@ -1349,7 +1359,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
      */
     public final void checkDataAndSend() {
         // 判断是否完成过数据加载
-        if (isAllDataLoaded()) {
+        if (isCheckedModulesLoaded()) {
             Logger.debug(TAG, "data is ok, begin sendData");
             isContinueLoading = false;
             needsSpaceCheck = true;
@@ -1368,7 +1378,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
             // The space check stays off while loading; prepareSendData turns it back on.
             needsSpaceCheck = false;
             moduleAdapter.setLoading(true);
-            moduleAdapter.setModules(worker.getGridModules());
+            moduleAdapter.setItemList(worker.getGridModules());
             moduleAdapter.notifyDataSetChanged();
             Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.animation_view_from);
             animation.setAnimationListener(new Animation.AnimationListener() {
@@ -1388,7 +1398,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
                 public void onAnimationRepeat(Animation animation) {
                 }
             });
-            bottomLayout.startAnimation(animation);
+            oldPhoneFragmentView.startAnimation(animation);
         }
     }
 
@@ -1399,7 +1409,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
     public final void showAutoDeviceDialog() {
         if (isAdded()) {
             startCountDown(6000, 1000, 4);
-            autoDeviceDialog = DialogUtil.showDialog(activity, null,
+            autoDeviceDialog = DialogUtil.showMessageDialog(activity, null,
                     getString(R.string.clone_old_phone_transfer_atuo_device),
                     getString(R.string.clone_old_phone_transfer_ok, 6), null, this, 536, false, false);
         }
@@ -1411,7 +1421,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
     public final void showLockScreenDialog() {
         // 显示密码错误dialog
         lockScreenDialog = WidgetBuilder.createDialog(getActivity());
-        LayoutFrameUtils.setDialogMessage(lockScreenDialog, getActivity(),
+        UiUtil.setDialogMessage(lockScreenDialog, getActivity(),
                 getResources().getString(R.string.clone_lock_screen_alert));
         lockScreenDialog.setNeutralButton(R.string.know_btn, new DialogInterface.OnClickListener() {
             @Override
@@ -1433,7 +1443,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
         HideNavAlertDialog dialog = new HideNavAlertDialog(getActivity());
         dialog.setMessage(getString(R.string.old_phone_auth_fail_new));
         dialog.setCancelable(false);
-        dialog.setConfirmButton(getString(R.string.know_btn),
+        dialog.setPositiveButton(getString(R.string.know_btn),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -1557,7 +1567,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
                     autoDeviceDialog.getButton(DialogInterface.BUTTON_POSITIVE)
                             .setText(getString(R.string.know_btn));
                 }
-                if (isAllDataLoaded()) {
+                if (isCheckedModulesLoaded()) {
                     if (autoDeviceDialog != null && autoDeviceDialog.isShowing()) {
                         autoDeviceDialog.dismiss();
                     }
@@ -1615,7 +1625,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
             // On Honor phones a pattern lock shows dialog 42 first, and its positive button starts
             // the verification.
             if ("unlock_set_pattern".equals(lockPwdType)) {
-                DialogUtil.showDialog(activity, null,
+                DialogUtil.showMessageDialog(activity, null,
                         getString(R.string.clone_screen_password),
                         getString(R.string.know_btn), null, this, 42, false, false);
             } else {
@@ -1635,14 +1645,14 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
         if ("unlock_set_pin".equals(lockPwdType)
                 || "unlock_set_password".equals(lockPwdType)) {
             intent = new Intent();
-            if (LayoutFrameUtils.isNewSettingsVersion()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 intent.setClassName("com.android.settings", "com.android.settings.password.ConfirmLockPassword");
             } else {
                 intent.setClassName("com.android.settings", "com.android.settings.ConfirmLockPassword");
             }
         } else if ("unlock_set_pattern".equals(lockPwdType)) {
             intent = new Intent();
-            if (LayoutFrameUtils.isNewSettingsVersion()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 intent.setClassName("com.android.settings", "com.android.settings.password.ConfirmLockPattern");
             } else {
                 intent.setClassName("com.android.settings", "com.android.settings.ConfirmLockPattern");
@@ -1712,7 +1722,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
                 worker.transferWeChat();
 
                 if (appDataLoaded) {
-                    refreshAppGroup();
+                    loadAppData();
                 }
                 moduleAdapter.notifyDataSetChanged();
                 break;
@@ -1837,14 +1847,14 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
         deviceInfoPreference.putInt("clone_result", 1);
         BiTranUtil.reportCancel(activity);
         if (getActivity() != null) {
-            AppUtils.setExitFlag(true, getActivity().getApplicationContext());
+            BaseActivity.setExit(true);
         }
         // Set before the exit starts, so handleFragmentExit treats this as a user cancel.
         isCancelClone = true;
         showWaitDialog(getResources().getString(R.string.restoreing_net_settings), false);
         OldDeviceLogic.getInstance().stopOldDevice();
-        WifiUnit.release();
-        SelectSession.getInstance().clear();
+        WifiUnit.getInstance().restoreWifiState();
+        CloneModuleCache.getInstance().reset();
         AppActivityManager.getInstance().finishAll();
     }
 
@@ -1887,15 +1897,15 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
             case 503:
                 if (intWhich == DialogInterface.BUTTON_POSITIVE) {
                     onNextHonorClick();
-                    BiTraceReporter.reportFailResult(AppActivityManager.getInstance().getApplication(),
+                    BiTraceReporter.reportTransferFail(AppActivityManager.getInstance().getApplication(),
                             "user exits before transfer.", "1");
                 }
                 break;
             case 508:
                 if (intWhich == DialogInterface.BUTTON_POSITIVE) {
                     OldDeviceLogic.getInstance().stopOldDevice();
-                    worker.cancelClone();
-                    Activity activity = activity;
+                    worker.release();
+                    Activity activity = this.activity;
                     if (activity != null) {
                         activity.finish();
                     }
@@ -1956,7 +1966,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
         Logger.infoFormat(TAG, " onActivityResult: requestCode = ", requestCode, "; resultCode= ", resultCode);
         // Result code 30 with data is handled whatever the request code.
         if (resultCode == 30 && data != null) {
-            handleSelectResult(data);
+            onModuleResult(data);
         }
         // Only RESULT_OK continues to checkDataAndSend. Each failure adds to a count that is never
         // reset here, and from the second failure on the lock-screen dialog is shown every time.
@@ -1993,7 +2003,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
         }
 
         DialogUtil.dismissDialog(getActivity());
-        refreshAppGroup();
+        loadAppData();
         moduleAdapter.notifyDataSetChanged();
         if (!hasCheckedModules()) {
             Logger.info(TAG, "getBaseModuleCheckedNum DIALOG_CLONE_WECHAT_RECORD is : 0");
@@ -2012,7 +2022,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
         if (intWhich == DialogInterface.BUTTON_POSITIVE) {
             DialogUtil.dismissDialog(getActivity());
             worker.transferWeChat();
-            refreshAppGroup();
+            loadAppData();
             DataCache.getInstance().setSmartSceneSelected(true);
             moduleAdapter.notifyDataSetChanged();
             if (!hasCheckedModules()) {
@@ -2031,7 +2041,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
     }
 
     /**
-     * With risk queries enabled, the app list refreshes only once isRiskQueried is true; otherwise
+     * With risk queries enabled, the app list refreshes only once getAppRiskLoaded() is true; otherwise
      * every reply refreshes it. A null list is ignored.
      */
     public final void handleAppRiskInfo(Message message) {
@@ -2040,7 +2050,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
             return;
         }
 
-        worker.setRiskApps(runningRiskApp);
+        worker.setAppExcludedNames(runningRiskApp);
         worker.setAppRiskLoaded(true);
         Logger.info(TAG, "Get app risk info done, try to refresh UI!");
         if (DataCache.getInstance().isQueryRiskEnabled()) {
@@ -2061,7 +2071,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
     }
 
     /**
-     * With sign queries enabled, the app list refreshes only once isSignQueried is true; otherwise
+     * With sign queries enabled, the app list refreshes only once getAppRiskChecked() is true; otherwise
      * every reply refreshes it. A null list is ignored.
      */
     public final void handleAppSignInfo(Message message) {
@@ -2069,10 +2079,10 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
         if (riskSignApp == null) {
             return;
         }
-        worker.setSignRiskApps(riskSignApp);
+        worker.setAppIncludedNames(riskSignApp);
         worker.setAppRiskChecked(true);
         Logger.info(TAG, "Get app sign info done, try to refresh UI!");
-        if (CloneUiUtil.isQuerySignEnabled()) {
+        if (DataCache.getInstance().isAppSignQuerySupported()) {
             if (worker.getAppRiskChecked()) {
                 if (worker.getAppListLoaded()) {
                     worker.refreshAppData();
@@ -2096,9 +2106,9 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
     public final void unselectItemAndRefreshMain(BaseModule basemodule) {
         basemodule.setSelected(!basemodule.isSelected());
         basemodule.setExpanded(basemodule.isSelected());
-        if (basemodule.hasChildren()) {
-            worker.setAllAppLeafChecked(basemodule.isSelected());
-            refreshAppEntry();
+        if (basemodule.getTotalCount() > 0) {
+            worker.onModuleCheckChanged(basemodule.isSelected());
+            loadGallerySdData();
         }
         moduleAdapter.notifyDataSetChanged();
     }
@@ -2106,8 +2116,8 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
     public final void unselectItem(BaseModule basemodule) {
         basemodule.setSelected(false);
         basemodule.setExpanded(false);
-        worker.setAllAppLeafChecked(false);
-        refreshAppEntry();
+        worker.onModuleCheckChanged(false);
+        loadGallerySdData();
         moduleAdapter.notifyDataSetChanged();
     }
 
@@ -2115,16 +2125,16 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
         basemodule.setSelected(false);
         basemodule.setExpanded(false);
         worker.setGalleryLeafModulesChecked(false);
-        refreshGalleryEntry();
+        loadGalleryData();
         moduleAdapter.notifyDataSetChanged();
     }
 
     public final void selectItem(BaseModule basemodule) {
         basemodule.setSelected(true);
         basemodule.setExpanded(true);
-        if (CloneUtil.isMergeFileType()) {
-            worker.setFileSelected(true);
-            refreshFileEntry();
+        if (CloneUtil.isRecorderFeatureSupported()) {
+            worker.setSmsLeafModulesChecked(true);
+            loadSmsData();
         } else {
             worker.setModuleChecked(basemodule, true);
         }
@@ -2135,18 +2145,18 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
      * In merge-file mode the selection goes through the file entry instead of the single module.
      */
     public final void applyFileItemState(BaseModule basemodule, boolean isModuleSelect) {
-        if (CloneUtil.isMergeFileType()) {
-            worker.setFileSelected(isModuleSelect);
-            refreshFileEntry();
+        if (CloneUtil.isRecorderFeatureSupported()) {
+            worker.setSmsLeafModulesChecked(isModuleSelect);
+            loadSmsData();
         } else {
             worker.setModuleChecked(basemodule, isModuleSelect);
         }
     }
 
     public final void applyItemStateSelect(boolean isModuleSelect, BaseModule basemodule) {
-        if (basemodule.hasChildren()) {
-            worker.setAllAppLeafChecked(isModuleSelect);
-            refreshAppEntry();
+        if (basemodule.getTotalCount() > 0) {
+            worker.onModuleCheckChanged(isModuleSelect);
+            loadGallerySdData();
         }
     }
 
@@ -2154,24 +2164,24 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
         basemodule.setSelected(false);
         basemodule.setExpanded(false);
         worker.setPhoneManagerSelected(false);
-        refreshPhoneManagerEntry();
+        loadOtherData();
         moduleAdapter.notifyDataSetChanged();
     }
 
     public final void selectAppItem(BaseModule baseModule) {
         baseModule.setSelected(true);
         baseModule.setExpanded(true);
-        worker.setShareSelected(true);
-        refreshShareEntry();
+        worker.setRecorderLeafModulesChecked(true);
+        loadRecorderData();
         moduleAdapter.notifyDataSetChanged();
     }
 
     public final void toggleItemSelection(BaseModule baseModule) {
         baseModule.setSelected(!baseModule.isSelected());
         baseModule.setExpanded(baseModule.isSelected());
-        if (CloneUtil.isMergeFileType()) {
-            worker.setFileSelected(baseModule.isSelected());
-            refreshFileEntry();
+        if (CloneUtil.isRecorderFeatureSupported()) {
+            worker.setSmsLeafModulesChecked(baseModule.isSelected());
+            loadSmsData();
         } else {
             worker.setModuleChecked(baseModule, baseModule.isSelected());
         }
@@ -2181,45 +2191,45 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
     public final void toggleCheckedItem(BaseModule baseModule) {
         baseModule.setSelected(!baseModule.isSelected());
         baseModule.setExpanded(baseModule.isSelected());
-        worker.setShareSelected(baseModule.isSelected());
-        refreshShareEntry();
+        worker.setRecorderLeafModulesChecked(baseModule.isSelected());
+        loadRecorderData();
         moduleAdapter.notifyDataSetChanged();
     }
 
     public final void applyAppsSelection(boolean settingSelected) {
-        worker.setShareSelected(settingSelected);
-        refreshShareEntry();
+        worker.setRecorderLeafModulesChecked(settingSelected);
+        loadRecorderData();
     }
 
     public final void deselectAppGroup(BaseModule basemodule) {
         basemodule.setSelected(false);
         basemodule.setExpanded(false);
-        worker.setAppGroupSelected(false);
-        refreshAppGroup();
-        worker.refreshAppGroupData();
+        worker.setAllAppLeafChecked(false);
+        loadAppData();
+        worker.updateWeChatRecordCheck();
         moduleAdapter.notifyDataSetChanged();
     }
 
     public final void setAppsSelectedState(boolean choose) {
-        worker.setAppGroupSelected(choose);
-        refreshAppGroup();
-        worker.refreshAppGroupData();
+        worker.setAllAppLeafChecked(choose);
+        loadAppData();
+        worker.updateWeChatRecordCheck();
     }
 
     public final void toggleGroupItem(BaseModule basemodule) {
         basemodule.setSelected(!basemodule.isSelected());
         basemodule.setExpanded(basemodule.isSelected());
-        if (basemodule.hasChildren()) {
+        if (basemodule.getTotalCount() > 0) {
             worker.setGalleryLeafModulesChecked(basemodule.isSelected());
-            refreshGalleryEntry();
+            loadGalleryData();
         }
         moduleAdapter.notifyDataSetChanged();
     }
 
     public final void applyAppsOption(boolean optionFlag, BaseModule moduleItem) {
-        if (moduleItem.hasChildren()) {
+        if (moduleItem.getTotalCount() > 0) {
             worker.setGalleryLeafModulesChecked(optionFlag);
-            refreshGalleryEntry();
+            loadGalleryData();
         }
     }
 
@@ -2233,54 +2243,54 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
     public final void toggleContactItem(BaseModule basemodule) {
         basemodule.setSelected(!basemodule.isSelected());
         basemodule.setExpanded(basemodule.isSelected());
-        if (basemodule.hasChildren()) {
-            worker.setContactLeafModulesChecked(basemodule.isSelected());
-            refreshContactEntry();
+        if (basemodule.getTotalCount() > 0) {
+            worker.setCallLogLeafModulesChecked(basemodule.isSelected());
+            loadCallLogData();
         }
         moduleAdapter.notifyDataSetChanged();
     }
 
     public final void applyDataItemState(boolean dataEntryEnabled, BaseModule basemodule) {
-        if (basemodule.hasChildren()) {
-            worker.setDataEntrySelected(dataEntryEnabled);
-            refreshDataEntry();
+        if (basemodule.getTotalCount() > 0) {
+            worker.setCalendarLeafModulesChecked(dataEntryEnabled);
+            loadCalendarData();
         }
     }
 
     public final void applyContactItemState(boolean settingSelected, BaseModule baseModule) {
-        if (baseModule.hasChildren()) {
-            worker.setContactLeafModulesChecked(settingSelected);
-            refreshContactEntry();
+        if (baseModule.getTotalCount() > 0) {
+            worker.setCallLogLeafModulesChecked(settingSelected);
+            loadCallLogData();
         }
     }
 
     public final void selectMessageItem(BaseModule baseModule) {
         baseModule.setSelected(true);
         baseModule.setExpanded(true);
-        worker.setSmsLeafModulesChecked(true);
-        worker.updateMessageSelection(baseModule, worker.getMessageSelectedCount(), worker.getMessageTotalCount());
+        worker.setContactLeafModulesChecked(true);
+        worker.applyModuleSize(baseModule, worker.getCheckedContactSize(), worker.getCheckedContactCount());
         moduleAdapter.notifyDataSetChanged();
     }
 
     public final void toggleMessageItem(BaseModule baseModule) {
         baseModule.setSelected(!baseModule.isSelected());
         baseModule.setExpanded(baseModule.isSelected());
-        worker.setSmsLeafModulesChecked(baseModule.isSelected());
-        worker.updateMessageSelection(baseModule, worker.getMessageSelectedCount(), worker.getMessageTotalCount());
+        worker.setContactLeafModulesChecked(baseModule.isSelected());
+        worker.applyModuleSize(baseModule, worker.getCheckedContactSize(), worker.getCheckedContactCount());
         moduleAdapter.notifyDataSetChanged();
     }
 
     public final void applyMessageItemState(BaseModule baseModule, boolean choose) {
-        worker.setSmsLeafModulesChecked(choose);
-        worker.updateMessageSelection(baseModule, worker.getMessageSelectedCount(), worker.getMessageTotalCount());
+        worker.setContactLeafModulesChecked(choose);
+        worker.applyModuleSize(baseModule, worker.getCheckedContactSize(), worker.getCheckedContactCount());
     }
 
     public final void toggleAppDataItem(BaseModule baseModule) {
         baseModule.setSelected(!baseModule.isSelected());
         baseModule.setExpanded(baseModule.isSelected());
-        if (baseModule.hasChildren()) {
-            worker.setDataEntrySelected(baseModule.isSelected());
-            refreshDataEntry();
+        if (baseModule.getTotalCount() > 0) {
+            worker.setCalendarLeafModulesChecked(baseModule.isSelected());
+            loadCalendarData();
         }
         moduleAdapter.notifyDataSetChanged();
     }
@@ -2291,7 +2301,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
     @Override
     public void onExecuteClone() {
         if (CloneProtOldPhoneAgent.getInstance().isDead()) {
-            exitClone();
+            onNextHonorClick();
         } else {
             // 只有网络正常的时候，才能跳转
             startTransferCheck();
@@ -2317,9 +2327,9 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
         if (isSelect) {
             onItemClickTag.setSelected(!onItemClickTag.isSelected());
             onItemClickTag.setExpanded(onItemClickTag.isSelected());
-            worker.setOtherModuleSelected(onItemClickTag, onItemClickTag.isSelected());
+            worker.setModuleChecked(onItemClickTag, onItemClickTag.isSelected());
             moduleAdapter.notifyDataSetChanged();
-        } else if (moduleAdapter.isExpandable(onItemClickTag)) {
+        } else if (moduleAdapter.isTransferable(onItemClickTag)) {
             startMediaActivity(onItemClickType);
         }
     }
@@ -2328,30 +2338,30 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
         baseModule.setSelected(!baseModule.isSelected());
         baseModule.setExpanded(baseModule.isSelected());
         worker.setPhoneManagerSelected(baseModule.isSelected());
-        refreshPhoneManagerEntry();
+        loadOtherData();
         moduleAdapter.notifyDataSetChanged();
     }
 
     public final void deselectItem(BaseModule basemodule) {
         basemodule.setSelected(false);
         basemodule.setExpanded(false);
-        worker.setOtherModuleSelected(basemodule, false);
+        worker.setModuleChecked(basemodule, false);
         moduleAdapter.notifyDataSetChanged();
     }
 
     /**
-     * A checkbox tap goes through the phone manager prompt. secondaryCount is fetched only while
+     * A checkbox tap goes through the phone manager prompt. recordCount is fetched only while
      * it is still 0.
      */
     public final void handleWechatItemClick(BaseModule onItemClickTag, boolean isSelect, int onItemClickType) {
         if (isSelect) {
             showPhoneManagerDialog(onItemClickTag);
         } else {
-            if (moduleAdapter.isWechatExpandable()) {
-                if (secondaryCount == 0) {
-                    secondaryCount = worker.getSecondaryCount();
+            if (moduleAdapter.hasContactsData()) {
+                if (recordCount == 0) {
+                    recordCount = worker.getMoreCheckedCount();
                 }
-                activityCallback.onModuleSelected(onItemClickType, onItemClickTag.isAllChecked());
+                activityCallback.onModuleSelected(onItemClickType, onItemClickTag.isExpanded());
             }
         }
     }
@@ -2366,18 +2376,18 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
         if (isSelect) {
             onItemClickTag.setSelected(!onItemClickTag.isSelected());
             onItemClickTag.setExpanded(onItemClickTag.isSelected());
-            worker.setAppGroupSelected(onItemClickTag.isSelected());
+            worker.setAllAppLeafChecked(onItemClickTag.isSelected());
             if (!onItemClickTag.isSelected() && DataCache.getInstance().isSmartSceneSelected()) {
                 DataCache.getInstance().setSmartSceneSelected(false);
             }
-            refreshAppGroup();
-            worker.refreshAppGroupData();
+            loadAppData();
+            worker.updateWeChatRecordCheck();
             moduleAdapter.notifyDataSetChanged();
-        } else if (moduleAdapter.isAppGroupExpandable()) {
-            if (appGroupTotalCount == 0) {
-                appGroupTotalCount = worker.getAppGroupCount();
+        } else if (moduleAdapter.isFooterEnabled()) {
+            if (secondaryCount == 0) {
+                secondaryCount = worker.getUncheckedAppCount();
             }
-            if (onItemClickTag.isAllChecked() && onItemClickTag.getSelectedCount() == appGroupTotalCount) {
+            if (onItemClickTag.isExpanded() && onItemClickTag.getSelectedCount() == secondaryCount) {
                 isSelectOrApk = true;
             }
             activityCallback.onModuleSelected(onItemClickType, isSelectOrApk);

@@ -742,7 +742,7 @@ public abstract class AbsGridSelectFragment extends AbsNetworkHandledFragment
         long size = worker.getRecorderCheckedCount();
         ArrayList<String> names = worker.getCheckedRecorderNames();
         worker.setModuleSizeAndNames("recorder", size, names);
-        moduleAdapter.setPendingCount(worker.getRecorderCheckedCount());
+        moduleAdapter.setSceneId(worker.getRecorderCheckedCount());
     }
 
     /**
@@ -934,7 +934,7 @@ public abstract class AbsGridSelectFragment extends AbsNetworkHandledFragment
             appNames = worker.getSkippedApps();
             appInfoList = worker.getRiskApps();
             if (appInfoList != null) {
-                moduleAdapter.setCountListSize(appInfoList.size());
+                moduleAdapter.setSortOrder(appInfoList.size());
             }
             worker.cancelAppInfoThread();
             worker.stopThreadPool();
@@ -1279,7 +1279,7 @@ public abstract class AbsGridSelectFragment extends AbsNetworkHandledFragment
         appModules = appList;
         appNames = nameList;
         if (EmptyCheckUtils.isCollectionNotEmpty(appInfoList)) {
-            moduleAdapter.setCountListSize(appInfoList.size());
+            moduleAdapter.setSortOrder(appInfoList.size());
         }
     }
 

@@ -1,6 +1,8 @@
 package com.hihonor.android.backup.base.widget;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -20,6 +22,16 @@ public class HwCustomMenuItem extends LinearLayout {
 
     protected HwCustomMenuItem() {
         super(null);
+    }
+
+    /** Inflated from a layout: the icon above the title. */
+    public HwCustomMenuItem(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+        iconView = new ImageView(context);
+        titleView = new TextView(context);
+        addView(iconView);
+        addView(titleView);
     }
 
     public void setIcon(Drawable icon) {

@@ -130,7 +130,7 @@ public class LastMigrationReportActivity extends MigrationBaseActivity {
         Map<String, FailItem> uiMap = MigrationReportUtils.getReportMap(this,
             "UiFailListCache");
         // Entries with a null value are skipped. Media modules other than the WeChat record keep
-        // their failed file list; all others keep only the failed and total counts.
+        // their failed file list; all others keep only the folder and the fail reason.
         if (uiMap != null) {
             for (Map.Entry<String, FailItem> entry : uiMap.entrySet()) {
                 if (entry.getValue() == null) {
@@ -139,9 +139,9 @@ public class LastMigrationReportActivity extends MigrationBaseActivity {
                 FailItem item = entry.getValue();
                 if (BackupObject.isMediaModuleExceptWechatRecord(entry.getKey())) {
                     UiFailListCache.getInstance()
-                        .addFailFiles(entry.getKey(), item.getFailNum(), item.getFailFiles(), item.getTotalNum());
+                        .addFailFiles(entry.getKey(), item.getFolder(), item.getFileNames(), item.getFailReason());
                 } else {
-                    UiFailListCache.getInstance().addFailItem(entry.getKey(), item.getFailNum(), item.getTotalNum());
+                    UiFailListCache.getInstance().addFailItem(entry.getKey(), item.getFolder(), item.getFailReason());
                 }
             }
         }

@@ -339,11 +339,11 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         }
         if (isFirstRestoreModule) {
             restoreStartTime = System.currentTimeMillis();
-            progressCalculator.startRestoreTiming();
+            ReceiveProgressCalculator.markSampleTime();
             isFirstRestoreModule = false;
         }
         if (module.getType() == 507) {
-            progressCalculator.setAppRestoreInfo(operation.getAppRestoreInfo());
+            progressCalculator.setAppSpeed(operation.isMediaRestoreEmpty());
         }
         module.setBeginRestoreTime(restoreBeginTime = System.currentTimeMillis());
         if (!isRestoreStageReported) {
@@ -617,7 +617,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
      * broadcastResult becomes -1 if the clone was interrupted and 0 otherwise.
      */
     public final void refreshFinishUI() {
-        StoragePathManager.cleanPath(this, DataCache.getInstance().getRestorePath());
+        StoragePathManager.cleanPath(this, StoragePaths.getTempPath(this));
         TarTaskQueue.getInstance().clear();
         isFinishUiShown = true;
         SpeedControl.getInstance().notifyStage(3, 2, null);
@@ -1226,7 +1226,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         BackupServiceCallback manager = serviceNotifier;
         if (manager != null) {
             manager.setOperation(operation);
-            serviceManager.setCallback(serviceCallback);
+            manager.setProgressListener((RestoreCallback) serviceCallback);
             serviceNotifier.setListener(new WeakExeListener(this));
         }
         super.onPrepareBind();
@@ -1424,6 +1424,25 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
                 || "setting".equals(logicName);
     }
 
+    /**
+     * Under the new scan plan the media library scans the restored media when told the clone has
+     * stopped or the photo and video restores are done.
+     */
+    public final void sendMediaScanBroadcast() {
+        sendActionBroadcast("hihonor.intent.action.MEDIA_SCANNER_SCAN_FOLDER");
+    }
+
+    /** The media restore figures are logged once every restore is done. */
+    public final void onRestoreFinished() {
+        MediaRestoreStats.getInstance().finish();
+    }
+
+    /** The speed rows show while the old phone reports its progress. */
+    public final void refreshSpeedViews() {
+        ViewFinder.find(this, R.id.speed_layout).setVisibility(0);
+        ViewFinder.find(this, R.id.speed_layout_aod).setVisibility(0);
+    }
+
     public final void sendRestoreCompleteBroadcast() {
         LogUtil.info("NewPhoneExecuteActivity", "send broadcast about restore finish");
         Intent intent = new Intent();
@@ -1476,7 +1495,6 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
     /**
      * Unlike sendNotify, this does not require the activity to be paused.
      */
-    @Override
     public void refreshNotification() {
         if (DataCache.getInstance().isCloneFinished()) {
             return;
@@ -1525,7 +1543,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
     }
 
     @Override
-    public void onTemperatureChanged(int temperature) {
+    public void onBatteryTemperature(int temperature) {
         CloneProtNewPhoneAgent.getInstance().sendCurTemperature(temperature);
         LogUtil.debugArgs("NewPhoneExecuteActivity", "send new phone temperature:", temperature);
     }
@@ -1612,7 +1630,6 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         }
     }
 
-    @Override
     public void onAbortRequest() {
         app.ui.DialogUtil.dismissDialog(this);
         operation.abort();
@@ -1939,7 +1956,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         }
         // When only the com.tencent.mm pair is being cloned as a whole-package restore, the module
         // is treated as the whole job, so the estimate aims straight for 99.
-        if (isOnlyCloneWechat && DataCache.getInstance().isWholePackageRestore()) {
+        if (isOnlyCloneWechat && DataCache.getInstance().isBothSupportPmsTar()) {
             periodProgress = 99;
         }
         double period = periodProgress;
@@ -2179,7 +2196,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         LogUtil.info("NewPhoneExecuteActivity", "life_cycle:onCreate.");
         isActivityDestroyed = false;
         app.log.RestoreTimeRecorder.init(System.currentTimeMillis(), false);
-        if (DataCache.getInstance().isCloneExited()) {
+        if (DataCache.getInstance().isCloneInterrupted()) {
             finish();
         }
         // Baseline for total_size, which is taken later as received bytes minus this value.
@@ -2188,7 +2205,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
             needShowDisconnect = BundleUtils.getBoolean(bundle, "needShowDissconect", false);
         }
         LogUtil.infoArgs("NewPhoneExecuteActivity", "needShowDisconnect = ", needShowDisconnect);
-        isReceiveSide = true;
+        mIsSdMode = true;
         increaseInstanceCount();
         regSimStateReceiver();
         if (!isReCreating) {
@@ -2197,7 +2214,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
             isTransFinished = false;
         } else {
             // A recreated instance keeps the finished and stopped flags of the running clone.
-            restoreRecreateState(true);
+            super.setReCreating(true);
         }
         super.onCreate(bundle);
         resetMonitor();
@@ -2361,7 +2378,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         clearNotifications();
         DataImportManager manager = this.protocolManager;
         if (manager != null) {
-            manager.onResume();
+            manager.setDftpClientCpuAffinity();
         }
     }
 
@@ -2677,7 +2694,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
             LogUtil.info("NewPhoneExecuteActivity", "new MP scan plan: send broadcast");
             sendMediaScanBroadcast();
         }
-        if (operation.isMediaNotCompleted(module) && !DataCache.getInstance().isMediaRestoreOnReceive()) {
+        if (operation.isMediaNotCompleted(module) && !DataCache.getInstance().isDftpUnTarSupported()) {
             LogUtil.info("NewPhoneExecuteActivity",
                     String.format(Locale.ENGLISH, "%1$s restore done: %2$d / %3$d", module.getLogicName(),
                     Integer.valueOf(module.getCompleted()), Integer.valueOf(module.getTotal())));
@@ -2687,8 +2704,8 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
             int bigFileCount = module.getSuccess() - tarSuccess;
             LogUtil.infoArgs("NewPhoneExecuteActivity", "smallFileCout = ", tarSuccess, ";bigFileCount = ",
                     bigFileCount);
-            if (!DataCache.getInstance().isWholePackageRestore()
-                    && !DataCache.getInstance().isSkipFileCountReport()) {
+            if (!DataCache.getInstance().isBothSupportPmsTar()
+                    && !DataCache.getInstance().isCloneInterrupted()) {
                 operation.reportFileCount(module.getLogicName(), bigFileCount, tarSuccess);
             }
             restoreNext(module);
@@ -2712,7 +2729,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
                     module.isNormal(), module.getLogicName());
             progressCalculator.resetModuleState(module);
             if (module.getType() == 507) {
-                progressCalculator.setAppRestoreInfo(operation.getAppRestoreInfo());
+                progressCalculator.setAppSpeed(operation.isMediaRestoreEmpty());
             }
             if (this.isAllTransComplete) {
                 updateRemainTime(progressCalculator.getTotalRemainingTime(module));
@@ -3191,7 +3208,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
                 activity.currentTransModule = null;
                 activity.refreshRunningModule();
             }
-            activity.progressCalculator.refreshReceiveState();
+            activity.progressCalculator.incrementRefreshCount();
             activity.progressCalculator.onModuleTransferred(info.module);
             Map<String, ProgressModule> receivedModules = activity.operation.getReceivedModules();
             if (!receivedModules.containsKey(info.module)) {
@@ -3611,7 +3628,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         public final void updateModuleCount(CloneProtDataDefine.OneFileTransfedInfo info, ProgressModule module) {
             module.setCompleted(info.successCount + info.failCount);
             if (BackupObject.isMediaModule(module.getLogicName())
-                    && DataCache.getInstance().isMediaRestoreOnReceive()) {
+                    && DataCache.getInstance().isDftpUnTarSupported()) {
                 module.setSuccess(info.successCount);
             }
             boolean isSmsModule = "sms".equals(module.getLogicName()) || "chatSms".equals(module.getLogicName());

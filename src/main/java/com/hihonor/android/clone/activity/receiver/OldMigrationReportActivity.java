@@ -415,7 +415,7 @@ public class OldMigrationReportActivity extends BaseActivity implements View.OnC
 
     public final void showSpaceTipDialog() {
         String content;
-        if (BatteryUtils.isRechargeNeeded(this)) {
+        if (BatteryUtils.isCharging(this)) {
             content = getString(StringIds.clone_tips_recharge);
         } else {
             content = getString(StringIds.clone_tips_data);

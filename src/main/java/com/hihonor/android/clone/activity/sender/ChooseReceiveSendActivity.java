@@ -359,13 +359,13 @@ public class ChooseReceiveSendActivity extends InitializeBaseActivity implements
         BaseActivity.setImageMirroring(ViewFinder.find(this, R.id.iv_more));
 
         // 竖屏平板或折叠屏时设置滚动条生效
-        if ((!isLand && TabletStringMapper.IS_TABLET && !AppUtils.isSmallFoldScreen())
+        if ((!isLand && TabletStringMapper.IS_TABLET && !AppUtils.checkVerticalInwardFold())
                 || (AppUtils.isFoldableDevice() && AppUtils.isFoldedState())) {
-            UiUtil.enableScrollBar(ViewFinder.find(this, R.id.scrollView_home));
+            ViewFinder.find(this, R.id.scrollView_home).setVerticalScrollBarEnabled(true);
         }
         // 当为横屏平板且屏幕不是小折叠设置滚动条生效
-        if (TabletStringMapper.IS_TABLET && isLand && !AppUtils.isSmallFoldScreen()) {
-            UiUtil.enableLandScrollBar(ViewFinder.find(this, R.id.scrollView_home));
+        if (TabletStringMapper.IS_TABLET && isLand && !AppUtils.checkVerticalInwardFold()) {
+            ViewFinder.find(this, R.id.scrollView_home).setVerticalScrollBarEnabled(true);
         }
         // 关闭单屏滚动
         if (SysVersionUtil.isHonorPhone()) {
@@ -376,25 +376,25 @@ public class ChooseReceiveSendActivity extends InitializeBaseActivity implements
     }
 
     public final void onClickOldPhone2() {
-        Logger.infoArgs(CLASS_TAG, "onClickOldPhone start; isWifiOpened: ", WifiUnit.getInstance().isWifiOpened());
+        Logger.infoArgs(CLASS_TAG, "onClickOldPhone start; isWifiOpened: ", WifiUnit.getInstance().isWifiOn());
         // From Android Q an app cannot switch Wi-Fi on itself, so the user is sent to the Wi-Fi
         // panel. waitingWifi lets onResume call this method again once Wi-Fi is on.
-        if (!WifiUnit.getInstance().isWifiOpened() && BuildVersionUtils.isAndroidQOrLater()) {
+        if (!WifiUnit.getInstance().isWifiOn() && BuildVersionUtils.isAndroidQOrLater()) {
             showWifiOpenDialog();
             waitingWifi = true;
             return;
         }
 
         waitingWifi = false;
-        NearbyUtil.resetState();
-        NearbyUtil.initP2pLog(true);
-        WifiUnit.getInstance().setApMode(false);
+        NearbyUtil.release();
+        NearbyUtil.setEnabled(true);
+        WifiUnit.getInstance().setEnabledFlag(false);
         OldDeviceLogic.updateCanConnectWifi(true);
-        DataImportManager.getInstance().reset();
+        DataImportManager.getInstance().unregisterObserver();
         CloneModuleCache.getInstance().setEnabledFlag(true);
         checkOldPhoneConditions();
         // 重置开关
-        CloneModuleCache.getInstance().setSwitchState(false);
+        CloneModuleCache.getInstance().setNewPhoneOnly(false);
         DataCache.getInstance().setCloneStarted(false);
 
         LogPackageUtils.getInstance(true).resetMode(true);
@@ -512,7 +512,7 @@ public class ChooseReceiveSendActivity extends InitializeBaseActivity implements
         }
         super.initData();
         deviceInfoStore = new PreferenceStore(this, "deviceInfo");
-        String deviceIcon = RandomUtil.randomDeviceIcon();
+        String deviceIcon = RandomUtil.generateRandomCode();
         deviceInfoStore.putString("device_icon", deviceIcon);
         NewPhoneExecuteOperation.resetInstance();
     }
@@ -586,7 +586,7 @@ public class ChooseReceiveSendActivity extends InitializeBaseActivity implements
      * 显示首页下方view
      */
     public final void showBottomView() {
-        if (!UiUtil.needShowBottomView(this)) {
+        if (!UiUtil.isTaskbarEnabled(this)) {
             UiUtil.setThirdPartyNavPadding(this, R.id.ll_clone_main);
             return;
         }
@@ -709,8 +709,8 @@ public class ChooseReceiveSendActivity extends InitializeBaseActivity implements
                 Logger.info(CLASS_TAG, "onClickOldPhone()");
                 // 双wifi功能开启
                 if (DataCache.getInstance().isDualWifiEnabled()) {
-                    if (SlaveWifiUtil.isXiaomi(getApplicationContext())
-                            && SlaveWifiUtil.isDualWifiSupported(getApplicationContext())) {
+                    if (SlaveWifiUtil.isSlaveWifiSupported(getApplicationContext())
+                            && SlaveWifiUtil.hasSlaveWifiSsid(getApplicationContext())) {
                         Logger.info(CLASS_TAG, "onClickOldPhone() isXiaoMi() supportDualWifi");
                         showDualWifiDialog();
                         return;
@@ -766,7 +766,7 @@ public class ChooseReceiveSendActivity extends InitializeBaseActivity implements
         VeldeTroState.getInstance().setEntryType(3);
         DataCache.getInstance().setEntrance(-1);
         DataCache.getInstance().setResultCode(-1);
-        ValueTracker.getInstance().setValue(2);
+        ValueTracker.getInstance().setCurrentValue(2);
         PerformanceLog.reset();
         PerformanceLog.init(getApplicationContext());
         FileEncryptor.initRsa(this);
@@ -780,8 +780,8 @@ public class ChooseReceiveSendActivity extends InitializeBaseActivity implements
         if (SysVersionUtil.isHonorPhone() && BuildVersionUtils.isAndroid9OrLater()) {
             MagicSDKApiAdapter.addHwIntentFlag(intent);
         }
-        if (JudgeAppInstallUtil.isCloneAppInstalled(this) || JudgeAppInstallUtil.isOtherCloneAppInstalled(this)) {
-            CloneModuleCache.getInstance().setCloneAppInstalled(true);
+        if (JudgeAppInstallUtil.isStoreWishSupported(this) || JudgeAppInstallUtil.isAppMarketWishSupported(this)) {
+            CloneModuleCache.getInstance().setShouldSkipCheck(true);
         }
         super.onCreate(savedInstanceState);
 
@@ -896,11 +896,11 @@ public class ChooseReceiveSendActivity extends InitializeBaseActivity implements
 
     // 显示更多选项
     public final void showMoreMenu(View view) {
-        if (UiUtil.isCustomPopupSupported(this) && !SysVersionUtil.isHonorPhone() && !SysVersionUtil.isHwPhone()
+        if (!UiUtil.isDarkMode(this) && !SysVersionUtil.isHonorPhone() && !SysVersionUtil.isHwPhone()
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-            PlaceholderUtil.prepare();
+            PlaceholderUtil.noOp();
             popupMenu = PopupMenuCreator.createPopupMenu(this,
-                    LanguageHelper.isAnchorToTitleBar() ? titleBarLayout : view, 0, 0, R.style.CustomPopupMenu);
+                    LanguageHelper.isRtl() ? titleBarLayout : view, 0, 0, R.style.CustomPopupMenu);
             Menu menu = popupMenu.getMenu();
             popupMenu.getMenuInflater().inflate(R.menu.clone_menu_main_clone, menu);
             setMenuItemTitle(R.id.menu_common_issues, R.string.tips_app_name, menu);
@@ -910,7 +910,7 @@ public class ChooseReceiveSendActivity extends InitializeBaseActivity implements
             setMenuItemTitle(R.id.menu_about, R.string.about, menu);
             setMenuItemTitle(R.id.menu_setting, R.string.setting, menu);
         } else {
-            if (LanguageHelper.isAnchorToTitleBar()) {
+            if (LanguageHelper.isRtl()) {
                 popupMenu = new PopupMenu(this, titleBarLayout);
             } else {
                 popupMenu = new PopupMenu(this, view);
@@ -923,8 +923,8 @@ public class ChooseReceiveSendActivity extends InitializeBaseActivity implements
         }
         menuHelper = new UpdatePopupMenu(this);
         // 判断本地报告，cbs报告和OTG报告是否存在
-        if (!MigrationReportUtils.hasReport(this) && !ReportCacheStore.hasReport(this)
-                && !OtgMigrationReportUtils.hasReport(this)) {
+        if (!MigrationReportUtils.hasReportData(this) && !ReportCacheStore.hasReport(this)
+                && !OtgMigrationReportUtils.isShowReport(this)) {
             popupMenu.getMenu().findItem(R.id.migration_report).setVisible(false);
         }
         // 反馈应用版本过低时不支持菜单项反馈
@@ -995,9 +995,9 @@ public class ChooseReceiveSendActivity extends InitializeBaseActivity implements
 
             case R.id.migration_report:
                 Logger.info(CLASS_TAG, "behavior:click the menu_migration_report of PopupMenu.");
-                long lastModifiedTime = MigrationReportUtils.getLastModifiedTime(this);
+                long lastModifiedTime = MigrationReportUtils.getLastCompleteTime(this);
                 long lastCbsModifiedTime = ReportCacheStore.getLastModifiedTime(this);
-                long lastOtgModifiedTime = OtgMigrationReportUtils.getLastModifiedTime(this);
+                long lastOtgModifiedTime = OtgMigrationReportUtils.getLastCompleteTime(this);
                 // The newest of the three reports wins only with a strict lead, so ties fall
                 // through. With local 100, cloud 100 and OTG 50, neither of the first two tests
                 // passes and the OTG report opens. If no report exists the menu item is hidden, so
@@ -1235,7 +1235,7 @@ public class ChooseReceiveSendActivity extends InitializeBaseActivity implements
 
     public final void onAllowWlanResult(int whichButton) {
         if (whichButton == DialogInterface.BUTTON_POSITIVE) {
-            MobileDataUtil.allowWlan();
+            MobileDataUtil.removeWifiRestrict();
         }
     }
 
@@ -1245,7 +1245,7 @@ public class ChooseReceiveSendActivity extends InitializeBaseActivity implements
      */
     public final void onAllowDeviceResult(int whichButton) {
         if (whichButton == DialogInterface.BUTTON_POSITIVE) {
-            WifiUnit.allowAllDevices(this);
+            WifiUnit.enableAllDevicesConnection(this);
         }
         startShowQrCode();
     }
@@ -1272,9 +1272,9 @@ public class ChooseReceiveSendActivity extends InitializeBaseActivity implements
             showPermissionDialog(REQUEST_CODE_OPEN_LOCATION);
         } else if (!canWriteSettings && DataCache.getInstance().isDualWifiEnabled()) {
             RuntimePermissionUtils.WriteSettingsHelper.openWriteSettingsPage(this);
-        } else if (MobileDataUtil.isVpnActive(this)) {
+        } else if (MobileDataUtil.isVpnEnabled(this)) {
             showPermissionDialog(REQUEST_CODE_CLOSE_VPN);
-        } else if (MobileDataUtil.needAllowWlan() && WifiUnit.getInstance().isWifiOpened()) {
+        } else if (MobileDataUtil.isWifiRestricted() && WifiUnit.getInstance().isWifiOn()) {
             showPermissionDialog(REQUEST_CODE_ALLOW_WLAN);
         } else if (!hasUsageStats && MagicSDKApiAdapter.isVivoPhone()) {
             showPermissionDialog(REQUEST_USAGE_STATUS);
@@ -1315,9 +1315,9 @@ public class ChooseReceiveSendActivity extends InitializeBaseActivity implements
             jumpStoragePermissions();
         } else if (!RuntimePermissionUtils.WriteSettingsHelper.hasWriteSettingsPermission(this)) {
             RuntimePermissionUtils.WriteSettingsHelper.openWriteSettingsPage(this);
-        } else if (MobileDataUtil.needAllowWlan()) {
+        } else if (MobileDataUtil.isWifiRestricted()) {
             showPermissionDialog(REQUEST_CODE_ALLOW_WLAN);
-        } else if (isPrivacyUser() || isParallelUser() || UiBaseUtils.isSubUser()) {
+        } else if (isPrivacyUser() || isParallelUser() || app.log.CloneTypeUtil.isSubUser()) {
             selectedType = 1;
             showAllowDeviceDialog();
         } else {
@@ -1331,7 +1331,7 @@ public class ChooseReceiveSendActivity extends InitializeBaseActivity implements
      */
     public final void checkSenderPermissions() {
         Logger.info(CLASS_TAG, "Check other permission of the sender.");
-        if (RuntimePermissionUtils.checkSenderPermissions(this)) {
+        if (RuntimePermissionUtils.hasCoarseLocationPermission(this)) {
             if (RuntimePermissionUtils.isOldPhoneWithFewApps(this)) {
                 showAppDataPermissionDialog();
             } else {
@@ -1370,7 +1370,7 @@ public class ChooseReceiveSendActivity extends InitializeBaseActivity implements
                 View contentView = ViewFinder.inflateDialogView(this);
                 HwCheckBox checkBox = ViewFinder.findIn(contentView, R.id.dialog_checkbox_id);
                 HwTextView hwTextView = ViewFinder.findIn(contentView, R.id.dialog_message);
-                String[] ungrantedPermissions = PermissionUtils.getPermissionLabels(this,
+                String[] ungrantedPermissions = PermissionUtils.getPermissionDescriptionArray(this,
                         RuntimePermissionUtils.getUngrantedPermissions());
                 // The string resource name is built from the count of ungranted permissions. Three
                 // labels look up "clone_migration_permissions_application3", while one label uses
@@ -1489,15 +1489,15 @@ public class ChooseReceiveSendActivity extends InitializeBaseActivity implements
         }
         // The welcome page appears when the agreement was never accepted, or when a newer
         // agreement version exists. With stored 2 and current 3 it shows again. A stored 0 counts
-        // as no version recorded and does not trigger it. AppUtils.isAgreementSkipped() overrides
+        // as no version recorded and does not trigger it. AppUtils.isDemoDevice() overrides
         // both cases.
-        if (configStore.getBoolean("show_agreement_dialog", true) && !AppUtils.isAgreementSkipped()) {
+        if (configStore.getBoolean("show_agreement_dialog", true) && !AppUtils.isDemoDevice()) {
             showWelcomeFragment();
         } else {
             int version = configStore.getInt("agreementVersion", 0);
             // Version 0 is excluded so that a missing "agreementVersion" entry does not force the
             // agreement again.
-            if ((version != 0) && (currentAgreementVersion > version) && !AppUtils.isAgreementSkipped()) {
+            if ((version != 0) && (currentAgreementVersion > version) && !AppUtils.isDemoDevice()) {
                 Logger.infoArgs("ChooseReceiveSendActivity",
                     "showPageAsConditions AgreementVersion:",
                     currentAgreementVersion, ", agreementVersionCache:",
@@ -1632,7 +1632,7 @@ public class ChooseReceiveSendActivity extends InitializeBaseActivity implements
             root.removeView(reasonView);
             reasonView = null;
         }
-        int reasonRes = PermissionUtils.getReasonRes(permissionName);
+        int reasonRes = PermissionUtils.getPermissionIntro(permissionName);
         if (reasonRes == 0) {
             return;
         }
@@ -1642,7 +1642,7 @@ public class ChooseReceiveSendActivity extends InitializeBaseActivity implements
         reasonView.setLayoutParams(params);
         HwTextView reasonTitle = reasonView.findViewById(R.id.permission_reason_title);
         HwTextView reasonText = reasonView.findViewById(R.id.permission_reason);
-        int appName = PermissionUtils.getPermissionGroup(permissionName);
+        int appName = PermissionUtils.getPermissionName(permissionName);
         String appLabel = getReString(appName);
         String title = getResources().getString(R.string.clone_permission_reason_title, appLabel);
         reasonTitle.setText(title);
@@ -1724,14 +1724,14 @@ public class ChooseReceiveSendActivity extends InitializeBaseActivity implements
         if (!configStore.getBoolean("show_agreement_dialog", true)
                 && RuntimePermissionUtils.hasStoragePermission(getApplicationContext())) {
             Logger.info(CLASS_TAG, "Delete the last remaining cache file.");
-            FtpServerUtil.deleteCacheFiles(getApplicationContext(), true);
+            FtpServerUtil.cleanupOldFiles(getApplicationContext(), true);
         }
-        WifiUnit.refreshWifiState(this);
+        WifiUnit.clearWifiBinding(this);
         CloneModuleCache.getInstance().setTransferRunning(false);
         CloneUtil.setCloneRole(1);
         // Continues an old-phone click that stopped at the Wi-Fi dialog. It only fires after Wi-Fi
         // has really been turned on.
-        if (waitingWifi && WifiUnit.getInstance().isWifiOpened()) {
+        if (waitingWifi && WifiUnit.getInstance().isWifiOn()) {
             onClickOldPhone2();
         }
         // Both values are reset to -1 in onCreate, so this only fires after other screens record
@@ -1955,7 +1955,7 @@ public class ChooseReceiveSendActivity extends InitializeBaseActivity implements
             topTips.setText(getString(R.string.space_clone_migrate_new_phones_device));
         } else if (isParallelUser()) {
             topTips.setText(getString(R.string.para_space_clone_migrate_new_phones_device));
-        } else if (UiBaseUtils.isSubUser()) {
+        } else if (app.log.CloneTypeUtil.isSubUser()) {
             topTips.setText(getString(R.string.sub_user_clone_migrate_new_phones));
         } else {
             Logger.debug(CLASS_TAG, "not need process");

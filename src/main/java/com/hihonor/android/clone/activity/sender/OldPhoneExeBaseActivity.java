@@ -211,7 +211,7 @@ public class OldPhoneExeBaseActivity extends AbsExecuteActivity implements View.
 
         // 根据系统窗口insets设置布局内边距
         if (UiUtil.isTaskbarEnabled(this) && !UiUtil.isYoyoBarOpen(this)
-                && BuildVersionUtils.isHighVersion()) {
+                && BuildVersionUtils.isAndroidQOrLater()) {
             // Padding follows the system window insets. The insets are returned unconsumed so
             // child views still receive them.
             getWindow().getDecorView().setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
@@ -773,7 +773,7 @@ public class OldPhoneExeBaseActivity extends AbsExecuteActivity implements View.
             scheduledExecutor.shutdownNow();
         }
         if (mTransSpeedThread != null) {
-            mTransSpeedThread.stop();
+            mTransSpeedThread.stopThread();
             mTransSpeedThread = null;
         }
         if (refreshTimer != null) {
@@ -981,17 +981,17 @@ public class OldPhoneExeBaseActivity extends AbsExecuteActivity implements View.
         if (mPrimaryModule != null) {
             // Nothing is set when there is no primary module. Otherwise the name is chosen by type
             // and falls back to the item display name.
-            mTransInfo.setTransType(1);
+            mTransInfo.setCount(1);
             if (mPrimaryModule.getType() == 507) {
-                mTransInfo.setModuleName(AppUtils.getAppGroupName(this));
+                mTransInfo.setPath(AppUtils.getAppGroupName(this));
             } else if (mPrimaryModule.getType() == 508) {
-                mTransInfo.setModuleName(getString(R.string.clone_system_data_group_optimization));
+                mTransInfo.setPath(getString(R.string.clone_system_data_group_optimization));
             } else if (mPrimaryModule.getType() == 502) {
-                mTransInfo.setModuleName(getString(R.string.sms));
+                mTransInfo.setPath(getString(R.string.sms));
             } else if (mPrimaryModule.getType() == 523) {
-                mTransInfo.setModuleName(getString(R.string.record));
+                mTransInfo.setPath(getString(R.string.record));
             } else {
-                mTransInfo.setModuleName(mPrimaryModule.getItemDisplayName());
+                mTransInfo.setPath(mPrimaryModule.getItemDisplayName());
             }
         }
     }
@@ -1274,7 +1274,6 @@ public class OldPhoneExeBaseActivity extends AbsExecuteActivity implements View.
     }
 
     public void fillCloneParameters() {
-        parameters = CloneModuleCache.getInstance().getExeBundle();
         if (parameters == null) {
             parameters = new Bundle();
         }

@@ -43,6 +43,7 @@ import app.log.LogPackageUtils;
 import app.log.Logger;
 import app.clone.report.PerformanceAnalyzer;
 import app.log.PerformanceLog;
+import logging.LogFilter;
 import app.log.RestoreTimeRecorder;
 import message.BaseMessageManager;
 import app.remote.RemoteClientMessage;
@@ -70,8 +71,7 @@ import app.util4.BundleUtils;
 import app.util4.SysVersionUtil;
 import app.transfer.model.MediaTarContract;
 import app.transfer.model.ModuleCleaner;
-import tar.TransferActivityRegistry;
-import tar.TransferCleanup;
+import app.backup.module.MediaModuleWorker;
 import reflect.TypeTokenCapture;
 import tracker.ActivityTracker;
 import app.ui.CloneModuleCache;
@@ -637,7 +637,7 @@ public class OldPhoneExecuteActivity extends OldPhoneExeBaseActivity implements 
                             Logger.debugArgs(TAG, "doBackup on restart: ",
                                     TextUtils.join(", ", moduleNames));
                             remoteService.doBackup(clientId, buildSummaryText(),
-                                    moduleManager.getTaskId(),
+                                    moduleManager.taskId,
                                     moduleNames.toArray(new String[0]),
                                     parameters);
                         } else {
@@ -700,7 +700,7 @@ public class OldPhoneExecuteActivity extends OldPhoneExeBaseActivity implements 
             DataCache.getInstance().setHiDisk(false);
             DataCache.getInstance().setHomeDevice(false);
             OldDeviceLogic.getInstance().resetStreamModuleList();
-            TransferActivityRegistry.track(this);
+            ModuleCleaner.getInstance(this).cleanup();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -747,10 +747,10 @@ public class OldPhoneExecuteActivity extends OldPhoneExeBaseActivity implements 
             OldDeviceMsgDispatcher.getInstance().unregister();
             CloneProtOldPhoneAgent.getInstance().abortReconnecting();
             CloudFtpAdapter.reset();
-            TransferActivityRegistry.track(this);
+            ModuleCleaner.getInstance(this).cleanup();
             CloneModuleCache.getInstance().reset();
             UiFailListCache.getInstance().clearFailItems();
-            TransferCleanup.clean();
+            MediaModuleWorker.getInstance().clearCache();
             WifiUnit.clearWifiBinding(this);
             socketHandler.removeCallbacksAndMessages(null);
         }
@@ -926,7 +926,7 @@ public class OldPhoneExecuteActivity extends OldPhoneExeBaseActivity implements 
         }
         moduleManager = new ExecuteOperation();
         totalModuleCount = moduleManager.getVisibleLogicNames().length;
-        initViews();
+        updateParameter();
         Logger.debug(TAG, "Total module count:", totalModuleCount);
 
         // moduleNames starts with every visible module and shrinks as each backup completes. An
@@ -990,16 +990,17 @@ public class OldPhoneExecuteActivity extends OldPhoneExeBaseActivity implements 
     }
 
     public final void updateBackupStatus(ProgressModule progModule, String logicName, Bundle bundle) {
-        // Only ErrorCode 1 counts as an error. A WeChat failure also records "wechat_record" as
-        // failed, because its record data goes with the app.
+        // Only ErrorCode 1 (too little space on this phone) counts: the module is recorded as short
+        // with its minimum need. A WeChat failure also records "wechat_record", because its record
+        // data goes with the app.
         if (isErrorCode(bundle)) {
-            CloneModuleCache.getInstance().setBackupResult(progModule, 1);
-            CloneModuleCache.getInstance().putModuleInfo(logicName, CloneModuleCache.createModuleInfo(progModule));
+            CloneModuleCache.getInstance().addNotEnoughModule(progModule, 1);
+            CloneModuleCache.getInstance().addOldPhoneMinSize(logicName, CloneModuleCache.getModuleMinNeedSize(progModule));
             if ("com.tencent.mm".equals(logicName)) {
                 ProgressModule recordModule = moduleManager.getModuleByLogicName("wechat_record");
-                CloneModuleCache.getInstance().setBackupResult(recordModule, 1);
-                CloneModuleCache.getInstance().putModuleInfo("wechat_record",
-                        CloneModuleCache.createModuleInfo(recordModule));
+                CloneModuleCache.getInstance().addNotEnoughModule(recordModule, 1);
+                CloneModuleCache.getInstance().addOldPhoneMinSize("wechat_record",
+                        CloneModuleCache.getModuleMinNeedSize(recordModule));
             }
         }
     }
@@ -1117,7 +1118,7 @@ public class OldPhoneExecuteActivity extends OldPhoneExeBaseActivity implements 
     public final void onModuleBackupFail(ProgressModule progModule) {
         if (progModule != null) {
             progModule.setNormal(false);
-            updateModuleState(progModule);
+            refreshModuleProgress(progModule);
             transferInfo.resetModuleState(progModule);
         }
     }
@@ -1200,7 +1201,7 @@ public class OldPhoneExecuteActivity extends OldPhoneExeBaseActivity implements 
                 progressModule.setVersionCode(versionCode);
             }
             transferStatusManager.removeFromBackupQueue(logicName);
-            transferInfo.onModuleBackupDone(progressModule);
+            transferInfo.resetModuleState(progressModule);
             int added = moduleType;
             routeModuleUpload(progressModule, logicName, added);
         }
@@ -1221,7 +1222,7 @@ public class OldPhoneExecuteActivity extends OldPhoneExeBaseActivity implements 
         }
 
         // 日志控制
-        if (PerformanceAnalyzer.getInstance().shouldLog(message.arg1, message.arg2)) {
+        if (LogFilter.getInstance().shouldLog(message.arg1, message.arg2)) {
             Logger.debug(TAG, "processEventOneModuleBackSuccess: ",
                     message.what, ", message: ", message.arg1, ", arg2: ",
                     message.arg2);
@@ -1265,7 +1266,7 @@ public class OldPhoneExecuteActivity extends OldPhoneExeBaseActivity implements 
                 && !"chatSms".equals(progressModule.getLogicName())) {
             progressModule.addSuccess(getDeltaSuccessNum(message));
         }
-        updateModuleState(progressModule);
+        refreshModuleProgress(progressModule);
     }
 
     /**
@@ -1289,7 +1290,7 @@ public class OldPhoneExecuteActivity extends OldPhoneExeBaseActivity implements 
         return progressCalculator.filterSpeed(transSpeed, mPrimaryModule);
     }
 
-    public final void updateModuleState(ProgressModule progModule) {
+    public final void refreshModuleProgress(ProgressModule progModule) {
         progModule.setState(11);
         // Modules with no total never push progress here. Otherwise the shared state and the UI
         // refresh only on every tenth completed item and on the last one. With a total of 25 they
@@ -1320,7 +1321,7 @@ public class OldPhoneExecuteActivity extends OldPhoneExeBaseActivity implements 
         // starts empty. WeChat record and non-media modules skip this.
         Collections.sort(mediaFailItems);
         for (String failItem : mediaFailItems) {
-            UiFailListCache.getInstance().addFailItem(module.getLogicName(),
+            UiFailListCache.getInstance().addFailFile(module.getLogicName(),
                     getString(module.getDisplayNameStrId()), failItem, -121);
         }
         mediaFailItems.clear();
@@ -1426,7 +1427,7 @@ public class OldPhoneExecuteActivity extends OldPhoneExeBaseActivity implements 
         public final void handleProgressMessage(Object obj) {
             if (obj instanceof CloneProtDataDefine.OneFileTransfProgress) {
                 CloneProtDataDefine.OneFileTransfProgress progress = (CloneProtDataDefine.OneFileTransfProgress) obj;
-                transferInfo.onFileTransferring(progress);
+                transferInfo.onFileProgressUpdate(progress);
             }
         }
 
@@ -1621,14 +1622,15 @@ public class OldPhoneExecuteActivity extends OldPhoneExeBaseActivity implements 
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        CloneUtil.uploadRcs(OldPhoneExecuteActivity.this);
+                        CloneUtil.uploadRcsComplete(OldPhoneExecuteActivity.this);
                     }
                 }, "uploadRcsThread").start();
             }
-            // Fail reason -21 also records backup result 0 before marking state 19. Fail reason
+            // Fail reason -21 (new phone short of space) also records the module as short on the
+            // new phone before marking state 19. Fail reason
             // -20 only marks state 19. Any other reason leaves the state at 12.
             if (fileInfo.getFailReason() == -21) {
-                CloneModuleCache.getInstance().setBackupResult(module, 0);
+                CloneModuleCache.getInstance().addNotEnoughModule(module, 0);
                 module.setState(19);
                 updateModule(mPrimaryModule);
             } else if (fileInfo.getFailReason() == -20) {
@@ -1802,7 +1804,7 @@ public class OldPhoneExecuteActivity extends OldPhoneExeBaseActivity implements 
             // Once every file is sent, the speed samplers, speed thread and progress timer are
             // stopped, so no further progress is reported over the finished UI.
             if (mTransSpeedThread != null) {
-                mTransSpeedThread.quit();
+                mTransSpeedThread.stopThread();
                 mTransSpeedThread = null;
             }
             if (refreshTimer != null) {
@@ -1946,7 +1948,7 @@ public class OldPhoneExecuteActivity extends OldPhoneExeBaseActivity implements 
                             try {
                                 if (remoteService != null && moduleManager != null) {
                                     remoteService.doBackup(clientId, buildSummaryText(),
-                                            moduleManager.getTaskId(),
+                                            moduleManager.taskId,
                                             moduleNames.toArray(
                                                     new String[0]), parameters);
                                     DataCache.getInstance().setTwinBackup(true);

@@ -396,7 +396,7 @@ public class OldPhoneGridSelectDataActivity extends BindServiceBaseActivity
                 break;
             case 507:
                 gridSelectFragment.loadAppDataWithPreset();
-                dataManager.refreshAppSelection();
+                dataManager.updateWeChatRecordCheck();
                 break;
             case 508:
                 gridSelectFragment.loadOtherDataWithPreset();
@@ -465,7 +465,7 @@ public class OldPhoneGridSelectDataActivity extends BindServiceBaseActivity
         // selectMode is set both here and on dataManager, and the two must stay equal.
         selectType = 106;
         selectMode = 2;
-        dataManager.setSelectMode(2);
+        dataManager.setPendingCount(2);
         Logger.info(TAG, "Init data done.");
     }
 

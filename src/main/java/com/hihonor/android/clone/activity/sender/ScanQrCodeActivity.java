@@ -234,10 +234,10 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
             // This runs on a background thread. The app-lock screen is used only when the lock is
             // supported, its status is 1, locked apps exist, and an activity handles the auth
             // action; otherwise the flow goes straight to data selection.
-            if (CloneUiUtil.isAppLockSupported(context) && CloneUiUtil.getAppLockStatus(context) == 1
-                    && EmptyCheckUtils.isCollectionNotEmpty(CloneUiUtil.getLockedApps(context))
-                    && CloneUiUtil.hasActivityForAction(context, AppLockConstants.appLockAuthAction)) {
-                mLockedAppList = CloneUiUtil.getLockedApps(context);
+            if (CloneUiUtil.isCloneVerifySupported(context) && CloneUiUtil.getAppLockPasswordType(context) == 1
+                    && EmptyCheckUtils.isCollectionNotEmpty(CloneUiUtil.getLockedAppList(context))
+                    && CloneUiUtil.hasActivityFor(context, AppLockConstants.appLockAuthAction)) {
+                mLockedAppList = CloneUiUtil.getLockedAppList(context);
                 // The locked list is kept for onActivityResult, and the settings screen is opened
                 // on the UI thread.
                 uiHandler.sendEmptyMessage(MSG_GO_TO_APP_LOCK_CHECK);
@@ -500,7 +500,7 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
             Logger.info(TAG, "RestoreWifiRunnable run");
             // The session is reset and the old device stopped after Wi-Fi is restored and before
             // the exit message is sent.
-            WifiUnit.restoreWifi();
+            WifiUnit.getInstance().restoreWifiOnState();
             initCloneSession();
             OldDeviceLogic.getInstance().stopOldDevice();
             Logger.info(TAG, " stopOldDevice");
@@ -738,7 +738,7 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
 
         FontTextView titleTextView = view.findViewById(R.id.tv_title_1);
         titleTextView.setText(getResources().getString(R.string.continue_task_tip));
-        if (UiUtil.needDialogListPadding()) {
+        if (WidgetBuilder.isMagic30()) {
             listView.setPadding(BaseActivity.pxFromDp(this, 24),
                     0,
                     BaseActivity.pxFromDp(this, 24),
@@ -919,7 +919,7 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
             AppActivityManager.getInstance().finishAllActivity();
         }
         unbindService();
-        AppActivityManager.getInstance().releaseActivities();
+        AppActivityManager.getInstance().killServiceProcess();
         BiTranUtil.reportScanCodeFail(this, "scan code user exit.", "1");
     }
 
@@ -1005,7 +1005,7 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
         DataCache.getInstance().setManualConnectWifi(false);
         socketConnected = false;
         Logger.info(TAG, "prepareConnectWifi : isWifiEnable before");
-        boolean isWifiEnable = WifiUnit.getInstance().checkWifiEnabled();
+        boolean isWifiEnable = WifiUnit.getInstance().isWifiEnabled();
         Logger.infoArgs(TAG, "prepareConnectWifi : isWifiEnable = ", isWifiEnable);
         // Nothing happens when Wi-Fi is still off.
         if (isWifiEnable) {
@@ -1400,7 +1400,7 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
 
     public final void showFtpReceivingNotice() {
         oldQuavaLixManager.dismissUpdateDialog();
-        oldQuavaLixManager.showProgressDialog(getResources().getString(R.string.clone_receiving_noti));
+        oldQuavaLixManager.showServerProgressDialog(getResources().getString(R.string.clone_receiving_noti));
         oldQuavaLixManager.prepareApkDownload();
     }
 
@@ -1477,7 +1477,7 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
 
     public final void handleFirstFtpMessage(Message message) {
         oldQuavaLixManager.dismissUpgradeTipDialog();
-        oldQuavaLixManager.showProgressDialog(getString(R.string.clone_sending_noti));
+        oldQuavaLixManager.showServerProgressDialog(getString(R.string.clone_sending_noti));
         try {
             if (message.obj != null && message.obj instanceof String) {
                 String tempProgress = ((String) message.obj);
@@ -1616,7 +1616,7 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
             case "success":
                 oldQuavaLixManager.dismissUpgradeTipDialog();
                 oldQuavaLixManager.stopFtpServer();
-                oldQuavaLixManager.showInitFailDialogOrSuccess();
+                oldQuavaLixManager.installNewVersion();
                 QuavaLixManager.setCloneAborted(true);
                 OldDeviceLogic.getInstance().stopOldDevice();
                 oldQuavaLixManager.showWaitDialog();
@@ -1927,7 +1927,7 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
 
         CloneUtil.setCloneRole(3);
         TcpDumpUtils.autoControlTcpdump(this);
-        if (UiUtil.needConsumeInsets(this)) {
+        if (UiUtil.isTaskbarEnabled(this) && !UiUtil.isYoyoBarOpen(this)) {
             // A listener replaces the decor view's own inset handling, so the insets are passed on
             // without being applied to the decor view.
             getWindow().getDecorView().setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
@@ -2133,7 +2133,7 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
         closeDialog(getInstanceDialog(noWifiDialog));
         closeDialog(getInstanceDialog(sdCardDialog));
         if (oldQuavaLixManager != null) {
-            oldQuavaLixManager.release();
+            oldQuavaLixManager.destroy();
             oldQuavaLixManager = null;
         }
         ScanQrCodeBaseActivity.decrementActivityCount();
@@ -2176,7 +2176,7 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
         boolean isPermissionMissing = !RuntimePermissionUtils.hasCoarseLocationPermission(this)
                 || !RuntimePermissionUtils.WriteSettingsHelper.hasWriteSettingsPermission(this)
                         && DataCache.getInstance().isWriteSettingsRequired()
-                || MobileDataUtil.isMobileDataRestricted(this)
+                || MobileDataUtil.isWifiRestricted()
                 || MobileDataUtil.isMobileDataConnected(ScanQrCodeActivity.this) && WifiUnit.getInstance().isWifiEnabled()
                 || !RuntimePermissionUtils.checkPermissions(this, 1);
         return isShowAgreement || isPermissionMissing;

@@ -1,15 +1,15 @@
-package com.huawei.android.clone.fragment;
+package com.hihonor.android.clone.fragment;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
 
-import com.clone.app.common.core.log.Logger;
-import com.clone.app.transfer.network.NetworkUtils;
-import com.clone.app.transfer.session.manager.CloneManager;
+import app.log.Logger;
+import app.capacity.DataCache;
+import app.breakpoint.OldDeviceLogic;
 
-import com.huawei.android.common.fragment.AbsAppModuleSelectFragment;
+import com.hihonor.android.common.fragment.AbsAppModuleSelectFragment;
 
 public class OldPhoneAppModuleSelectFragment extends AbsAppModuleSelectFragment {
     /**
@@ -37,14 +37,14 @@ public class OldPhoneAppModuleSelectFragment extends AbsAppModuleSelectFragment 
      * 全选/全不选
      */
     @Override
-    public void toggleSelectAll() {
-        // isAllChecked must flip together with the adapter so the next call does the opposite.
-        if (!isAllChecked) {
-            adapter.selectAll();
-            isAllChecked = true;
+    public void onSelectAll() {
+        // allModulesChecked must flip together with the adapter so the next call does the opposite.
+        if (!allModulesChecked) {
+            listAdapter.selectAll();
+            allModulesChecked = true;
         } else {
-            adapter.unselectAll();
-            isAllChecked = false;
+            listAdapter.unselectAll();
+            allModulesChecked = false;
         }
     }
 
@@ -53,16 +53,16 @@ public class OldPhoneAppModuleSelectFragment extends AbsAppModuleSelectFragment 
      */
     @Override
     public void loadCheckState() {
-        boolean support = NetworkUtils.isDataSupported();
-        // Data is checked only when both the provider and NetworkUtils support it.
-        checkStateFlag = dataProvider.supportsData() && support;
+        boolean support = DataCache.getInstance().isDataTransferAvailable();
+        // Data is checked only when both the provider and the transfer support it.
+        defaultCheckState = dataProvider.getSizeDetailEnabled() && support;
         Logger.info("OldPhoneAppModuleSelectFragment", "setSupportDataFlag: ",
-                dataProvider.supportsData(), " / ", support);
+                dataProvider.getSizeDetailEnabled(), " / ", support);
     }
 
     @Override
-    public void refreshList() {
-        super.refreshList();
+    public void refreshView() {
+        super.refreshView();
     }
 
     @Override
@@ -71,12 +71,12 @@ public class OldPhoneAppModuleSelectFragment extends AbsAppModuleSelectFragment 
     }
 
     @Override
-    public void onDialogResult(int requestCode, View layout, int which) {
-        super.onDialogResult(requestCode, layout, which);
+    public void processDialog(int requestCode, View layout, int which) {
+        super.processDialog(requestCode, layout, which);
         // A positive answer to dialog 508 shuts down the clone session and closes the activity.
         // Other results go only to the superclass.
         if (requestCode == 508 && which == DialogInterface.BUTTON_POSITIVE) {
-            CloneManager.getInstance().shutdown();
+            OldDeviceLogic.getInstance().stopOldDevice();
             if (activity != null) {
                 activity.finish();
             }
