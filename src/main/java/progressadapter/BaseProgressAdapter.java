@@ -102,6 +102,12 @@ public abstract class BaseProgressAdapter extends BaseExpandableListAdapter {
         if (groupPosition < 0 || listView == null || !listView.isGroupExpanded(groupPosition)) {
             return -1;
         }
-        return children.get(groupPosition).indexOf(module);
+        List<ProgressModule> members = children.get(groupPosition);
+        for (int i = 0; i < members.size(); i++) {
+            if (members.get(i) == module) {
+                return i;
+            }
+        }
+        return -1;
     }
 }

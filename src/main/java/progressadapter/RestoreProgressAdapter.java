@@ -94,16 +94,16 @@ public class RestoreProgressAdapter extends BaseProgressAdapter {
     public final void buildGroups() {
         groups.clear();
         children.clear();
-        ProgressModule appGroup = null;
-        ProgressModule systemGroup = null;
+        int appGroup = -1;
+        int systemGroup = -1;
         for (ProgressModule module : modules) {
             if (module.getType() == 507 || module.getType() == 508) {
                 boolean isApp = module.getType() == 507;
-                ProgressModule head = isApp ? appGroup : systemGroup;
-                if (head == null) {
-                    head = isApp ? CloneModuleUtil.createAppDataModule(true)
-                            : CloneModuleUtil.createSystemDataModule(true);
-                    groups.add(head);
+                int head = isApp ? appGroup : systemGroup;
+                if (head < 0) {
+                    head = groups.size();
+                    groups.add(isApp ? CloneModuleUtil.createAppDataModule(true)
+                            : CloneModuleUtil.createSystemDataModule(true));
                     children.add(new ArrayList<>());
                     if (isApp) {
                         appGroup = head;
@@ -111,7 +111,7 @@ public class RestoreProgressAdapter extends BaseProgressAdapter {
                         systemGroup = head;
                     }
                 }
-                children.get(groups.indexOf(head)).add(module);
+                children.get(head).add(module);
             } else {
                 groups.add(module);
                 children.add(new ArrayList<>(0));
@@ -172,7 +172,7 @@ public class RestoreProgressAdapter extends BaseProgressAdapter {
             }
             return "";
         }
-        if (receivedModules.contains(module.getLogicName()) || module.getState() == 16) {
+        if (isAllTransComplete || receivedModules.contains(module.getLogicName()) || module.getState() == 16) {
             return context.getString(R.string.clone_completed_percentage, "100%");
         }
         if (module.getCompleted() > 0 && module.getTotal() > 0) {

@@ -46,6 +46,11 @@ public class StartApp {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard"); // a phone has shared storage
+        if ("on".equals(System.getProperty("cloud"))) { // -Dcloud=on: the iCloud stand-in with cloudstandin/account.json
+            new cloudstandin.ICloudStandIn(new String(StartApp.class.getResourceAsStream("/cloudstandin/account.json")
+                .readAllBytes(), java.nio.charset.StandardCharsets.UTF_8)).start();
+        }
         String name = System.getProperty("activity", "");
         Intent intent;
         if (name.isEmpty()) {

@@ -3,6 +3,7 @@ package app.power;
 import android.content.Context;
 import android.os.RemoteException;
 
+import branetix.BraneTixConnectionCallback;
 import com.huawei.android.powerkit.adapter.a_2;
 
 /**

@@ -2,7 +2,15 @@
 // it serves an iPhone backup folder that the run names with the system property usbmuxd.backup.dir
 // (Manifest.db, Status.plist, AppInfo.plist and the hashed files the manifest names). A backup
 // password, if the run sets one, is given by usbmuxd.backup.password (another one is refused with -207).
+// The iPhone's own notices come as frames on the app's message bus, as the real link sends them to the
+// port the app names: 2001 (the iPhone asks its user to trust this phone), 2010 "0" (trusted; "1" when
+// usbmuxd.trust=refuse), 2000 "0" (lockdown session ready); during a backup 2003 (iPhone passcode given),
+// 2005 (sending starts), 2006 progress {progress,size in MB}, 2011 speed {speed in MB/s}, 2008 "0" (backup sent).
 package com.hihonor.android.usbmuxd;
+
+import bus.MessageBus;
+
+import message.frame.MessageFrame;
 
 import java.io.File;
 import java.io.IOException;
@@ -25,7 +33,46 @@ public class UsbmuxdSDK {
     public int startUsbmuxdService(int usbFd, int usbBusNum, int usbDevAddr) {
         File dir = backupDir();
         connected = dir != null && new File(dir, "Manifest.db").isFile();
+        if (connected) {
+            Thread notices = new Thread(() -> {
+                post(2001, "", 300);
+                post(2010, "refuse".equals(System.getProperty("usbmuxd.trust")) ? "1" : "0", 1500);
+                post(2000, "0", 1500);
+            }, "iphone-notices");
+            notices.setDaemon(true);
+            notices.start();
+        }
         return connected ? 0 : -1;
+    }
+
+    private void post(int type, String body, long afterMillis) {
+        try {
+            Thread.sleep(afterMillis);
+        } catch (InterruptedException e) {
+            return;
+        }
+        if (!connected) {
+            return;
+        }
+        MessageFrame frame = new MessageFrame();
+        frame.type = type;
+        frame.body = body;
+        frame.length = body.length();
+        MessageBus.post(frame);
+    }
+
+    private static long size(File file) {
+        if (file.isFile()) {
+            return file.length();
+        }
+        long total = 0;
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                total += size(child);
+            }
+        }
+        return total;
     }
 
     public int setCurrentPort(int port) {
@@ -74,7 +121,16 @@ public class UsbmuxdSDK {
             return -1;
         }
         cancelled = false;
-        return copyTree(dir, new File(new File(location), dir.getName())) ? 0 : -1;
+        post(2003, "0", 200);
+        post(2005, "0", 0);
+        float megabytes = size(dir) / 1048576f;
+        post(2011, "{\"speed\":" + megabytes + "}", 0);
+        boolean copied = copyTree(dir, new File(new File(location), dir.getName()));
+        post(2006, "{\"progress\":100,\"size\":" + megabytes + "}", 0);
+        if (copied) {
+            post(2008, "0", 0);
+        }
+        return copied ? 0 : -1;
     }
 
     public int cancelBackup() {

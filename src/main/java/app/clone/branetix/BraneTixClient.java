@@ -8,7 +8,7 @@ import app.log.Logger;
 import hihonorkit.HonorConnectionCallback;
 import hihonorkit.HonorBraneTixProxy;
 import branetix.BraneTixConnectionCallback;
-import branetix.BraneTixProxy;
+import app.power.BraneTixProxy;
 
 /**
  * Wraps exactly one of two power kit proxies. Which one is fixed once, at class load, by
@@ -143,7 +143,7 @@ public class BraneTixClient {
         if (isHonorKitAvailable) {
             return honorProxy.applyForResourceUse(packageName, type, param1, param2);
         }
-        return braneTixProxy.applyForResourceUse(packageName, type, param1, param2);
+        return braneTixProxy.reportOverUsing(packageName, type, param1, param2);
     }
 
     /**
@@ -156,7 +156,7 @@ public class BraneTixClient {
         if (isHonorKitAvailable) {
             return honorProxy.checkResourceUse(packageName, type, param);
         } else {
-            return braneTixProxy.checkResourceUse(packageName, type, param);
+            return braneTixProxy.reportUsage(packageName, type, param);
         }
     }
 }

@@ -22,13 +22,30 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Toolbar;
 
-import b.b.a.a.b.q.c_2;
-import b.b.a.a.c.h.v;
-import b.b.a.a.e.k.d_2;
-import b.b.a.a.e.k.j;
-import b.b.a.c.c.a_2;
-import b.b.a.c.p.f;
-import b.b.a.c.p.k;
+import app.uiutil.UiUtil;
+import app.util6.EmptyCheckUtils;
+import app.util4.BundleUtils;
+import app.util4.SysVersionUtil;
+import app.download.AppDetails;
+import app.clone.MigrationReportUtils;
+import app.clone.SerializedMaps;
+import app.log.Logger;
+import app.model3.ItemInfo2;
+import app.util4.JsonUtils;
+import app.ui.FailItem;
+import app.ui.UiFailListCache;
+import app.capacity.DataCache;
+import app.capacity.SafeAreaUtil;
+import app.uiutil.ViewFinder;
+import app.util5.StorageUtils;
+import app.util5.SafeActivityUtils;
+import app.resources.DrawableRes;
+import app.resources.LayoutRes;
+import app.resources.ResourceIds;
+import app.resources.StringIds;
+import app.resources.StringResourceIds;
+import actionbar.ActionBarHelper;
+import com.hihonor.android.backup.service.utils.BackupUtils;
 
 import com.hihonor.android.common.model.ProgressModule;
 import com.hihonor.cp3.widget.WidgetBuilder;
@@ -85,9 +102,9 @@ public class AppWishListActivity extends BindAppProcessorServiceActivity
 
     public AppMarketTaskManager appMarketTaskManager;
 
-    public List<a_2> appList = new ArrayList<>(16);
+    public List<AppDetails> appList = new ArrayList<>(16);
 
-    public HashMap<String, a_2> appDetailsMap = null;
+    public HashMap<String, AppDetails> appDetailsMap = null;
 
     public boolean isAllUpdate = false;
 
@@ -114,7 +131,7 @@ public class AppWishListActivity extends BindAppProcessorServiceActivity
 
     public DisplayMetrics metrics;
 
-    public List<a_2> needAppDetailsList = new ArrayList<>(16);
+    public List<AppDetails> needAppDetailsList = new ArrayList<>(16);
 
     public List<String> needPackageList = new ArrayList<>(16);
 
@@ -139,8 +156,8 @@ public class AppWishListActivity extends BindAppProcessorServiceActivity
         if (executorService == null || executorService.isShutdown()) {
             executorService = Executors.newSingleThreadExecutor();
         }
-        if (j.a()) {
-            executorService.submit(new AppAddToWishTask(needAppDetailsList, addWishHandler, appProcessorService, isChecked));
+        if (SysVersionUtil.isHMarketInstalled()) {
+            executorService.submit(new AppAddToWishTask(this, needAppDetailsList, addWishHandler, appProcessorService, isChecked));
         }
     }
 
@@ -155,7 +172,7 @@ public class AppWishListActivity extends BindAppProcessorServiceActivity
             if (cursor != null)
             {
                 cursor.moveToFirst();
-                b.b.a.a.d.d.g.c("AppWishListActivity", new Object[] {
+                Logger.info("AppWishListActivity", new Object[] {
                     "hwid login = ", cursor.getString(cursor.getColumnIndex("hasLogin"))
                 });
                 // Only a hasLogin value of 1 counts as logged in. A null cursor or any exception
@@ -166,22 +183,22 @@ public class AppWishListActivity extends BindAppProcessorServiceActivity
             }
             else
             {
-                b.b.a.a.d.d.g.c("AppWishListActivity", new Object[] {
+                Logger.info("AppWishListActivity", new Object[] {
                     "cursorLogin is null"
                 });
             }
         }
         catch (SQLException unused)
         {
-            b.b.a.a.d.d.g.b("AppWishListActivity", "Runtime getSQL Data Error");
+            Logger.error("AppWishListActivity", "Runtime getSQL Data Error");
         }
         catch (IllegalArgumentException unused2)
         {
-            b.b.a.a.d.d.g.b("AppWishListActivity", "Illegal Runtime getSQL Data Error");
+            Logger.error("AppWishListActivity", "Illegal Runtime getSQL Data Error");
         }
         catch (Exception unused3)
         {
-            b.b.a.a.d.d.g.b("AppWishListActivity", "checkGuide Exception");
+            Logger.error("AppWishListActivity", "checkGuide Exception");
         }
         finally
         {
@@ -200,32 +217,32 @@ public class AppWishListActivity extends BindAppProcessorServiceActivity
             if (((Intent)object).getExtras() == null) {
                 return;
             }
-            object = d_2.e(((Intent)object).getExtras(), "application_list_name");
+            object = BundleUtils.getValue(((Intent)object).getExtras(), "application_list_name");
             // Any other extra type leaves originalAppInfoList null, so no rows are built.
-            if ((object instanceof k)) {
-                originalAppInfoList = ((k)object).b();
+            if ((object instanceof SerializedMaps)) {
+                originalAppInfoList = ((SerializedMaps)object).getStrings();
             }
         }
     }
 
-    private List<Map<String, Object>> getSortMap(List<a_2> appDetailsList)
+    private List<Map<String, Object>> getSortMap(List<AppDetails> appDetailsList)
     {
         int argCount = 2;
         Object[] logArgs = new Object[argCount];
         logArgs[0] = "getSortMap, list.size:";
         logArgs[1] = Integer.valueOf(appDetailsList.size());
-        b.b.a.a.d.d.g.c("AppWishListActivity", logArgs);
+        Logger.info("AppWishListActivity", logArgs);
         List<Map<String, Object>> sortList = new ArrayList<>(16);
-        Iterator<a_2> iterator = appDetailsList.iterator();
+        Iterator<AppDetails> iterator = appDetailsList.iterator();
         int index = 0;
         while (iterator.hasNext())
         {
-            a_2 appDetails = iterator.next();
+            AppDetails appDetails = iterator.next();
             Map<String, Object> sortItem = new HashMap<>(16);
             // Pairs each app with packageList by position, so packageList must be filled in the
             // same order and be at least as long as appDetailsList. For example, app 0 gets
             // packageList.get(0) and index 0.
-            sortItem.put("APPNAME", new b.b.a.c.b.u.a_2(appDetails.c(), packageList.get(index), index));
+            sortItem.put("APPNAME", new ItemInfo2(appDetails.getAppName(), packageList.get(index), index));
             sortList.add(sortItem);
             index++;
         }
@@ -237,27 +254,27 @@ public class AppWishListActivity extends BindAppProcessorServiceActivity
         alphaListViewContainer.initAlphaListView(listView);
     }
 
-    private void initAppList(HashMap<String, a_2> appMap)
+    private void initAppList(HashMap<String, AppDetails> appMap)
     {
         if (appMap == null) {
             return;
         }
-        b.b.a.a.d.d.g.c("AppWishListActivity", new Object[] {
+        Logger.info("AppWishListActivity", new Object[] {
             "initAppList(), appMap.size:", Integer.valueOf(appMap.size())
         });
         packageList.clear();
         appList.clear();
-        Iterator<Map.Entry<String, a_2>> iterator = appMap.entrySet().iterator();
+        Iterator<Map.Entry<String, AppDetails>> iterator = appMap.entrySet().iterator();
         while (iterator.hasNext())
         {
-            Map.Entry<String, a_2> entry = iterator.next();
+            Map.Entry<String, AppDetails> entry = iterator.next();
             packageList.add(entry.getKey());
             appList.add(entry.getValue());
         }
         // An empty map returns before initSubView, leaving the list and buttons unset.
         if (appList.isEmpty())
         {
-            b.b.a.a.d.d.g.e("AppWishListActivity", "app list is not initialized or app detail map is empty");
+            Logger.warn("AppWishListActivity", "app list is not initialized or app detail map is empty");
             return;
         }
         initSubView();
@@ -273,28 +290,28 @@ public class AppWishListActivity extends BindAppProcessorServiceActivity
             while (iterator.hasNext())
             {
                 Map.Entry<String, String> entry = iterator.next();
-                a_2 appDetails = new a_2();
+                AppDetails appDetails = new AppDetails();
                 try
                 {
                     JSONObject appResultObj = new JSONObject(entry.getValue());
-                    appDetails.b(b.b.a.a.e.k.g.d(appResultObj, "name"));
+                    appDetails.setAppName(JsonUtils.getString(appResultObj, "name"));
                     // If parsing fails, the entry is still added, with only the fields set below
                     // the try.
-                    if (b.b.a.a.e.k.g.a(appResultObj, "is_add_to_wish")) {
-                        appDetails.c(8);
+                    if (JsonUtils.getBoolean(appResultObj, "is_add_to_wish")) {
+                        appDetails.setGreyDisplayType(8);
                     }
                 }
                 catch (JSONException unused)
                 {
-                    b.b.a.a.d.d.g.b("AppWishListActivity", "parse json error");
+                    Logger.error("AppWishListActivity", "parse json error");
                 }
                 setAppIcon(appDetails, entry.getKey());
-                appDetails.a(0L);
-                appDetails.c(entry.getKey());
-                appDetails.b(AUTHENTICATION_FAILED);
-                b.b.a.d.h.h appInfo = b.b.a.d.h.i.c().a(entry.getKey());
+                appDetails.setApkSize(0L);
+                appDetails.setAppPackageName(entry.getKey());
+                appDetails.setAppType(AUTHENTICATION_FAILED);
+                FailItem appInfo = UiFailListCache.getInstance().getFailItem(entry.getKey());
                 if (appInfo != null) {
-                    appDetails.a(appInfo.d());
+                    appDetails.setAppFailReason(appInfo.getFailReason());
                 }
                 // Entries are keyed by the JSON value string, so two packages with identical
                 // values collapse into one row.
@@ -307,7 +324,7 @@ public class AppWishListActivity extends BindAppProcessorServiceActivity
     private void initSubView()
     {
         List<Map<String, Object>> sortMap = getSortMap(appList);
-        wishListAdapterWrap = new WishListAdapterWrap(this, appList, packageList, b.b.a.a.b.i.grid_list_item, sortMap);
+        wishListAdapterWrap = new WishListAdapterWrap(this, appList, packageList, LayoutRes.grid_list_item, sortMap);
         // The wrapper reorders the rows from sortMap, so both lists are swapped for its reordered
         // copies. From here on, index i in appList, packageList and the adapter's check states all
         // refer to the same row, and getNeedAppMap and setHasAddToWish depend on that.
@@ -317,18 +334,18 @@ public class AppWishListActivity extends BindAppProcessorServiceActivity
             listView.setAdapter(wishListAdapterWrap.getAdapter());
         }
         initAlphaListView();
-        checkBoxAllSelect = ((HwCheckBox)b.b.a.a.b.q.d_2.a(this, b.b.a.a.b.h.all_selected));
-        autoInstallCheckBox = ((HwCheckBox)b.b.a.a.b.q.d_2.a(this, b.b.a.a.b.h.checkbox_auto_install));
+        checkBoxAllSelect = ((HwCheckBox)ViewFinder.findView(this, ResourceIds.all_selected));
+        autoInstallCheckBox = ((HwCheckBox)ViewFinder.findView(this, ResourceIds.checkbox_auto_install));
         autoInstallCheckBox.setChecked(true);
         setOnCheckedChangeListener();
-        textViewAllSelect = ((HwTextView)b.b.a.a.b.q.d_2.a(this, b.b.a.a.b.h.all_selected_text));
-        String quantityString = getResources().getQuantityString(b.b.a.a.b.j.ios_app_full_selected_text, wishListAdapterWrap.getCount(), Integer.valueOf(wishListAdapterWrap.getCount()));
+        textViewAllSelect = ((HwTextView)ViewFinder.findView(this, ResourceIds.all_selected_text));
+        String quantityString = getResources().getQuantityString(StringResourceIds.ios_app_full_selected_text, wishListAdapterWrap.getCount(), Integer.valueOf(wishListAdapterWrap.getCount()));
         textViewAllSelect.setText(quantityString);
-        b.b.a.a.b.q.d_2.a(this, b.b.a.a.b.h.add_wish_layout).setVisibility(0);
-        addWishButton = ((HwButton)b.b.a.a.b.q.d_2.a(this, b.b.a.a.b.h.add_wish_btn));
-        checkNetButton = ((HwButton)b.b.a.a.b.q.d_2.a(this, b.b.a.a.b.h.check_net_btn));
-        metrics = c_2.d((Context) this);
-        b.b.a.h.c_2.a(addWishButton, metrics);
+        ViewFinder.findView(this, ResourceIds.add_wish_layout).setVisibility(0);
+        addWishButton = ((HwButton)ViewFinder.findView(this, ResourceIds.add_wish_btn));
+        checkNetButton = ((HwButton)ViewFinder.findView(this, ResourceIds.check_net_btn));
+        metrics = UiUtil.getDisplayMetrics2((Context) this);
+        StorageUtils.setButtonMinWidth(addWishButton, metrics);
         addWishButton.setOnClickListener(this);
         checkNetButton.setOnClickListener(this);
         // With no enabled rows, select-all is shown ticked but cannot be changed.
@@ -337,28 +354,28 @@ public class AppWishListActivity extends BindAppProcessorServiceActivity
             checkBoxAllSelect.setChecked(true);
             checkBoxAllSelect.setEnabled(false);
             addWishButton.setEnabled(false);
-            addWishButton.setText(getResources().getString(b.b.a.a.b.k.has_add_to_wish_list));
-            if (j.a()) {
-                greyDisplayApp.setText(getResources().getString(b.b.a.a.b.k.clone_added_wish_list_search));
+            addWishButton.setText(getResources().getString(StringIds.has_add_to_wish_list));
+            if (SysVersionUtil.isHMarketInstalled()) {
+                greyDisplayApp.setText(getResources().getString(StringIds.clone_added_wish_list_search));
             }
-            b.b.a.a.b.q.d_2.a(this, b.b.a.a.b.h.ll_auto_install).setVisibility(8);
+            ViewFinder.findView(this, ResourceIds.ll_auto_install).setVisibility(8);
         }
         else
         {
             checkBoxAllSelect.setChecked(true);
-            addWishButton.setText(getResources().getString(b.b.a.a.b.k.add_to_wish_list_tip));
+            addWishButton.setText(getResources().getString(StringIds.add_to_wish_list_tip));
         }
     }
 
-    private boolean isHasAddToWish(a_2 appDetails)
+    private boolean isHasAddToWish(AppDetails appDetails)
     {
-        Iterator<ProgressModule> iterator = b.b.a.d.h.j.b().a("not_migrated_app_modules").iterator();
+        Iterator<ProgressModule> iterator = DataCache.getInstance().getModules("not_migrated_app_modules").iterator();
         while (iterator.hasNext())
         {
             ProgressModule pm = iterator.next();
             // The first module whose logic name matches decides the answer. No match counts as not
             // added, so the app is still sent.
-            if (appDetails.d().equals(pm.getLogicName())) {
+            if (appDetails.getAppPackageName().equals(pm.getLogicName())) {
                 return pm.isAddToWish();
             }
         }
@@ -370,14 +387,14 @@ public class AppWishListActivity extends BindAppProcessorServiceActivity
         Intent intent = new Intent();
         intent.setAction(MagicSDKApiAdapter.replaceHiHonorAboutHwid("com.hihonor.hwid.ACTION_MAIN_SETTINGS"));
         intent.setClassName(MagicSDKApiAdapter.replaceHiHonorAboutHwid("com.hihonor.hwid"), MagicSDKApiAdapter.replaceHiHonorAboutHwid("com.hihonor.hms.runtimekit.stubexplicit.HwIDStartUpGuideLoginActivity"));
-        b.b.a.h.j.a(this, intent, HW_ID_REQUEST_CODE, "AppWishListActivity");
+        SafeActivityUtils.startActivityForResultSafely(this, intent, HW_ID_REQUEST_CODE, "AppWishListActivity");
     }
 
     private void processAddWishResult(Map<String, Integer> addWishResultMap)
     {
-        if (v.a(addWishResultMap))
+        if (EmptyCheckUtils.isMapEmpty(addWishResultMap))
         {
-            b.b.a.a.d.d.g.b("AppWishListActivity", "result map is empty");
+            Logger.error("AppWishListActivity", "result map is empty");
             return;
         }
 
@@ -389,13 +406,13 @@ public class AppWishListActivity extends BindAppProcessorServiceActivity
             // risking a ClassCastException in the switch.
             if (!(entry.getValue() instanceof Integer))
             {
-                b.b.a.a.d.d.g.a("AppWishListActivity", "value is not Integer.");
+                Logger.verbose("AppWishListActivity", "value is not Integer.");
             }
             else
             {
                 switch (entry.getValue().intValue()) {
                 case 0:
-                    b.b.a.a.d.d.g.c("AppWishListActivity", new Object[] {
+                    Logger.info("AppWishListActivity", new Object[] {
                             "addWish success."
                     });
                     if ((obj instanceof String)) {
@@ -403,13 +420,13 @@ public class AppWishListActivity extends BindAppProcessorServiceActivity
                     }
                     break;
                 case NOT_LOGIN_ACCOUNT:
-                    b.b.a.a.d.d.g.b("AppWishListActivity", "not login account.");
+                    Logger.error("AppWishListActivity", "not login account.");
                     break;
                 case NETWORK_ERR:
-                    b.b.a.a.d.d.g.b("AppWishListActivity", "network is err.");
+                    Logger.error("AppWishListActivity", "network is err.");
                     break;
                 case AUTHENTICATION_FAILED:
-                    b.b.a.a.d.d.g.b("AppWishListActivity", "authentication failed.");
+                    Logger.error("AppWishListActivity", "authentication failed.");
                     break;
                 // A repeated add is treated like success: the module and row are marked as added
                 // either way. Other codes only log, so those rows stay selectable.
@@ -419,7 +436,7 @@ public class AppWishListActivity extends BindAppProcessorServiceActivity
                     }
                     break;
                 default:
-                    b.b.a.a.d.d.g.b("AppWishListActivity", "add wish other err.");
+                    Logger.error("AppWishListActivity", "add wish other err.");
                 }
             }
         }
@@ -437,10 +454,10 @@ public class AppWishListActivity extends BindAppProcessorServiceActivity
         {
             checkBoxAllSelect.setEnabled(false);
             addWishButton.setEnabled(false);
-            if (j.a()) {
-                greyDisplayApp.setText(getResources().getString(b.b.a.a.b.k.clone_added_wish_list_search));
+            if (SysVersionUtil.isHMarketInstalled()) {
+                greyDisplayApp.setText(getResources().getString(StringIds.clone_added_wish_list_search));
             }
-            b.b.a.a.b.q.d_2.a(this, b.b.a.a.b.h.ll_auto_install).setVisibility(8);
+            ViewFinder.findView(this, ResourceIds.ll_auto_install).setVisibility(8);
         }
         refreshView();
     }
@@ -455,44 +472,44 @@ public class AppWishListActivity extends BindAppProcessorServiceActivity
         {
             addWishButton.setEnabled(true);
             checkBoxAllSelect.setChecked(true);
-            textViewAllSelect.setText(getString(b.b.a.a.b.k.select_all));
+            textViewAllSelect.setText(getString(StringIds.select_all));
             if (selectSum == 0)
             {
                 addWishButton.setEnabled(false);
-                addWishButton.setText(b.b.a.a.b.k.has_add_to_wish_list);
+                addWishButton.setText(StringIds.has_add_to_wish_list);
             }
         }
         else if (selectSum > 0)
         {
             addWishButton.setEnabled(true);
             checkBoxAllSelect.setChecked(false);
-            String setText = getResources().getQuantityString(b.b.a.a.b.j.ios_app_full_selected_text, selectSum, Integer.valueOf(selectSum));
+            String setText = getResources().getQuantityString(StringResourceIds.ios_app_full_selected_text, selectSum, Integer.valueOf(selectSum));
             textViewAllSelect.setText(setText);
         }
         else
         {
             addWishButton.setEnabled(false);
-            textViewAllSelect.setText(getString(b.b.a.a.b.k.select_all));
+            textViewAllSelect.setText(getString(StringIds.select_all));
         }
     }
 
-    private void setAppIcon(a_2 appDetails, String packageName)
+    private void setAppIcon(AppDetails appDetails, String packageName)
     {
-        Iterator<ProgressModule> iterator = b.b.a.d.h.j.b().a("not_migrated_app_modules").iterator();
+        Iterator<ProgressModule> iterator = DataCache.getInstance().getModules("not_migrated_app_modules").iterator();
         while (iterator.hasNext())
         {
             ProgressModule progressModule = iterator.next();
             // The loop does not break, so when several modules match, the last one's drawable is
             // kept.
             if (packageName.equals(progressModule.getLogicName())) {
-                appDetails.e(progressModule.getDrawable());
+                appDetails.setAppIconUrl(progressModule.getDrawable());
             }
         }
     }
 
     private void setHasAddToWish(String packageName)
     {
-        Iterator<ProgressModule> moduleIterator = b.b.a.d.h.j.b().a("not_migrated_app_modules").iterator();
+        Iterator<ProgressModule> moduleIterator = DataCache.getInstance().getModules("not_migrated_app_modules").iterator();
         ProgressModule progressModule;
         while (moduleIterator.hasNext())
         {
@@ -503,15 +520,15 @@ public class AppWishListActivity extends BindAppProcessorServiceActivity
                 progressModule.setAddToWish(true);
             }
         }
-        Iterator<a_2> appIterator = appList.iterator();
+        Iterator<AppDetails> appIterator = appList.iterator();
         while (appIterator.hasNext())
         {
-            a_2 appDetails = appIterator.next();
-            if (appDetails.d().equals(packageName))
+            AppDetails appDetails = appIterator.next();
+            if (appDetails.getAppPackageName().equals(packageName))
             {
                 // The same c(8) is set in initDataAppFailFragment for apps whose JSON has
                 // is_add_to_wish.
-                appDetails.c(8);
+                appDetails.setGreyDisplayType(8);
                 break;
             }
         }
@@ -540,7 +557,7 @@ public class AppWishListActivity extends BindAppProcessorServiceActivity
                 {
                     addWishButton.setEnabled(true);
                 }
-                textViewAllSelect.setText(getString(b.b.a.a.b.k.select_all));
+                textViewAllSelect.setText(getString(StringIds.select_all));
             }
         });
     }
@@ -551,7 +568,7 @@ public class AppWishListActivity extends BindAppProcessorServiceActivity
         needAppDetailsList.clear();
         if (wishListAdapterWrap == null)
         {
-            b.b.a.a.d.d.g.e("AppWishListActivity", "fragment is not init");
+            Logger.warn("AppWishListActivity", "fragment is not init");
             return false;
         }
         int index = 0;
@@ -568,7 +585,7 @@ public class AppWishListActivity extends BindAppProcessorServiceActivity
             }
             index++;
         }
-        b.b.a.a.d.d.g.c("AppWishListActivity", new Object[] {
+        Logger.info("AppWishListActivity", new Object[] {
             "getNeedAppMap, mNeedPkgList.size is ", Integer.valueOf(needPackageList.size()), ", mNeedAppList.size is ", Integer.valueOf(needAppDetailsList.size())
         });
         return true;
@@ -576,55 +593,55 @@ public class AppWishListActivity extends BindAppProcessorServiceActivity
 
     public void initData()
     {
-        b.b.a.a.d.d.g.c("AppWishListActivity", new Object[] {
+        Logger.info("AppWishListActivity", new Object[] {
             "initData"
         });
-        if (j.a()) {
+        if (SysVersionUtil.isHMarketInstalled()) {
             appMarketTaskManager = new AppMarketTaskManager(null, this);
         }
     }
 
     public void initTitleView()
     {
-        b.b.a.a.d.d.g.c("AppWishListActivity", new Object[] {
+        Logger.info("AppWishListActivity", new Object[] {
             "initTitleView"
         });
         mToolbar = initToolBar();
         actionBar = getActionBar();
         if (actionBar != null)
         {
-            Drawable mDrawable = getResources().getDrawable(b.b.a.a.b.g.ic_svg_public_back);
-            b.b.a.a.b.s.a_2 mTitleLayoutHelper = new b.b.a.a.b.s.a_2(actionBar, this);
+            Drawable mDrawable = getResources().getDrawable(DrawableRes.ic_svg_public_back);
+            ActionBarHelper mTitleLayoutHelper = new ActionBarHelper(actionBar, this);
             if (WidgetBuilder.isMagic50()) {
                 // 4 is ActionBar.DISPLAY_HOME_AS_UP, and the mask 4 changes only that option.
                 actionBar.setDisplayOptions(4, 4);
             } else {
-                mTitleLayoutHelper.b(true, mDrawable, this);
+                mTitleLayoutHelper.setStartIcon(true, mDrawable, this);
             }
-            mTitleLayoutHelper.a(getResources().getString(b.b.a.a.b.k.add_to_wish_list_tip));
+            mTitleLayoutHelper.setTitle(getResources().getString(StringIds.add_to_wish_list_tip));
         }
     }
 
     public void initView()
     {
-        b.b.a.a.d.d.g.c("AppWishListActivity", new Object[] {
+        Logger.info("AppWishListActivity", new Object[] {
             "initView"
         });
-        b.b.a.c.o.g.a(this, b.b.a.a.b.h.add_wish_app_fragment);
-        mTitleBarLayout = ((RelativeLayout)b.b.a.a.b.q.d_2.a(this, b.b.a.a.b.h.toolbar_layout));
+        SafeAreaUtil.adjustMarginById(this, ResourceIds.add_wish_app_fragment);
+        mTitleBarLayout = ((RelativeLayout)ViewFinder.findView(this, ResourceIds.toolbar_layout));
         addToolbar(mToolbar, getTitleStr());
-        mainContent = ((LinearLayout)b.b.a.a.b.q.d_2.a(this, b.b.a.a.b.h.ll_main_layout));
-        nonNetworkContent = ((LinearLayout)b.b.a.a.b.q.d_2.a(this, b.b.a.a.b.h.non_network_content));
+        mainContent = ((LinearLayout)ViewFinder.findView(this, ResourceIds.ll_main_layout));
+        nonNetworkContent = ((LinearLayout)ViewFinder.findView(this, ResourceIds.non_network_content));
         nonNetworkContent.setVisibility(8);
-        listView = ((ListView)b.b.a.a.b.q.d_2.a(this, b.b.a.a.b.h.app_info_list_view));
-        loadingLayout = ((LinearLayout)b.b.a.a.b.q.d_2.a(this, b.b.a.a.b.h.ll_waiting));
+        listView = ((ListView)ViewFinder.findView(this, ResourceIds.app_info_list_view));
+        loadingLayout = ((LinearLayout)ViewFinder.findView(this, ResourceIds.ll_waiting));
         // Setting even a null listener makes the view clickable, so the loading overlay consumes
         // touches meant for the list beneath it.
         loadingLayout.setOnClickListener(null);
-        greyDisplayApp = ((HwTextView)b.b.a.a.b.q.d_2.a(this, b.b.a.a.b.h.wish_app_list_tips));
-        if (j.a())
+        greyDisplayApp = ((HwTextView)ViewFinder.findView(this, ResourceIds.wish_app_list_tips));
+        if (SysVersionUtil.isHMarketInstalled())
         {
-            String setText = getResources().getString(b.b.a.a.b.k.clone_add_wish_list_search, new Object[] {
+            String setText = getResources().getString(StringIds.clone_add_wish_list_search, new Object[] {
                 ""
             });
             greyDisplayApp.setText(setText);
@@ -634,13 +651,13 @@ public class AppWishListActivity extends BindAppProcessorServiceActivity
             greyDisplayApp.setVisibility(8);
         }
         listView.setOnItemClickListener(this);
-        alphaListViewContainer = ((AlphaIndexerListViewContainer)b.b.a.a.b.q.d_2.a(this, b.b.a.a.b.h.app_info_list_view_alpha));
+        alphaListViewContainer = ((AlphaIndexerListViewContainer)ViewFinder.findView(this, ResourceIds.app_info_list_view_alpha));
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        b.b.a.a.d.d.g.c("AppWishListActivity", new Object[] {
+        Logger.info("AppWishListActivity", new Object[] {
             "hasLogin ", Boolean.valueOf(checkHwIdGuide())
         });
         // 1002 is HW_ID_REQUEST_CODE, the code used by jumpToHwIdLogin.
@@ -651,13 +668,13 @@ public class AppWishListActivity extends BindAppProcessorServiceActivity
             if (!checkHwIdGuide()) {
                 return;
             }
-            if (j.a()) {
+            if (SysVersionUtil.isHMarketInstalled()) {
                 addWish();
             }
         }
         else if (requestCode == 100)
         {
-            isNetworked = c_2.l(this);
+            isNetworked = UiUtil.isNetworkConnected(this);
             if (isNetworked)
             {
                 nonNetworkContent.setVisibility(8);
@@ -670,8 +687,8 @@ public class AppWishListActivity extends BindAppProcessorServiceActivity
             // replaces the main content.
             if (resultCode == 1001)
             {
-                isNetworked = c_2.l(this);
-                if (isNetworked && j.a()) {
+                isNetworked = UiUtil.isNetworkConnected(this);
+                if (isNetworked && SysVersionUtil.isHMarketInstalled()) {
                     addWish();
                 } else {
                     mainContent.setVisibility(8);
@@ -681,12 +698,12 @@ public class AppWishListActivity extends BindAppProcessorServiceActivity
             }
             else
             {
-                b.b.a.a.d.d.g.a("AppWishListActivity", "not agree.");
+                Logger.verbose("AppWishListActivity", "not agree.");
             }
         }
         else
         {
-            b.b.a.a.d.d.g.c("AppWishListActivity", new Object[] {
+            Logger.info("AppWishListActivity", new Object[] {
                 "other activity result."
             });
         }
@@ -698,21 +715,21 @@ public class AppWishListActivity extends BindAppProcessorServiceActivity
             return;
         }
         int id = view.getId();
-        if (id == b.b.a.a.b.h.check_net_btn)
+        if (id == ResourceIds.check_net_btn)
         {
             jumpToNetSettingPage();
         }
-        else if (id == b.b.a.a.b.h.add_wish_btn)
+        else if (id == ResourceIds.add_wish_btn)
         {
-            if (b.b.a.a.e.k.c_2.g(this) && j.a())
+            if (BackupUtils.isHwIdInstalled(this) && SysVersionUtil.isHMarketInstalled())
             {
-                b.b.a.a.d.d.g.c("AppWishListActivity", new Object[] {
+                Logger.info("AppWishListActivity", new Object[] {
                     "isHwIdInstalled true"
                 });
                 // Fills needAppDetailsList, which addWish later submits. This must run before any
                 // addWish call in this flow. The boolean result is not used here.
                 getNeedAppMap();
-                isNetworked = c_2.l(this);
+                isNetworked = UiUtil.isNetworkConnected(this);
                 if (!isNetworked)
                 {
                     mainContent.setVisibility(8);
@@ -724,36 +741,36 @@ public class AppWishListActivity extends BindAppProcessorServiceActivity
                     // Order matters: network first, then the agreement check, then login. A
                     // missing login routes through jumpToHwIdLogin, and the add then continues in
                     // onActivityResult under HW_ID_REQUEST_CODE.
-                    if (j.a() && !appMarketTaskManager.checkingAgreement()) {
+                    if (SysVersionUtil.isHMarketInstalled() && !appMarketTaskManager.checkingAgreement()) {
                         return;
                     }
                     if (!checkHwIdGuide()) {
                         jumpToHwIdLogin();
-                    } else if (j.a()) {
+                    } else if (SysVersionUtil.isHMarketInstalled()) {
                         addWish();
                     }
                 }
             }
             else
             {
-                b.b.a.a.d.d.g.c("AppWishListActivity", new Object[] {
+                Logger.info("AppWishListActivity", new Object[] {
                     "isHwIdInstalled false"
                 });
             }
         }
-        else if ((view.getId() == Resources.getSystem().getIdentifier("icon1", "id", "android")) || (view.getId() == b.b.a.a.b.h.left_icon))
+        else if ((view.getId() == Resources.getSystem().getIdentifier("icon1", "id", "android")) || (view.getId() == ResourceIds.left_icon))
         {
             finish();
         }
         else
         {
-            b.b.a.a.d.d.g.a("AppWishListActivity", "onClick could not find id");
+            Logger.verbose("AppWishListActivity", "onClick could not find id");
         }
     }
 
     public void onCreate(Bundle savedInstanceState)
     {
-        b.b.a.a.d.d.g.c("AppWishListActivity", new Object[] {
+        Logger.info("AppWishListActivity", new Object[] {
             "life_cycle:onCreate."
         });
         // The extras are read only on first creation. On re-creation originalAppInfoList stays
@@ -761,7 +778,7 @@ public class AppWishListActivity extends BindAppProcessorServiceActivity
         if (savedInstanceState == null) {
             getIntentData();
         }
-        setContentView(b.b.a.a.b.i.fragment_wish_app_list);
+        setContentView(LayoutRes.fragment_wish_app_list);
         super.onCreate(savedInstanceState);
         initDataAppFailFragment();
     }
@@ -770,7 +787,7 @@ public class AppWishListActivity extends BindAppProcessorServiceActivity
     {
         // Passes the module list, including add-to-wish flags set by setHasAddToWish, to f.a under
         // the same key it was read from.
-        f.a(this, b.b.a.d.h.j.b().a("not_migrated_app_modules"), "not_migrated_app_modules");
+        MigrationReportUtils.saveProgressModuleList(this, DataCache.getInstance().getModules("not_migrated_app_modules"), "not_migrated_app_modules");
         if (addWishHandler != null)
         {
             // Drops result messages already queued for this screen, so processAddWishResult does
@@ -791,10 +808,10 @@ public class AppWishListActivity extends BindAppProcessorServiceActivity
         if (view == null) {
             return;
         }
-        b.b.a.a.d.d.g.c("AppWishListActivity", new Object[] {
+        Logger.info("AppWishListActivity", new Object[] {
             "onItemClick, idx:", Integer.valueOf(idx)
         });
-        CheckBox checkBox = (HwCheckBox)view.findViewById(b.b.a.a.b.h.ios_app_check_box);
+        CheckBox checkBox = (HwCheckBox)view.findViewById(ResourceIds.ios_app_check_box);
         if (!checkBox.isEnabled()) {
             return;
         }
@@ -838,7 +855,7 @@ public class AppWishListActivity extends BindAppProcessorServiceActivity
                 int listViewHeight = listView.getHeight();
                 // Posted so the list has been laid out and getHeight is no longer 0. The alphabet
                 // index is shown only when the rows need more height than the list has.
-                if (c_2.a(AppWishListActivity.this, (float) ITEM_HEIGHT_VALUE) * listView.getCount() > listViewHeight) {
+                if (UiUtil.dpToPx(AppWishListActivity.this, (float) ITEM_HEIGHT_VALUE) * listView.getCount() > listViewHeight) {
                     alphaListViewContainer.setVisibility(0);
                 }
             }
@@ -877,7 +894,7 @@ public class AppWishListActivity extends BindAppProcessorServiceActivity
                 if (obj == null) {
                     return;
                 }
-                b.b.a.a.d.d.g.c("AppWishListActivity", new Object[] {
+                Logger.info("AppWishListActivity", new Object[] {
                     "add wish complete. ", obj.toString()
                 });
                 obj = message.obj;
