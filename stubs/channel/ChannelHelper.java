@@ -1,6 +1,7 @@
 // Stand-in for the phone maker's framework Wi-Fi channel extension (the vendor manager that lists
-// the 5 GHz channels and sets a soft AP configuration). Plain Android has none: no manager, no
-// channel list, and its class is not found.
+// the 5 GHz channels and sets a soft AP configuration). Plain Android has no channel manager and no
+// channel list; the soft AP configuration is set through the vendor Wi-Fi manager's stand-in
+// (android.net.wifienhance.WifiEnhanceManager), which hands it to Android's WifiManager.
 package channel;
 
 public final class ChannelHelper {
@@ -16,6 +17,6 @@ public final class ChannelHelper {
     }
 
     public static Class<?> getChannelClass() throws ClassNotFoundException {
-        throw new ClassNotFoundException("vendor channel manager");
+        return Class.forName("android.net.wifienhance.WifiEnhanceManager");
     }
 }

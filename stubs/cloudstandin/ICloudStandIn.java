@@ -72,7 +72,8 @@ public final class ICloudStandIn {
     private BigInteger verifier;
 
     /**
-     * The data is a JSON object: "account" {appleId, password, securityCode, phone}, and the records
+     * The data is a JSON object: "account" {appleId, password, securityCode, phone, and optionally
+     * webAccessAllowed, termsUpdateNeeded}, and the records
      * of each service: "contacts" and "events" (and "alarms") in the services' own JSON, "reminders",
      * "notes" [{title, text}], "photos" and "documents" [{name, content}] (content in Base64).
      */
@@ -84,8 +85,25 @@ public final class ICloudStandIn {
         securityCode = account.get("securityCode").getAsString();
     }
 
+    /**
+     * Starts serving; while another run on this machine holds the port, waits for it (up to a minute).
+     */
     public ICloudStandIn start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+        for (int tries = 0; server == null; tries++) {
+            try {
+                server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+            } catch (java.net.BindException e) {
+                if (tries >= 120) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException interrupted) {
+                    Thread.currentThread().interrupt();
+                    throw e;
+                }
+            }
+        }
         server.createContext("/", this::handle);
         server.start();
         return this;
@@ -94,6 +112,7 @@ public final class ICloudStandIn {
     public void stop() {
         if (server != null) {
             server.stop(0);
+            server = null;
         }
     }
 
@@ -232,6 +251,14 @@ public final class ICloudStandIn {
         JsonObject reply = new JsonObject();
         reply.add("dsInfo", dsInfo);
         reply.add("webservices", services);
+        // An account whose web access is off, or whose owner has new terms to accept, says so here.
+        JsonObject account = data.getAsJsonObject("account");
+        if (account.has("webAccessAllowed")) {
+            dsInfo.addProperty("isWebAccessAllowed", account.get("webAccessAllowed").getAsBoolean());
+        }
+        if (account.has("termsUpdateNeeded")) {
+            reply.addProperty("termsUpdateNeeded", account.get("termsUpdateNeeded").getAsBoolean());
+        }
         return reply.toString();
     }
 

@@ -1,10 +1,12 @@
 // Stand-in for the phone maker's app store update SDK (outside code, imported as update.BundleUtils).
 // The store's update server is not rebuilt: the version it offers is the setting (system property)
 // "updatesdk.offered_version_code". A check answers result code 0 (a newer version) when that version is
-// above the installed one and 1 (none) otherwise; starting the update opens the store's page for the app.
+// above the installed one and 1 (none) otherwise; starting the update shows the update dialog when asked
+// to (its OK opens the store's page for the app) and otherwise opens that page at once.
 package update;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -61,12 +63,25 @@ public final class BundleUtils {
     }
 
     public static void startMarketUpdate(Activity activity, boolean showDialog, AppResponseInfo info, Object extra) {
-        open(activity);
+        start(activity, showDialog, info);
     }
 
     public static void startSysUpdate(Activity activity, boolean showDialog, AppResponseInfo info, Object extra,
             Object extra2) {
-        open(activity);
+        start(activity, showDialog, info);
+    }
+
+    private static void start(Activity activity, boolean showDialog, AppResponseInfo info) {
+        if (!showDialog) {
+            open(activity);
+            return;
+        }
+        new AlertDialog.Builder(activity)
+            .setTitle("Update")
+            .setMessage("Version " + (info == null ? "" : String.valueOf(info.versionCode)) + " is available.")
+            .setPositiveButton(android.R.string.ok, (dialog, which) -> open(activity))
+            .setNegativeButton(android.R.string.cancel, null)
+            .show();
     }
 
     private static void open(Activity activity) {

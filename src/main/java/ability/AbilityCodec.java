@@ -2,6 +2,8 @@ package ability;
 
 import android.util.SparseArray;
 
+import channel.PacketCodec;
+
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -9,8 +11,9 @@ import java.util.Map;
 
 /**
  * Byte form of the channel ability negotiation between station and hotspot.
- * Request: channel, type, count, then count (key, value) pairs. Response: channel, type, status,
- * version, frequency (1 for 2.4G, 2 for 5G).
+ * Each travels as one packet (PacketCodec) whose type is the message type (1 request, 2 response);
+ * decode and parseResponse read the packet's data. Request data: channel, type, count, then count
+ * (key, value) pairs. Response data: channel, type, status, version, frequency (1 for 2.4G, 2 for 5G).
  */
 public class AbilityCodec {
     /** 5G channels usable in every region (no DFS). */
@@ -40,7 +43,7 @@ public class AbilityCodec {
             out[3 + i * 2] = (byte) data.keyAt(i);
             out[4 + i * 2] = (byte) data.valueAt(i).intValue();
         }
-        return out;
+        return PacketCodec.build(type, out);
     }
 
     public static AbilityInfo decode(byte[] data) {
@@ -57,7 +60,8 @@ public class AbilityCodec {
     }
 
     public static byte[] encodeResponse(int channelId, int type, int status, int version, int frequency) {
-        return new byte[]{(byte) channelId, (byte) type, (byte) status, (byte) version, (byte) frequency};
+        return PacketCodec.build(type,
+            new byte[]{(byte) channelId, (byte) type, (byte) status, (byte) version, (byte) frequency});
     }
 
     public static ResponseInfo parseResponse(byte[] data) {

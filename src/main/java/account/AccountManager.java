@@ -4,6 +4,8 @@ import android.app.ActivityThread;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import app.util4.OpenTransferUtil;
+
 import backup.parser.AppCleanRequest;
 import backup.parser.AppSkipRequest;
 import backup.parser.OldBlockConfig;
@@ -38,10 +40,17 @@ public class AccountManager {
         prefs(context).edit().putBoolean(KEY_SYNCED, synced).apply();
     }
 
-    /** A new config was pushed: the local copy is out of step until it is read again. */
+    /**
+     * A new config was pushed (force): the local copy is out of step until it is read again. The
+     * cloud config is read again here whenever the local copy is out of step.
+     */
     public static void refreshConfig(Context context, boolean force) {
         if (force) {
             setSynced(context, false);
+        }
+        if (!prefs(context).getBoolean(KEY_SYNCED, false)) {
+            OpenTransferUtil.getInstance().initIosCloneConfig(context, true);
+            setSynced(context, true);
         }
     }
 

@@ -44,15 +44,11 @@ public class MessageBus {
         currentPort = currentPort >= BASE_PORT + 100 ? BASE_PORT : currentPort + 1;
     }
 
+    /** The screen that registers last for a type gets its frames: the next screen of the flow takes it over. */
     public static synchronized void register(int type, MessageListener listener) {
-        List<MessageListener> list = LISTENERS.get(type);
-        if (list == null) {
-            list = new ArrayList<>();
-            LISTENERS.put(type, list);
-        }
-        if (!list.contains(listener)) {
-            list.add(listener);
-        }
+        List<MessageListener> list = new ArrayList<>();
+        list.add(listener);
+        LISTENERS.put(type, list);
     }
 
     public static synchronized void clear() {

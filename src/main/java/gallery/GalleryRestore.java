@@ -24,9 +24,13 @@ public class GalleryRestore extends OtgBaseRestore {
     public void doParse(Handler handler) {
         long parseStartTime = System.currentTimeMillis();
         MediaRestorer restorer = MediaRestorer.getInstance(mContext);
+        // the singleton may hold the lists of an earlier migration of this process
+        restorer.reset();
         restorer.setRemoteService(mService);
         restorer.setCallback(this);
         restorer.startParseMediaDb();
+        // the gallery's cache database that copyGalleryDb hands to the gallery after the copy
+        restorer.initGalleryCache();
         int totalCount = restorer.mediaInfos.size();
         Logger.info(TAG, "doParse gallery totalNum:" + totalCount);
         mOtgModuleInfo.setParseTotalNumber(totalCount);

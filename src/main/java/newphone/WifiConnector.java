@@ -5,6 +5,7 @@ import android.os.Handler;
 import com.hihonor.android.clone.cloneprotocol.model.CloneProtDataDefine;
 import com.hihonor.android.clone.cloneprotocol.protocol.CloneProtNewPhoneAgent;
 
+import app.clone.progress.StartCloneManager;
 import app.nearby.WifiUnit;
 import app.wifi.HotWifiCallable;
 import app.wifi.WifiOperationExecutor;
@@ -20,8 +21,12 @@ public class WifiConnector {
 
     private final Handler handler;
 
+    /** Turns the link's notices into the screen's messages (1703 clone start, 1822 pairing refused ...). */
+    private final StartCloneManager manager;
+
     public WifiConnector(Handler handler) {
         this.handler = handler;
+        this.manager = new StartCloneManager(handler);
         NewPhoneManager.getInstance().registerHandler(handler);
     }
 
@@ -36,7 +41,7 @@ public class WifiConnector {
 
     /** Starts the new phone's side of the clone link for the old phone that joins. */
     public void startClient(CloneProtDataDefine.ClientInfo info, CloneProtDataDefine.PhoneCloneAppInfo appInfo) {
-        CloneProtNewPhoneAgent.getInstance().createClient(info, appInfo);
+        manager.startNewPhoneClient(info, appInfo);
     }
 
     public void restoreNetwork() {
@@ -54,6 +59,7 @@ public class WifiConnector {
     }
 
     public void release() {
+        manager.unregisterObservers();
         NewPhoneManager.getInstance().unregisterHandler(handler);
     }
 }

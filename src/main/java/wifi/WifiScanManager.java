@@ -14,8 +14,9 @@ public class WifiScanManager {
         return INSTANCE;
     }
 
+    /** The scan waits between rounds (about 30 s at most), so it runs off the caller's thread. */
     public void startScan(Handler handler, String ssid) {
-        WifiUnit.getInstance().scanHotspot(ssid);
+        new Thread(() -> WifiUnit.getInstance().scanHotspot(ssid), "WifiScanManager").start();
     }
 
     public void stopScan() {

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -35,21 +36,30 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command: runs the app with Robolectric as the phone. Not part of the default test run.
  * mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  *   [-Dactivity=CLASS] [-Dextras="key=value,key=value"] [-Dsteps="click:ID;type:ID=TEXT;choose:ID=N;back"]
+ *   more steps: usb:iphone (plug an iPhone in), usb:detach, wait:MS (let worker threads run),
+ *   grant (allow the permissions asked for last), menu:ITEM_ID (pick a menu item), start:CLASS (open CLASS)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {UsbCable.ShadowOpenConnection.class, UsbCable.ShadowPermissionDialog.class, NewPhoneHotspot.class})
 public class StartApp {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private int screens;
 
     @Test
     public void start() throws Exception {
+        // bindService reaches the app's own services declared in the manifest, as on a phone
+        System.setProperty("robolectric.bindRealServices", "true");
+        // frames come with the clock (one a step): a screen whose animation restarts itself leaves idle
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        NewPhoneHotspot.start(); // -Dhotspot=SSID=PASSWORD: the new phone's hotspot in range
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
         org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard"); // a phone has shared storage
-        if ("on".equals(System.getProperty("cloud"))) { // -Dcloud=on: the iCloud stand-in with cloudstandin/account.json
-            new cloudstandin.ICloudStandIn(new String(StartApp.class.getResourceAsStream("/cloudstandin/account.json")
-                .readAllBytes(), java.nio.charset.StandardCharsets.UTF_8)).start();
+        shadowOf((android.os.BatteryManager) app.getSystemService(android.content.Context.BATTERY_SERVICE))
+            .setIntProperty(android.os.BatteryManager.BATTERY_PROPERTY_CAPACITY, 80); // and a charged battery
+        if ("on".equals(System.getProperty("cloud"))) { // -Dcloud=on: Wi-Fi up and the iCloud stand-in (CloudLink)
+            CloudLink.start();
         }
         String name = System.getProperty("activity", "");
         Intent intent;
@@ -94,7 +104,7 @@ public class StartApp {
     }
 
     private void idle() throws Exception {
-        ShadowLooper.idleMainLooper();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(17));
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             if (next.getComponent() == null) {
@@ -154,6 +164,59 @@ public class StartApp {
                 AdapterView<?> list = (AdapterView<?>) find(arg.substring(0, arg.indexOf('=')));
                 int n = Integer.parseInt(arg.substring(arg.indexOf('=') + 1));
                 list.performItemClick(list.getAdapter().getView(n, null, list), n, list.getAdapter().getItemId(n));
+                break;
+            case "usb":
+                // usb:iphone plugs an iPhone in (UsbCable), usb:detach pulls the cable
+                if ("detach".equals(arg)) {
+                    UsbCable.detach();
+                } else {
+                    UsbCable.attachIphone();
+                }
+                break;
+            case "wait":
+                // wait:MS lets the app's worker threads run for MS milliseconds, idling the main looper
+                for (long end = System.currentTimeMillis() + Long.parseLong(arg); System.currentTimeMillis() < end; ) {
+                    Thread.sleep(50);
+                    idle();
+                }
+                break;
+            case "menu":
+                // menu:ID picks the visible item with id name ID of the popup menu on screen, else of the options menu
+                android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+                int itemId = RuntimeEnvironment.getApplication().getResources()
+                    .getIdentifier(arg, "id", RuntimeEnvironment.getApplication().getPackageName());
+                if (popup != null && shadowOf(popup).isShowing()) {
+                    android.view.MenuItem item = popup.getMenu().findItem(itemId);
+                    if (item == null || !item.isVisible()) {
+                        throw new IllegalArgumentException("no visible menu item " + arg);
+                    }
+                    popup.dismiss();
+                    shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
+                } else {
+                    shadowOf(stack.peek().get()).clickMenuItem(itemId);
+                }
+                break;
+            case "start":
+                // start:CLASS starts the activity CLASS from the screen on top, as another app or a link would
+                launch(new Intent().setClassName(RuntimeEnvironment.getApplication(), arg));
+                break;
+            case "grant":
+                // grant: the person allows the permissions that the app asked for last
+                Activity asking = stack.peek().get();
+                org.robolectric.shadows.ShadowActivity.PermissionsRequest request =
+                    shadowOf(asking).getLastRequestedPermission();
+                if (request != null) {
+                    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+                    // the answer comes back as from the permission controller (clears the pending request)
+                    Intent answer = new Intent()
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS",
+                            new int[request.requestedPermissions.length]);
+                    org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, asking,
+                        "dispatchRequestPermissionsResult",
+                        org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, request.requestCode),
+                        org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, answer));
+                }
                 break;
             case "back":
                 Dialog dialog = ShadowDialog.getLatestDialog();

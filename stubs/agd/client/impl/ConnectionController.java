@@ -12,7 +12,7 @@ import com.huawei.appgallery.agd.api.ConnectionResult;
 import java.util.Set;
 
 public class ConnectionController extends ConnectionBase {
-    public static final String STORE_PACKAGE = "com.huawei.appmarket";
+    public static final String STORE_PACKAGE = "com.hihonor.appmarket";
 
     private final Context context;
 

@@ -71,10 +71,12 @@ public class FileProvider extends ContentProvider {
     }
 
     private static synchronized Map<String, File> getRoots(Context context, String authority) {
-        Map<String, File> map = ROOTS_CACHE.get(authority);
+        // keyed by the app's data dir too: a test run gives each test a fresh one
+        String key = authority + '|' + context.getApplicationInfo().dataDir;
+        Map<String, File> map = ROOTS_CACHE.get(key);
         if (map == null) {
             map = parseRoots(context, authority);
-            ROOTS_CACHE.put(authority, map);
+            ROOTS_CACHE.put(key, map);
         }
         return map;
     }

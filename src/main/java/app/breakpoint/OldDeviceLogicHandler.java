@@ -153,8 +153,8 @@ public class OldDeviceLogicHandler extends Handler {
     }
 
     /**
-     * A null or incompatible device sends event 2052, but only while a clone runs. A compatible
-     * device returns after caching its data.
+     * Event 2052 (on to data selection) is sent only while a clone runs. In compatible mode
+     * (DataCache's flag) this returns after caching the device's data.
      */
     public final void onDeviceInfoReceived(CapacityInfo deviceInfo) {
         if (null != deviceInfo) {
@@ -173,7 +173,7 @@ public class OldDeviceLogicHandler extends Handler {
             if (DataCache.getInstance().isDownloading()) {
                 forwardToLogic(2305, 0, 0, null);
             }
-            if (deviceInfo.isDefaultSupported()) {
+            if (DataCache.getInstance().isCompatible()) {
                 return;
             }
         }

@@ -92,7 +92,7 @@ public class BaiduBrowserBackup extends ProviderBackupBase {
         }
         // A result other than 0 or -1 adds no files but still goes on to report success.
         if (i == 0) {
-            List<String> childFilesList = FileUtils.listFiles("/data/data/com.hihonor.android.clone/files/clone/com.hihonor.baidu.browser_CloneDataDataPmsTar");
+            List<String> childFilesList = FileUtils.listFiles(localBackupRestoreHelper.getCloneDir() + File.separator + "com.hihonor.baidu.browser_CloneDataDataPmsTar");
             this.backupFliedList.addAll(childFilesList);
             Logger.info(TAG, "backup baiduBrowser success. backupFliedListSize = " + this.backupFliedList.size());
         }

@@ -2579,8 +2579,10 @@ public final class DataCache {
         entryType = type;
     }
 
+    /** The new phone's hotspot: its name and password are the device address and tag it opens with. */
     public void setApSsid(String ssid) {
         setCachedSsid(ssid);
+        setDeviceAddress(ssid);
     }
 
     public String getApSsid() {
@@ -2589,6 +2591,7 @@ public final class DataCache {
 
     public void setApPassword(String password) {
         apPassword = password;
+        setDeviceTag(password);
     }
 
     public String getApPassword() {
@@ -2599,9 +2602,9 @@ public final class DataCache {
         deviceIcon = icon;
     }
 
-    /** The check text that the old phone must echo after it joins, derived from the AP password. */
+    /** The key that the old phone takes once it joins (it derives the file server's login from it, as this phone does). */
     public String getPasswordCheckInfo() {
-        return passwordCheckInfo != null ? passwordCheckInfo : apPassword;
+        return passwordCheckInfo != null ? passwordCheckInfo : getSecretKey();
     }
 
     public boolean isOldPhoneAuthPassed() {

@@ -88,8 +88,9 @@ public class ICloudCloneUtils {
             }
             File file = new File(phoneCloneDir);
             // mkdir creates only the last level; the app files directory above it is expected to
-            // exist. An existing file of the same name is overwritten.
-            if (file.exists() || file.mkdir()) {
+            // exist. Modules restore in parallel, so a directory that another module made at the
+            // same moment counts as there. An existing file of the same name is overwritten.
+            if (file.mkdir() || file.isDirectory()) {
                 String filePath = phoneCloneDir + File.separator + fileName + ".json";
                 // The file is written as phoneCloneDir/fileName.json, the same path readJsonFile
                 // and deleteJsonFile use.

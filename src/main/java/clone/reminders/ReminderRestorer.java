@@ -86,7 +86,7 @@ public class ReminderRestorer {
                 break;
             }
             List<ContentValues> reminders = readReminders(fileName, parseInfo.getType());
-            parseIndex += reminders.size(); Logger.info(TAG, "DBG read " + fileName + " " + reminders);
+            parseIndex += reminders.size();
             reporter.sendMsgToUi(1, new RestoreModuleInfo(parseIndex, totalNum, MODULE));
             for (ContentValues values : reminders) {
                 if (DownloadAndRestoreManager.isCancelled()) {
@@ -161,7 +161,7 @@ public class ReminderRestorer {
             return;
         }
         try {
-            Uri uri = context.getContentResolver().insert(TASK_URI, values); Logger.info(TAG, "DBG insert " + uri);
+            Uri uri = context.getContentResolver().insert(TASK_URI, values);
             reporter.sendMsgToUi(uri != null ? 4 : 6, new RestoreModuleInfo(++curIndex, totalNum, MODULE, 0L));
         } catch (RuntimeException e) {
             Logger.e(TAG, "insert reminder failed: " + e.getMessage());

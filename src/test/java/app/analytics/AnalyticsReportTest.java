@@ -29,8 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemProperties;
 
+import app.util4.SysVersionUtil;
 import app.util5.UrlConfigUtils;
+
+import com.dorbebex.flavor.BdReportConstant;
 
 /**
  * Events reported through an analytics instance reach the collector stand-in that the app's
@@ -66,6 +70,10 @@ public class AnalyticsReportTest {
     @After
     public void stopCollector() {
         collector.stop(0);
+        // SysVersionUtil keeps what it found in statics: found again on a default phone.
+        ShadowSystemProperties.override("ro.product.locale", "");
+        SysVersionUtil.isInitialized = false;
+        SysVersionUtil.initialize(RuntimeEnvironment.getApplication());
     }
 
     private HiAnalyticsInstance instance(String tag) {
@@ -84,10 +92,18 @@ public class AnalyticsReportTest {
 
     @Test
     public void reportedEventsArePostedToTheCollector() throws Exception {
-        HiAnalyticsInstance instance = instance("Operation_Tag_A");
-        instance.onEvent(RuntimeEnvironment.getApplication(), "102", "{\"type\":\"newPhone\"}");
-        instance.onEvent(RuntimeEnvironment.getApplication(), "104", "{\"handshake\":\"ok\"}");
-        instance.onReport(0);
+        Application app = RuntimeEnvironment.getApplication();
+        // A China build reports: the app configures its analytics instance, then reports and sends.
+        ShadowSystemProperties.override("ro.product.locale", "zh-CN");
+        SysVersionUtil.isInitialized = false;
+        SysVersionUtil.initialize(app);
+        BdReportConstant.config(app);
+        for (int i = 0; i < 200 && HiAnalyticsManager.getInstanceByTag("PhoneClone_Operation_Tag") == null; i++) {
+            Thread.sleep(50);
+        }
+        BdReportConstant.report(app, BdReportConstant.CLONE_KEY_NEW_PHONE, "{\"type\":\"newPhone\"}");
+        BdReportConstant.report(app, BdReportConstant.CLONE_KEY_HANDSHAKE, "{\"handshake\":\"ok\"}");
+        BdReportConstant.reportToServer(app);
         waitFor(1);
 
         assertEquals(1, received.size());

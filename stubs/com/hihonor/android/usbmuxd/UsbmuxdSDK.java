@@ -22,6 +22,8 @@ public class UsbmuxdSDK {
     private static final int WRONG_PASSWORD = -207;
 
     private volatile boolean connected;
+    /** The app's message port of the session this link was opened in (MessageBus.prepare starts a new one). */
+    private volatile int sessionPort;
     private volatile boolean cancelled;
     private volatile boolean encrypted = System.getProperty("usbmuxd.backup.password") != null;
 
@@ -33,6 +35,7 @@ public class UsbmuxdSDK {
     public int startUsbmuxdService(int usbFd, int usbBusNum, int usbDevAddr) {
         File dir = backupDir();
         connected = dir != null && new File(dir, "Manifest.db").isFile();
+        sessionPort = MessageBus.currentPort;
         if (connected) {
             Thread notices = new Thread(() -> {
                 post(2001, "", 300);
@@ -51,7 +54,7 @@ public class UsbmuxdSDK {
         } catch (InterruptedException e) {
             return;
         }
-        if (!connected) {
+        if (!connected || sessionPort != MessageBus.currentPort) {
             return;
         }
         MessageFrame frame = new MessageFrame();

@@ -204,7 +204,7 @@ public class DocumentRestorer {
             Logger.e("RestoreDocument", "fileName is null");
             return 0;
         }
-        File folder = new File("/storage/emulated/0/Documents");
+        File folder = new File(android.os.Environment.getExternalStorageDirectory(), "Documents");
         if (!ICloudCloneUtils.ensureDirExists(folder)) {
             Logger.e("RestoreDocument", "Failed to create directory");
             return 0;

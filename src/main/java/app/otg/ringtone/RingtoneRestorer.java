@@ -291,8 +291,12 @@ public class RingtoneRestorer {
                         Object isProtected = itemDic.get("Protected Content");
                         Object totalTime = itemDic.get("Total Time");
                         Object guid = itemDic.get("GUID");
-                        if (name instanceof String)
+                        // The tone is set on the new phone under its shown name (the file name
+                        // in the backup is often a generated one).
+                        if (name instanceof String) {
                             ringtone.setName(String.valueOf(name));
+                            ringtone.setRealFileName(String.valueOf(name));
+                        }
                         if (purchased instanceof Boolean)
                             ringtone.setPurchased(((Boolean)purchased).booleanValue());
                         if (isProtected instanceof Boolean)

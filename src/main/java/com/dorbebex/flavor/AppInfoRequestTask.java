@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import app.ui.CloneModuleCache;
+import app.ui.UiCache;
 
 import app.util6.EmptyCheckUtils;
 import app.util6.IoUtils;
@@ -139,7 +139,7 @@ public class AppInfoRequestTask implements Runnable {
     }
 
     /**
-     * Sends what=1 unless aborted. With a storage check, obj holds a copy of the map; otherwise
+     * Sends what=1 unless aborted. In configured mode, obj holds a copy of the map; otherwise
      * the map itself goes into a Bundle under "appDetailsList".
      */
     private void sendAllAppDetailsQueryDoneMessage() {
@@ -147,7 +147,7 @@ public class AppInfoRequestTask implements Runnable {
             Logger.warn(TAG, "task is abort.");
             return;
         }
-        boolean hasStorageCheck = CloneModuleCache.getInstance().hasStorageCheck();
+        boolean hasStorageCheck = UiCache.getInstance().isConfigured();
         Message msg;
         if (hasStorageCheck) {
             SerializedMaps maps = new SerializedMaps();

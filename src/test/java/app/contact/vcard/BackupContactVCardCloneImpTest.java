@@ -112,10 +112,11 @@ public class BackupContactVCardCloneImpTest {
         params.putInt("ActionFlag", 4);
 
         assertEquals(0, service.doRestoreOneModule(1, null, backupDir.getPath(), "contact", params));
-        for (int i = 0; i < 200 && events.size() < 2; i++) {
+        for (int i = 0; i < 200 && events.size() < 4; i++) {
             Thread.sleep(20);
         }
-        assertEquals(java.util.Arrays.asList("2:1/2:contact", "2:2/2:contact"), events);
+        assertEquals(java.util.Arrays.asList("29:0/0:contact", "1:1/2:contact", "1:2/2:contact", "3:0/0:contact"),
+                events);
         // The batch is written when the file is done, just after the last progress message.
         for (int i = 0; i < 200 && data(context, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE).size() < 2; i++) {
             Thread.sleep(20);

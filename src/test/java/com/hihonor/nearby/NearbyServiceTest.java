@@ -1,5 +1,7 @@
 package com.hihonor.nearby;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +14,32 @@ import com.hihonor.nearbysdk.INearbyAdapter;
 import com.hihonor.nearbysdk.NearbyConfiguration;
 import com.hihonor.nearbysdk.NearbyConstants;
 import com.hihonor.nearbysdk.NearbyDevice;
+
+import android.content.Context;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+
+import android.util.SparseArray;
+
+import ability.AbilityCodec;
+import app.nearby.channel.ApStationChannel;
+import app.nearby.channel.ApStationChannelStateMachine;
+import app.util.HwNearbyUtil;
+import app.util2.WifiApManager;
+import channel.ChannelManager;
+import channel.PacketCodec;
+import channel.SocketChannel2;
+import device.DeviceRecord;
+import device.NearbyController;
+import start.ShadowTetheringManager;
+
+import java.lang.reflect.Field;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +63,87 @@ public class NearbyServiceTest {
             public void onStatusChange(int status) {
             }
         };
+    }
+
+    @Test
+    public void hotspotSideLinksTheStationThatJoinsAndReceivesItsData() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+            .setNameForUid(Process.myUid(), "com.hihonor.android.clone");
+        HwNearbyUtil.setAppContext(RuntimeEnvironment.getApplication());
+        // the channel classes are process-wide singletons; another test class may have built them on an earlier app
+        Field machine = ApStationChannelStateMachine.class.getDeclaredField("instance");
+        machine.setAccessible(true);
+        machine.set(null, null);
+        WifiApManager.sInstance = new WifiApManager();
+        ShadowTetheringManager.reset();
+        ChannelManager.getInstance();
+        ApStationChannel.instance = null;
+        ChannelManager.INSTANCE = new ChannelManager();
+        NearbyController.instance = null;
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(false);
+
+        NearbyService service = Robolectric.buildService(NearbyService.class).create().get();
+        INearbyAdapter adapter = INearbyAdapter.Stub.asInterface(service.onBind(new Intent()));
+        BlockingQueue<Integer> statuses = new LinkedBlockingQueue<>();
+        BlockingQueue<Integer> links = new LinkedBlockingQueue<>();
+        BlockingQueue<byte[]> received = new LinkedBlockingQueue<>();
+        IInternalConnectionListener hotspotSide = new IInternalConnectionListener.Stub() {
+            @Override
+            public void onConnectionChange(NearbyDevice device, int status) {
+                links.add(status);
+            }
+
+            @Override
+            public void onReceive(NearbyDevice device, byte[] data) {
+                received.add(data);
+            }
+
+            @Override
+            public void onStatusChange(int status) {
+                statuses.add(status);
+            }
+        };
+        NearbyConfiguration config = new NearbyConfiguration(5, "clone_nb1", "key-24681357", 0, 1, null, 0, 20000);
+        assertTrue(adapter.registerConnectionListener(NearbyConstants.BusinessType.Token.ordinal(), 9, config,
+            hotspotSide));
+
+        // 0: the hotspot is up with the configuration's name and key
+        assertEquals(Integer.valueOf(0), poll(statuses));
+        assertTrue(wifi.isWifiApEnabled());
+        assertEquals("clone_nb1", wifi.getSoftApConfiguration().getSsid());
+        // the other phone joins: its socket reaches the server on the port the channel bound, and its side of the
+        // channel (the app's own channel classes) opens the channel protocol as the one that asked to connect
+        for (int i = 0; i < 100 && config.f() <= 0; i++) {
+            Thread.sleep(20);
+        }
+        try (Socket socket = new Socket("127.0.0.1", config.f())) {
+            ChannelManager station = new ChannelManager();
+            DeviceRecord hotspot = DeviceRecord.getOrCreate("hotspot-side");
+            station.devicesByType.put(5, new ArrayList<>(List.of(hotspot)));
+            station.registerConnection(new SocketChannel2(5, hotspot, socket));
+            // its band request (no 5 GHz) settles the link: the hotspot side reports the station linked
+            SparseArray<Integer> ability = new SparseArray<>();
+            ability.put(4, 0);
+            assertTrue(station.sendData(5, 35, hotspot, AbilityCodec.encodeRequest(5, 1, ability)));
+            assertEquals(Integer.valueOf(2), poll(links));
+
+            byte[] header = PacketCodec.headerFor(9);
+            byte[] body = new byte[header.length + 3];
+            System.arraycopy(header, 0, body, 0, header.length);
+            System.arraycopy(new byte[] {7, 8, 9}, 0, body, header.length, 3);
+            assertTrue(station.sendData(5, 1, hotspot, PacketCodec.build(127, body)));
+            assertArrayEquals(new byte[] {7, 8, 9}, poll(received));
+        }
+    }
+
+    private static <T> T poll(BlockingQueue<T> queue) throws InterruptedException {
+        T result = null;
+        for (int i = 0; i < 500 && result == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            result = queue.poll(20, TimeUnit.MILLISECONDS);
+        }
+        return result;
     }
 
     @Test

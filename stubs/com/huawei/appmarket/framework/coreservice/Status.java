@@ -1,10 +1,17 @@
 // Stand-in for the app store SDK's call status (outside code): the status code and response of a call.
+// A status that needs resolution opens the store app's page for it (the store answers the caller's
+// onActivityResult); without the store app on the device it cannot be resolved.
 package com.huawei.appmarket.framework.coreservice;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.IntentSender;
+import android.content.pm.PackageManager;
 
 public class Status<T> {
+    public static final String STORE_PACKAGE = "com.hihonor.appmarket";
+
+    public static final String ACTION_RESOLUTION = "com.hihonor.appmarket.intent.action.RESOLUTION";
     private final int statusCode;
 
     private final T response;
@@ -23,6 +30,12 @@ public class Status<T> {
     }
 
     public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
-        throw new IntentSender.SendIntentException("no store app to resolve status " + statusCode);
+        try {
+            activity.getPackageManager().getPackageInfo(STORE_PACKAGE, 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IntentSender.SendIntentException("no store app to resolve status " + statusCode);
+        }
+        activity.startActivityForResult(new Intent(ACTION_RESOLUTION).setPackage(STORE_PACKAGE)
+            .putExtra("statusCode", statusCode), requestCode);
     }
 }

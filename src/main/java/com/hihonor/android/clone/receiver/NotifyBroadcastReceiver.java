@@ -25,6 +25,11 @@ public class NotifyBroadcastReceiver extends BroadcastReceiver {
      */
     public Handler handler;
 
+    /** The instance the manifest declares: it has no screen to post to. */
+    public NotifyBroadcastReceiver() {
+        this(null);
+    }
+
     public NotifyBroadcastReceiver(Handler handler) {
         this.handler = handler;
     }
@@ -49,6 +54,8 @@ public class NotifyBroadcastReceiver extends BroadcastReceiver {
                 // When offline, the same intent is redirected to ValriVelActivity and the
                 // status bar is collapsed.
                 intent.setClassName(context, ValriVelActivity.class.getName());
+                // The manifest's instance gets the application context, which starts screens only in a task.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 SafeActivityUtils.startActivitySafely(context, intent, TAG);
                 UiUtil.collapseStatusBar(context);
             }

@@ -24,10 +24,14 @@ import app.backup.media.VideoSdBackupTask;
 import app.browser.BaiduBrowserBackup;
 import app.log.Logger;
 
+import provider.ProviderBackupBase;
+
 import d5.BackupSession;
+import d5.DatabaseStoreHandler;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -35,10 +39,12 @@ import java.util.concurrent.Executors;
 
 /**
  * The backup service the clone's screens bind. It runs the modules' backups and restores one
- * module after another on its own thread, and tells every registered client how each goes: a
- * module's own progress messages are passed on as they are (message id, count, total, module
- * name), the item counts and sizes of the selection screen as 1061 (kind "systemmodule", one
- * bundle a module), app sizes as 1068 a package and 1069 at the end. The app data restores of the
+ * module after another on its own thread, and tells every registered client how each goes, in
+ * the codes the sending and receiving screens handle (message id, count, total, module name): a
+ * backup as 28 (start), 0 (items done of total), then 2 with the module's files under
+ * "module_file_list" or 12 when it failed; a restore as 29 (start), 1 (items done of total), then
+ * 3, or 13 when it failed. The item counts and sizes of the selection screen go as 1061 (kind
+ * "systemmodule", one bundle a module), app sizes as 1068 a package and 1069 at the end. The app data restores of the
  * package manager report back through it, keyed by "userId##package".
  */
 public class BackupLogicService extends Service {
@@ -137,10 +143,14 @@ public class BackupLogicService extends Service {
         }
     }
 
-    /** Passes a module's progress messages on to the clients. */
-    public Handler.Callback relay(final String moduleName) {
+    /**
+     * Passes a module's progress messages on to the clients; a restore's items done (the modules
+     * send 2 or 3) go as 1.
+     */
+    public Handler.Callback relay(final String moduleName, final boolean restore) {
         return msg -> {
-            notifyClients(msg.what, msg.arg1, msg.arg2, moduleName, msg.getData());
+            int what = restore && (msg.what == BackupObject.MSG_RESTORE_ONE || msg.what == 3) ? 1 : msg.what;
+            notifyClients(what, msg.arg1, msg.arg2, moduleName, msg.getData());
             return true;
         };
     }
@@ -183,13 +193,38 @@ public class BackupLogicService extends Service {
         return basePath + File.separator + moduleName + File.separator + moduleName + extension;
     }
 
+    /** Runs one module between its start and its end message; the module's result. */
     public int runModule(String moduleName, String path, boolean restore) {
+        notifyClients(restore ? 29 : 28, 0, 0, moduleName, null);
         BackupObject object = createBackupObject(moduleName);
+        int result = runModule(object, moduleName, path, restore);
+        // The modules answer 2 (5 for some restores) when they fail.
+        boolean failed = result == -1 || result == 2 || result == 5;
+        if (restore || failed) {
+            notifyClients(restore ? (failed ? 13 : 3) : 12, 0, 0, moduleName, null);
+            return result;
+        }
+        ArrayList<String> files = new ArrayList<>();
+        if (new File(path).isFile()) {
+            files.add(path);
+        }
+        if (object instanceof ProviderBackupBase) {
+            files.addAll(((ProviderBackupBase) object).backupFliedList);
+        }
+        Bundle data = new Bundle();
+        data.putStringArrayList("module_file_list", files);
+        notifyClients(2, 0, 0, moduleName, data);
+        return result;
+    }
+
+    public int runModule(BackupObject object, String moduleName, String path, boolean restore) {
         if (object == null || !object.isSupported(this, moduleName)) {
             Logger.error(TAG, "module not supported: " + moduleName);
             return -1;
         }
-        BackupSession session = new BackupSession();
+        // A module's own file is its database; an iPhone's vCard or iCalendar file is only read.
+        boolean database = path.endsWith(".db");
+        BackupSession session = database ? new DatabaseStoreHandler() : new BackupSession();
         if (restore) {
             session.setRestorePath(path);
             session.setBackupPath(new File(path).getParent());
@@ -202,8 +237,19 @@ public class BackupLogicService extends Service {
             }
             session.setBackupPath(new File(path).getParent());
         }
-        return restore ? object.onRestore(this, session, relay(moduleName), null, moduleName)
-                : object.onBackup(this, session, relay(moduleName), null, moduleName);
+        if (database && new File(path).isFile() && !session.open(path)) {
+            return -1;
+        }
+        try {
+            return restore ? object.onRestore(this, session, relay(moduleName, true), null, moduleName)
+                    : object.onBackup(this, session, relay(moduleName, false), null, moduleName);
+        } catch (RuntimeException e) {
+            // The screens wait for the module's end message, so a module that breaks ends as failed.
+            Logger.error(TAG, "module " + moduleName + " failed: " + e.getClass().getSimpleName());
+            return -1;
+        } finally {
+            session.close();
+        }
     }
 
     public final IRemoteService.Stub binder = new IRemoteService.Stub() {
@@ -274,6 +320,26 @@ public class BackupLogicService extends Service {
 
         @Override
         public int getNewDeviceInfo(int taskId, Bundle params) {
+            // This phone's capacity as CapacityInfo.loadBundleParams reads it: the modules handled here and the apps.
+            Bundle capacity = new Bundle();
+            ArrayList<String> modules = new ArrayList<>();
+            for (String module : new String[] {"photo", "photo_sd", "video_sd", "doc_sd", "otherFile", "callRecorder",
+                "soundrecorder", "baiduBrowser", "contact", "calendar"}) {
+                modules.add(module);
+            }
+            capacity.putStringArrayList("SupprotedModule", modules);
+            // no twin (cloned) apps on this phone
+            capacity.putStringArrayList("twinAppList", new ArrayList<>());
+            capacity.putStringArrayList("newPhoneNotSupTwinAppList", new ArrayList<>());
+            Bundle apps = new Bundle();
+            for (android.content.pm.PackageInfo info : getPackageManager().getInstalledPackages(0)) {
+                Bundle app = new Bundle();
+                app.putString("VersionName", info.versionName);
+                app.putInt("VersionCode", info.versionCode);
+                apps.putBundle(info.packageName, app);
+            }
+            capacity.putBundle("InstalledAPP", apps);
+            notifyClients(1073, 0, 0, null, capacity);
             return 0;
         }
 

@@ -9,14 +9,20 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.provider.MediaStore;
 
+import app.transfer.model.TaskKeys;
 import app.util6.FileUtils;
 
+import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream;
+
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
- * Moves app data and databases as files: an app's data folder is copied into the clone's folder
- * (files/clone/PACKAGE_CloneDataDataPmsTar) and back, a database is put in place of another app's
- * one, and the dates and places a media info database keeps are written back to the media rows.
+ * Moves app data and databases as files: an app's data folder is written as a tar into the clone's
+ * folder (files/clone/PACKAGE_CloneDataDataPmsTar) and a backed up tar is handed to a restore
+ * folder, a database is put in place of another app's one, and the dates and places a media info
+ * database keeps are written back to the media rows.
  */
 public class BackupRestoreHelper {
     public Context context;
@@ -29,7 +35,11 @@ public class BackupRestoreHelper {
         return new File(context.getFilesDir(), "clone");
     }
 
-    /** 0 when the package's data was copied, -1 when the package or its data cannot be read. */
+    /**
+     * Writes the package's data folder as a tar (as the package manager's backup does) into
+     * files/clone/PACKAGE_CloneDataDataPmsTar/PACKAGE.tar; 0 when written, -1 when the package or
+     * its data cannot be read.
+     */
     public int backupAppData(String packageName, int flag, String path, Object callback) {
         try {
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(packageName, 0);
@@ -37,9 +47,16 @@ public class BackupRestoreHelper {
             if (!dataDir.canRead()) {
                 return -1;
             }
-            File target = new File(getCloneDir(), packageName + "_CloneDataDataPmsTar");
-            return FileUtils.copyDirectory(dataDir, target) ? 0 : -1;
-        } catch (PackageManager.NameNotFoundException e) {
+            File target = new File(new File(getCloneDir(), packageName + "_CloneDataDataPmsTar"), packageName + ".tar");
+            if (!FileUtils.prepareFile(target)) {
+                return -1;
+            }
+            try (TarArchiveOutputStream out = new TarArchiveOutputStream(new FileOutputStream(target))) {
+                out.setLongFileMode(TarArchiveOutputStream.LONGFILE_POSIX);
+                TaskKeys.writeDirToTar(packageName, dataDir, out, "");
+            }
+            return 0;
+        } catch (PackageManager.NameNotFoundException | IOException e) {
             return -1;
         }
     }

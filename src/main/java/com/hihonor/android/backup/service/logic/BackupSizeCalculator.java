@@ -30,15 +30,17 @@ public class BackupSizeCalculator {
         try {
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(packageName, 0);
             StorageStatsManager manager = (StorageStatsManager) context.getSystemService(Context.STORAGE_STATS_SERVICE);
-            if (manager != null) {
-                StorageStats stats = manager.queryStatsForPackage(info.storageUuid, packageName,
-                        UserHandle.getUserHandleForUid(info.uid));
+            try {
+                StorageStats stats = manager == null ? null : manager.queryStatsForPackage(info.storageUuid,
+                        packageName, UserHandle.getUserHandleForUid(info.uid));
                 if (stats != null && stats.getDataBytes() > 0) {
                     return stats.getDataBytes();
                 }
+            } catch (PackageManager.NameNotFoundException | IOException | SecurityException e) {
+                Logger.info(TAG, "no storage statistics of " + packageName);
             }
             return folderSize(new File(info.dataDir));
-        } catch (PackageManager.NameNotFoundException | IOException | SecurityException e) {
+        } catch (PackageManager.NameNotFoundException e) {
             Logger.error(TAG, "size of " + packageName + " unknown");
             return 0L;
         }

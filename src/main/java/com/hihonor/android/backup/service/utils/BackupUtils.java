@@ -91,8 +91,8 @@ public class BackupUtils {
 
     /**
      * Reads the columns named in columnMap from the cursor's current row, each by its type code
-     * (1 text, 2 int, 3 long, 4 float, 5 double, 6 blob, 7 and 8 small ints). Returns null when a
-     * column is missing.
+     * (1 text, 2 int, 3 long, 4 float, 5 double, 6 blob, 7 and 8 small ints). Columns the cursor
+     * lacks (callers pass a table's whole type map with a narrower projection) are left out.
      */
     public static ContentValues toContentValues(Cursor cursor, Map<String, Integer> columnMap) {
         if (cursor == null || columnMap == null) {
@@ -102,7 +102,7 @@ public class BackupUtils {
         for (Map.Entry<String, Integer> entry : columnMap.entrySet()) {
             int index = cursor.getColumnIndex(entry.getKey());
             if (index < 0) {
-                return null;
+                continue;
             }
             if (cursor.isNull(index)) {
                 values.putNull(entry.getKey());

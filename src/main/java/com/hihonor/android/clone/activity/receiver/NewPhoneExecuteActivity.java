@@ -44,6 +44,7 @@ import com.hihonor.android.common.model.ProgressModule;
 import com.hihonor.cp3.widget.WidgetBuilder;
 import com.hihonor.cp3.widget.utils.ViewUtil;
 import com.hihonor.dlinstall.ability.syncapp.SyncAppInfo;
+import com.hihonor.uikit.phone.hwprogressbar.widget.HwProgressBar;
 import com.hihonor.uikit.hwbutton.widget.HwButton;
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
@@ -499,7 +500,10 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         ActionBar actionBar = this.actionBar;
         Resources resources = getResources();
         int cloneRecoverAppData = R.string.clone_recover_app_data;
-        actionBar.setTitle(resources.getString(cloneRecoverAppData));
+        // Phones of other makers have no action bar here (their title bar is the app's own).
+        if (actionBar != null) {
+            actionBar.setTitle(resources.getString(cloneRecoverAppData));
+        }
         ViewFinder.find(this, R.id.speed_layout).setVisibility(8);
         reconnectText.setVisibility(8);
         mRemainTimeText.setVisibility(0);
@@ -1286,7 +1290,8 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         mContentLayout = (LinearLayout) ViewFinder.find(this, R.id.layout_clone_aod_view);
         mAodSurface = (SurfaceView) ViewFinder.find(this, R.id.clone_aod_surfaceview);
         aodTitleText = (HwTextView) ViewFinder.find(this, R.id.textview_aod_title);
-        aodPercentText = (HwTextView) ViewFinder.find(this, R.id.percent_number_aod);
+        mPercentTextBig = aodPercentText = (HwTextView) ViewFinder.find(this, R.id.percent_number_aod);
+        mProgressBar = (HwProgressBar) ViewFinder.find(this, R.id.circle_progress_aod);
         aodProgressText = (HwTextView) ViewFinder.find(this, R.id.tv_progressTv_aod);
         mSpeedTextAod = (HwTextView) ViewFinder.find(this, R.id.speed_tip_aod);
         mRemainTimeAodText = (HwTextView) ViewFinder.find(this, R.id.remain_time_aod);

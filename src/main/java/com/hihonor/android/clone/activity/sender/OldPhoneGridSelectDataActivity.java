@@ -202,6 +202,7 @@ public class OldPhoneGridSelectDataActivity extends BindServiceBaseActivity
     public final void showMigrationIntro() {
         gridSelectFragment.pendingRefresh = false;
         migrationIntroFragment = new MigrationIntroFragment();
+        attachMigrationIntro();
         if (SysVersionUtil.isHonorPhone() || SysVersionUtil.isHwPhone()) {
             migrationIntroFragment.bindBottomViews(actionBarHelper, titleTextView, titleSelectTextView, numberTextView);
         } else {

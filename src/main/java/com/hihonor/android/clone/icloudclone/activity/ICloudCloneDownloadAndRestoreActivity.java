@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.clone.sync.DownloadAndRestoreManager;
+import app.notes.restore.ICloudNoteRestoreObserver;
 import app.clone.sync.ICloudHttpManager;
 import app.icloud.AccountSession;
 import app.icloud.ReportCacheStore;
@@ -23,6 +24,8 @@ import app.restore.RestoreModuleInfo;
 import app.uiutil.ViewFinder;
 import app.util5.SafeActivityUtils;
 import app.util6.IntentHelper;
+import app.util6.UriUtils;
+import util.PackageUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -51,6 +54,11 @@ public class ICloudCloneDownloadAndRestoreActivity extends ICloudCloneBaseActivi
     private DownloadMessageHandler downloadHandler;
 
     private ProcessHandler processHandler;
+
+    /**
+     * The notes app restores the notes handed to it and tells its progress through its result uri.
+     */
+    private ICloudNoteRestoreObserver noteRestoreObserver;
 
     private TextView percentText;
 
@@ -91,6 +99,12 @@ public class ICloudCloneDownloadAndRestoreActivity extends ICloudCloneBaseActivi
         processHandler = new ProcessHandler(this);
         DownloadAndRestoreManager.getInstance().registerUIHandler(downloadHandler);
         ICloudHttpManager.getInstance().registerUIHandler(processHandler);
+        if (PackageUtils.isAppInstalled(this, "com.hihonor.notepad")) {
+            noteRestoreObserver = new ICloudNoteRestoreObserver(new Handler(Looper.getMainLooper()));
+            getContentResolver().registerContentObserver(
+                UriUtils.parse("content://com.hihonor.provider.NotePad.backup/restore_icloud_note_result"), false,
+                noteRestoreObserver);
+        }
         List<RestoreModuleInfo> modules = (List<RestoreModuleInfo>) IntentHelper.getSerializableExtra(getIntent(),
             "selected_module_list");
         if (modules == null || modules.isEmpty()) {
@@ -152,6 +166,10 @@ public class ICloudCloneDownloadAndRestoreActivity extends ICloudCloneBaseActivi
                 if (info.getRestoreTotalNumber() == 0 && msg.what == 6) {
                     // The cloud refused the whole module.
                     state.setState(14);
+                    break;
+                }
+                if (info.getCurRestoreIndex() == 0) {
+                    // Only the total: the notes handed to the notes app, which reports each one later.
                     break;
                 }
                 state.setCurRestoreIndex(info.getCurRestoreIndex());
@@ -305,6 +323,9 @@ public class ICloudCloneDownloadAndRestoreActivity extends ICloudCloneBaseActivi
         RUNNING_COUNT.decrementAndGet();
         DownloadAndRestoreManager.getInstance().unregisterUIHandler(downloadHandler);
         ICloudHttpManager.getInstance().unregisterUIHandler(processHandler);
+        if (noteRestoreObserver != null) {
+            getContentResolver().unregisterContentObserver(noteRestoreObserver);
+        }
         super.onDestroy();
     }
 

@@ -82,11 +82,11 @@ public class GalleryRestorer {
 
     private static final String DEFAULT_ORIGIN_SUB_RES_ITEM = "resVidComplRes.";
 
-    private static final String CLONE_GALLERY_PATH = "/storage/emulated/0/Pictures/IOSClone";
+    private static final String CLONE_GALLERY_PATH = android.os.Environment.getExternalStorageDirectory() + "/Pictures/IOSClone";
 
-    private static final String CAMERA_PATH = "/storage/emulated/0/DCIM/Camera";
+    private static final String CAMERA_PATH = android.os.Environment.getExternalStorageDirectory() + "/DCIM/Camera";
 
-    private static final String SCREEN_SHOT = "/storage/emulated/0/Pictures/Screenshots";
+    private static final String SCREEN_SHOT = android.os.Environment.getExternalStorageDirectory() + "/Pictures/Screenshots";
 
     private static final int RESTORE_FAIL = 0;
 

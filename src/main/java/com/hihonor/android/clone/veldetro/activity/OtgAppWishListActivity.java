@@ -85,7 +85,7 @@ public class OtgAppWishListActivity extends BindAppProcessorServiceActivity impl
     public Toolbar mToolbar;
     public HwTextView mAllSelectedText;
     public LinearLayout mNonNetworkLayout;
-    public RelativeLayout mMainLayout;
+    public LinearLayout mMainLayout;
     public LinearLayout mWaitingLayout;
     public DisplayMetrics mDisplayMetrics;
     public HwTextView mTipsText;
@@ -167,7 +167,7 @@ public class OtgAppWishListActivity extends BindAppProcessorServiceActivity impl
         SafeAreaUtil.adjustMarginById(this, ResourceIds.add_wish_app_fragment);
         mTitleBarLayout = (RelativeLayout) ViewFinder.findView(this, ResourceIds.toolbar_layout);
         addToolbar(mToolbar, getTitleStr());
-        mMainLayout = (RelativeLayout) ViewFinder.findView(this, ResourceIds.ll_main_layout);
+        mMainLayout = (LinearLayout) ViewFinder.findView(this, ResourceIds.ll_main_layout);
         mNonNetworkLayout = (LinearLayout) ViewFinder.findView(this, ResourceIds.non_network_content);
         mNonNetworkLayout.setVisibility(View.GONE);
         mListView = (ListView) ViewFinder.findView(this, ResourceIds.app_info_list_view);

@@ -1522,7 +1522,6 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
     /**
      * Appends app rows, an appGroup row when downloads are unsupported, and not-contained apps
      * (state 30) to selectedModuleList, then serializes that list to the tips screen and finishes.
-     * A second call would append the same rows again.
      */
     public final void jumpToTipsActivity(String tag) {
         CloneFinisher.getInstance().release();
@@ -2361,6 +2360,10 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
 
     @Override
     public void onRestoreAllModuleFinish() {
+        // Completion messages queued before the jump each find every module done: the report opens once
+        if (isFinishing()) {
+            return;
+        }
         Logger.info("VeldeTroDownloadAndRestoreActivity", "onRestoreAllModuleFinish, progress: 100%");
         SpannableString text = buildPercentText(100.0, R.dimen.custom_magic_dimens_text_size_48);
         percentView.setText(text);
@@ -2855,7 +2858,10 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
      * set to the number of selected apps.
      */
     public final void switchToRestoreView(boolean isFromBackup, boolean needRefreshProgress) {
-        actionBarHelper.setTitle(getResources().getString(Strings.clone_recover_app_data));
+        // initTitleView makes the helper on the maker's phones only; others keep their own title bar
+        if (actionBarHelper != null) {
+            actionBarHelper.setTitle(getResources().getString(Strings.clone_recover_app_data));
+        }
         aodTitleView.setText(getString(Strings.clone_otg_data_importing));
         List<OtgAppModule> list = selectedAppList;
         int size;

@@ -120,11 +120,13 @@ public class BackupLogicServiceTest {
         params.putInt("ActionFlag", 4);
 
         assertEquals(0, service.doRestoreOneModule(1, null, backupDir.getPath(), "calendar", params));
-        for (int i = 0; i < 200 && events.size() < 2; i++) {
+        for (int i = 0; i < 200 && events.size() < 4; i++) {
             Thread.sleep(20);
         }
-        // Progress (3) once per restored event, as "done of total"; the file's own "0 of 2" sends nothing.
-        assertEquals(java.util.Arrays.asList("3:1/2:calendar", "3:2/2:calendar"), events);
+        // Start (29), progress (1) once per restored event as "done of total", done (3); the file's
+        // own "0 of 2" sends nothing.
+        assertEquals(java.util.Arrays.asList("29:0/0:calendar", "1:1/2:calendar", "1:2/2:calendar", "3:0/0:calendar"),
+                events);
 
         try (Cursor rows = context.getContentResolver().query(CalendarContract.Events.CONTENT_URI,
                 new String[]{"_id", "calendar_id", "title", "dtstart", "dtend", "duration", "allDay", "rrule"},
@@ -148,5 +150,103 @@ public class BackupLogicServiceTest {
             assertEquals(1, reminders.getInt(0));
             assertEquals(60, reminders.getInt(1));
         }
+    }
+
+    @Test
+    public void appSizesGoToTheSelectionScreenOnePackageAtATimeThenTheEnd() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File apk = new File(context.getFilesDir(), "apps/notes.apk");
+        File data = new File(context.getFilesDir(), "apps/data/com.example.notes");
+        new File(data, "databases").mkdirs();
+        try (FileOutputStream out = new FileOutputStream(apk)) {
+            out.write(new byte[1200]);
+        }
+        try (FileOutputStream out = new FileOutputStream(new File(data, "databases/notes.db"))) {
+            out.write(new byte[300]);
+        }
+        try (FileOutputStream out = new FileOutputStream(new File(data, "prefs.xml"))) {
+            out.write(new byte[45]);
+        }
+        android.content.pm.PackageInfo notes = new android.content.pm.PackageInfo();
+        notes.packageName = "com.example.notes";
+        notes.applicationInfo = new android.content.pm.ApplicationInfo();
+        notes.applicationInfo.packageName = notes.packageName;
+        notes.applicationInfo.sourceDir = apk.getPath();
+        notes.applicationInfo.dataDir = data.getPath();
+        notes.applicationInfo.storageUuid = android.os.storage.StorageManager.UUID_DEFAULT;
+        org.robolectric.Shadows.shadowOf(context.getPackageManager()).installPackage(notes);
+
+        IRemoteService service = IRemoteService.Stub.asInterface(
+                Robolectric.buildService(BackupLogicService.class).create().get().onBind(new Intent()));
+        List<Object[]> messages = new java.util.concurrent.CopyOnWriteArrayList<>();
+        service.registerCallback(1, 1, new IRemoteServiceCallback.Stub() {
+            @Override
+            public void callback(int msgId, int msgType, int param, String text, Bundle data,
+                    IRemoteClientCallback client) {
+                messages.add(new Object[]{msgId, text, data == null ? null : data.getParcelable("appSizeDetail")});
+            }
+        });
+
+        assertEquals(2, service.getAppsSize(1, new String[]{"com.example.notes", "com.example.gone"}));
+        for (int i = 0; i < 200 && messages.size() < 3; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(3, messages.size());
+        assertEquals(1068, messages.get(0)[0]);
+        assertEquals("com.example.notes", messages.get(0)[1]);
+        com.hihonor.android.backup.filelogic.appdata.model.AppSizeBean size =
+                (com.hihonor.android.backup.filelogic.appdata.model.AppSizeBean) messages.get(0)[2];
+        assertEquals(1200L, size.codeSize);
+        assertEquals(345L, size.internalDataSize);
+        assertEquals(true, size.sizeKnown);
+        // A package that is not on the phone is reported without a known size.
+        assertEquals("com.example.gone", messages.get(1)[1]);
+        assertEquals(false, ((com.hihonor.android.backup.filelogic.appdata.model.AppSizeBean) messages.get(1)[2]).sizeKnown);
+        assertEquals(1069, messages.get(2)[0]);
+    }
+
+    @Test
+    public void oldPhoneBackupReportsEachModulesStartItemsAndEnd() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(app.backup.media.PhotoBackupTaskTest.MediaProvider.class, "media");
+        File photo = new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_1.jpg");
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[10]);
+        }
+        ContentValues row = new ContentValues();
+        row.put("_data", photo.getPath());
+        row.put("_size", photo.length());
+        row.put("date_modified", 1700000000L);
+        context.getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+
+        IRemoteService service = IRemoteService.Stub.asInterface(
+                Robolectric.buildService(BackupLogicService.class).create().get().onBind(new Intent()));
+        List<String> events = new java.util.concurrent.CopyOnWriteArrayList<>();
+        List<Bundle> data = new java.util.concurrent.CopyOnWriteArrayList<>();
+        service.registerCallback(1, 1, new IRemoteServiceCallback.Stub() {
+            @Override
+            public void callback(int msgId, int msgType, int param, String text, Bundle bundle,
+                    IRemoteClientCallback client) {
+                if (msgId == 2) {
+                    data.add(bundle);
+                }
+                events.add(msgId + ":" + msgType + "/" + param + ":" + text);
+            }
+        });
+        Bundle params = new Bundle();
+        params.putString("key_pic_file_name", new File(context.getFilesDir(), "clone/photo.list").getPath());
+        params.putInt("key_media_backup_location", 2);
+        File summary = new File(context.getFilesDir(), "backup");
+
+        // "contact" of an Android phone has no module here: it starts and fails.
+        assertEquals(0, service.doBackup(1, summary.getPath(), 1, new String[]{"photo", "contact"}, params));
+        for (int i = 0; i < 200 && events.size() < 5; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(java.util.Arrays.asList("28:0/0:photo", "0:1/1:photo", "2:0/0:photo", "28:0/0:contact",
+                "12:0/0:contact"), events);
+        assertEquals(java.util.Collections.singletonList(new File(summary, "photo/photo.db").getPath()),
+                data.get(0).getStringArrayList("module_file_list"));
     }
 }

@@ -1,0 +1,162 @@
+package com.hihonor.android.clone.activity.receiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.wifi.WifiManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Message;
+import android.widget.ExpandableListView;
+
+import com.hihonor.android.clone.R;
+import com.hihonor.android.common.model.ProgressModule;
+
+import com.hihonor.android.clone.cloneprotocol.model.CloneProtDataDefine.ClientInfo;
+import com.hihonor.android.clone.cloneprotocol.model.CloneProtDataDefine.CloneDataInfo;
+import com.hihonor.android.clone.cloneprotocol.model.CloneProtDataDefine.CloneDataItem;
+import com.hihonor.android.clone.cloneprotocol.model.CloneProtDataDefine.OneFileTransfedInfo;
+import com.hihonor.android.clone.cloneprotocol.model.CloneProtDataDefine.ShakehandInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+
+import app.capacity.CapacityInfo;
+import app.capacity.DataCache;
+import app.clone.progress.ConnectRespondHandler;
+import app.quavalix.MessageDispatcher;
+import crypto.AuthHashUtil;
+import progressadapter.RestoreProgressAdapter;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewPhoneExecuteActivityTest {
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What the clone link reports, as the new phone's agent hands it to the app. */
+    private static void link(int what, Object obj) {
+        Message msg = Message.obtain();
+        msg.what = what;
+        msg.obj = obj;
+        MessageDispatcher.getInstance().dispatch(msg);
+        idle();
+    }
+
+    @Test
+    public void modulesShowTheirProgressAsTheOldPhoneSendsThem() throws Exception {
+        Intent intent = SelectOldPhoneActivityTest.choose(R.id.ll_honor_layout);
+        ShowQRCodeActivity qr = Robolectric.buildActivity(ShowQRCodeActivity.class, intent).setup().get();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        WifiManager wifiManager = RuntimeEnvironment.getApplication().getSystemService(WifiManager.class);
+        for (int i = 0; i < 150 && !wifiManager.isWifiApEnabled(); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        // the hotspot reports itself up after a settle time; then the new phone listens for the old one
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+
+        // the old phone joins: its shake hand carries the pairing hash of the QR's password
+        ShakehandInfo hello = new ShakehandInfo();
+        hello.anotherClientInfo = new ClientInfo(1, "Old phone", "0");
+        hello.anotherDeviceBrand = "robolectric";
+        hello.anotherIsSupportSenderAuth = true;
+        hello.session = "63E3FFFB42A533BD77CBE13EEC3332C0";
+        hello.authSalt = AuthHashUtil.generateKey();
+        hello.authHash = "00";
+        hello.setAuthHashNew(AuthHashUtil.computeAuthHash(DataCache.getInstance().getDeviceTag(), hello.session,
+            hello.authSalt, DataCache.getInstance().getSyncVersion(), 10000));
+        link(2, hello);
+        // this phone's service answers the device query (1073) and the screen asks it to open the file server (1075)
+        ConnectRespondHandler service = (ConnectRespondHandler) qr.serviceNotifier;
+        Message deviceInfo = Message.obtain(null, 1073);
+        deviceInfo.setData(new Bundle());
+        service.handleOtherMessage(deviceInfo);
+        service.handleOtherMessage(Message.obtain(null, 1075));
+        idle();
+        // the old phone passed the password check and sent its capacity
+        link(30, new CapacityInfo());
+
+        CloneDataInfo selection = new CloneDataInfo();
+        String[] modules = {"contact", "audio", "doc"};
+        int[] types = {500, 504, 506};
+        for (int i = 0; i < modules.length; i++) {
+            CloneDataItem item = new CloneDataItem(modules[i], types[i], 2, 2048);
+            item.setChecked(true);
+            selection.addModulesInfo(item);
+        }
+        link(5, selection);
+        link(6, null);
+        Intent next = shadowOf(qr).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) {
+            next = shadowOf(qr).getNextStartedActivity();
+        }
+        assertEquals(NewPhoneExecuteActivity.class.getName(), next.getComponent().getClassName());
+        NewPhoneExecuteActivity execute = Robolectric.buildActivity(NewPhoneExecuteActivity.class, next).setup().get();
+        idle();
+        link(18, "contact");
+        OneFileTransfedInfo file = new OneFileTransfedInfo();
+        file.module = "contact";
+        file.ftpPath = "/contact/contact.db";
+        file.isSuccess = true;
+        file.isBackupSuccess = true;
+        file.total = 2;
+        file.successCount = 1;
+        link(7, file);
+        OneFileTransfedInfo last = new OneFileTransfedInfo();
+        last.module = "contact";
+        last.ftpPath = "/contact/contact2.db";
+        last.isSuccess = true;
+        last.isBackupSuccess = true;
+        last.total = 2;
+        last.successCount = 2;
+        last.isModuleCompleted = true;
+        link(7, last);
+        link(18, "audio");
+        RestoreProgressAdapter midway = (RestoreProgressAdapter)
+            ((ExpandableListView) execute.findViewById(R.id.list_lv)).getExpandableListAdapter();
+        assertEquals(execute.getString(R.string.clone_completed_percentage, "100%"),
+            midway.getStatus((ProgressModule) midway.getGroup(0)));
+        assertEquals("", midway.getStatus((ProgressModule) midway.getGroup(2)));
+        for (String module : new String[] {"audio", "doc"}) {
+            link(18, module);
+            for (int n = 1; n <= 2; n++) {
+                OneFileTransfedInfo info = new OneFileTransfedInfo();
+                info.module = module;
+                info.ftpPath = "/" + module + "/file" + n;
+                info.isSuccess = true;
+                info.isBackupSuccess = true;
+                info.total = 2;
+                info.successCount = n;
+                info.isModuleCompleted = n == 2;
+                link(7, info);
+            }
+        }
+        link(9, null);
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        Thread.sleep(500);
+        idle();
+        RestoreProgressAdapter rows = (RestoreProgressAdapter)
+            ((ExpandableListView) execute.findViewById(R.id.list_lv)).getExpandableListAdapter();
+        assertEquals(3, rows.getGroupCount());
+        for (int g = 0; g < rows.getGroupCount(); g++) {
+            ProgressModule row = (ProgressModule) rows.getGroup(g);
+            assertEquals(execute.getString(R.string.clone_completed_percentage, "100%"), rows.getStatus(row));
+        }
+    }
+}

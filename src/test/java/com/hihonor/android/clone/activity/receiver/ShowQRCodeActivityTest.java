@@ -1,0 +1,59 @@
+package com.hihonor.android.clone.activity.receiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.hihonor.android.clone.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.capacity.DataCache;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ShowQRCodeActivityTest {
+    @Test
+    public void theHotspotOpensAndTheQrCodeCarriesItsNameAndPassword() throws Exception {
+        Intent intent = SelectOldPhoneActivityTest.choose(R.id.ll_honor_layout);
+        ShowQRCodeActivity activity = Robolectric.buildActivity(ShowQRCodeActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        WifiManager wifiManager = RuntimeEnvironment.getApplication().getSystemService(WifiManager.class);
+        ImageView qrCode = activity.findViewById(R.id.iv_qrcode);
+        for (int i = 0; i < 150 && (!wifiManager.isWifiApEnabled() || qrCode.getDrawable() == null); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(wifiManager.isWifiApEnabled());
+
+        Bitmap bitmap = ((BitmapDrawable) qrCode.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        String content = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+            new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+        String ssid = DataCache.getInstance().getDeviceAddress();
+        String password = DataCache.getInstance().getDeviceTag();
+        assertTrue(content, content.startsWith("SSID,\"" + ssid + "\",PWD,\"" + password + "\""));
+        assertEquals(ssid, ((android.widget.TextView) activity.findViewById(R.id.tv_generate_wifi_info_ios)).getText().toString());
+    }
+}

@@ -1,0 +1,304 @@
+package com.hihonor.android.clone.veldetro.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.hihonor.android.clone.R;
+
+import app.util5.ValueTracker;
+
+import bus.MessageBus;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import start.UsbCable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The cable migration's connect screens, from the connect page to data selection, against the usbmuxd stand-in
+ * serving the sample iPhone backup.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {UsbCable.ShadowOpenConnection.class, UsbCable.ShadowPermissionDialog.class})
+public class VeldeTroConnectFlowTest {
+    private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        System.setProperty("robolectric.bindRealServices", "true");
+        // as SelectOldPhoneActivity leaves it when the person picks the iPhone
+        ValueTracker.getInstance().setCurrentValue(2);
+        MessageBus.prepare();
+        shadowOf((android.os.BatteryManager) RuntimeEnvironment.getApplication()
+            .getSystemService(android.content.Context.BATTERY_SERVICE))
+            .setIntProperty(android.os.BatteryManager.BATTERY_PROPERTY_CAPACITY, 80);
+    }
+
+    @After
+    public void tearDown() {
+        // the screens close as at the end of a migration (the restore manager and media restorer are released)
+        for (int i = started.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = started.get(i);
+            try {
+                if (!controller.get().isDestroyed()) {
+                    controller.pause().stop().destroy();
+                }
+            } catch (RuntimeException e) {
+                // a screen that was already paused or stopped by the flow
+                controller.destroy();
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        app.util4.OpenTransferUtil.otgAppMappingJson = "";
+        UsbCable.detach();
+        System.clearProperty("usbmuxd.backup.password");
+        System.clearProperty("usbmuxd.trust");
+        System.clearProperty("usbmuxd.backup.dir");
+        System.clearProperty("robolectric.bindRealServices");
+    }
+
+    @Test
+    public void plugTrustAndWaitLeadToTheDataSelection() throws Exception {
+        launch(VeldeTroConnectActivity.class);
+        UsbCable.attachIphone();
+        Activity top = runUntil(VeldeTroSelectDataActivity.class, 10000);
+        assertTrue(names().contains(VeldeTroConnectAuthActivity.class.getName()));
+        assertTrue(names().contains(VeldeTroConnectWaitActivity.class.getName()));
+        assertNotNull(top.findViewById(R.id.lv_select));
+    }
+
+    @Test
+    public void anIphoneThatDoesNotTrustThisPhoneGetsTheAuthFailDialog() throws Exception {
+        System.setProperty("usbmuxd.trust", "refuse");
+        launch(VeldeTroConnectActivity.class);
+        UsbCable.attachIphone();
+        runUntil(VeldeTroConnectAuthActivity.class, 6000);
+        run(2500);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        assertTrue(!names().contains(VeldeTroConnectWaitActivity.class.getName()));
+    }
+
+    @Test
+    public void anEncryptedBackupAsksForItsPasswordAndRefusesAWrongOne() throws Exception {
+        System.setProperty("usbmuxd.backup.password", "1234");
+        launch(VeldeTroConnectActivity.class);
+        UsbCable.attachIphone();
+        Activity encrypt = runUntil(VeldeTroConnectEncryptActivity.class, 10000);
+
+        ((EditText) encrypt.findViewById(R.id.otg_clone_input_password)).setText("0000");
+        encrypt.findViewById(R.id.otg_clone_confirm_button).performClick();
+        run(1500);
+        assertEquals(encrypt.getString(R.string.clone_ios_icloud_error_signin), ShadowToast.getTextOfLatestToast());
+        assertTrue(!names().contains(VeldeTroSelectDataActivity.class.getName()));
+
+        ((EditText) encrypt.findViewById(R.id.otg_clone_input_password)).setText("1234");
+        encrypt.findViewById(R.id.otg_clone_confirm_button).performClick();
+        runUntil(VeldeTroSelectDataActivity.class, 3000);
+    }
+
+    @Test
+    public void theSelectedDataIsBackedUpOverTheCableAndRestoredOnThisPhone() throws Exception {
+        Robolectric.buildContentProvider(PhoneProvider.class).create(android.provider.ContactsContract.AUTHORITY);
+        Robolectric.buildContentProvider(PhoneProvider.class).create(android.provider.CalendarContract.AUTHORITY);
+        launch(VeldeTroConnectActivity.class);
+        UsbCable.attachIphone();
+        Activity select = runUntil(VeldeTroSelectDataActivity.class, 10000);
+        select.findViewById(R.id.ios_otg_transfer_button).performClick();
+        run(200);
+        select.findViewById(R.id.agreement_cb).performClick();
+        select.findViewById(R.id.button_next).performClick();
+        Activity tips = runUntil(VeldeTroTipsActivity.class, 30000);
+        tips.findViewById(R.id.btn_next_step).performClick();
+        Activity report = runUntil(VeldeTroMigrationReportActivity.class, 3000);
+
+        // contacts and calendar events went to the phone's providers
+        String rows = PhoneProvider.INSERTED.toString();
+        assertTrue(rows, rows.contains("data2=Anna") && rows.contains("data2=Tom") && rows.contains("anna@example.com"));
+        assertTrue(rows, rows.contains("title=Lunch with Anna") && rows.contains("title=Holiday"));
+        // the report counts the restored modules; the alarm fails (no clock app on this phone)
+        assertEquals("1 item", ((TextView) report.findViewById(R.id.tv_migration_failed)).getText().toString());
+        assertTrue(names().indexOf(VeldeTroTipsActivity.class.getName())
+            == names().lastIndexOf(VeldeTroTipsActivity.class.getName()));
+    }
+
+    @Test
+    public void theReportListsTheRestoredAndTheFailedModules() throws Exception {
+        launch(VeldeTroConnectActivity.class);
+        UsbCable.attachIphone();
+        Activity select = runUntil(VeldeTroSelectDataActivity.class, 10000);
+        select.findViewById(R.id.ios_otg_transfer_button).performClick();
+        run(200);
+        select.findViewById(R.id.agreement_cb).performClick();
+        select.findViewById(R.id.button_next).performClick();
+        runUntil(VeldeTroTipsActivity.class, 30000).findViewById(R.id.btn_next_step).performClick();
+        Activity report = runUntil(VeldeTroMigrationReportActivity.class, 3000);
+
+        run(1100); // the report ignores a second tap within a second
+        report.findViewById(R.id.success_layout).performClick();
+        Activity success = runUntil(VeldeTroMigrationSuccessActivity.class, 2000);
+        String restored = texts(success.findViewById(R.id.list_lv));
+        assertTrue(restored, restored.contains("Contacts") && restored.contains("2 items"));
+
+        run(1100);
+        report.findViewById(R.id.failed_layout).performClick();
+        Activity failed = runUntil(VeldeTroMigrationFailActivity.class, 2000);
+        assertTrue(texts(failed.findViewById(R.id.list_lv)), texts(failed.findViewById(R.id.list_lv)).contains("1 item"));
+    }
+
+    @Test
+    public void theIphoneAppsThatCouldNotBeInstalledAreListedAsNotMigrated() throws Exception {
+        // the phone's app mapping config (the iOS bundle id of each app the store has an Android twin of)
+        try (java.io.InputStream in = getClass().getResourceAsStream("/assets/configParam/otg_app_mapping.json")) {
+            app.util4.OpenTransferUtil.otgAppMappingJson = new String(in.readAllBytes(), "UTF-8");
+        }
+        launch(VeldeTroConnectActivity.class);
+        UsbCable.attachIphone();
+        Activity select = runUntil(VeldeTroSelectDataActivity.class, 10000);
+        run(1500);
+        assertEquals(2, ((VeldeTroSelectDataActivity) select).appInfoList.size());
+        select.findViewById(R.id.ios_otg_transfer_button).performClick();
+        run(200);
+        // no Wi-Fi on this phone: the person goes on with mobile data (the network that an earlier
+        // test class in this JVM left up may make the app skip that question)
+        android.app.Dialog network = ShadowDialog.getLatestDialog();
+        if (network != null && network.isShowing() && network.findViewById(R.id.cancel) != null) {
+            network.findViewById(R.id.cancel).performClick();
+        }
+        run(3000);
+        select.findViewById(R.id.agreement_cb).performClick();
+        select.findViewById(R.id.button_next).performClick();
+        runUntil(VeldeTroTipsActivity.class, 30000).findViewById(R.id.btn_next_step).performClick();
+        Activity report = runUntil(VeldeTroMigrationReportActivity.class, 3000);
+        run(1100);
+        report.findViewById(R.id.failed_layout).performClick();
+        Activity failed = runUntil(VeldeTroMigrationFailActivity.class, 2000);
+        run(1100);
+        android.widget.ListView rows = failed.findViewById(R.id.list_lv);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i)).contains("Apps")) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        Activity notMigrated = runUntil(OtgNotMigratedAppActivity.class, 2000);
+        String apps = texts(notMigrated.getWindow().getDecorView());
+        assertTrue(apps, apps.contains("Weather Pro") && apps.contains("Notes Two"));
+    }
+
+    private static String texts(android.view.View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder all = new StringBuilder();
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                all.append(texts(group.getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+
+    /** The phone's contacts and calendar providers: they keep what is inserted. */
+    public static class PhoneProvider extends android.content.ContentProvider {
+        static final List<String> INSERTED = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection,
+            String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public synchronized android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            INSERTED.add(uri.getPath() + " " + values);
+            return android.content.ContentUris.withAppendedId(uri, INSERTED.size());
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection,
+            String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    private void launch(Class<? extends Activity> cls) {
+        started.add(Robolectric.buildActivity(cls, new Intent(RuntimeEnvironment.getApplication(), cls)).setup());
+    }
+
+    private List<String> names() {
+        List<String> names = new ArrayList<>();
+        for (ActivityController<? extends Activity> controller : started) {
+            names.add(controller.get().getClass().getName());
+        }
+        return names;
+    }
+
+    /** Lets the worker threads run, following the screens that the app starts, until cls is on top. */
+    private Activity runUntil(Class<? extends Activity> cls, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            run(100);
+            Activity top = started.get(started.size() - 1).get();
+            if (cls.isInstance(top)) {
+                return top;
+            }
+        }
+        throw new AssertionError(cls.getSimpleName() + " not reached; screens: " + names());
+    }
+
+    @SuppressWarnings("unchecked")
+    private void run(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null) {
+                    Class<? extends Activity> cls =
+                        (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                    started.add(Robolectric.buildActivity(cls, next).setup());
+                    ShadowLooper.idleMainLooper();
+                }
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+}

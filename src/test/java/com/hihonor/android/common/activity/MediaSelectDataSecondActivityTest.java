@@ -1,0 +1,124 @@
+package com.hihonor.android.common.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.hihonor.android.clone.R;
+import com.hihonor.android.clone.activity.sender.ChooseReceiveSendActivity;
+
+import app.backup.module.MediaModuleWorker;
+import app.backup.module2.FileEntry;
+import app.backup.module2.SecondLevelModule;
+import app.prefs.DeviceInfoStore;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The old phone's photo albums (module 503, as the grid's photo tile opens it): listed, a tick
+ * unselects an album, a tap on the row opens its photos (MediaSelectDataThirdActivity), where a
+ * tick unselects one photo.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MediaSelectDataSecondActivityTest {
+    @After
+    public void tearDown() {
+        MediaModuleWorker.getInstance().setModules(503, null); // the albums of this test stay here
+    }
+
+    @Test
+    public void albumsAreListedUnselectedAndOpened() {
+        ShadowChoreographer.setPaused(true);
+        new DeviceInfoStore(RuntimeEnvironment.getApplication(), "config_info").putBoolean("show_agreement_dialog", false);
+        Robolectric.buildActivity(ChooseReceiveSendActivity.class).setup();
+        List<SecondLevelModule> albums = new ArrayList<>();
+        albums.add(album("Camera", 2, 3));
+        albums.add(album("Travel", 4, 2));
+        MediaModuleWorker.getInstance().setModules(503, albums);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaSelectDataSecondActivity.class)
+            .putExtra("key_module_type", 503).putExtra("key_action", 113).putExtra("key_storage", 2);
+        MediaSelectDataSecondActivity activity = Robolectric.buildActivity(MediaSelectDataSecondActivity.class, intent)
+            .setup().get();
+        idle();
+        ListView list = activity.findViewById(R.id.list_lv);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(2, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Camera", ((TextView) row.findViewById(R.id.module_name)).getText().toString());
+
+        row.findViewById(R.id.expend_cb).performClick();
+        idle();
+        assertFalse(((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.expend_cb)).isChecked());
+
+        row.findViewById(R.id.check_item_other).performClick();
+        idle();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MediaSelectDataThirdActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Camera", next.getStringExtra("key_dir_path"));
+        assertTrue(next.getIntExtra("key_module_type", 0) == 503);
+    }
+
+    @Test
+    public void anAlbumsPhotosAreShownAndUnselectedOneByOne() {
+        ShadowChoreographer.setPaused(true);
+        new DeviceInfoStore(RuntimeEnvironment.getApplication(), "config_info").putBoolean("show_agreement_dialog", false);
+        Robolectric.buildActivity(ChooseReceiveSendActivity.class).setup();
+        List<SecondLevelModule> albums = new ArrayList<>();
+        albums.add(album("Camera", 2, 3));
+        MediaModuleWorker.getInstance().setModules(503, albums);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaSelectDataThirdActivity.class)
+            .putExtra("key_module_type", 503).putExtra("key_action", 113).putExtra("key_storage", 2)
+            .putExtra("key_dir_path", "Camera");
+        MediaSelectDataThirdActivity activity = Robolectric.buildActivity(MediaSelectDataThirdActivity.class, intent)
+            .setup().get();
+        idle();
+        android.widget.GridView grid = activity.findViewById(R.id.grid_gv);
+        assertEquals(3, grid.getAdapter().getCount());
+        View photo = grid.getAdapter().getView(1, null, grid);
+        assertTrue(((CheckBox) photo.findViewById(R.id.expend_cb)).isChecked());
+        photo.findViewById(R.id.cb_layout).performClick(); // the tick in the photo's corner
+        idle();
+        assertFalse(((CheckBox) grid.getAdapter().getView(1, null, grid).findViewById(R.id.expend_cb)).isChecked());
+    }
+
+    private static SecondLevelModule album(String name, int level, int photos) {
+        SecondLevelModule album = new SecondLevelModule("photo", level, 503);
+        album.setKey(name);
+        album.setDisplayName(name);
+        album.setBucketId(name);
+        ArrayList<FileEntry> files = new ArrayList<>();
+        for (int i = 0; i < photos; i++) {
+            FileEntry photo = new FileEntry(503);
+            photo.initImage("photo", "/sdcard/DCIM/" + name + "/IMG_" + i + ".jpg", "IMG_" + i + ".jpg", 1000L);
+            files.add(photo);
+        }
+        album.setChildren(files);
+        album.setSubCount(photos);
+        album.setCheckedCount(photos);
+        return album;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+}

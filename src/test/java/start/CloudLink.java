@@ -1,0 +1,48 @@
+package start;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+import android.os.Environment;
+
+import cloudstandin.ICloudStandIn;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The phone on a Wi-Fi with internet, with 8 GB free on its data partition, with its contacts, calendar
+ * and task providers (PhoneStore) and its notes app (PhoneNotes), and the iCloud stand-in (stubs/cloudstandin) on 127.0.0.1 serving
+ * src/test/resources/cloudstandin/account.json (ann@example.com / Secret-1, security code 246810),
+ * for the start command (-Dcloud=on) and the iCloud tests.
+ */
+public final class CloudLink {
+    private CloudLink() {
+    }
+
+    public static ICloudStandIn start() throws IOException {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), wifi);
+        PhoneStore.register("com.android.contacts", "com.android.calendar", "com.android.calendar.task");
+        PhoneNotes.install();
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 2 * 1024 * 1024, 2 * 1024 * 1024, 2 * 1024 * 1024);
+        try (java.io.InputStream data = CloudLink.class.getResourceAsStream("/cloudstandin/account.json")) {
+            return new ICloudStandIn(new String(data.readAllBytes(), StandardCharsets.UTF_8)).start();
+        }
+    }
+}

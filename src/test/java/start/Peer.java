@@ -1,0 +1,532 @@
+package start;
+
+import android.app.Application;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Message;
+
+import app.capacity.CapacityInfo;
+import app.capacity.DataCache;
+import app.capacity.FtpServerUtil;
+import app.clone.progress.StartCloneManager;
+import app.ftp.FtpManagerContext;
+import app.ftp.observer.FtpStateListener;
+import app.ftp2.CloudFtpAdapter;
+import app.quavalix.MessageDispatcher;
+
+import bg.FtpClient;
+
+import com.hihonor.android.clone.cloneprotocol.model.CloneProtDataDefine.ClientInfo;
+import com.hihonor.android.clone.cloneprotocol.model.CloneProtDataDefine.CloneDataInfo;
+import com.hihonor.android.clone.cloneprotocol.model.CloneProtDataDefine.CloneDataItem;
+import com.hihonor.android.clone.cloneprotocol.model.CloneProtDataDefine.OneFileTransfedInfo;
+import com.hihonor.android.clone.cloneprotocol.model.CloneProtDataDefine.PhoneCloneAppInfo;
+import com.hihonor.android.clone.cloneprotocol.model.CloneProtDataDefine.QuavaLixFinalResult;
+import com.hihonor.android.clone.cloneprotocol.model.CloneProtDataDefine.ShakehandInfo;
+import com.hihonor.android.clone.cloneprotocol.model.CloneProtDataDefine.StorageAvailable;
+import com.hihonor.android.clone.cloneprotocol.protocol.CloneProtNewPhoneAgent;
+import com.hihonor.android.clone.cloneprotocol.protocol.CloneProtOldPhoneAgent;
+
+import com.hihonor.dftpsdk.DftpAdapter;
+import com.hihonor.dftpsdk.dftp.DftpClient;
+import com.hihonor.dftpsdk.dftp.DftpClientStateListener;
+import com.hihonor.dftpsdk.dftp.DftpServer;
+
+import crypto.AuthHashUtil;
+import crypto.HashUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import dftp.DftpClientConnectivityChannel;
+import dftp.DftpServerChannel;
+
+import playback.PlaybackSession;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+import java.util.TreeMap;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The other phone for the start command: this process plays the new phone (peer.role=new: listens on
+ * 48080 through CloneProtNewPhoneAgent, checks the old phone's pairing hash, runs the FTP server and
+ * receives files) or the old phone (peer.role=old: joins peer.host:48080 through CloneProtOldPhoneAgent,
+ * shakes hands, answers the password check, selects the modules under peer.files and sends their files
+ * over FTP, or with peer.channel=dftp over DFTP whose control channel rides the clone protocol), so that the screens StartApp runs in another process have a real other side. It speaks
+ * the protocol with the app's own classes; it prints each step. Not part of the default test run.
+ *
+ * mvn -q test -Dbuild.dir=/tmp/NAME/peer -Dtest=Peer -Dsurefire.failIfNoSpecifiedTests=false
+ *   -Dpeer.role=new|old [-Dpeer.key=HEX] [-Dpeer.host=127.0.0.1] [-Dpeer.files=DIR] [-Dpeer.seconds=300]
+ *   [-Dpeer.channel=ftp|dftp]
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Peer {
+    private final CountDownLatch done = new CountDownLatch(1);
+    private final Application app = RuntimeEnvironment.getApplication();
+    private String key;
+    private String host;
+    private boolean dftp;
+    private long deadline;
+    private File root;
+    private CapacityInfo newPhoneCapacity;
+    private boolean passwordChecked;
+    private boolean cloneStarted;
+    private final TreeMap<String, List<File>> modules = new TreeMap<>();
+
+    @Test
+    public void run() throws Exception {
+        String role = System.getProperty("peer.role", "");
+        if (!"new".equals(role) && !"old".equals(role)) {
+            print("peer: give -Dpeer.role=new (listen as the new phone) or -Dpeer.role=old (join as the old phone)");
+            return;
+        }
+        key = System.getProperty("peer.key", "0123456789abcdef0123456789abcdef");
+        host = System.getProperty("peer.host", "127.0.0.1");
+        dftp = "dftp".equals(System.getProperty("peer.channel", "ftp"));
+        long seconds = Long.getLong("peer.seconds", 300L);
+        deadline = System.currentTimeMillis() + seconds * 1000;
+        DataCache.getInstance().setDeviceTag(key);
+        // This app's version, as the QR screen and the scan screen record it for the handshake.
+        android.content.pm.PackageInfo pkg = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
+        PhoneCloneAppInfo self = new PhoneCloneAppInfo(pkg.versionName, pkg.versionCode,
+            new File(app.getApplicationInfo().sourceDir == null ? "" : app.getApplicationInfo().sourceDir).length(), "", "");
+        DataCache.getInstance().setNewPhoneAppInfo(self);
+
+        HandlerThread thread = new HandlerThread("peer");
+        thread.start();
+        Handler handler = new Handler(thread.getLooper(), "new".equals(role) ? this::onNewPhoneEvent : this::onOldPhoneEvent);
+        for (int what = 0; what <= 50; what++) {
+            MessageDispatcher.getInstance().register(what, handler);
+        }
+        if ("new".equals(role)) {
+            DataCache.getInstance().setSecretKey(key);
+            CloneProtNewPhoneAgent.getInstance().createClient(new ClientInfo(0, "Peer new phone", "0"), self);
+        } else {
+            collectFiles();
+            print("old phone: joining " + host + ":48080");
+            CloneProtOldPhoneAgent.getInstance().createClient(new ClientInfo(0, "Peer old phone", "0"), host);
+        }
+        // The DFTP channels hear the other phone on the main looper, so it is kept running.
+        boolean finished = false;
+        while (!finished && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper();
+            finished = done.await(50, TimeUnit.MILLISECONDS);
+        }
+        print(finished ? "peer: done" : "peer: " + seconds + " s are up");
+        if ("new".equals(role)) {
+            CloneProtNewPhoneAgent.getInstance().shutdown();
+            CloudFtpAdapter.reset();
+        } else {
+            CloneProtOldPhoneAgent.getInstance().shutdown();
+        }
+        Thread.sleep(4000);
+        thread.quitSafely();
+    }
+
+    private static void print(String line) {
+        System.out.println(line);
+    }
+
+    // ---- the new phone ----
+
+    private boolean onNewPhoneEvent(Message msg) {
+        CloneProtNewPhoneAgent agent = CloneProtNewPhoneAgent.getInstance();
+        switch (msg.what) {
+            case 0:
+                // With 48080 taken the server binds 48080 + the key's first four digits instead.
+                print("new phone: listening on 48080 (if free), pairing key " + key);
+                break;
+            case 1:
+                print("new phone: cannot listen on 48080");
+                done.countDown();
+                break;
+            case 33:
+                print("new phone: old phone connected; sending the password check");
+                agent.sendPasswordCheckInfo(key);
+                break;
+            case 2:
+                ShakehandInfo info = (ShakehandInfo) msg.obj;
+                printShakeHand("new phone", info);
+                if (!new StartCloneManager(null).authenticateOldPhone(info)) {
+                    print("new phone: pairing code refused");
+                    agent.shutdown();
+                    break;
+                }
+                print("new phone: pairing code accepted");
+                info.upgradeResut = "success";
+                agent.getShakeHandResult(info);
+                break;
+            case 25:
+                // the old phone's final upgrade result ends the handshake; as the new phone's screen does, the
+                // capacity (file server) goes out only now: the old phone acts on it once its handshake is done
+                printCommon("new phone", msg);
+                startFileServer(agent);
+                break;
+            case 30:
+                print("new phone: old phone passed the password check");
+                break;
+            case 5:
+                CloneDataInfo data = (CloneDataInfo) msg.obj;
+                for (CloneDataItem item : data.modulesInfo) {
+                    print("new phone: old phone sends module " + item.getDataModuleName());
+                }
+                break;
+            case 6:
+                print("new phone: clone starts; confirming");
+                agent.sendConfirmStartCloneReq();
+                break;
+            case 18:
+                print("new phone: module " + msg.obj + " begins");
+                break;
+            case 7:
+                OneFileTransfedInfo file = (OneFileTransfedInfo) msg.obj;
+                File received = new File(root, file.ftpPath);
+                print("new phone: received " + file.module + " " + file.ftpPath + " " + received.length() + " B sha256 "
+                    + (received.isFile() ? HashUtil.getFileHash(received.getPath()) : "(missing)"));
+                break;
+            case 19:
+                StorageAvailable available = new StorageAvailable();
+                available.inSD = root == null ? 0 : root.getUsableSpace();
+                agent.sendStorageAvailableInfo(available);
+                break;
+            case 31:
+                // No app of the old phone's list is installed here, so none is at risk.
+                print("new phone: app risk query for " + ((List<?>) msg.obj).size() + " apps");
+                agent.sendAppRiskInfo(new ArrayList<>());
+                break;
+            case 44:
+                print("new phone: app signature query for " + ((List<?>) msg.obj).size() + " apps");
+                agent.sendAppSignInfo(new ArrayList<>());
+                break;
+            case 9:
+                print("new phone: all files received");
+                done.countDown();
+                break;
+            default:
+                printCommon("new phone", msg);
+                break;
+        }
+        return true;
+    }
+
+    private void startFileServer(CloneProtNewPhoneAgent agent) {
+        String salt = AuthHashUtil.generateFtpPassword();
+        DataCache.getInstance().setProductName(salt);
+        root = new File(FtpServerUtil.getInstance().getRootPath(true));
+        root.mkdirs();
+        if (dftp) {
+            DftpServer server = new DftpAdapter(DftpServerChannel.getInstance()).getServer();
+            server.start(root.getPath(), new DftpEvents());
+            CapacityInfo capacity = new CapacityInfo();
+            capacity.setFtpSalt(salt);
+            print("new phone: DFTP server ready, root " + root);
+            agent.sendClientCapacityInfo(capacity);
+            return;
+        }
+        PlaybackSession server = CloudFtpAdapter.getServerManager();
+        server.setCallback(new FtpStateListener() {
+            @Override
+            public void onStarted(int status, String message) {
+                if (status != 1) {
+                    print("new phone: file server did not start: " + message);
+                    return;
+                }
+                CapacityInfo capacity = new CapacityInfo();
+                capacity.setFtpPort(server.getPosition());
+                capacity.setFtpSalt(salt);
+                print("new phone: file server on port " + server.getPosition() + ", root " + root);
+                agent.sendClientCapacityInfo(capacity);
+            }
+
+            @Override
+            public void onStatusChanged(boolean started, int errorCode) {
+            }
+
+            @Override
+            public void onError(int errorCode, String message) {
+            }
+        });
+        FtpManagerContext context = new FtpManagerContext();
+        context.onProgress(2122);
+        context.onError(AuthHashUtil.hash(DataCache.getInstance().getSecretSuffix(), salt, app));
+        context.onStart(FtpServerUtil.getInstance().getDeviceWifiName());
+        context.onStop(root.getPath());
+        server.setListener(context);
+    }
+
+    // ---- the old phone ----
+
+    private boolean onOldPhoneEvent(Message msg) {
+        CloneProtOldPhoneAgent agent = CloneProtOldPhoneAgent.getInstance();
+        switch (msg.what) {
+            case 0:
+                print("old phone: connected; shaking hands");
+                agent.shakeHand("");
+                break;
+            case 1:
+                if (System.currentTimeMillis() < deadline) {
+                    print("old phone: no new phone at " + host + ":48080 yet; trying again");
+                    agent.createClient(new ClientInfo(0, "Peer old phone", "0"), host);
+                }
+                break;
+            case 2:
+                ShakehandInfo info = (ShakehandInfo) msg.obj;
+                printShakeHand("old phone", info);
+                QuavaLixFinalResult result = new QuavaLixFinalResult();
+                result.result = "success";
+                agent.getFinalUpgradeResult(result);
+                break;
+            case 4:
+                newPhoneCapacity = (CapacityInfo) msg.obj;
+                DataCache.getInstance().setNewPhoneCapacity(newPhoneCapacity);
+                DataCache.getInstance().setProductName(newPhoneCapacity.getFtpSalt());
+                print("old phone: new phone's file server is on port " + newPhoneCapacity.getFtpPort());
+                startCloneWhenReady(agent);
+                break;
+            case 29:
+                print("old phone: password check received; answering");
+                DataCache.getInstance().setSecretKey((String) msg.obj);
+                agent.sendPasswordCheckOk(new CapacityInfo());
+                passwordChecked = true;
+                startCloneWhenReady(agent);
+                break;
+            case 6:
+                print("old phone: new phone confirmed; sending files");
+                int port = msg.arg1;
+                new Thread(() -> {
+                    if (dftp) {
+                        sendFilesOverDftp(agent);
+                    } else {
+                        sendFiles(agent, port);
+                    }
+                }, "peer-send").start();
+                break;
+            case 36:
+                // The link here is loopback, so the "Wi-Fi" is back at once: reconnect as the app does then.
+                print("old phone: link lost; reconnecting");
+                new Thread(agent::startReconnect, "peer-reconnect").start();
+                break;
+            case 9:
+                print("old phone: new phone has all files");
+                done.countDown();
+                break;
+            default:
+                printCommon("old phone", msg);
+                break;
+        }
+        return true;
+    }
+
+    private void startCloneWhenReady(CloneProtOldPhoneAgent agent) {
+        if (newPhoneCapacity == null || !passwordChecked || cloneStarted) {
+            return;
+        }
+        cloneStarted = true;
+        CloneDataInfo selection = new CloneDataInfo();
+        for (String module : modules.keySet()) {
+            long size = 0;
+            for (File file : modules.get(module)) {
+                size += file.length();
+            }
+            CloneDataItem item = new CloneDataItem(module, 0, modules.get(module).size(), size);
+            item.setChecked(true);
+            selection.addModulesInfo(item);
+        }
+        print("old phone: selecting " + modules.keySet());
+        agent.startClone(selection);
+    }
+
+    /** Files to send: each folder under peer.files is a module; by default three sizes are made. */
+    private void collectFiles() throws Exception {
+        File dir = new File(System.getProperty("peer.files", ""));
+        if (!dir.isDirectory()) {
+            dir = Files.createTempDirectory("peer-files").toFile();
+            Random random = new Random();
+            File doc = new File(dir, "doc");
+            doc.mkdirs();
+            for (int size : new int[] {1, 64 * 1024, 3 * 1024 * 1024 + 5}) {
+                byte[] bytes = new byte[size];
+                random.nextBytes(bytes);
+                try (OutputStream out = new FileOutputStream(new File(doc, "file" + size + ".bin"))) {
+                    out.write(bytes);
+                }
+            }
+        }
+        for (File module : dir.listFiles(File::isDirectory)) {
+            List<File> files = new ArrayList<>();
+            for (File file : module.listFiles(File::isFile)) {
+                files.add(file);
+            }
+            modules.put(module.getName(), files);
+        }
+    }
+
+    private void sendFiles(CloneProtOldPhoneAgent agent, int port) {
+        String user = System.getProperty("peer.ssid", FtpServerUtil.getInstance().getDeviceWifiName());
+        String password = AuthHashUtil.generatePassword(DataCache.getInstance().getSecretSuffix(),
+            DataCache.getInstance().getProductName(), app);
+        try {
+            FtpClient client = new FtpManagerContext(host, port, user, password).login();
+            for (String module : modules.keySet()) {
+                agent.sendOneDataItemTransfStart(module, 0);
+                client.makeDirectory("/" + module);
+                List<File> files = modules.get(module);
+                for (int i = 0; i < files.size(); i++) {
+                    File file = files.get(i);
+                    String remote = "/" + module + "/" + file.getName();
+                    try (InputStream in = Files.newInputStream(file.toPath());
+                        OutputStream out = client.storeFileStream(remote)) {
+                        in.transferTo(out);
+                    }
+                    boolean stored = client.completePendingCommand();
+                    print("old phone: sent " + remote + " " + file.length() + " B sha256 "
+                        + HashUtil.getFileHash(file.getPath()) + (stored ? "" : " (refused)"));
+                    OneFileTransfedInfo info = new OneFileTransfedInfo();
+                    info.module = module;
+                    info.ftpPath = remote;
+                    info.isSuccess = stored;
+                    info.isBackupSuccess = true;
+                    info.total = files.size();
+                    info.successCount = i + 1;
+                    info.isModuleCompleted = i == files.size() - 1;
+                    agent.sendOneFileTransfed(info);
+                }
+            }
+            client.logout();
+            client.disconnect();
+        } catch (Exception e) {
+            print("old phone: sending failed: " + e);
+        }
+        agent.sendAllFileTransfed();
+    }
+
+    private void sendFilesOverDftp(CloneProtOldPhoneAgent agent) {
+        DftpEvents events = new DftpEvents();
+        DftpClient client = new DftpAdapter(DftpClientConnectivityChannel.getInstance()).getClient();
+        client.start(events);
+        try {
+            String started = events.next();
+            print("old phone: DFTP " + started);
+            for (String module : modules.keySet()) {
+                agent.sendOneDataItemTransfStart(module, 0);
+                List<File> files = modules.get(module);
+                for (int i = 0; i < files.size(); i++) {
+                    File file = files.get(i);
+                    String remote = module + "/" + file.getName();
+                    client.sendFile(file.getPath(), remote, 0);
+                    String finished = events.next();
+                    boolean stored = finished.startsWith("finished 0");
+                    print("old phone: sent /" + remote + " " + file.length() + " B sha256 "
+                        + HashUtil.getFileHash(file.getPath()) + (stored ? "" : " (" + finished + ")"));
+                    OneFileTransfedInfo info = new OneFileTransfedInfo();
+                    info.module = module;
+                    info.ftpPath = "/" + remote;
+                    info.isSuccess = stored;
+                    info.isBackupSuccess = true;
+                    info.total = files.size();
+                    info.successCount = i + 1;
+                    info.isModuleCompleted = i == files.size() - 1;
+                    agent.sendOneFileTransfed(info);
+                }
+            }
+        } catch (InterruptedException e) {
+            print("old phone: DFTP interrupted");
+        }
+        client.stop();
+        agent.sendAllFileTransfed();
+    }
+
+    /** What the DFTP client or server reports, in order. */
+    private static final class DftpEvents implements DftpClientStateListener {
+        private final BlockingQueue<String> queue = new LinkedBlockingQueue<>();
+
+        String next() throws InterruptedException {
+            String event = queue.poll(60, TimeUnit.SECONDS);
+            return event == null ? "no answer" : event;
+        }
+
+        @Override
+        public void started(int code, String message) {
+            queue.add("started " + code + " " + message);
+        }
+
+        @Override
+        public void running(int code, String message) {
+        }
+
+        @Override
+        public void stopped(int code, String message) {
+        }
+
+        @Override
+        public void onUploadOneFileProgress(String localPath, String remotePath, long subLength, long totalLength) {
+        }
+
+        @Override
+        public void onUploadOneFileStart(String localPath, String remotePath) {
+        }
+
+        @Override
+        public void onWaterMarkChanged(int sizeInBytes) {
+        }
+
+        @Override
+        public void onUploadOneFileFinished(int result, String msg, String localPath, String remotePath) {
+            queue.add("finished " + result + " " + msg);
+        }
+
+        @Override
+        public void onDeleteOneFileFinished(int result, String msg, String remotePath) {
+        }
+    }
+
+    // ---- both ----
+
+    private static void printShakeHand(String side, ShakehandInfo info) {
+        print(side + ": shake hand with " + info.anotherClientInfo.getName() + " (" + info.anotherDeviceBrand + " "
+            + info.anotherDeviceModel + ", Android " + info.anotherOsver + "), protocol " + info.anotherProtVer + "/"
+            + info.anotherNewProtVer + (info.isCompatible ? " compatible" : " not compatible") + ", app "
+            + info.anotherversionname + " (" + info.anotherversioncode + ")");
+    }
+
+    private static void printCommon(String side, Message msg) {
+        switch (msg.what) {
+            case 12:
+                print(side + ": the other phone disconnected");
+                break;
+            case 13:
+                print(side + ": protocol shut down");
+                break;
+            case 26:
+                print(side + ": link lost, reconnecting");
+                break;
+            case 27:
+                print(side + ": reconnected");
+                break;
+            case 28:
+                print(side + ": reconnect failed");
+                break;
+            case 10:
+                print(side + ": the other phone cancelled");
+                break;
+            default:
+                if (msg.what != 8 && msg.what != 37 && msg.what != 39) {
+                    print(side + ": event " + msg.what + (msg.obj == null ? "" : " " + msg.obj));
+                }
+                break;
+        }
+    }
+}
