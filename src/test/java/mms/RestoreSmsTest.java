@@ -20,9 +20,7 @@ import com.hihonor.android.usbmuxd.IphoneBackupFixture;
 
 import app.veldetro.ManifestDatabaseHelper;
 import app.veldetro.OtgConstantUtils;
-import app.transfer.callback.VeldeTroCallback;
 
-import otg.restore.OtgBackupAndRestoreManager;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -208,31 +206,7 @@ public class RestoreSmsTest {
 
     /** Runs the "sms" module as the iPhone screen does: parse, then restore; its module info. */
     private static OtgModuleInfo restore(Context context) throws InterruptedException {
-        List<OtgModuleInfo> selected = new ArrayList<>(Collections.singletonList(new OtgModuleInfo("sms")));
-        final boolean[] done = {false};
-        VeldeTroCallback callback = new VeldeTroCallback() {
-            public void onParseEnd(int count) { }
-            public void onBackupFinish() { }
-            public void onRestoreStart(OtgModuleInfo module) { }
-            public void onRestoreOneModuleDoing(OtgModuleInfo info, boolean isSuccess) { }
-            public void onRestoreOneModuleFinish(OtgModuleInfo info) { }
-            public void onRestoreAllModuleFinish() { done[0] = true; }
-            public void onSpeedUpdate(double speed) { }
-            public void onDownloadAppStart(String packageName) { }
-            public void onDownloadAppSuccess(String packageName) { }
-            public void onDownloadAppFailed(String packageName, int errorCode) { }
-            public void onInstallAppStart(String packageName) { }
-            public void onInstallAppSuccess(String packageName) { }
-            public void onInstallAppFailed(String packageName) { }
-            public void canPullOutUSBDataCable() { }
-        };
-        OtgBackupAndRestoreManager manager = new OtgBackupAndRestoreManager(context, callback, selected);
-        manager.parseSelectedModules(selected);
-        for (int i = 0; i < 500 && !done[0]; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done[0]);
+        List<OtgModuleInfo> selected = IphoneBackupFixture.restoreThroughOtg(context, "sms");
         return selected.get(0);
     }
 

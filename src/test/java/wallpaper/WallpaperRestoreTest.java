@@ -18,11 +18,9 @@ import android.os.ParcelFileDescriptor;
 import com.hihonor.android.clone.veldetro.model.OtgModuleInfo;
 import com.hihonor.android.usbmuxd.IphoneBackupFixture;
 
-import app.transfer.callback.VeldeTroCallback;
 import app.veldetro.ManifestDatabaseHelper;
 import app.veldetro.OtgConstantUtils;
 
-import otg.restore.OtgBackupAndRestoreManager;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -144,30 +142,7 @@ public class WallpaperRestoreTest {
                 "com.hihonor.gallery.wallpaper.veldetro.WallpaperVeldeTroProvider");
 
         Context context = RuntimeEnvironment.getApplication();
-        List<OtgModuleInfo> selected = new ArrayList<>(Collections.singletonList(new OtgModuleInfo("wallPaper")));
-        final boolean[] done = {false};
-        VeldeTroCallback callback = new VeldeTroCallback() {
-            public void onParseEnd(int count) { }
-            public void onBackupFinish() { }
-            public void onRestoreStart(OtgModuleInfo module) { }
-            public void onRestoreOneModuleDoing(OtgModuleInfo info, boolean isSuccess) { }
-            public void onRestoreOneModuleFinish(OtgModuleInfo info) { }
-            public void onRestoreAllModuleFinish() { done[0] = true; }
-            public void onSpeedUpdate(double speed) { }
-            public void onDownloadAppStart(String packageName) { }
-            public void onDownloadAppSuccess(String packageName) { }
-            public void onDownloadAppFailed(String packageName, int errorCode) { }
-            public void onInstallAppStart(String packageName) { }
-            public void onInstallAppSuccess(String packageName) { }
-            public void onInstallAppFailed(String packageName) { }
-            public void canPullOutUSBDataCable() { }
-        };
-        new OtgBackupAndRestoreManager(context, callback, selected).parseSelectedModules(selected);
-        for (int i = 0; i < 500 && !done[0]; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done[0]);
+        List<OtgModuleInfo> selected = IphoneBackupFixture.restoreThroughOtg(context, "wallPaper");
 
         assertEquals("otg_clone_wallpaper", GalleryWallpaperProvider.called);
         Bitmap home = BitmapFactory.decodeFile(new File(GalleryWallpaperProvider.received, "restore_otg_desktop_img").getPath());

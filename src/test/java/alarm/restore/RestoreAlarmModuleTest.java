@@ -15,11 +15,9 @@ import android.os.Looper;
 import com.hihonor.android.clone.veldetro.model.OtgModuleInfo;
 import com.hihonor.android.usbmuxd.IphoneBackupFixture;
 
-import app.transfer.callback.VeldeTroCallback;
 import app.veldetro.ManifestDatabaseHelper;
 import app.veldetro.OtgConstantUtils;
 
-import otg.restore.OtgBackupAndRestoreManager;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -119,30 +117,7 @@ public class RestoreAlarmModuleTest {
         Robolectric.setupContentProvider(DeskClockProvider.class, "com.android.deskclock");
 
         Context context = RuntimeEnvironment.getApplication();
-        List<OtgModuleInfo> selected = new ArrayList<>(Collections.singletonList(new OtgModuleInfo("clock")));
-        final boolean[] done = {false};
-        VeldeTroCallback callback = new VeldeTroCallback() {
-            public void onParseEnd(int count) { }
-            public void onBackupFinish() { }
-            public void onRestoreStart(OtgModuleInfo module) { }
-            public void onRestoreOneModuleDoing(OtgModuleInfo info, boolean isSuccess) { }
-            public void onRestoreOneModuleFinish(OtgModuleInfo info) { }
-            public void onRestoreAllModuleFinish() { done[0] = true; }
-            public void onSpeedUpdate(double speed) { }
-            public void onDownloadAppStart(String packageName) { }
-            public void onDownloadAppSuccess(String packageName) { }
-            public void onDownloadAppFailed(String packageName, int errorCode) { }
-            public void onInstallAppStart(String packageName) { }
-            public void onInstallAppSuccess(String packageName) { }
-            public void onInstallAppFailed(String packageName) { }
-            public void canPullOutUSBDataCable() { }
-        };
-        new OtgBackupAndRestoreManager(context, callback, selected).parseSelectedModules(selected);
-        for (int i = 0; i < 500 && !done[0]; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done[0]);
+        List<OtgModuleInfo> selected = IphoneBackupFixture.restoreThroughOtg(context, "clock");
 
         List<String> rows = new ArrayList<>();
         try (Cursor cursor = DeskClockProvider.db.rawQuery("SELECT message, enabled, hour, minutes, daysofweek,"

@@ -1,9 +1,17 @@
 package com.hihonor.android.usbmuxd;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
+import android.os.Looper;
+
+import app.transfer.callback.VeldeTroCallback;
+import com.hihonor.android.clone.veldetro.model.OtgModuleInfo;
 
 import com.hihonor.android.usbmuxd.remoteservice.IRemoteUsbmuxdService;
 import com.hihonor.android.usbmuxd.remoteservice.IRemoteUsbmuxdServiceCallback;
@@ -11,10 +19,15 @@ import com.hihonor.android.usbmuxd.service.UsbmuxdService;
 
 import org.robolectric.Robolectric;
 
+import otg.restore.OtgBackupAndRestoreManager;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -64,6 +77,35 @@ public final class IphoneBackupFixture {
             + "<key>Applications</key><dict><key>com.example.weather</key><dict/></dict></dict></plist>");
         System.setProperty("usbmuxd.backup.dir", dir.getPath());
         return dir;
+    }
+
+    /** Restores the selected iPhone module as the cable screens do; returns the selection once all is restored. */
+    public static List<OtgModuleInfo> restoreThroughOtg(Context context, String module) throws InterruptedException {
+        List<OtgModuleInfo> selected = new ArrayList<>(Collections.singletonList(new OtgModuleInfo(module)));
+        final boolean[] done = {false};
+        VeldeTroCallback callback = new VeldeTroCallback() {
+            public void onParseEnd(int count) { }
+            public void onBackupFinish() { }
+            public void onRestoreStart(OtgModuleInfo info) { }
+            public void onRestoreOneModuleDoing(OtgModuleInfo info, boolean isSuccess) { }
+            public void onRestoreOneModuleFinish(OtgModuleInfo info) { }
+            public void onRestoreAllModuleFinish() { done[0] = true; }
+            public void onSpeedUpdate(double speed) { }
+            public void onDownloadAppStart(String packageName) { }
+            public void onDownloadAppSuccess(String packageName) { }
+            public void onDownloadAppFailed(String packageName, int errorCode) { }
+            public void onInstallAppStart(String packageName) { }
+            public void onInstallAppSuccess(String packageName) { }
+            public void onInstallAppFailed(String packageName) { }
+            public void canPullOutUSBDataCable() { }
+        };
+        new OtgBackupAndRestoreManager(context, callback, selected).parseSelectedModules(selected);
+        for (int i = 0; i < 500 && !done[0]; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done[0]);
+        return selected;
     }
 
     /** Connects through UsbmuxdService and backs the iPhone up into location; returns the backup result. */
