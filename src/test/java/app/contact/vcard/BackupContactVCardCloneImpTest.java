@@ -2,13 +2,10 @@ package app.contact.vcard;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 
@@ -18,6 +15,8 @@ import com.hihonor.android.backup.backupremoteservice.IRemoteServiceCallback;
 import com.hihonor.android.backup.service.logic.BackupLogicService;
 
 import org.junit.Test;
+
+import start.SqliteTableProvider;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,9 +32,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class BackupContactVCardCloneImpTest {
     /** The new phone's empty contacts provider: raw contacts and their data rows. */
-    public static class ContactsProvider extends ContentProvider {
-        SQLiteDatabase db;
-
+    public static class ContactsProvider extends SqliteTableProvider {
         @Override
         public boolean onCreate() {
             db = SQLiteDatabase.create(null);
@@ -43,31 +40,6 @@ public class BackupContactVCardCloneImpTest {
             db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY, raw_contact_id INTEGER, mimetype TEXT,"
                     + " data1 TEXT, data2 TEXT, data3 TEXT)");
             return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return db.query(uri.getPathSegments().get(0), projection, selection, args, null, null, order);
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return Uri.withAppendedPath(uri, String.valueOf(db.insert(uri.getPathSegments().get(0), null, values)));
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
         }
     }
 

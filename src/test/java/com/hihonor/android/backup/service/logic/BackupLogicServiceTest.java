@@ -2,12 +2,10 @@ package com.hihonor.android.backup.service.logic;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.CalendarContract;
@@ -19,6 +17,8 @@ import com.hihonor.android.backup.backupremoteservice.IRemoteServiceCallback;
 import com.hihonor.android.backup.backupremoteservice.IRemoteClientCallback;
 
 import org.junit.Test;
+
+import start.SqliteTableProvider;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,9 +32,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class BackupLogicServiceTest {
     /** The new phone's calendar provider, with its local account's calendar and nothing else. */
-    public static class CalendarProvider extends ContentProvider {
-        SQLiteDatabase db;
-
+    public static class CalendarProvider extends SqliteTableProvider {
         @Override
         public boolean onCreate() {
             db = SQLiteDatabase.create(null);
@@ -52,31 +50,6 @@ public class BackupLogicServiceTest {
             calendar.put("account_name", "Phone");
             db.insert("calendars", null, calendar);
             return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return db.query(uri.getPathSegments().get(0), projection, selection, args, null, null, order);
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return Uri.withAppendedPath(uri, String.valueOf(db.insert(uri.getPathSegments().get(0), null, values)));
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
         }
     }
 
