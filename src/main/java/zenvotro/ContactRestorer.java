@@ -16,93 +16,64 @@ import com.hihonor.android.clone.icloudclone.contact.PhoneInfo;
 import com.hihonor.android.clone.icloudclone.contact.StreetAddressInfo;
 import com.hihonor.android.clone.icloudclone.contact.UrlInfo;
 
-import app.clone.report.BiUtil;
-import app.clone.sync.DownloadAndRestoreManager;
 import app.clone.sync.ICloudHttpManager;
 import app.icloud.ICloudCloneUtils;
+import app.icloud.ICloudItemRestorer;
 import app.icloud.ModuleDataCache;
 import app.log.Logger;
 import app.restore.RestoreModuleInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Restores the iCloud contacts saved by ICloudHttpManager.queryContactsData into the phone's
  * contacts provider, one raw contact each, skipping contacts the phone already holds.
  */
-public class ContactRestorer {
+public class ContactRestorer extends ICloudItemRestorer<ContactInfo> {
     private static final String TAG = "ContactRestorer";
 
     private static final String MODULE = "contact";
 
-    private final DownloadAndRestoreManager reporter = DownloadAndRestoreManager.getInstance();
+    public ContactRestorer() {
+        super(TAG, MODULE);
+    }
 
-    private final Set<String> knownKeys = new HashSet<>();
-
-    private Context context;
-
-    private int totalNum = 0;
-
-    private int curIndex = 0;
-
-    /**
-     * 联系人模块iCloud恢复
-     *
-     * @param context 上下文
-     */
+    /** The contacts module's entry, as DownloadAndRestoreManager calls it. */
     public void onRestore(Context context) {
-        Logger.info(TAG, "onRestore");
-        if (context == null) {
-            Logger.e(TAG, "context is null");
-            reporter.sendMsgToUi(5, new RestoreModuleInfo(0, 0, MODULE, 0L));
-            return;
-        }
-        this.context = context;
+        restore(context);
+    }
+
+    @Override
+    protected int query() {
         ModuleDataCache.getInstance().setContactParseInfo(new ContactParseInfo());
-        int queryResult = ICloudHttpManager.getInstance().queryContactsData();
-        if (queryResult == 0) {
-            BiUtil.reportModuleResult(context, MODULE, "0", "");
-        } else {
-            BiUtil.reportModuleResult(context, MODULE, "-1", String.valueOf(queryResult));
-            if (queryResult == 4) {
-                reporter.sendMsgToUi(6, new RestoreModuleInfo(0, 0, MODULE, 0L));
-            }
-        }
+        return ICloudHttpManager.getInstance().queryContactsData();
+    }
+
+    @Override
+    protected List<String> getFileList() {
         ContactParseInfo parseInfo = ModuleDataCache.getInstance().getContactParseInfo();
-        if (parseInfo == null || parseInfo.getFileList() == null || parseInfo.getFileList().isEmpty()) {
-            Logger.e(TAG, "no contact files");
-            reporter.sendMsgToUi(0, new RestoreModuleInfo(0, 0, MODULE));
-            reporter.sendMsgToUi(5, new RestoreModuleInfo(0, 0, MODULE, 0L));
-            return;
+        return parseInfo == null ? null : parseInfo.getFileList();
+    }
+
+    @Override
+    protected int getTotalNumber() {
+        return ModuleDataCache.getInstance().getContactParseInfo().getTotalNumber();
+    }
+
+    @Override
+    protected List<ContactInfo> readItems(String fileName) {
+        return readContacts(fileName);
+    }
+
+    /** Once every record is read, the screen moves on to the restore stage (2). */
+    @Override
+    protected void onParsed(int parseIndex) {
+        if (parseIndex >= totalNum) {
+            reporter.sendMsgToUi(2, new RestoreModuleInfo(curIndex, totalNum, MODULE, 0L));
         }
-        totalNum = parseInfo.getTotalNumber();
-        reporter.sendMsgToUi(0, new RestoreModuleInfo(0, totalNum, MODULE));
-        loadLocalKeys();
-        int parseIndex = 0;
-        for (String fileName : parseInfo.getFileList()) {
-            if (DownloadAndRestoreManager.isCancelled()) {
-                break;
-            }
-            List<ContactInfo> contacts = readContacts(fileName);
-            parseIndex += contacts.size();
-            reporter.sendMsgToUi(1, new RestoreModuleInfo(parseIndex, totalNum, MODULE));
-            if (parseIndex >= totalNum) {
-                reporter.sendMsgToUi(2, new RestoreModuleInfo(curIndex, totalNum, MODULE, 0L));
-            }
-            for (ContactInfo contact : contacts) {
-                if (DownloadAndRestoreManager.isCancelled()) {
-                    break;
-                }
-                restoreContact(contact);
-            }
-            ICloudCloneUtils.deleteJsonFile(fileName);
-        }
-        reporter.sendMsgToUi(5, new RestoreModuleInfo(totalNum, totalNum, MODULE, 0L));
     }
 
     private List<ContactInfo> readContacts(String fileName) {
@@ -122,7 +93,8 @@ public class ContactRestorer {
     /**
      * Reads the phone's contact data rows and keeps one duplicate key per raw contact.
      */
-    private void loadLocalKeys() {
+    @Override
+    protected void loadLocalKeys() {
         Map<Long, DuplicateContactInfo> locals = new HashMap<>();
         String[] projection = {ContactsContract.Data.RAW_CONTACT_ID, ContactsContract.Data.MIMETYPE, "data1", "data2",
             "data3", "data4", "data5", "data6"};
@@ -149,7 +121,8 @@ public class ContactRestorer {
         }
     }
 
-    private void restoreContact(ContactInfo contact) {
+    @Override
+    protected void restoreItem(ContactInfo contact) {
         DuplicateContactInfo duplicate = new DuplicateContactInfo();
         duplicate.parseContactInfo(contact);
         if (!knownKeys.add(duplicate.toKeyString())) {

@@ -1,7 +1,6 @@
 package clone.reminders;
 
 import android.content.ContentValues;
-import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -13,90 +12,51 @@ import com.hihonor.android.clone.icloudclone.reminders.ReminderStartUpInfo;
 import com.hihonor.android.clone.icloudclone.reminders.RemindersRecordInfo;
 import com.hihonor.android.clone.icloudclone.reminders.RemindersRecordsInfo;
 
-import app.clone.report.BiUtil;
-import app.clone.sync.DownloadAndRestoreManager;
 import app.clone.sync.ICloudHttpManager;
 import app.icloud.ICloudCloneUtils;
+import app.icloud.ICloudItemRestorer;
 import app.icloud.ModuleDataCache;
 import app.log.Logger;
 import app.restore.RestoreModuleInfo;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Restores the iCloud reminders saved by ICloudHttpManager.queryRemindersData into the phone's
  * task provider, skipping reminders whose title the phone already holds.
  */
-public class ReminderRestorer {
+public class ReminderRestorer extends ICloudItemRestorer<ContentValues> {
     private static final String TAG = "ReminderRestorer";
 
     private static final String MODULE = "reminders";
 
     private static final Uri TASK_URI = Uri.parse("content://com.android.calendar.task/tasks");
 
-    private final DownloadAndRestoreManager reporter = DownloadAndRestoreManager.getInstance();
+    public ReminderRestorer() {
+        super(TAG, MODULE);
+    }
 
-    private final Set<String> knownKeys = new HashSet<>();
-
-    private Context context;
-
-    private int totalNum = 0;
-
-    private int curIndex = 0;
-
-    /**
-     * 提醒事项模块iCloud恢复
-     *
-     * @param context 上下文
-     */
-    public void restore(Context context) {
-        Logger.info(TAG, "restore");
-        if (context == null) {
-            Logger.e(TAG, "context is null");
-            reporter.sendMsgToUi(5, new RestoreModuleInfo(0, 0, MODULE, 0L));
-            return;
-        }
-        this.context = context;
+    @Override
+    protected int query() {
         ModuleDataCache.getInstance().setReminderParseInfo(new ReminderParseInfo());
-        int queryResult = ICloudHttpManager.getInstance().queryRemindersData();
-        if (queryResult == 0) {
-            BiUtil.reportModuleResult(context, MODULE, "0", "");
-        } else {
-            BiUtil.reportModuleResult(context, MODULE, "-1", String.valueOf(queryResult));
-            if (queryResult == 4) {
-                reporter.sendMsgToUi(6, new RestoreModuleInfo(0, 0, MODULE, 0L));
-            }
-        }
+        return ICloudHttpManager.getInstance().queryRemindersData();
+    }
+
+    @Override
+    protected List<String> getFileList() {
         ReminderParseInfo parseInfo = ModuleDataCache.getInstance().getReminderParseInfo();
-        if (parseInfo == null || parseInfo.getFileList() == null || parseInfo.getFileList().isEmpty()) {
-            Logger.e(TAG, "no reminder files");
-            reporter.sendMsgToUi(0, new RestoreModuleInfo(0, 0, MODULE));
-            reporter.sendMsgToUi(5, new RestoreModuleInfo(0, 0, MODULE, 0L));
-            return;
-        }
-        totalNum = parseInfo.getRecordsNumber();
-        reporter.sendMsgToUi(0, new RestoreModuleInfo(0, totalNum, MODULE));
-        loadLocalKeys();
-        int parseIndex = 0;
-        for (String fileName : parseInfo.getFileList()) {
-            if (DownloadAndRestoreManager.isCancelled()) {
-                break;
-            }
-            List<ContentValues> reminders = readReminders(fileName, parseInfo.getType());
-            parseIndex += reminders.size();
-            reporter.sendMsgToUi(1, new RestoreModuleInfo(parseIndex, totalNum, MODULE));
-            for (ContentValues values : reminders) {
-                if (DownloadAndRestoreManager.isCancelled()) {
-                    break;
-                }
-                insert(values);
-            }
-            ICloudCloneUtils.deleteJsonFile(fileName);
-        }
-        reporter.sendMsgToUi(5, new RestoreModuleInfo(totalNum, totalNum, MODULE, 0L));
+        return parseInfo == null ? null : parseInfo.getFileList();
+    }
+
+    @Override
+    protected int getTotalNumber() {
+        return ModuleDataCache.getInstance().getReminderParseInfo().getRecordsNumber();
+    }
+
+    @Override
+    protected List<ContentValues> readItems(String fileName) {
+        return readReminders(fileName, ModuleDataCache.getInstance().getReminderParseInfo().getType());
     }
 
     /**
@@ -141,7 +101,8 @@ public class ReminderRestorer {
         return values;
     }
 
-    private void loadLocalKeys() {
+    @Override
+    protected void loadLocalKeys() {
         try (Cursor cursor = context.getContentResolver().query(TASK_URI, null, null, null, null)) {
             while (cursor != null && cursor.moveToNext()) {
                 ReminderInfoForDuplicate local = new ReminderInfoForDuplicate();
@@ -153,7 +114,8 @@ public class ReminderRestorer {
         }
     }
 
-    private void insert(ContentValues values) {
+    @Override
+    protected void restoreItem(ContentValues values) {
         ReminderInfoForDuplicate duplicate = new ReminderInfoForDuplicate();
         duplicate.title = values.getAsString("title");
         if (!knownKeys.add(duplicate.toVCard())) {
