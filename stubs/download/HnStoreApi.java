@@ -2,8 +2,11 @@
 // version 0 and answers queries and wish lists with an error. With the store app installed it speaks
 // the API version of the setting (system property) "hnstore.api_version" (4 by default), answers app
 // queries from its catalogue (StoreCatalog) and keeps the wish list it is given (each app added once;
-// a repeat answers 50101). It reports an agreement not accepted and no paid or acquired apps, and
-// every download or install fails at once through the registered listeners.
+// a repeat answers 50101, with the caller's auto-download choice: a wished app that its catalogue offers
+// is then downloaded at once). It reports an agreement not accepted
+// and no paid or acquired apps. It keeps each download task it is given: an app of its catalogue is
+// downloaded in steps (start, progress, done) on the store's own thread and then installed, reported to
+// the registered listeners on the app's main thread; an app it does not offer fails at once.
 package download;
 
 import android.content.Context;
@@ -28,6 +31,11 @@ public class HnStoreApi {
     public static final String STORE_PACKAGE = "com.hihonor.appmarket";
 
     private static final Set<String> WISH_LIST = new LinkedHashSet<>();
+
+    private static final Set<String> AUTO_DOWNLOAD = new LinkedHashSet<>();
+
+    /** Download tasks by package: percent done, -1 when it failed. */
+    private static final java.util.Map<String, Integer> TASKS = new java.util.LinkedHashMap<>();
 
     private static final List<DownloadListener> LISTENERS = new CopyOnWriteArrayList<>();
     private static int nextTaskId = 1;
@@ -94,8 +102,35 @@ public class HnStoreApi {
         List<WishItem> items = new ArrayList<>();
         for (String name : appNames) {
             items.add(new WishItem(name, addWish(name)));
+            if (autoDownload) {
+                AUTO_DOWNLOAD.add(name);
+                // an app the store offers already is downloaded and installed at once
+                for (java.util.Map.Entry<String, String[]> app : StoreCatalog.load().entrySet()) {
+                    if (name.equals(app.getValue()[0]) && !TASKS.containsKey(app.getKey())) {
+                        startDownload(app.getKey());
+                    }
+                }
+            }
         }
         return new WishInfo(0, "", items);
+    }
+
+    /** Forgets the wish list, the download tasks and the listeners (a store freshly set up). */
+    public static synchronized void reset() {
+        WISH_LIST.clear();
+        AUTO_DOWNLOAD.clear();
+        TASKS.clear();
+        LISTENERS.clear();
+    }
+
+    /** Whether the store downloads the wished app by itself once it offers it. */
+    public static synchronized boolean isAutoDownload(String appName) {
+        return AUTO_DOWNLOAD.contains(appName);
+    }
+
+    /** The download tasks kept by this store: package name -> percent done (-1: failed). */
+    public static synchronized java.util.Map<String, Integer> getTasks() {
+        return new java.util.LinkedHashMap<>(TASKS);
     }
 
     /** Adds one app to the store's wish list: 0, or 50101 when it was there already. */
@@ -122,9 +157,59 @@ public class HnStoreApi {
     /** Tells the listeners that the download of the package failed. */
     public static synchronized int failDownload(String packageName) {
         int taskId = nextTaskId++;
-        for (DownloadListener listener : LISTENERS) {
-            listener.onDownloadFail(taskId, packageName, ERROR_STORE_UNAVAILABLE, MESSAGE_STORE_UNAVAILABLE);
+        TASKS.put(packageName, -1);
+        report(listener -> listener.onDownloadFail(taskId, packageName, ERROR_STORE_UNAVAILABLE,
+            MESSAGE_STORE_UNAVAILABLE));
+        return taskId;
+    }
+
+    /** The store SDK calls its listeners on the app's main thread (the app's listeners update its screens). */
+    private static void report(java.util.function.Consumer<DownloadListener> event) {
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+            for (DownloadListener listener : LISTENERS) {
+                event.accept(listener);
+            }
+        });
+    }
+
+    /** Keeps a download task: an app of the catalogue is downloaded in quarters, then installed; others fail. */
+    public static synchronized int startDownload(String packageName) {
+        String[] app = StoreCatalog.load().get(packageName);
+        if (app == null) {
+            return failDownload(packageName);
         }
+        int taskId = nextTaskId++;
+        TASKS.put(packageName, 0);
+        long parsed;
+        try {
+            parsed = Long.parseLong(app[1]);
+        } catch (NumberFormatException e) {
+            parsed = 0L;
+        }
+        long size = Math.max(1L, parsed);
+        Thread task = new Thread(() -> {
+            report(listener -> listener.onDownloadStart(taskId, packageName));
+            for (int percent = 25; percent <= 100; percent += 25) {
+                try {
+                    Thread.sleep(100L);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                synchronized (HnStoreApi.class) {
+                    TASKS.put(packageName, percent);
+                }
+                long done = size * percent / 100;
+                // as the store reports it: bytes downloaded, total bytes, speed
+                report(listener -> listener.onDownloadProgress(taskId, packageName, done, size, 0f));
+            }
+            report(listener -> {
+                listener.onDownloadSuccess(taskId, packageName);
+                listener.onInstallStart(taskId, packageName);
+                listener.onInstallSuccess(taskId, packageName);
+            });
+        }, "HnStoreDownload-" + taskId);
+        task.setDaemon(true);
+        task.start();
         return taskId;
     }
 
@@ -139,7 +224,7 @@ public class HnStoreApi {
         }
 
         public int send() {
-            return failDownload(packageName);
+            return startDownload(packageName);
         }
 
         /**

@@ -1,5 +1,5 @@
-// Stand-in for the phone maker's app store SDK: a download task. No app store is installed here,
-// so starting it reports a failed download to the listeners registered with HnStoreApi.
+// Stand-in for the phone maker's app store SDK: a download task. Starting it hands it to the store
+// stand-in (HnStoreApi.startDownload), which reports its progress to the registered listeners.
 package hnstore;
 
 import download.HnStoreApi;
@@ -12,7 +12,7 @@ public class HnDownloadTask {
     }
 
     public int start() {
-        return HnStoreApi.failDownload(packageName);
+        return HnStoreApi.startDownload(packageName);
     }
 
     /**

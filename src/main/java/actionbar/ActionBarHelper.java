@@ -10,8 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Puts a start icon, a title and an end icon into an activity's action bar as its custom view.
- * Each icon shows only while set visible, and passes its clicks to the listener given with it.
+ * Puts a start icon and an end icon into an activity's action bar as its custom view, beside the
+ * action bar's own title and subtitle. Each icon shows only while set visible, and passes its clicks
+ * to the listener given with it.
  */
 public class ActionBarHelper {
     private final ActionBar actionBar;
@@ -36,7 +37,6 @@ public class ActionBarHelper {
         barView.addView(endIcon);
         if (actionBar != null) {
             actionBar.setDisplayShowCustomEnabled(true);
-            actionBar.setDisplayShowTitleEnabled(false);
             actionBar.setCustomView(barView);
         }
     }
@@ -83,7 +83,6 @@ public class ActionBarHelper {
     }
 
     public void setTitle(CharSequence title) {
-        titleView.setText(title);
         if (actionBar != null) {
             actionBar.setTitle(title);
         }

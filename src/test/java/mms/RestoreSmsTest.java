@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -20,7 +19,6 @@ import com.hihonor.android.usbmuxd.IphoneBackupFixture;
 
 import app.veldetro.ManifestDatabaseHelper;
 import app.veldetro.OtgConstantUtils;
-
 
 import org.junit.After;
 import org.junit.Rule;
@@ -41,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import start.CallOnlyProvider;
 
 @RunWith(RobolectricTestRunner.class)
 public class RestoreSmsTest {
@@ -48,7 +47,7 @@ public class RestoreSmsTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     /** The phone's telephony provider (sms, mms, mms-sms) on one SQLite database. */
-    public static class TelephonyProvider extends ContentProvider {
+    public static class TelephonyProvider extends CallOnlyProvider {
         static SQLiteDatabase db;
         static File partDir;
 
@@ -118,21 +117,6 @@ public class RestoreSmsTest {
         public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
             File file = new File(partDir, "part_" + uri.getLastPathSegment());
             return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
         }
     }
 

@@ -13,9 +13,11 @@ import app.ftp.FtpManagerContext;
 import app.ftp.observer.FtpStateListener;
 import app.ftp2.CloudFtpAdapter;
 import app.quavalix.MessageDispatcher;
+import app.quavalix.UnfinishedTransManager;
 
 import bg.FtpClient;
 
+import com.hihonor.android.clone.cloneprotocol.model.CloneProtDataDefine;
 import com.hihonor.android.clone.cloneprotocol.model.CloneProtDataDefine.ClientInfo;
 import com.hihonor.android.clone.cloneprotocol.model.CloneProtDataDefine.CloneDataInfo;
 import com.hihonor.android.clone.cloneprotocol.model.CloneProtDataDefine.CloneDataItem;
@@ -69,7 +71,7 @@ import java.util.concurrent.TimeUnit;
  * the protocol with the app's own classes; it prints each step. Not part of the default test run.
  *
  * mvn -q test -Dbuild.dir=/tmp/NAME/peer -Dtest=Peer -Dsurefire.failIfNoSpecifiedTests=false
- *   -Dpeer.role=new|old [-Dpeer.key=HEX] [-Dpeer.host=127.0.0.1] [-Dpeer.files=DIR] [-Dpeer.seconds=300]
+ *   -Dpeer.role=new|old [-Dpeer.key=HEX] [-Dpeer.ssid=HOTSPOT (new: the file server's user)] [-Dpeer.host=127.0.0.1] [-Dpeer.files=DIR] [-Dpeer.seconds=300] [-Dpeer.backup.ms=3000] [-Dpeer.free=BYTES (new: its free storage)]
  *   [-Dpeer.channel=ftp|dftp]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -199,7 +201,7 @@ public class Peer {
                 break;
             case 19:
                 StorageAvailable available = new StorageAvailable();
-                available.inSD = root == null ? 0 : root.getUsableSpace();
+                available.inSD = root == null ? 0 : Long.getLong("peer.free", root.getUsableSpace()); // -Dpeer.free=BYTES
                 agent.sendStorageAvailableInfo(available);
                 break;
             case 31:
@@ -233,7 +235,7 @@ public class Peer {
             CapacityInfo capacity = new CapacityInfo();
             capacity.setFtpSalt(salt);
             print("new phone: DFTP server ready, root " + root);
-            agent.sendClientCapacityInfo(capacity);
+            sendCapacity(agent, capacity);
             return;
         }
         PlaybackSession server = CloudFtpAdapter.getServerManager();
@@ -248,7 +250,7 @@ public class Peer {
                 capacity.setFtpPort(server.getPosition());
                 capacity.setFtpSalt(salt);
                 print("new phone: file server on port " + server.getPosition() + ", root " + root);
-                agent.sendClientCapacityInfo(capacity);
+                sendCapacity(agent, capacity);
             }
 
             @Override
@@ -262,9 +264,24 @@ public class Peer {
         FtpManagerContext context = new FtpManagerContext();
         context.onProgress(2122);
         context.onError(AuthHashUtil.hash(DataCache.getInstance().getSecretSuffix(), salt, app));
-        context.onStart(FtpServerUtil.getInstance().getDeviceWifiName());
+        // the file server's user is the hotspot's name, which the old phone read from the QR code (-Dpeer.ssid)
+        context.onStart(System.getProperty("peer.ssid", FtpServerUtil.getInstance().getDeviceWifiName()));
         context.onStop(root.getPath());
         server.setListener(context);
+    }
+
+    /**
+     * As the new phone's screen does: the capacity (it can continue a broken transfer), then the tasks left unfinished
+     * by the last session with this phone (none the first time), which the old phone answers by offering to resume.
+     */
+    private void sendCapacity(CloneProtNewPhoneAgent agent, CapacityInfo capacity) {
+        capacity.transContinueSupport = true;
+        agent.sendClientCapacityInfo(capacity);
+        UnfinishedTransManager unfinished = UnfinishedTransManager.getInstance();
+        print("new phone: unfinished tasks of session " + unfinished.getSelfSession() + ": "
+            + unfinished.getLastUnfinishItems());
+        agent.sendUncompleteTask(new CloneProtDataDefine.UncompleteTaskInfo(unfinished.getSelfSession(),
+            unfinished.getLastUnfinishItems(), true));
     }
 
     // ---- the old phone ----
@@ -307,6 +324,13 @@ public class Peer {
                 print("old phone: new phone confirmed; sending files");
                 int port = msg.arg1;
                 new Thread(() -> {
+                    // an old phone backs its data up before it sends it: meanwhile the new phone opens its
+                    // transfer screen and binds its restore service (-Dpeer.backup.ms, 3 s by default)
+                    try {
+                        Thread.sleep(Long.getLong("peer.backup.ms", 3000L));
+                    } catch (InterruptedException e) {
+                        return;
+                    }
                     if (dftp) {
                         sendFilesOverDftp(agent);
                     } else {

@@ -1,11 +1,8 @@
 package start;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
@@ -30,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
  * under files/notepad/ of the app; on restore_complete it takes them in and tells so through its result uri,
  * where the migration asks how many folders and notes it took.
  */
-public class PhoneNotes extends ContentProvider {
+public class PhoneNotes extends CallOnlyProvider {
     public static void install() {
         Context app = RuntimeEnvironment.getApplication();
         PackageInfo notepad = new PackageInfo();
@@ -102,30 +99,5 @@ public class PhoneNotes extends ContentProvider {
                 break;
         }
         return result;
-    }
-
-    @Override
-    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-        return null;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        return null;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] args) {
-        return 0;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] args) {
-        return 0;
     }
 }

@@ -1,6 +1,5 @@
 package start;
 
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -20,7 +19,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * A phone's own data provider (contacts, calendar, tasks) for runs under Robolectric, which has none: it keeps
  * the rows inserted under each path and answers queries of that path with them (every row, no selection).
  */
-public class PhoneStore extends ContentProvider {
+public class PhoneStore extends CallOnlyProvider {
     /** Rows by authority and path, e.g. "com.android.calendar/events". */
     public static final Map<String, List<ContentValues>> ROWS = new ConcurrentHashMap<>();
 
@@ -64,11 +63,6 @@ public class PhoneStore extends ContentProvider {
     }
 
     @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
     public Uri insert(Uri uri, ContentValues values) {
         List<ContentValues> rows = rows(uri);
         ContentValues row = new ContentValues(values);
@@ -77,15 +71,5 @@ public class PhoneStore extends ContentProvider {
             rows.add(row);
         }
         return Uri.withAppendedPath(uri, String.valueOf(row.getAsInteger("_id")));
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] args) {
-        return 0;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] args) {
-        return 0;
     }
 }

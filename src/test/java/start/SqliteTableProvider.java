@@ -1,13 +1,12 @@
 package start;
 
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 /** A provider over an in-memory SQLite database whose table is the URI's first path segment; onCreate makes the tables. */
-public abstract class SqliteTableProvider extends ContentProvider {
+public abstract class SqliteTableProvider extends CallOnlyProvider {
     protected SQLiteDatabase db;
 
     @Override
@@ -18,20 +17,5 @@ public abstract class SqliteTableProvider extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         return Uri.withAppendedPath(uri, String.valueOf(db.insert(uri.getPathSegments().get(0), null, values)));
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] args) {
-        return 0;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] args) {
-        return 0;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
     }
 }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -38,10 +39,19 @@ import static org.robolectric.Shadows.shadowOf;
  *   [-Dactivity=CLASS] [-Dextras="key=value,key=value"] [-Dsteps="click:ID;type:ID=TEXT;choose:ID=N;back"]
  *   more steps: usb:iphone (plug an iPhone in), usb:detach, wait:MS (let worker threads run),
  *   grant (allow the permissions asked for last), menu:ITEM_ID (pick a menu item), start:CLASS (open CLASS)
+ *   [-Dprefs=NAME=FILE,...] (the app's saved preferences NAME, an XML file as Android keeps them)
+ *   [-Dphone.apps=PACKAGE:VERSIONCODE,...] [-Dphone.props=KEY=VALUE,...] [-Dnetwork=wifi]; step result:CODE
+ *   (the page of another app that the screen opened for a result answers CODE); [-Dphone.services=PKG/SVC=STANDIN,...]
+ *   (another app's service answered by its stand-in); step broadcast:ACTION?key=value&... (a broadcast to the app)
+ *   scroll:LIST_ID=N (bring row N on screen); click:ID#N (the N-th shown view with that id); -Daction=ACTION; extras key=int:N, key=intent:PKG/CLASS
+ *   -Dphone.files=DIR: DIR's photos, videos, music, documents on the phone's storage and media store (PhoneMedia)
+ *   -Dphone.brand=HONOR: the phone is one of the app's maker (Build.BRAND, Build.MANUFACTURER)
+ *   link:ID (tap the link in the text of ID); media (print the media store's rows, with -Dphone.files)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {UsbCable.ShadowOpenConnection.class, UsbCable.ShadowPermissionDialog.class, NewPhoneHotspot.class})
+@Config(shadows = {UsbCable.ShadowOpenConnection.class, UsbCable.ShadowPermissionDialog.class, NewPhoneHotspot.class,
+    PhoneMedia.DataPartition.class})
 public class StartApp {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private int screens;
@@ -50,6 +60,17 @@ public class StartApp {
     public void start() throws Exception {
         // bindService reaches the app's own services declared in the manifest, as on a phone
         System.setProperty("robolectric.bindRealServices", "true");
+        String brand = System.getProperty("phone.brand", "");
+        if (!brand.isEmpty()) { // -Dphone.brand=HONOR: the phone's maker, as Build reports it before the first screen
+            org.robolectric.shadows.ShadowBuild.setBrand(brand);
+            org.robolectric.shadows.ShadowBuild.setManufacturer(brand);
+            // and each screen is launched with a theme (the phone's default one; the manifest names none), so that
+            // the framework calls the screen's setTheme, where the app asks SysVersionUtil what phone this is
+            for (android.content.pm.ActivityInfo screen : shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).activities) {
+                screen.theme = screen.theme != 0 ? screen.theme : android.R.style.Theme_DeviceDefault_Light_DarkActionBar;
+            }
+        }
         // frames come with the clock (one a step): a screen whose animation restarts itself leaves idle
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         NewPhoneHotspot.start(); // -Dhotspot=SSID=PASSWORD: the new phone's hotspot in range
@@ -60,6 +81,57 @@ public class StartApp {
             .setIntProperty(android.os.BatteryManager.BATTERY_PROPERTY_CAPACITY, 80); // and a charged battery
         if ("on".equals(System.getProperty("cloud"))) { // -Dcloud=on: Wi-Fi up and the iCloud stand-in (CloudLink)
             CloudLink.start();
+        }
+        if (!System.getProperty("phone.files", "").isEmpty()) { // -Dphone.files=DIR: the phone's media (PhoneMedia)
+            PhoneMedia.install(new File(System.getProperty("phone.files")));
+        }
+        // -Dphone.apps=PACKAGE:VERSIONCODE,...: apps that came with the phone (e.g. its app store, its account app)
+        for (String app1 : System.getProperty("phone.apps", "").split(",")) {
+            if (!app1.isEmpty()) {
+                android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+                info.packageName = app1.split(":")[0];
+                info.versionCode = app1.contains(":") ? Integer.parseInt(app1.split(":")[1]) : 1;
+                info.applicationInfo = new android.content.pm.ApplicationInfo();
+                info.applicationInfo.packageName = info.packageName;
+                info.applicationInfo.enabled = true;
+                info.applicationInfo.flags = android.content.pm.ApplicationInfo.FLAG_SYSTEM;
+                shadowOf(app.getPackageManager()).installPackage(info);
+            }
+        }
+        // -Dphone.services=PACKAGE/SERVICE=STANDIN,...: another app's service, answered by its stand-in (stubs/)
+        for (String pair : System.getProperty("phone.services", "").split(",")) {
+            if (pair.indexOf('=') > 0) {
+                android.app.Service standIn = (android.app.Service) Class.forName(pair.substring(pair.indexOf('=') + 1))
+                    .getDeclaredConstructor().newInstance();
+                shadowOf(app).setComponentNameAndServiceForBindService(
+                    android.content.ComponentName.unflattenFromString(pair.substring(0, pair.indexOf('='))),
+                    standIn.onBind(null));
+            }
+        }
+        // -Dphone.props=KEY=VALUE,...: the phone's system properties (e.g. ro.product.locale=zh-CN)
+        for (String pair : System.getProperty("phone.props", "").split(",")) {
+            if (pair.indexOf('=') > 0) {
+                org.robolectric.shadows.ShadowSystemProperties.override(pair.substring(0, pair.indexOf('=')),
+                    pair.substring(pair.indexOf('=') + 1));
+            }
+        }
+        if ("wifi".equals(System.getProperty("network"))) { // -Dnetwork=wifi: on a Wi-Fi with internet
+            android.net.ConnectivityManager manager = app.getSystemService(android.net.ConnectivityManager.class);
+            android.net.NetworkCapabilities wifi = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+            shadowOf(wifi).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
+            shadowOf(wifi).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+            shadowOf(wifi).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+            shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), wifi);
+        }
+        // -Dprefs=NAME=FILE,...: the app's saved preferences NAME as an earlier session on this phone left them
+        for (String pair : System.getProperty("prefs", "").split(",")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                File prefs = new File(app.getDataDir(), "shared_prefs/" + pair.substring(0, eq) + ".xml");
+                prefs.getParentFile().mkdirs();
+                java.nio.file.Files.copy(new File(pair.substring(eq + 1)).toPath(), prefs.toPath(),
+                    java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            }
         }
         String name = System.getProperty("activity", "");
         Intent intent;
@@ -75,11 +147,11 @@ public class StartApp {
         } else {
             intent = new Intent().setClassName(app, name);
         }
+        if (!System.getProperty("action", "").isEmpty()) { // -Daction=ACTION: the action another app sends
+            intent.setAction(System.getProperty("action"));
+        }
         for (String pair : System.getProperty("extras", "").split(",")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
-            }
+            putExtra(intent, pair);
         }
         try {
             launch(intent);
@@ -93,6 +165,33 @@ public class StartApp {
                 step(step.trim());
                 print(step.trim());
             }
+        }
+    }
+
+    /**
+     * key=value: a string extra; key=@CLASS:FILE: an object of the app's CLASS read from the JSON in FILE;
+     * key=int:N an int; key=intent:PKG/CLASS an Intent for that component.
+     */
+    private static void putExtra(Intent intent, String pair) throws Exception {
+        int eq = pair.indexOf('=');
+        if (eq <= 0) {
+            return;
+        }
+        String value = pair.substring(eq + 1);
+        int colon = value.indexOf(':');
+        if (value.startsWith("@") && colon > 1) {
+            String json = new String(java.nio.file.Files.readAllBytes(new File(value.substring(colon + 1)).toPath()),
+                java.nio.charset.StandardCharsets.UTF_8);
+            intent.putExtra(pair.substring(0, eq),
+                (java.io.Serializable) new com.google.gson.Gson().fromJson(json, Class.forName(value.substring(1, colon))));
+        } else if (value.startsWith("int:")) { // key=int:N: an int extra
+            intent.putExtra(pair.substring(0, eq), Integer.parseInt(value.substring(4)));
+        } else if (value.startsWith("intent:")) { // key=intent:PKG/CLASS (or intent:PKG): an Intent extra
+            String[] component = value.substring(7).split("/", 2);
+            intent.putExtra(pair.substring(0, eq), component.length > 1
+                ? new Intent().setClassName(component[0], component[1]) : new Intent().setPackage(component[0]));
+        } else {
+            intent.putExtra(pair.substring(0, eq), value);
         }
     }
 
@@ -137,6 +236,12 @@ public class StartApp {
 
     private View find(String idName) {
         View root = root();
+        int hash = idName.indexOf('#');
+        if (hash > 0) { // ID#N: the N-th shown view with that id (0 the first), e.g. a list row's check box
+            List<View> found = new java.util.ArrayList<>();
+            collect(root, find(idName.substring(0, hash)).getId(), found);
+            return found.get(Integer.parseInt(idName.substring(hash + 1)));
+        }
         int id = RuntimeEnvironment.getApplication().getResources()
             .getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
         View view = id == 0 ? null : root.findViewById(id);
@@ -148,6 +253,20 @@ public class StartApp {
             throw new IllegalArgumentException("no view with id " + idName);
         }
         return view;
+    }
+
+    private static void collect(View view, int id, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view.getId() == id) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
     }
 
     private void step(String step) throws Exception {
@@ -163,7 +282,27 @@ public class StartApp {
             case "choose":
                 AdapterView<?> list = (AdapterView<?>) find(arg.substring(0, arg.indexOf('=')));
                 int n = Integer.parseInt(arg.substring(arg.indexOf('=') + 1));
+                View row = list.getChildAt(n - list.getFirstVisiblePosition());
+                if (row != null && row.hasOnClickListeners()) { // a row that listens to its own taps takes the tap
+                    row.performClick();
+                    break;
+                }
                 list.performItemClick(list.getAdapter().getView(n, null, list), n, list.getAdapter().getItemId(n));
+                break;
+            case "link":
+                // link:ID taps the (first) link in the text of the view ID
+                TextView linked = (TextView) find(arg);
+                android.text.style.ClickableSpan[] links = new android.text.SpannableString(linked.getText())
+                    .getSpans(0, linked.getText().length(), android.text.style.ClickableSpan.class);
+                if (links.length == 0) {
+                    throw new IllegalArgumentException("no link in " + arg);
+                }
+                links[0].onClick(linked);
+                break;
+            case "scroll":
+                // scroll:LIST_ID=N brings row N of the list on screen
+                ((android.widget.AbsListView) find(arg.substring(0, arg.indexOf('='))))
+                    .setSelection(Integer.parseInt(arg.substring(arg.indexOf('=') + 1)));
                 break;
             case "usb":
                 // usb:iphone plugs an iPhone in (UsbCable), usb:detach pulls the cable
@@ -178,6 +317,17 @@ public class StartApp {
                 for (long end = System.currentTimeMillis() + Long.parseLong(arg); System.currentTimeMillis() < end; ) {
                     Thread.sleep(50);
                     idle();
+                }
+                break;
+            case "media":
+                // media: prints the phone's media store rows (-Dphone.files installs it): path, size, whether the file is there
+                try (android.database.Cursor rows = RuntimeEnvironment.getApplication().getContentResolver().query(
+                    android.provider.MediaStore.Files.getContentUri("external"), null, null, null, null)) {
+                    while (rows != null && rows.moveToNext()) {
+                        String path = rows.getString(rows.getColumnIndexOrThrow("_data"));
+                        System.out.println("media: " + path + " " + rows.getLong(rows.getColumnIndexOrThrow("_size"))
+                            + " B" + (new java.io.File(path).isFile() ? "" : " (no file)"));
+                    }
                 }
                 break;
             case "menu":
@@ -197,8 +347,14 @@ public class StartApp {
                 }
                 break;
             case "start":
-                // start:CLASS starts the activity CLASS from the screen on top, as another app or a link would
-                launch(new Intent().setClassName(RuntimeEnvironment.getApplication(), arg));
+                // start:CLASS starts the activity CLASS from the screen on top, as another app or a link would;
+                // start:CLASS?key=value&key=value with the extras of that intent (values as in -Dextras)
+                String[] target = arg.split("\\?", 2);
+                Intent started = new Intent().setClassName(RuntimeEnvironment.getApplication(), target[0]);
+                for (String pair : target.length > 1 ? target[1].split("&") : new String[0]) {
+                    putExtra(started, pair);
+                }
+                launch(started);
                 break;
             case "grant":
                 // grant: the person allows the permissions that the app asked for last
@@ -218,12 +374,31 @@ public class StartApp {
                         org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, answer));
                 }
                 break;
+            case "broadcast":
+                // broadcast:ACTION?key=value&key=value: the system or another app sends this broadcast
+                String[] sent = arg.split("\\?", 2);
+                Intent broadcast = new Intent(sent[0]);
+                for (String pair : sent.length > 1 ? sent[1].split("&") : new String[0]) {
+                    putExtra(broadcast, pair);
+                }
+                RuntimeEnvironment.getApplication().sendBroadcast(broadcast);
+                break;
+            case "result":
+                // result:CODE: the other app's page that the screen on top opened for a result answers CODE
+                org.robolectric.shadows.ShadowActivity.IntentForResult asked =
+                    shadowOf(stack.peek().get()).getNextStartedActivityForResult();
+                if (asked != null) {
+                    shadowOf(stack.peek().get()).receiveResult(asked.intent, Integer.parseInt(arg), null);
+                }
+                break;
             case "back":
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 if (dialog != null && dialog.isShowing()) {
                     dialog.onBackPressed();
                 } else {
-                    stack.peek().get().onBackPressed();
+                    // the back key as a finger presses it: screens that take it in onKeyDown see it too
+                    stack.peek().get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    stack.peek().get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 }
                 break;
             default:
@@ -267,7 +442,8 @@ public class StartApp {
         String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
         if (!id.isEmpty() || !text.isEmpty()) {
             System.out.println(indent + view.getClass().getSimpleName() + " " + id
-                + (text.isEmpty() ? "" : " \"" + text + "\""));
+                + (text.isEmpty() ? "" : " \"" + text + "\"")
+                + (view instanceof android.widget.Checkable && ((android.widget.Checkable) view).isChecked() ? " [checked]" : ""));
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -20,7 +17,6 @@ import com.hihonor.android.usbmuxd.IphoneBackupFixture;
 
 import app.veldetro.ManifestDatabaseHelper;
 import app.veldetro.OtgConstantUtils;
-
 
 import org.junit.After;
 import org.junit.Rule;
@@ -41,6 +37,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import start.CallOnlyProvider;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,7 +46,7 @@ public class WallpaperRestoreTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     /** The gallery's wallpaper provider of the new phone: takes the images, then sets them. */
-    public static class GalleryWallpaperProvider extends ContentProvider {
+    public static class GalleryWallpaperProvider extends CallOnlyProvider {
         static File received;
         static String called;
 
@@ -70,31 +67,6 @@ public class WallpaperRestoreTest {
             Bundle result = new Bundle();
             result.putBoolean("result", true);
             return result;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
         }
     }
 

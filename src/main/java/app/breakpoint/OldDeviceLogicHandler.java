@@ -153,8 +153,9 @@ public class OldDeviceLogicHandler extends Handler {
     }
 
     /**
-     * Event 2052 (on to data selection) is sent only while a clone runs. In compatible mode
-     * (DataCache's flag) this returns after caching the device's data.
+     * Event 2052 (on to data selection) is sent only while a clone runs. A new phone that can
+     * continue a broken transfer sends its unfinished tasks next (2056), which lead on to data
+     * selection, so this returns after caching the device's data.
      */
     public final void onDeviceInfoReceived(CapacityInfo deviceInfo) {
         if (null != deviceInfo) {
@@ -173,7 +174,7 @@ public class OldDeviceLogicHandler extends Handler {
             if (DataCache.getInstance().isDownloading()) {
                 forwardToLogic(2305, 0, 0, null);
             }
-            if (DataCache.getInstance().isCompatible()) {
+            if (deviceInfo.isTransContinueSupport()) {
                 return;
             }
         }

@@ -440,10 +440,9 @@ public class OldPhoneGridOperation extends DataGridSelectOperation {
                 progressModuleList.addAll(progressModules);
             }
         }
-        // Must run before computeTransTime so that the transfer time leaves out the WeChat record
-        // size.
+        // Must run before the sum so that the total leaves out the WeChat record size.
         adjustWeChatAppDataSize(progressModuleList);
-        return ReceiveProgressCalculator.computeTransTime(progressModuleList, ReceiveProgressCalculator.TransferMode.SEND);
+        return new ReceiveProgressCalculator(progressModuleList, ReceiveProgressCalculator.TransferMode.SEND).totalDataSize;
     }
 
     /**
@@ -1166,15 +1165,16 @@ public class OldPhoneGridOperation extends DataGridSelectOperation {
                     } else {
                         moduleInfo = null;
                     }
-                    // A key missing from the bundle still marks the module selected and loaded,
-                    // with count 0, and leaves its visibility unchanged.
+                    // A key missing from the bundle still marks the module selected and loaded
+                    // (the loaded flag that the grid and the Next check read), with count 0, and
+                    // leaves its visibility unchanged.
                     if (moduleInfo == null) {
                         module.setTotalCount(0);
                         module.setSelected(true);
-                        module.setReady(true);
+                        module.setHidden(true);
                     } else {
                         module.setSelected(true);
-                        module.setReady(true);
+                        module.setHidden(true);
                         boolean isSupport = CapacityInfo.isFeatureSupported(moduleKey);
                         module.setVisible(isSupport);
                         if (!isSupport) {
@@ -1999,7 +1999,7 @@ public class OldPhoneGridOperation extends DataGridSelectOperation {
         }
         packageList = BundleUtils.getStringList(appPackageInfo, "AppPackageList");
         Logger.i(TAG, "get appPackageList");
-        if (packageList != null && !packageList.isEmpty()) {
+        if (packageList != null) {
             Logger.d(TAG, "appPackageList content: ", TextUtils.join(", ", packageList));
             int appCountBackup = packageList.size();
             appMediaModule.setTotalCount(appCountBackup);

@@ -2659,7 +2659,6 @@ public final class DataCache {
 
     public boolean cancelCloneAcked;
     public boolean cloneFinished;
-    public boolean stopped;
     public long startRxBytes;
 
     public void addHServicePackage(String packageName) {
@@ -2697,11 +2696,6 @@ public final class DataCache {
 
     public void setCloneFinished(boolean finished) {
         cloneFinished = finished;
-    }
-
-    /** The person stopped the transfer on this phone. */
-    public void setStopped(boolean isStopped) {
-        stopped = isStopped;
     }
 
     /** The old phone pushes its transfer progress; every phone that told its capacity does. */

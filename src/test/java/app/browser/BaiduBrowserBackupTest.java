@@ -2,15 +2,12 @@ package app.browser;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
 import android.os.Bundle;
 
 import com.hihonor.android.backup.backupremoteservice.IRemoteClientCallback;
@@ -37,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import start.CallOnlyProvider;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaiduBrowserBackupTest {
@@ -44,7 +42,7 @@ public class BaiduBrowserBackupTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     /** The new phone's browser: names the folder it takes its data from, and unpacks it when told. */
-    public static class MigrateBackupProvider extends ContentProvider {
+    public static class MigrateBackupProvider extends CallOnlyProvider {
         static File restorePath;
         static File dataDir;
 
@@ -77,31 +75,6 @@ public class BaiduBrowserBackupTest {
                 }
             }
             return result;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
         }
     }
 

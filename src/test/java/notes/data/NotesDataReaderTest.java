@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.ContentValues;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -12,6 +17,7 @@ import com.hihonor.android.clone.icloudclone.protobuf.TextInfo;
 import com.hihonor.android.clone.veldetro.notes.FolderInfo;
 import com.hihonor.android.clone.veldetro.notes.MaterialsWithRelInfo;
 import com.hihonor.android.clone.veldetro.notes.NoteInfo;
+import com.hihonor.android.clone.veldetro.model.OtgModuleInfo;
 import com.hihonor.android.usbmuxd.IphoneBackupFixture;
 
 import app.veldetro.ManifestDatabaseHelper;
@@ -21,7 +27,9 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.json.JSONArray;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,6 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.zip.GZIPOutputStream;
+import start.CallOnlyProvider;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotesDataReaderTest {
@@ -48,7 +57,7 @@ public class NotesDataReaderTest {
     }
 
     @Test
-    public void notesAndFoldersOfTheIphoneNoteStoreAreRead() throws Exception {
+    public void notesAndFoldersOfTheIphoneNoteStoreAreReadAndHandedToTheNotepad() throws Exception {
         File storeFile = tmp.newFile("NoteStore.sqlite");
         storeFile.delete();
         store = SQLiteDatabase.openOrCreateDatabase(storeFile, null);
@@ -115,6 +124,50 @@ public class NotesDataReaderTest {
 
         // A note of the trash folder comes as deleted.
         assertEquals(1, notes.get("N-OLD").getDeleted());
+
+        // The OTG restore hands the folders and notes to the notepad as two JSON files, then says so.
+        Robolectric.setupContentProvider(Notepad.class, "notepad.backup.example");
+        RestoreNotesTask task = new RestoreNotesTask(context, new OtgModuleInfo("notes"));
+        task.doRestore(new Handler(Looper.getMainLooper()));
+        JSONArray writtenFolders = new JSONArray(Notepad.read("otg_clone_folder.json"));
+        assertEquals(2, writtenFolders.length());
+        JSONArray writtenNotes = new JSONArray(Notepad.read("otg_clone_note_content.json"));
+        assertEquals(3, writtenNotes.length());
+        assertEquals(true, Notepad.finish.getBoolean("folder_restore_result"));
+        assertEquals(true, Notepad.finish.getBoolean("content_restore_result"));
+    }
+
+    /** The notepad's restore provider: takes each file by its name and keeps the finish call's data. */
+    public static class Notepad extends CallOnlyProvider {
+        static final Map<String, File> files = new HashMap<>();
+        static Bundle finish;
+
+        @Override
+        public boolean onCreate() {
+            files.clear();
+            finish = null;
+            return true;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            File file = new File(getContext().getCacheDir(), "notepad-" + uri.getQueryParameter("fileName"));
+            files.put(uri.getQueryParameter("fileName"), file);
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_WRITE_ONLY
+                | ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_TRUNCATE);
+        }
+
+        static String read(String name) throws java.io.IOException {
+            return new String(Files.readAllBytes(files.get(name).toPath()), java.nio.charset.StandardCharsets.UTF_8);
+        }
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            if ("otg_write_finish".equals(method)) {
+                finish = extras;
+            }
+            return new Bundle();
+        }
     }
 
     private void folder(long pk, String id, String title, Long parent, int type) {

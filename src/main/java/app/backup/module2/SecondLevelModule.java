@@ -63,9 +63,8 @@ public class SecondLevelModule implements Comparable<SecondLevelModule> {
     }
 
     /**
-     * A non-null children list always wins, even when empty (total 0). Only without children does
-     * the stored size count, and only if something is checked: size 500 with checkedCount 0 gives
-     * 0.
+     * A non-null children list always wins, even when empty (total 0). Without children the
+     * stored size counts, checked or not, once the bucket holds files.
      */
     public long getTotalSize() {
         long total = 0;
@@ -75,7 +74,7 @@ public class SecondLevelModule implements Comparable<SecondLevelModule> {
             while (it.hasNext()) {
                 total += it.next().getSize();
             }
-        } else if (this.checkedCount != 0) {
+        } else if (this.subCount != 0) {
             total = this.size;
         }
 

@@ -88,10 +88,6 @@ public final class NewPhoneExecuteOperation extends ExecuteOperation {
     /** The modules whose data has fully arrived, by logic name. */
     public final Map<String, ProgressModule> receivedModules = new ConcurrentHashMap<>();
 
-    public int storageType;
-
-    public int peerVersion;
-
     public volatile boolean wechatReceiving = true;
 
     public NewPhoneExecuteOperation() {
@@ -839,12 +835,6 @@ public final class NewPhoneExecuteOperation extends ExecuteOperation {
         this.activity = activity;
     }
 
-    /** The storage the received data goes to and the old phone's clone version, for this transfer. */
-    public void setConfig(int storageType, int peerVersion) {
-        this.storageType = storageType;
-        this.peerVersion = peerVersion;
-    }
-
     /** A new transfer starts: received and restoring modules, queues and progress are cleared. */
     public void reset() {
         clearWaitRestoreLists();
@@ -856,10 +846,6 @@ public final class NewPhoneExecuteOperation extends ExecuteOperation {
 
     public Map<String, ProgressModule> getReceivedModules() {
         return receivedModules;
-    }
-
-    public boolean isAllReceived() {
-        return receivedModules.size() >= getVisibleLogicNames().length;
     }
 
     public boolean hasPhotoModule() {

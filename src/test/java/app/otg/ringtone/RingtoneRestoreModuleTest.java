@@ -5,10 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -19,7 +16,6 @@ import com.hihonor.android.usbmuxd.IphoneBackupFixture;
 
 import app.veldetro.ManifestDatabaseHelper;
 import app.veldetro.OtgConstantUtils;
-
 
 import org.junit.After;
 import org.junit.Rule;
@@ -37,6 +33,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import start.CallOnlyProvider;
 
 @RunWith(RobolectricTestRunner.class)
 public class RingtoneRestoreModuleTest {
@@ -44,7 +41,7 @@ public class RingtoneRestoreModuleTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     /** The phone's theme manager: takes a tone a SIM and sets the ringtones it was given. */
-    public static class ThemeCloneProvider extends ContentProvider {
+    public static class ThemeCloneProvider extends CallOnlyProvider {
         static File received;
         static Bundle asked;
 
@@ -68,31 +65,6 @@ public class RingtoneRestoreModuleTest {
             result.putBoolean("sim0_result", new File(received, "SIM0/" + extras.getString("SIM0")).isFile());
             result.putBoolean("sim1_result", new File(received, "SIM1/" + extras.getString("SIM1")).isFile());
             return result;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
         }
     }
 

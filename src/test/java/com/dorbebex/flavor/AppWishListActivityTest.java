@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,26 +75,33 @@ public class AppWishListActivityTest {
         ShadowSystemProperties.override("ro.product.locale", "");
         SysVersionUtil.isInitialized = false;
         SysVersionUtil.initialize(app);
+        HnStoreApi.reset();
+        DataCache.getInstance().put(NOT_MIGRATED, null);
+        ValueTracker.getInstance().setCurrentValue(-1);
     }
 
-    @Test
-    public void listsTheAppsTheNewPhoneLacksAndAddsTheCheckedOnesToTheStoreWishList() throws Exception {
+    @Before
+    public void phoneWithTheStore() {
         Application app = RuntimeEnvironment.getApplication();
-        // The new phone has the store (a China build) and the account app.
+        // The new phone has the store (a China build) and the account app; the user came through the app's screens.
         install("com.hihonor.appmarket", 100500117, true);
         install("com.huawei.hwid", 1, false);
         ShadowSystemProperties.override("ro.product.locale", "zh-CN");
         SysVersionUtil.isInitialized = false;
         SysVersionUtil.initialize(app);
         ValueTracker.getInstance().setCurrentValue(2);
-        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        HnStoreApi.reset();
+    }
+
+    private static void online() {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         NetworkCapabilities validated = ShadowNetworkCapabilities.newInstance();
         shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), validated);
+    }
 
-        // What the report keeps of the apps that did not come over, and the list it sends along.
-        List<ProgressModule> modules = new ArrayList<>(Arrays.asList(
-            notMigrated("com.example.notes", "Notes Pro"), notMigrated("com.example.maps", "City Maps")));
+    /** Opens the wish list as the not-migrated-apps screen does: the report's modules, and their wish info as the extra. */
+    private static AppWishListActivity open(List<ProgressModule> modules) {
         DataCache.getInstance().put(NOT_MIGRATED, modules);
         HashMap<String, String> wishes = new HashMap<>();
         for (ProgressModule module : modules) {
@@ -103,15 +111,39 @@ public class AppWishListActivityTest {
         maps.setStrings(wishes);
         Bundle bundle = new Bundle();
         bundle.putSerializable("application_list_name", maps);
-        Intent intent = new Intent(app, AppWishListActivity.class).putExtras(bundle);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppWishListActivity.class).putExtras(bundle);
+        return Robolectric.buildActivity(AppWishListActivity.class, intent).setup().get();
+    }
 
-        AppWishListActivity activity = Robolectric.buildActivity(AppWishListActivity.class, intent).setup().get();
-        ListView list = activity.findViewById(ResourceIds.app_info_list_view);
-        assertEquals(2, list.getAdapter().getCount());
+    /** Add, the store's agreement page agreed (1001), the store's answer handled. */
+    private static void addAndAgree(AppWishListActivity activity) throws InterruptedException {
+        activity.findViewById(ResourceIds.add_wish_btn).performClick();
+        ShadowActivity shadow = shadowOf(activity);
+        Intent resolution = shadow.getNextStartedActivityForResult().intent;
+        assertEquals("com.hihonor.appmarket", resolution.getPackage());
+        shadow.receiveResult(resolution, 1001, null);
+        activity.executorService.shutdown();
+        assertTrue(activity.executorService.awaitTermination(10, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static List<String> names(AppWishListActivity activity) {
         List<String> names = new ArrayList<>();
         for (AppDetails details : activity.appList) {
             names.add(details.getAppName());
         }
+        return names;
+    }
+
+    @Test
+    public void listsTheAppsTheNewPhoneLacksAndAddsTheCheckedOnesToTheStoreWishList() throws Exception {
+        online();
+        List<ProgressModule> modules = new ArrayList<>(Arrays.asList(
+            notMigrated("com.example.notes", "Notes Pro"), notMigrated("com.example.maps", "City Maps")));
+        AppWishListActivity activity = open(modules);
+        ListView list = activity.findViewById(ResourceIds.app_info_list_view);
+        assertEquals(2, list.getAdapter().getCount());
+        List<String> names = names(activity);
         assertTrue(names.containsAll(Arrays.asList("Notes Pro", "City Maps")));
 
         // Take one app off the selection: the count and the button follow.
@@ -122,19 +154,41 @@ public class AppWishListActivityTest {
         assertTrue(activity.findViewById(ResourceIds.add_wish_btn).isEnabled());
 
         // Add: the store asks for its agreement first; agreeing sends the wish to the store.
-        activity.findViewById(ResourceIds.add_wish_btn).performClick();
-        ShadowActivity shadow = shadowOf(activity);
-        Intent resolution = shadow.getNextStartedActivityForResult().intent;
-        assertEquals("com.hihonor.appmarket", resolution.getPackage());
-        shadow.receiveResult(resolution, 1001, null);
-        activity.executorService.shutdown();
-        assertTrue(activity.executorService.awaitTermination(10, TimeUnit.SECONDS));
-        shadowOf(Looper.getMainLooper()).idle();
+        addAndAgree(activity);
 
         assertEquals(Arrays.asList("Notes Pro"), HnStoreApi.getWishList());
+        assertTrue(HnStoreApi.isAutoDownload("Notes Pro")); // "install automatically" is ticked by default
         assertTrue(modules.get(0).isAddToWish());
         assertFalse(modules.get(1).isAddToWish());
         assertEquals(8, activity.appList.get(names.indexOf("Notes Pro")).getGreyDisplayType());
         assertEquals(View.GONE, activity.loadingLayout.getVisibility());
+    }
+
+    @Test
+    public void anAppTheStoreHasOnItsWishListAlreadyCountsAsAdded() throws Exception {
+        online();
+        HnStoreApi.addWish("City Maps");
+        List<ProgressModule> modules = new ArrayList<>(Arrays.asList(
+            notMigrated("com.example.notes", "Notes Pro"), notMigrated("com.example.maps", "City Maps")));
+        AppWishListActivity activity = open(modules);
+
+        addAndAgree(activity);
+
+        // 0 for the new wish, 50101 (added repeatedly) for the other: both flagged, nothing left to add.
+        assertTrue(modules.get(0).isAddToWish());
+        assertTrue(modules.get(1).isAddToWish());
+        assertFalse(activity.findViewById(ResourceIds.add_wish_btn).isEnabled());
+        assertEquals(View.GONE, activity.findViewById(ResourceIds.ll_auto_install).getVisibility());
+    }
+
+    @Test
+    public void withoutANetworkTheNoNetworkPageShowsAndNothingIsSent() {
+        AppWishListActivity activity = open(new ArrayList<>(Arrays.asList(notMigrated("com.example.notes", "Notes Pro"))));
+
+        activity.findViewById(ResourceIds.add_wish_btn).performClick();
+
+        assertEquals(View.VISIBLE, activity.findViewById(ResourceIds.non_network_content).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(ResourceIds.ll_main_layout).getVisibility());
+        assertTrue(HnStoreApi.getWishList().isEmpty());
     }
 }

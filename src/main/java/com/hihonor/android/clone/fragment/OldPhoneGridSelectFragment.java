@@ -814,7 +814,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
 
     /**
      * After a normal start with no 160 transfer interrupted, the activity finishes only if the
-     * user cancelled. After an abnormal start, or when onNextHonorClick stopped a 160 transfer, it
+     * user cancelled. After an abnormal start, or when doCancelClone stopped a 160 transfer, it
      * always finishes.
      */
     public final void handleFragmentExit() {
@@ -1229,7 +1229,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
 
     public final void startWifi160Transmission() {
         Logger.info(TAG, "using 5G 160: need to transfer start wifi 160");
-        // The 160 flags are set before the start request, so onDestroy and onNextHonorClick treat
+        // The 160 flags are set before the start request, so onDestroy and doCancelClone treat
         // the transfer as running.
         DataCache.getInstance().setWifi160Transferring(true);
         DataCache.getInstance().setWifi160Started(true);
@@ -1378,7 +1378,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
             // The space check stays off while loading; prepareSendData turns it back on.
             needsSpaceCheck = false;
             moduleAdapter.setLoading(true);
-            moduleAdapter.setItemList(worker.getGridModules());
+            moduleAdapter.setItemList(getBaseModuleList());
             moduleAdapter.notifyDataSetChanged();
             Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.animation_view_from);
             animation.setAnimationListener(new Animation.AnimationListener() {
@@ -1447,7 +1447,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        OldPhoneGridSelectFragment.this.onNextHonorClick();
+                        OldPhoneGridSelectFragment.this.doCancelClone();
                     }
                 });
         if (!getActivity().isFinishing()) {
@@ -1821,8 +1821,18 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
         BiTranUtil.reportModuleInfo(getActivity(), 515, moduleAdapter.getModuleInfo(515));
     }
 
+    /**
+     * The base asks for this before each load; the old phone's app list comes with the module data.
+     */
     @Override
     public void refreshAppList() {
+    }
+
+    /**
+     * Next: the migration intro, whose start button sends the selection.
+     */
+    @Override
+    public void onNextHonorClick() {
         activityCallback.onModuleSelected(-1, false);
 
         if (getActivity() instanceof OldPhoneGridSelectDataActivity) {
@@ -1834,7 +1844,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
      * 退出
      */
     @Override
-    public void onNextHonorClick() {
+    public void doCancelClone() {
         // wasWifi160Transferring is recorded before the shared flag is cleared, because
         // handleFragmentExit reads it to decide whether to finish.
         isActivityExit = true;
@@ -1896,7 +1906,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
                 break;
             case 503:
                 if (intWhich == DialogInterface.BUTTON_POSITIVE) {
-                    onNextHonorClick();
+                    doCancelClone();
                     BiTraceReporter.reportTransferFail(AppActivityManager.getInstance().getApplication(),
                             "user exits before transfer.", "1");
                 }
@@ -2301,7 +2311,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
     @Override
     public void onExecuteClone() {
         if (CloneProtOldPhoneAgent.getInstance().isDead()) {
-            onNextHonorClick();
+            doCancelClone();
         } else {
             // 只有网络正常的时候，才能跳转
             startTransferCheck();

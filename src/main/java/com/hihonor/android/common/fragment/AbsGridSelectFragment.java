@@ -1082,7 +1082,7 @@ public abstract class AbsGridSelectFragment extends AbsNetworkHandledFragment
 
     public final void onMediaDataDone() {
         Logger.info("AbsGridSelectFragment", "Set media data get done.");
-        worker.loadSpaceCloneModules();
+        worker.fillMediaModuleNumAndSize();
         worker.fillGalleryMediaModules();
         setModulesChecked("mediamodule");
         if (worker.isMediaModulesLoaded()) {

@@ -83,10 +83,10 @@ public class MigrationIntroFragment extends BackHandledFragment implements View.
     public HwCheckBox agreementCheckBox;
 
     /**
-     * True only when every module reports isHidden(); an empty module list counts as finished.
+     * True only when every checked module reports isHidden(); none checked counts as finished.
      */
     private boolean checkModulesLoaded() {
-        for (BaseModule baseModule : operation.getGridModules()) {
+        for (BaseModule baseModule : operation.getCheckedGridModules()) {
             if (!baseModule.isHidden()) {
                 Logger.debugArgs("MigrationIntroFragment", "isCheckedModuleLoadFinish ",
                     baseModule.getLogicName(), ", is not load finish");

@@ -15,6 +15,7 @@ import com.hihonor.android.backup.filelogic.appdata.model.AppSizeBean;
 import com.hihonor.android.backup.service.logic.calendar.BackupCalendarIOSImp;
 
 import app.backup.media.DocumentSdBackupTask;
+import app.backup.media.MediaBackupTask;
 import app.contact.vcard.BackupContactVCardCloneImp;
 import app.backup.media.OtherFileBackupTask;
 import app.backup.media.PhotoBackupTask;
@@ -23,6 +24,7 @@ import app.backup.media.RecordingsBackupTask;
 import app.backup.media.VideoSdBackupTask;
 import app.browser.BaiduBrowserBackup;
 import app.log.Logger;
+import app.util6.StoragePaths;
 
 import provider.ProviderBackupBase;
 
@@ -98,6 +100,15 @@ public class BackupLogicService extends Service {
             case "photo":
                 object = new PhotoBackupTask();
                 break;
+            case "video":
+                object = new MediaBackupTask(505, "key_video_file_name");
+                break;
+            case "doc":
+                object = new MediaBackupTask(506, "key_doc_file_name");
+                break;
+            case "audio_sd":
+                object = new MediaBackupTask(513, "key_audio_sd_file_name");
+                break;
             case "photo_sd":
                 object = new PhotoSdBackupTask();
                 break;
@@ -110,6 +121,7 @@ public class BackupLogicService extends Service {
             case "otherFile":
                 object = new OtherFileBackupTask();
                 break;
+            case "audio":
             case "callRecorder":
             case "soundrecorder":
                 object = new RecordingsBackupTask();
@@ -168,6 +180,22 @@ public class BackupLogicService extends Service {
         return result;
     }
 
+    /** The grid's app row (kind "appmodule"): the packages a person installed ("AppPackageList", maybe none). */
+    public Bundle appModuleInfo() {
+        ArrayList<String> packages = new ArrayList<>();
+        for (ApplicationInfo info : getPackageManager().getInstalledApplications(0)) {
+            if ((info.flags & ApplicationInfo.FLAG_SYSTEM) == 0 && !getPackageName().equals(info.packageName)) {
+                packages.add(info.packageName);
+            }
+        }
+        Bundle app = new Bundle();
+        app.putStringArrayList("AppPackageList", packages);
+        Bundle result = new Bundle();
+        result.putString("getbackupmoduleinfo", "appmodule");
+        result.putBundle("app", app);
+        return result;
+    }
+
     public AppSizeBean appSize(String packageName) {
         AppSizeBean bean = new AppSizeBean();
         try {
@@ -193,15 +221,39 @@ public class BackupLogicService extends Service {
         return basePath + File.separator + moduleName + File.separator + moduleName + extension;
     }
 
+    /**
+     * The backup folder of a restore: the new phone names its receive folder
+     * (FtpServerUtil.getFtpDirName), which lies under the receive path of its storage.
+     */
+    public String resolveBackupPath(String backupPath) {
+        if (new File(backupPath).isAbsolute()) {
+            return backupPath;
+        }
+        for (int type : new int[] {2, 3}) {
+            File folder = new File(StoragePaths.getReceivePath(this, type, true), backupPath);
+            if (folder.isDirectory()) {
+                return folder.getPath();
+            }
+        }
+        return new File(StoragePaths.getReceivePath(this, 2, true), backupPath).getPath();
+    }
+
     /** Runs one module between its start and its end message; the module's result. */
     public int runModule(String moduleName, String path, boolean restore) {
         notifyClients(restore ? 29 : 28, 0, 0, moduleName, null);
         BackupObject object = createBackupObject(moduleName);
-        int result = runModule(object, moduleName, path, restore);
+        // A media module without a module class here (wechat_record) has nothing of its own to back
+        // up or restore: its files travel in the grid's lists (FileLoader), so it ends as done.
+        boolean listOnly = object == null && BackupObject.isMediaModule(moduleName);
+        int result = listOnly ? 0 : runModule(object, moduleName, path, restore);
         // The modules answer 2 (5 for some restores) when they fail.
         boolean failed = result == -1 || result == 2 || result == 5;
         if (restore || failed) {
-            notifyClients(restore ? (failed ? 13 : 3) : 12, 0, 0, moduleName, null);
+            // A failed restore is reported (13) and then ends as every restore does (3).
+            if (restore && failed) {
+                notifyClients(13, 0, 0, moduleName, null);
+            }
+            notifyClients(restore ? 3 : 12, 0, 0, moduleName, null);
             return result;
         }
         ArrayList<String> files = new ArrayList<>();
@@ -299,6 +351,9 @@ public class BackupLogicService extends Service {
                 BackupObject.getExecuteParameter().putAll(extraInfo);
             }
             worker.execute(() -> notifyClients(1061, 0, 0, null, moduleInfo(modules)));
+            if (java.util.Arrays.asList(modules).contains("app")) {
+                worker.execute(() -> notifyClients(1061, 0, 0, null, appModuleInfo()));
+            }
             return modules.length;
         }
 
@@ -323,8 +378,8 @@ public class BackupLogicService extends Service {
             // This phone's capacity as CapacityInfo.loadBundleParams reads it: the modules handled here and the apps.
             Bundle capacity = new Bundle();
             ArrayList<String> modules = new ArrayList<>();
-            for (String module : new String[] {"photo", "photo_sd", "video_sd", "doc_sd", "otherFile", "callRecorder",
-                "soundrecorder", "baiduBrowser", "contact", "calendar"}) {
+            for (String module : new String[] {"photo", "audio", "video", "doc", "photo_sd", "audio_sd", "video_sd",
+                "doc_sd", "otherFile", "callRecorder", "soundrecorder", "baiduBrowser", "contact", "calendar"}) {
                 modules.add(module);
             }
             capacity.putStringArrayList("SupprotedModule", modules);
@@ -373,7 +428,7 @@ public class BackupLogicService extends Service {
             }
             BackupObject.setAbort(false);
             BackupObject.setExecuteParameter(params);
-            worker.execute(() -> runModule(module, moduleFile(backupPath, module), true));
+            worker.execute(() -> runModule(module, moduleFile(resolveBackupPath(backupPath), module), true));
             return 0;
         }
     };

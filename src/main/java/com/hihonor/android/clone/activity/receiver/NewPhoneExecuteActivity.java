@@ -963,7 +963,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         }
         CloneFinisher.getInstance().onCloneFinished();
         app.mediascan.CloneStatus.setCloneRunning(false);
-        DataCache.getInstance().setStopped(true);
+        DataCache.getInstance().setPrivacyAccepted(true);
         isExitRequested = false;
         // After a low-memory event the memory dialog is already up, so no progress dialog is
         // stacked on it.
@@ -1061,13 +1061,13 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         boolean result = false;
         LogUtil.infoArgs("NewPhoneExecuteActivity", "restoreNext module:", module.getLogicName(), " state:",
                 module.getState());
-        if (operation.isAllReceived() && this.isAllTransComplete) {
+        if (operation.isMediaRestoreEmpty() && this.isAllTransComplete) {
             progressCalculator.markAllTransferred();
         }
-        // Held-back files are released only when transfer is complete, all modules are received
-        // and no type 507 module is still pending. The list is cleared afterwards so each file is
+        // Held-back files are released only when transfer is complete, the media restore queue is
+        // empty and no type 507 module is still pending. The list is cleared afterwards so each file is
         // pushed once.
-        if (this.isAllTransComplete && operation.isAllReceived() && isAppRestoreQueueEmpty()
+        if (this.isAllTransComplete && operation.isMediaRestoreEmpty() && isAppRestoreQueueEmpty()
                 && !waitToRestoreInfoList.isEmpty()) {
             LogUtil.info("NewPhoneExecuteActivity", "restoreNext push waitToRestoreInfoList.");
             for (CloneProtDataDefine.OneFileTransfedInfo info : waitToRestoreInfoList) {
@@ -1106,7 +1106,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
                 openNewReportPage();
             }
         } else {
-            DataCache.getInstance().setStopped(false);
+            DataCache.getInstance().setPrivacyAccepted(false);
             showProgressDlg(getString(R.string.restoreing_net_settings));
             exitAndCloseWifi();
         }
@@ -1641,7 +1641,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
     }
 
     public final void onOkMenuClick() {
-        DataCache.getInstance().setStopped(false);
+        DataCache.getInstance().setPrivacyAccepted(false);
         exitClone();
     }
 
@@ -1693,7 +1693,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
             restoreOperation.reset();
         }
         operation.setActivity(this);
-        peerVersion = DataCache.getInstance().getOldPhoneSdkVersion();
+        peerVersion = DataCache.getInstance().getCloneSlotCount();
         initOperationConfig();
         moduleCount = operation.getVisibleLogicNames().length;
         progressCalculator = ReceiveProgressCalculator.getInstance(operation.getModuleList(),
@@ -2215,7 +2215,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         regSimStateReceiver();
         if (!isReCreating) {
             DataCache.getInstance().setCloneFinished(false);
-            DataCache.getInstance().setStopped(false);
+            DataCache.getInstance().setPrivacyAccepted(false);
             isTransFinished = false;
         } else {
             // A recreated instance keeps the finished and stopped flags of the running clone.
@@ -2928,7 +2928,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
     }
 
     public final void initOperationConfig() {
-        operation.setConfig(storageType, peerVersion);
+        operation.initExeParameter(storageType, peerVersion);
     }
 
     @Override
@@ -3103,7 +3103,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
             PreferenceStore prefs = new PreferenceStore("deviceInfo");
             prefs.putLong("total_size", TrafficStats.getTotalRxBytes() - DataCache.getInstance().getStartRxBytes());
             prefs.putLong("trans_time", System.currentTimeMillis() - DataCache.getInstance().getCloneStartTime());
-            DataCache.getInstance().setStopped(true);
+            DataCache.getInstance().setPrivacyAccepted(true);
             activity.isExitRequested = false;
             // Sent before the Wi-Fi close starts, so restoring already-received data is queued
             // ahead of the exit.
@@ -3254,7 +3254,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
                 LogUtil.infoArgs("NewPhoneExecuteActivity", " receive one file trans finish ", info.ftpPath, ",",
                         info.successCount, ",", info.failCount, " length = ", info.length);
             }
-            ProgressModule module = activity.operation.getModuleByLogicName(info.module);
+            ProgressModule module = activity.operation.getModuleWithoutProgress(info.module);
             if (module == null) {
                 LogUtil.error("NewPhoneExecuteActivity", "moduleInfo is NULL");
                 return;
@@ -3357,7 +3357,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
                 String moduleName = (String) obj;
                 LogUtil.infoArgs("NewPhoneExecuteActivity", "handleOneDataTransStart ", moduleName,
                         ", left space size is ", LogUtil.formatSize(StoragePaths.getAvailableSize(activity)));
-                ProgressModule module = activity.operation.getModuleByLogicName(moduleName);
+                ProgressModule module = activity.operation.getModuleWithoutProgress(moduleName);
                 ProgressModule currentModule = activity.currentTransModule;
                 if (currentModule == null) {
                     activity.currentTransModule = module;
@@ -3602,8 +3602,9 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         }
 
         /**
-         * Modules still in state 15 when transfer ends are marked abnormal. Held-back files are
-         * pushed only when all modules were received and no type 507 module is pending.
+         * Modules still in state 15 when transfer ends are marked abnormal. Queued media restore
+         * starts first; held-back files are pushed once the media queue is empty and no type 507
+         * module is pending.
          */
         public final void pushToWaitingRestore() {
             NewPhoneExecuteActivity activity = NewPhoneExecuteActivity.this;
@@ -3616,7 +3617,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
                             module.getLogicName());
                 }
             }
-            if (!activity.operation.isAllReceived()) {
+            if (!activity.operation.isMediaRestoreEmpty()) {
                 activity.operation.startRestoreMedia();
             } else if (activity.isAppRestoreQueueEmpty() && !activity.waitToRestoreInfoList.isEmpty()) {
                 for (CloneProtDataDefine.OneFileTransfedInfo info : activity.waitToRestoreInfoList) {

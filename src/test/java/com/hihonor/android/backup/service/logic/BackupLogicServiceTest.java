@@ -126,7 +126,7 @@ public class BackupLogicServiceTest {
     }
 
     @Test
-    public void appSizesGoToTheSelectionScreenOnePackageAtATimeThenTheEnd() throws Exception {
+    public void appsListAndSizesGoToTheScreensOnePackageAtATimeThenTheEnd() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         File apk = new File(context.getFilesDir(), "apps/notes.apk");
         File data = new File(context.getFilesDir(), "apps/data/com.example.notes");
@@ -156,7 +156,8 @@ public class BackupLogicServiceTest {
             @Override
             public void callback(int msgId, int msgType, int param, String text, Bundle data,
                     IRemoteClientCallback client) {
-                messages.add(new Object[]{msgId, text, data == null ? null : data.getParcelable("appSizeDetail")});
+                messages.add(new Object[]{msgId, text, data == null ? null
+                        : msgId == 1073 ? data.getBundle("InstalledAPP") : data.getParcelable("appSizeDetail")});
             }
         });
 
@@ -176,6 +177,16 @@ public class BackupLogicServiceTest {
         assertEquals("com.example.gone", messages.get(1)[1]);
         assertEquals(false, ((com.hihonor.android.backup.filelogic.appdata.model.AppSizeBean) messages.get(1)[2]).sizeKnown);
         assertEquals(1069, messages.get(2)[0]);
+
+        // The phone's capacity (ConnectOperation asks for it): its installed apps with their versions.
+        notes.versionName = "2.1";
+        notes.versionCode = 21;
+        org.robolectric.Shadows.shadowOf(context.getPackageManager()).installPackage(notes);
+        assertEquals(0, service.getNewDeviceInfo(1, new Bundle()));
+        assertEquals(1073, messages.get(3)[0]);
+        Bundle installed = ((Bundle) messages.get(3)[2]).getBundle("com.example.notes");
+        assertEquals("2.1", installed.getString("VersionName"));
+        assertEquals(21, installed.getInt("VersionCode"));
     }
 
     @Test
@@ -212,13 +223,15 @@ public class BackupLogicServiceTest {
         params.putInt("key_media_backup_location", 2);
         File summary = new File(context.getFilesDir(), "backup");
 
-        // "contact" of an Android phone has no module here: it starts and fails.
-        assertEquals(0, service.doBackup(1, summary.getPath(), 1, new String[]{"photo", "contact"}, params));
-        for (int i = 0; i < 200 && events.size() < 5; i++) {
+        // "contact" of an Android phone has no module here: it starts and fails. The grid's
+        // "wechat_record" has none either, but its files go in the grid's list, so it ends as done.
+        assertEquals(0, service.doBackup(1, summary.getPath(), 1, new String[]{"photo", "wechat_record", "contact"},
+                params));
+        for (int i = 0; i < 200 && events.size() < 7; i++) {
             Thread.sleep(20);
         }
-        assertEquals(java.util.Arrays.asList("28:0/0:photo", "0:1/1:photo", "2:0/0:photo", "28:0/0:contact",
-                "12:0/0:contact"), events);
+        assertEquals(java.util.Arrays.asList("28:0/0:photo", "0:1/1:photo", "2:0/0:photo", "28:0/0:wechat_record",
+                "2:0/0:wechat_record", "28:0/0:contact", "12:0/0:contact"), events);
         assertEquals(java.util.Collections.singletonList(new File(summary, "photo/photo.db").getPath()),
                 data.get(0).getStringArrayList("module_file_list"));
     }

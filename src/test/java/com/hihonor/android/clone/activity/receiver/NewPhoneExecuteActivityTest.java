@@ -21,6 +21,7 @@ import com.hihonor.android.clone.cloneprotocol.model.CloneProtDataDefine.CloneDa
 import com.hihonor.android.clone.cloneprotocol.model.CloneProtDataDefine.OneFileTransfedInfo;
 import com.hihonor.android.clone.cloneprotocol.model.CloneProtDataDefine.ShakehandInfo;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,8 +52,16 @@ public class NewPhoneExecuteActivityTest {
         idle();
     }
 
-    @Test
-    public void modulesShowTheirProgressAsTheOldPhoneSendsThem() throws Exception {
+    @After
+    public void unbindRealServices() {
+        System.clearProperty("robolectric.bindRealServices");
+        app.capacity.DataCache.getInstance().setPrivacyAccepted(false);
+    }
+
+    /** The QR screen, the old phone joining and choosing contact, audio and doc: the transfer screen it opens. */
+    private static NewPhoneExecuteActivity openTransferScreen() throws Exception {
+        // the screen restores through the app's own BackupLogicService, bound as on a phone
+        System.setProperty("robolectric.bindRealServices", "true");
         Intent intent = SelectOldPhoneActivityTest.choose(R.id.ll_honor_layout);
         ShowQRCodeActivity qr = Robolectric.buildActivity(ShowQRCodeActivity.class, intent).setup().get();
         idle();
@@ -106,6 +115,12 @@ public class NewPhoneExecuteActivityTest {
         assertEquals(NewPhoneExecuteActivity.class.getName(), next.getComponent().getClassName());
         NewPhoneExecuteActivity execute = Robolectric.buildActivity(NewPhoneExecuteActivity.class, next).setup().get();
         idle();
+        return execute;
+    }
+
+    @Test
+    public void modulesShowTheirProgressAsTheOldPhoneSendsThem() throws Exception {
+        NewPhoneExecuteActivity execute = openTransferScreen();
         link(18, "contact");
         OneFileTransfedInfo file = new OneFileTransfedInfo();
         file.module = "contact";
@@ -127,8 +142,9 @@ public class NewPhoneExecuteActivityTest {
         link(18, "audio");
         RestoreProgressAdapter midway = (RestoreProgressAdapter)
             ((ExpandableListView) execute.findViewById(R.id.list_lv)).getExpandableListAdapter();
-        assertEquals(execute.getString(R.string.clone_completed_percentage, "100%"),
-            midway.getStatus((ProgressModule) midway.getGroup(0)));
+        // the whole contact module arrived: its restore starts (11) or is done (12) while the rest is still coming
+        int contactState = ((ProgressModule) midway.getGroup(0)).getState();
+        assertEquals(true, contactState == 11 || contactState == 12);
         assertEquals("", midway.getStatus((ProgressModule) midway.getGroup(2)));
         for (String module : new String[] {"audio", "doc"}) {
             link(18, module);
@@ -145,18 +161,53 @@ public class NewPhoneExecuteActivityTest {
             }
         }
         link(9, null);
-        for (int i = 0; i < 30; i++) {
+        // the service restores each received module and then the report opens
+        Intent report = null;
+        for (int i = 0; i < 100 && report == null; i++) {
             Thread.sleep(100);
             idle();
+            for (Intent started = shadowOf(execute).getNextStartedActivity(); started != null;
+                started = shadowOf(execute).getNextStartedActivity()) {
+                if (started.getComponent() != null
+                    && MigrationReportActivity.class.getName().equals(started.getComponent().getClassName())) {
+                    report = started;
+                }
+            }
         }
-        Thread.sleep(500);
+        assertEquals(true, report != null);
+        StringBuilder ends = new StringBuilder();
+        for (ProgressModule row : execute.operation.getModuleList()) {
+            ends.append(row.getLogicName()).append(' ').append(row.getState()).append(' ').append(row.isNormal()).append(';');
+        }
+        // the media modules restore what arrived in their folders (the new phone's ActionFlag 2); this phone has no
+        // module for an Android phone's contacts, so that one fails
+        assertEquals("contact 12 false;audio 12 true;doc 12 true;", ends.toString());
+    }
+
+    @Test
+    public void cancelStopsTheTransferAndOpensTheReport() throws Exception {
+        NewPhoneExecuteActivity execute = openTransferScreen();
+        execute.findViewById(R.id.btn_cancel).performClick();
         idle();
-        RestoreProgressAdapter rows = (RestoreProgressAdapter)
-            ((ExpandableListView) execute.findViewById(R.id.list_lv)).getExpandableListAdapter();
-        assertEquals(3, rows.getGroupCount());
-        for (int g = 0; g < rows.getGroupCount(); g++) {
-            ProgressModule row = (ProgressModule) rows.getGroup(g);
-            assertEquals(execute.getString(R.string.clone_completed_percentage, "100%"), rows.getStatus(row));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        // the old phone confirms the cancel: what was received (nothing) is restored and the report opens
+        link(11, null);
+        Intent report = null;
+        for (int i = 0; i < 50 && report == null; i++) {
+            Thread.sleep(100);
+            idle();
+            for (Intent started = shadowOf(execute).getNextStartedActivity(); started != null;
+                started = shadowOf(execute).getNextStartedActivity()) {
+                if (started.getComponent() != null
+                    && MigrationReportActivity.class.getName().equals(started.getComponent().getClassName())) {
+                    report = started;
+                }
+            }
         }
+        assertEquals(true, report != null);
+        assertEquals(true, execute.isFinishing());
+        // the report learns that the person cancelled (clickCancel: modules not restored show as cancelled)
+        assertEquals(true, app.capacity.DataCache.getInstance().isPrivacyAccepted());
     }
 }

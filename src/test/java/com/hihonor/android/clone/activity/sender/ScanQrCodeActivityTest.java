@@ -1,6 +1,7 @@
 package com.hihonor.android.clone.activity.sender;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,13 +17,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.breakpoint.OldPhoneBreakTransManager;
 import app.capacity.CloneUiUtil;
+import app.storage.PreferenceStore;
 import app.capacity.DataCache;
 import app.nearby.WifiUnit;
 
 import camera.CameraManager;
 
 import com.google.zxing.BarcodeFormat;
+import com.hihonor.android.clone.cloneprotocol.model.CloneProtDataDefine;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.hihonor.android.clone.R;
@@ -104,6 +108,31 @@ public class ScanQrCodeActivityTest {
 
         assertTrue(dialogTexts().contains(app.getString(R.string.space_clone_old_phone_scan_failed)));
         assertNotEquals("NEWPHONE%ab%SpaceClone", DataCache.getInstance().getDeviceAddress());
+    }
+
+    @Test
+    public void aTransferBrokenOffWithThisNewPhoneIsOfferedToGoOnAnyOtherGoesToTheSelection() throws Exception {
+        // the old phone's record of the last transfer (as its send screen keeps it): the new phone's session
+        new PreferenceStore(app, "deviceInfo").putString("cloneSession", "session-7");
+        OldPhoneBreakTransManager record = OldPhoneBreakTransManager.getInstance();
+        record.saveNewPhoneSession();
+        record.saveTaskTime(System.currentTimeMillis());
+        record.saveCloneVersion();
+        record.saveMediaFileDone();
+        record.saveLeaguePlanFlag();
+        ScanQrCodeActivity activity = Robolectric.buildActivity(ScanQrCodeActivity.class).setup().get();
+
+        // the new phone's unfinished tasks of another session: no offer, on to the data selection
+        activity.processUncompleteTask(new CloneProtDataDefine.UncompleteTaskInfo("session-3",
+            Collections.singletonList("photo"), true));
+        assertFalse(activity.isShowContinueTaskDialog);
+        // of the same session: the person is asked whether to go on
+        activity.processUncompleteTask(new CloneProtDataDefine.UncompleteTaskInfo("session-7",
+            Collections.singletonList("photo"), true));
+        assertTrue(activity.isShowContinueTaskDialog);
+        new PreferenceStore(app, "deviceInfo").clear();
+        record.clearBreakpointPrefs();
+        OldPhoneBreakTransManager.sInstance = null; // it holds this test's application
     }
 
     private ScanQrCodeActivity scan(String text) throws Exception {

@@ -3,8 +3,6 @@ package com.hihonor.android.clone.icloudclone.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -24,11 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import start.CallOnlyProvider;
 
 @RunWith(RobolectricTestRunner.class)
 public class ICloudCloneMigrationReportActivityTest {
     /** A calendar provider that takes nothing in. */
-    public static class RefusingCalendar extends ContentProvider {
+    public static class RefusingCalendar extends CallOnlyProvider {
         @Override
         public boolean onCreate() {
             return true;
@@ -37,26 +36,6 @@ public class ICloudCloneMigrationReportActivityTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             return new MatrixCursor(new String[] {"_id"});
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

@@ -50,6 +50,8 @@ public class VeldeTroConnectFlowTest {
         // as SelectOldPhoneActivity leaves it when the person picks the iPhone
         ValueTracker.getInstance().setCurrentValue(2);
         MessageBus.prepare();
+        // no app mapping config loaded yet (a test of another class in this JVM may have left one)
+        app.util4.OpenTransferUtil.otgAppMappingJson = "";
         shadowOf((android.os.BatteryManager) RuntimeEnvironment.getApplication()
             .getSystemService(android.content.Context.BATTERY_SERVICE))
             .setIntProperty(android.os.BatteryManager.BATTERY_PROPERTY_CAPACITY, 80);
@@ -76,6 +78,12 @@ public class VeldeTroConnectFlowTest {
         System.clearProperty("usbmuxd.trust");
         System.clearProperty("usbmuxd.backup.dir");
         System.clearProperty("robolectric.bindRealServices");
+        System.clearProperty("hnstore.catalog");
+        // SysVersionUtil keeps what it found in statics: found again on a default phone without the store
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.hihonor.appmarket");
+        org.robolectric.shadows.ShadowBuild.reset();
+        app.util4.SysVersionUtil.isInitialized = false;
+        app.util4.SysVersionUtil.initialize(RuntimeEnvironment.getApplication());
     }
 
     @Test
@@ -170,10 +178,7 @@ public class VeldeTroConnectFlowTest {
 
     @Test
     public void theIphoneAppsThatCouldNotBeInstalledAreListedAsNotMigrated() throws Exception {
-        // the phone's app mapping config (the iOS bundle id of each app the store has an Android twin of)
-        try (java.io.InputStream in = getClass().getResourceAsStream("/assets/configParam/otg_app_mapping.json")) {
-            app.util4.OpenTransferUtil.otgAppMappingJson = new String(in.readAllBytes(), "UTF-8");
-        }
+        phoneAppMapping();
         launch(VeldeTroConnectActivity.class);
         UsbCable.attachIphone();
         Activity select = runUntil(VeldeTroSelectDataActivity.class, 10000);
@@ -205,6 +210,160 @@ public class VeldeTroConnectFlowTest {
         Activity notMigrated = runUntil(OtgNotMigratedAppActivity.class, 2000);
         String apps = texts(notMigrated.getWindow().getDecorView());
         assertTrue(apps, apps.contains("Weather Pro") && apps.contains("Notes Two"));
+    }
+
+    @Test
+    public void onTheMakersPhoneTheCalendarAndSettingsPagesListWhatTheBackupHolds() throws Exception {
+        makersPhone();
+        launch(VeldeTroConnectActivity.class);
+        UsbCable.attachIphone();
+        Activity select = runUntil(VeldeTroSelectDataActivity.class, 10000);
+        run(1500);
+        android.widget.ListView modules = select.findViewById(R.id.lv_select);
+
+        chooseModule(modules, "calendarGroup");
+        Activity calendar = runUntil(VeldeTroSelectSecondActivity.class, 2000);
+        String rows = texts(calendar.findViewById(R.id.lv_select));
+        assertTrue(rows, rows.contains("Calendar") && rows.contains("Reminders"));
+        assertEquals("2 of 2 selected", String.valueOf(calendar.getActionBar().getSubtitle()));
+        // reminders left out: the page counts it and hands the choice back to the data page
+        android.widget.ListView calendarRows = calendar.findViewById(R.id.lv_select);
+        calendarRows.performItemClick(calendarRows.getAdapter().getView(1, null, calendarRows), 1, 1);
+        assertEquals("1 of 2 selected", String.valueOf(calendar.getActionBar().getSubtitle()));
+        calendar.finish(); // back: on a phone this screen is not the task's root, so it finishes
+        shadowOf(select).receiveResult(new Intent(select, VeldeTroSelectSecondActivity.class),
+            shadowOf(calendar).getResultCode(), shadowOf(calendar).getResultIntent());
+        for (com.hihonor.android.clone.veldetro.model.OtgModuleInfo module
+            : ((VeldeTroSelectDataActivity) select).allModules) {
+            if ("calendarGroup".equals(module.getModuleName())) {
+                assertEquals(1, module.getSubModuleNumber());
+            } else if ("reminders".equals(module.getModuleName())) {
+                assertTrue(!module.isChecked());
+            }
+        }
+        run(1100);
+
+        chooseModule(modules, "settingGroup");
+        Activity settings = runUntil(VeldeTroSettingSelectActivity.class, 2000);
+        rows = texts(settings.findViewById(R.id.list_lv));
+        assertTrue(rows, rows.contains("Clock") && rows.contains("Blocked numbers"));
+        assertTrue(String.valueOf(settings.getActionBar().getSubtitle()).endsWith("of 6 selected"));
+    }
+
+    @Test
+    public void appsTheStoreOffersAreInstalledAndTheOthersGoToTheWishList() throws Exception {
+        phoneAppMapping();
+        // the maker's app store on the phone offers one of the iPhone's two apps; the phone is on Wi-Fi
+        System.setProperty("hnstore.catalog", getClass().getResource("/start/iphone/catalog.json").getPath());
+        android.content.pm.PackageInfo store = new android.content.pm.PackageInfo();
+        store.packageName = "com.hihonor.appmarket";
+        store.applicationInfo = new android.content.pm.ApplicationInfo();
+        store.applicationInfo.packageName = store.packageName;
+        store.applicationInfo.flags = android.content.pm.ApplicationInfo.FLAG_SYSTEM;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(store);
+        android.net.ConnectivityManager network =
+            RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities wifi = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(wifi).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), wifi);
+        makersPhone();
+
+        launch(VeldeTroConnectActivity.class);
+        UsbCable.attachIphone();
+        Activity select = runUntil(VeldeTroSelectDataActivity.class, 10000);
+        run(1500);
+        select.findViewById(R.id.ios_otg_transfer_button).performClick();
+        run(3000);
+        select.findViewById(R.id.agreement_cb).performClick();
+        select.findViewById(R.id.button_next).performClick();
+        runUntil(VeldeTroTipsActivity.class, 30000).findViewById(R.id.btn_next_step).performClick();
+        Activity report = runUntil(VeldeTroMigrationReportActivity.class, 3000);
+        run(1100);
+        report.findViewById(R.id.success_layout).performClick();
+        Activity success = runUntil(VeldeTroMigrationSuccessActivity.class, 2000);
+        run(1100);
+        tapRow(success.findViewById(R.id.list_lv), "Apps");
+        Activity installed = runUntil(VeldeTroMigrationAppListSuccessActivity.class, 2000);
+        assertTrue(texts(installed.findViewById(R.id.list_lv)).contains("Weather Pro"));
+
+        run(1100);
+        report.findViewById(R.id.failed_layout).performClick();
+        Activity failed = runUntil(VeldeTroMigrationFailActivity.class, 2000);
+        run(1100);
+        tapRow(failed.findViewById(R.id.list_lv), "Apps");
+        Activity notMigrated = runUntil(OtgNotMigratedAppActivity.class, 2000);
+        String apps = texts(notMigrated.getWindow().getDecorView());
+        assertTrue(apps, apps.contains("Notes Two") && !apps.contains("Weather Pro"));
+
+        // "Add to wish list" in the note under the list
+        TextView note = notMigrated.findViewById(R.id.tv_not_find_app);
+        new android.text.SpannableString(note.getText())
+            .getSpans(0, note.length(), android.text.style.ClickableSpan.class)[0].onClick(note);
+        Activity wish = runUntil(OtgAppWishListActivity.class, 2000);
+        String wished = texts(wish.findViewById(R.id.app_info_list_view));
+        assertTrue(wished, wished.contains("Notes Two") && !wished.contains("Weather Pro"));
+    }
+
+    @Test
+    public void theReportsNotSupportedPageListsTheIphoneAppsWithoutAnAndroidTwin() throws Exception {
+        phoneAppMapping();
+        launch(VeldeTroConnectActivity.class);
+        UsbCable.attachIphone();
+        Activity select = runUntil(VeldeTroSelectDataActivity.class, 10000);
+        select.findViewById(R.id.ios_otg_transfer_button).performClick();
+        run(200);
+        select.findViewById(R.id.agreement_cb).performClick();
+        select.findViewById(R.id.button_next).performClick();
+        runUntil(VeldeTroTipsActivity.class, 30000).findViewById(R.id.btn_next_step).performClick();
+        Activity report = runUntil(VeldeTroMigrationReportActivity.class, 3000);
+        run(1100);
+        report.findViewById(R.id.migration_not_complete_layout).performClick();
+        Activity reminder = runUntil(VeldeTroReportNotSupportMigrationReminderActivity.class, 2000);
+        String kinds = texts(reminder.findViewById(R.id.not_migrate_list_layout));
+        assertTrue(kinds, kinds.contains("Apps and data") && kinds.contains("Data kept only in iCloud"));
+        run(1100);
+        reminder.findViewById(R.id.app_data_item_layout).performClick();
+        Activity notSupported = runUntil(VeldeTroMigrationNotSupportAppActivity.class, 2000);
+        assertTrue(texts(notSupported.findViewById(R.id.list_lv)).contains("Old Game"));
+    }
+
+    /** The phone's app mapping config: the iOS bundle id of each app that the store has an Android twin of. */
+    private void phoneAppMapping() throws Exception {
+        try (java.io.InputStream in = getClass().getResourceAsStream("/assets/configParam/otg_app_mapping.json")) {
+            app.util4.OpenTransferUtil.otgAppMappingJson = new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
+    /** The phone is one of the app's maker, as SysVersionUtil finds at the app's first screen. */
+    private static void makersPhone() {
+        org.robolectric.shadows.ShadowBuild.setBrand("HONOR");
+        org.robolectric.shadows.ShadowBuild.setManufacturer("HONOR");
+        app.util4.SysVersionUtil.isInitialized = false;
+        app.util4.SysVersionUtil.initialize(RuntimeEnvironment.getApplication());
+    }
+
+    /** Taps the row of the list that shows text, scrolled on screen (the rows listen to their own taps). */
+    private static void tapRow(android.widget.ListView rows, String text) {
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            android.view.View row = rows.getAdapter().getView(i, null, rows);
+            if (texts(row).contains(text)) {
+                row.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + texts(rows));
+    }
+
+    /** Taps the row of the module named name in the data selection list. */
+    private static void chooseModule(android.widget.ListView modules, String name) {
+        for (int i = 0; i < modules.getAdapter().getCount(); i++) {
+            if (name.equals(((com.hihonor.android.clone.veldetro.model.OtgModuleInfo) modules.getAdapter().getItem(i)).getModuleName())) {
+                modules.performItemClick(modules.getAdapter().getView(i, null, modules), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no module " + name);
     }
 
     private static String texts(android.view.View view) {

@@ -1,0 +1,89 @@
+package app.breakpoint;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+
+import app.backup.media.PhotoBackupTaskTest;
+import app.backup.module.MediaModuleWorker;
+import app.backup.module2.BaseModule;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The old phone's module grid: the rows take the counts and sizes that the phone's media store and the backup
+ * service report, and checking or unchecking a row changes what is selected for sending.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OldPhoneGridOperationTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        Robolectric.setupContentProvider(PhotoBackupTaskTest.MediaProvider.class, "media");
+        MediaModuleWorker.getInstance().clearAbort();
+    }
+
+    @After
+    public void tearDown() {
+        MediaModuleWorker.getInstance().resetLoader();
+        MediaModuleWorker.getInstance().resetFlags();
+        MediaModuleWorker.getInstance().clearCache();
+    }
+
+    @Test
+    public void theRowsShowThePhonesMediaAndUncheckingARowTakesItOut() throws Exception {
+        String root = Environment.getExternalStorageDirectory().getPath();
+        PhotoBackupTaskTest.addMedia(context, root + "/DCIM/Camera/IMG_1.jpg", 1, 1000, "image/jpeg");
+        PhotoBackupTaskTest.addMedia(context, root + "/DCIM/Camera/IMG_2.jpg", 1, 3000, "image/jpeg");
+        PhotoBackupTaskTest.addMedia(context, root + "/Music/song.mp3", 2, 500, "audio/mpeg");
+        OldPhoneGridOperation grid = new OldPhoneGridOperation(1);
+        grid.setUiHandler(new Handler(Looper.getMainLooper())); // the grid screen's handler
+        grid.getGridModules();
+        // the backup service's answer for the phone's own modules: no contacts, messages or call log here
+        Bundle system = new Bundle();
+        system.putString("getbackupmoduleinfo", "systemmodule");
+        grid.setGridModulesNumAndSize(system);
+        grid.setModulesChecked("systemmodule");
+        // the media scan, then the grid fills and checks its media rows (AbsGridSelectFragment.onMediaDataDone)
+        MediaModuleWorker.getInstance().loadAllMediaModules(2);
+        grid.fillMediaModuleNumAndSize();
+        grid.setModulesChecked("mediamodule");
+
+        BaseModule photo = grid.getBaseModule("photo");
+        BaseModule audio = grid.getBaseModule("audio");
+        assertEquals(2, photo.getTotalCount());
+        assertEquals(4000L, photo.getRealSize());
+        assertEquals(2, photo.getSelectedCount());
+        assertEquals(1, audio.getTotalCount());
+        assertEquals(500L, audio.getRealSize());
+        // an empty module is loaded and left unchecked, so it does not hold the transfer back
+        BaseModule contact = grid.getBaseModule("contact");
+        assertTrue(contact.isHidden());
+        assertFalse(contact.isExpanded());
+        assertEquals(2, grid.countCheckedModules());
+        assertEquals(4500L, grid.getTotalTransferSize()); // the grid's "selected: size, time" line
+
+        grid.setModuleChecked(audio, false);
+        assertEquals(4000L, grid.getTotalTransferSize());
+        assertEquals(0, audio.getSelectedCount());
+        assertEquals(0L, audio.getPendingSize());
+        assertEquals(1, grid.countCheckedModules());
+        assertFalse(grid.getCheckedGridModules().contains(audio));
+        grid.setModuleChecked(audio, true);
+        assertEquals(500L, audio.getPendingSize());
+        assertEquals(2, grid.countCheckedModules());
+    }
+}
