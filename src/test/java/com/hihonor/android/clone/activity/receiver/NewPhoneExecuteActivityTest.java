@@ -108,11 +108,17 @@ public class NewPhoneExecuteActivityTest {
         }
         link(5, selection);
         link(6, null);
-        Intent next = shadowOf(qr).getNextStartedActivity();
-        while (next != null && next.getComponent() == null) {
-            next = shadowOf(qr).getNextStartedActivity();
+        // the link's notices reach the screen on the main thread, some after their worker thread's hop
+        Intent next = null;
+        for (int i = 0; i < 50 && next == null; i++) {
+            idle();
+            for (Intent started = shadowOf(qr).getNextStartedActivity(); started != null && next == null;
+                started = shadowOf(qr).getNextStartedActivity()) {
+                next = started.getComponent() != null ? started : null;
+            }
+            Thread.sleep(next == null ? 100 : 0);
         }
-        assertEquals(NewPhoneExecuteActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(NewPhoneExecuteActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
         NewPhoneExecuteActivity execute = Robolectric.buildActivity(NewPhoneExecuteActivity.class, next).setup().get();
         idle();
         return execute;
