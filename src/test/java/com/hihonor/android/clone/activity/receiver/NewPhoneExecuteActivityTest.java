@@ -58,6 +58,21 @@ public class NewPhoneExecuteActivityTest {
         app.capacity.DataCache.getInstance().setPrivacyAccepted(false);
     }
 
+    /** The screen that {@code from} starts within {@code tenths} tenths of a second, or null. */
+    private static Intent started(android.app.Activity from, Class<?> screen, int tenths) throws Exception {
+        for (int i = 0; i < tenths; i++) {
+            idle();
+            for (Intent started = shadowOf(from).getNextStartedActivity(); started != null;
+                started = shadowOf(from).getNextStartedActivity()) {
+                if (started.getComponent() != null && screen.getName().equals(started.getComponent().getClassName())) {
+                    return started;
+                }
+            }
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
     /** The QR screen, the old phone joining and choosing contact, audio and doc: the transfer screen it opens. */
     private static NewPhoneExecuteActivity openTransferScreen() throws Exception {
         // the screen restores through the app's own BackupLogicService, bound as on a phone
@@ -109,15 +124,7 @@ public class NewPhoneExecuteActivityTest {
         link(5, selection);
         link(6, null);
         // the link's notices reach the screen on the main thread, some after their worker thread's hop
-        Intent next = null;
-        for (int i = 0; i < 50 && next == null; i++) {
-            idle();
-            for (Intent started = shadowOf(qr).getNextStartedActivity(); started != null && next == null;
-                started = shadowOf(qr).getNextStartedActivity()) {
-                next = started.getComponent() != null ? started : null;
-            }
-            Thread.sleep(next == null ? 100 : 0);
-        }
+        Intent next = started(qr, NewPhoneExecuteActivity.class, 50);
         assertEquals(NewPhoneExecuteActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
         NewPhoneExecuteActivity execute = Robolectric.buildActivity(NewPhoneExecuteActivity.class, next).setup().get();
         idle();
@@ -168,18 +175,7 @@ public class NewPhoneExecuteActivityTest {
         }
         link(9, null);
         // the service restores each received module and then the report opens
-        Intent report = null;
-        for (int i = 0; i < 100 && report == null; i++) {
-            Thread.sleep(100);
-            idle();
-            for (Intent started = shadowOf(execute).getNextStartedActivity(); started != null;
-                started = shadowOf(execute).getNextStartedActivity()) {
-                if (started.getComponent() != null
-                    && MigrationReportActivity.class.getName().equals(started.getComponent().getClassName())) {
-                    report = started;
-                }
-            }
-        }
+        Intent report = started(execute, MigrationReportActivity.class, 100);
         assertEquals(true, report != null);
         StringBuilder ends = new StringBuilder();
         for (ProgressModule row : execute.operation.getModuleList()) {
@@ -199,18 +195,7 @@ public class NewPhoneExecuteActivityTest {
         idle();
         // the old phone confirms the cancel: what was received (nothing) is restored and the report opens
         link(11, null);
-        Intent report = null;
-        for (int i = 0; i < 50 && report == null; i++) {
-            Thread.sleep(100);
-            idle();
-            for (Intent started = shadowOf(execute).getNextStartedActivity(); started != null;
-                started = shadowOf(execute).getNextStartedActivity()) {
-                if (started.getComponent() != null
-                    && MigrationReportActivity.class.getName().equals(started.getComponent().getClassName())) {
-                    report = started;
-                }
-            }
-        }
+        Intent report = started(execute, MigrationReportActivity.class, 50);
         assertEquals(true, report != null);
         assertEquals(true, execute.isFinishing());
         // the report learns that the person cancelled (clickCancel: modules not restored show as cancelled)

@@ -134,13 +134,7 @@ public class VeldeTroConnectFlowTest {
         launch(VeldeTroConnectActivity.class);
         UsbCable.attachIphone();
         Activity select = runUntil(VeldeTroSelectDataActivity.class, 10000);
-        select.findViewById(R.id.ios_otg_transfer_button).performClick();
-        run(200);
-        select.findViewById(R.id.agreement_cb).performClick();
-        select.findViewById(R.id.button_next).performClick();
-        Activity tips = runUntil(VeldeTroTipsActivity.class, 30000);
-        tips.findViewById(R.id.btn_next_step).performClick();
-        Activity report = runUntil(VeldeTroMigrationReportActivity.class, 3000);
+        Activity report = migrate(select, 200);
 
         // contacts and calendar events went to the phone's providers
         String rows = PhoneProvider.INSERTED.toString();
@@ -157,12 +151,7 @@ public class VeldeTroConnectFlowTest {
         launch(VeldeTroConnectActivity.class);
         UsbCable.attachIphone();
         Activity select = runUntil(VeldeTroSelectDataActivity.class, 10000);
-        select.findViewById(R.id.ios_otg_transfer_button).performClick();
-        run(200);
-        select.findViewById(R.id.agreement_cb).performClick();
-        select.findViewById(R.id.button_next).performClick();
-        runUntil(VeldeTroTipsActivity.class, 30000).findViewById(R.id.btn_next_step).performClick();
-        Activity report = runUntil(VeldeTroMigrationReportActivity.class, 3000);
+        Activity report = migrate(select, 200);
 
         run(1100); // the report ignores a second tap within a second
         report.findViewById(R.id.success_layout).performClick();
@@ -273,12 +262,7 @@ public class VeldeTroConnectFlowTest {
         UsbCable.attachIphone();
         Activity select = runUntil(VeldeTroSelectDataActivity.class, 10000);
         run(1500);
-        select.findViewById(R.id.ios_otg_transfer_button).performClick();
-        run(3000);
-        select.findViewById(R.id.agreement_cb).performClick();
-        select.findViewById(R.id.button_next).performClick();
-        runUntil(VeldeTroTipsActivity.class, 30000).findViewById(R.id.btn_next_step).performClick();
-        Activity report = runUntil(VeldeTroMigrationReportActivity.class, 3000);
+        Activity report = migrate(select, 3000);
         run(1100);
         report.findViewById(R.id.success_layout).performClick();
         Activity success = runUntil(VeldeTroMigrationSuccessActivity.class, 2000);
@@ -311,12 +295,7 @@ public class VeldeTroConnectFlowTest {
         launch(VeldeTroConnectActivity.class);
         UsbCable.attachIphone();
         Activity select = runUntil(VeldeTroSelectDataActivity.class, 10000);
-        select.findViewById(R.id.ios_otg_transfer_button).performClick();
-        run(200);
-        select.findViewById(R.id.agreement_cb).performClick();
-        select.findViewById(R.id.button_next).performClick();
-        runUntil(VeldeTroTipsActivity.class, 30000).findViewById(R.id.btn_next_step).performClick();
-        Activity report = runUntil(VeldeTroMigrationReportActivity.class, 3000);
+        Activity report = migrate(select, 200);
         run(1100);
         report.findViewById(R.id.migration_not_complete_layout).performClick();
         Activity reminder = runUntil(VeldeTroReportNotSupportMigrationReminderActivity.class, 2000);
@@ -431,6 +410,16 @@ public class VeldeTroConnectFlowTest {
     }
 
     /** Lets the worker threads run, following the screens that the app starts, until cls is on top. */
+    /** The person starts the transfer on the data page, agrees and goes on from the tips: the report. */
+    private Activity migrate(Activity select, long settle) throws Exception {
+        select.findViewById(R.id.ios_otg_transfer_button).performClick();
+        run(settle);
+        select.findViewById(R.id.agreement_cb).performClick();
+        select.findViewById(R.id.button_next).performClick();
+        runUntil(VeldeTroTipsActivity.class, 30000).findViewById(R.id.btn_next_step).performClick();
+        return runUntil(VeldeTroMigrationReportActivity.class, 3000);
+    }
+
     private Activity runUntil(Class<? extends Activity> cls, long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
