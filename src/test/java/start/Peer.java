@@ -8,12 +8,14 @@ import android.os.Message;
 import app.capacity.CapacityInfo;
 import app.capacity.DataCache;
 import app.capacity.FtpServerUtil;
+import app.clone.progress.NewPhoneExecuteOperation;
 import app.clone.progress.StartCloneManager;
 import app.ftp.FtpManagerContext;
 import app.ftp.observer.FtpStateListener;
 import app.ftp2.CloudFtpAdapter;
 import app.quavalix.MessageDispatcher;
 import app.quavalix.UnfinishedTransManager;
+import app.ui.CloneModuleCache;
 
 import bg.FtpClient;
 
@@ -72,7 +74,7 @@ import java.util.concurrent.TimeUnit;
  *
  * mvn -q test -Dbuild.dir=/tmp/NAME/peer -Dtest=Peer -Dsurefire.failIfNoSpecifiedTests=false
  *   -Dpeer.role=new|old [-Dpeer.key=HEX] [-Dpeer.ssid=HOTSPOT (new: the file server's user)] [-Dpeer.host=127.0.0.1] [-Dpeer.files=DIR] [-Dpeer.seconds=300] [-Dpeer.backup.ms=3000] [-Dpeer.free=BYTES (new: its free storage)]
- *   [-Dpeer.channel=ftp|dftp]
+ *   [-Dpeer.channel=ftp|dftp] [-Dpeer.break=N (new: the link drops after N files; it listens again peer.break.s later, 80 s)]
  */
 @RunWith(RobolectricTestRunner.class)
 public class Peer {
@@ -86,6 +88,8 @@ public class Peer {
     private CapacityInfo newPhoneCapacity;
     private boolean passwordChecked;
     private boolean cloneStarted;
+    private PhoneCloneAppInfo self;
+    private int filesReceived;
     private final TreeMap<String, List<File>> modules = new TreeMap<>();
 
     @Test
@@ -103,7 +107,7 @@ public class Peer {
         DataCache.getInstance().setDeviceTag(key);
         // This app's version, as the QR screen and the scan screen record it for the handshake.
         android.content.pm.PackageInfo pkg = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
-        PhoneCloneAppInfo self = new PhoneCloneAppInfo(pkg.versionName, pkg.versionCode,
+        self = new PhoneCloneAppInfo(pkg.versionName, pkg.versionCode,
             new File(app.getApplicationInfo().sourceDir == null ? "" : app.getApplicationInfo().sourceDir).length(), "", "");
         DataCache.getInstance().setNewPhoneAppInfo(self);
 
@@ -185,9 +189,13 @@ public class Peer {
                 for (CloneDataItem item : data.modulesInfo) {
                     print("new phone: old phone sends module " + item.getDataModuleName());
                 }
+                new StartCloneManager(null).procNewPhoneModules(msg); // the modules to receive, as the new phone keeps them
                 break;
             case 6:
                 print("new phone: clone starts; confirming");
+                // as the transfer screen does on a fresh start: what is to come is kept as unfinished until it is done
+                NewPhoneExecuteOperation.resetInstance();
+                NewPhoneExecuteOperation.getInstance().reset();
                 agent.sendConfirmStartCloneReq();
                 break;
             case 18:
@@ -198,6 +206,13 @@ public class Peer {
                 File received = new File(root, file.ftpPath);
                 print("new phone: received " + file.module + " " + file.ftpPath + " " + received.length() + " B sha256 "
                     + (received.isFile() ? HashUtil.getFileHash(received.getPath()) : "(missing)"));
+                if (file.isModuleCompleted) { // as the transfer screen does when a module is done
+                    NewPhoneExecuteOperation.getInstance().stopTransfer(DataCache.getInstance().isCloneInterrupted(),
+                        false, true, file.module);
+                }
+                if (++filesReceived == Integer.getInteger("peer.break", 0)) {
+                    dropLink(agent);
+                }
                 break;
             case 19:
                 StorageAvailable available = new StorageAvailable();
@@ -222,6 +237,22 @@ public class Peer {
                 break;
         }
         return true;
+    }
+
+    /** The link drops (-Dpeer.break=N); the new phone listens again once the old phone has stopped retrying. */
+    private void dropLink(CloneProtNewPhoneAgent agent) {
+        print("new phone: link drops after " + filesReceived + " files; unfinished: "
+            + UnfinishedTransManager.getInstance().getLastUnfinishItems());
+        agent.shutdown();
+        CloudFtpAdapter.reset();
+        new Thread(() -> {
+            try {
+                Thread.sleep(Long.getLong("peer.break.s", 80L) * 1000);
+            } catch (InterruptedException e) {
+                return;
+            }
+            agent.createClient(new ClientInfo(0, "Peer new phone", "0"), self);
+        }, "peer-listen-again").start();
     }
 
     private void startFileServer(CloneProtNewPhoneAgent agent) {
@@ -276,6 +307,7 @@ public class Peer {
      */
     private void sendCapacity(CloneProtNewPhoneAgent agent, CapacityInfo capacity) {
         capacity.transContinueSupport = true;
+        DataCache.getInstance().setNewPhoneCapacity(capacity); // the new phone keeps its own, as its screen does
         agent.sendClientCapacityInfo(capacity);
         UnfinishedTransManager unfinished = UnfinishedTransManager.getInstance();
         print("new phone: unfinished tasks of session " + unfinished.getSelfSession() + ": "
@@ -365,11 +397,24 @@ public class Peer {
             for (File file : modules.get(module)) {
                 size += file.length();
             }
-            CloneDataItem item = new CloneDataItem(module, 0, modules.get(module).size(), size);
+            // a settings module (clock, notepad ...) goes as system data (508), as the old phone types it
+            int type = CloneModuleCache.getInstance().getSettingsModuleMap().containsKey(module) ? 508 : 0;
+            CloneDataItem item = new CloneDataItem(module, type, modules.get(module).size(), size);
             item.setChecked(true);
             selection.addModulesInfo(item);
         }
-        print("old phone: selecting " + modules.keySet());
+        // -Dpeer.apps=PKG/NAME,...: the old phone's apps, selected (their files: a folder PKG under peer.files);
+        // PKG/NAME/x: an app that the new phone cannot take (the old phone lists it as not compatible)
+        for (String entry : System.getProperty("peer.apps", "").split(",")) {
+            String[] parts = entry.split("/");
+            if (parts.length > 1) {
+                CloneProtDataDefine.CloneDataAppItem appItem = new CloneProtDataDefine.CloneDataAppItem(parts[1], parts[0], 0);
+                appItem.setCompatibleApp(parts.length < 3);
+                appItem.setCheckedApp(parts.length < 3);
+                selection.addAppsInfo(appItem);
+            }
+        }
+        print("old phone: selecting " + modules.keySet() + " apps " + System.getProperty("peer.apps", ""));
         agent.startClone(selection);
     }
 

@@ -47,6 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
  *   -Dphone.files=DIR: DIR's photos, videos, music, documents on the phone's storage and media store (PhoneMedia)
  *   -Dphone.brand=HONOR: the phone is one of the app's maker (Build.BRAND, Build.MANUFACTURER)
  *   link:ID (tap the link in the text of ID); media (print the media store's rows, with -Dphone.files)
+ *   call:AUTHORITY/METHOD (another app calls the app's provider; the answer printed)
+ *   -Dphone.datafree=BYTES: only BYTES free on the data partition (with -Dphone.files)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -84,6 +86,14 @@ public class StartApp {
         }
         if (!System.getProperty("phone.files", "").isEmpty()) { // -Dphone.files=DIR: the phone's media (PhoneMedia)
             PhoneMedia.install(new File(System.getProperty("phone.files")));
+        }
+        // -Dphone.datafree=BYTES (with -Dphone.files): the data partition (and the app's own folder on it) has only
+        // BYTES free, e.g. 100000000 for a phone too full to back its modules up before sending
+        if (!System.getProperty("phone.datafree", "").isEmpty()) {
+            int freeBlocks = (int) (Long.parseLong(System.getProperty("phone.datafree")) / 4096);
+            for (File partition : new File[] {android.os.Environment.getDataDirectory(), app.getCacheDir().getParentFile()}) {
+                org.robolectric.shadows.ShadowStatFs.registerStats(partition, 4 * 1024 * 1024, freeBlocks, freeBlocks);
+            }
         }
         // -Dphone.apps=PACKAGE:VERSIONCODE,...: apps that came with the phone (e.g. its app store, its account app)
         for (String app1 : System.getProperty("phone.apps", "").split(",")) {
@@ -170,7 +180,7 @@ public class StartApp {
 
     /**
      * key=value: a string extra; key=@CLASS:FILE: an object of the app's CLASS read from the JSON in FILE;
-     * key=int:N an int; key=intent:PKG/CLASS an Intent for that component.
+     * key=int:N an int; key=intent:PKG/CLASS an Intent for that component; key=wifi:CONNECTED a Wi-Fi NetworkInfo.
      */
     private static void putExtra(Intent intent, String pair) throws Exception {
         int eq = pair.indexOf('=');
@@ -186,6 +196,11 @@ public class StartApp {
                 (java.io.Serializable) new com.google.gson.Gson().fromJson(json, Class.forName(value.substring(1, colon))));
         } else if (value.startsWith("int:")) { // key=int:N: an int extra
             intent.putExtra(pair.substring(0, eq), Integer.parseInt(value.substring(4)));
+        } else if (value.startsWith("wifi:")) { // key=wifi:STATE: the Wi-Fi NetworkInfo of WifiManager's broadcasts
+            android.net.NetworkInfo.State state = android.net.NetworkInfo.State.valueOf(value.substring(5));
+            intent.putExtra(pair.substring(0, eq), org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.valueOf(state.name()), android.net.ConnectivityManager.TYPE_WIFI, 0,
+                true, state));
         } else if (value.startsWith("intent:")) { // key=intent:PKG/CLASS (or intent:PKG): an Intent extra
             String[] component = value.substring(7).split("/", 2);
             intent.putExtra(pair.substring(0, eq), component.length > 1
@@ -204,6 +219,7 @@ public class StartApp {
 
     private void idle() throws Exception {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(17));
+        StartedServices.run(); // the foreground services the app started or stopped
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             if (next.getComponent() == null) {
@@ -383,6 +399,14 @@ public class StartApp {
                 }
                 RuntimeEnvironment.getApplication().sendBroadcast(broadcast);
                 break;
+            case "call": {
+                // call:AUTHORITY/METHOD: another app (e.g. the phone's setup wizard) calls the app's provider
+                int slash = arg.indexOf('/');
+                android.os.Bundle answer = RuntimeEnvironment.getApplication().getContentResolver().call(
+                    android.net.Uri.parse("content://" + arg.substring(0, slash)), arg.substring(slash + 1), null, null);
+                System.out.println("answer: " + (answer == null || answer.isEmpty() ? "none" : answer));
+                break;
+            }
             case "result":
                 // result:CODE: the other app's page that the screen on top opened for a result answers CODE
                 org.robolectric.shadows.ShadowActivity.IntentForResult asked =

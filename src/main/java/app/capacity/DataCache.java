@@ -2517,7 +2517,6 @@ public final class DataCache {
     public boolean welcomeActive;
     public boolean skipVersionCheck;
     public boolean sdcardStorage;
-    public int oldPhoneType;
     public int entryType;
     public int wifi160Channel;
     public String apPassword;
@@ -2569,10 +2568,6 @@ public final class DataCache {
 
     public boolean isSdcardStorage() {
         return sdcardStorage;
-    }
-
-    public void setOldPhoneType(int type) {
-        oldPhoneType = type;
     }
 
     public void setEntryType(int type) {

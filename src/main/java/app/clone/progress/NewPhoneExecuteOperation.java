@@ -835,13 +835,17 @@ public final class NewPhoneExecuteOperation extends ExecuteOperation {
         this.activity = activity;
     }
 
-    /** A new transfer starts: received and restoring modules, queues and progress are cleared. */
+    /**
+     * A new transfer starts: received and restoring modules, queues and progress are cleared, and its modules are
+     * kept as unfinished (resume record) until each is done.
+     */
     public void reset() {
         clearWaitRestoreLists();
         receivedModules.clear();
         restoreFinishModules.clear();
         abortDoing = false;
         progressPercent = 0;
+        initTransfer();
     }
 
     public Map<String, ProgressModule> getReceivedModules() {

@@ -2,6 +2,9 @@ package com.hihonor.android.backup.service.utils;
 
 import android.os.Build;
 
+import app.resources.AppActivityManager;
+import app.ui.CloneModuleCache;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -117,12 +120,20 @@ public class BackupConstant {
         return getModulePackageMap();
     }
 
-    /** Module name to the name it is shown and reported under; one shared map. */
+    /**
+     * Module name to the name it is shown under, for the modules of an app's own data (the settings modules): their
+     * own string until CloneModuleCache.refreshModuleLabels puts the installed app's label; one shared map. Other
+     * modules are not in it: they are shown by their own string.
+     */
     public static synchronized Map<String, String> getModuleNameMap() {
         if (moduleNameMap == null) {
             moduleNameMap = new HashMap<>();
+            Map<String, Integer[]> settings = CloneModuleCache.getInstance().getSettingsModuleMap();
             for (String[] module : MODULES) {
-                moduleNameMap.put(module[0], module[0]);
+                if (settings.containsKey(module[0])) {
+                    moduleNameMap.put(module[0],
+                        AppActivityManager.getInstance().getApplication().getString(settings.get(module[0])[0]));
+                }
             }
         }
         return moduleNameMap;

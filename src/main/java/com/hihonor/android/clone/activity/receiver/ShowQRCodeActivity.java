@@ -1367,7 +1367,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 			entryType = app.util4.BundleUtils.getInt(extras, "entry_type");
 			entryLevel = app.util4.BundleUtils.getString(extras, "entrance_level");
 			isRetry = app.util4.BundleUtils.getBoolean(extras, "is_retry");
-			DataCache.getInstance().setOldPhoneType(oldPhoneType);
+			DataCache.getInstance().setConnectionMode(oldPhoneType);
 			DataCache.getInstance().setEntryType(entryType);
 			new app.storage.PreferenceStore(this, "deviceInfo").putInt("entry_type", entryType);
 			LogUtil.infoParams("ShowQRCodeActivity", "entry type is ", entryType);
@@ -1397,7 +1397,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 				// the extras held.
 				oldPhoneType = 1;
 				entryType = 4;
-				DataCache.getInstance().setOldPhoneType(oldPhoneType);
+				DataCache.getInstance().setConnectionMode(oldPhoneType);
 				DataCache.getInstance().setEntryType(entryType);
 				new app.storage.PreferenceStore(this, "deviceInfo").putInt("entry_type", entryType);
 				LogUtil.infoParams("ShowQRCodeActivity", "entry type is ", entryType);
@@ -1457,7 +1457,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		if (entryType == 1 || entryType == 2) {
 			app.clone.report.BiUtil.reportEnterClone(this);
 		}
-		DataCache.getInstance().setOldPhoneType(oldPhoneType);
+		DataCache.getInstance().setConnectionMode(oldPhoneType);
 		(connAndroidStub = (ViewStub) app.uiutil.ViewFinder.find(this, R.id.clone_receive_conn_android)).inflate();
 		scrollView = (HwScrollView) findViewById(R.id.sv_conn_android);
 		blurPattern.setBlurEnabled(true);

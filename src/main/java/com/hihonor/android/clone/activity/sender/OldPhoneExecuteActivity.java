@@ -739,6 +739,7 @@ public class OldPhoneExecuteActivity extends OldPhoneExeBaseActivity implements 
         // carry the ongoing transfer into the new instance.
         if (!isRecreated) {
             DataCache.getInstance().clearOldSecret();
+            DataCache.getInstance().setTwinBackup(false); // doBackup once a session: the next session backs up again
             SendStateManager.resetInstance();
             ReceiveProgressCalculator.clearInstance();
             BreakpointSingleton.resetInstance();

@@ -1,12 +1,12 @@
 package com.hihonor.android.clone.activity.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
@@ -20,13 +20,13 @@ import com.hihonor.android.clone.cloneprotocol.model.CloneProtDataDefine.CloneDa
 import com.hihonor.android.clone.cloneprotocol.model.CloneProtDataDefine.CloneDataItem;
 import com.hihonor.android.clone.cloneprotocol.model.CloneProtDataDefine.OneFileTransfedInfo;
 import com.hihonor.android.clone.cloneprotocol.model.CloneProtDataDefine.ShakehandInfo;
+import com.hihonor.android.clone.cloneprotocol.protocol.CloneProtNewPhoneAgent;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -39,6 +39,8 @@ import progressadapter.RestoreProgressAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewPhoneExecuteActivityTest {
+    private static org.robolectric.android.controller.ActivityController<ShowQRCodeActivity> qrScreen;
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -54,8 +56,25 @@ public class NewPhoneExecuteActivityTest {
 
     @After
     public void unbindRealServices() {
+        if (qrScreen != null) { // its link would take the next test's notices too (the dispatcher is the app's one)
+            qrScreen.pause().stop().destroy();
+            qrScreen = null;
+        }
         System.clearProperty("robolectric.bindRealServices");
         app.capacity.DataCache.getInstance().setPrivacyAccepted(false);
+    }
+
+    /** Waits up to a minute until this phone's link port (48080) can be bound as the link's server binds it. */
+    private static void waitForLinkPort() throws Exception {
+        for (int i = 0; i < 600; i++) {
+            try (java.net.ServerSocket probe = new java.net.ServerSocket()) {
+                probe.setReuseAddress(true);
+                probe.bind(new java.net.InetSocketAddress(48080));
+                return;
+            } catch (java.io.IOException taken) {
+                Thread.sleep(100);
+            }
+        }
     }
 
     /** The screen that {@code from} starts within {@code tenths} tenths of a second, or null. */
@@ -78,19 +97,24 @@ public class NewPhoneExecuteActivityTest {
         // the screen restores through the app's own BackupLogicService, bound as on a phone
         System.setProperty("robolectric.bindRealServices", "true");
         Intent intent = SelectOldPhoneActivityTest.choose(R.id.ll_honor_layout);
-        ShowQRCodeActivity qr = Robolectric.buildActivity(ShowQRCodeActivity.class, intent).setup().get();
+        qrScreen = Robolectric.buildActivity(ShowQRCodeActivity.class, intent).setup();
+        ShowQRCodeActivity qr = qrScreen.get();
         idle();
+        // the old phone joins once this phone's socket server accepts: the server's thread records the port it
+        // bound (the "sync version" that the pairing hash is made with) just before it accepts; the hotspot's
+        // worker, the screen and the link's thread come first, which takes seconds on a busy machine. A server
+        // that cannot bind its port ends the link (failed view), so the port must be free: an earlier screen's
+        // link in this run is ended as the app ends it, and other runs on this machine may hold the port a while
+        CloneProtNewPhoneAgent.getInstance().procReqShutdown();
+        waitForLinkPort();
+        DataCache.getInstance().setSyncVersion(0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        WifiManager wifiManager = RuntimeEnvironment.getApplication().getSystemService(WifiManager.class);
-        for (int i = 0; i < 150 && !wifiManager.isWifiApEnabled(); i++) {
+        for (int i = 0; i < 300 && DataCache.getInstance().getSyncVersion() == 0; i++) {
             Thread.sleep(100);
             idle();
         }
-        // the hotspot reports itself up after a settle time; then the new phone listens for the old one
-        for (int i = 0; i < 40; i++) {
-            Thread.sleep(100);
-            idle();
-        }
+        assertNotEquals("this phone's socket server accepts", 0, DataCache.getInstance().getSyncVersion());
+        idle();
 
         // the old phone joins: its shake hand carries the pairing hash of the QR's password
         ShakehandInfo hello = new ShakehandInfo();
@@ -123,8 +147,8 @@ public class NewPhoneExecuteActivityTest {
         }
         link(5, selection);
         link(6, null);
-        // the link's notices reach the screen on the main thread, some after their worker thread's hop
-        Intent next = started(qr, NewPhoneExecuteActivity.class, 50);
+        // the clone start (6) reaches the screen on the main thread (1703), which starts the transfer screen
+        Intent next = started(qr, NewPhoneExecuteActivity.class, 1);
         assertEquals(NewPhoneExecuteActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
         NewPhoneExecuteActivity execute = Robolectric.buildActivity(NewPhoneExecuteActivity.class, next).setup().get();
         idle();

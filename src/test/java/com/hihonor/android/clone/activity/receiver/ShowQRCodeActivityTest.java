@@ -56,4 +56,22 @@ public class ShowQRCodeActivityTest {
         assertTrue(content, content.startsWith("SSID,\"" + ssid + "\",PWD,\"" + password + "\""));
         assertEquals(ssid, ((android.widget.TextView) activity.findViewById(R.id.tv_generate_wifi_info_ios)).getText().toString());
     }
+
+    @Test
+    public void onTheMakersPhoneTheChosenOldPhoneIsKeptForTheReport() {
+        Intent intent = SelectOldPhoneActivityTest.choose(R.id.ll_honor_layout);
+        org.robolectric.shadows.ShadowBuild.setManufacturer("HONOR");
+        app.util4.SysVersionUtil.isInitialized = false;
+        app.util4.SysVersionUtil.initialize(RuntimeEnvironment.getApplication());
+        try {
+            Robolectric.buildActivity(ShowQRCodeActivity.class, intent).setup();
+            // the report's list of what an Honor phone cannot hand over is chosen by this type
+            assertEquals(1, DataCache.getInstance().getConnectionMode());
+        } finally {
+            DataCache.getInstance().setConnectionMode(0);
+            org.robolectric.shadows.ShadowBuild.setManufacturer("robolectric");
+            app.util4.SysVersionUtil.isInitialized = false;
+            app.util4.SysVersionUtil.initialize(RuntimeEnvironment.getApplication());
+        }
+    }
 }

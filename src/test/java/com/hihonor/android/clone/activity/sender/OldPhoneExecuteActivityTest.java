@@ -71,6 +71,9 @@ public class OldPhoneExecuteActivityTest {
         idle();
 
         server(2143, "doc");
+        // the row names the module by its own string (not its logic name)
+        assertEquals(execute.getString(R.string.doc),
+            ((TextView) execute.findViewById(R.id.module_name_item)).getText().toString());
         for (int n = 1; n <= 2; n++) {
             server(2132, new OneFileTransfProgress(2000L, 2000L, "doc", "/doc/file" + n));
             OneFileTransfedInfo sent = new OneFileTransfedInfo();

@@ -1,0 +1,89 @@
+package com.hihonor.android.clone.activity.receiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.hihonor.android.clone.R;
+import com.hihonor.android.common.model.ProgressModule;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.capacity.DataCache;
+import app.clone.progress.NewPhoneExecuteOperation;
+import app.resources.StringIds;
+import app.ui.CloneModuleCache;
+import app.util5.AppUtils;
+import app.util5.ValueTracker;
+
+@RunWith(RobolectricTestRunner.class)
+public class AddAndUpdateAppDetailActivityTest {
+    private final LastMigrationReportActivityTest report = new LastMigrationReportActivityTest();
+
+    @After
+    public void resetClone() {
+        report.resetClone();
+    }
+
+    private static ProgressModule app(String pkg, String name) {
+        ProgressModule module = LastMigrationReportActivityTest.restored(pkg, 507, 0, 1, true);
+        module.setAppName(name);
+        return module;
+    }
+
+    @Test
+    public void theAppsRowOfWhatCameOverListsTheApps() {
+        List<ProgressModule> modules = new ArrayList<>();
+        modules.add(app("com.example.notes", "Notes Pro"));
+        modules.add(app("com.example.maps", "City Maps"));
+        modules.add(LastMigrationReportActivityTest.restored("doc", 506, StringIds.doc, 2, true));
+        CloneModuleCache.getInstance().setExeModules(modules);
+        DataCache.getInstance().setConnectionMode(1); // from an Honor phone: rows tell what was moved
+        NewPhoneExecuteOperation.resetInstance();
+        ValueTracker.getInstance().setCurrentValue(2);
+        MigrationReportActivity migrationReport = Robolectric.buildActivity(MigrationReportActivity.class,
+            new Intent().putExtra("new_phone_clone_temperature", false)).setup().get();
+        AppUtils.lastClickTime = 0; // the person's first tap here
+        migrationReport.findViewById(R.id.success_layout).performClick();
+        MigrationSuccessActivity success = Robolectric.buildActivity(MigrationSuccessActivity.class,
+            shadowOf(migrationReport).getNextStartedActivity()).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        MigrationCompleteListActivityTest.layOut(success);
+        ListView rows = success.findViewById(R.id.list_lv);
+        android.view.View appsRow = null;
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView title = rows.getChildAt(i).findViewById(R.id.module_tx);
+            shown.append(title == null ? "-" : title.getText()).append(';');
+            if (title != null && success.getString(StringIds.item_app_and_data_group).contentEquals(title.getText())) {
+                appsRow = rows.getChildAt(i);
+            }
+        }
+        assertNotNull("the apps row among: " + shown, appsRow);
+        AppUtils.lastClickTime = 0; // a later tap, not a double tap
+        appsRow.findViewById(R.id.module).performClick();
+
+        Intent intent = shadowOf(success).getNextStartedActivity();
+        assertEquals(AddAndUpdateAppDetailActivity.class.getName(), intent.getComponent().getClassName());
+        AddAndUpdateAppDetailActivity detail = Robolectric.buildActivity(AddAndUpdateAppDetailActivity.class, intent)
+            .setup().get();
+        ListView apps = (ListView) detail.appListAdapter.getView();
+        assertEquals(2, apps.getAdapter().getCount());
+        assertEquals("Notes Pro", ((ProgressModule) apps.getAdapter().getItem(0)).getAppName());
+        assertEquals("City Maps", ((ProgressModule) apps.getAdapter().getItem(1)).getAppName());
+        MigrationCompleteListActivityTest.layOut(detail);
+        assertEquals(detail.getString(StringIds.clone_phone_data, "2.0 KB"),
+            ((TextView) apps.getChildAt(0).findViewById(R.id.module_print)).getText().toString());
+    }
+}

@@ -1,0 +1,59 @@
+package com.hihonor.android.clone.activity.receiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.hihonor.android.clone.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import app.uiutil.UiUtil;
+import app.util4.SysVersionUtil;
+import app.util5.ValueTracker;
+
+@RunWith(RobolectricTestRunner.class)
+public class QuantumCryptoIntroPageActivityTest {
+    private boolean wasHonorPhone;
+    private final int appState = ValueTracker.getInstance().getCurrentValue();
+
+    @Before
+    public void theMakersPhone() {
+        SysVersionUtil.initialize(org.robolectric.RuntimeEnvironment.getApplication()); // once a run: later screens leave the flags
+        ValueTracker.getInstance().setCurrentValue(2); // the app runs: the page opens within a session
+        wasHonorPhone = SysVersionUtil.isHonorPhone; // its title bar carries the page's title and back icon
+        SysVersionUtil.isHonorPhone = true;
+    }
+
+    @After
+    public void restore() {
+        ValueTracker.getInstance().setCurrentValue(appState);
+        SysVersionUtil.isHonorPhone = wasHonorPhone;
+    }
+
+    @Test
+    public void theIntroShowsItsPictureHalfTheScreenHighAndItsBackIconCloses() {
+        ActivityController<QuantumCryptoIntroPageActivity> controller =
+            Robolectric.buildActivity(QuantumCryptoIntroPageActivity.class).setup();
+        QuantumCryptoIntroPageActivity activity = controller.get();
+        assertEquals(activity.getString(R.string.clone_honor_quantum_cryptography_protection),
+            activity.getActionBar().getTitle() == null ? activity.toolbar.getTitle().toString()
+                : activity.getActionBar().getTitle().toString());
+        View picture = activity.findViewById(R.id.quantum_intro_svg_layout);
+        int side = UiUtil.getScreenHeight(activity) / 2;
+        assertEquals(side, picture.getLayoutParams().width);
+        assertEquals(side, picture.getLayoutParams().height);
+
+        View back = new View(activity);
+        back.setId(R.id.left_icon);
+        activity.onClick(back);
+        assertTrue(activity.isFinishing());
+    }
+}
