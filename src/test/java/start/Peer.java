@@ -455,7 +455,8 @@ public class Peer {
                 List<File> files = modules.get(module);
                 for (int i = 0; i < files.size(); i++) {
                     File file = files.get(i);
-                    String remote = "/" + module + "/" + file.getName();
+                    // an app's package file goes as /PKG.apk, as the old phone names it (FtpRemotePathUtil.getApkRemotePath)
+                    String remote = file.getName().equals(module + ".apk") ? "/" + file.getName() : "/" + module + "/" + file.getName();
                     try (InputStream in = Files.newInputStream(file.toPath());
                         OutputStream out = client.storeFileStream(remote)) {
                         in.transferTo(out);

@@ -53,7 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {UsbCable.ShadowOpenConnection.class, UsbCable.ShadowPermissionDialog.class, NewPhoneHotspot.class,
-    PhoneMedia.DataPartition.class})
+    PhoneMedia.DataPartition.class, PhoneInstaller.class})
 public class StartApp {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private int screens;

@@ -1,7 +1,12 @@
 package com.hihonor.android.backup.service.logic;
 
+import android.app.PendingIntent;
 import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInstaller;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -32,12 +37,18 @@ import d5.BackupSession;
 import d5.DatabaseStoreHandler;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The backup service the clone's screens bind. It runs the modules' backups and restores one
@@ -245,7 +256,8 @@ public class BackupLogicService extends Service {
         // A media module without a module class here (wechat_record) has nothing of its own to back
         // up or restore: its files travel in the grid's lists (FileLoader), so it ends as done.
         boolean listOnly = object == null && BackupObject.isMediaModule(moduleName);
-        int result = listOnly ? 0 : runModule(object, moduleName, path, restore);
+        boolean app = restore && BackupObject.getExecuteParameter().getInt("moduleType") == 507;
+        int result = app ? restoreApp(moduleName, path) : listOnly ? 0 : runModule(object, moduleName, path, restore);
         // The modules answer 2 (5 for some restores) when they fail.
         boolean failed = result == -1 || result == 2 || result == 5;
         if (restore || failed) {
@@ -302,6 +314,54 @@ public class BackupLogicService extends Service {
         } finally {
             session.close();
         }
+    }
+
+    /**
+     * Restores an app (module type 507, named by its package): the old phone sends its package file as
+     * /PACKAGE.apk beside the module folders (FtpRemotePathUtil.getApkRemotePath); it is installed through
+     * the package installer between 24 (install start) and 25 (install end). 0 when installed, else 2.
+     */
+    public int restoreApp(String packageName, String modulePath) {
+        File apk = new File(new File(modulePath).getParentFile().getParentFile(), packageName + ".apk");
+        notifyClients(24, 0, 0, packageName, null);
+        int status = PackageInstaller.STATUS_FAILURE;
+        String action = getPackageName() + ".APP_INSTALLED";
+        BlockingQueue<Integer> answer = new ArrayBlockingQueue<>(1);
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                answer.offer(intent.getIntExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE));
+            }
+        };
+        registerReceiver(receiver, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
+        try (InputStream in = new FileInputStream(apk)) {
+            PackageInstaller installer = getPackageManager().getPackageInstaller();
+            PackageInstaller.SessionParams params =
+                new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL);
+            params.setAppPackageName(packageName);
+            int sessionId = installer.createSession(params);
+            try (PackageInstaller.Session session = installer.openSession(sessionId)) {
+                try (OutputStream out = session.openWrite("base.apk", 0, apk.length())) {
+                    in.transferTo(out);
+                    session.fsync(out);
+                }
+                PendingIntent done = PendingIntent.getBroadcast(this, sessionId,
+                    new Intent(action).setPackage(getPackageName()),
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+                session.commit(done.getIntentSender());
+            }
+            Integer answered = answer.poll(60, TimeUnit.SECONDS);
+            status = answered == null ? PackageInstaller.STATUS_FAILURE : answered;
+        } catch (IOException | RuntimeException e) {
+            Logger.error(TAG, "install of " + packageName + " failed: " + e.getClass().getSimpleName());
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } finally {
+            unregisterReceiver(receiver);
+        }
+        Logger.info(TAG, "install of " + packageName + " ended with status " + status);
+        notifyClients(25, 0, 0, packageName, null);
+        return status == PackageInstaller.STATUS_SUCCESS ? 0 : 2;
     }
 
     public final IRemoteService.Stub binder = new IRemoteService.Stub() {
