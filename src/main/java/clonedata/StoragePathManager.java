@@ -32,10 +32,10 @@ public class StoragePathManager {
         return sdcard ? StoragePaths.SDCARD : StoragePaths.INTERNAL;
     }
 
-    /** The folder the received files are written to (its Pictures folder when pictures is set). */
+    /** The clone's folder the received files are written to (its Pictures folder when pictures is set). */
     public String getReceivePath(boolean pictures) {
         String root = rootPath != null ? rootPath : StoragePaths.getPrimaryStoragePath();
-        return pictures ? root + "/Pictures" : root;
+        return pictures ? root + "/CloudClone/Pictures" : root + "/CloudClone/Data";
     }
 
     /** Deletes what is left in a working folder of the clone (the folder itself is kept). */

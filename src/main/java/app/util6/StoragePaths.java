@@ -23,8 +23,9 @@ public class StoragePaths {
         return getRootDir();
     }
 
+    /** The clone's own folder on shared storage, where its temporary files wait to be sent (not the user's files). */
     public static String getExternalStoragePath(Context context) {
-        return getRootDir();
+        return getRootDir() + "/CloudClone";
     }
 
     /** The SD card's root, or null when none is mounted. */
@@ -77,11 +78,11 @@ public class StoragePaths {
 
     public static String getExternalSdPath(Context context, int index, boolean mountedOnly) {
         String path = getSdCardPath(context);
-        return path == null ? "" : path;
+        return path == null ? "" : path + "/CloudClone";
     }
 
     public static String getUsingExStoragePath(Context context) {
-        return getRootDir();
+        return getExternalStoragePath(context);
     }
 
     public static String getDataSharedPath(Context context) {
@@ -107,7 +108,8 @@ public class StoragePaths {
         if (root == null) {
             root = getRootDir();
         }
-        return pictures ? root + "/Pictures" : root;
+        // the clone's own folder: FtpServerUtil.cleanupOldFiles empties it
+        return pictures ? root + "/CloudClone/Pictures" : root + "/CloudClone/Data";
     }
 
     public static String getBackupPath(Context context, int type, boolean useAppendDir) {
