@@ -11,11 +11,11 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 
+import app.clone.JudgeAppInstallUtilTest;
 import app.resources.StringIds;
 import app.util4.SysVersionUtil;
 
@@ -40,14 +40,7 @@ public class UpdatePopupMenuTest {
     @Before
     public void storeAndNetwork() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PackageInfo store = new PackageInfo();
-        store.packageName = "com.hihonor.appmarket";
-        store.applicationInfo = new ApplicationInfo();
-        store.applicationInfo.packageName = store.packageName;
-        store.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
-        shadowOf(app.getPackageManager()).installPackage(store);
-        SysVersionUtil.isInitialized = false;
-        SysVersionUtil.initialize(app);
+        JudgeAppInstallUtilTest.installStore(0, ApplicationInfo.FLAG_SYSTEM);
         ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
         NetworkCapabilities validated = ShadowNetworkCapabilities.newInstance();
         shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);

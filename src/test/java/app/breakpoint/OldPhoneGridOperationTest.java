@@ -13,6 +13,12 @@ import android.os.Looper;
 import app.backup.media.PhotoBackupTaskTest;
 import app.backup.module.MediaModuleWorker;
 import app.backup.module2.BaseModule;
+import app.clone.progress.ReceiveProgressCalculator;
+import app.ui.CloneModuleCache;
+
+import com.hihonor.android.clone.cloneprotocol.model.CloneProtDataDefine.CloneDataInfo;
+import com.hihonor.android.clone.cloneprotocol.model.CloneProtDataDefine.CloneDataItem;
+import com.hihonor.android.common.model.ProgressModule;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,9 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+
 /**
  * The old phone's module grid: the rows take the counts and sizes that the phone's media store and the backup
- * service report, and checking or unchecking a row changes what is selected for sending.
+ * service report, and checking or unchecking a row changes what is selected for sending. Going on with a transfer
+ * that broke off: the old phone keeps what the grid selected when the sending starts, and when the new phone names
+ * what it still lacks, only that is prepared for sending again, with the counts and sizes kept then.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldPhoneGridOperationTest {
@@ -41,10 +51,14 @@ public class OldPhoneGridOperationTest {
         MediaModuleWorker.getInstance().resetLoader();
         MediaModuleWorker.getInstance().resetFlags();
         MediaModuleWorker.getInstance().clearCache();
+        CloneModuleCache.getInstance().setExeModules(new ArrayList<>());
+        ReceiveProgressCalculator.clearInstance(); // prepareCloneItems estimated the time with it
+        OldPhoneBreakTransManager.getInstance().clearBreakpointPrefs();
+        OldPhoneBreakTransManager.sInstance = null; // it holds this test's application
     }
 
-    @Test
-    public void theRowsShowThePhonesMediaAndUncheckingARowTakesItOut() throws Exception {
+    /** Two photos and a song on the phone, listed and checked in the grid as the grid screen does it. */
+    private OldPhoneGridOperation checkedGridOfThePhonesMedia() throws Exception {
         String root = Environment.getExternalStorageDirectory().getPath();
         PhotoBackupTaskTest.addMedia(context, root + "/DCIM/Camera/IMG_1.jpg", 1, 1000, "image/jpeg");
         PhotoBackupTaskTest.addMedia(context, root + "/DCIM/Camera/IMG_2.jpg", 1, 3000, "image/jpeg");
@@ -61,7 +75,12 @@ public class OldPhoneGridOperationTest {
         MediaModuleWorker.getInstance().loadAllMediaModules(2);
         grid.fillMediaModuleNumAndSize();
         grid.setModulesChecked("mediamodule");
+        return grid;
+    }
 
+    @Test
+    public void theRowsShowThePhonesMediaAndUncheckingARowTakesItOut() throws Exception {
+        OldPhoneGridOperation grid = checkedGridOfThePhonesMedia();
         BaseModule photo = grid.getBaseModule("photo");
         BaseModule audio = grid.getBaseModule("audio");
         assertEquals(2, photo.getTotalCount());
@@ -85,5 +104,25 @@ public class OldPhoneGridOperationTest {
         grid.setModuleChecked(audio, true);
         assertEquals(500L, audio.getPendingSize());
         assertEquals(2, grid.countCheckedModules());
+    }
+
+    @Test
+    public void onlyWhatTheNewPhoneLacksIsSentAgain() throws Exception {
+        OldPhoneGridOperation grid = checkedGridOfThePhonesMedia();
+        grid.prepareTask(); // the sending starts (OldPhoneGridSelectFragment.startDataTransfer)
+
+        // the transfer broke off after the photos; the new phone lacks the music
+        CloneDataInfo again = OldPhoneBreakTransManager.getInstance().prepareCloneItems(new String[] {"audio"});
+
+        assertTrue(again.isBreakPoint());
+        assertEquals(1, again.modulesInfo.size());
+        CloneDataItem audio = again.modulesInfo.get(0);
+        assertEquals("audio", audio.getDataModuleName());
+        assertEquals(1, audio.getCount());
+        assertEquals(500L, audio.getSize());
+        // and the sending screen lists only that module
+        assertEquals(1, CloneModuleCache.getInstance().getExeModules().size());
+        ProgressModule row = CloneModuleCache.getInstance().getExeModules().get(0);
+        assertEquals("audio", row.getLogicName());
     }
 }

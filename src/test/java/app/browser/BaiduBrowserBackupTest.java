@@ -3,17 +3,14 @@ package app.browser;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 
-import com.hihonor.android.backup.backupremoteservice.IRemoteClientCallback;
 import com.hihonor.android.backup.backupremoteservice.IRemoteService;
-import com.hihonor.android.backup.backupremoteservice.IRemoteServiceCallback;
-import com.hihonor.android.backup.service.logic.BackupLogicService;
+import com.hihonor.android.backup.service.logic.BackupLogicServiceTest;
 
 import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
 import org.apache.commons.compress.archivers.tar.TarArchiveInputStream;
@@ -115,23 +112,17 @@ public class BaiduBrowserBackupTest {
         browser.applicationInfo.dataDir = oldData.getPath();
         Shadows.shadowOf(context.getPackageManager()).installPackage(browser);
 
-        IRemoteService service = IRemoteService.Stub.asInterface(
-                Robolectric.buildService(BackupLogicService.class).create().get().onBind(new Intent()));
         List<String> events = new CopyOnWriteArrayList<>();
         List<String> files = new CopyOnWriteArrayList<>();
         List<Bundle> counts = new CopyOnWriteArrayList<>();
-        service.registerCallback(1, 1, new IRemoteServiceCallback.Stub() {
-            @Override
-            public void callback(int msgId, int msgType, int param, String text, Bundle data,
-                    IRemoteClientCallback client) {
-                if (msgId == 2) {
-                    files.addAll(data.getStringArrayList("module_file_list"));
-                }
-                if (msgId == 1061) {
-                    counts.add(data.getBundle("baiduBrowser"));
-                }
-                events.add(msgId + ":" + text);
+        IRemoteService service = BackupLogicServiceTest.bound((msgId, msgType, param, text, data) -> {
+            if (msgId == 2) {
+                files.addAll(data.getStringArrayList("module_file_list"));
             }
+            if (msgId == 1061) {
+                counts.add(data.getBundle("baiduBrowser"));
+            }
+            events.add(msgId + ":" + text);
         });
         // The selection screen's count: the browser is one item.
         assertEquals(1, service.getBackupModuleInfo(1, new String[]{"baiduBrowser"}, new Bundle()));

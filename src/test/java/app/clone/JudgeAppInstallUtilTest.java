@@ -39,20 +39,23 @@ public class JudgeAppInstallUtilTest {
         SysVersionUtil.initialize(app);
         assertFalse(JudgeAppInstallUtil.isStoreWishSupported(app));
 
-        installStore(0);
+        installStore(0, 0);
         System.setProperty("hnstore.api_version", "4");
         assertFalse(JudgeAppInstallUtil.isStoreWishSupported(app)); // installed by the person, not with the phone
 
-        installStore(ApplicationInfo.FLAG_SYSTEM);
+        installStore(0, ApplicationInfo.FLAG_SYSTEM);
         System.setProperty("hnstore.api_version", "3");
         assertFalse(JudgeAppInstallUtil.isStoreWishSupported(app));
         System.setProperty("hnstore.api_version", "4");
         assertTrue(JudgeAppInstallUtil.isStoreWishSupported(app));
     }
 
-    private void installStore(int flags) {
+    /** The maker's app store put on the phone at VERSIONCODE with FLAGS, and SysVersionUtil finding it. */
+    public static void installStore(int versionCode, int flags) {
+        Application app = RuntimeEnvironment.getApplication();
         PackageInfo store = new PackageInfo();
         store.packageName = "com.hihonor.appmarket";
+        store.versionCode = versionCode;
         store.applicationInfo = new ApplicationInfo();
         store.applicationInfo.packageName = store.packageName;
         store.applicationInfo.flags = flags;

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -13,10 +12,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 
-import com.hihonor.android.backup.backupremoteservice.IRemoteClientCallback;
 import com.hihonor.android.backup.backupremoteservice.IRemoteService;
-import com.hihonor.android.backup.backupremoteservice.IRemoteServiceCallback;
-import com.hihonor.android.backup.service.logic.BackupLogicService;
+import com.hihonor.android.backup.service.logic.BackupLogicServiceTest;
 import com.hihonor.android.backup.service.logic.BackupObject;
 
 import org.junit.After;
@@ -154,16 +151,10 @@ public class PhotoBackupTaskTest {
         List<String> audioBefore = rows(context, audio);
         List<String> videoBefore = rows(context, video);
 
-        IRemoteService service = IRemoteService.Stub.asInterface(
-                Robolectric.buildService(BackupLogicService.class).create().get().onBind(new Intent()));
         List<String> events = new CopyOnWriteArrayList<>();
-        service.registerCallback(1, 1, new IRemoteServiceCallback.Stub() {
-            @Override
-            public void callback(int msgId, int msgType, int param, String text, Bundle data,
-                    IRemoteClientCallback client) {
-                if (msgId == 2 || msgId == 12 || msgId == 3 || msgId == 13) {
-                    events.add(msgId + ":" + text);
-                }
+        IRemoteService service = BackupLogicServiceTest.bound((msgId, msgType, param, text, data) -> {
+            if (msgId == 2 || msgId == 12 || msgId == 3 || msgId == 13) {
+                events.add(msgId + ":" + text);
             }
         });
         // The grid names each media module's list by the module's name (OldPhoneGridOperation.putFileNames).
@@ -222,15 +213,9 @@ public class PhotoBackupTaskTest {
         try (FileOutputStream out = new FileOutputStream(new File(received, "IMG_8.jpg.hwtmp"))) {
             out.write(new byte[8]);
         }
-        IRemoteService service = IRemoteService.Stub.asInterface(
-                Robolectric.buildService(BackupLogicService.class).create().get().onBind(new Intent()));
         List<String> events = new CopyOnWriteArrayList<>();
-        service.registerCallback(1, 1, new IRemoteServiceCallback.Stub() {
-            @Override
-            public void callback(int msgId, int msgType, int param, String text, Bundle data,
-                    IRemoteClientCallback client) {
-                events.add(msgId + ":" + msgType + ":" + text);
-            }
+        IRemoteService service = BackupLogicServiceTest.bound((msgId, msgType, param, text, data) -> {
+            events.add(msgId + ":" + msgType + ":" + text);
         });
         Bundle restore = new Bundle();
         restore.putInt("ActionFlag", 2);

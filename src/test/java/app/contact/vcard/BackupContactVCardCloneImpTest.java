@@ -3,16 +3,13 @@ package app.contact.vcard;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 
-import com.hihonor.android.backup.backupremoteservice.IRemoteClientCallback;
 import com.hihonor.android.backup.backupremoteservice.IRemoteService;
-import com.hihonor.android.backup.backupremoteservice.IRemoteServiceCallback;
-import com.hihonor.android.backup.service.logic.BackupLogicService;
+import com.hihonor.android.backup.service.logic.BackupLogicServiceTest;
 
 import org.junit.Test;
 
@@ -70,15 +67,9 @@ public class BackupContactVCardCloneImpTest {
                     + "TEL;WORK:030 555\r\nTEL;HOME:030 666\r\nEMAIL;WORK:hans@example.org\r\nEND:VCARD\r\n")
                     .getBytes(StandardCharsets.UTF_8));
         }
-        IRemoteService service = IRemoteService.Stub.asInterface(
-                Robolectric.buildService(BackupLogicService.class).create().get().onBind(new Intent()));
         List<String> events = new CopyOnWriteArrayList<>();
-        service.registerCallback(1, 1, new IRemoteServiceCallback.Stub() {
-            @Override
-            public void callback(int msgId, int msgType, int param, String text, Bundle data,
-                    IRemoteClientCallback client) {
-                events.add(msgId + ":" + msgType + "/" + param + ":" + text);
-            }
+        IRemoteService service = BackupLogicServiceTest.bound((msgId, msgType, param, text, data) -> {
+            events.add(msgId + ":" + msgType + "/" + param + ":" + text);
         });
         Bundle params = new Bundle();
         params.putInt("ActionFlag", 4);

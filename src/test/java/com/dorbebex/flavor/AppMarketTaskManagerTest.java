@@ -6,11 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import app.clone.JudgeAppInstallUtilTest;
 import app.download.AppDetails;
 import app.download.DownloadProgress;
 import app.util4.SysVersionUtil;
@@ -43,15 +43,7 @@ public class AppMarketTaskManagerTest {
     @Before
     public void phoneWithTheStore() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PackageInfo store = new PackageInfo();
-        store.packageName = "com.hihonor.appmarket";
-        store.versionCode = 100500117;
-        store.applicationInfo = new ApplicationInfo();
-        store.applicationInfo.packageName = store.packageName;
-        store.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
-        shadowOf(app.getPackageManager()).installPackage(store);
-        SysVersionUtil.isInitialized = false;
-        SysVersionUtil.initialize(app);
+        JudgeAppInstallUtilTest.installStore(100500117, ApplicationInfo.FLAG_SYSTEM);
         HnStoreApi.reset();
         // The store offers the notes app, not the bank app.
         File catalog = folder.newFile("catalog.json");

@@ -7,11 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.hihonor.android.clone.activity.receiver.ValriVelLauncherActivity;
 
+import app.clone.JudgeAppInstallUtilTest;
 import app.util4.SysVersionUtil;
 
 import org.junit.After;
@@ -50,16 +50,8 @@ public class ValriVelDoneReceiverTest {
     @Test
     public void theDoneBroadcastOpensTheAppRestoreWithTheListAndARepeatIsDropped() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PackageInfo store = new PackageInfo();
-        store.packageName = "com.hihonor.appmarket";
-        store.versionCode = 100500117;
-        store.applicationInfo = new ApplicationInfo();
-        store.applicationInfo.packageName = store.packageName;
-        store.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
-        shadowOf(app.getPackageManager()).installPackage(store);
         ShadowSystemProperties.override("ro.product.locale", "zh-CN");
-        SysVersionUtil.isInitialized = false;
-        SysVersionUtil.initialize(app);
+        JudgeAppInstallUtilTest.installStore(100500117, ApplicationInfo.FLAG_SYSTEM);
         ShadowApplication shadow = shadowOf(app);
 
         Intent done = new Intent("ACTION_TRANSFER_DATA_DONE")

@@ -5,19 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
 
-import com.hihonor.android.backup.backupremoteservice.IRemoteClientCallback;
 import com.hihonor.android.backup.backupremoteservice.IRemoteService;
-import com.hihonor.android.backup.backupremoteservice.IRemoteServiceCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -40,16 +36,10 @@ public class AppRestoreTest {
         // the receive folder as the old phone fills it: /PKG.apk beside the module folders
         File received = Files.createTempDirectory("received").toFile();
         Files.write(new File(received, packageName + ".apk").toPath(), packageFile);
-        IRemoteService service = IRemoteService.Stub.asInterface(
-            Robolectric.buildService(BackupLogicService.class).create().get().onBind(new Intent()));
         List<Integer> messages = new CopyOnWriteArrayList<>();
-        service.registerCallback(1, 1, new IRemoteServiceCallback.Stub() {
-            @Override
-            public void callback(int msgId, int msgType, int param, String text, Bundle data,
-                    IRemoteClientCallback client) {
-                if (packageName.equals(text)) {
-                    messages.add(msgId);
-                }
+        IRemoteService service = BackupLogicServiceTest.bound((msgId, msgType, param, text, data) -> {
+            if (packageName.equals(text)) {
+                messages.add(msgId);
             }
         });
         // as NewPhoneExecuteOperation.RestoreTask asks for an app module

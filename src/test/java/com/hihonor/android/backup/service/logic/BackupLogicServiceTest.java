@@ -53,6 +53,25 @@ public class BackupLogicServiceTest {
         }
     }
 
+    /** What a screen that binds the service hears of each message. */
+    public interface Heard {
+        void message(int msgId, int msgType, int param, String text, Bundle data);
+    }
+
+    /** The service as a screen binds it, telling HEARD each message that it sends. */
+    public static IRemoteService bound(Heard heard) throws android.os.RemoteException {
+        IRemoteService service = IRemoteService.Stub.asInterface(
+                Robolectric.buildService(BackupLogicService.class).create().get().onBind(new Intent()));
+        service.registerCallback(1, 1, new IRemoteServiceCallback.Stub() {
+            @Override
+            public void callback(int msgId, int msgType, int param, String text, Bundle data,
+                    IRemoteClientCallback client) {
+                heard.message(msgId, msgType, param, text, data);
+            }
+        });
+        return service;
+    }
+
     @Test
     public void iphoneCalendarFileIsRestoredThroughTheBoundService() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -79,15 +98,9 @@ public class BackupLogicServiceTest {
                     + "DTEND;VALUE=DATE:20240211\nEND:VEVENT\n"
                     + "END:VCALENDAR\n").getBytes(StandardCharsets.UTF_8));
         }
-        IRemoteService service = IRemoteService.Stub.asInterface(
-                Robolectric.buildService(BackupLogicService.class).create().get().onBind(new Intent()));
         List<String> events = new java.util.concurrent.CopyOnWriteArrayList<>();
-        service.registerCallback(1, 1, new IRemoteServiceCallback.Stub() {
-            @Override
-            public void callback(int msgId, int msgType, int param, String text, Bundle data,
-                    IRemoteClientCallback client) {
-                events.add(msgId + ":" + msgType + "/" + param + ":" + text);
-            }
+        IRemoteService service = bound((msgId, msgType, param, text, data) -> {
+            events.add(msgId + ":" + msgType + "/" + param + ":" + text);
         });
         Bundle params = new Bundle();
         params.putInt("ActionFlag", 4);
@@ -149,16 +162,10 @@ public class BackupLogicServiceTest {
         notes.applicationInfo.storageUuid = android.os.storage.StorageManager.UUID_DEFAULT;
         org.robolectric.Shadows.shadowOf(context.getPackageManager()).installPackage(notes);
 
-        IRemoteService service = IRemoteService.Stub.asInterface(
-                Robolectric.buildService(BackupLogicService.class).create().get().onBind(new Intent()));
         List<Object[]> messages = new java.util.concurrent.CopyOnWriteArrayList<>();
-        service.registerCallback(1, 1, new IRemoteServiceCallback.Stub() {
-            @Override
-            public void callback(int msgId, int msgType, int param, String text, Bundle data,
-                    IRemoteClientCallback client) {
-                messages.add(new Object[]{msgId, text, data == null ? null
-                        : msgId == 1073 ? data.getBundle("InstalledAPP") : data.getParcelable("appSizeDetail")});
-            }
+        IRemoteService service = bound((msgId, msgType, param, text, bundle) -> {
+            messages.add(new Object[]{msgId, text, bundle == null ? null
+                    : msgId == 1073 ? bundle.getBundle("InstalledAPP") : bundle.getParcelable("appSizeDetail")});
         });
 
         assertEquals(2, service.getAppsSize(1, new String[]{"com.example.notes", "com.example.gone"}));
@@ -204,19 +211,13 @@ public class BackupLogicServiceTest {
         row.put("date_modified", 1700000000L);
         context.getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
 
-        IRemoteService service = IRemoteService.Stub.asInterface(
-                Robolectric.buildService(BackupLogicService.class).create().get().onBind(new Intent()));
         List<String> events = new java.util.concurrent.CopyOnWriteArrayList<>();
         List<Bundle> data = new java.util.concurrent.CopyOnWriteArrayList<>();
-        service.registerCallback(1, 1, new IRemoteServiceCallback.Stub() {
-            @Override
-            public void callback(int msgId, int msgType, int param, String text, Bundle bundle,
-                    IRemoteClientCallback client) {
-                if (msgId == 2) {
-                    data.add(bundle);
-                }
-                events.add(msgId + ":" + msgType + "/" + param + ":" + text);
+        IRemoteService service = bound((msgId, msgType, param, text, bundle) -> {
+            if (msgId == 2) {
+                data.add(bundle);
             }
+            events.add(msgId + ":" + msgType + "/" + param + ":" + text);
         });
         Bundle params = new Bundle();
         params.putString("key_pic_file_name", new File(context.getFilesDir(), "clone/photo.list").getPath());

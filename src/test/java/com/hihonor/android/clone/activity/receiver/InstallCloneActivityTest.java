@@ -16,39 +16,20 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.hihonor.android.clone.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import app.util4.SysVersionUtil;
 import app.util5.UrlConfigUtils;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InstallCloneActivityTest {
-    private boolean wasHonorPhone;
-    private boolean wasChinaVersion;
-
-    @Before
-    public void aChinaBuildOnTheMakersPhone() {
-        // on the maker's phone the screen takes the old phone's type in initTitleView
-        SysVersionUtil.initialize(RuntimeEnvironment.getApplication()); // once a run: later screens leave the flags
-        wasHonorPhone = SysVersionUtil.isHonorPhone;
-        wasChinaVersion = SysVersionUtil.isChinaVersion;
-        SysVersionUtil.isHonorPhone = true;
-        SysVersionUtil.isChinaVersion = true;
-    }
-
-    @After
-    public void restore() {
-        SysVersionUtil.isHonorPhone = wasHonorPhone;
-        SysVersionUtil.isChinaVersion = wasChinaVersion;
-    }
+    @Rule
+    public final ThePhone phone = new ThePhone(true, true, false); // the screen takes the old phone's type
 
     private static String qrCodeOf(InstallCloneActivity activity) throws Exception {
         ImageView qrCode = activity.findViewById(R.id.iv_qrcode_download);

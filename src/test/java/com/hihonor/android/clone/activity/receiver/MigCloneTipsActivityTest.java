@@ -13,36 +13,19 @@ import android.widget.TextView;
 
 import com.hihonor.android.clone.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.util4.SysVersionUtil;
-import app.util5.ValueTracker;
 import app.util5.UrlConfigUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class MigCloneTipsActivityTest {
-    private boolean wasChinaVersion;
-    private final int appState = ValueTracker.getInstance().getCurrentValue();
-
-    @Before
-    public void aChinaBuild() {
-        SysVersionUtil.initialize(org.robolectric.RuntimeEnvironment.getApplication()); // once a run: later screens leave the flags
-        ValueTracker.getInstance().setCurrentValue(2); // the app runs: the page opens within a session
-        wasChinaVersion = SysVersionUtil.isChinaVersion;
-        SysVersionUtil.isChinaVersion = true;
-    }
-
-    @After
-    public void restore() {
-        ValueTracker.getInstance().setCurrentValue(appState);
-        SysVersionUtil.isChinaVersion = wasChinaVersion;
-    }
+    @Rule
+    public final ThePhone phone = new ThePhone(false, true, true);
 
     @Test
     public void theTipsLinkTheHelpPageAndHandTheTransferFlagsOnToTheReport() {

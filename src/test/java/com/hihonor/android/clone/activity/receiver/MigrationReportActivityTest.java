@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.clone.progress.NewPhoneExecuteOperation;
+import app.resources.StringIds;
 import app.ui.CloneModuleCache;
 import app.util5.ValueTracker;
 
@@ -34,25 +35,12 @@ public class MigrationReportActivityTest {
         ValueTracker.getInstance().setCurrentValue(appState);
     }
 
-    private static ProgressModule restored(String logicName, int type, int total, boolean normal) {
-        ProgressModule module = new ProgressModule();
-        module.setLogicName(logicName);
-        module.setType(type);
-        module.setTotal(total);
-        module.setCompleted(total);
-        module.setSuccess(normal ? total : 0);
-        module.setNormal(normal);
-        module.setState(12);
-        module.setDisplayNameStrId(type == 506 ? app.resources.StringIds.doc : app.resources.StringIds.contact);
-        return module;
-    }
-
     @Test
     public void reportCountsTheFailedModuleAndItsRowOpensTheFailList() {
         // what the transfer screen restored: contacts went over, the documents' restore failed
         List<ProgressModule> modules = new ArrayList<>();
-        modules.add(restored("contact", 500, 2, true));
-        modules.add(restored("doc", 506, 3, false));
+        modules.add(LastMigrationReportActivityTest.restored("contact", 500, StringIds.contact, 2, true));
+        modules.add(LastMigrationReportActivityTest.restored("doc", 506, StringIds.doc, 3, false));
         CloneModuleCache.getInstance().setExeModules(modules);
         NewPhoneExecuteOperation.resetInstance();
         ValueTracker.getInstance().setCurrentValue(2); // the app runs (it came here from the transfer screen)

@@ -7,8 +7,7 @@ import android.view.View;
 
 import com.hihonor.android.clone.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,27 +15,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import app.uiutil.UiUtil;
-import app.util4.SysVersionUtil;
-import app.util5.ValueTracker;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuantumCryptoIntroPageActivityTest {
-    private boolean wasHonorPhone;
-    private final int appState = ValueTracker.getInstance().getCurrentValue();
-
-    @Before
-    public void theMakersPhone() {
-        SysVersionUtil.initialize(org.robolectric.RuntimeEnvironment.getApplication()); // once a run: later screens leave the flags
-        ValueTracker.getInstance().setCurrentValue(2); // the app runs: the page opens within a session
-        wasHonorPhone = SysVersionUtil.isHonorPhone; // its title bar carries the page's title and back icon
-        SysVersionUtil.isHonorPhone = true;
-    }
-
-    @After
-    public void restore() {
-        ValueTracker.getInstance().setCurrentValue(appState);
-        SysVersionUtil.isHonorPhone = wasHonorPhone;
-    }
+    @Rule
+    public final ThePhone phone = new ThePhone(true, false, true); // the title bar carries title and back icon
 
     @Test
     public void theIntroShowsItsPictureHalfTheScreenHighAndItsBackIconCloses() {

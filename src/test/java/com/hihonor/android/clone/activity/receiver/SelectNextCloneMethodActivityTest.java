@@ -14,8 +14,7 @@ import android.widget.TextView;
 
 import com.hihonor.android.clone.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,28 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.util4.SysVersionUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectNextCloneMethodActivityTest {
-    private boolean wasHonorPhone;
-    private boolean wasChinaVersion;
-
-    @Before
-    public void aChinaBuildOnTheMakersPhone() {
-        // the HarmonyOS row and this screen's options are shown on China builds; the maker's phone sets up the title
-        SysVersionUtil.initialize(RuntimeEnvironment.getApplication()); // once a run: later screens leave the flags
-        wasHonorPhone = SysVersionUtil.isHonorPhone;
-        wasChinaVersion = SysVersionUtil.isChinaVersion;
-        SysVersionUtil.isHonorPhone = true;
-        SysVersionUtil.isChinaVersion = true;
-    }
-
-    @After
-    public void restore() {
-        SysVersionUtil.isHonorPhone = wasHonorPhone;
-        SysVersionUtil.isChinaVersion = wasChinaVersion;
-    }
+    @Rule
+    public final ThePhone phone = new ThePhone(true, true, false); // China builds show these options
 
     /** The old phone's "HarmonyOS" row on the first screen, then this screen's option OPTION: the screen it starts. */
     static Intent chooseHarmonyOs(int option) {
