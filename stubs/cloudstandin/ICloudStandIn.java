@@ -1,8 +1,9 @@
 // Stand-in for the iCloud service (sign-in, two-step code, account login and the contacts,
 // calendar, reminders, notes, photos and documents services): a plain HTTP server on 127.0.0.1 that
 // the app's icloud.url.properties points at. It answers the requests of ICloudHttpManager with
-// records built from the data it is given, and refuses a wrong password or security code as the
-// service does.
+// records built from the data it is given and the request (its dates, pages and tokens), refuses a
+// wrong password or security code as the service does, and answers a request without the session's
+// id, scnt, token or cookie, or with another account's dsid, with the service's error.
 package cloudstandin;
 
 import com.google.gson.Gson;
@@ -23,12 +24,19 @@ import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.time.Instant;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.Deflater;
 
 import javax.crypto.Mac;
@@ -71,11 +79,21 @@ public final class ICloudStandIn {
 
     private BigInteger verifier;
 
+    /** What this sign-in was given: its session id, scnt and tokens (each new per session). */
+    private final Map<String, String> session = new ConcurrentHashMap<>();
+
+    /** The X-APPLE-WEBAUTH-TOKEN cookies that the account logins gave. */
+    private final Set<String> webAuthTokens = ConcurrentHashMap.newKeySet();
+
     /**
-     * The data is a JSON object: "account" {appleId, password, securityCode, phone, and optionally
-     * webAccessAllowed, termsUpdateNeeded}, and the records
-     * of each service: "contacts" and "events" (and "alarms") in the services' own JSON, "reminders",
-     * "notes" [{title, text}], "photos" and "documents" [{name, content}] (content in Base64).
+     * The data is a JSON object: "account" {appleId, password, securityCode, phone, dsid, trustedDevice
+     * (whether the account has a trusted device that shows the code), and optionally webAccessAllowed,
+     * termsUpdateNeeded, reminderZones (the CloudKit zone names of the reminders database), contactsPage
+     * (how many contacts the contacts startup gives; the rest come page by page)}, and the records of each
+     * service: "contacts" (and "contactChanges", contacts changed after the startup's sync token), "events",
+     * "alarms" and "recurrences" in the services' own JSON, "reminders", "noteFolders" [{id, name, created,
+     * modified}], "notes" [{title, text, folder, created, modified}], "photos" [{name, content, created,
+     * added, modified}] and "documents" [{name, content}] (content in Base64, times as ISO-8601 instants).
      */
     public ICloudStandIn(String json) {
         data = JsonParser.parseString(json).getAsJsonObject();
@@ -144,47 +162,133 @@ public final class ICloudStandIn {
                     send(ex, 401, "{\"serviceErrors\":[{\"code\":\"-20101\"}]}");
                 }
                 return;
+            default:
+                break;
+        }
+        if (path.startsWith("/auth")) {
+            twoStep(ex, path, method, body);
+        } else if (path.equals("/setup/accountLogin") || path.equals("/setup/validate")) {
+            boolean known = path.endsWith("validate") ? hasWebAuthCookie(ex)
+                : knownToken(str(JsonParser.parseString(body).getAsJsonObject(), "dsWebAuthToken"));
+            if (!known || !dsidMatches(ex)) {
+                send(ex, 421, "{\"success\":false,\"error\":\"Missing X-APPLE-WEBAUTH-TOKEN cookie\"}");
+                return;
+            }
+            String webAuth = newToken();
+            webAuthTokens.add(webAuth);
+            ex.getResponseHeaders().add("Set-Cookie", "X-APPLE-WEBAUTH-USER=\"v=1:s=0:d=" + dsid() + "\"; Path=/");
+            ex.getResponseHeaders().add("Set-Cookie", "X-APPLE-WEBAUTH-TOKEN=" + webAuth + "; Path=/");
+            send(ex, 200, accountLogin());
+        } else if (path.startsWith("/file/")) {
+            // Content URLs carry their own right to the file, as the service's download URLs do.
+            sendBytes(ex, file(path.substring("/file/".length())));
+        } else if (!hasWebAuthCookie(ex) || !dsidMatches(ex)) {
+            send(ex, 401, "{\"reason\":\"Missing X-APPLE-WEBAUTH-TOKEN cookie\",\"error\":1}");
+        } else {
+            services(ex, path, body);
+        }
+    }
+
+    /**
+     * The two-step part of the sign-in: each request must carry the session id and scnt that the step
+     * before gave; a code is taken from the trusted device only when the account has one, and from the
+     * phone only after it was asked to send one.
+     */
+    private void twoStep(HttpExchange ex, String path, String method, String body) throws IOException {
+        String step = path.equals("/auth") ? "authScnt" : path.startsWith("/auth/verify") ? "securityScnt" : "trustScnt";
+        if (!session.containsKey(step) || !session.get(step).equals(ex.getRequestHeaders().getFirst("scnt"))
+            || !session.get("id").equals(ex.getRequestHeaders().getFirst("X-Apple-ID-Session-Id"))) {
+            send(ex, 401, "{\"serviceErrors\":[{\"code\":\"-20101\",\"message\":\"Your session has expired.\"}]}");
+            return;
+        }
+        JsonObject account = data.getAsJsonObject("account");
+        boolean trustedDevice = !account.has("trustedDevice") || account.get("trustedDevice").getAsBoolean();
+        switch (path) {
             case "/auth":
-                ex.getResponseHeaders().add("scnt", "scnt-security");
-                JsonObject account = data.getAsJsonObject("account");
+                ex.getResponseHeaders().add("scnt", issue("securityScnt"));
                 String phone = account.has("phone") ? account.get("phone").getAsString() : "";
                 send(ex, 200, "<html><script type=\"application/json\" class=\"boot_args\">{\"direct\":{"
-                    + "\"hasTrustedDevices\":true,\"twoSV\":{\"phoneNumberVerification\":{\"trustedPhoneNumber\":{"
-                    + "\"numberWithDialCode\":\"" + phone + "\",\"pushMode\":\"sms\",\"id\":1}}}}}</script></html>");
+                    + "\"hasTrustedDevices\":" + trustedDevice + ",\"twoSV\":{\"phoneNumberVerification\":{"
+                    + "\"trustedPhoneNumber\":{\"numberWithDialCode\":\"" + phone + "\",\"pushMode\":\"sms\",\"id\":1}}}}}"
+                    + "</script></html>");
+                return;
+            case "/auth/verify/phone":
+                session.put("smsSent", "true");
+                send(ex, 200, "{\"trustedPhoneNumber\":{\"id\":1}}");
                 return;
             case "/auth/verify/trusteddevice/securitycode":
             case "/auth/verify/phone/securitycode":
+                boolean byPhone = path.contains("phone");
+                if (!(byPhone ? session.containsKey("smsSent") : trustedDevice)) {
+                    send(ex, 400, "{\"service_errors\":[{\"code\":\"-21669\",\"message\":\"Incorrect verification code.\"}]}");
+                    return;
+                }
                 if ("PUT".equals(method)) {
                     send(ex, 200, "{}");
                     return;
                 }
                 JsonObject code = JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("securityCode");
                 if (code != null && securityCode.equals(str(code, "code"))) {
-                    ex.getResponseHeaders().add("scnt", "scnt-trust");
+                    ex.getResponseHeaders().add("scnt", issue("trustScnt"));
                     send(ex, 204, null);
                 } else {
                     send(ex, 400, "{\"service_errors\":[{\"code\":\"-21669\",\"message\":\"Incorrect verification code.\"}]}");
                 }
                 return;
-            case "/auth/verify/phone":
-                send(ex, 200, "{}");
-                return;
             case "/auth/2sv/trust":
             case "/auth/repair/complete":
-                ex.getResponseHeaders().add("scnt", "scnt-trust");
-                ex.getResponseHeaders().add("X-Apple-Session-Token", "session-token-trusted");
-                ex.getResponseHeaders().add("X-Apple-TwoSV-Trust-Token", "trust-token");
+                ex.getResponseHeaders().add("scnt", session.get("trustScnt"));
+                ex.getResponseHeaders().add("X-Apple-Session-Token", issue("trustedToken"));
+                ex.getResponseHeaders().add("X-Apple-TwoSV-Trust-Token", issue("trustToken"));
                 send(ex, 204, null);
                 return;
-            case "/setup/accountLogin":
-            case "/setup/validate":
-                ex.getResponseHeaders().add("Set-Cookie", "X-APPLE-WEBAUTH-USER=standin; Path=/");
-                ex.getResponseHeaders().add("Set-Cookie", "X-APPLE-WEBAUTH-TOKEN=token; Path=/");
-                send(ex, 200, accountLogin());
-                return;
             default:
-                services(ex, path, body);
+                send(ex, 404, "{}");
         }
+    }
+
+    private boolean knownToken(String token) {
+        return !token.isEmpty() && (token.equals(session.get("token")) || token.equals(session.get("trustedToken")));
+    }
+
+    private String issue(String name) {
+        String value = newToken();
+        session.put(name, value);
+        return value;
+    }
+
+    private String newToken() {
+        return Base64.getUrlEncoder().withoutPadding().encodeToString(randomBytes(24));
+    }
+
+    private boolean hasWebAuthCookie(HttpExchange ex) {
+        String cookies = String.join(";", ex.getRequestHeaders().getOrDefault("Cookie", List.of()));
+        for (String cookie : cookies.split(";")) {
+            String[] pair = cookie.trim().split("=", 2);
+            if (pair.length == 2 && "X-APPLE-WEBAUTH-TOKEN".equals(pair[0]) && webAuthTokens.contains(pair[1])) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A request that names a dsid must name the account's. */
+    private boolean dsidMatches(HttpExchange ex) {
+        String dsid = param(ex.getRequestURI().getRawQuery(), "dsid");
+        return dsid == null || "null".equals(dsid) || dsid.equals(dsid());
+    }
+
+    private String dsid() {
+        return str(data.getAsJsonObject("account"), "dsid");
+    }
+
+    private static String param(String query, String name) {
+        for (String pair : (query == null ? "" : query).split("&")) {
+            if (pair.startsWith(name + "=")) {
+                return URLDecoder.decode(pair.substring(name.length() + 1), StandardCharsets.UTF_8);
+            }
+        }
+        return null;
     }
 
     private void signInInit(HttpExchange ex, String body) throws IOException {
@@ -231,10 +335,12 @@ public final class ICloudStandIn {
         }
     }
 
-    private static void sessionHeaders(HttpExchange ex) {
-        ex.getResponseHeaders().add("scnt", "scnt-auth");
-        ex.getResponseHeaders().add("X-Apple-ID-Session-Id", "session-id");
-        ex.getResponseHeaders().add("X-Apple-Session-Token", "session-token");
+    /** A new session: its id, the scnt that the next step must bring, and its session token. */
+    private void sessionHeaders(HttpExchange ex) {
+        session.clear();
+        ex.getResponseHeaders().add("scnt", issue("authScnt"));
+        ex.getResponseHeaders().add("X-Apple-ID-Session-Id", issue("id"));
+        ex.getResponseHeaders().add("X-Apple-Session-Token", issue("token"));
         ex.getResponseHeaders().add("X-Apple-ID-Account-Country", "CHN");
     }
 
@@ -247,7 +353,7 @@ public final class ICloudStandIn {
             services.add(name, service);
         }
         JsonObject dsInfo = new JsonObject();
-        dsInfo.addProperty("dsid", "1000");
+        dsInfo.addProperty("dsid", dsid());
         JsonObject reply = new JsonObject();
         reply.add("dsInfo", dsInfo);
         reply.add("webservices", services);
@@ -263,56 +369,59 @@ public final class ICloudStandIn {
     }
 
     private void services(HttpExchange ex, String path, String body) throws IOException {
-        String query = ex.getRequestURI().getQuery() == null ? "" : ex.getRequestURI().getQuery();
-        if (path.equals("/co/startup")) {
-            JsonObject reply = new JsonObject();
-            JsonArray contacts = array("contacts");
-            JsonArray order = new JsonArray();
-            for (JsonElement contact : contacts) {
-                order.add(str(contact.getAsJsonObject(), "contactId"));
-            }
-            reply.add("contacts", contacts);
-            reply.add("contactsOrder", order);
-            reply.addProperty("prefToken", "pref");
-            reply.addProperty("syncToken", "sync");
-            send(ex, 200, reply.toString());
-        } else if (path.equals("/co/changeset")) {
-            send(ex, 200, "{\"contacts\":[],\"contactsOrder\":[]}");
-        } else if (path.equals("/co/contacts")) {
-            send(ex, 200, "{\"contacts\":[]}");
+        String query = ex.getRequestURI().getRawQuery();
+        if (path.startsWith("/co/")) {
+            contacts(ex, path, query);
         } else if (path.equals("/ca/events")) {
-            String year = query.replaceAll(".*startDate=(\\d{4}).*", "$1");
+            // The events that fall within the asked dates, with their alarms and recurrences.
+            int from = day(param(query, "startDate"));
+            int to = day(param(query, "endDate"));
             JsonArray events = new JsonArray();
-            for (JsonElement event : array("events")) {
-                JsonArray start = event.getAsJsonObject().getAsJsonArray("startDate");
-                if (start != null && start.size() > 1 && year.equals(start.get(1).getAsString())) {
+            Set<String> refs = new HashSet<>();
+            for (JsonElement element : array("events")) {
+                JsonObject event = element.getAsJsonObject();
+                if (event.getAsJsonArray("startDate").get(0).getAsInt() <= to
+                    && event.getAsJsonArray("endDate").get(0).getAsInt() >= from) {
                     events.add(event);
+                    refs.add(str(event, "recurrence"));
+                    if (event.has("alarms")) {
+                        event.getAsJsonArray("alarms").forEach(alarm -> refs.add(alarm.getAsString()));
+                    }
                 }
             }
             JsonObject reply = new JsonObject();
             reply.add("Event", events);
-            reply.add("Alarm", array("alarms"));
-            reply.add("Recurrence", new JsonArray());
+            reply.add("Alarm", byGuid(array("alarms"), refs));
+            reply.add("Recurrence", byGuid(array("recurrences"), refs));
             send(ex, 200, reply.toString());
         } else if (path.endsWith("/com.apple.reminders/production/private/zones/list")) {
-            // No CloudKit reminders zone: the app reads the reminders service's startup list.
-            send(ex, 200, "{\"zones\":[{\"zoneID\":{\"zoneName\":\"_defaultZone\"}}]}");
+            JsonArray zones = new JsonArray();
+            JsonObject account = data.getAsJsonObject("account");
+            for (JsonElement name : account.has("reminderZones") ? account.getAsJsonArray("reminderZones") : new JsonArray()) {
+                JsonObject zoneId = new JsonObject();
+                zoneId.add("zoneName", name);
+                JsonObject zone = new JsonObject();
+                zone.add("zoneID", zoneId);
+                zones.add(zone);
+            }
+            JsonObject reply = new JsonObject();
+            reply.add("zones", zones);
+            send(ex, 200, reply.toString());
         } else if (path.equals("/rd/startup")) {
             JsonObject reply = new JsonObject();
             reply.add("Reminders", array("reminders"));
             send(ex, 200, reply.toString());
         } else if (path.endsWith("/com.apple.notes/production/private/changes/zone")) {
-            send(ex, 200, notesZone());
+            send(ex, 200, notesZone(JsonParser.parseString(body).getAsJsonObject()));
         } else if (path.endsWith("/com.apple.notes/production/private/records/lookup")) {
             send(ex, 200, notesRecords(JsonParser.parseString(body).getAsJsonObject()));
         } else if (path.endsWith("/com.apple.photos.cloud/production/private/records/query")) {
             send(ex, 200, photoQuery(JsonParser.parseString(body).getAsJsonObject()));
         } else if (path.endsWith("/com.apple.photos.cloud/production/private/records/lookup")) {
-            JsonObject asked = JsonParser.parseString(body).getAsJsonObject().getAsJsonArray("records").get(0)
-                .getAsJsonObject();
-            int index = Integer.parseInt(str(asked, "recordName").substring("master-".length()));
             JsonArray records = new JsonArray();
-            records.add(photoMaster(index));
+            for (JsonElement asked : JsonParser.parseString(body).getAsJsonObject().getAsJsonArray("records")) {
+                records.add(photoMaster(Integer.parseInt(str(asked.getAsJsonObject(), "recordName").substring("master-".length()))));
+            }
             JsonObject reply = new JsonObject();
             reply.add("records", records);
             send(ex, 200, reply.toString());
@@ -320,16 +429,97 @@ public final class ICloudStandIn {
             send(ex, 200, driveFolder());
         } else if (path.equals("/ws/com.apple.CloudDocs/download/batch")) {
             send(ex, 200, downloadTokens(JsonParser.parseString(body).getAsJsonArray()));
-        } else if (path.startsWith("/file/")) {
-            sendBytes(ex, file(path.substring("/file/".length())));
         } else {
             send(ex, 404, "{}");
         }
     }
 
     /**
-     * Photos as the photo library keeps them: a master (the file) and an asset (its dates) each,
-     * 100 pairs a page from startRank; the library has no albums.
+     * The contacts service: the startup gives the first contactsPage contacts, the order of all and the
+     * tokens; the changeset gives what changed after the sync token it is given; the contacts pages go on
+     * from the offset asked. A token that the service never gave is refused.
+     */
+    private void contacts(HttpExchange ex, String path, String query) throws IOException {
+        JsonArray contacts = array("contacts");
+        JsonArray changes = array("contactChanges");
+        String prefToken = "pref-" + digest(appleId);
+        String syncToken = "sync-" + digest(contacts.toString());
+        JsonObject reply = new JsonObject();
+        if (path.equals("/co/startup")) {
+            JsonObject account = data.getAsJsonObject("account");
+            int page = account.has("contactsPage") ? account.get("contactsPage").getAsInt() : contacts.size();
+            reply.add("contacts", slice(contacts, 0, page));
+            reply.add("contactsOrder", order(contacts));
+            reply.addProperty("prefToken", prefToken);
+            reply.addProperty("syncToken", syncToken);
+            send(ex, 200, reply.toString());
+            return;
+        }
+        JsonArray all = contacts.deepCopy();
+        all.addAll(changes);
+        String current = "sync-" + digest(all.toString());
+        String given = param(query, "syncToken");
+        if (!prefToken.equals(param(query, "prefToken")) || !(syncToken.equals(given) || current.equals(given))) {
+            send(ex, 400, "{\"errorCode\":\"INVALID_SYNC_TOKEN\"}");
+            return;
+        }
+        if (path.equals("/co/changeset")) {
+            boolean changed = !current.equals(given) && changes.size() > 0;
+            reply.add("contacts", changed ? changes : new JsonArray());
+            reply.add("contactsOrder", changed ? order(all) : new JsonArray());
+            reply.addProperty("syncToken", current);
+        } else if (path.equals("/co/contacts")) {
+            int offset = Integer.parseInt(param(query, "offset"));
+            reply.add("contacts", slice(all, offset, offset + Integer.parseInt(param(query, "limit"))));
+        } else {
+            send(ex, 404, "{}");
+            return;
+        }
+        send(ex, 200, reply.toString());
+    }
+
+    private static JsonArray order(JsonArray contacts) {
+        JsonArray order = new JsonArray();
+        contacts.forEach(contact -> order.add(str(contact.getAsJsonObject(), "contactId")));
+        return order;
+    }
+
+    private static JsonArray slice(JsonArray items, int from, int to) {
+        JsonArray slice = new JsonArray();
+        for (int i = from; i < Math.min(to, items.size()); i++) {
+            slice.add(items.get(i));
+        }
+        return slice;
+    }
+
+    private static JsonArray byGuid(JsonArray items, Set<String> guids) {
+        JsonArray found = new JsonArray();
+        items.forEach(item -> {
+            if (guids.contains(str(item.getAsJsonObject(), "guid"))) {
+                found.add(item);
+            }
+        });
+        return found;
+    }
+
+    /** 2024-03-05 as 20240305, as the events' dates begin. */
+    private static int day(String date) {
+        return Integer.parseInt(date.replace("-", ""));
+    }
+
+    /** An ISO-8601 instant of the data in milliseconds. */
+    private static long millis(JsonObject item, String name) {
+        return Instant.parse(str(item, name)).toEpochMilli();
+    }
+
+    /** A short hex digest of the text: what the service's tokens and checksums stand for. */
+    private static String digest(String text) {
+        return new BigInteger(1, sha256(text.getBytes(StandardCharsets.UTF_8))).toString(16).substring(0, 16);
+    }
+
+    /**
+     * Photos as the photo library keeps them: a master (the file) and an asset (its dates) each, as many
+     * pairs a page as the request's resultsLimit holds records, from startRank; the library has no albums.
      */
     private String photoQuery(JsonObject request) {
         JsonObject query = request.getAsJsonObject("query");
@@ -342,14 +532,16 @@ public final class ICloudStandIn {
                 }
             }
             JsonArray photos = array("photos");
-            for (int i = startRank; i < photos.size() && i < startRank + 100; i++) {
+            int pairs = request.has("resultsLimit") ? request.get("resultsLimit").getAsInt() / 2 : photos.size();
+            for (int i = startRank; i < photos.size() && i < startRank + pairs; i++) {
+                JsonObject photo = photos.get(i).getAsJsonObject();
                 records.add(photoMaster(i));
                 JsonObject fields = new JsonObject();
                 JsonObject master = new JsonObject();
                 master.addProperty("recordName", "master-" + i);
                 fields.add("masterRef", field("REFERENCE", master));
-                fields.add("assetDate", field("TIMESTAMP", 1700000000000L));
-                fields.add("addedDate", field("TIMESTAMP", 1700000000000L));
+                fields.add("assetDate", field("TIMESTAMP", millis(photo, "created")));
+                fields.add("addedDate", field("TIMESTAMP", millis(photo, "added")));
                 fields.add("isFavorite", field("INT64", 0));
                 fields.add("isHidden", field("INT64", 0));
                 JsonObject asset = new JsonObject();
@@ -367,18 +559,19 @@ public final class ICloudStandIn {
     private JsonObject photoMaster(int index) {
         JsonObject photo = array("photos").get(index).getAsJsonObject();
         String name = str(photo, "name");
+        byte[] content = Base64.getDecoder().decode(str(photo, "content"));
         JsonObject res = new JsonObject();
         res.addProperty("downloadURL", "http://127.0.0.1:" + PORT + "/file/" + name + "?item=${f}");
-        res.addProperty("size", Base64.getDecoder().decode(str(photo, "content")).length);
-        res.addProperty("fileChecksum", "checksum-" + index);
+        res.addProperty("size", content.length);
+        res.addProperty("fileChecksum", Base64.getEncoder().encodeToString(sha256(content)));
         JsonObject fields = new JsonObject();
         fields.add("filenameEnc", field("ENCRYPTED_BYTES",
             Base64.getEncoder().encodeToString(name.getBytes(StandardCharsets.UTF_8))));
         fields.add("resOriginalRes", field("ASSETID", res));
         fields.add("resOriginalFileType", field("STRING", name.endsWith(".png") ? "public.png" : "public.jpeg"));
         fields.add("dataClassType", field("INT64", 1));
-        fields.add("originalCreationDate", field("TIMESTAMP", 1700000000000L));
-        fields.add("recordModificationDate", field("TIMESTAMP", 1700000000000L));
+        fields.add("originalCreationDate", field("TIMESTAMP", millis(photo, "created")));
+        fields.add("recordModificationDate", field("TIMESTAMP", millis(photo, "modified")));
         JsonObject master = new JsonObject();
         master.addProperty("recordName", "master-" + index);
         master.addProperty("recordType", "CPLMaster");
@@ -427,13 +620,26 @@ public final class ICloudStandIn {
         return reply.toString();
     }
 
-    private String notesZone() {
+    /**
+     * The notes zone's records (its folders, then its notes) that changed after the request's sync token:
+     * all of them for a request without one, none for the token of the account's notes as they are.
+     */
+    private String notesZone(JsonObject request) {
+        JsonArray asked = request.getAsJsonArray("zones");
+        String given = asked == null || asked.isEmpty() ? "" : str(asked.get(0).getAsJsonObject(), "syncToken");
+        String current = "notes-" + digest(array("noteFolders").toString() + array("notes"));
         JsonArray records = new JsonArray();
-        JsonArray notes = array("notes");
-        for (int i = 0; i < notes.size(); i++) {
-            JsonObject record = new JsonObject();
-            record.addProperty("recordName", "note-" + i);
-            records.add(record);
+        if (!current.equals(given)) {
+            for (JsonElement folder : array("noteFolders")) {
+                JsonObject record = new JsonObject();
+                record.addProperty("recordName", str(folder.getAsJsonObject(), "id"));
+                records.add(record);
+            }
+            for (int i = 0; i < array("notes").size(); i++) {
+                JsonObject record = new JsonObject();
+                record.addProperty("recordName", "note-" + i);
+                records.add(record);
+            }
         }
         JsonObject zoneId = new JsonObject();
         zoneId.addProperty("zoneName", "Notes");
@@ -442,7 +648,7 @@ public final class ICloudStandIn {
         zone.add("records", records);
         zone.add("zoneID", zoneId);
         zone.addProperty("moreComing", false);
-        zone.addProperty("syncToken", "notes-sync");
+        zone.addProperty("syncToken", current);
         JsonArray zones = new JsonArray();
         zones.add(zone);
         JsonObject reply = new JsonObject();
@@ -451,33 +657,53 @@ public final class ICloudStandIn {
     }
 
     /**
-     * Note records as the notes database keeps them: the title as encrypted bytes, the text as a
-     * compressed protobuf document, inside the notes folder.
+     * Folder and note records as the notes database keeps them: the title as encrypted bytes; a note's
+     * text (its title as the first line, then its text) as a compressed protobuf document, inside its folder.
      */
     private String notesRecords(JsonObject request) {
-        JsonArray notes = array("notes");
         JsonArray records = new JsonArray();
         for (JsonElement asked : request.getAsJsonArray("records")) {
             String name = str(asked.getAsJsonObject(), "recordName");
-            int index = Integer.parseInt(name.substring("note-".length()));
-            JsonObject note = notes.get(index).getAsJsonObject();
+            JsonObject item = null;
+            String type = "Folder";
+            String title = null;
+            String parent = "";
             JsonObject fields = new JsonObject();
+            if (name.startsWith("note-")) {
+                item = array("notes").get(Integer.parseInt(name.substring("note-".length()))).getAsJsonObject();
+                type = "Note";
+                title = str(item, "title");
+                parent = str(item, "folder");
+                fields.add("TextDataEncrypted", field("ENCRYPTED_BYTES",
+                    Base64.getEncoder().encodeToString(noteDocument(title + "\n" + str(item, "text")))));
+            } else {
+                for (JsonElement folder : array("noteFolders")) {
+                    if (name.equals(str(folder.getAsJsonObject(), "id"))) {
+                        item = folder.getAsJsonObject();
+                        title = str(item, "name");
+                        parent = str(item, "parent");
+                    }
+                }
+            }
+            if (item == null) {
+                continue;
+            }
             fields.add("TitleEncrypted", field("ENCRYPTED_BYTES",
-                Base64.getEncoder().encodeToString(str(note, "title").getBytes(StandardCharsets.UTF_8))));
-            fields.add("TextDataEncrypted", field("ENCRYPTED_BYTES",
-                Base64.getEncoder().encodeToString(noteDocument(str(note, "text")))));
+                Base64.getEncoder().encodeToString(title.getBytes(StandardCharsets.UTF_8))));
             fields.add("Deleted", field("INT64", 0));
-            JsonObject parent = new JsonObject();
-            parent.addProperty("recordName", "DefaultFolder-CloudKit");
-            JsonObject time = new JsonObject();
-            time.addProperty("timestamp", 1700000000000L);
+            JsonObject parentRef = new JsonObject();
+            parentRef.addProperty("recordName", parent);
+            JsonObject created = new JsonObject();
+            created.addProperty("timestamp", millis(item, "created"));
+            JsonObject modified = new JsonObject();
+            modified.addProperty("timestamp", millis(item, "modified"));
             JsonObject record = new JsonObject();
             record.addProperty("recordName", name);
-            record.addProperty("recordType", "Note");
+            record.addProperty("recordType", type);
             record.add("fields", fields);
-            record.add("parent", parent);
-            record.add("created", time);
-            record.add("modified", time);
+            record.add("parent", parentRef);
+            record.add("created", created);
+            record.add("modified", modified);
             records.add(record);
         }
         JsonObject reply = new JsonObject();

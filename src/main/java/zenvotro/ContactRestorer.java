@@ -168,17 +168,23 @@ public class ContactRestorer extends ICloudItemRestorer<ContactInfo> {
             contact.getCompanyName(), "data4", contact.getJobTitle(), "data5", contact.getDepartment());
         addData(ops, ContactsContract.CommonDataKinds.Nickname.CONTENT_ITEM_TYPE, "data1", contact.getNickName());
         addData(ops, ContactsContract.CommonDataKinds.Note.CONTENT_ITEM_TYPE, "data1", contact.getNotes());
-        addData(ops, ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE, "data1", contact.getBirthday(),
-            "data2", String.valueOf(ContactsContract.CommonDataKinds.Event.TYPE_BIRTHDAY));
+        if (!TextUtils.isEmpty(contact.getBirthday())) {
+            addData(ops, ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE, "data1", contact.getBirthday(),
+                "data2", String.valueOf(ContactsContract.CommonDataKinds.Event.TYPE_BIRTHDAY));
+        }
         return ops;
     }
 
     /**
-     * Adds one data row of the given kind when its first value is not empty. The values come in
-     * column, value pairs.
+     * Adds one data row of the given kind when any of its values is not empty (a name with only a
+     * last name too). The values come in column, value pairs.
      */
     private static void addData(ArrayList<ContentProviderOperation> ops, String mimeType, String... pairs) {
-        if (TextUtils.isEmpty(pairs[1])) {
+        boolean empty = true;
+        for (int i = 1; i < pairs.length; i += 2) {
+            empty &= TextUtils.isEmpty(pairs[i]);
+        }
+        if (empty) {
             return;
         }
         ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)

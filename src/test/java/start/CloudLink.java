@@ -21,8 +21,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The phone on a Wi-Fi with internet, with 8 GB free on its data partition, with its contacts, calendar
  * and task providers (PhoneStore) and its notes app (PhoneNotes), and the iCloud stand-in (stubs/cloudstandin) on 127.0.0.1 serving
- * src/test/resources/cloudstandin/account.json (ann@example.com / Secret-1, security code 246810),
- * for the start command (-Dcloud=on) and the iCloud tests.
+ * src/test/resources/cloudstandin/account.json (ann@example.com / Secret-1, security code 246810), or the
+ * account file that -Dcloud.account names, for the start command (-Dcloud=on) and the iCloud tests.
  */
 public final class CloudLink {
     private CloudLink() {
@@ -41,7 +41,9 @@ public final class CloudLink {
         PhoneStore.register("com.android.contacts", "com.android.calendar", "com.android.calendar.task");
         PhoneNotes.install();
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 2 * 1024 * 1024, 2 * 1024 * 1024, 2 * 1024 * 1024);
-        try (java.io.InputStream data = CloudLink.class.getResourceAsStream("/cloudstandin/account.json")) {
+        String file = System.getProperty("cloud.account", "");
+        try (java.io.InputStream data = file.isEmpty() ? CloudLink.class.getResourceAsStream("/cloudstandin/account.json")
+            : new java.io.FileInputStream(file)) {
             return new ICloudStandIn(new String(data.readAllBytes(), StandardCharsets.UTF_8)).start();
         }
     }

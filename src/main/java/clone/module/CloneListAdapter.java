@@ -192,10 +192,13 @@ public class CloneListAdapter extends BaseAdapter {
                 holder.countView.setText(resources.getString(StringIds.clone_ios_icloud_note_tip));
                 data.setChecked(false);
             } else {
-                holder.countView.setText(resources.getString(StringIds.clone_ios_icloud_note_locked_tip));
+                String tip = resources.getString(StringIds.clone_ios_icloud_note_locked_tip);
+                holder.countView.setText(data.isDataLoaded() ? itemCount(data) + "\n" + tip : tip);
             }
         } else {
-            holder.countView.setVisibility(View.GONE);
+            // Once loaded, the row tells how many of the module's items the account holds.
+            holder.countView.setVisibility(data.isDataLoaded() ? View.VISIBLE : View.GONE);
+            holder.countView.setText(data.isDataLoaded() ? itemCount(data) : "");
         }
 
         // isEnabled is evaluated again, so the holder's state matches what the list reports for
@@ -203,6 +206,12 @@ public class CloneListAdapter extends BaseAdapter {
         holder.bindState(position, isEnabled(position), data, view);
         holder.checkBox.setChecked(data.isChecked());
         return view;
+    }
+
+    /** "N items": how many of the module's items the account holds. */
+    public String itemCount(RestoreModuleInfo data) {
+        return resources.getQuantityString(StringResourceIds.clone_items, data.getParseTotalNumber(),
+            data.getParseTotalNumber());
     }
 
     /**

@@ -12,6 +12,7 @@ import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 import app.resources.LayoutRes;
+import app.resources.StringResourceIds;
 
 import java.util.List;
 
@@ -133,6 +134,11 @@ public class SecondListAdapter extends BaseAdapter {
             data.setChecked(false);
         } else {
             holder.checkBox.setChecked(data.isChecked());
+            // Once loaded, the row tells how many of the module's items the account holds.
+            int count = data.getParseTotalNumber();
+            holder.tipsView.setVisibility(data.isDataLoaded() ? View.VISIBLE : View.GONE);
+            holder.tipsView.setText(data.isDataLoaded()
+                ? resources.getQuantityString(StringResourceIds.clone_items, count, count) : "");
         }
         return view;
     }

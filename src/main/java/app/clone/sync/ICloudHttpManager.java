@@ -18,18 +18,24 @@ import com.hihonor.android.clone.icloudclone.activity.ICloudCloneDownloadAndRest
 import com.hihonor.android.clone.icloudclone.activity.ICloudCloneSecurityCodeActivity;
 import com.hihonor.android.clone.icloudclone.activity.ICloudCloneSelectDataActivity;
 import com.hihonor.android.clone.icloudclone.activity.ICloudCloneSignInActivity;
+import com.hihonor.android.clone.icloudclone.calendar.CalendarParseInfo;
 import com.hihonor.android.clone.icloudclone.calendar.CalendarsInfo;
+import com.hihonor.android.clone.icloudclone.contact.ContactParseInfo;
 import com.hihonor.android.clone.icloudclone.contact.ContactInfo;
 import com.hihonor.android.clone.icloudclone.contact.ContactsInfo;
 import com.hihonor.android.clone.icloudclone.document.DocumentInfo;
+import com.hihonor.android.clone.icloudclone.document.DocumentParseInfo;
 import com.hihonor.android.clone.icloudclone.document.DownloadInfo;
 import com.hihonor.android.clone.icloudclone.document.ItemInfo;
+import com.hihonor.android.clone.icloudclone.gallery.GalleryParseInfo;
 import com.hihonor.android.clone.icloudclone.gallery.GalleryRecordInfo;
 import com.hihonor.android.clone.icloudclone.gallery.GalleryRecordsInfo;
+import com.hihonor.android.clone.icloudclone.notes.NotesParseInfo;
 import com.hihonor.android.clone.icloudclone.notes.NotesRecordInfo;
 import com.hihonor.android.clone.icloudclone.notes.NotesRecordsInfo;
 import com.hihonor.android.clone.icloudclone.notes.ZoneInfo;
 import com.hihonor.android.clone.icloudclone.notes.ZonesInfo;
+import com.hihonor.android.clone.icloudclone.reminders.ReminderParseInfo;
 import com.hihonor.android.clone.icloudclone.reminders.ReminderStartUpInfo;
 import com.hihonor.android.clone.icloudclone.reminders.RemindersRecordInfo;
 import com.hihonor.android.clone.icloudclone.reminders.RemindersRecordsInfo;
@@ -49,10 +55,12 @@ import java.io.InputStream;
 import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
+import java.util.Set;
 import java.util.Stack;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -276,8 +284,9 @@ public class ICloudHttpManager {
     }
 
     /**
-     * Maps a module name to its UI event, from 2003 for contact to 2008 for document. Names
-     * outside the six known ones are only logged. The event carries no data.
+     * Queries the module and maps its name to its UI event, from 2003 for contact to 2008 for
+     * document, carrying the number of the module's records in the account (as text). Names
+     * outside the six known ones are only logged.
      */
     public final void sendModuleMessage(RestoreModuleInfo baseModule) {
         if (baseModule == null) {
@@ -286,29 +295,85 @@ public class ICloudHttpManager {
         }
 
         String moduleName = baseModule.getModuleName();
+        String count = String.valueOf(queryModuleCount(moduleName));
         switch (moduleName) {
             case "contact":
-                sendMsgToUi(2003, null);
+                sendMsgToUi(2003, count);
                 break;
             case "notes":
-                sendMsgToUi(2004, null);
+                sendMsgToUi(2004, count);
                 break;
             case "calendar":
-                sendMsgToUi(2005, null);
+                sendMsgToUi(2005, count);
                 break;
             case "reminders":
-                sendMsgToUi(2006, null);
+                sendMsgToUi(2006, count);
                 break;
             case "gallery":
-                sendMsgToUi(2007, null);
+                sendMsgToUi(2007, count);
                 break;
             case "document":
-                sendMsgToUi(2008, null);
+                sendMsgToUi(2008, count);
                 break;
             default:
                 Logger.error(TAG, "unKnown moduleName " + moduleName);
                 break;
         }
+    }
+
+    /**
+     * The number of the module's records in the account: the module's query, as its restore runs
+     * it, from an empty cache. An event that two years' requests both bring counts once, a photo
+     * (its master and asset records) once, and notes without their folders.
+     */
+    public final int queryModuleCount(String moduleName) {
+        ModuleDataCache cache = ModuleDataCache.getInstance();
+        switch (moduleName) {
+            case "contact":
+                cache.setContactParseInfo(new ContactParseInfo());
+                queryContactsData();
+                return cache.getContactParseInfo().getTotalNumber();
+            case "notes":
+                cache.setNotesParseInfo(new NotesParseInfo());
+                queryNotesData();
+                return countDistinct(cache.getNotesParseInfo().getFileList(), "records", "recordName", "Note");
+            case "calendar":
+                cache.setCalendarParseInfo(new CalendarParseInfo());
+                queryCalendarData();
+                return countDistinct(cache.getCalendarParseInfo().getFileList(), "Event", "guid", null);
+            case "reminders":
+                cache.setReminderParseInfo(new ReminderParseInfo());
+                queryRemindersData();
+                return cache.getReminderParseInfo().getRecordsNumber();
+            case "gallery":
+                cache.setGalleryParseInfo(new GalleryParseInfo());
+                queryGalleryData();
+                return countDistinct(cache.getGalleryParseInfo().getFileList(), "records", "recordName", "CPLMaster");
+            case "document":
+                cache.setDocumentParseInfo(new DocumentParseInfo());
+                queryDocumentData();
+                return cache.getDocumentFileTotal();
+            default:
+                return 0;
+        }
+    }
+
+    private static int countDistinct(List<String> files, String list, String key, String recordType) {
+        Set<String> keys = new HashSet<>();
+        for (String file : files) {
+            try {
+                JSONArray items = new JSONObject(ICloudCloneUtils.readJsonFile(file)).optJSONArray(list);
+                for (int i = 0; items != null && i < items.length(); i++) {
+                    JSONObject item = items.getJSONObject(i);
+                    if (recordType == null || recordType.equals(item.optString("recordType"))) {
+                        keys.add(item.optString(key));
+                    }
+                }
+            } catch (JSONException | NullPointerException e) {
+                Logger.error(TAG, "countDistinct " + file + " unreadable");
+            }
+        }
+        return keys.size();
     }
 
     /**

@@ -254,7 +254,10 @@ public class ICloudCloneDownloadAndRestoreActivity extends ICloudCloneBaseActivi
             if (state.getState() == 13) {
                 state.setState(16);
             }
-            allData += state.getSuccessSize();
+            if (!"calendarGroup".equals(module.getModuleName())) {
+                // The group's size is that of calendar and reminders, which count on their own.
+                allData += state.getSuccessSize();
+            }
             reportModules.add(state);
         }
         ReportCacheStore.putLong(this, allData, "all_clone_data");

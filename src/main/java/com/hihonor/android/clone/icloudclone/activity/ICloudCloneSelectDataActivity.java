@@ -287,15 +287,19 @@ public class ICloudCloneSelectDataActivity extends ICloudCloneBaseActivity
         this.adapter.refresh();
     }
 
-    public final void onModuleResult(String moduleName, String displayName) {
+    public final void onModuleResult(String moduleName, String count) {
         if (this.modules == null || this.modules.isEmpty() || TextUtils.isEmpty(moduleName)) {
             Logger.info(TAG, "mAllModules or moduleName is null");
             return;
         }
+        String displayName = null;
         for (RestoreModuleInfo item : this.modules) {
             if (moduleName.equals(item.getModuleName())) {
                 item.setDataLoaded(true);
                 item.setChecked(true);
+                // The account's number of the module's records; the module is named by its string.
+                item.setParseTotalNumber(count == null ? 0 : Integer.parseInt(count));
+                displayName = getString(item.getModuleId());
                 item.setDisplayName(displayName);
                 break;
             }
@@ -897,13 +901,13 @@ public class ICloudCloneSelectDataActivity extends ICloudCloneBaseActivity
 
         @Override
         public void handleMessage(Message msg) {
-            // A non-String obj becomes a null display name. The module is still marked loaded.
+            // A non-String obj becomes a null count (0). The module is still marked loaded.
             Object obj = msg.obj;
-            String moduleName = null;
+            String count = null;
             if (obj instanceof String) {
-                moduleName = (String) obj;
+                count = (String) obj;
             }
-            onResponseResult(msg.what, moduleName);
+            onResponseResult(msg.what, count);
         }
     }
 }

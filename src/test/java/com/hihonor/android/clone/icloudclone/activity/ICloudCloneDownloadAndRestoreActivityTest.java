@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
+import android.widget.TextView;
 
 import cloudstandin.ICloudStandIn;
 import start.PhoneNotes;
@@ -32,6 +33,9 @@ public class ICloudCloneDownloadAndRestoreActivityTest {
 
             String contacts = String.valueOf(PhoneStore.ROWS.get("com.android.contacts/data"));
             assertTrue(contacts, contacts.contains("data2=Ann") && contacts.contains("data1=+86 139 0000 0002"));
+            assertTrue(contacts, contacts.contains("data3=Wu")); // a contact with only a last name
+            String progress = ((TextView) screen.findViewById(ICloudScreens.id("module_restore_state"))).getText().toString();
+            assertTrue(progress, progress.startsWith("Contacts: 3/3"));
             assertTrue(String.valueOf(PhoneStore.ROWS.get("com.android.calendar/events")).contains("title=Dentist"));
             assertTrue(String.valueOf(PhoneStore.ROWS.get("com.android.calendar.task/tasks")).contains("title=Buy milk"));
             File storage = Environment.getExternalStorageDirectory();

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.icloud.ReportCacheStore;
 import app.restore.RestoreModuleInfo;
 import cloudstandin.ICloudStandIn;
 
@@ -75,8 +76,13 @@ public class ICloudCloneMigrationReportActivityTest {
 
         report.findViewById(ICloudScreens.id("success_layout")).performClick();
         ICloudCloneMigrationSuccessActivity success = ICloudScreens.follow(report);
-        assertEquals("[contact, notes, calendarGroup, gallery, document]",
-            rows(success.findViewById(ICloudScreens.id("list_lv"))).toString());
+        ListView list = success.findViewById(ICloudScreens.id("list_lv"));
+        assertEquals("[contact, notes, calendarGroup, gallery, document]", rows(list).toString());
+        long size = 0;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            size += ((RestoreModuleInfo) list.getAdapter().getItem(i)).getSuccessSize();
+        }
+        assertEquals(size, ReportCacheStore.getLong(report, "all_clone_data")); // calendar counted once
 
         // what iCloud migration never brings (bluetooth pairings, security data ...)
         Thread.sleep(900); // taps closer than 800 ms are dropped as a double click

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import app.restore.RestoreModuleInfo;
 import app.util6.IntentHelper;
@@ -34,6 +35,8 @@ public class ICloudCloneSelectDataActivityTest {
                 names.add(((RestoreModuleInfo) list.getAdapter().getItem(i)).getModuleName());
             }
             assertEquals("[contact, notes, calendarGroup, gallery, document]", names.toString());
+            TextView contactCount = list.getAdapter().getView(0, null, list).findViewById(ICloudScreens.id("tv_data_select"));
+            assertEquals("3 items", contactCount.getText().toString()); // the account's contacts
             // contact, notes, calendar, reminders, photos and documents
             assertEquals(6, screen.countSelectedModules());
             assertTrue(screen.findViewById(ICloudScreens.id("ios_icloud_transfer_button")).isEnabled());
