@@ -115,8 +115,7 @@ public class OtgBasePresenter {
                 }
                 // 这里需要更新后的文件路径而不是原始的backupFile路径
                 MediaScannerConnection.scanFile(context, new String[]{newFileName.getPath()}, null, null);
-                // Index is zero-based, so the last reported value is size - 1 of size.
-                taskInfo.onModuleProgress(index, fileInfos.size());
+                taskInfo.onModuleProgress(index + 1, fileInfos.size());
             }
         }
         Logger.info(TAG, "copyFileToSpecialDir end");

@@ -154,7 +154,10 @@ public class OtgBackupAndRestoreManager extends BaseMessageManager {
                     // second completion for a module that already reported. A timed-out module
                     // arrives here with 0 items and adds nothing to the total.
                     parseTotalNumber += otgModuleInfo.getParseTotalNumber();
-                    if (isAllModuleParseDone(selectedModules)) {
+                    // The workers set state 17 before they post, so a module can read as parsed
+                    // before its message has added its total: the end waits for every module's
+                    // message (its timeout cancelled just above).
+                    if (parseTimeouts.isEmpty() && isAllModuleParseDone(selectedModules)) {
                         callback.onParseEnd(parseTotalNumber);
                         // When settingGroup is the only non-settings entry, the settings modules
                         // are restored at once. Otherwise they wait until every other module

@@ -64,6 +64,8 @@ public class AudioRestoreModuleTest {
 
         File music = Environment.getExternalStoragePublicDirectory("MUSIC");
         assertEquals(2, selected.get(0).getRestoreTotalNumber());
+        // the last file's progress: 2 of 2
+        assertEquals(2, selected.get(0).getCurRestoreIndex());
         assertArrayEquals(song, Files.readAllBytes(new File(music, "Song.MP3").toPath()));
         List<String> names = new ArrayList<>();
         for (String name : music.list()) {

@@ -79,32 +79,36 @@ public final class IphoneBackupFixture {
         return dir;
     }
 
+    /** The cable screens' callback: records the parse totals handed on and the end of the restore. */
+    public static class Callback implements VeldeTroCallback {
+        public final List<Integer> parseEnds = new ArrayList<>();
+        public volatile boolean done;
+        public void onParseEnd(int count) { parseEnds.add(count); }
+        public void onBackupFinish() { }
+        public void onRestoreStart(OtgModuleInfo info) { }
+        public void onRestoreOneModuleDoing(OtgModuleInfo info, boolean isSuccess) { }
+        public void onRestoreOneModuleFinish(OtgModuleInfo info) { }
+        public void onRestoreAllModuleFinish() { done = true; }
+        public void onSpeedUpdate(double speed) { }
+        public void onDownloadAppStart(String packageName) { }
+        public void onDownloadAppSuccess(String packageName) { }
+        public void onDownloadAppFailed(String packageName, int errorCode) { }
+        public void onInstallAppStart(String packageName) { }
+        public void onInstallAppSuccess(String packageName) { }
+        public void onInstallAppFailed(String packageName) { }
+        public void canPullOutUSBDataCable() { }
+    }
+
     /** Restores the selected iPhone module as the cable screens do; returns the selection once all is restored. */
     public static List<OtgModuleInfo> restoreThroughOtg(Context context, String module) throws InterruptedException {
         List<OtgModuleInfo> selected = new ArrayList<>(Collections.singletonList(new OtgModuleInfo(module)));
-        final boolean[] done = {false};
-        VeldeTroCallback callback = new VeldeTroCallback() {
-            public void onParseEnd(int count) { }
-            public void onBackupFinish() { }
-            public void onRestoreStart(OtgModuleInfo info) { }
-            public void onRestoreOneModuleDoing(OtgModuleInfo info, boolean isSuccess) { }
-            public void onRestoreOneModuleFinish(OtgModuleInfo info) { }
-            public void onRestoreAllModuleFinish() { done[0] = true; }
-            public void onSpeedUpdate(double speed) { }
-            public void onDownloadAppStart(String packageName) { }
-            public void onDownloadAppSuccess(String packageName) { }
-            public void onDownloadAppFailed(String packageName, int errorCode) { }
-            public void onInstallAppStart(String packageName) { }
-            public void onInstallAppSuccess(String packageName) { }
-            public void onInstallAppFailed(String packageName) { }
-            public void canPullOutUSBDataCable() { }
-        };
+        Callback callback = new Callback();
         new OtgBackupAndRestoreManager(context, callback, selected).parseSelectedModules(selected);
-        for (int i = 0; i < 500 && !done[0]; i++) {
+        for (int i = 0; i < 500 && !callback.done; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertTrue(done[0]);
+        assertTrue(callback.done);
         return selected;
     }
 
