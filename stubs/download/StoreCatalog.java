@@ -1,6 +1,7 @@
 // Stand-in for the app store's catalogue (outside code): the apps the store offers. The store is not
 // rebuilt: its catalogue is the JSON file named by the setting (system property) "hnstore.catalog", an
-// array of {"packageName", "appName", "appSize"}; without it the store offers nothing.
+// array of {"packageName", "appName", "appSize", "packageFile"} (the app's package file that the store
+// downloads, a path beside the catalogue file; optional); without it the store offers nothing.
 package download;
 
 import org.json.JSONArray;
@@ -18,7 +19,7 @@ public final class StoreCatalog {
     private StoreCatalog() {
     }
 
-    /** The offered apps by package name: {appName, appSize}. */
+    /** The offered apps by package name: {appName, appSize, packageFile path or ""}. */
     public static Map<String, String[]> load() {
         Map<String, String[]> apps = new LinkedHashMap<>();
         String path = System.getProperty("hnstore.catalog", "");
@@ -29,8 +30,9 @@ public final class StoreCatalog {
             JSONArray array = new JSONArray(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8));
             for (int i = 0; i < array.length(); i++) {
                 JSONObject app = array.getJSONObject(i);
-                apps.put(app.getString("packageName"),
-                    new String[] {app.optString("appName"), app.optString("appSize", "0")});
+                String file = app.optString("packageFile");
+                apps.put(app.getString("packageName"), new String[] {app.optString("appName"),
+                    app.optString("appSize", "0"), file.isEmpty() ? "" : Paths.get(path).resolveSibling(file).toString()});
             }
         } catch (IOException | JSONException e) {
             return apps;

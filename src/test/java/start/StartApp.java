@@ -412,6 +412,7 @@ public class StartApp {
                 org.robolectric.shadows.ShadowActivity.IntentForResult asked =
                     shadowOf(stack.peek().get()).getNextStartedActivityForResult();
                 if (asked != null) {
+                    storePageAnswered(asked.intent, Integer.parseInt(arg));
                     shadowOf(stack.peek().get()).receiveResult(asked.intent, Integer.parseInt(arg), null);
                 }
                 break;
@@ -429,6 +430,11 @@ public class StartApp {
                 throw new IllegalArgumentException("unknown step " + step);
         }
         idle();
+    }
+
+    /** A page of the phone's app store answered: the store keeps what the person agreed to there (its stand-in). */
+    private static void storePageAnswered(Intent page, int resultCode) {
+        com.huawei.appmarket.framework.coreservice.Status.pageAnswered(page, resultCode);
     }
 
     private void print(String title) throws Exception {

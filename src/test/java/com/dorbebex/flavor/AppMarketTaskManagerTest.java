@@ -1,10 +1,14 @@
 package com.dorbebex.flavor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.os.Handler;
 import android.os.Looper;
@@ -15,6 +19,10 @@ import app.download.AppDetails;
 import app.download.DownloadProgress;
 import app.util4.SysVersionUtil;
 import download.HnStoreApi;
+import start.PhoneInstaller;
+
+import com.huawei.appgallery.agd.api.AgdApi;
+import com.huawei.appmarket.framework.coreservice.Status;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -30,10 +38,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PhoneInstaller.class)
 public class AppMarketTaskManagerTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -45,18 +56,20 @@ public class AppMarketTaskManagerTest {
         Application app = RuntimeEnvironment.getApplication();
         JudgeAppInstallUtilTest.installStore(100500117, ApplicationInfo.FLAG_SYSTEM);
         HnStoreApi.reset();
-        // The store offers the notes app, not the bank app.
+        // The store offers the notes app (with its package file), not the bank app.
         File catalog = folder.newFile("catalog.json");
-        Files.write(catalog.toPath(),
-            "[{\"packageName\":\"com.example.notes\",\"appName\":\"Notes Pro\",\"appSize\":\"2000\"}]"
-                .getBytes(StandardCharsets.UTF_8));
+        Files.write(catalog.toPath(), ("[{\"packageName\":\"com.example.notes\",\"appName\":\"Notes Pro\",\"appSize\":\"2000\","
+            + "\"packageFile\":\"" + new File("src/test/resources/start/newphone/apps/com.example.notes/com.example.notes.apk")
+            .getAbsolutePath() + "\"}]").getBytes(StandardCharsets.UTF_8));
         System.setProperty("hnstore.catalog", catalog.getPath());
     }
 
     @After
     public void phoneWithoutStoreAgain() {
         System.clearProperty("hnstore.catalog");
+        System.clearProperty("hnstore.api_version");
         HnStoreApi.reset();
+        AgdApi.reset();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).removePackage("com.hihonor.appmarket");
         SysVersionUtil.isInitialized = false;
@@ -80,22 +93,28 @@ public class AppMarketTaskManagerTest {
         return found;
     }
 
-    @Test
-    public void theStoreDownloadsAndInstallsWhatItOffersAndFailsTheRest() throws Exception {
-        Handler handler = new Handler(Looper.getMainLooper()) {
+    private AppMarketTaskManager manager(Context context) {
+        return new AppMarketTaskManager(new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 messages.add(Message.obtain(msg));
             }
-        };
-        AppMarketTaskManager manager = new AppMarketTaskManager(handler, RuntimeEnvironment.getApplication());
+        }, context);
+    }
 
+    private void downloadNotesAndBank(AppMarketTaskManager manager) throws Exception {
         manager.startDownloadAndInstall(Arrays.asList(app("com.example.notes"), app("com.example.bank")));
         for (long end = System.currentTimeMillis() + 5000;
-                received(6).isEmpty() && System.currentTimeMillis() < end; ) {
+                (received(6).isEmpty() || received(8).isEmpty()) && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    @Test
+    public void theStoreDownloadsAndInstallsWhatItOffersAndFailsTheRest() throws Exception {
+        AppMarketTaskManager manager = manager(RuntimeEnvironment.getApplication());
+        downloadNotesAndBank(manager);
 
         // Both went to the store's queue; the bank app failed, the notes app was downloaded and installed.
         assertEquals(Arrays.asList("com.example.notes", "com.example.bank"), received(11).get(0));
@@ -110,5 +129,28 @@ public class AppMarketTaskManagerTest {
         assertEquals(2000L, progress.get("com.example.notes").getDownloaded());
         assertEquals(16, progress.get("com.example.bank").getStatus());
         assertTrue(HnStoreApi.getTasks().get("com.example.notes") == 100);
+    }
+
+    @Test
+    public void anOlderStoreInstallsWhatItsCatalogueOffersThroughThePhone() throws Exception {
+        System.setProperty("hnstore.api_version", "3");
+        SysVersionUtil.isChinaVersion = true;
+        downloadNotesAndBank(manager(RuntimeEnvironment.getApplication()));
+        assertEquals(Arrays.asList("com.example.bank"), received(8));
+        assertEquals(Arrays.asList("com.example.notes"), received(6));
+        assertEquals("com.example.notes", RuntimeEnvironment.getApplication().getPackageManager()
+            .getPackageInfo("com.example.notes", 0).packageName);
+    }
+
+    @Test
+    public void thePersonsAgreementOnTheStoresPageIsKept() {
+        SysVersionUtil.isChinaVersion = true;
+        Activity screen = Robolectric.setupActivity(Activity.class);
+        AppMarketTaskManager manager = manager(screen);
+        // The store asks for its terms first: its page opens; the person agrees there, and the store asks no more.
+        assertFalse(manager.checkingAgreement());
+        Status.pageAnswered(shadowOf(screen).getNextStartedActivityForResult().intent, 1001);
+        assertTrue(manager.checkingAgreement());
+        assertNull(shadowOf(screen).getNextStartedActivityForResult());
     }
 }

@@ -1,9 +1,18 @@
-// Stand-in for the app store SDK's entry point (outside code). The store app is not rebuilt: this keeps
-// the download tasks it is given per package and reports each one's progress to the registered
-// download callbacks (download running, then done, then installed). A request through a client that
-// is not connected is answered with status 15, the store's "needs resolution" code.
+// Stand-in for the app store SDK's entry point (outside code). The store app is not rebuilt: a request
+// through a client that is not connected (or none) is answered with status 15, the store's "needs
+// resolution" code, until the person agrees to the store's terms on its page (Status); the store keeps
+// that agreement once given. A download task is answered from the store's catalogue (StoreCatalog): an
+// app it offers is downloaded on the store's own thread (running, then done) and its package file
+// installed through the phone's package installer (installed, or install failed); an app it does not
+// offer, or one without a package file, fails. Each step goes to the registered download callbacks.
 package com.huawei.appgallery.agd.api;
 
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInstaller;
 import android.os.RemoteException;
 
 import com.huawei.appmarket.framework.coreservice.Status;
@@ -13,16 +22,26 @@ import com.huawei.appmarket.service.externalservice.distribution.download.reques
 import com.huawei.appmarket.service.externalservice.distribution.download.request.StartDownloadIPCRequest;
 import com.huawei.appmarket.service.externalservice.distribution.download.response.TaskOperationResponse;
 
+import download.StoreCatalog;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 public final class AgdApi {
-    private static final int NOT_CONNECTED = 15;
+    private static final int NEEDS_RESOLUTION = 15;
 
     private static final CopyOnWriteArrayList<IDownloadCallback> CALLBACKS = new CopyOnWriteArrayList<>();
 
     private static final Map<String, Integer> TASKS = new LinkedHashMap<>();
+
+    private static volatile boolean agreed;
 
     private AgdApi() {
     }
@@ -31,10 +50,26 @@ public final class AgdApi {
         return new LinkedHashMap<>(TASKS);
     }
 
+    /** The person agreed to the store's terms on its page: the store keeps it. */
+    public static void keepAgreement() {
+        agreed = true;
+    }
+
+    /** Forgets the agreement, the download tasks and the callbacks (a store freshly set up). */
+    public static synchronized void reset() {
+        agreed = false;
+        TASKS.clear();
+        CALLBACKS.clear();
+    }
+
+    private static boolean needsResolution(AgdApiClient client) {
+        return (client == null || !client.isConnected()) && !agreed;
+    }
+
     public static PendingResult<TaskOperationResponse> registerDownloadCallback(AgdApiClient client,
             RegisterDownloadCallbackIPCRequest request) {
-        if (client == null || !client.isConnected()) {
-            return answer(NOT_CONNECTED);
+        if (needsResolution(client)) {
+            return answer(NEEDS_RESOLUTION);
         }
         if (request.getCallback() != null) {
             CALLBACKS.addIfAbsent(request.getCallback());
@@ -44,25 +79,71 @@ public final class AgdApi {
 
     public static PendingResult<TaskOperationResponse> startDownloadTask(AgdApiClient client,
             StartDownloadIPCRequest request) {
-        if (client == null || !client.isConnected()) {
-            return answer(NOT_CONNECTED);
+        if (needsResolution(client) || client == null) {
+            return answer(NEEDS_RESOLUTION);
         }
         String pkg = request.getPackageName();
+        String[] app = StoreCatalog.load().get(pkg);
         synchronized (AgdApi.class) {
             TASKS.put(pkg, 0);
         }
-        report(pkg, 2, 2, 0);
-        report(pkg, 2, 4, 100);
-        report(pkg, 1, 2, 100);
-        synchronized (AgdApi.class) {
-            TASKS.put(pkg, 100);
-        }
+        Context context = client.getContext();
+        Thread task = new Thread(() -> {
+            if (app == null || app[2].isEmpty()) { // not offered, or nothing to download: the download fails
+                report(pkg, 2, 5, 0);
+                return;
+            }
+            report(pkg, 2, 2, 0);
+            synchronized (AgdApi.class) {
+                TASKS.put(pkg, 100);
+            }
+            report(pkg, 2, 4, 100);
+            report(pkg, 1, install(context, pkg, new File(app[2])) ? 2 : -1, 100);
+        }, "AgdDownload-" + pkg);
+        task.setDaemon(true);
+        task.start();
         return answer(0);
     }
 
+    /** Installs the package file through the phone's package installer, as the store does; true once installed. */
+    private static boolean install(Context context, String pkg, File packageFile) {
+        String action = "com.hihonor.appmarket.INSTALLED." + pkg;
+        BlockingQueue<Integer> status = new ArrayBlockingQueue<>(1);
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                status.offer(intent.getIntExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE));
+            }
+        };
+        context.registerReceiver(receiver, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
+        try {
+            PackageInstaller installer = context.getPackageManager().getPackageInstaller();
+            PackageInstaller.SessionParams params =
+                new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL);
+            params.setAppPackageName(pkg);
+            try (PackageInstaller.Session session = installer.openSession(installer.createSession(params))) {
+                try (OutputStream out = session.openWrite("base.apk", 0, packageFile.length())) {
+                    Files.copy(packageFile.toPath(), out);
+                    session.fsync(out);
+                }
+                session.commit(PendingIntent.getBroadcast(context, 0, new Intent(action).setPackage(context.getPackageName()),
+                    PendingIntent.FLAG_MUTABLE).getIntentSender());
+            }
+            Integer answered = status.poll(60, TimeUnit.SECONDS);
+            return answered != null && answered == PackageInstaller.STATUS_SUCCESS;
+        } catch (java.io.IOException | RuntimeException e) {
+            return false;
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return false;
+        } finally {
+            context.unregisterReceiver(receiver);
+        }
+    }
+
     public static PendingResult<TaskOperationResponse> cancelTask(AgdApiClient client, CancelTaskIPCRequest request) {
-        if (client == null || !client.isConnected()) {
-            return answer(NOT_CONNECTED);
+        if (needsResolution(client)) {
+            return answer(NEEDS_RESOLUTION);
         }
         synchronized (AgdApi.class) {
             TASKS.remove(request.getPackageName());

@@ -40,12 +40,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemProperties;
 
+import start.PhoneInstaller;
+
 /** Another app hands over the iPhone's app list; the new phone finds those apps in the store. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PhoneInstaller.class)
 public class ValriVelLauncherActivityTest {
     private static void install(String packageName, int versionCode) {
         PackageInfo info = new PackageInfo();
@@ -89,8 +93,9 @@ public class ValriVelLauncherActivityTest {
         // An older store (API 3): the app asks it through its app-process service; its catalogue has one app.
         System.setProperty("hnstore.api_version", "3");
         File catalog = new File(app.getCacheDir(), "store_catalog.json");
-        Files.write(catalog.toPath(), "[{\"packageName\":\"com.example.notes\",\"appName\":\"Notes Pro\",\"appSize\":\"2048\"}]"
-            .getBytes(StandardCharsets.UTF_8));
+        Files.write(catalog.toPath(), ("[{\"packageName\":\"com.example.notes\",\"appName\":\"Notes Pro\",\"appSize\":\"2048\","
+            + "\"packageFile\":\"" + new File("src/test/resources/start/newphone/apps/com.example.notes/com.example.notes.apk")
+            .getAbsolutePath() + "\"}]").getBytes(StandardCharsets.UTF_8));
         System.setProperty("hnstore.catalog", catalog.getPath());
         shadowOf(app).setComponentNameAndServiceForBindService(
             new ComponentName("com.hihonor.appmarket", "com.hihonor.appmarket.service.appprocess.AppProcessService"),
@@ -124,8 +129,13 @@ public class ValriVelLauncherActivityTest {
 
         // Download: the store downloads and installs it; the report screen follows.
         restore.findViewById(R.id.ios_download_btn).performClick();
-        idle();
+        for (int i = 0; i < 100 && !(restore.getFragmentManager().findFragmentById(ViewIds.ios_progress_appinfo_display)
+                instanceof ValriVelReportFragment); i++) {
+            Thread.sleep(50);
+            idle();
+        }
         assertEquals(Integer.valueOf(100), AgdApi.getTasks().get("com.example.notes"));
+        assertEquals(3, app.getPackageManager().getPackageInfo("com.example.notes", 0).versionCode);
         assertTrue(restore.getFragmentManager().findFragmentById(ViewIds.ios_progress_appinfo_display)
             instanceof ValriVelReportFragment);
     }
