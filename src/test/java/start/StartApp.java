@@ -49,6 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
  *   link:ID (tap the link in the text of ID); media (print the media store's rows, with -Dphone.files)
  *   call:AUTHORITY/METHOD (another app calls the app's provider; the answer printed)
  *   -Dphone.datafree=BYTES: only BYTES free on the data partition (with -Dphone.files)
+ *   bind:CLASS[@PACKAGE[=CERTFILE]] (another app binds the app's service), request:NAME?ARGS (sends it a request);
+ *   -Danalytics=on: the analytics collector's stand-in listens and prints each event it takes
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,6 +59,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartApp {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private int screens;
+    /** The service that the last bind: step bound, the uid of the app that bound it, the listeners it was handed. */
+    private android.os.IBinder bound;
+    private int boundUid;
+    private final java.util.Map<Class<?>, Object> listeners = new java.util.HashMap<>();
+    private final java.util.Map<String, android.os.IBinder> services = new java.util.HashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -142,6 +149,9 @@ public class StartApp {
                 java.nio.file.Files.copy(new File(pair.substring(eq + 1)).toPath(), prefs.toPath(),
                     java.nio.file.StandardCopyOption.REPLACE_EXISTING);
             }
+        }
+        if ("on".equals(System.getProperty("analytics"))) { // -Danalytics=on: the analytics collector's stand-in listens
+            startCollector();
         }
         String name = System.getProperty("activity", "");
         Intent intent;
@@ -407,6 +417,12 @@ public class StartApp {
                 System.out.println("answer: " + (answer == null || answer.isEmpty() ? "none" : answer));
                 break;
             }
+            case "bind":
+                bind(arg);
+                break;
+            case "request":
+                request(arg);
+                break;
             case "result":
                 // result:CODE: the other app's page that the screen on top opened for a result answers CODE
                 org.robolectric.shadows.ShadowActivity.IntentForResult asked =
@@ -430,6 +446,185 @@ public class StartApp {
                 throw new IllegalArgumentException("unknown step " + step);
         }
         idle();
+    }
+
+    /** -Danalytics=on: the analytics collector's stand-in (stubs/collectorstandin) at the address url.properties names. */
+    private static void startCollector() throws Exception {
+        new collectorstandin.AnalyticsCollector(app.util5.UrlConfigUtils.getHianalyticsChinaUrl()).start();
+    }
+
+    /**
+     * bind:CLASS (the app's own code binds its service CLASS, e.g. the nearby SDK inside the app) or bind:CLASS@PACKAGE
+     * (the app PACKAGE on the phone, -Dphone.apps, binds it) or bind:CLASS@PACKAGE=CERTFILE (that app signed with the
+     * certificate in CERTFILE). CLASS is a service of the manifest, by its simple or full name.
+     */
+    private void bind(String arg) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        android.content.pm.PackageManager pm = app.getPackageManager();
+        String[] caller = arg.split("@", 2);
+        String service = null;
+        for (android.content.pm.ServiceInfo info : pm.getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_SERVICES).services) {
+            service = info.name.equals(caller[0]) || info.name.endsWith("." + caller[0]) ? info.name : service;
+        }
+        if (service == null) {
+            throw new IllegalArgumentException("no service " + caller[0] + " in the manifest");
+        }
+        String[] signed = (caller.length > 1 ? caller[1] : app.getPackageName()).split("=", 2);
+        boundUid = caller.length > 1 ? 10500 : android.os.Process.myUid();
+        if (caller.length > 1) { // another app: its uid, and its certificate when given
+            android.content.pm.PackageInfo other = pm.getPackageInfo(signed[0], 0);
+            if (signed.length > 1) {
+                other.signatures = new android.content.pm.Signature[] {
+                    new android.content.pm.Signature(java.nio.file.Files.readAllBytes(new File(signed[1]).toPath()))};
+                shadowOf(pm).installPackage(other);
+            }
+            shadowOf(pm).setPackagesForUid(boundUid, signed[0]);
+        }
+        shadowOf(pm).setNameForUid(boundUid, signed[0]);
+        // the phone creates the service once and hands each app that binds it the binder of its onBind
+        Intent intent = new Intent().setClassName(app, service);
+        bound = services.containsKey(service) ? services.get(service) : Robolectric.buildService(
+            Class.forName(service).asSubclass(android.app.Service.class), intent).create().get().onBind(intent);
+        services.put(service, bound);
+        ShadowLooper.idleMainLooper();
+        System.out.println("bound: " + service + " by " + signed[0] + " (uid " + boundUid + "): "
+            + (bound == null ? "no binder" : bound.getInterfaceDescriptor()));
+    }
+
+    /**
+     * request:NAME?ARGS sends a request to the service bound last, as the app that bound it, and prints the answer.
+     * A Messenger service (the transfer SDK's backup service): NAME is a request code's name (ESTIMATE_SIZE, BACKUP,
+     * CANCEL, QUERY_RESULT), ARGS key=value pairs of its data (typed as in -Dextras; args.KEY=... in its "args");
+     * a pipe in the answer is read to its end. An AIDL service: NAME a method of its interface, ARGS its arguments in
+     * order, each an int, text, "null", a class's constructor arguments split by commas, or, for a listener, any
+     * word (one listener per type, printing each call it hears).
+     */
+    private void request(String arg) throws Exception {
+        String[] named = arg.split("\\?", 2);
+        String[] args = named.length > 1 ? named[1].split("&", -1) : new String[0];
+        org.robolectric.shadows.ShadowBinder.setCallingUid(boundUid);
+        try {
+            if ("android.os.IMessenger".equals(bound.getInterfaceDescriptor())) {
+                ask(named[0], args);
+                return;
+            }
+            android.os.IInterface service = bound.queryLocalInterface(bound.getInterfaceDescriptor());
+            for (java.lang.reflect.Method method : service.getClass().getMethods()) {
+                if (method.getName().equals(named[0]) && method.getParameterCount() == args.length) {
+                    Object[] values = new Object[args.length];
+                    for (int i = 0; i < args.length; i++) {
+                        values[i] = argument(method.getParameterTypes()[i], args[i]);
+                    }
+                    Object answer;
+                    try {
+                        answer = method.invoke(service, values);
+                    } catch (java.lang.reflect.InvocationTargetException e) {
+                        answer = "refused: " + e.getCause();
+                    }
+                    System.out.println("answer: " + (method.getReturnType() == void.class ? "done" : answer));
+                    return;
+                }
+            }
+            throw new IllegalArgumentException("no request " + named[0] + " with " + args.length + " arguments");
+        } finally {
+            org.robolectric.shadows.ShadowBinder.setCallingUid(android.os.Process.myUid());
+        }
+    }
+
+    /** A Messenger request: the message with its data, answered on the main thread; the answer printed. */
+    private void ask(String name, String[] args) throws Exception {
+        Class<?> codes = Class.forName("ge.ReplyHandler");
+        Intent data = new Intent();
+        Intent nested = new Intent();
+        for (String pair : args) {
+            putExtra(pair.startsWith("args.") ? nested : data, pair.startsWith("args.") ? pair.substring(5) : pair);
+        }
+        android.os.Bundle bundle = data.getExtras() == null ? new android.os.Bundle() : data.getExtras();
+        if (nested.getExtras() != null) {
+            bundle.putBundle("args", nested.getExtras());
+        }
+        int what;
+        try {
+            what = codes.getField("MSG_" + name).getInt(null);
+        } catch (NoSuchFieldException e) {
+            throw new IllegalArgumentException("no request " + name + " of " + bound.getInterfaceDescriptor());
+        }
+        android.os.Message message = android.os.Message.obtain(null, what);
+        message.setData(bundle);
+        java.util.concurrent.BlockingQueue<android.os.Message> answers = new java.util.concurrent.LinkedBlockingQueue<>();
+        message.replyTo = new android.os.Messenger(new android.os.Handler(android.os.Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(android.os.Message reply) {
+                answers.add(android.os.Message.obtain(reply));
+            }
+        });
+        new android.os.Messenger(bound).send(message);
+        android.os.Message reply = null;
+        for (int i = 0; i < 200 && reply == null; i++) { // time passes on the phone's clock too
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            reply = answers.poll(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        if (reply == null) {
+            System.out.println("answer: none");
+            return;
+        }
+        String code = String.valueOf(reply.what);
+        for (java.lang.reflect.Field field : codes.getFields()) {
+            code = field.getName().startsWith("MSG_") && field.getInt(null) == reply.what ? field.getName().substring(4) : code;
+        }
+        android.os.Bundle values = (android.os.Bundle) reply.obj;
+        StringBuilder text = new StringBuilder("answer: " + code);
+        for (String key : values == null ? java.util.Collections.<String>emptySet() : values.keySet()) {
+            Object value = values.get(key);
+            if (value instanceof android.os.ParcelFileDescriptor) { // the other app reads the pipe to its end
+                try (java.io.InputStream in = new android.os.ParcelFileDescriptor.AutoCloseInputStream(
+                        (android.os.ParcelFileDescriptor) value)) {
+                    value = in.readAllBytes().length + " bytes read";
+                }
+            }
+            text.append(' ').append(key).append('=').append(value);
+        }
+        System.out.println(text);
+    }
+
+    /** One argument of an AIDL request, of the parameter's type. */
+    private Object argument(Class<?> type, String text) throws Exception {
+        if ("null".equals(text)) {
+            return null;
+        } else if (type == int.class) {
+            return Integer.parseInt(text);
+        } else if (type == long.class) {
+            return Long.parseLong(text);
+        } else if (type == boolean.class) {
+            return Boolean.parseBoolean(text);
+        } else if (type == String.class || type == Object.class) {
+            return text;
+        } else if (type == byte[].class) {
+            return text.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        } else if (type.isInterface()) { // a listener of the other app: prints each call it hears
+            android.os.IBinder token = new android.os.Binder();
+            return listeners.computeIfAbsent(type, t -> java.lang.reflect.Proxy.newProxyInstance(t.getClassLoader(),
+                new Class<?>[] {t}, (proxy, method, values) -> {
+                    if ("asBinder".equals(method.getName())) {
+                        return token;
+                    }
+                    System.out.println("heard: " + t.getSimpleName() + "." + method.getName()
+                        + java.util.Arrays.deepToString(values));
+                    return method.getReturnType() == boolean.class ? Boolean.TRUE : null;
+                }));
+        }
+        String[] parts = text.split(",", -1);
+        for (java.lang.reflect.Constructor<?> made : type.getConstructors()) {
+            if (made.getParameterCount() == parts.length) {
+                Object[] values = new Object[parts.length];
+                for (int i = 0; i < parts.length; i++) {
+                    values[i] = argument(made.getParameterTypes()[i], parts[i]);
+                }
+                return made.newInstance(values);
+            }
+        }
+        throw new IllegalArgumentException("no " + type.getSimpleName() + " of " + parts.length + " values");
     }
 
     /** A page of the phone's app store answered: the store keeps what the person agreed to there (its stand-in). */
