@@ -20,6 +20,7 @@ import com.hihonor.android.common.activity.UserAgreementActivity;
 
 import app.prefs.DeviceInfoStore;
 import app.util5.AppUtils;
+import app.util5.UrlConfigUtils;
 
 import org.junit.Before;
 import org.junit.After;
@@ -87,7 +88,14 @@ public class WelcomeAgreementTest {
         ClickableSpan[] links = text.getSpans(text.toString().indexOf(agreement),
             text.toString().indexOf(agreement) + 1, ClickableSpan.class);
         links[0].onClick(activity.findViewById(R.id.use_declaration_text_view));
-        assertEquals(UserAgreementActivity.class.getName(), nextScreen(activity).getComponent().getClassName());
+        Intent next = nextScreen(activity);
+        assertEquals(UserAgreementActivity.class.getName(), next.getComponent().getClassName());
+        // the agreement says where to ask: the contact address of the app's settings
+        UserAgreementActivity screen = Robolectric.buildActivity(UserAgreementActivity.class, next).setup().get();
+        idle();
+        String content = ((TextView) screen.findViewById(R.id.agreement_content)).getText().toString();
+        assertFalse(UrlConfigUtils.getContactUrl().isEmpty());
+        assertTrue(content.contains("see " + UrlConfigUtils.getContactUrl() + ","));
     }
 
     @Test
