@@ -51,6 +51,25 @@ public class RestoreSmsTest {
         static SQLiteDatabase db;
         static File partDir;
 
+        /** An empty provider (file parts kept in partDir) as the phone's sms, mms and mms-sms authorities. */
+        public static void install(File partDir) {
+            db = SQLiteDatabase.create(null);
+            TelephonyProvider.partDir = partDir;
+            db.execSQL("CREATE TABLE sms (_id INTEGER PRIMARY KEY, thread_id INTEGER, address TEXT,"
+                    + " body TEXT, date INTEGER, type INTEGER, read INTEGER)");
+            db.execSQL("CREATE TABLE threads (_id INTEGER PRIMARY KEY, recipient TEXT)");
+            db.execSQL("CREATE TABLE pdu (_id INTEGER PRIMARY KEY, thread_id INTEGER, date INTEGER,"
+                    + " msg_box INTEGER, read INTEGER, sub_cs INTEGER, m_type INTEGER, ct_t TEXT, v INTEGER,"
+                    + " seen INTEGER, sub_id INTEGER)");
+            db.execSQL("CREATE TABLE addr (_id INTEGER PRIMARY KEY, msg_id INTEGER, address TEXT,"
+                    + " charset INTEGER, type INTEGER)");
+            db.execSQL("CREATE TABLE part (_id INTEGER PRIMARY KEY, mid INTEGER, ct TEXT, chset INTEGER,"
+                    + " cl TEXT, fn TEXT, cid TEXT, text TEXT)");
+            for (String authority : new String[]{"sms", "mms", "mms-sms"}) {
+                Robolectric.setupContentProvider(TelephonyProvider.class, authority);
+            }
+        }
+
         @Override
         public boolean onCreate() {
             return true;
@@ -141,7 +160,8 @@ public class RestoreSmsTest {
         return out.toByteArray();
     }
 
-    private static byte[] iphoneSmsDb(File dir) throws IOException {
+    /** An iPhone's sms.db: three texts (one twice), one photo message (Attachments/ab/12/GUID-1/IMG_0001.jpeg). */
+    public static byte[] iphoneSmsDb(File dir) throws IOException {
         File file = new File(dir, "sms.db");
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
         db.execSQL("CREATE TABLE message (ROWID INTEGER PRIMARY KEY, text TEXT, handle_id INTEGER, service TEXT,"
@@ -204,21 +224,7 @@ public class RestoreSmsTest {
         backup.finish();
         assertEquals(0, IphoneBackupFixture.backupThroughUsbmuxd(OtgConstantUtils.getBackupCacheDir()));
 
-        TelephonyProvider.db = SQLiteDatabase.create(null);
-        TelephonyProvider.partDir = tmp.newFolder("parts");
-        TelephonyProvider.db.execSQL("CREATE TABLE sms (_id INTEGER PRIMARY KEY, thread_id INTEGER, address TEXT,"
-                + " body TEXT, date INTEGER, type INTEGER, read INTEGER)");
-        TelephonyProvider.db.execSQL("CREATE TABLE threads (_id INTEGER PRIMARY KEY, recipient TEXT)");
-        TelephonyProvider.db.execSQL("CREATE TABLE pdu (_id INTEGER PRIMARY KEY, thread_id INTEGER, date INTEGER,"
-                + " msg_box INTEGER, read INTEGER, sub_cs INTEGER, m_type INTEGER, ct_t TEXT, v INTEGER,"
-                + " seen INTEGER, sub_id INTEGER)");
-        TelephonyProvider.db.execSQL("CREATE TABLE addr (_id INTEGER PRIMARY KEY, msg_id INTEGER, address TEXT,"
-                + " charset INTEGER, type INTEGER)");
-        TelephonyProvider.db.execSQL("CREATE TABLE part (_id INTEGER PRIMARY KEY, mid INTEGER, ct TEXT, chset INTEGER,"
-                + " cl TEXT, fn TEXT, cid TEXT, text TEXT)");
-        for (String authority : new String[]{"sms", "mms", "mms-sms"}) {
-            Robolectric.setupContentProvider(TelephonyProvider.class, authority);
-        }
+        TelephonyProvider.install(tmp.newFolder("parts"));
 
         OtgModuleInfo sms = restore(context);
         // Three texts (the repeated one once) and the photo message.

@@ -11,7 +11,6 @@ import android.net.wifi.WifiNetworkSpecifier;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -25,10 +24,10 @@ import static org.robolectric.Shadows.shadowOf;
  * its scan lists the hotspot; a request for that network with the right passphrase is answered as available, the
  * connection reports its SSID and DHCP gives the new phone's side as the gateway, 127.0.0.1 (the new phone's side
  * runs on this machine's loopback); a wrong passphrase is answered as unavailable. Without -Dhotspot the system
- * answers as Robolectric does.
+ * answers as Robolectric does. It is the phone's ConnectivityManager (ShadowPhoneConnectivityManager) besides.
  */
 @Implements(ConnectivityManager.class)
-public class NewPhoneHotspot extends ShadowConnectivityManager {
+public class NewPhoneHotspot extends ShadowPhoneConnectivityManager {
     static final String BSSID = "02:00:00:00:c1:01";
 
     private static String ssid;

@@ -17,8 +17,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /**
  * The phone's package installer (a session of android.content.pm.PackageInstaller): what is written to a
  * session is its package file; on commit the file is read as the system reads an APK (getPackageArchiveInfo);
@@ -51,7 +49,7 @@ public class PhoneInstaller extends ShadowPackageInstaller.ShadowSession {
             if (info != null && info.applicationInfo != null) {
                 info.applicationInfo.sourceDir = apk.getPath();
                 info.applicationInfo.publicSourceDir = apk.getPath();
-                shadowOf(app.getPackageManager()).installPackage(info);
+                PhoneSetup.install(info);
                 packageName = info.packageName;
                 status = PackageInstaller.STATUS_SUCCESS;
             }

@@ -18,8 +18,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /**
  * The phone's notes app for runs under Robolectric: the package com.hihonor.notepad, which says it takes notes
  * from iCloud (meta-data honor.support_icloud_restore = 1), and its backup provider, which keeps each file the
@@ -36,7 +34,7 @@ public class PhoneNotes extends CallOnlyProvider {
         notepad.applicationInfo.packageName = notepad.packageName;
         notepad.applicationInfo.metaData = new Bundle();
         notepad.applicationInfo.metaData.putString("honor.support_icloud_restore", "1");
-        shadowOf(app.getPackageManager()).installPackage(notepad);
+        PhoneSetup.install(notepad);
         deleteFiles(folder());
         Robolectric.setupContentProvider(PhoneNotes.class, "com.hihonor.provider.NotePad.backup");
     }

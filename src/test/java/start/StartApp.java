@@ -49,6 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
  *   link:ID (tap the link in the text of ID); media (print the media store's rows, with -Dphone.files)
  *   call:AUTHORITY/METHOD (another app calls the app's provider; the answer printed)
  *   -Dphone.datafree=BYTES: only BYTES free on the data partition (with -Dphone.files)
+ *   -Dphone.sdk=36: the phone runs Android 16; -Dphone.mobiledata=on: its mobile data is on (PhoneSetup)
+ *   rows:URI (print a provider's rows, e.g. rows:content://com.android.contacts/raw_contacts)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -79,6 +81,7 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
         org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard"); // a phone has shared storage
+        PhoneSetup.start(app); // mounted, set up, with telephony and its providers; -Dphone.sdk, -Dphone.mobiledata
         shadowOf((android.os.BatteryManager) app.getSystemService(android.content.Context.BATTERY_SERVICE))
             .setIntProperty(android.os.BatteryManager.BATTERY_PROPERTY_CAPACITY, 80); // and a charged battery
         if ("on".equals(System.getProperty("cloud"))) { // -Dcloud=on: Wi-Fi up and the iCloud stand-in (CloudLink)
@@ -105,7 +108,7 @@ public class StartApp {
                 info.applicationInfo.packageName = info.packageName;
                 info.applicationInfo.enabled = true;
                 info.applicationInfo.flags = android.content.pm.ApplicationInfo.FLAG_SYSTEM;
-                shadowOf(app.getPackageManager()).installPackage(info);
+                PhoneSetup.install(info);
             }
         }
         // -Dphone.services=PACKAGE/SERVICE=STANDIN,...: another app's service, answered by its stand-in (stubs/)
@@ -345,6 +348,10 @@ public class StartApp {
                             + " B" + (new java.io.File(path).isFile() ? "" : " (no file)"));
                     }
                 }
+                break;
+            case "rows":
+                // rows:URI prints the rows of a provider on the phone, e.g. what a restore wrote
+                PhoneSetup.printRows(arg);
                 break;
             case "menu":
                 // menu:ID picks the visible item with id name ID of the popup menu on screen, else of the options menu

@@ -16,7 +16,7 @@ import java.util.zip.GZIPOutputStream;
 /**
  * The sample iPhone that the start command plugs in: a backup folder with Manifest.db naming contacts
  * (AddressBook.sqlitedb), calendar (Calendar.sqlitedb), notes (NoteStore.sqlite), alarms (mobiletimerd plist),
- * photos (Photos.sqlite with its DCIM files), a blocked number (cmfsyncagent plist) and the app list (AppInfo.plist:
+ * photos (Photos.sqlite with its DCIM files), messages (sms.db with a photo message), a blocked number (cmfsyncagent plist) and the app list (AppInfo.plist:
  * two apps that the app store maps to Android apps, one that it does not).
  */
 public final class SampleIphoneBackup {
@@ -57,6 +57,8 @@ public final class SampleIphoneBackup {
         backup.addFile("CameraRollDomain", "Media/DCIM/100APPLE/IMG_0001.JPG", jpeg);
         jpegSize = jpeg.length;
         backup.addFile("CameraRollDomain", "Media/PhotoData/Photos.sqlite", photos(new File(work, "photos.db")));
+        backup.addFile("HomeDomain", "Library/SMS/sms.db", mms.RestoreSmsTest.iphoneSmsDb(work));
+        backup.addFile("MediaDomain", "Library/SMS/Attachments/ab/12/GUID-1/IMG_0001.jpeg", jpeg);
         backup.finish();
         // the app list with each app's store metadata, as the phone's backup service writes it
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(new File(dir, "AppInfo.plist"))) {
