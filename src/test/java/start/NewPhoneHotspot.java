@@ -23,7 +23,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The new phone's hotspot in range of this phone, for the start command (-Dhotspot=SSID=PASSWORD): Wi-Fi is on and
  * its scan lists the hotspot; a request for that network with the right passphrase is answered as available, the
  * connection reports its SSID and DHCP gives the new phone's side as the gateway, 127.0.0.1 (the new phone's side
- * runs on this machine's loopback); a wrong passphrase is answered as unavailable. Without -Dhotspot the system
+ * runs on this machine's loopback); a wrong passphrase is answered as unavailable. A maker's phone joins through
+ * WifiManager's hidden connect instead (ShadowHotspotWifiManager), which reaches the same answer. Without -Dhotspot the system
  * answers as Robolectric does. It is the phone's ConnectivityManager (ShadowPhoneConnectivityManager) besides.
  */
 @Implements(ConnectivityManager.class)
@@ -58,10 +59,29 @@ public class NewPhoneHotspot extends ShadowPhoneConnectivityManager {
         if (!ssid.equals(specifier.ssidPatternMatcher.getPath())) {
             return;
         }
-        if (!("\"" + password + "\"").equals(specifier.wifiConfiguration.preSharedKey)) {
+        if (!takes(specifier.wifiConfiguration.preSharedKey)) {
             callback.onUnavailable();
             return;
         }
+        join();
+        callback.onAvailable(ShadowNetwork.newInstance(41));
+    }
+
+    /** Whether SSID (quoted, as a WifiConfiguration carries it) is the hotspot in range. */
+    static boolean inRange(String quotedSsid) {
+        return ssid != null && ("\"" + ssid + "\"").equals(quotedSsid);
+    }
+
+    /** Whether the hotspot takes the passphrase (quoted, as a join carries it). */
+    static boolean takes(String quotedPassphrase) {
+        return ("\"" + password + "\"").equals(quotedPassphrase);
+    }
+
+    /**
+     * A join of the hotspot, by a network request or by WifiManager.connect (a maker's phone,
+     * ShadowHotspotWifiManager): the connection reports the hotspot and DHCP gives the new phone's side as the gateway.
+     */
+    static void join() {
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         DhcpInfo dhcp = new DhcpInfo();
         dhcp.gateway = 0x0100007f; // 127.0.0.1, in the byte order of DhcpInfo
@@ -71,6 +91,5 @@ public class NewPhoneHotspot extends ShadowPhoneConnectivityManager {
         shadowOf(info).setSSID(ssid);
         shadowOf(info).setBSSID(BSSID);
         shadowOf(wifi).setConnectionInfo(info);
-        callback.onAvailable(ShadowNetwork.newInstance(41));
     }
 }
