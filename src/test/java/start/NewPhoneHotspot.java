@@ -24,8 +24,8 @@ import static org.robolectric.Shadows.shadowOf;
  * its scan lists the hotspot; a request for that network with the right passphrase is answered as available, the
  * connection reports its SSID and DHCP gives the new phone's side as the gateway, 127.0.0.1 (the new phone's side
  * runs on this machine's loopback); a wrong passphrase is answered as unavailable. A maker's phone joins through
- * WifiManager's hidden connect instead (ShadowHotspotWifiManager), which reaches the same answer. Without -Dhotspot the system
- * answers as Robolectric does. It is the phone's ConnectivityManager (ShadowPhoneConnectivityManager) besides.
+ * WifiManager's hidden connect instead (ShadowHotspotWifiManager), which reaches the same answer. Without -Dhotspot
+ * the system answers as Robolectric does. It is the phone's ConnectivityManager (ShadowPhoneConnectivityManager) too.
  */
 @Implements(ConnectivityManager.class)
 public class NewPhoneHotspot extends ShadowPhoneConnectivityManager {

@@ -1,6 +1,5 @@
 package start;
 
-import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
@@ -27,7 +26,6 @@ import java.nio.file.Files;
  */
 public class PhoneNotes extends CallOnlyProvider {
     public static void install() {
-        Context app = RuntimeEnvironment.getApplication();
         PackageInfo notepad = new PackageInfo();
         notepad.packageName = "com.hihonor.notepad";
         notepad.applicationInfo = new ApplicationInfo();

@@ -16,8 +16,8 @@ import java.util.zip.GZIPOutputStream;
 /**
  * The sample iPhone that the start command plugs in: a backup folder with Manifest.db naming contacts
  * (AddressBook.sqlitedb), calendar (Calendar.sqlitedb), notes (NoteStore.sqlite), alarms (mobiletimerd plist),
- * photos (Photos.sqlite with its DCIM files), messages (sms.db with a photo message), a blocked number (cmfsyncagent plist) and the app list (AppInfo.plist:
- * two apps that the app store maps to Android apps, one that it does not).
+ * photos (Photos.sqlite with its DCIM files), messages (sms.db with a photo message), a blocked number (cmfsyncagent
+ * plist) and the app list (AppInfo.plist: two apps that the app store maps to Android apps, one that it does not).
  */
 public final class SampleIphoneBackup {
     private static long jpegSize;
