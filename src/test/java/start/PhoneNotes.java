@@ -1,6 +1,5 @@
 package start;
 
-import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
@@ -18,8 +17,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /**
  * The phone's notes app for runs under Robolectric: the package com.hihonor.notepad, which says it takes notes
  * from iCloud (meta-data honor.support_icloud_restore = 1), and its backup provider, which keeps each file the
@@ -29,14 +26,13 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class PhoneNotes extends CallOnlyProvider {
     public static void install() {
-        Context app = RuntimeEnvironment.getApplication();
         PackageInfo notepad = new PackageInfo();
         notepad.packageName = "com.hihonor.notepad";
         notepad.applicationInfo = new ApplicationInfo();
         notepad.applicationInfo.packageName = notepad.packageName;
         notepad.applicationInfo.metaData = new Bundle();
         notepad.applicationInfo.metaData.putString("honor.support_icloud_restore", "1");
-        shadowOf(app.getPackageManager()).installPackage(notepad);
+        PhoneSetup.install(notepad);
         deleteFiles(folder());
         Robolectric.setupContentProvider(PhoneNotes.class, "com.hihonor.provider.NotePad.backup");
     }
