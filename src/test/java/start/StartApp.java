@@ -46,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
  *   scroll:LIST_ID=N (bring row N on screen); click:ID#N (the N-th shown view with that id); -Daction=ACTION; extras key=int:N, key=intent:PKG/CLASS
  *   -Dphone.files=DIR: DIR's photos, videos, music, documents on the phone's storage and media store (PhoneMedia)
  *   -Dphone.brand=HONOR: the phone is one of the app's maker (Build.BRAND, Build.MANUFACTURER)
- *   link:ID (tap the link in the text of ID); media (print the media store's rows, with -Dphone.files)
+ *   link:ID, link:ID#N (tap the first, the N-th link in the text of ID); media (print the media store's rows, with -Dphone.files)
  *   call:AUTHORITY/METHOD (another app calls the app's provider; the answer printed)
  *   -Dphone.datafree=BYTES: only BYTES free on the data partition (with -Dphone.files)
  */
@@ -56,6 +56,11 @@ import static org.robolectric.Shadows.shadowOf;
     PhoneMedia.DataPartition.class, PhoneInstaller.class})
 public class StartApp {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    // a screen opened for a result: its caller and the intent; the results a caller gets when it comes back on top;
+    // the pages of other apps (not in the build) opened for a result, the latest first, that result:CODE answers
+    private final java.util.Map<Activity, Object[]> callers = new java.util.HashMap<>();
+    private final java.util.Map<Activity, List<Object[]>> results = new java.util.HashMap<>();
+    private final Deque<Intent> outside = new ArrayDeque<>();
     private int screens;
 
     @Test
@@ -164,7 +169,7 @@ public class StartApp {
             putExtra(intent, pair);
         }
         try {
-            launch(intent);
+            launch(intent, null);
         } catch (ClassNotFoundException e) {
             System.out.println("not in the build: " + e.getMessage());
             return;
@@ -211,9 +216,13 @@ public class StartApp {
     }
 
     @SuppressWarnings("unchecked")
-    private void launch(Intent intent) throws Exception {
+    private void launch(Intent intent, Activity caller) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        stack.push(Robolectric.buildActivity(cls, intent).setup());
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(cls, intent);
+        if (caller != null) { // opened for a result: the caller gets it when this screen finishes
+            callers.put(screen.get(), new Object[] {caller, intent});
+        }
+        stack.push(screen.setup());
         idle();
     }
 
@@ -222,32 +231,90 @@ public class StartApp {
         StartedServices.run(); // the foreground services the app started or stopped
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            // the same start as the phone's instrumentation logged it for results (requestCode -1: none asked)
+            org.robolectric.shadows.ShadowActivity.IntentForResult asked = org.robolectric.util.ReflectionHelpers
+                .callInstanceMethod(org.robolectric.shadow.api.Shadow.extract(((android.app.ActivityThread)
+                    RuntimeEnvironment.getActivityThread()).getInstrumentation()), "getNextStartedActivityForResult");
+            Activity caller = asked.requestCode >= 0 && !stack.isEmpty() ? stack.peek().get() : null;
+            boolean answeredByGrant = android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction());
             if (next.getComponent() == null) {
                 System.out.println("intent sent: " + next);
+                if (caller != null && !answeredByGrant) {
+                    outside.push(next);
+                }
                 continue;
             }
             System.out.println("starts: " + next.getComponent().getClassName() + " " + next.getExtras());
             try {
-                launch(next);
+                launch(next, caller);
             } catch (ClassNotFoundException e) {
                 System.out.println("  (not in the build: " + e.getMessage() + ")");
+                if (caller != null) {
+                    outside.push(next);
+                }
             }
         }
-        while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
-            stack.pop().pause().stop().destroy();
-            if (!stack.isEmpty()) {
-                stack.peek().restart().resume();
+        // finished screens are destroyed, on top or under it; one opened for a result hands its result and data to
+        // its caller, which gets them when it comes back on top: restarted, onActivityResult, then resumed
+        while (stack.stream().anyMatch(screen -> screen.get().isFinishing())) {
+            Activity top = stack.peek().get();
+            for (ActivityController<? extends Activity> screen : new java.util.ArrayList<>(stack)) {
+                if (screen.get().isFinishing()) {
+                    stack.remove(screen);
+                    screen.pause().stop().destroy();
+                    results.remove(screen.get());
+                    Object[] asked = callers.remove(screen.get());
+                    if (asked != null) {
+                        results.computeIfAbsent((Activity) asked[0], caller -> new java.util.ArrayList<>())
+                            .add(new Object[] {asked[1], screen.get()});
+                    }
+                }
+            }
+            if (!stack.isEmpty() && stack.peek().get() != top) {
+                Activity back = stack.peek().restart().get();
+                for (Object[] result : results.getOrDefault(back, List.of())) { // the request code that the caller used
+                    shadowOf(back).receiveResult((Intent) result[0], shadowOf((Activity) result[1]).getResultCode(),
+                        shadowOf((Activity) result[1]).getResultIntent());
+                }
+                results.remove(back);
+                stack.peek().resume();
             }
             ShadowLooper.idleMainLooper();
         }
     }
 
     private View root() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = dialog();
+        if (dialog != null) {
             return dialog.getWindow().getDecorView();
         }
         return stack.isEmpty() ? null : stack.peek().get().getWindow().getDecorView();
+    }
+
+    /** The latest dialog shown on the activity on top (or on no activity); a finished activity's windows are gone. */
+    private Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            android.content.Context owner = shown.get(i).getContext();
+            while (!(owner instanceof Activity) && owner instanceof android.content.ContextWrapper) {
+                owner = ((android.content.ContextWrapper) owner).getBaseContext();
+            }
+            if (shown.get(i).isShowing() && (!(owner instanceof Activity) || !stack.isEmpty() && owner == stack.peek().get())) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** A person acts only on a view that shows (it and its parents visible, in a window) and is enabled. */
+    private static View usable(View view, String idName) {
+        if (!view.isShown() || !view.isAttachedToWindow()) {
+            throw new IllegalStateException("view " + idName + " is not shown");
+        }
+        if (!view.isEnabled()) {
+            throw new IllegalStateException("view " + idName + " is not enabled");
+        }
+        return view;
     }
 
     private View find(String idName) {
@@ -290,13 +357,15 @@ public class StartApp {
         String arg = parts.length > 1 ? parts[1] : "";
         switch (parts[0]) {
             case "click":
-                find(arg).performClick();
+                usable(find(arg), arg).performClick();
                 break;
             case "type":
-                ((EditText) find(arg.substring(0, arg.indexOf('=')))).setText(arg.substring(arg.indexOf('=') + 1));
+                ((EditText) usable(find(arg.substring(0, arg.indexOf('='))), arg.substring(0, arg.indexOf('='))))
+                    .setText(arg.substring(arg.indexOf('=') + 1));
                 break;
             case "choose":
-                AdapterView<?> list = (AdapterView<?>) find(arg.substring(0, arg.indexOf('=')));
+                AdapterView<?> list = (AdapterView<?>) usable(find(arg.substring(0, arg.indexOf('='))),
+                    arg.substring(0, arg.indexOf('=')));
                 int n = Integer.parseInt(arg.substring(arg.indexOf('=') + 1));
                 View row = list.getChildAt(n - list.getFirstVisiblePosition());
                 if (row != null && row.hasOnClickListeners()) { // a row that listens to its own taps takes the tap
@@ -306,14 +375,18 @@ public class StartApp {
                 list.performItemClick(list.getAdapter().getView(n, null, list), n, list.getAdapter().getItemId(n));
                 break;
             case "link":
-                // link:ID taps the (first) link in the text of the view ID
-                TextView linked = (TextView) find(arg);
-                android.text.style.ClickableSpan[] links = new android.text.SpannableString(linked.getText())
-                    .getSpans(0, linked.getText().length(), android.text.style.ClickableSpan.class);
-                if (links.length == 0) {
-                    throw new IllegalArgumentException("no link in " + arg);
+                // link:ID taps the first link in the text of the view ID, link:ID#N the N-th (0 the first) in reading order
+                String linkId = arg.contains("#") ? arg.substring(0, arg.indexOf('#')) : arg;
+                int nth = arg.contains("#") ? Integer.parseInt(arg.substring(arg.indexOf('#') + 1)) : 0;
+                TextView linked = (TextView) usable(find(linkId), linkId);
+                android.text.SpannableString linkText = new android.text.SpannableString(linked.getText());
+                android.text.style.ClickableSpan[] links = linkText.getSpans(0, linkText.length(),
+                    android.text.style.ClickableSpan.class);
+                java.util.Arrays.sort(links, java.util.Comparator.comparingInt(linkText::getSpanStart));
+                if (links.length <= nth) {
+                    throw new IllegalArgumentException("no link " + nth + " in " + linkId + " (" + links.length + " links)");
                 }
-                links[0].onClick(linked);
+                links[nth].onClick(linked);
                 break;
             case "scroll":
                 // scroll:LIST_ID=N brings row N of the list on screen
@@ -370,7 +443,7 @@ public class StartApp {
                 for (String pair : target.length > 1 ? target[1].split("&") : new String[0]) {
                     putExtra(started, pair);
                 }
-                launch(started);
+                launch(started, null);
                 break;
             case "grant":
                 // grant: the person allows the permissions that the app asked for last
@@ -378,6 +451,8 @@ public class StartApp {
                 org.robolectric.shadows.ShadowActivity.PermissionsRequest request =
                     shadowOf(asking).getLastRequestedPermission();
                 if (request != null) {
+                    // the system's permission dialog pauses the screen; the answer comes before it resumes
+                    stack.peek().pause();
                     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
                     // the answer comes back as from the permission controller (clears the pending request)
                     Intent answer = new Intent()
@@ -388,6 +463,7 @@ public class StartApp {
                         "dispatchRequestPermissionsResult",
                         org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, request.requestCode),
                         org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, answer));
+                    stack.peek().resume();
                 }
                 break;
             case "broadcast":
@@ -409,15 +485,14 @@ public class StartApp {
             }
             case "result":
                 // result:CODE: the other app's page that the screen on top opened for a result answers CODE
-                org.robolectric.shadows.ShadowActivity.IntentForResult asked =
-                    shadowOf(stack.peek().get()).getNextStartedActivityForResult();
-                if (asked != null) {
-                    shadowOf(stack.peek().get()).receiveResult(asked.intent, Integer.parseInt(arg), null);
+                Intent page = outside.poll();
+                if (page != null) {
+                    shadowOf(stack.peek().get()).receiveResult(page, Integer.parseInt(arg), null);
                 }
                 break;
             case "back":
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                if (dialog != null && dialog.isShowing()) {
+                Dialog dialog = dialog();
+                if (dialog != null) {
                     dialog.onBackPressed();
                 } else {
                     // the back key as a finger presses it: screens that take it in onKeyDown see it too
