@@ -53,8 +53,24 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {UsbCable.ShadowOpenConnection.class, UsbCable.ShadowPermissionDialog.class, NewPhoneHotspot.class,
-    PhoneMedia.DataPartition.class, PhoneInstaller.class})
+    PhoneMedia.DataPartition.class, PhoneInstaller.class, StartApp.BackKey.class})
 public class StartApp {
+    /** Back on a screen finishes it through its own finish() (where screens set their result), as on a phone. */
+    @org.robolectric.annotation.Implements(Activity.class)
+    public static class BackKey extends org.robolectric.shadows.ShadowActivity {
+        @org.robolectric.annotation.RealObject
+        private Activity screen;
+
+        @Override
+        @org.robolectric.annotation.Implementation
+        protected void onBackPressed() {
+            android.app.FragmentManager fragments = screen.getFragmentManager();
+            if (fragments.isStateSaved() || !fragments.popBackStackImmediate()) {
+                screen.finish();
+            }
+        }
+    }
+
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     // a screen opened for a result: its caller and the intent; the results a caller gets when it comes back on top;
     // the pages of other apps (not in the build) opened for a result, the latest first, that result:CODE answers
