@@ -66,7 +66,6 @@ import java.util.concurrent.Executors;
  * it finishes.
  */
 public class MigrationReportActivity extends MigrationBaseActivity {
-    public boolean clickCancel;
     public boolean hasRestoreData;
     public boolean isOtherAndroidPhone;
     public boolean isRealUseLeaguePlan;
@@ -182,11 +181,11 @@ public class MigrationReportActivity extends MigrationBaseActivity {
                 && !BuildVersionUtils.isAndroid12OrLater();
         // Any non-zero stored value counts as true.
         isWeChatBundleAppNewPhoneS = MigrationReportUtils.getSavedLong(this, "isWeChatBundleAppNewPhoneS") != 0L;
-        clickCancel = DataCache.getInstance().isPrivacyAccepted();
+        hasFailure = DataCache.getInstance().isPrivacyAccepted();
         isOldDeviceSetupPrivacyOrSubUser = DataCache.getInstance().isOldPhoneDefaultSupported();
         reportDeviceInfo();
-        // The backup-complete notice is sent only when clickCancel is false.
-        if (!clickCancel) {
+        // The backup-complete notice is sent only when hasFailure is false.
+        if (!hasFailure) {
             notifyBackupComplete();
         }
         reportModuleCounts();
@@ -213,7 +212,7 @@ public class MigrationReportActivity extends MigrationBaseActivity {
     private void reportDeviceInfo() {
         DeviceInfoStore preference = new PreferenceStore(this, "deviceInfo");
         preference.put("final_status", 7);
-        preference.put("clone_result", this.clickCancel ? 1 : 0);
+        preference.put("clone_result", this.hasFailure ? 1 : 0);
         preference.put("key_endbw", WifiManagerExUtil.getApBandwidth());
         BiTranUtil.reportCloneResult(this);
     }
@@ -230,7 +229,7 @@ public class MigrationReportActivity extends MigrationBaseActivity {
         MigrationReportUtils.saveLongData(this, isOldDeviceSetupPrivacyOrSubUser ? 1L : 0L, "isOldDeviceSetupPrivacyOrSubUser");
         MigrationReportUtils.saveLongData(this, chosenPhoneType, "phoneType");
         MigrationReportUtils.saveLongData(this, entryType, "entryType");
-        MigrationReportUtils.saveLongData(this, clickCancel ? 1L : 0L, "clickCancel");
+        MigrationReportUtils.saveLongData(this, hasFailure ? 1L : 0L, "clickCancel");
         MigrationReportUtils.saveLongData(this, lastCompleteTime, "oldPhoneMinNeedSize");
         MigrationReportUtils.saveReportMap(this, "UiFailListCache",
                 UiFailListCache.getInstance().getFailItems());

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
@@ -109,5 +110,14 @@ public class LastMigrationReportActivityTest {
         assertEquals(1, last.chosenPhoneType);
         // the saved fail reason is back for the fail lists
         assertEquals(-3, UiFailListCache.getInstance().getFailItem("alarm").getFailReason());
+    }
+
+    @Test
+    public void aCancelledTransferReportsWhatItsSavedReportSays() {
+        DataCache.getInstance().setPrivacyAccepted(true); // the person cancelled the transfer
+        String failed = text(openReport(), R.id.tv_receive_finish);
+        assertEquals(RuntimeEnvironment.getApplication().getString(StringIds.clone_trans_fail_report_title), failed);
+        LastMigrationReportActivity last = Robolectric.buildActivity(LastMigrationReportActivity.class).setup().get();
+        assertEquals(failed, text(last, R.id.tv_receive_finish));
     }
 }
