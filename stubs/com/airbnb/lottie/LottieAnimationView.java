@@ -1,5 +1,6 @@
 // Stand-in for Lottie's LottieAnimationView (com.airbnb.lottie): an ImageView that runs an animation's
-// progress from 0 to 1 with a ValueAnimator. The animation file is only remembered, not drawn.
+// progress from 0 to 1 with a ValueAnimator. A raw animation is opened and parsed as JSON as the library
+// does (a missing or broken one throws), not drawn.
 // The app calls the library's shortened names: v() plays, j() cancels.
 package com.airbnb.lottie;
 
@@ -7,6 +8,11 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
+
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 public class LottieAnimationView extends ImageView {
     private final ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
@@ -29,6 +35,11 @@ public class LottieAnimationView extends ImageView {
     }
 
     public void setAnimation(int rawRes) {
+        try (InputStream in = getResources().openRawResource(rawRes)) {
+            new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            throw new IllegalStateException("Unable to parse composition", e);
+        }
         animationResId = rawRes;
         animationName = null;
     }

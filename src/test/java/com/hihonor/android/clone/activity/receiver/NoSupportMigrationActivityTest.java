@@ -84,4 +84,11 @@ public class NoSupportMigrationActivityTest {
         TextView plain = open(1).findViewById(R.id.tv_application_data_intro);
         assertEquals(screen.getString(R.string.clone_trans_fail_compatible), plain.getText().toString());
     }
+
+    @Test
+    public void theThirdScreenShowsBothTipsWhenNoLeaguePlanMovedTheData() {
+        ValueTracker.getInstance().setCurrentValue(2);
+        NoSupportMigrationThirdActivity third = Robolectric.buildActivity(NoSupportMigrationThirdActivity.class).setup().get();
+        assertEquals(android.view.View.VISIBLE, third.findViewById(R.id.layout_data_tip).getVisibility());
+    }
 }
