@@ -16,7 +16,6 @@ import app.wifi.WifiOperationExecutor;
  */
 public class WifiConnector {
     private static final int OPEN_AP = 1;
-    private static final int CLOSE_AP = 2;
     private static final int AUTH_WPA2 = 1;
 
     private final Handler handler;
@@ -52,10 +51,9 @@ public class WifiConnector {
         CloneProtNewPhoneAgent.getInstance().shutdown();
     }
 
-    /** Stops the link and closes the hotspot; the screen finishes on the hotspot's close result. */
+    /** Stops the link and closes the hotspot; the manager tells the screen (1) that it may finish. */
     public void exit() {
-        shutdown();
-        WifiOperationExecutor.getInstance().submit(new HotWifiCallable(CLOSE_AP, handler, false));
+        manager.exitClone();
     }
 
     public void release() {

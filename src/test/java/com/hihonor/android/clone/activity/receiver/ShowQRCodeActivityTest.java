@@ -33,7 +33,7 @@ import app.capacity.DataCache;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShowQRCodeActivityTest {
     @Test
-    public void theHotspotOpensAndTheQrCodeCarriesItsNameAndPassword() throws Exception {
+    public void theHotspotOpensTheQrCodeCarriesItsNameAndPasswordAndBackClosesItAndLeaves() throws Exception {
         Intent intent = SelectOldPhoneActivityTest.choose(R.id.ll_honor_layout);
         ShowQRCodeActivity activity = Robolectric.buildActivity(ShowQRCodeActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -55,6 +55,13 @@ public class ShowQRCodeActivityTest {
         String password = DataCache.getInstance().getDeviceTag();
         assertTrue(content, content.startsWith("SSID,\"" + ssid + "\",PWD,\"" + password + "\""));
         assertEquals(ssid, ((android.widget.TextView) activity.findViewById(R.id.tv_generate_wifi_info_ios)).getText().toString());
+
+        activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        for (int i = 0; i < 50 && (wifiManager.isWifiApEnabled() || !activity.isFinishing()); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("back leaves the screen with the hotspot closed", activity.isFinishing() && !wifiManager.isWifiApEnabled());
     }
 
     @Test
