@@ -30,6 +30,7 @@ import com.hihonor.android.clone.cloneprotocol.model.CloneProtDataDefine.Shakeha
 import com.hihonor.android.clone.cloneprotocol.model.CloneProtDataDefine.StorageAvailable;
 import com.hihonor.android.clone.cloneprotocol.protocol.CloneProtNewPhoneAgent;
 import com.hihonor.android.clone.cloneprotocol.protocol.CloneProtOldPhoneAgent;
+import com.hihonor.android.clone.cloneprotocol.socket.SocketBase;
 
 import com.hihonor.dftpsdk.DftpAdapter;
 import com.hihonor.dftpsdk.dftp.DftpClient;
@@ -74,7 +75,7 @@ import java.util.concurrent.TimeUnit;
  *
  * mvn -q test -Dbuild.dir=/tmp/NAME/peer -Dtest=Peer -Dsurefire.failIfNoSpecifiedTests=false
  *   -Dpeer.role=new|old [-Dpeer.key=HEX] [-Dpeer.ssid=HOTSPOT (new: the file server's user)] [-Dpeer.host=127.0.0.1] [-Dpeer.files=DIR] [-Dpeer.seconds=300] [-Dpeer.backup.ms=3000] [-Dpeer.free=BYTES (new: its free storage)]
- *   [-Dpeer.channel=ftp|dftp] [-Dpeer.break=N (new: the link drops after N files; it listens again peer.break.s later, 80 s)]
+ *   [-Dpeer.channel=ftp|dftp] [-Dpeer.break=N (the link is lost after N files; new: it listens again peer.break.s later, 80 s; old: it ends)]
  */
 @RunWith(RobolectricTestRunner.class)
 public class Peer {
@@ -90,6 +91,8 @@ public class Peer {
     private boolean cloneStarted;
     private PhoneCloneAppInfo self;
     private int filesReceived;
+    private int filesSent;
+    private List<String> unfinished; // the modules that the new phone lists as unfinished (event 35); none yet: null
     private final TreeMap<String, List<File>> modules = new TreeMap<>();
 
     @Test
@@ -239,10 +242,11 @@ public class Peer {
         return true;
     }
 
-    /** The link drops (-Dpeer.break=N); the new phone listens again once the old phone has stopped retrying. */
+    /** The link is lost (-Dpeer.break=N); the new phone listens again once the old phone has stopped retrying. */
     private void dropLink(CloneProtNewPhoneAgent agent) {
-        print("new phone: link drops after " + filesReceived + " files; unfinished: "
+        print("new phone: link lost after " + filesReceived + " files; unfinished: "
             + UnfinishedTransManager.getInstance().getLastUnfinishItems());
+        loseLink(agent);
         agent.shutdown();
         CloudFtpAdapter.reset();
         new Thread(() -> {
@@ -255,6 +259,24 @@ public class Peer {
         }, "peer-listen-again").start();
     }
 
+    /** The link goes as when Wi-Fi is lost: the connection is reset, with no goodbye, so the other phone's resume runs. */
+    private static void loseLink(Object agent) {
+        try {
+            Object prot = field(agent, agent.getClass(), "mClient");
+            java.net.Socket socket = (java.net.Socket) field(field(prot, prot.getClass().getSuperclass(), "mSocket"), SocketBase.class, "mSocket");
+            socket.setSoLinger(true, 0);
+            socket.close();
+        } catch (Exception e) {
+            print("peer: the link could not be reset: " + e);
+        }
+    }
+
+    private static Object field(Object owner, Class<?> type, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
     private void startFileServer(CloneProtNewPhoneAgent agent) {
         String salt = AuthHashUtil.generateFtpPassword();
         DataCache.getInstance().setProductName(salt);
@@ -263,7 +285,7 @@ public class Peer {
         if (dftp) {
             DftpServer server = new DftpAdapter(DftpServerChannel.getInstance()).getServer();
             server.start(root.getPath(), new DftpEvents());
-            CapacityInfo capacity = new CapacityInfo();
+            CapacityInfo capacity = offer(new CapacityInfo());
             capacity.setFtpSalt(salt);
             print("new phone: DFTP server ready, root " + root);
             sendCapacity(agent, capacity);
@@ -316,6 +338,13 @@ public class Peer {
             unfinished.getLastUnfinishItems(), true));
     }
 
+    /** What this phone offers for files: DFTP (over its data transfer) when it sends or receives over DFTP, as a phone does. */
+    private CapacityInfo offer(CapacityInfo capacity) {
+        capacity.supportDftp = dftp;
+        capacity.supportDataDataTrans = dftp;
+        return capacity;
+    }
+
     // ---- the old phone ----
 
     private boolean onOldPhoneEvent(Message msg) {
@@ -348,7 +377,8 @@ public class Peer {
             case 29:
                 print("old phone: password check received; answering");
                 DataCache.getInstance().setSecretKey((String) msg.obj);
-                agent.sendPasswordCheckOk(new CapacityInfo());
+                DataCache.getInstance().setOldPhoneCapacity(offer(new CapacityInfo()));
+                agent.sendPasswordCheckOk(DataCache.getInstance().getOldPhoneCapacity());
                 passwordChecked = true;
                 startCloneWhenReady(agent);
                 break;
@@ -363,12 +393,22 @@ public class Peer {
                     } catch (InterruptedException e) {
                         return;
                     }
-                    if (dftp) {
+                    // DFTP only when both phones offer it, as the phones agree; otherwise FTP
+                    print("old phone: sending over " + (DataCache.getInstance().isDftpSupported() ? "DFTP" : "FTP"));
+                    if (DataCache.getInstance().isDftpSupported()) {
                         sendFilesOverDftp(agent);
                     } else {
                         sendFiles(agent, port);
                     }
                 }, "peer-send").start();
+                break;
+            case 35:
+                unfinished = new ArrayList<>();
+                for (String task : ((CloneProtDataDefine.UncompleteTaskInfo) msg.obj).getUncompleteTasks()) {
+                    unfinished.add(task.split("#")[0]); // "module" or "module#done#total"
+                }
+                print("old phone: new phone's unfinished tasks: " + unfinished);
+                startCloneWhenReady(agent);
                 break;
             case 36:
                 // The link here is loopback, so the "Wi-Fi" is back at once: reconnect as the app does then.
@@ -387,11 +427,15 @@ public class Peer {
     }
 
     private void startCloneWhenReady(CloneProtOldPhoneAgent agent) {
-        if (newPhoneCapacity == null || !passwordChecked || cloneStarted) {
+        if (newPhoneCapacity == null || !passwordChecked || unfinished == null || cloneStarted) {
             return;
         }
         cloneStarted = true;
         CloneDataInfo selection = new CloneDataInfo();
+        if (!unfinished.isEmpty()) { // a resume: only what the new phone still lacks, as the old phone's resume sends it
+            modules.keySet().retainAll(unfinished);
+            selection.setBreakPoint(true);
+        }
         for (String module : modules.keySet()) {
             long size = 0;
             for (File file : modules.get(module)) {
@@ -407,7 +451,7 @@ public class Peer {
         // PKG/NAME/x: an app that the new phone cannot take (the old phone lists it as not compatible)
         for (String entry : System.getProperty("peer.apps", "").split(",")) {
             String[] parts = entry.split("/");
-            if (parts.length > 1) {
+            if (parts.length > 1 && (unfinished.isEmpty() || unfinished.contains(parts[0]))) {
                 CloneProtDataDefine.CloneDataAppItem appItem = new CloneProtDataDefine.CloneDataAppItem(parts[1], parts[0], 0);
                 appItem.setCompatibleApp(parts.length < 3);
                 appItem.setCheckedApp(parts.length < 3);
@@ -473,6 +517,9 @@ public class Peer {
                     info.successCount = i + 1;
                     info.isModuleCompleted = i == files.size() - 1;
                     agent.sendOneFileTransfed(info);
+                    if (linkLostAfter(agent)) {
+                        return;
+                    }
                 }
             }
             client.logout();
@@ -510,6 +557,9 @@ public class Peer {
                     info.successCount = i + 1;
                     info.isModuleCompleted = i == files.size() - 1;
                     agent.sendOneFileTransfed(info);
+                    if (linkLostAfter(agent)) {
+                        return;
+                    }
                 }
             }
         } catch (InterruptedException e) {
@@ -517,6 +567,17 @@ public class Peer {
         }
         client.stop();
         agent.sendAllFileTransfed();
+    }
+
+    /** The old phone's link is lost after -Dpeer.break=N files sent; this Peer ends, the new phone keeps what is unfinished. */
+    private boolean linkLostAfter(CloneProtOldPhoneAgent agent) {
+        if (++filesSent != Integer.getInteger("peer.break", 0)) {
+            return false;
+        }
+        print("old phone: link lost after " + filesSent + " files");
+        loseLink(agent);
+        done.countDown();
+        return true;
     }
 
     /** What the DFTP client or server reports, in order. */
