@@ -1107,9 +1107,13 @@ public class OldDeviceLogic {
                 uploadParameter.isFinished(),
                 uploadParameter.getVersionCode());
 
-        // When the new phone leaves the media DB out of its count, one success is subtracted. For
-        // example, 10 successes are reported as 9; a count of 0 stays 0.
-        if (BackupObject.isMediaModule(moduleName) && DataCache.getInstance().getNewPhoneCapacity().isSupportMediaDbFileTrans() && successCount > 0) {
+        // When the new phone leaves the media DB out of its count, one success is subtracted, but
+        // only where the module's MediaInfo.db was sent (version T, file not empty). A count of 0
+        // stays 0.
+        if (BackupObject.isMediaModule(moduleName) && DataCache.getInstance().getNewPhoneCapacity().isSupportMediaDbFileTrans()
+                && DataCache.getInstance().getNewPhoneCapacity().isVersionT()
+                && new File(MediaInfoDbHelper.mediaInfoDirPath(context), MediaInfoDbHelper.databaseFileName(moduleName)).length() > 0
+                && successCount > 0) {
             successCount -= 1;
         }
 

@@ -1,7 +1,9 @@
 package app.breakpoint;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Environment;
@@ -12,8 +14,11 @@ import app.capacity.CapacityInfo;
 import app.capacity.DataCache;
 import app.capacity.FtpServerUtil;
 import app.ftp.observer.FtpTransferObserver;
+import app.storage3.MediaInfoDbHelper;
 import app.upload.UploadParameter;
 import app.util6.StoragePaths;
+
+import com.hihonor.android.clone.cloneprotocol.model.CloneProtDataDefine;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,6 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.lang.reflect.Constructor;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The old phone deletes a file it has sent, and the clone's leftovers, only where they are the clone's own temporary
@@ -54,17 +62,19 @@ public class OldDeviceLogicUploadTest {
         listener.onTransferStatus(param);
     }
 
-    @Test
-    public void onlyTheClonesOwnTemporaryFilesAreDeletedOnceSent() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    private static FtpTransferObserver listener(CapacityInfo newPhone) throws Exception {
         OldDeviceLogic logic = OldDeviceLogic.getInstance();
-        logic.resetForNewClone(new Handler(Looper.getMainLooper()), app);
-        DataCache.getInstance().newPhoneCapacity = new CapacityInfo();
+        logic.resetForNewClone(new Handler(Looper.getMainLooper()), RuntimeEnvironment.getApplication());
+        DataCache.getInstance().newPhoneCapacity = newPhone;
         Constructor<?> make = Class.forName("app.breakpoint.OldDeviceLogic$FtpListener")
             .getDeclaredConstructor(OldDeviceLogic.class);
         make.setAccessible(true);
-        FtpTransferObserver listener = (FtpTransferObserver) make.newInstance(logic);
+        return (FtpTransferObserver) make.newInstance(logic);
+    }
 
+    @Test
+    public void onlyTheClonesOwnTemporaryFilesAreDeletedOnceSent() throws Exception {
+        FtpTransferObserver listener = listener(new CapacityInfo());
         File root = Environment.getExternalStorageDirectory();
         File photo = write(new File(root, "DCIM/Camera/IMG_0001.jpg"));
         File packaged = write(new File(root, "CloudClone/Data/contact/packaged/contact.tar"));
@@ -76,6 +86,29 @@ public class OldDeviceLogicUploadTest {
         }
         assertFalse(packaged.exists());
         assertTrue(photo.exists());
+    }
+
+    /** The media module's MediaInfo.db is taken off the count of sent files only when it went out first. */
+    @Test
+    public void aSongsCountLosesTheMediaDbOnlyWhenItWasSent() throws Exception {
+        CapacityInfo newPhone = new CapacityInfo();
+        newPhone.supportMediaDbFileTrans = true;
+        FtpTransferObserver listener = listener(newPhone);
+        List<Integer> counts = new ArrayList<>();
+        OldDeviceMsgDispatcher.getInstance().setHandler(new Handler(Looper.getMainLooper(), msg -> {
+            if (msg.what == 2130) { // a sent file's report, with the module's counts
+                counts.add(((CloneProtDataDefine.OneFileTransfedInfo) msg.obj).successCount);
+            }
+            return true;
+        }));
+        File song = write(new File(Environment.getExternalStorageDirectory(), "Music/song.mp3"));
+        sent(listener, "audio", song);
+        newPhone.versionT = true; // a new phone to which the module's MediaInfo.db goes out first
+        write(new File(MediaInfoDbHelper.mediaInfoDirPath(RuntimeEnvironment.getApplication()),
+            MediaInfoDbHelper.databaseFileName("audio")));
+        sent(listener, "audio", song);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(1, 0), counts);
     }
 
     @Test

@@ -254,8 +254,12 @@ public class SecondLevelModule implements Comparable<SecondLevelModule> {
         this.bucketId = moduleId;
     }
 
+    /**
+     * The id that the media screens hand on to find the row again: an album's name, which is what
+     * the second screen passes as key_dir_path; a document type, which has no name, its type.
+     */
     public String getId() {
-        return this.bucketId;
+        return this.displayName != null ? this.displayName : this.bucketId;
     }
 
     public void increaseCount() {

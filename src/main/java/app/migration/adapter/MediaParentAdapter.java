@@ -104,13 +104,13 @@ public class MediaParentAdapter extends SelectionAdapter {
      * @return matching module
      */
     public SecondLevelModule findByUri(String uri) {
-        // Matches on display name. With no match the loop leaves item on the last module; with an
-        // empty list it returns null.
+        // Matches on the id that the third screen echoes (an album's name, a document type). With no
+        // match the loop leaves item on the last module; with an empty list it returns null.
         int count = getCount();
         SecondLevelModule item = null;
         for (int index = 0; index < count; index++) {
             item = getItem(index);
-            if (item.getDisplayName().equals(uri)) {
+            if (item.getId().equals(uri)) {
                 break;
             }
         }

@@ -87,7 +87,8 @@ public class MediaSelectDataThirdActivity extends BaseActivity implements Select
             if (moduleType == 506) {
                 docType = IntentHelper.getIntExtra(intent, "key_doc_type", 5062);
             }
-            // dirPath is passed to the fragment and returned unchanged in the result.
+            // dirPath is passed to the fragment, whose id of the row (for documents, their type)
+            // goes back in the result.
             dirPath = IntentHelper.getStringExtra(intent, "key_dir_path");
         }
     }
@@ -156,7 +157,7 @@ public class MediaSelectDataThirdActivity extends BaseActivity implements Select
         leafFragment.updateItemCheckStates();
         Intent data = new Intent();
         data.putExtra("key_module_type", moduleType);
-        data.putExtra("key_dir_path", dirPath);
+        data.putExtra("key_dir_path", leafFragment.dirPath);
         data.putExtra("key_module_checked_num", leafFragment.getSelectedCount());
         // The total count is included only for action 115.
         if (action == 115) {

@@ -164,6 +164,10 @@ public class MediaLeafSelectFragment extends AbsNetworkHandledFragment
         if (args.containsKey(KEY_DIR_PATH)) {
             dirPath = args.getString(KEY_DIR_PATH);
         }
+        // A document type's files are found by their type (5061 to 5066), as documents have no folder name.
+        if (args.containsKey("key_doc_type")) {
+            dirPath = String.valueOf(args.getInt("key_doc_type"));
+        }
     }
 
     public int getSelectedCount() {

@@ -449,7 +449,7 @@ public class MediaModuleSelectFragment extends AbsNetworkHandledFragment impleme
         int checkedNum = IntentHelper.getIntExtra(data,
             "key_module_checked_num", 0);
         // The child screen echoes key_dir_path, which openDirectory filled with the row's display
-        // name. A path matching no row is ignored.
+        // name (for documents, the row's type). A path matching no row is ignored.
         SecondLevelModule module = adapter.findByUri(result);
         if (module == null) {
             return;

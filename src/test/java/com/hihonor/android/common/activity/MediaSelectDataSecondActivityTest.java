@@ -105,7 +105,7 @@ public class MediaSelectDataSecondActivityTest {
         SecondLevelModule album = new SecondLevelModule("photo", level, 503);
         album.setKey(name);
         album.setDisplayName(name);
-        album.setBucketId(name);
+        album.setBucketId(String.valueOf(("/sdcard/DCIM/" + name).toLowerCase().hashCode())); // the media store's id
         ArrayList<FileEntry> files = new ArrayList<>();
         for (int i = 0; i < photos; i++) {
             FileEntry photo = new FileEntry(503);

@@ -198,6 +198,7 @@ public class OldMigrationReportActivity extends BaseActivity implements View.OnC
             lottieAnimationView.v();
             receiveFinish.setText(getString(StringIds.send_complte));
             dataNormalLayout.setVisibility(0);
+            dataNormalText.setText(getString(StringIds.clone_next_tip_content));
             transFail.setVisibility(8);
             oneButtonLayout.setVisibility(0);
             twoButtonLayout.setVisibility(4);
@@ -212,7 +213,6 @@ public class OldMigrationReportActivity extends BaseActivity implements View.OnC
             transFail.setText(getString(StringIds.clone_data_fail_tip,
                 Integer.valueOf(24)));
             dataNormalLayout.setVisibility(8);
-            dataNormalText.setText(getString(StringIds.clone_next_tip_content));
             oneButtonLayout.setVisibility(4);
             twoButtonLayout.setVisibility(0);
         }
