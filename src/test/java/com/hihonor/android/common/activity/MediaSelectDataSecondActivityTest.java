@@ -42,6 +42,7 @@ public class MediaSelectDataSecondActivityTest {
     @After
     public void tearDown() {
         MediaModuleWorker.getInstance().setModules(503, null); // the albums of this test stay here
+        MediaModuleWorker.getInstance().setModules(506, null);
     }
 
     @Test
@@ -99,6 +100,29 @@ public class MediaSelectDataSecondActivityTest {
         photo.findViewById(R.id.cb_layout).performClick(); // the tick in the photo's corner
         idle();
         assertFalse(((CheckBox) grid.getAdapter().getView(1, null, grid).findViewById(R.id.expend_cb)).isChecked());
+    }
+
+    @Test
+    public void aDocumentTypesFilesAreShown() {
+        ShadowChoreographer.setPaused(true);
+        SecondLevelModule pdfs = new SecondLevelModule("doc", 4, 5064); // as the documents' query makes it, unnamed
+        pdfs.setModuleId("5064");
+        ArrayList<FileEntry> files = new ArrayList<>();
+        for (String name : new String[] {"a.pdf", "b.pdf"}) {
+            FileEntry pdf = new FileEntry(5064);
+            pdf.initDocument("doc", new java.io.File("/sdcard/Documents/" + name));
+            files.add(pdf);
+        }
+        pdfs.setChildren(files);
+        MediaModuleWorker.getInstance().setModules(506, new ArrayList<>(java.util.Collections.singletonList(pdfs)));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaSelectDataThirdActivity.class)
+            .putExtra("key_module_type", 506).putExtra("key_action", 113).putExtra("key_doc_type", 5064);
+        MediaSelectDataThirdActivity activity = Robolectric.buildActivity(MediaSelectDataThirdActivity.class, intent)
+            .setup().get();
+        idle();
+        ListView list = activity.findViewById(R.id.list_lv);
+        assertEquals(2, list.getAdapter().getCount());
     }
 
     private static SecondLevelModule album(String name, int level, int photos) {
