@@ -17,6 +17,7 @@ import android.telephony.TelephonyManager;
 
 import com.hihonor.android.backup.service.logic.BackupSizeCalculator;
 
+import alarm.restore.RestoreAlarmModuleTest;
 import mms.RestoreSmsTest;
 
 import org.robolectric.RuntimeEnvironment;
@@ -33,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The phone that the start command plays, as a person's phone is: its shared storage mounted (16 GB, 8 GB of it
  * free), its setup finished (DEVICE_PROVISIONED 1), telephony with a SIM in (mobile data off, on with
- * -Dphone.mobiledata=on), its contacts, calendar, tasks, notes and SMS/MMS providers, and with -Dphone.sdk=N the
+ * -Dphone.mobiledata=on), its contacts, calendar, tasks, notes, SMS/MMS and clock (alarm) providers, and with -Dphone.sdk=N the
  * Android version N (Build.VERSION.SDK_INT; Robolectric runs SDK 35). Apps that the start command installs get
  * what a phone gives an app (install).
  */
@@ -58,6 +59,7 @@ final class PhoneSetup {
         PhoneStore.register("com.android.contacts", "com.android.calendar", "com.android.calendar.task");
         PhoneNotes.install();
         RestoreSmsTest.TelephonyProvider.install(RuntimeEnvironment.getTempDirectory().create("mms-parts").toFile());
+        RestoreAlarmModuleTest.DeskClockProvider.install();
     }
 
     /** Installs an app as a phone does: on the phone's internal storage, with its data folder and its storage stats. */

@@ -42,6 +42,16 @@ public class RestoreAlarmModuleTest {
     public static class DeskClockProvider extends ContentProvider {
         static SQLiteDatabase db;
 
+        /** An empty alarm table as the phone's clock provider, com.android.deskclock. */
+        public static void install() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE alarm (_id INTEGER PRIMARY KEY, message TEXT, enabled INTEGER,"
+                    + " hour INTEGER, minutes INTEGER, alarmtime INTEGER, daysofweek INTEGER, daysofweektype INTEGER,"
+                    + " alert TEXT, volume INTEGER, ringduration INTEGER, snoozetimes INTEGER, vibrate INTEGER,"
+                    + " snoozeduration INTEGER)");
+            Robolectric.setupContentProvider(DeskClockProvider.class, "com.android.deskclock");
+        }
+
         @Override
         public boolean onCreate() {
             return true;
@@ -108,13 +118,8 @@ public class RestoreAlarmModuleTest {
         backup.finish();
         assertEquals(0, IphoneBackupFixture.backupThroughUsbmuxd(OtgConstantUtils.getBackupCacheDir()));
 
-        DeskClockProvider.db = SQLiteDatabase.create(null);
-        DeskClockProvider.db.execSQL("CREATE TABLE alarm (_id INTEGER PRIMARY KEY, message TEXT, enabled INTEGER,"
-                + " hour INTEGER, minutes INTEGER, alarmtime INTEGER, daysofweek INTEGER, daysofweektype INTEGER,"
-                + " alert TEXT, volume INTEGER, ringduration INTEGER, snoozetimes INTEGER, vibrate INTEGER,"
-                + " snoozeduration INTEGER)");
+        DeskClockProvider.install();
         DeskClockProvider.db.execSQL("INSERT INTO alarm (message, hour, minutes) VALUES ('Old', 7, 0)");
-        Robolectric.setupContentProvider(DeskClockProvider.class, "com.android.deskclock");
 
         Context context = RuntimeEnvironment.getApplication();
         List<OtgModuleInfo> selected = IphoneBackupFixture.restoreThroughOtg(context, "clock");

@@ -814,6 +814,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
             aodPercentView.setText(text);
             aodProgressBar.setProgress(1000);
             Logger.info("VeldeTroDownloadAndRestoreActivity", "refreshTimeoutRestoreDone, progress: 100%");
+            VeldeTroState.getInstance().setCloning(false);
             jumpToTipsActivity("restoreTimeout");
         }
     }
@@ -2370,6 +2371,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
         aodPercentView.setText(text);
         aodProgressBar.setProgress(1000);
         BiUtil.reportRestoreFinish(this, System.currentTimeMillis() - backupStartTime, calculateTransferredDataSize());
+        VeldeTroState.getInstance().setCloning(false);
         jumpToTipsActivity("onRestoreAllModuleFinish");
     }
 

@@ -142,6 +142,7 @@ public class VeldeTroConnectFlowTest {
         assertTrue(rows, rows.contains("title=Lunch with Anna") && rows.contains("title=Holiday"));
         // the report counts the restored modules; the alarm fails (no clock app on this phone)
         assertEquals("1 item", ((TextView) report.findViewById(R.id.tv_migration_failed)).getText().toString());
+        assertEquals("Migration complete", ((TextView) report.findViewById(R.id.tv_receive_finish)).getText().toString());
         assertTrue(names().indexOf(VeldeTroTipsActivity.class.getName())
             == names().lastIndexOf(VeldeTroTipsActivity.class.getName()));
     }
