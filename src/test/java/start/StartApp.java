@@ -396,6 +396,10 @@ public class StartApp {
                 AdapterView<?> list = (AdapterView<?>) usable(find(arg.substring(0, arg.indexOf('='))),
                     arg.substring(0, arg.indexOf('=')));
                 int n = Integer.parseInt(arg.substring(arg.indexOf('=') + 1));
+                if (n >= list.getCount()) {
+                    throw new IllegalStateException("no row " + n + " in " + arg.substring(0, arg.indexOf('='))
+                        + " (" + list.getCount() + " rows)");
+                }
                 View row = list.getChildAt(n - list.getFirstVisiblePosition());
                 if (row != null && row.hasOnClickListeners()) { // a row that listens to its own taps takes the tap
                     row.performClick();
