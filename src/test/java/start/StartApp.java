@@ -52,7 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
  *   bind:CLASS[@PACKAGE[=CERTFILE]] (another app binds the app's service), request:NAME?ARGS (sends it a request);
  *   -Danalytics=on: the analytics collector's stand-in listens and prints each event it takes
  *   -Dphone.sdk=36: the phone runs Android 16; -Dphone.mobiledata=on: its mobile data is on (PhoneSetup)
- *   rows:URI (print a provider's rows, e.g. rows:content://com.android.contacts/raw_contacts)
+ *   rows:URI (print a provider's rows, e.g. rows:content://com.android.contacts/raw_contacts); wifi:on|off (in the Wi-Fi panel)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -502,6 +502,11 @@ public class StartApp {
                         org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, answer));
                     stack.peek().resume();
                 }
+                break;
+            case "wifi":
+                // wifi:on|off: the person switches Wi-Fi in the panel that the app opened (android.settings.panel.action.WIFI)
+                ((android.net.wifi.WifiManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(android.content.Context.WIFI_SERVICE)).setWifiEnabled("on".equals(arg));
                 break;
             case "broadcast":
                 // broadcast:ACTION?key=value&key=value: the system or another app sends this broadcast

@@ -3602,7 +3602,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         }
 
         /**
-         * Modules still in state 15 when transfer ends are marked abnormal. Queued media restore
+         * Modules still receiving (15) or still waiting (10) when transfer ends are marked abnormal. Queued media restore
          * starts first; held-back files are pushed once the media queue is empty and no type 507
          * module is pending.
          */
@@ -3610,10 +3610,10 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
             NewPhoneExecuteActivity activity = NewPhoneExecuteActivity.this;
             LogUtil.info("NewPhoneExecuteActivity", "pushToWaitingRestore.");
             for (ProgressModule module : activity.operation.getModuleList()) {
-                if (module.getState() == 15) {
+                if (module.getState() == 15 || module.getState() == 10) {
                     module.setNormal(false);
                     LogUtil.infoArgs("NewPhoneExecuteActivity",
-                            "pushToWaitingRestore trans finish but current state RECEIVING, module:",
+                            "pushToWaitingRestore trans finish but module not received, module:",
                             module.getLogicName());
                 }
             }

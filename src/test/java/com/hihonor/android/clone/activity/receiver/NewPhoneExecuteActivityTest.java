@@ -61,6 +61,7 @@ public class NewPhoneExecuteActivityTest {
             qrScreen = null;
         }
         System.clearProperty("robolectric.bindRealServices");
+        app.clone.progress.NewPhoneExecuteOperation.resetInstance(); // as the transfer screen's onDestroy does
         app.capacity.DataCache.getInstance().setPrivacyAccepted(false);
     }
 
@@ -155,27 +156,25 @@ public class NewPhoneExecuteActivityTest {
         return execute;
     }
 
+    /** The old phone's notice that file n of the module's total arrived at path (the last one completes the module). */
+    private static OneFileTransfedInfo fileArrived(String module, String path, int n, int total) {
+        OneFileTransfedInfo info = new OneFileTransfedInfo();
+        info.module = module;
+        info.ftpPath = path;
+        info.isSuccess = true;
+        info.isBackupSuccess = true;
+        info.total = total;
+        info.successCount = n;
+        info.isModuleCompleted = n == total;
+        return info;
+    }
+
     @Test
     public void modulesShowTheirProgressAsTheOldPhoneSendsThem() throws Exception {
         NewPhoneExecuteActivity execute = openTransferScreen();
         link(18, "contact");
-        OneFileTransfedInfo file = new OneFileTransfedInfo();
-        file.module = "contact";
-        file.ftpPath = "/contact/contact.db";
-        file.isSuccess = true;
-        file.isBackupSuccess = true;
-        file.total = 2;
-        file.successCount = 1;
-        link(7, file);
-        OneFileTransfedInfo last = new OneFileTransfedInfo();
-        last.module = "contact";
-        last.ftpPath = "/contact/contact2.db";
-        last.isSuccess = true;
-        last.isBackupSuccess = true;
-        last.total = 2;
-        last.successCount = 2;
-        last.isModuleCompleted = true;
-        link(7, last);
+        link(7, fileArrived("contact", "/contact/contact.db", 1, 2));
+        link(7, fileArrived("contact", "/contact/contact2.db", 2, 2));
         link(18, "audio");
         RestoreProgressAdapter midway = (RestoreProgressAdapter)
             ((ExpandableListView) execute.findViewById(R.id.list_lv)).getExpandableListAdapter();
@@ -186,15 +185,7 @@ public class NewPhoneExecuteActivityTest {
         for (String module : new String[] {"audio", "doc"}) {
             link(18, module);
             for (int n = 1; n <= 2; n++) {
-                OneFileTransfedInfo info = new OneFileTransfedInfo();
-                info.module = module;
-                info.ftpPath = "/" + module + "/file" + n;
-                info.isSuccess = true;
-                info.isBackupSuccess = true;
-                info.total = 2;
-                info.successCount = n;
-                info.isModuleCompleted = n == 2;
-                link(7, info);
+                link(7, fileArrived(module, "/" + module + "/file" + n, n, 2));
             }
         }
         link(9, null);
@@ -208,6 +199,24 @@ public class NewPhoneExecuteActivityTest {
         // the media modules restore what arrived in their folders (the new phone's ActionFlag 2); this phone has no
         // module for an Android phone's contacts, so that one fails
         assertEquals("contact 12 false;audio 12 true;doc 12 true;", ends.toString());
+    }
+
+    @Test
+    public void aLostLinkReportsWhatDidNotArriveAsNotMoved() throws Exception {
+        NewPhoneExecuteActivity execute = openTransferScreen();
+        link(18, "audio");
+        link(7, fileArrived("audio", "/audio/file1", 1, 2));
+        // the old phone stopped retrying: the link's reconnect timeout ends it (28, then 14, as the agent tells them)
+        link(28, null);
+        link(14, null);
+        Intent report = started(execute, MigrationReportActivity.class, 100);
+        assertEquals(true, report != null);
+        StringBuilder ends = new StringBuilder();
+        for (ProgressModule row : execute.operation.getModuleList()) {
+            ends.append(row.getLogicName()).append(' ').append(row.isNormal()).append(';');
+        }
+        // audio stopped halfway; contact and doc never started: none of them is reported as moved
+        assertEquals("contact false;audio false;doc false;", ends.toString());
     }
 
     @Test
