@@ -501,6 +501,10 @@ public class Peer {
                     File file = files.get(i);
                     // an app's package file goes as /PKG.apk, as the old phone names it (FtpRemotePathUtil.getApkRemotePath)
                     String remote = file.getName().equals(module + ".apk") ? "/" + file.getName() : "/" + module + "/" + file.getName();
+                    if (file.getName().equals(module + ".tar")) { // its data as the system backup manager wrote it
+                        remote = "/bmspackage" + remote;
+                        client.makeDirectory("/bmspackage/" + module);
+                    }
                     try (InputStream in = Files.newInputStream(file.toPath());
                         OutputStream out = client.storeFileStream(remote)) {
                         in.transferTo(out);

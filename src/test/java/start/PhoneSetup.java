@@ -70,12 +70,59 @@ final class PhoneSetup {
             info.applicationInfo.dataDir = RuntimeEnvironment.getTempDirectory()
                 .createIfNotExists(info.packageName + "-data").toString();
         }
+        for (String pair : System.getProperty("phone.appdata", "").split(",")) { // -Dphone.appdata=PACKAGE=DIR,...
+            if (pair.startsWith(info.packageName + "=")) { // what the app saved on this phone: DIR's files
+                copyFolder(new File(pair.substring(pair.indexOf('=') + 1)), new File(info.applicationInfo.dataDir));
+            }
+        }
         shadowOf(app.getPackageManager()).installPackage(info);
         StorageStats stats = new StorageStats();
         stats.codeBytes = info.applicationInfo.sourceDir == null ? 0 : new File(info.applicationInfo.sourceDir).length();
         stats.dataBytes = BackupSizeCalculator.folderSize(new File(info.applicationInfo.dataDir));
         shadowOf(app.getSystemService(StorageStatsManager.class)).addStorageStats(StorageManager.UUID_DEFAULT,
             info.packageName, UserHandle.getUserHandleForUid(info.applicationInfo.uid), stats);
+    }
+
+    private static void copyFolder(File from, File to) {
+        try (java.util.stream.Stream<java.nio.file.Path> paths = java.nio.file.Files.walk(from.toPath())) {
+            for (java.nio.file.Path path : (Iterable<java.nio.file.Path>) paths::iterator) {
+                java.nio.file.Path target = to.toPath().resolve(from.toPath().relativize(path).toString());
+                if (java.nio.file.Files.isDirectory(path)) {
+                    java.nio.file.Files.createDirectories(target);
+                } else {
+                    java.nio.file.Files.copy(path, target, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    /** appdata:PACKAGE prints each file in the data folder of the app PACKAGE, with its size. */
+    static void printAppData(String packageName) throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getPackageManager()
+            .getApplicationInfo(packageName, 0).dataDir);
+        System.out.println("appdata: " + packageName + " in " + dir);
+        try (java.util.stream.Stream<java.nio.file.Path> paths = java.nio.file.Files.walk(dir.toPath())) {
+            paths.filter(java.nio.file.Files::isRegularFile).sorted().forEach(path -> System.out.println("  file: "
+                + dir.toPath().relativize(path) + " " + path.toFile().length() + " B"));
+        }
+    }
+
+    /** The names and sizes of the files in a tar, as ": NAME SIZE B, ..."; nothing when the bytes are no tar. */
+    static String tarEntries(byte[] bytes) {
+        StringBuilder names = new StringBuilder();
+        try (org.apache.commons.compress.archivers.tar.TarArchiveInputStream tar =
+                new org.apache.commons.compress.archivers.tar.TarArchiveInputStream(new java.io.ByteArrayInputStream(bytes))) {
+            for (org.apache.commons.compress.archivers.tar.TarArchiveEntry entry = tar.getNextEntry(); entry != null;
+                    entry = tar.getNextEntry()) {
+                names.append(names.length() == 0 ? ": " : ", ").append(entry.getName())
+                    .append(entry.isDirectory() ? "" : " " + entry.getSize() + " B");
+            }
+        } catch (IOException e) {
+            return "";
+        }
+        return names.toString();
     }
 
     /** rows:URI prints each row of the provider's URI, column=value. */

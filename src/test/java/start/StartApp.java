@@ -53,11 +53,12 @@ import static org.robolectric.Shadows.shadowOf;
  *   -Danalytics=on: the analytics collector's stand-in listens and prints each event it takes
  *   -Dphone.sdk=36: the phone runs Android 16; -Dphone.mobiledata=on: its mobile data is on (PhoneSetup)
  *   rows:URI (print a provider's rows, e.g. rows:content://com.android.contacts/raw_contacts); wifi:on|off (in the Wi-Fi panel)
+ *   -Dphone.appdata=PACKAGE=DIR,...: DIR's files in the data folder of that app of -Dphone.apps; appdata:PACKAGE prints them
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {UsbCable.ShadowOpenConnection.class, UsbCable.ShadowPermissionDialog.class, NewPhoneHotspot.class,
-    PhoneMedia.DataPartition.class, PhoneInstaller.class, StartApp.BackKey.class})
+    PhoneMedia.DataPartition.class, PhoneInstaller.class, StartApp.BackKey.class, PhonePipes.class})
 public class StartApp {
     /** Back on a screen finishes it through its own finish() (where screens set their result), as on a phone. */
     @org.robolectric.annotation.Implements(Activity.class)
@@ -456,6 +457,9 @@ public class StartApp {
                 // rows:URI prints the rows of a provider on the phone, e.g. what a restore wrote
                 PhoneSetup.printRows(arg);
                 break;
+            case "appdata": // appdata:PACKAGE prints the files in that app's data folder, e.g. after a restore
+                PhoneSetup.printAppData(arg);
+                break;
             case "menu":
                 // menu:ID picks the visible item with id name ID of the popup menu on screen, else of the options menu
                 android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
@@ -687,7 +691,8 @@ public class StartApp {
             if (value instanceof android.os.ParcelFileDescriptor) { // the other app reads the pipe to its end
                 try (java.io.InputStream in = new android.os.ParcelFileDescriptor.AutoCloseInputStream(
                         (android.os.ParcelFileDescriptor) value)) {
-                    value = in.readAllBytes().length + " bytes read";
+                    byte[] read = new java.io.BufferedInputStream(in).readAllBytes(); // and what files a tar holds
+                    value = read.length + " bytes read" + PhoneSetup.tarEntries(read);
                 }
             }
             text.append(' ').append(key).append('=').append(value);

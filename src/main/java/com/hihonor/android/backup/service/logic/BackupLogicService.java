@@ -28,7 +28,9 @@ import app.backup.media.PhotoSdBackupTask;
 import app.backup.media.RecordingsBackupTask;
 import app.backup.media.VideoSdBackupTask;
 import app.browser.BaiduBrowserBackup;
+import app.backup.bms.BmsBackupRestoreUtil;
 import app.log.Logger;
+import app.util4.SysVersionUtil;
 import app.util6.StoragePaths;
 
 import provider.ProviderBackupBase;
@@ -361,6 +363,14 @@ public class BackupLogicService extends Service {
         }
         Logger.info(TAG, "install of " + packageName + " ended with status " + status);
         notifyClients(25, 0, 0, packageName, null);
+        // Its data, as the old phone's system backup manager wrote it (BmsBackupRestoreUtil.backupByBms), comes
+        // beside the package file as bmspackage/PACKAGE/PACKAGE.tar: the maker's phone's manager restores it.
+        File data = new File(apk.getParentFile(), "bmspackage/" + packageName + File.separator + packageName + ".tar");
+        if (status == PackageInstaller.STATUS_SUCCESS && SysVersionUtil.isHonorPhone() && data.isFile()) {
+            int restored = new BmsBackupRestoreUtil(this).restoreFileByBms(data.getPath(), 0, packageName);
+            Logger.info(TAG, "data of " + packageName + " restored with " + restored);
+            return restored == 0 ? 0 : 2;
+        }
         return status == PackageInstaller.STATUS_SUCCESS ? 0 : 2;
     }
 

@@ -395,7 +395,7 @@ public class BackupUtils {
     }
 
     public static boolean isLeagueDevice(Context context) {
-        return !isHonorPhone(context);
+        return isHonorPhone(context);
     }
 
     public static boolean isGeneralQueryDevice(Context context) {

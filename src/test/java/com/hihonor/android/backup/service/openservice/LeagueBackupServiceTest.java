@@ -74,14 +74,20 @@ public class LeagueBackupServiceTest {
         return builder.toString();
     }
 
-    @Test
-    public void partnerAppBindsTheOpenServiceAndOnlyAListedSignatureIsAnswered() throws Exception {
+    /** The partner app on the phone, signed with its certificate (returned), with its uid. */
+    private static byte[] installPartner() throws Exception {
         byte[] cert = "partner certificate".getBytes("UTF-8");
         PackageInfo partner = new PackageInfo();
         partner.packageName = PARTNER;
         partner.signatures = new Signature[] {new Signature(cert)};
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(partner);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setPackagesForUid(PARTNER_UID, PARTNER);
+        return cert;
+    }
+
+    @Test
+    public void partnerAppBindsTheOpenServiceAndOnlyAListedSignatureIsAnswered() throws Exception {
+        byte[] cert = installPartner();
 
         ServiceInfo declared = RuntimeEnvironment.getApplication().getPackageManager().getServiceInfo(
                 new ComponentName(RuntimeEnvironment.getApplication(), LeagueBackupService.class), 0);
@@ -114,5 +120,46 @@ public class LeagueBackupServiceTest {
         // A listed certificate of another app does not pass for this one.
         OpenTransferUtil.signatureMap.put(PARTNER, Collections.singletonList(fingerprint(new byte[] {1, 2})));
         assertEquals(100, ask(service, 1, data).what);
+    }
+
+    @Test
+    public void onTheMakersPhoneAListedPartnerIsToldTheSizeOfAnAppsData() throws Exception {
+        org.robolectric.shadows.ShadowBuild.setBrand("HONOR");
+        org.robolectric.shadows.ShadowBuild.setManufacturer("HONOR");
+        java.io.File data = java.nio.file.Files.createTempDirectory("notes-data").toFile();
+        java.nio.file.Files.write(new java.io.File(data, "notes.db").toPath(), new byte[300]);
+        java.nio.file.Files.write(new java.io.File(data, "prefs.xml").toPath(), new byte[45]);
+        PackageInfo notes = new PackageInfo();
+        notes.packageName = "com.example.notes";
+        notes.applicationInfo = new android.content.pm.ApplicationInfo();
+        notes.applicationInfo.packageName = notes.packageName;
+        notes.applicationInfo.dataDir = data.getPath();
+        notes.applicationInfo.storageUuid = android.os.storage.StorageManager.UUID_DEFAULT;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(notes);
+        byte[] cert = installPartner();
+        OpenTransferUtil.configJson = "{\"clientConfig\":[{\"manufacturer\":\"HONOR\"}]}";
+        OpenTransferUtil.supportChecked = false;
+        OpenTransferUtil.signatureMap = new HashMap<>();
+        OpenTransferUtil.signatureMap.put(PARTNER, Collections.singletonList(fingerprint(cert)));
+        app.util4.SysVersionUtil.isInitialized = false; // the service looks at this phone when it starts
+        try {
+            ServiceController<LeagueBackupService> controller = Robolectric.buildService(LeagueBackupService.class,
+                    new Intent().setClassName(RuntimeEnvironment.getApplication(), LeagueBackupService.class.getName()));
+            Messenger service = new Messenger(controller.create().get().onBind(controller.getIntent()));
+            ShadowBinder.setCallingUid(PARTNER_UID);
+            Bundle args = new Bundle();
+            args.putString("param_pkg", "com.example.notes");
+            Bundle request = new Bundle();
+            request.putBundle("args", args);
+
+            // The maker's phone takes part in the league: its backup manager offers the app's data.
+            assertEquals(345L, ((Bundle) ask(service, 1, request).obj).getLong("size", -1L));
+        } finally {
+            OpenTransferUtil.configJson = "";
+            OpenTransferUtil.supportChecked = false;
+            org.robolectric.shadows.ShadowBuild.reset();
+            app.util4.SysVersionUtil.isInitialized = false;
+            app.util4.SysVersionUtil.initialize(RuntimeEnvironment.getApplication());
+        }
     }
 }
