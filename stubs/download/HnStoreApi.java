@@ -5,8 +5,9 @@
 // a repeat answers 50101, with the caller's auto-download choice: a wished app that its catalogue offers
 // is then downloaded at once). It reports an agreement not accepted
 // and no paid or acquired apps. It keeps each download task it is given: an app of its catalogue is
-// downloaded in steps (start, progress, done) on the store's own thread and then installed, reported to
-// the registered listeners on the app's main thread; an app it does not offer fails at once.
+// downloaded in steps (start, progress, done) on the store's own thread and then its package file installed
+// through the phone's package installer (StoreCatalog.install), reported to the registered listeners on the
+// app's main thread; an app it does not offer, or one without a package file, fails at once.
 package download;
 
 import android.content.Context;
@@ -26,6 +27,8 @@ import hnstore.HnDownloadTask;
 public class HnStoreApi {
     public static final int ERROR_STORE_UNAVAILABLE = -1;
     public static final String MESSAGE_STORE_UNAVAILABLE = "app store not available";
+    public static final int INSTALL_FAILED = -2;
+    public static final String MESSAGE_INSTALL_FAILED = "package not installed";
     public static final int WISH_ADDED = 0;
     public static final int WISH_ADDED_REPEATEDLY = 50101;
     public static final String STORE_PACKAGE = "com.hihonor.appmarket";
@@ -107,7 +110,7 @@ public class HnStoreApi {
                 // an app the store offers already is downloaded and installed at once
                 for (java.util.Map.Entry<String, String[]> app : StoreCatalog.load().entrySet()) {
                     if (name.equals(app.getValue()[0]) && !TASKS.containsKey(app.getKey())) {
-                        startDownload(app.getKey());
+                        startDownload(context, app.getKey());
                     }
                 }
             }
@@ -147,11 +150,11 @@ public class HnStoreApi {
     }
 
     public static DownloadRequest.Builder newDownloadRequest(Context context, String packageName) {
-        return new DownloadRequest.Builder(packageName);
+        return new DownloadRequest.Builder(context, packageName);
     }
 
     public static HnDownloadTask.Builder createTask(Context context, String packageName) {
-        return new HnDownloadTask.Builder(packageName);
+        return new HnDownloadTask.Builder(context, packageName);
     }
 
     /** Tells the listeners that the download of the package failed. */
@@ -172,10 +175,13 @@ public class HnStoreApi {
         });
     }
 
-    /** Keeps a download task: an app of the catalogue is downloaded in quarters, then installed; others fail. */
-    public static synchronized int startDownload(String packageName) {
+    /**
+     * Keeps a download task: an app of the catalogue is downloaded in quarters, then its package file installed
+     * through the phone's package installer (a file that is not a package fails to install); others fail.
+     */
+    public static synchronized int startDownload(Context context, String packageName) {
         String[] app = StoreCatalog.load().get(packageName);
-        if (app == null) {
+        if (app == null || app[2].isEmpty() || context == null) { // not offered, or nothing to download
             return failDownload(packageName);
         }
         int taskId = nextTaskId++;
@@ -205,8 +211,12 @@ public class HnStoreApi {
             report(listener -> {
                 listener.onDownloadSuccess(taskId, packageName);
                 listener.onInstallStart(taskId, packageName);
-                listener.onInstallSuccess(taskId, packageName);
             });
+            if (StoreCatalog.install(context, packageName, new java.io.File(app[2]))) {
+                report(listener -> listener.onInstallSuccess(taskId, packageName));
+            } else {
+                report(listener -> listener.onInstallFail(taskId, packageName, INSTALL_FAILED, MESSAGE_INSTALL_FAILED));
+            }
         }, "HnStoreDownload-" + taskId);
         task.setDaemon(true);
         task.start();
@@ -217,23 +227,27 @@ public class HnStoreApi {
      * A request to the store to download a package.
      */
     public static class DownloadRequest {
+        private final Context context;
         private final String packageName;
 
-        DownloadRequest(String packageName) {
+        DownloadRequest(Context context, String packageName) {
+            this.context = context;
             this.packageName = packageName;
         }
 
         public int send() {
-            return startDownload(packageName);
+            return startDownload(context, packageName);
         }
 
         /**
          * Builds a DownloadRequest.
          */
         public static class Builder {
+            private final Context context;
             private final String packageName;
 
-            Builder(String packageName) {
+            Builder(Context context, String packageName) {
+                this.context = context;
                 this.packageName = packageName;
             }
 
@@ -246,7 +260,7 @@ public class HnStoreApi {
             }
 
             public DownloadRequest build() {
-                return new DownloadRequest(packageName);
+                return new DownloadRequest(context, packageName);
             }
         }
     }

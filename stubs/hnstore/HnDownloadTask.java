@@ -2,26 +2,32 @@
 // stand-in (HnStoreApi.startDownload), which reports its progress to the registered listeners.
 package hnstore;
 
+import android.content.Context;
+
 import download.HnStoreApi;
 
 public class HnDownloadTask {
+    private final Context context;
     private final String packageName;
 
-    HnDownloadTask(String packageName) {
+    HnDownloadTask(Context context, String packageName) {
+        this.context = context;
         this.packageName = packageName;
     }
 
     public int start() {
-        return HnStoreApi.startDownload(packageName);
+        return HnStoreApi.startDownload(context, packageName);
     }
 
     /**
      * Builds an HnDownloadTask.
      */
     public static class Builder {
+        private final Context context;
         private final String packageName;
 
-        public Builder(String packageName) {
+        public Builder(Context context, String packageName) {
+            this.context = context;
             this.packageName = packageName;
         }
 
@@ -30,7 +36,7 @@ public class HnDownloadTask {
         }
 
         public HnDownloadTask build() {
-            return new HnDownloadTask(packageName);
+            return new HnDownloadTask(context, packageName);
         }
     }
 }

@@ -53,6 +53,8 @@ import static org.robolectric.Shadows.shadowOf;
  *   -Danalytics=on: the analytics collector's stand-in listens and prints each event it takes
  *   -Dphone.sdk=36: the phone runs Android 16; -Dphone.mobiledata=on: its mobile data is on (PhoneSetup)
  *   rows:URI (print a provider's rows, e.g. rows:content://com.android.contacts/raw_contacts); wifi:on|off (in the Wi-Fi panel)
+ *   open:URI@PACKAGE (the app PACKAGE opens the file that the app's provider serves at URI; what it read printed)
+ *   -Dphone.signedin=true (with -Dphone.brand=HONOR): the person is signed in to the maker's account
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -176,6 +178,9 @@ public class StartApp {
         }
         if ("on".equals(System.getProperty("analytics"))) { // -Danalytics=on: the analytics collector's stand-in listens
             startCollector();
+        }
+        if ("HONOR".equalsIgnoreCase(brand)) { // the maker's phone has its account app; -Dphone.signedin=true: signed in
+            accountApp(Boolean.getBoolean("phone.signedin"));
         }
         String name = System.getProperty("activity", "");
         Intent intent;
@@ -525,6 +530,9 @@ public class StartApp {
                 System.out.println("answer: " + (answer == null || answer.isEmpty() ? "none" : answer));
                 break;
             }
+            case "open":
+                open(arg);
+                break;
             case "bind":
                 bind(arg);
                 break;
@@ -558,6 +566,73 @@ public class StartApp {
     /** -Danalytics=on: the analytics collector's stand-in (stubs/collectorstandin) at the address url.properties names. */
     private static void startCollector() throws Exception {
         new collectorstandin.AnalyticsCollector(app.util5.UrlConfigUtils.getHianalyticsChinaUrl()).start();
+    }
+
+    /**
+     * The maker's account app (com.hihonor.id, a system app) and its provider that tells whether the person is
+     * signed in (stubs/accountstandin); sign-in itself is not rebuilt.
+     */
+    private static void accountApp(boolean signedIn) {
+        android.content.pm.PackageInfo account = new android.content.pm.PackageInfo();
+        account.packageName = "com.hihonor.id";
+        account.applicationInfo = new android.content.pm.ApplicationInfo();
+        account.applicationInfo.packageName = account.packageName;
+        account.applicationInfo.enabled = true;
+        account.applicationInfo.flags = android.content.pm.ApplicationInfo.FLAG_SYSTEM;
+        PhoneSetup.install(account);
+        accountstandin.AccountProvider.setSignedIn(signedIn);
+        Robolectric.setupContentProvider(accountstandin.AccountProvider.class, accountstandin.AccountProvider.AUTHORITY);
+    }
+
+    /**
+     * open:URI@PACKAGE: the app PACKAGE of -Dphone.apps, with a uid of its own, opens the file that the app's
+     * provider serves at URI (e.g. the log files of LogFileProvider) and prints what it read, or that it got none.
+     */
+    private static void open(String arg) throws Exception {
+        int at = arg.lastIndexOf('@');
+        if (at < 0) {
+            throw new IllegalArgumentException("open:URI@PACKAGE names no app: " + arg);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        String caller = arg.substring(at + 1);
+        android.net.Uri uri = android.net.Uri.parse(arg.substring(0, at));
+        int uid;
+        try { // an app of the phone
+            uid = app.getPackageManager().getPackageInfo(caller, 0).applicationInfo.uid;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            throw new IllegalArgumentException("no app " + caller + " on the phone (-Dphone.apps)");
+        }
+        uid = uid >= android.os.Process.FIRST_APPLICATION_UID && uid != android.os.Process.myUid() ? uid : 10600;
+        shadowOf(app.getPackageManager()).setPackagesForUid(uid, caller);
+        android.content.ContentProviderClient client = app.getContentResolver().acquireContentProviderClient(uri);
+        if (client == null) {
+            System.out.println("opened: no provider answers " + uri);
+            return;
+        }
+        android.os.ParcelFileDescriptor file = null;
+        org.robolectric.shadows.ShadowBinder.setCallingUid(uid);
+        try { // through the provider's binder, as a call from another app comes in
+            file = client.getLocalContentProvider().getIContentProvider()
+                .openFile(new android.content.AttributionSource(uid, caller, null), uri, "r", null);
+        } catch (SecurityException | java.io.FileNotFoundException e) {
+            System.out.println("opened: refused: " + e.getMessage());
+            return;
+        } finally {
+            org.robolectric.shadows.ShadowBinder.setCallingUid(android.os.Process.myUid());
+            client.close();
+        }
+        if (file == null) {
+            System.out.println("opened: " + caller + " got no file of " + uri);
+            return;
+        }
+        byte[] read;
+        try (java.io.InputStream in = new android.os.ParcelFileDescriptor.AutoCloseInputStream(file)) {
+            read = in.readAllBytes();
+        }
+        String text = new String(read, java.nio.charset.StandardCharsets.UTF_8).trim();
+        String[] lines = text.split("\n");
+        System.out.println("opened: " + caller + " read " + read.length + " bytes of " + uri + ", " + lines.length
+            + " lines" + (text.indexOf('\0') >= 0 ? " (not text)" : ", the first: " + lines[0]));
     }
 
     /**

@@ -6,6 +6,8 @@
 // port the app names: 2001 (the iPhone asks its user to trust this phone), 2010 "0" (trusted; "1" when
 // usbmuxd.trust=refuse), 2000 "0" (lockdown session ready); during a backup 2003 (iPhone passcode given),
 // 2005 (sending starts), 2006 progress {progress,size in MB}, 2011 speed {speed in MB/s}, 2008 "0" (backup sent).
+// Its disk: the space in use is the size of the backup it serves, the free space usbmuxd.disk.free bytes
+// (64 GB when not set), the total both together.
 package com.hihonor.android.usbmuxd;
 
 import bus.MessageBus;
@@ -100,11 +102,12 @@ public class UsbmuxdSDK {
     }
 
     public long getTotalDataSize() {
-        return 128L * 1024 * 1024 * 1024;
+        File dir = backupDir();
+        return (dir == null ? 0L : size(dir)) + getFreeDataSize();
     }
 
     public long getFreeDataSize() {
-        return 64L * 1024 * 1024 * 1024;
+        return Long.getLong("usbmuxd.disk.free", 64L * 1024 * 1024 * 1024);
     }
 
     /** Writes the iPhone's device and app information (AppInfo.plist of the backup folder) into folder path. */

@@ -7,12 +7,7 @@
 // offer, or one without a package file, fails. Each step goes to the registered download callbacks.
 package com.huawei.appgallery.agd.api;
 
-import android.app.PendingIntent;
-import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageInstaller;
 import android.os.RemoteException;
 
 import com.huawei.appmarket.framework.coreservice.Status;
@@ -25,14 +20,9 @@ import com.huawei.appmarket.service.externalservice.distribution.download.respon
 import download.StoreCatalog;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.ArrayBlockingQueue;
-import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.TimeUnit;
 
 public final class AgdApi {
     private static final int NEEDS_RESOLUTION = 15;
@@ -98,47 +88,11 @@ public final class AgdApi {
                 TASKS.put(pkg, 100);
             }
             report(pkg, 2, 4, 100);
-            report(pkg, 1, install(context, pkg, new File(app[2])) ? 2 : -1, 100);
+            report(pkg, 1, StoreCatalog.install(context, pkg, new File(app[2])) ? 2 : -1, 100);
         }, "AgdDownload-" + pkg);
         task.setDaemon(true);
         task.start();
         return answer(0);
-    }
-
-    /** Installs the package file through the phone's package installer, as the store does; true once installed. */
-    private static boolean install(Context context, String pkg, File packageFile) {
-        String action = "com.hihonor.appmarket.INSTALLED." + pkg;
-        BlockingQueue<Integer> status = new ArrayBlockingQueue<>(1);
-        BroadcastReceiver receiver = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context c, Intent intent) {
-                status.offer(intent.getIntExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE));
-            }
-        };
-        context.registerReceiver(receiver, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
-        try {
-            PackageInstaller installer = context.getPackageManager().getPackageInstaller();
-            PackageInstaller.SessionParams params =
-                new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL);
-            params.setAppPackageName(pkg);
-            try (PackageInstaller.Session session = installer.openSession(installer.createSession(params))) {
-                try (OutputStream out = session.openWrite("base.apk", 0, packageFile.length())) {
-                    Files.copy(packageFile.toPath(), out);
-                    session.fsync(out);
-                }
-                session.commit(PendingIntent.getBroadcast(context, 0, new Intent(action).setPackage(context.getPackageName()),
-                    PendingIntent.FLAG_MUTABLE).getIntentSender());
-            }
-            Integer answered = status.poll(60, TimeUnit.SECONDS);
-            return answered != null && answered == PackageInstaller.STATUS_SUCCESS;
-        } catch (java.io.IOException | RuntimeException e) {
-            return false;
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-            return false;
-        } finally {
-            context.unregisterReceiver(receiver);
-        }
     }
 
     public static PendingResult<TaskOperationResponse> cancelTask(AgdApiClient client, CancelTaskIPCRequest request) {

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import start.PhoneInstaller;
 import start.UsbCable;
 
 import java.util.ArrayList;
@@ -40,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
  * serving the sample iPhone backup.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {UsbCable.ShadowOpenConnection.class, UsbCable.ShadowPermissionDialog.class})
+@Config(shadows = {UsbCable.ShadowOpenConnection.class, UsbCable.ShadowPermissionDialog.class, PhoneInstaller.class})
 public class VeldeTroConnectFlowTest {
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 
@@ -244,7 +245,8 @@ public class VeldeTroConnectFlowTest {
     public void appsTheStoreOffersAreInstalledAndTheOthersGoToTheWishList() throws Exception {
         phoneAppMapping();
         // the maker's app store on the phone offers one of the iPhone's two apps; the phone is on Wi-Fi
-        System.setProperty("hnstore.catalog", getClass().getResource("/start/iphone/catalog.json").getPath());
+        // (the source copy: the build's resource filtering would alter the package file beside it)
+        System.setProperty("hnstore.catalog", new java.io.File("src/test/resources/start/iphone/catalog.json").getAbsolutePath());
         android.content.pm.PackageInfo store = new android.content.pm.PackageInfo();
         store.packageName = "com.hihonor.appmarket";
         store.applicationInfo = new android.content.pm.ApplicationInfo();
