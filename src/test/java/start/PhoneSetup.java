@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -22,23 +24,32 @@ import mms.RestoreSmsTest;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSubscriptionManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.channels.FileChannel;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The phone that the start command plays, as a person's phone is: its shared storage mounted (16 GB, 8 GB of it
- * free), its setup finished (DEVICE_PROVISIONED 1), telephony with a SIM in (mobile data off, on with
- * -Dphone.mobiledata=on), its contacts, calendar, tasks, notes, SMS/MMS and clock (alarm) providers, and with -Dphone.sdk=N the
+ * The phone that the start command plays, as a person's phone is: its shared storage (/storage/emulated/0) mounted
+ * (16 GB, 8 GB of it free), its setup finished (DEVICE_PROVISIONED 1), telephony with a SIM in (mobile data off, on
+ * with -Dphone.mobiledata=on; with it off, no network until the start command gives it Wi-Fi), its contacts, calendar, tasks, notes, SMS/MMS and clock (alarm) providers, and with -Dphone.sdk=N the
  * Android version N (Build.VERSION.SDK_INT; Robolectric runs SDK 35). Apps that the start command installs get
  * what a phone gives an app (install).
  */
 final class PhoneSetup {
+    /** The run's hold on the shared storage, until its JVM ends. */
+    private static FileChannel storageLock;
+
     private PhoneSetup() {
     }
 
@@ -56,10 +67,47 @@ final class PhoneSetup {
         ShadowSubscriptionManager.setDefaultDataSubscriptionId(1);
         shadowOf(telephony).setTelephonyManagerForSubscriptionId(1, telephony);
         shadowOf(telephony).setDataEnabled("on".equals(System.getProperty("phone.mobiledata")));
+        if (!"on".equals(System.getProperty("phone.mobiledata"))) { // no mobile data and (yet) no Wi-Fi: no network
+            ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+            shadowOf(connectivity).setActiveNetworkInfo(null);
+            for (int type : new int[] {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
+                shadowOf(connectivity).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                    type, 0, true, NetworkInfo.State.DISCONNECTED));
+            }
+        }
         PhoneStore.register("com.android.contacts", "com.android.calendar", "com.android.calendar.task");
         PhoneNotes.install();
         RestoreSmsTest.TelephonyProvider.install(RuntimeEnvironment.getTempDirectory().create("mms-parts").toFile());
         RestoreAlarmModuleTest.DeskClockProvider.install();
+    }
+
+    /**
+     * The phone's shared storage is /storage/emulated/0, the folder that the app's fixed paths name, on this machine's
+     * root: emptied for each run and held by one run at a time (a lock on /tmp/phone-storage.lock, kept until the
+     * run's JVM ends; a second run waits for it). Environment's storage, public and app folders are all under it.
+     */
+    static void sharedStorage() throws IOException {
+        Path storage = Paths.get("/storage/emulated/0");
+        Files.createDirectories(storage.getParent());
+        storageLock = FileChannel.open(Paths.get("/tmp/phone-storage.lock"), StandardOpenOption.CREATE,
+            StandardOpenOption.WRITE);
+        if (storageLock.tryLock() == null) {
+            System.out.println("phone: waiting for " + storage + " (another run's phone has it)");
+            storageLock.lock();
+        }
+        if (Files.exists(storage)) {
+            try (java.util.stream.Stream<Path> old = Files.walk(storage)) {
+                for (Path path : (Iterable<Path>) old.sorted(java.util.Comparator.reverseOrder())::iterator) {
+                    Files.delete(path);
+                }
+            }
+        }
+        Files.createDirectories(storage);
+        ShadowEnvironment.setStorageDirectory(storage.getParent().getParent());
+        ShadowEnvironment.setExternalStorageDirectory(storage);
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
+        ReflectionHelpers.setStaticField(ShadowEnvironment.class, "tmpExternalFilesDirBase", storage.getParent());
+        ShadowEnvironment.addExternalDir(storage.getFileName().toString());
     }
 
     /** Installs an app as a phone does: on the phone's internal storage, with its data folder and its storage stats. */

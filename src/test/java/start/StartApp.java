@@ -56,8 +56,10 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {UsbCable.ShadowOpenConnection.class, UsbCable.ShadowPermissionDialog.class, NewPhoneHotspot.class,
-    PhoneMedia.DataPartition.class, PhoneInstaller.class, StartApp.BackKey.class})
+// a phone's screen, the same on every run: 360x780 dp at 480 dpi (1080x2340 pixels)
+@Config(qualifiers = "w360dp-h780dp-port-xxhdpi", shadows = {UsbCable.ShadowOpenConnection.class,
+    UsbCable.ShadowPermissionDialog.class, NewPhoneHotspot.class, PhoneMedia.DataPartition.class, PhoneMedia.Scanner.class,
+    PhoneInstaller.class, StartApp.BackKey.class})
 public class StartApp {
     /** Back on a screen finishes it through its own finish() (where screens set their result), as on a phone. */
     @org.robolectric.annotation.Implements(Activity.class)
@@ -108,7 +110,7 @@ public class StartApp {
         NewPhoneHotspot.start(); // -Dhotspot=SSID=PASSWORD: the new phone's hotspot in range
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
-        org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard"); // a phone has shared storage
+        PhoneSetup.sharedStorage(); // a phone has shared storage: /storage/emulated/0, emptied for this run
         PhoneSetup.start(app); // mounted, set up, with telephony and its providers; -Dphone.sdk, -Dphone.mobiledata
         shadowOf((android.os.BatteryManager) app.getSystemService(android.content.Context.BATTERY_SERVICE))
             .setIntProperty(android.os.BatteryManager.BATTERY_PROPERTY_CAPACITY, 80); // and a charged battery
@@ -158,6 +160,9 @@ public class StartApp {
         }
         if ("wifi".equals(System.getProperty("network"))) { // -Dnetwork=wifi: on a Wi-Fi with internet
             android.net.ConnectivityManager manager = app.getSystemService(android.net.ConnectivityManager.class);
+            shadowOf(manager).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED));
             android.net.NetworkCapabilities wifi = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
             shadowOf(wifi).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
             shadowOf(wifi).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
@@ -247,12 +252,30 @@ public class StartApp {
     @SuppressWarnings("unchecked")
     private void launch(Intent intent, Activity caller) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> screen = Robolectric.buildActivity(cls, intent);
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(cls, parcelled(intent));
         if (caller != null) { // opened for a result: the caller gets it when this screen finishes
             callers.put(screen.get(), new Object[] {caller, intent});
         }
         stack.push(screen.setup());
         idle();
+    }
+
+    /**
+     * The intent as the system hands it to a screen or back to its caller: a copy made through a Parcel, so that its
+     * extras are the receiver's own objects, not the sender's.
+     */
+    private static Intent parcelled(Intent intent) {
+        if (intent == null) {
+            return null;
+        }
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
     }
 
     private void idle() throws Exception {
@@ -303,7 +326,7 @@ public class StartApp {
                 Activity back = stack.peek().restart().get();
                 for (Object[] result : results.getOrDefault(back, List.of())) { // the request code that the caller used
                     shadowOf(back).receiveResult((Intent) result[0], shadowOf((Activity) result[1]).getResultCode(),
-                        shadowOf((Activity) result[1]).getResultIntent());
+                        parcelled(shadowOf((Activity) result[1]).getResultIntent()));
                 }
                 results.remove(back);
                 stack.peek().resume();
@@ -442,13 +465,15 @@ public class StartApp {
                 }
                 break;
             case "media":
-                // media: prints the phone's media store rows (-Dphone.files installs it): path, size, whether the file is there
+                // media: prints the phone's media store rows (-Dphone.files installs it): path, size, type, whether
+                // the file is there
                 try (android.database.Cursor rows = RuntimeEnvironment.getApplication().getContentResolver().query(
                     android.provider.MediaStore.Files.getContentUri("external"), null, null, null, null)) {
                     while (rows != null && rows.moveToNext()) {
                         String path = rows.getString(rows.getColumnIndexOrThrow("_data"));
                         System.out.println("media: " + path + " " + rows.getLong(rows.getColumnIndexOrThrow("_size"))
-                            + " B" + (new java.io.File(path).isFile() ? "" : " (no file)"));
+                            + " B " + rows.getString(rows.getColumnIndexOrThrow("mime_type"))
+                            + (new java.io.File(path).isFile() ? "" : " (no file)"));
                     }
                 }
                 break;
