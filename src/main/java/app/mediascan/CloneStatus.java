@@ -49,21 +49,17 @@ public class CloneStatus {
     }
 
     /**
-     * The order a photo or video folder is listed in: the camera folder first, screenshots
-     * next, folders on the SD card (extensions[1]) then, all others last.
+     * The level of a photo or video folder, as the album list orders and names it
+     * (MediaParentAdapter): 2 the camera folder, 3 screenshots, 4 all others.
      */
     public static int getModuleMode(int type, String filePath, String[] storagePaths) {
         if (filePath == null) {
             return 4;
         }
         if (filePath.contains("/DCIM/Camera")) {
-            return 1;
-        }
-        if (filePath.contains("/Screenshots")) {
             return 2;
         }
-        if (storagePaths != null && storagePaths.length > 1 && storagePaths[1] != null
-                && filePath.startsWith(storagePaths[1])) {
+        if (filePath.contains("/Screenshots")) {
             return 3;
         }
         return 4;

@@ -18,7 +18,6 @@ public class FileEntry implements Comparable<FileEntry> {
     public long mediaId;
     public boolean livePhoto;
     public boolean checked = true;
-    public boolean expanded;
     public int thumbType;
 
     public FileEntry(int type) {
@@ -127,12 +126,13 @@ public class FileEntry implements Comparable<FileEntry> {
         this.checked = checked;
     }
 
+    /** The same choice as isChecked: the file screen (MediaLeafSelectFragment) keeps it under this name. */
     public boolean isExpanded() {
-        return expanded;
+        return checked;
     }
 
     public void setExpanded(boolean expanded) {
-        this.expanded = expanded;
+        this.checked = expanded;
     }
 
     public int getThumbType() {

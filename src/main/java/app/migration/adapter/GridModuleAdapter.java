@@ -284,6 +284,10 @@ public class GridModuleAdapter extends SelectionAdapter {
         notifyCount();
     }
 
+    public void refresh() {
+        refreshView();
+    }
+
     /**
      * The flag is stored before setItemList because that call redraws and reports, and both read
      * getCount.

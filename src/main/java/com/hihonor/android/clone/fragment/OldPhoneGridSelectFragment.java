@@ -303,7 +303,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
                 basemodule.setSelected(true);
                 basemodule.setExpanded(true);
                 worker.setModuleChecked(basemodule, true);
-                moduleAdapter.notifyDataSetChanged();
+                moduleAdapter.refresh();
                 break;
             case 502:
                 selectItem(basemodule);
@@ -492,7 +492,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
                         if (intWhich == DialogInterface.BUTTON_POSITIVE) {// 保留此类文件
                             worker.setFileTypeKept(!basemodule.isSelected(), "phoneManager");
                             loadOtherData();
-                            moduleAdapter.notifyDataSetChanged();
+                            moduleAdapter.refresh();
                         } else if (intWhich == DialogInterface.BUTTON_NEGATIVE) {// 处理勾选相关逻辑
                             toggleModuleItem(basemodule);
                         }
@@ -641,7 +641,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
         for (BaseModule basemodule : baseModules) {
             refreshItemData(basemodule, isAllChecked);
         }
-        moduleAdapter.notifyDataSetChanged();
+        moduleAdapter.refresh();
     }
 
     /**
@@ -720,7 +720,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
         }
 
         refreshSelection();
-        moduleAdapter.notifyDataSetChanged();
+        moduleAdapter.refresh();
     }
 
     @Override
@@ -1135,7 +1135,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
             setNextHonorVisibility(0);
         }
         moduleAdapter.setItemList(baseModuleList);
-        moduleAdapter.notifyDataSetChanged();
+        moduleAdapter.refresh();
     }
 
     public final void startDataTransfer(long totalSize) {
@@ -1379,7 +1379,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
             needsSpaceCheck = false;
             moduleAdapter.setLoading(true);
             moduleAdapter.setItemList(getBaseModuleList());
-            moduleAdapter.notifyDataSetChanged();
+            moduleAdapter.refresh();
             Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.animation_view_from);
             animation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
@@ -1724,7 +1724,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
                 if (appDataLoaded) {
                     loadAppData();
                 }
-                moduleAdapter.notifyDataSetChanged();
+                moduleAdapter.refresh();
                 break;
             case 2:
                 showWechatRiskDialog();
@@ -2014,7 +2014,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
 
         DialogUtil.dismissDialog(getActivity());
         loadAppData();
-        moduleAdapter.notifyDataSetChanged();
+        moduleAdapter.refresh();
         if (!hasCheckedModules()) {
             Logger.info(TAG, "getBaseModuleCheckedNum DIALOG_CLONE_WECHAT_RECORD is : 0");
             return;
@@ -2034,7 +2034,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
             worker.transferWeChat();
             loadAppData();
             DataCache.getInstance().setSmartSceneSelected(true);
-            moduleAdapter.notifyDataSetChanged();
+            moduleAdapter.refresh();
             if (!hasCheckedModules()) {
                 Logger.info(TAG, "getBaseModuleCheckedNum DIALOG_CLONE_WECHAT_COMPATIBLE is : 0");
                 return;
@@ -2120,7 +2120,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
             worker.onModuleCheckChanged(basemodule.isSelected());
             loadGallerySdData();
         }
-        moduleAdapter.notifyDataSetChanged();
+        moduleAdapter.refresh();
     }
 
     public final void unselectItem(BaseModule basemodule) {
@@ -2128,7 +2128,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
         basemodule.setExpanded(false);
         worker.onModuleCheckChanged(false);
         loadGallerySdData();
-        moduleAdapter.notifyDataSetChanged();
+        moduleAdapter.refresh();
     }
 
     public final void unselectItemAndRefresh(BaseModule basemodule) {
@@ -2136,7 +2136,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
         basemodule.setExpanded(false);
         worker.setGalleryLeafModulesChecked(false);
         loadGalleryData();
-        moduleAdapter.notifyDataSetChanged();
+        moduleAdapter.refresh();
     }
 
     public final void selectItem(BaseModule basemodule) {
@@ -2148,7 +2148,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
         } else {
             worker.setModuleChecked(basemodule, true);
         }
-        moduleAdapter.notifyDataSetChanged();
+        moduleAdapter.refresh();
     }
 
     /**
@@ -2175,7 +2175,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
         basemodule.setExpanded(false);
         worker.setPhoneManagerSelected(false);
         loadOtherData();
-        moduleAdapter.notifyDataSetChanged();
+        moduleAdapter.refresh();
     }
 
     public final void selectAppItem(BaseModule baseModule) {
@@ -2183,7 +2183,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
         baseModule.setExpanded(true);
         worker.setRecorderLeafModulesChecked(true);
         loadRecorderData();
-        moduleAdapter.notifyDataSetChanged();
+        moduleAdapter.refresh();
     }
 
     public final void toggleItemSelection(BaseModule baseModule) {
@@ -2195,7 +2195,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
         } else {
             worker.setModuleChecked(baseModule, baseModule.isSelected());
         }
-        moduleAdapter.notifyDataSetChanged();
+        moduleAdapter.refresh();
     }
 
     public final void toggleCheckedItem(BaseModule baseModule) {
@@ -2203,7 +2203,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
         baseModule.setExpanded(baseModule.isSelected());
         worker.setRecorderLeafModulesChecked(baseModule.isSelected());
         loadRecorderData();
-        moduleAdapter.notifyDataSetChanged();
+        moduleAdapter.refresh();
     }
 
     public final void applyAppsSelection(boolean settingSelected) {
@@ -2217,7 +2217,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
         worker.setAllAppLeafChecked(false);
         loadAppData();
         worker.updateWeChatRecordCheck();
-        moduleAdapter.notifyDataSetChanged();
+        moduleAdapter.refresh();
     }
 
     public final void setAppsSelectedState(boolean choose) {
@@ -2233,7 +2233,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
             worker.setGalleryLeafModulesChecked(basemodule.isSelected());
             loadGalleryData();
         }
-        moduleAdapter.notifyDataSetChanged();
+        moduleAdapter.refresh();
     }
 
     public final void applyAppsOption(boolean optionFlag, BaseModule moduleItem) {
@@ -2247,7 +2247,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
         basemodule.setSelected(!basemodule.isSelected());
         basemodule.setExpanded(basemodule.isSelected());
         worker.setModuleChecked(basemodule, basemodule.isSelected());
-        moduleAdapter.notifyDataSetChanged();
+        moduleAdapter.refresh();
     }
 
     public final void toggleContactItem(BaseModule basemodule) {
@@ -2257,7 +2257,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
             worker.setCallLogLeafModulesChecked(basemodule.isSelected());
             loadCallLogData();
         }
-        moduleAdapter.notifyDataSetChanged();
+        moduleAdapter.refresh();
     }
 
     public final void applyDataItemState(boolean dataEntryEnabled, BaseModule basemodule) {
@@ -2279,7 +2279,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
         baseModule.setExpanded(true);
         worker.setContactLeafModulesChecked(true);
         worker.applyModuleSize(baseModule, worker.getCheckedContactSize(), worker.getCheckedContactCount());
-        moduleAdapter.notifyDataSetChanged();
+        moduleAdapter.refresh();
     }
 
     public final void toggleMessageItem(BaseModule baseModule) {
@@ -2287,7 +2287,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
         baseModule.setExpanded(baseModule.isSelected());
         worker.setContactLeafModulesChecked(baseModule.isSelected());
         worker.applyModuleSize(baseModule, worker.getCheckedContactSize(), worker.getCheckedContactCount());
-        moduleAdapter.notifyDataSetChanged();
+        moduleAdapter.refresh();
     }
 
     public final void applyMessageItemState(BaseModule baseModule, boolean choose) {
@@ -2302,7 +2302,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
             worker.setCalendarLeafModulesChecked(baseModule.isSelected());
             loadCalendarData();
         }
-        moduleAdapter.notifyDataSetChanged();
+        moduleAdapter.refresh();
     }
 
     /**
@@ -2338,7 +2338,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
             onItemClickTag.setSelected(!onItemClickTag.isSelected());
             onItemClickTag.setExpanded(onItemClickTag.isSelected());
             worker.setModuleChecked(onItemClickTag, onItemClickTag.isSelected());
-            moduleAdapter.notifyDataSetChanged();
+            moduleAdapter.refresh();
         } else if (moduleAdapter.isTransferable(onItemClickTag)) {
             startMediaActivity(onItemClickType);
         }
@@ -2349,14 +2349,14 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
         baseModule.setExpanded(baseModule.isSelected());
         worker.setPhoneManagerSelected(baseModule.isSelected());
         loadOtherData();
-        moduleAdapter.notifyDataSetChanged();
+        moduleAdapter.refresh();
     }
 
     public final void deselectItem(BaseModule basemodule) {
         basemodule.setSelected(false);
         basemodule.setExpanded(false);
         worker.setModuleChecked(basemodule, false);
-        moduleAdapter.notifyDataSetChanged();
+        moduleAdapter.refresh();
     }
 
     /**
@@ -2392,7 +2392,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
             }
             loadAppData();
             worker.updateWeChatRecordCheck();
-            moduleAdapter.notifyDataSetChanged();
+            moduleAdapter.refresh();
         } else if (moduleAdapter.isFooterEnabled()) {
             if (secondaryCount == 0) {
                 secondaryCount = worker.getUncheckedAppCount();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.hihonor.android.clone.R;
 import com.hihonor.android.clone.activity.sender.ChooseReceiveSendActivity;
 
+import app.backup.media.PhotoBackupTaskTest;
 import app.backup.module.MediaModuleWorker;
 import app.backup.module2.FileEntry;
 import app.backup.module2.SecondLevelModule;
@@ -43,23 +45,20 @@ public class MediaSelectDataSecondActivityTest {
     public void tearDown() {
         MediaModuleWorker.getInstance().setModules(503, null); // the albums of this test stay here
         MediaModuleWorker.getInstance().setModules(506, null);
+        MediaModuleWorker.getInstance().resetLoader();
+        MediaModuleWorker.getInstance().resetFlags();
+        MediaModuleWorker.getInstance().clearCache();
     }
 
     @Test
     public void albumsAreListedUnselectedAndOpened() {
-        ShadowChoreographer.setPaused(true);
-        new DeviceInfoStore(RuntimeEnvironment.getApplication(), "config_info").putBoolean("show_agreement_dialog", false);
-        Robolectric.buildActivity(ChooseReceiveSendActivity.class).setup();
+        onThePhone();
         List<SecondLevelModule> albums = new ArrayList<>();
         albums.add(album("Camera", 2, 3));
         albums.add(album("Travel", 4, 2));
         MediaModuleWorker.getInstance().setModules(503, albums);
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaSelectDataSecondActivity.class)
-            .putExtra("key_module_type", 503).putExtra("key_action", 113).putExtra("key_storage", 2);
-        MediaSelectDataSecondActivity activity = Robolectric.buildActivity(MediaSelectDataSecondActivity.class, intent)
-            .setup().get();
-        idle();
+        MediaSelectDataSecondActivity activity = albumsScreen();
         ListView list = activity.findViewById(R.id.list_lv);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(2, list.getAdapter().getCount());
@@ -80,9 +79,7 @@ public class MediaSelectDataSecondActivityTest {
 
     @Test
     public void anAlbumsPhotosAreShownAndUnselectedOneByOne() {
-        ShadowChoreographer.setPaused(true);
-        new DeviceInfoStore(RuntimeEnvironment.getApplication(), "config_info").putBoolean("show_agreement_dialog", false);
-        Robolectric.buildActivity(ChooseReceiveSendActivity.class).setup();
+        onThePhone();
         List<SecondLevelModule> albums = new ArrayList<>();
         albums.add(album("Camera", 2, 3));
         MediaModuleWorker.getInstance().setModules(503, albums);
@@ -100,6 +97,53 @@ public class MediaSelectDataSecondActivityTest {
         photo.findViewById(R.id.cb_layout).performClick(); // the tick in the photo's corner
         idle();
         assertFalse(((CheckBox) grid.getAdapter().getView(1, null, grid).findViewById(R.id.expend_cb)).isChecked());
+    }
+
+    @Test
+    public void aPhotoUnselectedOnTheThirdScreenIsTakenOutOfTheAlbumsSize() {
+        onThePhone();
+        List<SecondLevelModule> albums = new ArrayList<>();
+        albums.add(album("Camera", 2, 3));
+        MediaModuleWorker.getInstance().setModules(503, albums);
+        MediaSelectDataSecondActivity second = albumsScreen();
+        ListView list = second.findViewById(R.id.list_lv);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.check_item_other).performClick();
+        idle();
+        Intent open = shadowOf(second).getNextStartedActivity();
+        MediaSelectDataThirdActivity third = Robolectric.buildActivity(MediaSelectDataThirdActivity.class, open)
+            .setup().get();
+        idle();
+        android.widget.GridView grid = third.findViewById(R.id.grid_gv);
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.cb_layout).performClick();
+        idle();
+        third.finish(); // back to the albums, then to the grid
+        shadowOf(second).receiveResult(open, shadowOf(third).getResultCode(), shadowOf(third).getResultIntent());
+        idle();
+        second.finish();
+
+        Intent result = shadowOf(second).getResultIntent();
+        assertEquals(2, result.getIntExtra("key_module_checked_num", 0));
+        assertEquals(2000L, result.getLongExtra("key_module_estimate_size", 0L));
+    }
+
+    @Test
+    public void thePhonesCameraAndScreenshotAlbumsAreNamedSo() throws Exception {
+        onThePhone();
+        Robolectric.setupContentProvider(PhotoBackupTaskTest.MediaProvider.class, "media");
+        String root = Environment.getExternalStorageDirectory().getPath();
+        PhotoBackupTaskTest.addMedia(RuntimeEnvironment.getApplication(), root + "/Pictures/Travel/T_1.jpg", 1, 70, "image/jpeg");
+        PhotoBackupTaskTest.addMedia(RuntimeEnvironment.getApplication(), root + "/Pictures/Screenshots/S_1.png", 1, 50, "image/png");
+        PhotoBackupTaskTest.addMedia(RuntimeEnvironment.getApplication(), root + "/DCIM/Camera/IMG_1.jpg", 1, 100, "image/jpeg");
+        MediaModuleWorker.getInstance().clearAbort();
+        MediaModuleWorker.getInstance().loadAllMediaModules(2); // the grid's media scan
+
+        MediaSelectDataSecondActivity activity = albumsScreen();
+        ListView list = activity.findViewById(R.id.list_lv);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.module_name)).getText().toString());
+        }
+        assertEquals(java.util.Arrays.asList("Camera", "Screenshots", "Travel"), names);
     }
 
     @Test
@@ -123,6 +167,23 @@ public class MediaSelectDataSecondActivityTest {
         idle();
         ListView list = activity.findViewById(R.id.list_lv);
         assertEquals(2, list.getAdapter().getCount());
+    }
+
+    /** The app is set up on the phone as after its start, its agreement accepted. */
+    private static void onThePhone() {
+        ShadowChoreographer.setPaused(true);
+        new DeviceInfoStore(RuntimeEnvironment.getApplication(), "config_info").putBoolean("show_agreement_dialog", false);
+        Robolectric.buildActivity(ChooseReceiveSendActivity.class).setup();
+    }
+
+    /** The photo albums, as the grid's photo tile opens them. */
+    private static MediaSelectDataSecondActivity albumsScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaSelectDataSecondActivity.class)
+            .putExtra("key_module_type", 503).putExtra("key_action", 113).putExtra("key_storage", 2);
+        MediaSelectDataSecondActivity activity = Robolectric.buildActivity(MediaSelectDataSecondActivity.class, intent)
+            .setup().get();
+        idle();
+        return activity;
     }
 
     private static SecondLevelModule album(String name, int level, int photos) {

@@ -1909,6 +1909,7 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
         setSystemBarImmersive();
         tipLayout = (LinearLayout) ViewFinder.find(this, R.id.ll_manual_connect_tip);
         initManualConnectTip();
+        initScanTips();
         oldQuavaLixManager = createConnectionHelper(this, uiHandler, true);
         OldDeviceLogic.getInstance().resetForNewClone(uiHandler, getApplicationContext());
         OldDeviceLogic.getInstance().setSuspended(false);

@@ -95,6 +95,14 @@ public class ScanQrCodeActivityTest {
     }
 
     @Test
+    public void theScanScreenSaysWhereToFindTheCode() {
+        ScanQrCodeActivity activity = Robolectric.buildActivity(ScanQrCodeActivity.class).setup().get();
+
+        assertEquals("On the new phone, open Phone Clone.\nTap New phone, then choose Other Android phone to show the QR code.",
+            ((TextView) activity.findViewById(R.id.ll_scan_qr_tips_content)).getText().toString());
+    }
+
+    @Test
     public void aCodeThatIsNotTheAppsIsRefused() throws Exception {
         scan("https://example.org/menu");
 

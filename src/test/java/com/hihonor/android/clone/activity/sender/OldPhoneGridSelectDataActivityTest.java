@@ -1,0 +1,71 @@
+package com.hihonor.android.clone.activity.sender;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.TextView;
+
+import app.backup.media.PhotoBackupTaskTest;
+import app.backup.module.MediaModuleWorker;
+import app.util5.ValueTracker;
+
+import com.hihonor.android.clone.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** The old phone's grid screen: the person's select-all button takes every module out, and puts them back. */
+@RunWith(RobolectricTestRunner.class)
+public class OldPhoneGridSelectDataActivityTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() {
+        MediaModuleWorker.getInstance().resetLoader();
+        MediaModuleWorker.getInstance().resetFlags();
+        MediaModuleWorker.getInstance().clearCache();
+        ValueTracker.getInstance().setCurrentValue(-1);
+        System.clearProperty("robolectric.bindRealServices");
+    }
+
+    @Test
+    public void selectNoneAndAllChangeTheTotalAndNext() throws Exception {
+        Robolectric.setupContentProvider(PhotoBackupTaskTest.MediaProvider.class, "media");
+        String root = Environment.getExternalStorageDirectory().getPath();
+        PhotoBackupTaskTest.addMedia(context, root + "/DCIM/Camera/IMG_1.jpg", 1, 1000, "image/jpeg");
+        PhotoBackupTaskTest.addMedia(context, root + "/Music/song.mp3", 2, 500, "audio/mpeg");
+        System.setProperty("robolectric.bindRealServices", "true"); // the grid asks the app's BackupLogicService
+        ValueTracker.getInstance().setCurrentValue(2); // the app runs (not restarted after being killed)
+        OldPhoneGridSelectDataActivity grid = Robolectric.buildActivity(OldPhoneGridSelectDataActivity.class)
+            .setup().get();
+        TextView total = null;
+        for (int i = 0; i < 200 && (total == null || !total.getText().toString().startsWith("Selected")); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            total = grid.findViewById(R.id.tv_times);
+        }
+        assertEquals("Selected: 1.5 KB. Time needed: about 1 minute", total.getText().toString());
+        assertTrue(grid.findViewById(R.id.btn_next_honor).isEnabled());
+
+        grid.findViewById(R.id.other_phone_select_all).performClick(); // none
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Selected: 0 B. Time needed: about 0 minutes", total.getText().toString());
+        assertFalse(grid.findViewById(R.id.btn_next_honor).isEnabled());
+
+        grid.findViewById(R.id.other_phone_select_all).performClick(); // all
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Selected: 1.5 KB. Time needed: about 1 minute", total.getText().toString());
+        assertTrue(grid.findViewById(R.id.btn_next_honor).isEnabled());
+    }
+}
