@@ -452,7 +452,16 @@ public class Peer {
         for (String entry : System.getProperty("peer.apps", "").split(",")) {
             String[] parts = entry.split("/");
             if (parts.length > 1 && (unfinished.isEmpty() || unfinished.contains(parts[0]))) {
-                CloneProtDataDefine.CloneDataAppItem appItem = new CloneProtDataDefine.CloneDataAppItem(parts[1], parts[0], 0);
+                long apk = 0; // what goes of it: its package file, and the rest of its folder as its data
+                long data = 0;
+                for (File file : modules.getOrDefault(parts[0], new ArrayList<>())) {
+                    apk += file.getName().equals(parts[0] + ".apk") ? file.length() : 0;
+                    data += file.getName().equals(parts[0] + ".apk") ? 0 : file.length();
+                }
+                // as the old phone types it: 3 package and data, 1 the package alone, 2 the data alone, 0 nothing
+                int exe = apk > 0 ? (data > 0 ? 3 : 1) : (data > 0 ? 2 : 0);
+                CloneProtDataDefine.CloneDataAppItem appItem = new CloneProtDataDefine.CloneDataAppItem(parts[1], parts[0], exe);
+                appItem.updateSize(apk, data);
                 appItem.setCompatibleApp(parts.length < 3);
                 appItem.setCheckedApp(parts.length < 3);
                 selection.addAppsInfo(appItem);
@@ -542,7 +551,8 @@ public class Peer {
                 List<File> files = modules.get(module);
                 for (int i = 0; i < files.size(); i++) {
                     File file = files.get(i);
-                    String remote = module + "/" + file.getName();
+                    // an app's package file goes as PKG.apk, as over FTP
+                    String remote = file.getName().equals(module + ".apk") ? file.getName() : module + "/" + file.getName();
                     client.sendFile(file.getPath(), remote, 0);
                     String finished = events.next();
                     boolean stored = finished.startsWith("finished 0");

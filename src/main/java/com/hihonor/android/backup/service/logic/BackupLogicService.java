@@ -443,6 +443,9 @@ public class BackupLogicService extends Service {
                 modules.add(module);
             }
             capacity.putStringArrayList("SupprotedModule", modules);
+            // this service is the clone's own (performance) backup service, which hands each module's files over as
+            // it backs them up: CapacityInfo reads that as isPerformanceService (a cloud app's would be isPerformanceHidiskService)
+            capacity.putBoolean("isPerformanceService", true);
             // no twin (cloned) apps on this phone
             capacity.putStringArrayList("twinAppList", new ArrayList<>());
             capacity.putStringArrayList("newPhoneNotSupTwinAppList", new ArrayList<>());

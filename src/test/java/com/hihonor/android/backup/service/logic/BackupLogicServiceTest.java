@@ -197,6 +197,17 @@ public class BackupLogicServiceTest {
     }
 
     @Test
+    public void phonesCapacitySaysItsBackupServiceTransfersData() throws Exception {
+        List<Bundle> answers = new java.util.concurrent.CopyOnWriteArrayList<>();
+        IRemoteService service = bound((msgId, msgType, param, text, bundle) -> answers.add(bundle));
+        assertEquals(0, service.getNewDeviceInfo(1, new Bundle()));
+        app.capacity.CapacityInfo capacity = new app.capacity.CapacityInfo();
+        capacity.loadBundleParams(answers.get(0), false);
+        // what the two phones need, with DFTP, before they send files over it (DataCache.isDataTransferReady)
+        assertEquals(true, capacity.isSupportDataDataTrans());
+    }
+
+    @Test
     public void oldPhoneBackupReportsEachModulesStartItemsAndEnd() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(app.backup.media.PhotoBackupTaskTest.MediaProvider.class, "media");
