@@ -14,7 +14,10 @@ public class DeviceRecord {
 
     public ApChannelConfig mChannel = new ApChannelConfig();
 
+    public final String mNearbyDesc;
+
     public DeviceRecord(String nearbyDesc) {
+        mNearbyDesc = nearbyDesc;
     }
 
     /**

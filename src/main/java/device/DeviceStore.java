@@ -42,11 +42,14 @@ public class DeviceStore {
         return null;
     }
 
-    // Devices are never stored in the table; this always reports failure.
+    // Stores the record under the description it was built with, so getDevice finds it again;
+    // fails when a record is already stored under that description.
     public static boolean addDevice(DeviceRecord device) {
-
-        Logger.warn(TAG, "addDeviceToTable fail");
-        return false;
+        if (devices.putIfAbsent(device.mNearbyDesc, device) != null) {
+            Logger.warn(TAG, "addDeviceToTable fail");
+            return false;
+        }
+        return true;
     }
 
 }

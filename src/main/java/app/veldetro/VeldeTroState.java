@@ -1,10 +1,9 @@
 package app.veldetro;
 
-import android.text.TextUtils;
-
 import com.hihonor.android.backup.service.utils.BackupConstant;
 import com.hihonor.android.clone.veldetro.model.OtgModuleInfo;
 
+import app.device.DeviceTypeUtils;
 import app.module.OtgAppModule;
 
 import java.util.ArrayList;
@@ -96,7 +95,7 @@ public final class VeldeTroState {
     }
 
     public boolean isDownloadSupported() {
-        return !TextUtils.isEmpty(getMarketModel());
+        return DeviceTypeUtils.isDownloadSupported();
     }
 
     public List<OtgAppModule> getReportItems() {

@@ -27,6 +27,8 @@ public class AppSortUtils extends OtgBaseRestore {
 
     private static final String ADDRESS_BOOK = "Library/AddressBook/AddressBook.sqlitedb";
 
+    private long addressBookSize;
+
     public AppSortUtils(Context context, OtgModuleInfo otgModuleInfo) {
         super(context, otgModuleInfo);
     }
@@ -34,6 +36,7 @@ public class AppSortUtils extends OtgBaseRestore {
     private SQLiteDatabase openAddressBook() {
         for (FileInfo info : ManifestUtils.getFilesInfos(mContext, "contact")) {
             if (ADDRESS_BOOK.equals(info.getRelativePath())) {
+                addressBookSize = info.getFileSize();
                 return SQLiteDatabase.openDatabase(info.getFilePath(), null, SQLiteDatabase.OPEN_READONLY);
             }
         }
@@ -90,6 +93,12 @@ public class AppSortUtils extends OtgBaseRestore {
                 .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE)
                 .withValue(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME, name[0])
                 .withValue(ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME, name[1]).build());
+            if (name[2] != null) {
+                ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
+                    .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
+                    .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE)
+                    .withValue(ContactsContract.CommonDataKinds.Organization.COMPANY, name[2]).build());
+            }
             try (Cursor values = db.rawQuery("SELECT property, value FROM ABMultiValue WHERE record_id = ?",
                 new String[]{String.valueOf(people.get(i)[0])})) {
                 while (values.moveToNext()) {
@@ -117,6 +126,7 @@ public class AppSortUtils extends OtgBaseRestore {
             }
         }
         db.close();
+        restoreSize(total == 0 ? 0 : addressBookSize * done / total, addressBookSize);
         onRestoreComplete();
     }
 }

@@ -146,13 +146,36 @@ public class NearbyServiceTest {
         return result;
     }
 
-    @Test
-    public void boundAdapterTakesOneTokenListenerPerConnection() {
+    /** NearbyService bound by the app's own nearby SDK (the app's uid). */
+    private static INearbyAdapter boundAdapter() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
             .setNameForUid(Process.myUid(), "com.hihonor.android.clone");
         NearbyService service = Robolectric.buildService(NearbyService.class).create().get();
         INearbyAdapter adapter = INearbyAdapter.Stub.asInterface(service.onBind(new Intent()));
         assertTrue(adapter.hasInit());
+        return adapter;
+    }
+
+    @Test
+    public void aDeviceOpenedOnTheTokenTakesWrites() throws Exception {
+        INearbyAdapter adapter = boundAdapter();
+        int token = NearbyConstants.BusinessType.Token.ordinal();
+        NearbyConfiguration config = new NearbyConfiguration(1, "clone_open", "key12345", 0, 1, null, 0, 5000);
+        assertTrue(adapter.registerConnectionListener(token, 11, config, listener()));
+
+        // the SDK hands each call its own copy of the peer: the same hotspot, found again by its fields
+        assertTrue(adapter.open(token, 0, 11, peer(), -1));
+        assertEquals(0, adapter.write(token, 11, peer(), new byte[] {1, 2, 3}));
+    }
+
+    private static NearbyDevice peer() {
+        return new NearbyDevice(null, null, null, null, 11, null, true, null, false, "clone_open", "key12345", 1,
+            "127.0.0.1", null, 5000, true);
+    }
+
+    @Test
+    public void boundAdapterTakesOneTokenListenerPerConnection() {
+        INearbyAdapter adapter = boundAdapter();
 
         int token = NearbyConstants.BusinessType.Token.ordinal();
         NearbyConfiguration config = new NearbyConfiguration(1, "clone_ssid", "key12345", 0, 1, null, 0, 5000);

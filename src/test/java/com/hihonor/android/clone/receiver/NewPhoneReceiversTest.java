@@ -1,7 +1,6 @@
 package com.hihonor.android.clone.receiver;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +17,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
-import android.telephony.TelephonyManager;
 
 import com.hihonor.android.clone.activity.receiver.ValriVelActivity;
 
@@ -26,14 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSubscriptionManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.capacity.DataCache;
-import app.nearby.WifiUnit;
 import app.nearby.WifiUtils;
 import app.resources.AppActivityManager;
 
@@ -70,26 +65,6 @@ public class NewPhoneReceiversTest {
         assertEquals(8, Settings.Secure.getInt(app.getContentResolver(), "wifi_ap_maxscb", 0));
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, app.getPackageManager()
             .getComponentEnabledSetting(new ComponentName(app, RestoreApConfigReceiver.class)));
-    }
-
-    @Test
-    public void aLoadedSimWhileTheHotspotIsUpOffersToTurnMobileDataOff() {
-        AppActivityManager.getInstance().setApplication(app);
-        // a SIM (subscription 1, mobile data on) in a phone whose hotspot is up
-        TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
-        shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
-        shadowOf(telephony).setDataEnabled(true);
-        shadowOf(telephony).setTelephonyManagerForSubscriptionId(1, telephony);
-        ShadowSubscriptionManager.setDefaultDataSubscriptionId(1);
-        WifiUnit.getInstance().setTetheringEnabled(true);
-
-        send("android.intent.action.SIM_STATE_CHANGED", "ss", "LOADED");
-        assertEquals(null, ShadowDialog.getLatestDialog());
-        send("android.intent.action.SIM_STATE_CHANGED", "ss", "READY");
-        send("android.intent.action.SIM_STATE_CHANGED", "ss", "LOADED");
-
-        assertNotNull(ShadowDialog.getLatestDialog());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.widget.ImageView;
 
 import com.google.zxing.BinaryBitmap;
@@ -26,8 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSubscriptionManager;
 
 import app.capacity.DataCache;
+import app.nearby.WifiUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,6 +65,30 @@ public class ShowQRCodeActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue("back leaves the screen with the hotspot closed", activity.isFinishing() && !wifiManager.isWifiApEnabled());
+    }
+
+    @Test
+    public void aLoadedSimWhileTheHotspotIsUpOffersOnceToTurnMobileDataOff() {
+        // a SIM (subscription 1, mobile data on) in a phone whose hotspot is up
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
+        shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
+        shadowOf(telephony).setDataEnabled(true);
+        shadowOf(telephony).setTelephonyManagerForSubscriptionId(1, telephony);
+        ShadowSubscriptionManager.setDefaultDataSubscriptionId(1);
+        Robolectric.buildActivity(ShowQRCodeActivity.class, SelectOldPhoneActivityTest.choose(R.id.ll_honor_layout))
+            .setup();
+        WifiUnit.getInstance().setTetheringEnabled(true);
+        int shown = ShadowDialog.getShownDialogs().size();
+
+        // a LOADED before READY shows nothing; READY then LOADED shows the dialog once
+        for (String state : new String[] {"LOADED", "READY", "LOADED"}) {
+            app.sendBroadcast(new Intent("android.intent.action.SIM_STATE_CHANGED").putExtra("ss", state));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

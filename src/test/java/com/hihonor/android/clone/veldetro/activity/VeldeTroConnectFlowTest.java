@@ -139,6 +139,7 @@ public class VeldeTroConnectFlowTest {
         // contacts and calendar events went to the phone's providers
         String rows = PhoneProvider.INSERTED.toString();
         assertTrue(rows, rows.contains("data2=Anna") && rows.contains("data2=Tom") && rows.contains("anna@example.com"));
+        assertTrue(rows, rows.contains("data1=Acme")); // Anna's company
         assertTrue(rows, rows.contains("title=Lunch with Anna") && rows.contains("title=Holiday"));
         // the report counts the restored modules; the alarm fails (no clock app on this phone)
         assertEquals("1 item", ((TextView) report.findViewById(R.id.tv_migration_failed)).getText().toString());
@@ -158,7 +159,7 @@ public class VeldeTroConnectFlowTest {
         report.findViewById(R.id.success_layout).performClick();
         Activity success = runUntil(VeldeTroMigrationSuccessActivity.class, 2000);
         String restored = texts(success.findViewById(R.id.list_lv));
-        assertTrue(restored, restored.contains("Contacts") && restored.contains("2 items"));
+        assertTrue(restored, restored.contains("Contacts\n2 items, ") && !restored.contains("Contacts\n2 items, 0 B"));
 
         run(1100);
         report.findViewById(R.id.failed_layout).performClick();
@@ -199,6 +200,18 @@ public class VeldeTroConnectFlowTest {
         }
         Activity notMigrated = runUntil(OtgNotMigratedAppActivity.class, 2000);
         String apps = texts(notMigrated.getWindow().getDecorView());
+        assertTrue(apps, apps.contains("Weather Pro") && apps.contains("Notes Two"));
+    }
+
+    @Test
+    public void onWifiWithoutTheStoreTheSelectedAppsAreReportedAsNotMoved() throws Exception {
+        phoneAppMapping();
+        wifi();
+        launch(VeldeTroConnectActivity.class);
+        UsbCable.attachIphone();
+        Activity select = runUntil(VeldeTroSelectDataActivity.class, 10000);
+        run(1500);
+        String apps = texts(notMigratedApps(migrate(select, 3000)).getWindow().getDecorView());
         assertTrue(apps, apps.contains("Weather Pro") && apps.contains("Notes Two"));
     }
 
@@ -251,12 +264,7 @@ public class VeldeTroConnectFlowTest {
         store.applicationInfo.packageName = store.packageName;
         store.applicationInfo.flags = android.content.pm.ApplicationInfo.FLAG_SYSTEM;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(store);
-        android.net.ConnectivityManager network =
-            RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class);
-        android.net.NetworkCapabilities wifi = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
-        shadowOf(wifi).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(wifi).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), wifi);
+        wifi();
         makersPhone();
 
         launch(VeldeTroConnectActivity.class);
@@ -272,12 +280,7 @@ public class VeldeTroConnectFlowTest {
         Activity installed = runUntil(VeldeTroMigrationAppListSuccessActivity.class, 2000);
         assertTrue(texts(installed.findViewById(R.id.list_lv)).contains("Weather Pro"));
 
-        run(1100);
-        report.findViewById(R.id.failed_layout).performClick();
-        Activity failed = runUntil(VeldeTroMigrationFailActivity.class, 2000);
-        run(1100);
-        tapRow(failed.findViewById(R.id.list_lv), "Apps");
-        Activity notMigrated = runUntil(OtgNotMigratedAppActivity.class, 2000);
+        Activity notMigrated = notMigratedApps(report);
         String apps = texts(notMigrated.getWindow().getDecorView());
         assertTrue(apps, apps.contains("Notes Two") && !apps.contains("Weather Pro"));
 
@@ -313,6 +316,27 @@ public class VeldeTroConnectFlowTest {
         try (java.io.InputStream in = getClass().getResourceAsStream("/assets/configParam/otg_app_mapping.json")) {
             app.util4.OpenTransferUtil.otgAppMappingJson = new String(in.readAllBytes(), "UTF-8");
         }
+    }
+
+    /** From the report: its not-moved list, then that list's Apps row: the page of the apps that did not move. */
+    private Activity notMigratedApps(Activity report) throws Exception {
+        run(1100);
+        report.findViewById(R.id.failed_layout).performClick();
+        Activity failed = runUntil(VeldeTroMigrationFailActivity.class, 2000);
+        run(1100);
+        tapRow(failed.findViewById(R.id.list_lv), "Apps");
+        return runUntil(OtgNotMigratedAppActivity.class, 2000);
+    }
+
+    /** The phone is on a Wi-Fi with internet (validated, as -Dnetwork=wifi of the start command). */
+    private static void wifi() {
+        android.net.ConnectivityManager network =
+            RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities wifi = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(wifi).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(wifi).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), wifi);
     }
 
     /** The phone is one of the app's maker, as SysVersionUtil finds at the app's first screen. */
