@@ -1,12 +1,14 @@
 // Stand-in for the phone maker's UI kit (hnblurbasepattern): a FrameLayout that holds a page's
 // content with a top bar and a bottom container over it, and tells its callback when content
 // scrolls under either (so the caller can switch the bar's background). Its bottom container is
-// placed at the bottom.
+// placed at the bottom; its content starts below the status and title bars that the window lays
+// over it.
 package com.hihonor.uikit.hnblurbasepattern.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.WindowInsets;
 import android.widget.FrameLayout;
 
 import com.hihonor.uikit.phone.hnblurbasepattern.widget.HnBlurBottomContainer;
@@ -61,6 +63,17 @@ public class HnBlurBasePattern extends FrameLayout {
 
     public boolean isBlurEnabled() {
         return blurEnabled;
+    }
+
+    /**
+     * A page laid out behind the bars (layout-stable) gets the status and title bars' height as its
+     * top inset: the pattern starts its content below them (pads its top, or is that high when empty).
+     */
+    @Override
+    public WindowInsets onApplyWindowInsets(WindowInsets insets) {
+        int top = insets.getSystemWindowInsetTop();
+        setPadding(getPaddingLeft(), top, getPaddingRight(), getPaddingBottom());
+        return insets.inset(0, top, 0, 0);
     }
 
     /** Pads the view at its bottom by the bottom container's height, so nothing hides under it. */
