@@ -20,6 +20,7 @@ public class HnBlurBasePattern extends FrameLayout {
     private Boolean topBlur;
     private Boolean bottomBlur;
     private View paddedView;
+    private int barsTop;
 
     public HnBlurBasePattern(Context context) {
         super(context);
@@ -39,6 +40,9 @@ public class HnBlurBasePattern extends FrameLayout {
         if (child instanceof HnBlurBottomContainer && params instanceof LayoutParams
                 && ((LayoutParams) params).gravity == LayoutParams.UNSPECIFIED_GRAVITY) {
             ((LayoutParams) params).gravity = android.view.Gravity.BOTTOM;
+        }
+        if (barsTop != 0 && params instanceof MarginLayoutParams && !(child instanceof HnBlurBottomContainer)) {
+            ((MarginLayoutParams) params).topMargin += barsTop;
         }
         super.addView(child, index, params);
     }
@@ -67,13 +71,27 @@ public class HnBlurBasePattern extends FrameLayout {
 
     /**
      * A page laid out behind the bars (layout-stable) gets the status and title bars' height as its
-     * top inset: the pattern starts its content below them (pads its top, or is that high when empty).
+     * top inset: the pattern starts its content below them (its children by a top margin, an empty
+     * pattern by its own height), whatever padding its caller gives it, and hands on the rest.
      */
     @Override
-    public WindowInsets onApplyWindowInsets(WindowInsets insets) {
+    public WindowInsets dispatchApplyWindowInsets(WindowInsets insets) {
         int top = insets.getSystemWindowInsetTop();
-        setPadding(getPaddingLeft(), top, getPaddingRight(), getPaddingBottom());
-        return insets.inset(0, top, 0, 0);
+        if (top != barsTop) {
+            for (int i = 0; i < getChildCount(); i++) {
+                moveBelowBars(getChildAt(i), top - barsTop);
+            }
+            barsTop = top;
+            setMinimumHeight(top);
+            requestLayout();
+        }
+        return super.dispatchApplyWindowInsets(insets.inset(0, top, 0, 0));
+    }
+
+    private static void moveBelowBars(View child, int by) {
+        if (!(child instanceof HnBlurBottomContainer) && child.getLayoutParams() instanceof MarginLayoutParams) {
+            ((MarginLayoutParams) child.getLayoutParams()).topMargin += by;
+        }
     }
 
     /** Pads the view at its bottom by the bottom container's height, so nothing hides under it. */
