@@ -1,12 +1,14 @@
 // Stand-in for the phone maker's UI kit (hnblurbasepattern): a FrameLayout that holds a page's
 // content with a top bar and a bottom container over it, and tells its callback when content
 // scrolls under either (so the caller can switch the bar's background). Its bottom container is
-// placed at the bottom.
+// placed at the bottom; its content starts below the status and title bars that the window lays
+// over it.
 package com.hihonor.uikit.hnblurbasepattern.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.WindowInsets;
 import android.widget.FrameLayout;
 
 import com.hihonor.uikit.phone.hnblurbasepattern.widget.HnBlurBottomContainer;
@@ -18,6 +20,7 @@ public class HnBlurBasePattern extends FrameLayout {
     private Boolean topBlur;
     private Boolean bottomBlur;
     private View paddedView;
+    private int barsTop;
 
     public HnBlurBasePattern(Context context) {
         super(context);
@@ -37,6 +40,9 @@ public class HnBlurBasePattern extends FrameLayout {
         if (child instanceof HnBlurBottomContainer && params instanceof LayoutParams
                 && ((LayoutParams) params).gravity == LayoutParams.UNSPECIFIED_GRAVITY) {
             ((LayoutParams) params).gravity = android.view.Gravity.BOTTOM;
+        }
+        if (barsTop != 0 && params instanceof MarginLayoutParams && !(child instanceof HnBlurBottomContainer)) {
+            ((MarginLayoutParams) params).topMargin += barsTop;
         }
         super.addView(child, index, params);
     }
@@ -61,6 +67,31 @@ public class HnBlurBasePattern extends FrameLayout {
 
     public boolean isBlurEnabled() {
         return blurEnabled;
+    }
+
+    /**
+     * A page laid out behind the bars (layout-stable) gets the status and title bars' height as its
+     * top inset: the pattern starts its content below them (its children by a top margin, an empty
+     * pattern by its own height), whatever padding its caller gives it, and hands on the rest.
+     */
+    @Override
+    public WindowInsets dispatchApplyWindowInsets(WindowInsets insets) {
+        int top = insets.getSystemWindowInsetTop();
+        if (top != barsTop) {
+            for (int i = 0; i < getChildCount(); i++) {
+                moveBelowBars(getChildAt(i), top - barsTop);
+            }
+            barsTop = top;
+            setMinimumHeight(top);
+            requestLayout();
+        }
+        return super.dispatchApplyWindowInsets(insets.inset(0, top, 0, 0));
+    }
+
+    private static void moveBelowBars(View child, int by) {
+        if (!(child instanceof HnBlurBottomContainer) && child.getLayoutParams() instanceof MarginLayoutParams) {
+            ((MarginLayoutParams) child.getLayoutParams()).topMargin += by;
+        }
     }
 
     /** Pads the view at its bottom by the bottom container's height, so nothing hides under it. */
