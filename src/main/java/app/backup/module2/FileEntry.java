@@ -30,7 +30,7 @@ public class FileEntry implements Comparable<FileEntry> {
         this.path = path;
         this.fileName = fileName;
         this.size = size;
-        this.thumbType = 1;
+        this.thumbType = type;
     }
 
     public void initMedia(String moduleName, File file, long duration) {
@@ -39,7 +39,7 @@ public class FileEntry implements Comparable<FileEntry> {
         this.fileName = file.getName();
         this.size = file.length();
         this.duration = duration;
-        this.thumbType = 2;
+        this.thumbType = type;
     }
 
     public void initDocument(String moduleName, File file) {
@@ -48,7 +48,7 @@ public class FileEntry implements Comparable<FileEntry> {
         this.fileName = file.getName();
         this.size = file.length();
         this.dateTaken = file.lastModified();
-        this.thumbType = 3;
+        this.thumbType = type;
     }
 
     public int getType() {
@@ -68,7 +68,7 @@ public class FileEntry implements Comparable<FileEntry> {
     }
 
     public String getUri() {
-        return path == null ? null : android.net.Uri.fromFile(new File(path)).toString();
+        return path;
     }
 
     public String getFileName() {

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -87,19 +88,38 @@ public class MediaSelectDataSecondActivityTest {
         albums.add(album("Camera", 2, 3));
         MediaModuleWorker.getInstance().setModules(503, albums);
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaSelectDataThirdActivity.class)
-            .putExtra("key_module_type", 503).putExtra("key_action", 113).putExtra("key_storage", 2)
-            .putExtra("key_dir_path", "Camera");
-        MediaSelectDataThirdActivity activity = Robolectric.buildActivity(MediaSelectDataThirdActivity.class, intent)
-            .setup().get();
-        idle();
-        android.widget.GridView grid = activity.findViewById(R.id.grid_gv);
+        android.widget.GridView grid = cameraAlbumsPhotos();
         assertEquals(3, grid.getAdapter().getCount());
         View photo = grid.getAdapter().getView(1, null, grid);
         assertTrue(((CheckBox) photo.findViewById(R.id.expend_cb)).isChecked());
         photo.findViewById(R.id.cb_layout).performClick(); // the tick in the photo's corner
         idle();
         assertFalse(((CheckBox) grid.getAdapter().getView(1, null, grid).findViewById(R.id.expend_cb)).isChecked());
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void anAlbumsPhotosShowTheirPictures() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        new DeviceInfoStore(RuntimeEnvironment.getApplication(), "config_info").putBoolean("show_agreement_dialog", false);
+        Robolectric.buildActivity(ChooseReceiveSendActivity.class).setup();
+        java.io.File dir = java.nio.file.Files.createTempDirectory("album").toFile();
+        SecondLevelModule album = album("Camera", 2, 2);
+        for (FileEntry photo : album.getChildren()) { // the photos on the phone, as the media store lists them
+            java.io.File file = new java.io.File(dir, photo.getFileName());
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(320, 240,
+                java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", file);
+            photo.initImage("photo", file.getPath(), file.getName(), file.length());
+        }
+        MediaModuleWorker.getInstance().setModules(503, new ArrayList<>(Collections.singletonList(album)));
+
+        android.widget.GridView grid = cameraAlbumsPhotos();
+        android.widget.ImageView picture = grid.getAdapter().getView(1, null, grid).findViewById(R.id.sys_app_icon);
+        for (int i = 0; i < 100 && !(picture.getDrawable() instanceof android.graphics.drawable.BitmapDrawable); i++) {
+            Thread.sleep(30); // the thumbnail is made off the main thread
+            idle();
+        }
+        assertTrue(picture.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
     }
 
     @Test
@@ -123,6 +143,17 @@ public class MediaSelectDataSecondActivityTest {
         idle();
         ListView list = activity.findViewById(R.id.list_lv);
         assertEquals(2, list.getAdapter().getCount());
+    }
+
+    /** The third screen of the album Camera, as a tap on its row opens it. */
+    private static android.widget.GridView cameraAlbumsPhotos() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaSelectDataThirdActivity.class)
+            .putExtra("key_module_type", 503).putExtra("key_action", 113).putExtra("key_storage", 2)
+            .putExtra("key_dir_path", "Camera");
+        MediaSelectDataThirdActivity activity = Robolectric.buildActivity(MediaSelectDataThirdActivity.class, intent)
+            .setup().get();
+        idle();
+        return activity.findViewById(R.id.grid_gv);
     }
 
     private static SecondLevelModule album(String name, int level, int photos) {
