@@ -29,7 +29,7 @@ public class FileEntry implements Comparable<FileEntry> {
         this.path = path;
         this.fileName = fileName;
         this.size = size;
-        this.thumbType = 1;
+        this.thumbType = type;
     }
 
     public void initMedia(String moduleName, File file, long duration) {
@@ -38,7 +38,7 @@ public class FileEntry implements Comparable<FileEntry> {
         this.fileName = file.getName();
         this.size = file.length();
         this.duration = duration;
-        this.thumbType = 2;
+        this.thumbType = type;
     }
 
     public void initDocument(String moduleName, File file) {
@@ -47,7 +47,7 @@ public class FileEntry implements Comparable<FileEntry> {
         this.fileName = file.getName();
         this.size = file.length();
         this.dateTaken = file.lastModified();
-        this.thumbType = 3;
+        this.thumbType = type;
     }
 
     public int getType() {
@@ -67,7 +67,7 @@ public class FileEntry implements Comparable<FileEntry> {
     }
 
     public String getUri() {
-        return path == null ? null : android.net.Uri.fromFile(new File(path)).toString();
+        return path;
     }
 
     public String getFileName() {
