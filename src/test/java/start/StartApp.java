@@ -853,6 +853,7 @@ public class StartApp {
         }
         dump(root, "  ");
         if (root.getWidth() > 0 && root.getHeight() > 0) {
+            root.jumpDrawablesToCurrentState(); // a state's animation (a check box's tick) has run by the time one looks
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
             File file = new File(System.getProperty("start.dir", "target/start") + "/screen-" + (screens++) + ".png");
