@@ -134,14 +134,7 @@ public class StartApp {
         // -Dphone.apps=PACKAGE:VERSIONCODE,...: apps that came with the phone (e.g. its app store, its account app)
         for (String app1 : System.getProperty("phone.apps", "").split(",")) {
             if (!app1.isEmpty()) {
-                android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
-                info.packageName = app1.split(":")[0];
-                info.versionCode = app1.contains(":") ? Integer.parseInt(app1.split(":")[1]) : 1;
-                info.applicationInfo = new android.content.pm.ApplicationInfo();
-                info.applicationInfo.packageName = info.packageName;
-                info.applicationInfo.enabled = true;
-                info.applicationInfo.flags = android.content.pm.ApplicationInfo.FLAG_SYSTEM;
-                PhoneSetup.install(info);
+                systemApp(app1.split(":")[0], app1.contains(":") ? Integer.parseInt(app1.split(":")[1]) : 1);
             }
         }
         // -Dphone.services=PACKAGE/SERVICE=STANDIN,...: another app's service, answered by its stand-in (stubs/)
@@ -597,18 +590,24 @@ public class StartApp {
         new collectorstandin.AnalyticsCollector(app.util5.UrlConfigUtils.getHianalyticsChinaUrl()).start();
     }
 
+    /** An app that came with the phone (a system app), installed as a phone installs it. */
+    private static void systemApp(String packageName, int versionCode) {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = packageName;
+        info.versionCode = versionCode;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.enabled = true;
+        info.applicationInfo.flags = android.content.pm.ApplicationInfo.FLAG_SYSTEM;
+        PhoneSetup.install(info);
+    }
+
     /**
      * The maker's account app (com.hihonor.id, a system app) and its provider that tells whether the person is
      * signed in (stubs/accountstandin); sign-in itself is not rebuilt.
      */
     private static void accountApp(boolean signedIn) {
-        android.content.pm.PackageInfo account = new android.content.pm.PackageInfo();
-        account.packageName = "com.hihonor.id";
-        account.applicationInfo = new android.content.pm.ApplicationInfo();
-        account.applicationInfo.packageName = account.packageName;
-        account.applicationInfo.enabled = true;
-        account.applicationInfo.flags = android.content.pm.ApplicationInfo.FLAG_SYSTEM;
-        PhoneSetup.install(account);
+        systemApp("com.hihonor.id", 1);
         accountstandin.AccountProvider.setSignedIn(signedIn);
         Robolectric.setupContentProvider(accountstandin.AccountProvider.class, accountstandin.AccountProvider.AUTHORITY);
     }
