@@ -2335,7 +2335,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
      */
     public final void handleItemClick(BaseModule onItemClickTag, boolean isSelect, int onItemClickType) {
         if (isSelect) {
-            onItemClickTag.setSelected(!onItemClickTag.isSelected());
+            onItemClickTag.setSelected(!onItemClickTag.isExpanded());
             onItemClickTag.setExpanded(onItemClickTag.isSelected());
             worker.setModuleChecked(onItemClickTag, onItemClickTag.isSelected());
             moduleAdapter.refresh();

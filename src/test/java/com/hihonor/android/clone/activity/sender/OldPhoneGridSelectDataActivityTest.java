@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import app.backup.media.PhotoBackupTaskTest;
@@ -25,7 +29,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** The old phone's grid screen: the person's select-all button takes every module out, and puts them back. */
+/**
+ * The old phone's grid screen: the person's select-all button takes every module out, and puts them back; a module's
+ * box ticks and unticks it with one tap.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OldPhoneGridSelectDataActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -39,8 +46,8 @@ public class OldPhoneGridSelectDataActivityTest {
         System.clearProperty("robolectric.bindRealServices");
     }
 
-    @Test
-    public void selectNoneAndAllChangeTheTotalAndNext() throws Exception {
+    /** The grid of a phone with a photo (1000 B) and a song (500 B), once its total shows. */
+    private OldPhoneGridSelectDataActivity openGrid() throws Exception {
         Robolectric.setupContentProvider(PhotoBackupTaskTest.MediaProvider.class, "media");
         String root = Environment.getExternalStorageDirectory().getPath();
         PhotoBackupTaskTest.addMedia(context, root + "/DCIM/Camera/IMG_1.jpg", 1, 1000, "image/jpeg");
@@ -55,6 +62,13 @@ public class OldPhoneGridSelectDataActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             total = grid.findViewById(R.id.tv_times);
         }
+        return grid;
+    }
+
+    @Test
+    public void selectNoneAndAllChangeTheTotalAndNext() throws Exception {
+        OldPhoneGridSelectDataActivity grid = openGrid();
+        TextView total = grid.findViewById(R.id.tv_times);
         assertEquals("Selected: 1.5 KB. Time needed: about 1 minute", total.getText().toString());
         assertTrue(grid.findViewById(R.id.btn_next_honor).isEnabled());
 
@@ -67,5 +81,34 @@ public class OldPhoneGridSelectDataActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Selected: 1.5 KB. Time needed: about 1 minute", total.getText().toString());
         assertTrue(grid.findViewById(R.id.btn_next_honor).isEnabled());
+    }
+
+    @Test
+    public void oneTapOnPhotosBoxTicksItAgainAfterItsAlbumsWereUnticked() throws Exception {
+        OldPhoneGridSelectDataActivity grid = openGrid();
+        TextView total = grid.findViewById(R.id.tv_times);
+        // back from the second screen with every album unticked
+        grid.gridSelectFragment.onActivityResult(0, 30, new Intent().putExtra("key_module_type", 503)
+            .putExtra("key_module_total_num", 1).putExtra("key_module_real_size", 1000L));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Selected: 500 B. Time needed: about 1 minute", total.getText().toString());
+
+        ListView list = grid.findViewById(R.id.lv_select);
+        CheckBox box = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            int position = list.getPositionForView(row) - list.getHeaderViewsCount();
+            if (position >= 0 && grid.gridSelectFragment.moduleAdapter.getItem(position).getType() == 503) {
+                box = row.findViewById(R.id.check_box);
+            }
+        }
+        assertFalse(box.isChecked());
+        box.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Selected: 1.5 KB. Time needed: about 1 minute", total.getText().toString());
+        assertTrue(box.isChecked());
+        box.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Selected: 500 B. Time needed: about 1 minute", total.getText().toString());
     }
 }
