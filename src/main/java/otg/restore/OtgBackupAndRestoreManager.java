@@ -21,8 +21,10 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.CountDownLatch;
@@ -108,6 +110,8 @@ public class OtgBackupAndRestoreManager extends BaseMessageManager {
     public int parseTotalNumber;
     public Timer timer;
     public Map<String, ParseTimeoutTask> parseTimeouts = new HashMap<>();
+    /** The modules whose completion message (6) has been handled. */
+    public Set<String> restoredModules = new HashSet<>();
     public boolean trustListLoaded;
     public ArrayList<OtgModuleInfo> otherModules = new ArrayList<>();
     public ArrayList<OtgModuleInfo> settingsModules = new ArrayList<>();
@@ -175,6 +179,7 @@ public class OtgBackupAndRestoreManager extends BaseMessageManager {
                             + otgModuleInfo.getModuleName() + ", ParseTotalTime =" + otgModuleInfo.getParseTotalTime()
                             + ", RestoreTotalTime =" + otgModuleInfo.getRestoreTotalTime() + ", State ="
                             + otgModuleInfo.getState());
+                    restoredModules.add(otgModuleInfo.getModuleName());
                     callback.onRestoreOneModuleFinish(otgModuleInfo);
                     // 更新分组完成个数和状态
                     updateGroupProgress(otgModuleInfo);
@@ -648,8 +653,9 @@ public class OtgBackupAndRestoreManager extends BaseMessageManager {
     }
 
     /**
-     * Skipped modules are ignored and every other one must be in state 15. An empty or null list
-     * returns false.
+     * Skipped modules are ignored and every other one must be in state 15 with its completion
+     * message handled: a worker sets 15 before it posts, and the screen adds the module's result
+     * (its calendar group too) only on that message. An empty or null list returns false.
      */
     public final boolean isAllModuleRestoreDone(List<OtgModuleInfo> selectedModules) {
         if (EmptyCheckUtils.isCollectionEmpty(selectedModules)) {
@@ -661,7 +667,7 @@ public class OtgBackupAndRestoreManager extends BaseMessageManager {
                 continue;
             }
             int state = item.getState();
-            if (state == 15) {
+            if (state == 15 && restoredModules.contains(item.getModuleName())) {
                 continue;
             }
             Logger.info(TAG, "isAllModuleRestoreDone, false, " + item.getModuleName()
@@ -868,6 +874,7 @@ public class OtgBackupAndRestoreManager extends BaseMessageManager {
         parseTotalNumber = 0;
         settingDoneCount = 0;
         calendarDoneCount = 0;
+        restoredModules.clear();
         settingDataSize = 0L;
         totalRestoreSizes = 0L;
     }

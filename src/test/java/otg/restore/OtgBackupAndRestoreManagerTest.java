@@ -1,6 +1,8 @@
 package otg.restore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.hihonor.android.clone.veldetro.model.OtgModuleInfo;
 import com.hihonor.android.usbmuxd.IphoneBackupFixture;
@@ -34,5 +36,21 @@ public class OtgBackupAndRestoreManagerTest {
         manager.messageHandler.handleMessage(manager.messageHandler.obtainMessage(2, first));
         manager.messageHandler.handleMessage(manager.messageHandler.obtainMessage(2, second));
         assertEquals(Collections.singletonList(5), callback.parseEnds);
+    }
+
+    @Test
+    public void restoreEndsOnlyWhenEveryModulesCompletionMessageWasHandled() {
+        OtgModuleInfo first = new OtgModuleInfo("first");
+        OtgModuleInfo second = new OtgModuleInfo("second");
+        IphoneBackupFixture.Callback callback = new IphoneBackupFixture.Callback();
+        OtgBackupAndRestoreManager manager = new OtgBackupAndRestoreManager(RuntimeEnvironment.getApplication(),
+            callback, Arrays.asList(first, second));
+        // both restore workers set state 15 and post; the second's message is still queued
+        first.setState(15);
+        second.setState(15);
+        manager.messageHandler.handleMessage(manager.messageHandler.obtainMessage(6, first));
+        assertFalse(callback.done);
+        manager.messageHandler.handleMessage(manager.messageHandler.obtainMessage(6, second));
+        assertTrue(callback.done);
     }
 }
