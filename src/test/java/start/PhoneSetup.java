@@ -66,15 +66,11 @@ final class PhoneSetup {
         shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
         ShadowSubscriptionManager.setDefaultDataSubscriptionId(1);
         shadowOf(telephony).setTelephonyManagerForSubscriptionId(1, telephony);
-        shadowOf(telephony).setDataEnabled("on".equals(System.getProperty("phone.mobiledata")));
-        if (!"on".equals(System.getProperty("phone.mobiledata"))) { // no mobile data and (yet) no Wi-Fi: no network
-            ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
-            shadowOf(connectivity).setActiveNetworkInfo(null);
-            for (int type : new int[] {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
-                shadowOf(connectivity).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                    type, 0, true, NetworkInfo.State.DISCONNECTED));
-            }
-        }
+        // (yet) no Wi-Fi; mobile data on or off, the phone's network with it (PhoneMobileData)
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+            ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                NetworkInfo.State.DISCONNECTED));
+        PhoneMobileData.switchTo("on".equals(System.getProperty("phone.mobiledata")));
         PhoneStore.register("com.android.contacts", "com.android.calendar", "com.android.calendar.task");
         PhoneNotes.install();
         RestoreSmsTest.TelephonyProvider.install(RuntimeEnvironment.getTempDirectory().create("mms-parts").toFile());

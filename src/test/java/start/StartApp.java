@@ -51,7 +51,8 @@ import static org.robolectric.Shadows.shadowOf;
  *   -Dphone.datafree=BYTES: only BYTES free on the data partition (with -Dphone.files)
  *   bind:CLASS[@PACKAGE[=CERTFILE]] (another app binds the app's service), request:NAME?ARGS (sends it a request);
  *   -Danalytics=on: the analytics collector's stand-in listens and prints each event it takes
- *   -Dphone.sdk=36: the phone runs Android 16; -Dphone.mobiledata=on: its mobile data is on (PhoneSetup)
+ *   -Dphone.sdk=36: the phone runs Android 16; -Dphone.mobiledata=on: its mobile data is on (PhoneSetup, PhoneMobileData)
+ *   click:ID is a finger's tap at the view's centre (tap); touch: a finger on the middle of the window on top
  *   rows:URI (print a provider's rows, e.g. rows:content://com.android.contacts/raw_contacts); wifi:on|off (in the Wi-Fi panel)
  *   -Dphone.appdata=PACKAGE=DIR,...: DIR's files in the data folder of that app of -Dphone.apps; appdata:PACKAGE prints them
  *   open:URI@PACKAGE (the app PACKAGE opens the file that the app's provider serves at URI; what it read printed)
@@ -62,7 +63,7 @@ import static org.robolectric.Shadows.shadowOf;
 // a phone's screen, the same on every run: 360x780 dp at 480 dpi (1080x2340 pixels)
 @Config(qualifiers = "w360dp-h780dp-port-xxhdpi", shadows = {UsbCable.ShadowOpenConnection.class,
     UsbCable.ShadowPermissionDialog.class, NewPhoneHotspot.class, PhoneMedia.DataPartition.class, PhoneMedia.Scanner.class,
-    PhoneInstaller.class, StartApp.BackKey.class, PhonePipes.class})
+    PhoneInstaller.class, StartApp.BackKey.class, PhonePipes.class, PhoneMobileData.class})
 public class StartApp {
     /** Back on a screen finishes it through its own finish() (where screens set their result), as on a phone. */
     @org.robolectric.annotation.Implements(Activity.class)
@@ -368,6 +369,30 @@ public class StartApp {
         return view;
     }
 
+    /**
+     * A finger's tap on the view (scrolled on screen first): down and up at its centre through its window, so the tap
+     * goes where a phone sends it (a view that takes no taps passes it to its parent, a list's row to its list).
+     */
+    private static void tap(View view) {
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        touch(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+    }
+
+    private static void touch(View window, float x, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action, x, y, 0);
+            event.setSource(android.view.InputDevice.SOURCE_TOUCHSCREEN);
+            window.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        // a list takes its row's tap once the row has shown pressed
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(
+            java.time.Duration.ofMillis(android.view.ViewConfiguration.getPressedStateDuration()));
+    }
+
     private View find(String idName) {
         View root = root();
         int hash = idName.indexOf('#');
@@ -408,7 +433,10 @@ public class StartApp {
         String arg = parts.length > 1 ? parts[1] : "";
         switch (parts[0]) {
             case "click":
-                usable(find(arg), arg).performClick();
+                tap(usable(find(arg), arg));
+                break;
+            case "touch": // touch: a finger on the middle of the window on top (a dimmed screen wakes)
+                touch(root(), root().getWidth() / 2f, root().getHeight() / 2f);
                 break;
             case "type":
                 ((EditText) usable(find(arg.substring(0, arg.indexOf('='))), arg.substring(0, arg.indexOf('='))))
