@@ -548,7 +548,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		// and no 160 switch is in progress. isVersionMatch is false while the version error dialog
 		// is up, so that dialog is not replaced.
 		if (isVersionMatch && showFailOnDisconnect && !DataCache.getInstance().isSwitchingTo160()) {
-			app.nearby.WifiUnit.getInstance().restoreWifiState();
+			tools.CloneDeviceUtil.restoreWifi(true, getApplicationContext());
 			showReconnectFailedDialog();
 		}
 	}
@@ -829,7 +829,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 			finish();
 			return;
 		}
-		app.nearby.WifiUnit.getInstance().restoreWifiState();
+		tools.CloneDeviceUtil.restoreWifi(true, getApplicationContext());
 		saveCloneResult(4);
 		connector.exit();
 		if (entryType == 4) {
@@ -1256,7 +1256,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 			}
 		});
 		if (isConnected) {
-			app.nearby.WifiUnit.getInstance().restoreWifiState();
+			tools.CloneDeviceUtil.restoreWifi(true, getApplicationContext());
 			stopWakeLockTimer();
 			setIsCloneDisconnect(true);
 		}
@@ -2251,7 +2251,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		if (!isHighSpeedShown) {
 			changeToSelectView();
 		}
-		app.nearby.WifiUnit.getInstance().restoreWifiState();
+		tools.CloneDeviceUtil.restoreWifi(false, getApplicationContext());
 	}
 
 	@Override
@@ -2382,7 +2382,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 							app.clone.report.BiTraceReporter.reportTransferFail(app.resources.AppActivityManager.getInstance().getApplication(),
 								"before transfer hotspot off.", "2");
 							ShowQRCodeActivity.this.showConnectFailedView();
-							app.nearby.WifiUnit.getInstance().restoreWifiState();
+							tools.CloneDeviceUtil.restoreWifi(true, ShowQRCodeActivity.this.getApplicationContext());
 							ShowQRCodeActivity.this.stopWakeLockTimer();
 							ShowQRCodeActivity.this.setIsCloneDisconnect(true);
 							wifi.WifiScanManager.getInstance().stopScan();
@@ -2423,7 +2423,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 								ShowQRCodeActivity.this.dismissAlertDialog();
 								break;
 							case 1808:
-								app.nearby.WifiUnit.getInstance().restoreWifiState();
+								tools.CloneDeviceUtil.restoreWifi(true, ShowQRCodeActivity.this.getApplicationContext());
 								app.clone.report.BiTraceReporter.reportTransferFail(app.resources.AppActivityManager.getInstance().getApplication(),
 									"before transfer reconnection fail.", "5");
 								ShowQRCodeActivity.this.showReconnectFailedDialog();

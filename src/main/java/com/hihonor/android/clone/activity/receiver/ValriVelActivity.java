@@ -656,6 +656,9 @@ public class ValriVelActivity extends BindAppProcessorServiceActivity
         BiUtil.reportIosAppNum(context, pkgNames.size());
         if (UiCache.getInstance().isConfigured()) {
             prepareFragment.setTotalCount(totalCount);
+            // Type 1: this new phone holds the iPhone's app list and loads its details; 0 (no
+            // list) keeps the page's no-file tip.
+            prepareFragment.setDeviceType(totalCount > 0 ? 1 : 0);
         }
 
         // In configured overseas mode the query is not started here. It waits for the protocol

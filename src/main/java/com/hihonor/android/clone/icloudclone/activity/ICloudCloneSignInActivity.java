@@ -143,7 +143,7 @@ public class ICloudCloneSignInActivity extends ICloudCloneBaseActivity implement
     public Handler mHandler = new SignInHandler();
 
     /**
-     * 0 means no connection and 1 means Wi-Fi without cellular. It stays -1 until the sign-in
+     * 0 means no connection and 1 means cellular without Wi-Fi. It stays -1 until the sign-in
      * button needs a network dialog.
      */
     public int mNetworkDialogType = -1;
@@ -288,14 +288,14 @@ public class ICloudCloneSignInActivity extends ICloudCloneBaseActivity implement
             return;
         }
         int id = v.getId();
-        // Cellular is checked first, so it goes straight to sign-in even when Wi-Fi is also up.
-        // Wi-Fi alone asks for confirmation (type 1), and neither connection asks the user to
+        // Wi-Fi is checked first, so it goes straight to sign-in even when cellular is also up.
+        // Cellular alone asks for confirmation (type 1), and neither connection asks the user to
         // connect (type 0).
         if (id == ResourceIds.ios_icloud_signin_button) {
             hideSoftKeyboard();
-            if (NetworkChecker.isCellularConnected(this)) {
+            if (NetworkChecker.isWifiConnected(this)) {
                 startSignIn();
-            } else if (NetworkChecker.isWifiConnected(this)) {
+            } else if (NetworkChecker.isCellularConnected(this)) {
                 mNetworkDialogType = 1;
                 showNetworkDialog(mNetworkDialogType);
             } else {

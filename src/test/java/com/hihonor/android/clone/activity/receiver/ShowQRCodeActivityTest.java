@@ -68,6 +68,35 @@ public class ShowQRCodeActivityTest {
     }
 
     @Test
+    public void theHotspotStaysUpWhenTheOldPhoneConnectsAndClosesWhenTheLinkFails() throws Exception {
+        ShowQRCodeActivity activity = Robolectric.buildActivity(ShowQRCodeActivity.class,
+            SelectOldPhoneActivityTest.choose(R.id.ll_honor_layout)).setup().get();
+        // hotspot tasks that earlier tests left run first
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        app.wifi.WifiOperationExecutor.getInstance().submit(new app.wifi.WifiTask() {
+            public int getType() {
+                return 0;
+            }
+
+            public void run() {
+                done.countDown();
+            }
+        });
+        done.await(60, java.util.concurrent.TimeUnit.SECONDS);
+        WifiUnit.instance = new WifiUnit(); // it keeps the WifiManager of an earlier test's phone
+        // Wi-Fi was on before the clone: putting it back as it was closes the hotspot
+        new app.storage.PreferenceStore(activity, "deviceInfo").putBoolean("wifi_state", true);
+        WifiManager wifiManager = RuntimeEnvironment.getApplication().getSystemService(WifiManager.class);
+        assertTrue(WifiUnit.getInstance().setApEnabled(true, "Phone%CloudClone", "key-1234", false));
+
+        activity.jumpToConnectView();
+        assertTrue("the old phone's link stays up", wifiManager.isWifiApEnabled());
+
+        activity.showReconnectFailedDialog();
+        assertTrue("a failed link puts Wi-Fi back", !wifiManager.isWifiApEnabled());
+    }
+
+    @Test
     public void aLoadedSimWhileTheHotspotIsUpOffersOnceToTurnMobileDataOff() {
         // a SIM (subscription 1, mobile data on) in a phone whose hotspot is up
         android.app.Application app = RuntimeEnvironment.getApplication();

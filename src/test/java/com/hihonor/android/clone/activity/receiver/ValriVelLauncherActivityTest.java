@@ -26,6 +26,7 @@ import com.hihonor.android.clone.R;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.util4.SysVersionUtil;
+import app.util5.ValueTracker;
 
 import crypto.HashUtil;
 
@@ -75,6 +76,30 @@ public class ValriVelLauncherActivityTest {
         ShadowSystemProperties.override("ro.product.locale", "");
         SysVersionUtil.isInitialized = false;
         SysVersionUtil.initialize(app);
+    }
+
+    @Test
+    public void thePreparePageLoadsTheListsDetailsAndTellsWhenThereIsNoList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ValueTracker.getInstance().setCurrentValue(2); // the app is running (came through its launcher)
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities validated = ShadowNetworkCapabilities.newInstance();
+        shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), validated);
+        File list = new File(app.getCacheDir(), "app_list.json");
+        Files.write(list.toPath(), "[{\"packageName\":\"com.example.notes\"}]".getBytes(StandardCharsets.UTF_8));
+        String[][] cases = {{HashUtil.getFileHash(list.getPath()), "Getting app details on this phone"},
+            {"0", "No app list was found on the iPhone"}};
+        for (String[] listCase : cases) {
+            Intent intent = new Intent(app, ValriVelActivity.class).putExtra("APPLICATION_LIST", list.getPath())
+                .putExtra("APPLICATION_LIST_MD5", listCase[0]);
+            ValriVelActivity page = Robolectric.buildActivity(ValriVelActivity.class, intent).setup().get();
+            idle();
+            android.view.View prepare = page.getFragmentManager().findFragmentById(ViewIds.ios_progress_appinfo_display)
+                .getView();
+            assertEquals(listCase[1], ((android.widget.TextView) prepare.findViewById(R.id.ios_buffer_text)).getText());
+            assertEquals(listCase[0].length() > 1, prepare.findViewById(R.id.ios_circleProgressBar).isShown());
+        }
     }
 
     @Test

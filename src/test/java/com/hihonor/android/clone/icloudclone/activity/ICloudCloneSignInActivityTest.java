@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.widget.EditText;
 
+import app.resources.StringIds;
 import cloudstandin.ICloudStandIn;
 
 import com.google.gson.JsonObject;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -46,9 +50,27 @@ public class ICloudCloneSignInActivityTest {
     private void signIn(String password) {
         ((EditText) screen.findViewById(ICloudScreens.id("ios_icloud_clone_account"))).setText("ann@example.com");
         ((EditText) screen.findViewById(ICloudScreens.id("ios_icloud_clone_password"))).setText(password);
+        // On Wi-Fi the screen signs in at once.
         screen.findViewById(ICloudScreens.id("ios_icloud_signin_button")).performClick();
-        // On Wi-Fi the screen asks before it goes online: go ahead.
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void onMobileDataAloneSignInAsksFirstAndContinueSignsIn() throws Exception {
+        ConnectivityManager manager = screen.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities cellular = ShadowNetworkCapabilities.newInstance();
+        shadowOf(cellular).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR);
+        shadowOf(cellular).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cellular).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), cellular);
+        signIn("Secret-1");
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(screen.getString(StringIds.clone_download_tip_new),
+            String.valueOf(shadowOf(ask).getMessage()));
+        assertNull(ICloudScreens.started(screen));
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ICloudScreens.until(() -> ICloudScreens.started(screen) != null);
+        assertEquals(ICloudCloneSecurityCodeActivity.class.getName(),
+            ICloudScreens.started(screen).getComponent().getClassName());
     }
 
     @Test
