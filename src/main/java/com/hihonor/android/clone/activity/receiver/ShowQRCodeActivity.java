@@ -2069,6 +2069,9 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 			connector = null;
 		}
 		newphone.NewPhoneManager.getInstance().unregisterHandler(handler);
+		// The link's notices (registered by messageDispatcher) stop with this screen, so the link's
+		// end during the restore does not put Wi-Fi back before the report.
+		app.clone.progress.DataImportManager.getInstance().unregisterUIHandler(handler);
 	}
 
 	public final void handleQRCodeShowFinish() {
