@@ -33,6 +33,9 @@ public class PhoneNotes extends CallOnlyProvider {
         notepad.applicationInfo.metaData = new Bundle();
         notepad.applicationInfo.metaData.putString("honor.support_icloud_restore", "1");
         PhoneSetup.install(notepad);
+        // its launcher icon, a plain amber square, as the app's select lists show it
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+            .setApplicationIcon(notepad.packageName, new android.graphics.drawable.ColorDrawable(0xFFF9A825));
         deleteFiles(folder());
         Robolectric.setupContentProvider(PhoneNotes.class, "com.hihonor.provider.NotePad.backup");
     }
