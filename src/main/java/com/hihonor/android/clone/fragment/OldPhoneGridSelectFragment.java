@@ -1082,9 +1082,9 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
             actionBar.setTitle(selectTitle);
             actionBar.setSubtitle(selectSub);
         } else if (rootView != null) {
-            subtitleView.setVisibility(View.VISIBLE);
-            titleView.setText(selectTitle);
-            subtitleView.setText(selectSub);
+            secondaryCountView.setVisibility(View.VISIBLE);
+            countTextView.setText(selectTitle);
+            secondaryCountView.setText(selectSub);
         }
     }
 
