@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import app.util6.BuildVersionUtils;
+
 /**
  * Puts a start icon and an end icon into an activity's action bar as its custom view, beside the
  * action bar's own title and subtitle. Each icon shows only while set visible, and passes its clicks
@@ -96,9 +98,15 @@ public class ActionBarHelper {
         setTitle(text);
     }
 
+    /**
+     * The custom view (a title with its count) stands instead of the bar's own title where the callers write
+     * into it, before Android 9; from Android 9 on they write the bar's own title, and the view stays hidden.
+     */
     public void setCustomView(View view) {
         if (actionBar != null) {
-            actionBar.setDisplayShowCustomEnabled(true);
+            boolean custom = !BuildVersionUtils.isAndroid9OrLater();
+            actionBar.setDisplayShowCustomEnabled(custom);
+            actionBar.setDisplayShowTitleEnabled(!custom);
             actionBar.setCustomView(view);
         }
     }
