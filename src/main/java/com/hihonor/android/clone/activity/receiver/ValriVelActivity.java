@@ -1188,11 +1188,13 @@ public class ValriVelActivity extends BindAppProcessorServiceActivity
 
     @Override
     public void setTheme(int resid) {
-        // The requested resid is ignored. A theme is applied only when the SDK reports a
-        // non-default magic theme.
+        // The requested resid is ignored: the magic no-action-bar theme, or on a phone of another maker
+        // ActionBarForThirdPhone, whose page shows its own title bar only.
         int theme = MagicSDKApiAdapter.getThemeMagicNoActionBar();
         if (theme != MagicSDKApiAdapter.THEME_MAGIC_DEFAULT) {
             super.setTheme(theme);
+        } else {
+            super.setTheme(app.resources.StyleRes.ActionBarForThirdPhone);
         }
     }
 

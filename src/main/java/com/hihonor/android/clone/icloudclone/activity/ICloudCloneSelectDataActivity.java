@@ -170,7 +170,10 @@ public class ICloudCloneSelectDataActivity extends ICloudCloneBaseActivity
 
     private void refreshTitleAndButton() {
         // The title is left alone while a transfer is running. The transfer button is enabled only
-        // with at least one counted item.
+        // with at least one counted item. On a phone of another maker (no initTitleView) the bar is the window's.
+        if (this.actionBar == null) {
+            this.actionBar = getActionBar();
+        }
         if (this.actionBar == null || DataCache.getInstance().isTransferring()) {
             return;
         }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import app.restore.RestoreModuleInfo;
 import app.util6.IntentHelper;
+import app.util4.SysVersionUtil;
 import cloudstandin.ICloudStandIn;
 
 import org.junit.Test;
@@ -55,6 +56,22 @@ public class ICloudCloneSelectDataActivityTest {
                 chosen.add(((RestoreModuleInfo) module).getModuleName());
             }
             assertTrue(chosen.toString(), chosen.containsAll(List.of("contact", "notes", "calendar", "reminders", "gallery", "document")));
+        } finally {
+            ICloudScreens.close(cloud);
+        }
+    }
+
+    @Test
+    public void onAPhoneOfAnotherMakerTheCountGoesToTheWindowsBarAndTheTransferIsEnabled() throws Exception {
+        ICloudStandIn cloud = ICloudScreens.open();
+        try {
+            ICloudScreens.signIn(true);
+            SysVersionUtil.isHonorPhone = false;
+            ICloudCloneSelectDataActivity screen =
+                Robolectric.buildActivity(ICloudCloneSelectDataActivity.class).setup().get();
+            ICloudScreens.until(screen::isAllModuleLoaded);
+            assertEquals("6 selected", String.valueOf(screen.getActionBar().getTitle()));
+            assertTrue(screen.findViewById(ICloudScreens.id("ios_icloud_transfer_button")).isEnabled());
         } finally {
             ICloudScreens.close(cloud);
         }
