@@ -629,7 +629,7 @@ public class AppWishListActivity extends BindAppProcessorServiceActivity
         });
         SafeAreaUtil.adjustMarginById(this, ResourceIds.add_wish_app_fragment);
         mTitleBarLayout = ((RelativeLayout)ViewFinder.findView(this, ResourceIds.toolbar_layout));
-        addToolbar(mToolbar, getTitleStr());
+        addToolbar(mToolbar, getString(StringIds.add_to_wish_list_tip));
         mainContent = ((LinearLayout)ViewFinder.findView(this, ResourceIds.ll_main_layout));
         nonNetworkContent = ((LinearLayout)ViewFinder.findView(this, ResourceIds.non_network_content));
         nonNetworkContent.setVisibility(8);
@@ -864,11 +864,13 @@ public class AppWishListActivity extends BindAppProcessorServiceActivity
 
     public void setTheme(int resid)
     {
-        // The resid passed in is ignored. The theme changes only when the adapter returns a
-        // non-default theme.
+        // The requested resid is ignored: the magic no-action-bar theme, or on a phone of another maker
+        // ActionBarForThirdPhone, whose page shows its own title bar only.
         int themeMagicNoActionBar = MagicSDKApiAdapter.getThemeMagicNoActionBar();
         if (themeMagicNoActionBar != MagicSDKApiAdapter.THEME_MAGIC_DEFAULT) {
             super.setTheme(themeMagicNoActionBar);
+        } else {
+            super.setTheme(app.resources.StyleRes.ActionBarForThirdPhone);
         }
     }
 

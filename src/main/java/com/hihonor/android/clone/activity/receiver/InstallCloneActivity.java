@@ -386,6 +386,8 @@ public class InstallCloneActivity extends BaseActivity implements View.OnClickLi
         int themeMagicNoActionBar = MagicSDKApiAdapter.getThemeMagicNoActionBar();
         if (themeMagicNoActionBar != MagicSDKApiAdapter.THEME_MAGIC_DEFAULT) {
             super.setTheme(themeMagicNoActionBar);
+        } else {
+            super.setTheme(app.resources.StyleRes.ActionBarForThirdPhone);
         }
     }
 

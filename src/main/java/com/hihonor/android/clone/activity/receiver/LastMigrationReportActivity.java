@@ -337,6 +337,8 @@ public class LastMigrationReportActivity extends MigrationBaseActivity {
         int magicNoTopBarID = MagicSDKApiAdapter.getThemeMagicNoActionBar();
         if (magicNoTopBarID != MagicSDKApiAdapter.THEME_MAGIC_DEFAULT) {
             super.setTheme(magicNoTopBarID);
+        } else {
+            super.setTheme(app.resources.StyleRes.ActionBarForThirdPhone);
         }
     }
 }

@@ -83,7 +83,7 @@ public class MigrationFailActivity extends BaseActivity implements View.OnClickL
         mTitleBarLayout = (RelativeLayout) ViewFinder.findView(this, R.id.toolbar_layout);
         mBlurBottomView = (HnBlurBottomContainer) ViewFinder.findView(this, R.id.blur_bottom_view);
 
-        addToolbar(toolbar, getTitleStr());
+        addToolbar(toolbar, getString(R.string.clone_transfer_failed_optimization));
         listView = (ListView) ViewFinder.findView(this, R.id.list_lv);
 
         // listView must be assigned first, because the list is bound to the blur pattern.
@@ -218,11 +218,13 @@ public class MigrationFailActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void setTheme(int resid) {
-        // The requested resid is ignored. Only the Magic no-action-bar theme is applied, and
-        // nothing at all when it equals the default constant.
+        // The requested resid is ignored: the magic no-action-bar theme, or on a phone of another maker
+        // ActionBarForThirdPhone, whose page shows its own title bar only.
         int theme = MagicSDKApiAdapter.getThemeMagicNoActionBar();
         if (theme != MagicSDKApiAdapter.THEME_MAGIC_DEFAULT) {
             super.setTheme(theme);
+        } else {
+            super.setTheme(app.resources.StyleRes.ActionBarForThirdPhone);
         }
     }
 }

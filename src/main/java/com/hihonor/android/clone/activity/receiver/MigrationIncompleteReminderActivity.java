@@ -99,7 +99,7 @@ public class MigrationIncompleteReminderActivity extends BaseActivity implements
                 ResourceIds.toolbar_layout);
         mBlurBottomView = (HnBlurBottomContainer) ViewFinder.find(this,
                 ResourceIds.blur_bottom_view);
-        addToolbar(toolbar, getTitleStr());
+        addToolbar(toolbar, getString(StringIds.clone_report_no_support_item));
         blurBasePattern = (HnBlurBasePattern) findViewById(ResourceIds.blur_base_pattern);
         blurBasePattern.setBlurEnabled(true);
         // The original backgrounds are kept so that topBlurDisabled can put them back after
@@ -184,6 +184,8 @@ public class MigrationIncompleteReminderActivity extends BaseActivity implements
         int theme = MagicSDKApiAdapter.getThemeMagicNoActionBar();
         if (theme != MagicSDKApiAdapter.THEME_MAGIC_DEFAULT) {
             super.setTheme(theme);
+        } else {
+            super.setTheme(app.resources.StyleRes.ActionBarForThirdPhone);
         }
     }
 

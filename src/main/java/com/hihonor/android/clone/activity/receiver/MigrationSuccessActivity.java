@@ -57,6 +57,8 @@ public class MigrationSuccessActivity extends BaseActivity implements View.OnCli
         int theme = MagicSDKApiAdapter.getThemeMagicNoActionBar();
         if (theme != MagicSDKApiAdapter.THEME_MAGIC_DEFAULT) {
             super.setTheme(theme);
+        } else {
+            super.setTheme(app.resources.StyleRes.ActionBarForThirdPhone);
         }
     }
 
@@ -114,7 +116,7 @@ public class MigrationSuccessActivity extends BaseActivity implements View.OnCli
         mTitleBarLayout = ViewFinder.findView(this, ResourceIds.toolbar_layout);
         mBlurBottomView = ViewFinder.findView(this, ResourceIds.blur_bottom_view);
         // mToolbar comes from initTitleView and may be null here.
-        addToolbar(mToolbar, this.getTitleStr());
+        addToolbar(mToolbar, getString(StringIds.clone_transfer_success_optimization));
         mListView = ViewFinder.findView(this, ResourceIds.list_lv);
         MigrationSuccessAdapter mAdapter = new MigrationSuccessAdapter(this, mSuccessDataList);
         mListView.setAdapter(mAdapter);

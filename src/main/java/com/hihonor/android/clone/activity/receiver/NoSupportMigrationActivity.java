@@ -60,6 +60,8 @@ public class NoSupportMigrationActivity extends BaseActivity implements View.OnC
         int theme = MagicSDKApiAdapter.getThemeMagicNoActionBar();
         if (theme != MagicSDKApiAdapter.THEME_MAGIC_DEFAULT) {
             super.setTheme(theme);
+        } else {
+            super.setTheme(app.resources.StyleRes.ActionBarForThirdPhone);
         }
     }
 
@@ -126,7 +128,7 @@ public class NoSupportMigrationActivity extends BaseActivity implements View.OnC
                 ViewFinder.findView(this, ResourceIds.tv_application_data_intro);
         mTitleBarLayout = ViewFinder.findView(this, ResourceIds.toolbar_layout);
 
-        addToolbar(mToolbar, this.getTitleStr());
+        addToolbar(mToolbar, getString(StringIds.clone_migration_no_support));
         // Entry type 1 skips all store and link checks.
         if (entryType == 1) {
             mTipsHwTextView.setText(getString(StringIds.clone_trans_fail_compatible));

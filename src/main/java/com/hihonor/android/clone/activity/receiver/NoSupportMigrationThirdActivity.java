@@ -35,6 +35,8 @@ public class NoSupportMigrationThirdActivity extends BaseActivity implements Vie
         int theme = MagicSDKApiAdapter.getThemeMagicNoActionBar();
         if (theme != MagicSDKApiAdapter.THEME_MAGIC_DEFAULT) {
             super.setTheme(theme);
+        } else {
+            super.setTheme(app.resources.StyleRes.ActionBarForThirdPhone);
         }
     }
 
@@ -71,7 +73,7 @@ public class NoSupportMigrationThirdActivity extends BaseActivity implements Vie
         setContentView(LayoutRes.clone_no_support_migrate_third);
         SafeAreaUtil.adjustMarginById(this, ResourceIds.no_support_migration_third_layout);
         mTitleBarLayout = ViewFinder.findView(this, ResourceIds.toolbar_layout);
-        addToolbar(mToolbar, this.getTitleStr());
+        addToolbar(mToolbar, getString(StringIds.clone_migration_no_support));
         LinearLayout dataTipLayout = ViewFinder.findView(this, ResourceIds.layout_data_tip);
         LinearLayout cloudTipLayout = ViewFinder.findView(this, ResourceIds.layout_cloud_tip);
 

@@ -66,7 +66,7 @@ public class QuantumCryptoIntroPageActivity extends BaseActivity implements View
         this.mTitleBarLayout = (RelativeLayout) ViewFinder.findView(this, ResourceIds.toolbar_layout);
         this.mBlurBottomView = (HnBlurBottomContainer) ViewFinder.findView(this, ResourceIds.blur_bottom_view);
         // toolbar is the one returned by initToolBar in initTitleView.
-        addToolbar(toolbar, getTitleStr());
+        addToolbar(toolbar, getString(StringIds.clone_honor_quantum_cryptography_protection));
         HwScrollView quantumCryptoIntroScrollview = (HwScrollView) ViewFinder.findView(this,
             ResourceIds.quantum_crypto_intro_scrollview);
         ImageView quantumIntroSvgLayout = (HwImageView) ViewFinder.findView(this, ResourceIds.quantum_intro_svg_layout);
@@ -162,10 +162,13 @@ public class QuantumCryptoIntroPageActivity extends BaseActivity implements View
      */
     @Override
     public void setTheme(int resId) {
-        // resId is never passed on; without a Magic theme super.setTheme is not called at all.
+        // The requested resid is ignored: the magic no-action-bar theme, or on a phone of another maker
+        // ActionBarForThirdPhone, whose page shows its own title bar only.
         int themeMagicNoActionBar = MagicSDKApiAdapter.getThemeMagicNoActionBar();
         if (themeMagicNoActionBar != MagicSDKApiAdapter.THEME_MAGIC_DEFAULT) {
             super.setTheme(themeMagicNoActionBar);
+        } else {
+            super.setTheme(app.resources.StyleRes.ActionBarForThirdPhone);
         }
     }
 

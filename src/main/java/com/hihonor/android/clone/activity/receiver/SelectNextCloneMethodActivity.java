@@ -327,11 +327,11 @@ public class SelectNextCloneMethodActivity extends BaseActivity implements View.
 
     @Override
     public void setTheme(int resid) {
-        // The requested resid is ignored. If the adapter returns THEME_MAGIC_DEFAULT, no theme is
-        // set at all, not even the requested one.
+        // The requested resid is ignored: the magic no-action-bar theme, or on a phone of another maker
+        // ActionBarForThirdPhone, whose page shows its own title bar only.
         int themeMagicNoActionBar = MagicSDKApiAdapter.getThemeMagicNoActionBar();
         if (themeMagicNoActionBar == MagicSDKApiAdapter.THEME_MAGIC_DEFAULT) {
-            return;
+            super.setTheme(app.resources.StyleRes.ActionBarForThirdPhone);
         } else {
             super.setTheme(themeMagicNoActionBar);
         }

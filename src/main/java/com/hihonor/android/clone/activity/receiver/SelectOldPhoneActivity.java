@@ -636,6 +636,8 @@ public class SelectOldPhoneActivity extends BaseActivity implements View.OnClick
         int temTheme = MagicSDKApiAdapter.getThemeMagicNoActionBar();
         if (temTheme != MagicSDKApiAdapter.THEME_MAGIC_DEFAULT) {
             super.setTheme(temTheme);
+        } else {
+            super.setTheme(app.resources.StyleRes.ActionBarForThirdPhone);
         }
     }
 

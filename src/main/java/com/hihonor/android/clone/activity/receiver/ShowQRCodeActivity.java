@@ -2159,10 +2159,13 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 	public void setTheme(int resid) {
 		app.util4.SysVersionUtil.initialize(getApplicationContext());
 		int themeMagicNoActionBar = MagicSDKApiAdapter.getThemeMagicNoActionBar();
-		// The requested theme is always replaced by the adapter's theme. When the adapter reports
+		// The requested resid is ignored: the magic no-action-bar theme, or on a phone of another maker
+		// ActionBarForThirdPhone, whose page shows its own title bar only.
 		// the default theme, super.setTheme is not called at all.
 		if (themeMagicNoActionBar != MagicSDKApiAdapter.THEME_MAGIC_DEFAULT) {
 			super.setTheme(themeMagicNoActionBar);
+		} else {
+			super.setTheme(app.resources.StyleRes.ActionBarForThirdPhone);
 		}
 	}
 

@@ -362,6 +362,8 @@ public class SpaceNotEnoughMigrationActivity extends BaseActivity implements Vie
         int defaultResId = MagicSDKApiAdapter.getThemeMagicNoActionBar();
         if (defaultResId != MagicSDKApiAdapter.THEME_MAGIC_DEFAULT) {
             super.setTheme(defaultResId);
+        } else {
+            super.setTheme(app.resources.StyleRes.ActionBarForThirdPhone);
         }
     }
 
@@ -386,7 +388,7 @@ public class SpaceNotEnoughMigrationActivity extends BaseActivity implements Vie
 
     @Override
     public void initView() {
-        addToolbar(toolbar, getTitleStr());
+        addToolbar(toolbar, getString(StringIds.clone_trans_not_enough_title));
         // Each adapter receives the same list object that the show methods fill, so those lists
         // should already be filled when this runs. The lists are disabled so that their rows
         // cannot be clicked.

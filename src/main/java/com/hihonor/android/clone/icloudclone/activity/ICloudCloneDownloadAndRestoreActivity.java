@@ -20,12 +20,15 @@ import app.log.Logger;
 import app.resources.LayoutRes;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
+import app.resources.StyleRes;
 import app.restore.RestoreModuleInfo;
 import app.uiutil.ViewFinder;
 import app.util5.SafeActivityUtils;
 import app.util6.IntentHelper;
 import app.util6.UriUtils;
 import util.PackageUtils;
+
+import com.dorbebex.flavor.adapter.MagicSDKApiAdapter;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -85,10 +88,23 @@ public class ICloudCloneDownloadAndRestoreActivity extends ICloudCloneBaseActivi
     public void initView() {
         setContentView(LayoutRes.activity_icloud_clone_download_and_restore_data);
         mTitleBarLayout = (RelativeLayout) ViewFinder.findView(this, ResourceIds.toolbar_layout);
+        addToolbar(null, getString(StringIds.clone_ios_icloud_download_data));
         percentText = (TextView) ViewFinder.findView(this, ResourceIds.progress_percent);
         stateText = (TextView) ViewFinder.findView(this, ResourceIds.module_restore_state);
         progressBar = (ProgressBar) ViewFinder.findView(this, ResourceIds.progress_horizontal);
         ViewFinder.findView(this, ResourceIds.btn_execute_cancel).setOnClickListener(this);
+    }
+
+    @Override
+    public void setTheme(int resid) {
+        // The requested resid is ignored: the magic no-action-bar theme, or on a phone of another maker
+        // ActionBarForThirdPhone, whose page shows its own title bar only.
+        int theme = MagicSDKApiAdapter.getThemeMagicNoActionBar();
+        if (theme != MagicSDKApiAdapter.THEME_MAGIC_DEFAULT) {
+            super.setTheme(theme);
+        } else {
+            super.setTheme(StyleRes.ActionBarForThirdPhone);
+        }
     }
 
     @Override

@@ -67,10 +67,12 @@ public class ICloudCloneMigrationFailActivity extends ICloudCloneBaseActivity im
     public void setTheme(int resid) {
         // 设置activity无actionbar主题
         int magicTheme = MagicSDKApiAdapter.getThemeMagicNoActionBar();
-        // The passed resid is never applied. When the adapter reports the default theme, no theme
-        // is set here at all.
+        // The requested resid is ignored: the magic no-action-bar theme, or on a phone of another maker
+        // ActionBarForThirdPhone, whose page shows its own title bar only.
         if (magicTheme != MagicSDKApiAdapter.THEME_MAGIC_DEFAULT) {
             super.setTheme(magicTheme);
+        } else {
+            super.setTheme(app.resources.StyleRes.ActionBarForThirdPhone);
         }
     }
 
@@ -110,7 +112,7 @@ public class ICloudCloneMigrationFailActivity extends ICloudCloneBaseActivity im
         setBlurViewFlags();
         // 适配模糊效果设置背景
         mTitleBarLayout = (RelativeLayout) ViewFinder.findView(this, ResourceIds.toolbar_layout);
-        addToolbar(toolbar, getTitleStr());
+        addToolbar(toolbar, getString(StringIds.clone_transfer_failed_optimization));
         listView = (ListView) ViewFinder.findView(this, ResourceIds.list_lv);
         ReportFailAdapter adapter = new ReportFailAdapter(this, items);
         listView.setAdapter(adapter);

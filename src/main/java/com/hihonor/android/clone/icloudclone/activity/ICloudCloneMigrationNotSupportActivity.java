@@ -66,10 +66,12 @@ public class ICloudCloneMigrationNotSupportActivity extends ICloudCloneBaseActiv
     public void setTheme(int resid) {
         // 设置activity无actionbar主题
         int magicTheme = MagicSDKApiAdapter.getThemeMagicNoActionBar();
-        // As in the failure screen, resid is ignored and nothing is set when the adapter returns
-        // the default theme.
+        // The requested resid is ignored: the magic no-action-bar theme, or on a phone of another maker
+        // ActionBarForThirdPhone, whose page shows its own title bar only.
         if (magicTheme != MagicSDKApiAdapter.THEME_MAGIC_DEFAULT) {
             super.setTheme(magicTheme);
+        } else {
+            super.setTheme(app.resources.StyleRes.ActionBarForThirdPhone);
         }
     }
 
@@ -106,7 +108,7 @@ public class ICloudCloneMigrationNotSupportActivity extends ICloudCloneBaseActiv
 
         mTitleBarLayout = (RelativeLayout) ViewFinder.findView(this, ResourceIds.toolbar_layout);
         mBlurBottomView = (HnBlurBottomContainer) ViewFinder.findView(this, ResourceIds.blur_bottom_view);
-        addToolbar(toolbar, getTitleStr());
+        addToolbar(toolbar, getString(StringIds.clone_report_no_support_item));
         // 开启模糊
         blurBasePattern = findViewById(ResourceIds.blur_base_pattern);
         blurBasePattern.setBlurEnabled(true);

@@ -73,11 +73,13 @@ public class ICloudCloneMigrationSuccessActivity extends ICloudCloneBaseActivity
 
     @Override
     public void setTheme(int themeResId) {
-        // This applies the adapter's no-action-bar theme instead of themeResId. When
-        // THEME_MAGIC_DEFAULT comes back, no theme is set here.
+        // The requested resid is ignored: the magic no-action-bar theme, or on a phone of another maker
+        // ActionBarForThirdPhone, whose page shows its own title bar only.
         int theme = MagicSDKApiAdapter.getThemeMagicNoActionBar();
         if (theme != MagicSDKApiAdapter.THEME_MAGIC_DEFAULT) {
             super.setTheme(theme);
+        } else {
+            super.setTheme(app.resources.StyleRes.ActionBarForThirdPhone);
         }
     }
 
@@ -118,7 +120,7 @@ public class ICloudCloneMigrationSuccessActivity extends ICloudCloneBaseActivity
         mTitleBarLayout = (RelativeLayout) ViewFinder.findView(this, ResourceIds.toolbar_layout);
         // toolbar comes from initTitleView. If it is null, the blur callback's background swaps
         // are skipped.
-        addToolbar(toolbar, getTitleStr());
+        addToolbar(toolbar, getString(StringIds.clone_transfer_success_optimization));
         // 成功模块列表
         listView = (ListView) ViewFinder.findView(this, ResourceIds.list_lv);
         ReportSuccessAdapter adapter = new ReportSuccessAdapter(this, modules);

@@ -564,11 +564,13 @@ public class ICloudCloneSecurityCodeActivity extends ICloudCloneBaseActivity
 
     @Override
     public void setTheme(int resID) {
-        // resID is ignored. If the adapter reports THEME_MAGIC_DEFAULT, no theme is applied at
-        // all.
+        // The requested resid is ignored: the magic no-action-bar theme, or on a phone of another maker
+        // ActionBarForThirdPhone, whose page shows its own title bar only.
         int theme = MagicSDKApiAdapter.getThemeMagicNoActionBar();
         if (theme != MagicSDKApiAdapter.THEME_MAGIC_DEFAULT) {
             super.setTheme(theme);
+        } else {
+            super.setTheme(app.resources.StyleRes.ActionBarForThirdPhone);
         }
     }
 

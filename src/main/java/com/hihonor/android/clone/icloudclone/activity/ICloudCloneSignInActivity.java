@@ -431,11 +431,13 @@ public class ICloudCloneSignInActivity extends ICloudCloneBaseActivity implement
 
     @Override
     public void setTheme(int themeId) {
-        // The requested themeId is ignored. Only a non-default Magic no-action-bar theme is
-        // applied; otherwise super is not called and the current theme stays.
+        // The requested resid is ignored: the magic no-action-bar theme, or on a phone of another maker
+        // ActionBarForThirdPhone, whose page shows its own title bar only.
         int theme = MagicSDKApiAdapter.getThemeMagicNoActionBar();
         if (theme != MagicSDKApiAdapter.THEME_MAGIC_DEFAULT) {
             super.setTheme(theme);
+        } else {
+            super.setTheme(app.resources.StyleRes.ActionBarForThirdPhone);
         }
     }
 

@@ -107,11 +107,13 @@ public class OtgAppWishListActivity extends BindAppProcessorServiceActivity impl
     @Override
     public void
         setTheme(int resId) {
-        // resId is ignored; the magic no-action-bar theme is applied only when it differs from the
-        // default, else no theme is set here.
+        // The requested resid is ignored: the magic no-action-bar theme, or on a phone of another maker
+        // ActionBarForThirdPhone, whose page shows its own title bar only.
         int theme = MagicSDKApiAdapter.getThemeMagicNoActionBar();
         if (theme != MagicSDKApiAdapter.THEME_MAGIC_DEFAULT) {
             super.setTheme(theme);
+        } else {
+            super.setTheme(app.resources.StyleRes.ActionBarForThirdPhone);
         }
     }
 
@@ -166,7 +168,7 @@ public class OtgAppWishListActivity extends BindAppProcessorServiceActivity impl
         Logger.info(TAG, "initView");
         SafeAreaUtil.adjustMarginById(this, ResourceIds.add_wish_app_fragment);
         mTitleBarLayout = (RelativeLayout) ViewFinder.findView(this, ResourceIds.toolbar_layout);
-        addToolbar(mToolbar, getTitleStr());
+        addToolbar(mToolbar, getString(StringIds.add_to_wish_list_tip));
         mMainLayout = (LinearLayout) ViewFinder.findView(this, ResourceIds.ll_main_layout);
         mNonNetworkLayout = (LinearLayout) ViewFinder.findView(this, ResourceIds.non_network_content);
         mNonNetworkLayout.setVisibility(View.GONE);

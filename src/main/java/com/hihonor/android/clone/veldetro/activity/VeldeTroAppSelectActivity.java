@@ -261,11 +261,13 @@ public class VeldeTroAppSelectActivity extends VeldeTroBaseActivity implements S
 
     @Override
     public void setTheme(int resid) {
-        // The requested theme id is never applied. A theme is set only when the platform reports a
-        // no-action-bar theme other than the default; otherwise the call does nothing.
+        // The requested resid is ignored: the magic no-action-bar theme, or on a phone of another maker
+        // ActionBarForThirdPhone, whose page shows its own title bar only.
         int noActionBarTheme = MagicSDKApiAdapter.getThemeMagicNoActionBar();
         if (noActionBarTheme != MagicSDKApiAdapter.THEME_MAGIC_DEFAULT) {
             super.setTheme(noActionBarTheme);
+        } else {
+            super.setTheme(app.resources.StyleRes.ActionBarForThirdPhone);
         }
     }
 

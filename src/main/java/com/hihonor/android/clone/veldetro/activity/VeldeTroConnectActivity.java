@@ -364,7 +364,7 @@ public class VeldeTroConnectActivity extends BindUsbmuxdBaseActivity
         goToIphoneView = findViewById(ResourceIds.tv_go_to_iphone);
 
         initViewPager();
-        addToolbar(toolbar, getTitleStr());
+        addToolbar(toolbar, getString(StringIds.clone_old_conn_succeed_new_device));
 
         blurBasePattern = findViewById(ResourceIds.blur_base_pattern);
         blurBasePattern.setBlurEnabled(true);
@@ -562,11 +562,13 @@ public class VeldeTroConnectActivity extends BindUsbmuxdBaseActivity
 
     @Override
     public void setTheme(int resid) {
-        // The resid passed in is never applied. Only a non-default theme from the adapter is set,
-        // otherwise the current theme stays.
+        // The requested resid is ignored: the magic no-action-bar theme, or on a phone of another maker
+        // ActionBarForThirdPhone, whose page shows its own title bar only.
         int magicThemeResId = MagicSDKApiAdapter.getThemeMagicNoActionBar();
         if (magicThemeResId != MagicSDKApiAdapter.THEME_MAGIC_DEFAULT) {
             super.setTheme(magicThemeResId);
+        } else {
+            super.setTheme(app.resources.StyleRes.ActionBarForThirdPhone);
         }
     }
 

@@ -123,7 +123,7 @@ public class VeldeTroConnectAuthActivity extends BindUsbmuxdBaseActivity
         setBlurViewFlags();
         mTitleBarLayout = (RelativeLayout) findViewById(ResourceIds.toolbar_layout);
         mBlurBottomView = (HnBlurBottomContainer) findViewById(ResourceIds.blur_bottom_view);
-        addToolbar(toolbar, getTitleStr());
+        addToolbar(toolbar, getString(StringIds.clone_otg_old_device_auth_title));
         contentLayout = (RelativeLayout) findViewById(ResourceIds.current_layout_auth);
         contentLayout.setTag(ResourceIds.content_header_id, 0);
         blurBasePattern = (HnBlurBasePattern) findViewById(basePatternId);
@@ -342,6 +342,8 @@ public class VeldeTroConnectAuthActivity extends BindUsbmuxdBaseActivity
         int theme = MagicSDKApiAdapter.getThemeMagicNoActionBar();
         if (theme != MagicSDKApiAdapter.THEME_MAGIC_DEFAULT) {
             super.setTheme(theme);
+        } else {
+            super.setTheme(app.resources.StyleRes.ActionBarForThirdPhone);
         }
     }
 }

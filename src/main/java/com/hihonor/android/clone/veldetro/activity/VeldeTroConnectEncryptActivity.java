@@ -156,7 +156,7 @@ public class VeldeTroConnectEncryptActivity extends BindUsbmuxdBaseActivity
         SafeAreaUtil.adjustMarginById(this, ResourceIds.blur_base_pattern_encrpt);
         this.setBlurViewFlags();
         mTitleBarLayout = findViewById(ResourceIds.toolbar_layout_encrpt);
-        addToolbar(toolbar, getTitleStr());
+        addToolbar(toolbar, getString(StringIds.clone_ios_otg_connect_enctry_action_title));
         if (toolbar != null && mTitleBarLayout != null) {
             // Originals are kept only when both views exist, so topBlurDisabled can put them back
             // after the transparent blur state.
@@ -361,6 +361,8 @@ public class VeldeTroConnectEncryptActivity extends BindUsbmuxdBaseActivity
         // 当前版本有定义时设置主题
         if (themeResId != MagicSDKApiAdapter.THEME_MAGIC_DEFAULT) {
             super.setTheme(themeResId);
+        } else {
+            super.setTheme(app.resources.StyleRes.ActionBarForThirdPhone);
         }
     }
 

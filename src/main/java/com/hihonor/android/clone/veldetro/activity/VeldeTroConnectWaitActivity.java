@@ -617,11 +617,13 @@ public class VeldeTroConnectWaitActivity extends BindUsbmuxdBaseActivity impleme
 
     @Override
     public void setTheme(int resId) {
-        // The requested resId is never applied. The no-action-bar magic theme is set only when it
-        // differs from the default.
+        // The requested resid is ignored: the magic no-action-bar theme, or on a phone of another maker
+        // ActionBarForThirdPhone, whose page shows its own title bar only.
         int theme = MagicSDKApiAdapter.getThemeMagicNoActionBar();
         if (theme != MagicSDKApiAdapter.THEME_MAGIC_DEFAULT) {
             super.setTheme(theme);
+        } else {
+            super.setTheme(app.resources.StyleRes.ActionBarForThirdPhone);
         }
     }
 

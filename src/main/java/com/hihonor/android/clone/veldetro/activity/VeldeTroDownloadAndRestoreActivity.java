@@ -2741,11 +2741,13 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
 
     @Override
     public void setTheme(int resId) {
-        // The requested resId is never applied; only the no-action-bar theme is, and only when it
-        // differs from the default.
+        // The requested resid is ignored: the magic no-action-bar theme, or on a phone of another maker
+        // ActionBarForThirdPhone, whose page shows its own title bar only.
         int themeMagicNoActionBar = MagicSDKApiAdapter.getThemeMagicNoActionBar();
         if (themeMagicNoActionBar != MagicSDKApiAdapter.THEME_MAGIC_DEFAULT) {
             super.setTheme(themeMagicNoActionBar);
+        } else {
+            super.setTheme(app.resources.StyleRes.ActionBarForThirdPhone);
         }
     }
 

@@ -87,7 +87,7 @@ public class VeldeTroMigrationAppListFailActivity extends VeldeTroBaseActivity {
         SafeAreaUtil.adjustMarginById(this, ResourceIds.blur_base_pattern);
         this.setBlurViewFlags();
         mTitleBarLayout = (RelativeLayout) ViewFinder.find(this, ResourceIds.toolbar_layout);
-        addToolbar(toolbar, getTitleStr());
+        addToolbar(toolbar, getString(StringIds.clone_transfer_failed_optimization));
         listView = (ListView) ViewFinder.find(this, ResourceIds.list_lv);
         adapter = new OtgFailAppAdapter(this);
         listView.setAdapter(adapter);
@@ -179,6 +179,8 @@ public class VeldeTroMigrationAppListFailActivity extends VeldeTroBaseActivity {
         // 当前版本有定义时设置主题
         if (themeResId != MagicSDKApiAdapter.THEME_MAGIC_DEFAULT) {
             super.setTheme(themeResId);
+        } else {
+            super.setTheme(app.resources.StyleRes.ActionBarForThirdPhone);
         }
     }
 }

@@ -55,7 +55,7 @@ public class VeldeTroMigrationAppListSuccessActivity extends VeldeTroBaseActivit
         SafeAreaUtil.adjustMarginById(this, ResourceIds.blur_base_pattern);
         setBlurViewFlags();
         mTitleBarLayout = (RelativeLayout) ViewFinder.find(this, ResourceIds.toolbar_layout);
-        addToolbar(toolbar, getTitleStr());
+        addToolbar(toolbar, getString(StringIds.clone_transfer_success_optimization));
 
         listView = (ListView) ViewFinder.find(this, ResourceIds.list_lv);
         adapter = new OtgSuccessAppAdapter(this);
@@ -150,11 +150,13 @@ public class VeldeTroMigrationAppListSuccessActivity extends VeldeTroBaseActivit
 
     @Override
     public void setTheme(int resId) {
-        // resId is ignored. The no-action-bar Magic theme is applied only when it differs from
-        // THEME_MAGIC_DEFAULT; otherwise no theme is set here.
+        // The requested resid is ignored: the magic no-action-bar theme, or on a phone of another maker
+        // ActionBarForThirdPhone, whose page shows its own title bar only.
         int theme = MagicSDKApiAdapter.getThemeMagicNoActionBar();
         if (theme != MagicSDKApiAdapter.THEME_MAGIC_DEFAULT) {
             super.setTheme(theme);
+        } else {
+            super.setTheme(app.resources.StyleRes.ActionBarForThirdPhone);
         }
     }
 

@@ -185,11 +185,13 @@ public class VeldeTroMigrationDetailActivity extends VeldeTroBaseActivity implem
 
     @Override
     public void setTheme(int resId) {
-        // resId is ignored. A theme is set only when the adapter returns something other than
-        // THEME_MAGIC_DEFAULT.
+        // The requested resid is ignored: the magic no-action-bar theme, or on a phone of another maker
+        // ActionBarForThirdPhone, whose page shows its own title bar only.
         int theme = MagicSDKApiAdapter.getThemeMagicNoActionBar();
         if (theme != MagicSDKApiAdapter.THEME_MAGIC_DEFAULT) {
             super.setTheme(theme);
+        } else {
+            super.setTheme(app.resources.StyleRes.ActionBarForThirdPhone);
         }
     }
 

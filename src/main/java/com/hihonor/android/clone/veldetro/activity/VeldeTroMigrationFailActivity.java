@@ -72,7 +72,7 @@ public class VeldeTroMigrationFailActivity extends VeldeTroBaseActivity implemen
         SafeAreaUtil.adjustMarginById(this, ResourceIds.blur_base_pattern);
         setBlurViewFlags();
         mTitleBarLayout = (RelativeLayout) ViewFinder.find(this, ResourceIds.toolbar_layout);
-        addToolbar(toolbar, getTitleStr());
+        addToolbar(toolbar, getString(StringIds.clone_transfer_failed_optimization));
         listView = (ListView) ViewFinder.find(this, ResourceIds.list_lv);
         adapter = new MigrationFailAdapter(this, moduleInfos);
         listView.setAdapter(adapter);
@@ -167,11 +167,13 @@ public class VeldeTroMigrationFailActivity extends VeldeTroBaseActivity implemen
 
     @Override
     public void setTheme(int resId) {
-        // resId is ignored. The no-action-bar Magic theme is applied only when it is not
-        // THEME_MAGIC_DEFAULT; otherwise no theme is set here.
+        // The requested resid is ignored: the magic no-action-bar theme, or on a phone of another maker
+        // ActionBarForThirdPhone, whose page shows its own title bar only.
         int theme = MagicSDKApiAdapter.getThemeMagicNoActionBar();
         if (theme != MagicSDKApiAdapter.THEME_MAGIC_DEFAULT) {
             super.setTheme(theme);
+        } else {
+            super.setTheme(app.resources.StyleRes.ActionBarForThirdPhone);
         }
     }
 

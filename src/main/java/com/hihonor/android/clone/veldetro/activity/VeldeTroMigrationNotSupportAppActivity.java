@@ -52,7 +52,7 @@ public class VeldeTroMigrationNotSupportAppActivity extends VeldeTroBaseActivity
         setBlurViewFlags();
         mTitleBarLayout = (RelativeLayout) ViewFinder.find(this,
                 ResourceIds.toolbar_layout);
-        addToolbar(toolbar, getTitleStr());
+        addToolbar(toolbar, getString(StringIds.text_app_and_data));
 
         listView = (ListView) ViewFinder.find(this, ResourceIds.list_lv);
 
@@ -171,9 +171,12 @@ public class VeldeTroMigrationNotSupportAppActivity extends VeldeTroBaseActivity
     @Override
     public void setTheme(int resid) {
         int theme = MagicSDKApiAdapter.getThemeMagicNoActionBar();
-        // When the adapter reports the default value, super.setTheme is never called here.
+        // The requested resid is ignored: the magic no-action-bar theme, or on a phone of another maker
+        // ActionBarForThirdPhone, whose page shows its own title bar only.
         if (theme != MagicSDKApiAdapter.THEME_MAGIC_DEFAULT) {
             super.setTheme(theme);
+        } else {
+            super.setTheme(app.resources.StyleRes.ActionBarForThirdPhone);
         }
     }
 

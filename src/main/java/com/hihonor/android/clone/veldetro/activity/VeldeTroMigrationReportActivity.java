@@ -716,11 +716,13 @@ public class VeldeTroMigrationReportActivity extends VeldeTroBaseActivity implem
 
     @Override
     public void setTheme(int resid) {
-        // The requested resid is ignored. If the adapter returns the default value, no theme is
-        // set at all.
+        // The requested resid is ignored: the magic no-action-bar theme, or on a phone of another maker
+        // ActionBarForThirdPhone, whose page shows its own title bar only.
         int theme = MagicSDKApiAdapter.getThemeMagicNoActionBar();
         if (theme != MagicSDKApiAdapter.THEME_MAGIC_DEFAULT) {
             super.setTheme(theme);
+        } else {
+            super.setTheme(app.resources.StyleRes.ActionBarForThirdPhone);
         }
     }
 }

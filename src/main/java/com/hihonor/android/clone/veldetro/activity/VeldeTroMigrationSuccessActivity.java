@@ -58,11 +58,11 @@ public class VeldeTroMigrationSuccessActivity extends VeldeTroBaseActivity imple
 
     @Override
     public void setTheme(int id) {
-        // The passed id is ignored and the no-action-bar theme is used instead. If that theme is
-        // the default constant, this returns without calling super at all, so no theme is applied
-        // here.
+        // The requested resid is ignored: the magic no-action-bar theme, or on a phone of another maker
+        // ActionBarForThirdPhone, whose page shows its own title bar only.
         int themeId = MagicSDKApiAdapter.getThemeMagicNoActionBar();
         if (themeId == MagicSDKApiAdapter.THEME_MAGIC_DEFAULT) {
+            super.setTheme(app.resources.StyleRes.ActionBarForThirdPhone);
             return;
         }
         super.setTheme(themeId);

@@ -72,7 +72,7 @@ public class VeldeTroNotSupportAppActivity extends VeldeTroBaseActivity implemen
         SafeAreaUtil.adjustMarginById(this, ResourceIds.blur_base_pattern);
         setBlurViewFlags();
         mTitleBarLayout = (RelativeLayout) ViewFinder.findView(this, ResourceIds.toolbar_layout);
-        addToolbar(toolbar, getTitleStr());
+        addToolbar(toolbar, getString(StringIds.clone_not_support_application));
         listView = (ListView) ViewFinder.findView(this, ResourceIds.list_lv);
         // The alphabet sidebar and its margin view are looked up only for English or China
         // Chinese. Otherwise both stay null, and setupIndexer skips them.
@@ -229,10 +229,11 @@ public class VeldeTroNotSupportAppActivity extends VeldeTroBaseActivity implemen
 
     @Override
     public void setTheme(int id) {
-        // The passed id is ignored. If the no-action-bar theme is the default constant,
-        // super.setTheme is never called from here.
+        // The requested resid is ignored: the magic no-action-bar theme, or on a phone of another maker
+        // ActionBarForThirdPhone, whose page shows its own title bar only.
         int themeId = MagicSDKApiAdapter.getThemeMagicNoActionBar();
         if (themeId == MagicSDKApiAdapter.THEME_MAGIC_DEFAULT) {
+            super.setTheme(app.resources.StyleRes.ActionBarForThirdPhone);
             return;
         }
         super.setTheme(themeId);

@@ -207,7 +207,7 @@ public class VeldeTroReportNotSupportMigrationReminderActivity extends VeldeTroB
         SafeAreaUtil.adjustMarginById(this, blurId);
         setBlurViewFlags();
         mTitleBarLayout = ViewFinder.findById(this, ResourceIds.toolbar_layout);
-        addToolbar(toolbar, getTitleStr());
+        addToolbar(toolbar, getString(StringIds.clone_report_no_support_item));
         moduleInfos = VeldeTroState.getInstance().getCompletedModules();
         // 展示应用数据迁移失败
         appDataItemLayout = ViewFinder.findById(this, ResourceIds.app_data_item_layout);
@@ -542,11 +542,13 @@ public class VeldeTroReportNotSupportMigrationReminderActivity extends VeldeTroB
 
     @Override
     public void setTheme(int resid) {
-        // The requested resid is ignored. The Magic theme is applied only when it differs from the
-        // default; otherwise the theme already in effect stays.
+        // The requested resid is ignored: the magic no-action-bar theme, or on a phone of another maker
+        // ActionBarForThirdPhone, whose page shows its own title bar only.
         int magic = MagicSDKApiAdapter.getThemeMagicNoActionBar();
         if (magic != MagicSDKApiAdapter.THEME_MAGIC_DEFAULT) {
             super.setTheme(magic);
+        } else {
+            super.setTheme(app.resources.StyleRes.ActionBarForThirdPhone);
         }
     }
 }

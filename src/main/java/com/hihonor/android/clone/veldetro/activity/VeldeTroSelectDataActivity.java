@@ -570,6 +570,11 @@ public class VeldeTroSelectDataActivity extends BindUsbmuxdBaseActivity
             if (bar != null) {
                 bar.setTitle(tipsText);
                 bar.setSubtitle(timeText);
+            } else if (mTitleForOther != null) {
+                // A phone of another maker shows the page's own bar only.
+                mTitleForOther.setText(tipsText);
+                mSubtitleForOther.setVisibility(View.VISIBLE);
+                mSubtitleForOther.setText(timeText);
             }
         }
     }
@@ -1458,11 +1463,13 @@ public class VeldeTroSelectDataActivity extends BindUsbmuxdBaseActivity
 
     @Override
     public void setTheme(int resid) {
-        // The resid argument is not used. A theme is set only when the Magic no-action-bar theme
-        // differs from the default value.
+        // The requested resid is ignored: the magic no-action-bar theme, or on a phone of another maker
+        // ActionBarForThirdPhone, whose page shows its own title bar only.
         int magicNoActionBarId = MagicSDKApiAdapter.getThemeMagicNoActionBar();
         if (magicNoActionBarId != MagicSDKApiAdapter.THEME_MAGIC_DEFAULT) {
             super.setTheme(magicNoActionBarId);
+        } else {
+            super.setTheme(app.resources.StyleRes.ActionBarForThirdPhone);
         }
     }
 

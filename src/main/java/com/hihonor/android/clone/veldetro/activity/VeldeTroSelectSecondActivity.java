@@ -124,6 +124,8 @@ public class VeldeTroSelectSecondActivity extends VeldeTroBaseActivity
         int themMagicNoActionBar = MagicSDKApiAdapter.getThemeMagicNoActionBar();
         if (themMagicNoActionBar != MagicSDKApiAdapter.THEME_MAGIC_DEFAULT) {
             super.setTheme(themMagicNoActionBar);
+        } else {
+            super.setTheme(app.resources.StyleRes.ActionBarForThirdPhone);
         }
     }
 

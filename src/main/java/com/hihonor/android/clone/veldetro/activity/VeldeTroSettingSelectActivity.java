@@ -157,6 +157,8 @@ public class VeldeTroSettingSelectActivity extends VeldeTroBaseActivity implemen
         int themMagicNoActionBar = MagicSDKApiAdapter.getThemeMagicNoActionBar();
         if (themMagicNoActionBar != MagicSDKApiAdapter.THEME_MAGIC_DEFAULT) {
             super.setTheme(themMagicNoActionBar);
+        } else {
+            super.setTheme(app.resources.StyleRes.ActionBarForThirdPhone);
         }
     }
 

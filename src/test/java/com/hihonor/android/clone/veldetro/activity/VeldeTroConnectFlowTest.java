@@ -150,6 +150,16 @@ public class VeldeTroConnectFlowTest {
     }
 
     @Test
+    public void onAPhoneOfAnotherMakerTheSelectionCountGoesToThePagesOwnBar() throws Exception {
+        launch(VeldeTroConnectActivity.class);
+        UsbCable.attachIphone();
+        Activity select = runUntil(VeldeTroSelectDataActivity.class, 10000);
+        run(1500);
+        assertEquals(null, select.getActionBar());
+        assertEquals("7 selected", ((TextView) select.findViewById(R.id.other_phone_title)).getText().toString());
+    }
+
+    @Test
     public void theReportListsTheRestoredAndTheFailedModules() throws Exception {
         launch(VeldeTroConnectActivity.class);
         UsbCable.attachIphone();
