@@ -26,6 +26,7 @@ import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.RelativeLayout;
 import android.widget.Toolbar;
 import android.window.OnBackInvokedCallback;
@@ -465,6 +466,10 @@ public class VeldeTroSelectDataActivity extends BindUsbmuxdBaseActivity
             if (actionBar != null) {
                 actionBar.setTitle(StringIds.clone_data_migration_intro);
                 actionBar.setSubtitle(null);
+            } else if (mTitleForOther != null) {
+                mTitleForOther.setText(StringIds.clone_data_migration_intro);
+                mSubtitleForOther.setVisibility(View.GONE);
+                mSelectAllOther.setVisibility(View.GONE);
             }
         } else {
             if (selectAllItem != null) {
@@ -473,6 +478,11 @@ public class VeldeTroSelectDataActivity extends BindUsbmuxdBaseActivity
             if (actionBar != null) {
                 actionBar.setTitle(titleText);
                 actionBar.setSubtitle(subtitleText);
+            } else if (mTitleForOther != null) {
+                mTitleForOther.setText(titleText);
+                mSubtitleForOther.setVisibility(View.VISIBLE);
+                mSubtitleForOther.setText(subtitleText);
+                mSelectAllOther.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -919,6 +929,12 @@ public class VeldeTroSelectDataActivity extends BindUsbmuxdBaseActivity
         mTitleBarLayout = (RelativeLayout) ViewFinder.findView(this, ResourceIds.toolbar_layout);
         SafeAreaUtil.adjustMarginById(this, ResourceIds.otg_clone_select_data_layout);
         addToolbar(toolbar, getTitleStr());
+        if (mSelectAllOther != null) {
+            // A phone of another maker has no window's bar for the select-all item: the page's own bar offers it.
+            onCreateOptionsMenu(new PopupMenu(this, mSelectAllOther).getMenu());
+            mSelectAllOther.setVisibility(View.VISIBLE);
+            mSelectAllOther.setOnClickListener(view -> onOptionsItemSelected(selectAllItem));
+        }
         moduleManager = new OtgModuleListBuilder();
         moduleManager.setSmsEnabled(OtgUtils.hasTelephonyFeature(getApplicationContext()));
         // initialize module list
