@@ -405,7 +405,7 @@ public class OtgNotMigratedAppActivity extends BindAppProcessorServiceActivity i
     public void initView() {
         mTitleBarLayout = (RelativeLayout) ViewFinder.findView(this, ResourceIds.toolbar_layout);
         mBlurBottomView = (HnBlurBottomContainer) ViewFinder.findView(this, ResourceIds.blur_bottom_view);
-        addToolbar(toolbar, getTitleStr());
+        addToolbar(toolbar, getString(StringIds.clone_migration_fail));
         contentLayout = (RelativeLayout) ViewFinder.findView(this, ResourceIds.unmigrated_app_content);
         contentListLayout = (RelativeLayout) ViewFinder.findView(this, ResourceIds.unmigrated_app_content_list);
         nonNetworkLayout = (LinearLayout) ViewFinder.findView(this, ResourceIds.non_network_content);
