@@ -26,6 +26,7 @@ import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.RelativeLayout;
 import android.widget.Toolbar;
 import android.window.OnBackInvokedCallback;
@@ -465,6 +466,10 @@ public class VeldeTroSelectDataActivity extends BindUsbmuxdBaseActivity
             if (actionBar != null) {
                 actionBar.setTitle(StringIds.clone_data_migration_intro);
                 actionBar.setSubtitle(null);
+            } else if (mTitleForOther != null) {
+                mTitleForOther.setText(StringIds.clone_data_migration_intro);
+                mSubtitleForOther.setVisibility(View.GONE);
+                mSelectAllOther.setVisibility(View.GONE);
             }
         } else {
             if (selectAllItem != null) {
@@ -473,6 +478,11 @@ public class VeldeTroSelectDataActivity extends BindUsbmuxdBaseActivity
             if (actionBar != null) {
                 actionBar.setTitle(titleText);
                 actionBar.setSubtitle(subtitleText);
+            } else if (mTitleForOther != null) {
+                mTitleForOther.setText(titleText);
+                mSubtitleForOther.setVisibility(View.VISIBLE);
+                mSubtitleForOther.setText(subtitleText);
+                mSelectAllOther.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -570,6 +580,11 @@ public class VeldeTroSelectDataActivity extends BindUsbmuxdBaseActivity
             if (bar != null) {
                 bar.setTitle(tipsText);
                 bar.setSubtitle(timeText);
+            } else if (mTitleForOther != null) {
+                // A phone of another maker shows the page's own bar only.
+                mTitleForOther.setText(tipsText);
+                mSubtitleForOther.setVisibility(View.VISIBLE);
+                mSubtitleForOther.setText(timeText);
             }
         }
     }
@@ -914,6 +929,12 @@ public class VeldeTroSelectDataActivity extends BindUsbmuxdBaseActivity
         mTitleBarLayout = (RelativeLayout) ViewFinder.findView(this, ResourceIds.toolbar_layout);
         SafeAreaUtil.adjustMarginById(this, ResourceIds.otg_clone_select_data_layout);
         addToolbar(toolbar, getTitleStr());
+        if (mSelectAllOther != null) {
+            // A phone of another maker has no window's bar for the select-all item: the page's own bar offers it.
+            onCreateOptionsMenu(new PopupMenu(this, mSelectAllOther).getMenu());
+            mSelectAllOther.setVisibility(View.VISIBLE);
+            mSelectAllOther.setOnClickListener(view -> onOptionsItemSelected(selectAllItem));
+        }
         moduleManager = new OtgModuleListBuilder();
         moduleManager.setSmsEnabled(OtgUtils.hasTelephonyFeature(getApplicationContext()));
         // initialize module list
@@ -1458,11 +1479,13 @@ public class VeldeTroSelectDataActivity extends BindUsbmuxdBaseActivity
 
     @Override
     public void setTheme(int resid) {
-        // The resid argument is not used. A theme is set only when the Magic no-action-bar theme
-        // differs from the default value.
+        // The requested resid is ignored: the magic no-action-bar theme, or on a phone of another maker
+        // ActionBarForThirdPhone, whose page shows its own title bar only.
         int magicNoActionBarId = MagicSDKApiAdapter.getThemeMagicNoActionBar();
         if (magicNoActionBarId != MagicSDKApiAdapter.THEME_MAGIC_DEFAULT) {
             super.setTheme(magicNoActionBarId);
+        } else {
+            super.setTheme(app.resources.StyleRes.ActionBarForThirdPhone);
         }
     }
 
