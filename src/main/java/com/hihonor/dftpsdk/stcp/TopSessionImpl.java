@@ -517,6 +517,9 @@ class TopSessionImpl implements TopSession
                     long nbytes = mChannel.read(theBuffer.mHeadBuffer);
                     if (nbytes > 0) {
                         nbytesSum += nbytes;
+                    } else if (nbytes < 0) { // the other side closed: the session ends
+                        stop();
+                        return false;
                     }
 
                     if (theBuffer.mHeadBuffer.remaining() > 0) {
@@ -548,6 +551,9 @@ class TopSessionImpl implements TopSession
                     nbytes = mChannel.read(theBuffer.mDataBuffer);
                     if (nbytes > 0) {
                         nbytesSum += nbytes;
+                    } else if (nbytes < 0) { // the other side closed: the session ends
+                        stop();
+                        return false;
                     }
 
                     if (theBuffer.mDataBuffer.remaining() > 0) {

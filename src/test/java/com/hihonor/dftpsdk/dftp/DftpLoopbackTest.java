@@ -124,6 +124,10 @@ public class DftpLoopbackTest {
         DftpServer server = new DftpAdapter(serverEnd).getServer();
         Events serverEvents = new Events();
         server.start(root.getPath(), serverEvents);
+        // The server registers its listener on its own thread; setRootDir answers true once it has.
+        while (!server.setRootDir(root.getPath())) {
+            Thread.sleep(10);
+        }
         DftpClient client = new DftpAdapter(clientEnd).getClient();
         Events clientEvents = new Events();
         client.start(clientEvents);
@@ -152,6 +156,8 @@ public class DftpLoopbackTest {
         assertEquals("deleted 10 module/file1.bin", clientEvents.next());
         assertFalse(new File(root, "module/file1.bin").exists());
         client.stop();
+        // The client's end of stream ends the server's session, which reports its stop.
+        assertEquals("stopped 10", serverEvents.next());
         server.stop();
     }
 }
