@@ -100,6 +100,10 @@ public class FileLoader {
         ContentValues values = new ContentValues();
         values.put("path", path);
         db.insert(ENTRY, null, values);
+        // A path left out (a file, or an album's folder) leaves the files to send.
+        for (String table : new String[]{SMALL, NORMAL}) {
+            db.delete(table, "path = ? OR substr(path, 1, ?) = ?", new String[]{path, String.valueOf(path.length() + 1), path + "/"});
+        }
     }
 
     public void addEntries(Collection<String> paths) {

@@ -49,7 +49,6 @@ public class MediaFilesLoadTask extends Thread {
         if (aborted)
             return;
 
-        scanner.clearCache();
         switch (operation) {
             case 106:
                 scanner.loadMedia(paths, handler);
@@ -58,6 +57,7 @@ public class MediaFilesLoadTask extends Thread {
                 handler.sendMessage(Message.obtain(null, 1108, subType, 0, aborted));
                 break;
             case 113:
+                scanner.clearCache();
                 scanner.loadAllMediaModules(subType);
                 if (subType == 2) {
                     handler.sendEmptyMessage(12);
