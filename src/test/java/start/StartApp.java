@@ -48,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
  *   -Dphone.brand=HONOR: the phone is one of the app's maker (Build.BRAND, Build.MANUFACTURER)
  *   link:ID, link:ID#N (tap the first, the N-th link in the text of ID); media (print the media store's rows, with -Dphone.files)
  *   call:AUTHORITY/METHOD (another app calls the app's provider; the answer printed)
- *   -Dphone.datafree=BYTES: only BYTES free on the data partition (with -Dphone.files)
+ *   -Dphone.datafree=BYTES: only BYTES free on the data partition and the shared storage on it (with -Dphone.files)
  *   bind:CLASS[@PACKAGE[=CERTFILE]] (another app binds the app's service), request:NAME?ARGS (sends it a request);
  *   -Danalytics=on: the analytics collector's stand-in listens and prints each event it takes
  *   -Dphone.sdk=36: the phone runs Android 16; -Dphone.mobiledata=on: its mobile data is on (PhoneSetup, PhoneMobileData)
@@ -88,6 +88,7 @@ public class StartApp {
     private final java.util.Map<Activity, List<Object[]>> results = new java.util.HashMap<>();
     private final Deque<Intent> outside = new ArrayDeque<>();
     private int screens;
+    private int toasts;
     /** The service that the last bind: step bound, the uid of the app that bound it, the listeners it was handed. */
     private android.os.IBinder bound;
     private int boundUid;
@@ -124,11 +125,12 @@ public class StartApp {
         if (!System.getProperty("phone.files", "").isEmpty()) { // -Dphone.files=DIR: the phone's media (PhoneMedia)
             PhoneMedia.install(new File(System.getProperty("phone.files")));
         }
-        // -Dphone.datafree=BYTES (with -Dphone.files): the data partition (and the app's own folder on it) has only
-        // BYTES free, e.g. 100000000 for a phone too full to back its modules up before sending
+        // -Dphone.datafree=BYTES (with -Dphone.files): the data partition (and the app's own folder and the shared
+        // storage on it) has only BYTES free, e.g. 100000000 for a phone too full to back its modules up before sending
         if (!System.getProperty("phone.datafree", "").isEmpty()) {
             int freeBlocks = (int) (Long.parseLong(System.getProperty("phone.datafree")) / 4096);
-            for (File partition : new File[] {android.os.Environment.getDataDirectory(), app.getCacheDir().getParentFile()}) {
+            for (File partition : new File[] {android.os.Environment.getDataDirectory(), app.getCacheDir().getParentFile(),
+                    android.os.Environment.getExternalStorageDirectory()}) {
                 org.robolectric.shadows.ShadowStatFs.registerStats(partition, 4 * 1024 * 1024, freeBlocks, freeBlocks);
             }
         }
@@ -281,6 +283,11 @@ public class StartApp {
     private void idle() throws Exception {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(17));
         StartedServices.run(); // the foreground services the app started or stopped
+        List<android.widget.Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toasts < shown.size(); toasts++) { // each toast that the app showed, as the person reads it
+            System.out.println("toast: " + org.robolectric.util.ReflectionHelpers.getField(
+                org.robolectric.shadow.api.Shadow.extract(shown.get(toasts)), "text"));
+        }
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             // the same start as the phone's instrumentation logged it for results (requestCode -1: none asked)
