@@ -650,7 +650,8 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
      */
     public final void refreshItemData(BaseModule basemodule, boolean isChecked) {
         Logger.infoFormat(TAG, "refreshData,type is:", basemodule.getType());
-        if (basemodule.isVerified()) {
+        int position = moduleAdapter.items.indexOf(basemodule);
+        if (basemodule.isVerified() || position >= 0 && !moduleAdapter.isEnabled(position)) {
             return;
         }
         basemodule.setSelected(isChecked);

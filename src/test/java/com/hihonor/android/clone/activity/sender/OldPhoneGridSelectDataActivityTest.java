@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import app.backup.media.PhotoBackupTaskTest;
 import app.backup.module.MediaModuleWorker;
+import app.migration.adapter.GridModuleAdapter;
 import app.util5.ValueTracker;
 
 import com.hihonor.android.clone.R;
@@ -110,5 +111,17 @@ public class OldPhoneGridSelectDataActivityTest {
         box.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Selected: 500 B. Time needed: about 1 minute", total.getText().toString());
+    }
+
+    @Test
+    public void selectAllLeavesTheGreyedRowsUnticked() throws Exception {
+        OldPhoneGridSelectDataActivity grid = openGrid();
+        grid.findViewById(R.id.other_phone_select_all).performClick(); // none
+        grid.findViewById(R.id.other_phone_select_all).performClick(); // all
+        shadowOf(Looper.getMainLooper()).idle();
+        GridModuleAdapter rows = grid.gridSelectFragment.moduleAdapter;
+        for (int i = 0; i < rows.getCount(); i++) { // ticked: the photo and the song; the empty rows (call log, chat history...) not
+            assertEquals(rows.getItem(i).getLogicName(), rows.isEnabled(i), rows.getItem(i).isExpanded());
+        }
     }
 }
