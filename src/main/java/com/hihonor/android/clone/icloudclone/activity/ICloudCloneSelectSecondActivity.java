@@ -12,6 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.RelativeLayout;
 import android.widget.Toolbar;
 
@@ -149,6 +150,10 @@ public class ICloudCloneSelectSecondActivity extends ICloudCloneBaseActivity
 
     @Override
     public void initData() {
+        // read on both phones: the maker's phone alone calls initTitleView
+        if (calendars == null) {
+            calendars = (List<RestoreModuleInfo>) IntentHelper.getSerializableExtra(getIntent(), "calendar_modules_info");
+        }
     }
 
     @Override
@@ -186,6 +191,13 @@ public class ICloudCloneSelectSecondActivity extends ICloudCloneBaseActivity
         setContentView(LayoutRes.activity_icloud_clone_select_second_data);
         mTitleBarLayout = (RelativeLayout) ViewFinder.find(this, ResourceIds.toolbar_layout);
 
+        if (mSelectAllOther != null) {
+            // A phone of another maker has no window's bar for the select-all item: the page's own bar offers it.
+            onCreateOptionsMenu(new PopupMenu(this, mSelectAllOther).getMenu());
+            mSelectAllOther.setVisibility(View.VISIBLE);
+            mSelectAllOther.setOnClickListener(view -> onOptionsItemSelected(selectAllItem));
+            mSubtitleForOther.setVisibility(View.VISIBLE);
+        }
         adapter = new SecondListAdapter(this, calendars);
         listView = (ListView) ViewFinder.find(this, ResourceIds.lv_select);
         listView.setAdapter(adapter);
@@ -212,7 +224,7 @@ public class ICloudCloneSelectSecondActivity extends ICloudCloneBaseActivity
         super.onCreate(savedInstanceState);
         Logger.info("ICloudCloneSelectSecondActivity", "life_cycle:onCreate.");
         SafeAreaUtil.adjustMarginById(this, ResourceIds.icloud_clone_select_second_layout);
-        addToolbar(toolbar, getString(StringIds.clone_calendar_new));
+        addToolbar(toolbar, getString(StringIds.clone_calendar_new), getCheckedSummary());
 
         // Registered in onCreate and unregistered in onDestroy, so the two calls stay paired for
         // the activity's lifetime.
@@ -276,7 +288,11 @@ public class ICloudCloneSelectSecondActivity extends ICloudCloneBaseActivity
         }
 
         updateSelectAllIcon(); // 更新全选图标
-        actionBar.setSubtitle(getCheckedSummary()); // 更新选择信息
+        if (actionBar != null) {
+            actionBar.setSubtitle(getCheckedSummary()); // 更新选择信息
+        } else if (mSubtitleForOther != null) {
+            mSubtitleForOther.setText(getCheckedSummary());
+        }
     }
 
     @Override
@@ -299,7 +315,11 @@ public class ICloudCloneSelectSecondActivity extends ICloudCloneBaseActivity
             }
             selectAllCalendars(selectAll);
             adapter.refresh(); // 刷新列表
-            actionBar.setSubtitle(getCheckedSummary()); // 更新选择信息
+            if (actionBar != null) {
+                actionBar.setSubtitle(getCheckedSummary()); // 更新选择信息
+            } else if (mSubtitleForOther != null) {
+                mSubtitleForOther.setText(getCheckedSummary());
+            }
         }
         // Even after the select-all item is handled, the base class result is returned.
         return super.onOptionsItemSelected(menuItem);

@@ -15,6 +15,7 @@ import android.view.WindowInsets;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.RelativeLayout;
 import android.widget.Toolbar;
 
@@ -160,6 +161,8 @@ public class VeldeTroAppSelectActivity extends VeldeTroBaseActivity implements S
     @Override
     public void initView() {
         // 设置布局
+        // read on both phones: the maker's phone alone calls initTitleView
+        mAppDataList = (List<OtgAppModule>) IntentHelper.getSerializableExtra(getIntent(), "app_group_info");
         setContentView(LayoutRes.activity_otg_clone_app_select);
         mTitleBarLayout = (RelativeLayout)ViewFinder.findView(this, ResourceIds.toolbar_layout);
         mNoSupportTipsView = (HwTextView) ViewFinder.findView(this, ResourceIds.tv_no_support_tips);
@@ -167,7 +170,14 @@ public class VeldeTroAppSelectActivity extends VeldeTroBaseActivity implements S
 
         // The subtitle passed here comes from getTitleStr, which returns null while mAppDataList
         // is null.
-        addToolbar(mToolbar, getTitleStr());
+        addToolbar(mToolbar, getString(StringIds.item_app_group), getTitleStr());
+        if (mSelectAllOther != null) {
+            // A phone of another maker has no window's bar for the select-all item: the page's own bar offers it.
+            onCreateOptionsMenu(new PopupMenu(this, mSelectAllOther).getMenu());
+            mSelectAllOther.setVisibility(View.VISIBLE);
+            mSelectAllOther.setOnClickListener(view -> onOptionsItemSelected(mSelectAllItem));
+            mSubtitleForOther.setVisibility(View.VISIBLE);
+        }
 
         // The side indexer and the margin-end view are looked up only for these languages. Both
         // stay null otherwise, and setupIndexer then skips them.
@@ -361,6 +371,8 @@ public class VeldeTroAppSelectActivity extends VeldeTroBaseActivity implements S
         }
         if (actionBar != null) {
             actionBar.setSubtitle(getTitleStr());
+        } else if (mSubtitleForOther != null) {
+            mSubtitleForOther.setText(getTitleStr());
         }
     }
 
@@ -426,6 +438,8 @@ public class VeldeTroAppSelectActivity extends VeldeTroBaseActivity implements S
 
         if (actionBar != null) {
             actionBar.setSubtitle(getTitleStr());
+        } else if (mSubtitleForOther != null) {
+            mSubtitleForOther.setText(getTitleStr());
         }
     }
 

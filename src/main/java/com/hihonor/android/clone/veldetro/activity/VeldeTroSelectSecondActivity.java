@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.WindowInsets;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.RelativeLayout;
 import android.widget.Toolbar;
 
@@ -75,7 +76,7 @@ public class VeldeTroSelectSecondActivity extends VeldeTroBaseActivity
         super.onCreate(savedInstanceState);
         Logger.info(TAG, "life_cycle:onCreate.");
         SafeAreaUtil.adjustMarginById(this, ResourceIds.icloud_clone_select_second_layout);
-        addToolbar(toolbar, getTitleStr());
+        addToolbar(toolbar, getString(StringIds.clone_calendar_new), getTitleStr());
     }
 
     @Override
@@ -91,6 +92,13 @@ public class VeldeTroSelectSecondActivity extends VeldeTroBaseActivity
         // instead.
         View buttonLayout = ViewFinder.findView(this, ResourceIds.ok_button_layout);
         buttonLayout.setVisibility(View.GONE);
+        if (this.mSelectAllOther != null) {
+            // A phone of another maker has no window's bar for the select-all item: the page's own bar offers it.
+            onCreateOptionsMenu(new PopupMenu(this, this.mSelectAllOther).getMenu());
+            this.mSelectAllOther.setVisibility(View.VISIBLE);
+            this.mSelectAllOther.setOnClickListener(view -> onOptionsItemSelected(this.selectAllItem));
+            this.mSubtitleForOther.setVisibility(View.VISIBLE);
+        }
         this.adapter = new OtgGroupAdapter(this, this.moduleInfos);
         this.listView = (ListView) ViewFinder.findView(this, ResourceIds.lv_select);
         this.listView.setAdapter(this.adapter);
@@ -113,7 +121,10 @@ public class VeldeTroSelectSecondActivity extends VeldeTroBaseActivity
     }
 
     @Override
-    public void initData() {}
+    public void initData() {
+        // read on both phones: the maker's phone alone calls initTitleView
+        this.moduleInfos = (List<OtgModuleInfo>) IntentHelper.getSerializableExtra(getIntent(), "calendar_modules_info");
+    }
 
     /**
      * The requested resid is ignored. When the adapter reports the default value, no theme is
@@ -194,6 +205,8 @@ public class VeldeTroSelectSecondActivity extends VeldeTroBaseActivity
         updateSelectAllIcon();
         if (this.actionBar != null) {
             this.actionBar.setSubtitle(getTitleStr());
+        } else if (this.mSubtitleForOther != null) {
+            this.mSubtitleForOther.setText(getTitleStr());
         }
     }
 
@@ -252,6 +265,8 @@ public class VeldeTroSelectSecondActivity extends VeldeTroBaseActivity
         }
         if (this.actionBar != null) {
             this.actionBar.setSubtitle(getTitleStr());
+        } else if (this.mSubtitleForOther != null) {
+            this.mSubtitleForOther.setText(getTitleStr());
         }
     }
 

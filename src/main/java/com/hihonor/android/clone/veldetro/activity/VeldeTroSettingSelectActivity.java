@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.WindowInsets;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.RelativeLayout;
 import android.widget.Toolbar;
 
@@ -90,10 +91,19 @@ public class VeldeTroSettingSelectActivity extends VeldeTroBaseActivity implemen
 
     @Override
     public void initView() {
+        // read on both phones: the maker's phone alone calls initTitleView
+        this.moduleInfos = (List<OtgModuleInfo>) IntentHelper.getSerializableExtra(getIntent(), "setting_group_info");
         setContentView(LayoutRes.activity_otg_clone_setting_select);
         this.mTitleBarLayout = (RelativeLayout) ViewFinder.findView(this, ResourceIds.toolbar_layout);
         SafeAreaUtil.adjustMarginById(this, ResourceIds.otg_clone_select_app_layout);
-        addToolbar(this.toolbar, getTitleStr());
+        addToolbar(this.toolbar, getString(StringIds.clone_system_data_group_optimization), getTitleStr());
+        if (this.mSelectAllOther != null) {
+            // A phone of another maker has no window's bar for the select-all item: the page's own bar offers it.
+            onCreateOptionsMenu(new PopupMenu(this, this.mSelectAllOther).getMenu());
+            this.mSelectAllOther.setVisibility(View.VISIBLE);
+            this.mSelectAllOther.setOnClickListener(view -> onOptionsItemSelected(this.selectAllItem));
+            this.mSubtitleForOther.setVisibility(View.VISIBLE);
+        }
         initAdapter();
         this.listView = (ListView) ViewFinder.findView(this, ResourceIds.list_lv);
         this.okButton = (HwButton) ViewFinder.findView(this, ResourceIds.bt_ok);
@@ -218,6 +228,8 @@ public class VeldeTroSettingSelectActivity extends VeldeTroBaseActivity implemen
         updateSelectAllIcon();
         if (this.actionBar != null) {
             this.actionBar.setSubtitle(getTitleStr());
+        } else if (this.mSubtitleForOther != null) {
+            this.mSubtitleForOther.setText(getTitleStr());
         }
     }
 
@@ -287,6 +299,8 @@ public class VeldeTroSettingSelectActivity extends VeldeTroBaseActivity implemen
         }
         if (this.actionBar != null) {
             this.actionBar.setSubtitle(getTitleStr());
+        } else if (this.mSubtitleForOther != null) {
+            this.mSubtitleForOther.setText(getTitleStr());
         }
     }
 

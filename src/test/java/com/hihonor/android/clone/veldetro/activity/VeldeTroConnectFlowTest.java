@@ -265,6 +265,21 @@ public class VeldeTroConnectFlowTest {
     }
 
     @Test
+    public void onAPhoneOfAnotherMakerTheCalendarPageListsItsModulesUnderItsOwnBar() throws Exception {
+        launch(VeldeTroConnectActivity.class);
+        UsbCable.attachIphone();
+        Activity select = runUntil(VeldeTroSelectDataActivity.class, 10000);
+        run(1500);
+        chooseModule(select.findViewById(R.id.lv_select), "calendarGroup");
+        Activity calendar = runUntil(VeldeTroSelectSecondActivity.class, 2000);
+        String rows = texts(calendar.findViewById(R.id.lv_select));
+        assertTrue(rows, rows.contains("Calendar") && rows.contains("Reminders"));
+        android.widget.ListView calendarRows = calendar.findViewById(R.id.lv_select);
+        calendarRows.performItemClick(calendarRows.getAdapter().getView(1, null, calendarRows), 1, 1);
+        assertEquals("Calendar\n1 of 2 selected\n", texts((android.view.View) calendar.findViewById(R.id.other_phone_title).getParent()));
+    }
+
+    @Test
     public void appsTheStoreOffersAreInstalledAndTheOthersGoToTheWishList() throws Exception {
         phoneAppMapping();
         // the maker's app store on the phone offers one of the iPhone's two apps; the phone is on Wi-Fi
