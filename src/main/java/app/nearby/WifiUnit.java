@@ -617,11 +617,9 @@ public class WifiUnit {
             }
         } else {
             // Restore and flag reset happen only when the AP actually closed.
-            int apState = WifiApReflect.getWifiApState(wifiManager);
-            boolean wasOpen = apState == WifiApReflect.apStateEnabled || apState == WifiApReflect.apStateEnabling;
             result = closeWifiApHost();
             if (result) {
-                if (isNeedRestoreState && wasOpen) {
+                if (isNeedRestoreState) {
                     restoreWifiState();
                 }
                 setTetheringEnabled(false);
