@@ -12,7 +12,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 import android.widget.RelativeLayout;
 import android.widget.Toolbar;
 
@@ -192,10 +191,7 @@ public class ICloudCloneSelectSecondActivity extends ICloudCloneBaseActivity
         mTitleBarLayout = (RelativeLayout) ViewFinder.find(this, ResourceIds.toolbar_layout);
 
         if (mSelectAllOther != null) {
-            // A phone of another maker has no window's bar for the select-all item: the page's own bar offers it.
-            onCreateOptionsMenu(new PopupMenu(this, mSelectAllOther).getMenu());
-            mSelectAllOther.setVisibility(View.VISIBLE);
-            mSelectAllOther.setOnClickListener(view -> onOptionsItemSelected(selectAllItem));
+            offerSelectAllOnOwnBar(() -> selectAllItem);
             mSubtitleForOther.setVisibility(View.VISIBLE);
         }
         adapter = new SecondListAdapter(this, calendars);

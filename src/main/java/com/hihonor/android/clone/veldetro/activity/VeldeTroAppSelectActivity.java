@@ -15,7 +15,6 @@ import android.view.WindowInsets;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 import android.widget.RelativeLayout;
 import android.widget.Toolbar;
 
@@ -172,10 +171,7 @@ public class VeldeTroAppSelectActivity extends VeldeTroBaseActivity implements S
         // is null.
         addToolbar(mToolbar, getString(StringIds.item_app_group), getTitleStr());
         if (mSelectAllOther != null) {
-            // A phone of another maker has no window's bar for the select-all item: the page's own bar offers it.
-            onCreateOptionsMenu(new PopupMenu(this, mSelectAllOther).getMenu());
-            mSelectAllOther.setVisibility(View.VISIBLE);
-            mSelectAllOther.setOnClickListener(view -> onOptionsItemSelected(mSelectAllItem));
+            offerSelectAllOnOwnBar(() -> mSelectAllItem);
             mSubtitleForOther.setVisibility(View.VISIBLE);
         }
 

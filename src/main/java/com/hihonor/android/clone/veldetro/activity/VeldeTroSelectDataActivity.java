@@ -26,7 +26,6 @@ import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 import android.widget.RelativeLayout;
 import android.widget.Toolbar;
 import android.window.OnBackInvokedCallback;
@@ -930,10 +929,7 @@ public class VeldeTroSelectDataActivity extends BindUsbmuxdBaseActivity
         SafeAreaUtil.adjustMarginById(this, ResourceIds.otg_clone_select_data_layout);
         addToolbar(toolbar, getTitleStr());
         if (mSelectAllOther != null) {
-            // A phone of another maker has no window's bar for the select-all item: the page's own bar offers it.
-            onCreateOptionsMenu(new PopupMenu(this, mSelectAllOther).getMenu());
-            mSelectAllOther.setVisibility(View.VISIBLE);
-            mSelectAllOther.setOnClickListener(view -> onOptionsItemSelected(selectAllItem));
+            offerSelectAllOnOwnBar(() -> selectAllItem);
         }
         moduleManager = new OtgModuleListBuilder();
         moduleManager.setSmsEnabled(OtgUtils.hasTelephonyFeature(getApplicationContext()));

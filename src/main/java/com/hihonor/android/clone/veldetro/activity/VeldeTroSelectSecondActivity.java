@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.WindowInsets;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 import android.widget.RelativeLayout;
 import android.widget.Toolbar;
 
@@ -93,10 +92,7 @@ public class VeldeTroSelectSecondActivity extends VeldeTroBaseActivity
         View buttonLayout = ViewFinder.findView(this, ResourceIds.ok_button_layout);
         buttonLayout.setVisibility(View.GONE);
         if (this.mSelectAllOther != null) {
-            // A phone of another maker has no window's bar for the select-all item: the page's own bar offers it.
-            onCreateOptionsMenu(new PopupMenu(this, this.mSelectAllOther).getMenu());
-            this.mSelectAllOther.setVisibility(View.VISIBLE);
-            this.mSelectAllOther.setOnClickListener(view -> onOptionsItemSelected(this.selectAllItem));
+            offerSelectAllOnOwnBar(() -> this.selectAllItem);
             this.mSubtitleForOther.setVisibility(View.VISIBLE);
         }
         this.adapter = new OtgGroupAdapter(this, this.moduleInfos);

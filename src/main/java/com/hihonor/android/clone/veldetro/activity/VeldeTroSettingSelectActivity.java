@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.WindowInsets;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 import android.widget.RelativeLayout;
 import android.widget.Toolbar;
 
@@ -98,10 +97,7 @@ public class VeldeTroSettingSelectActivity extends VeldeTroBaseActivity implemen
         SafeAreaUtil.adjustMarginById(this, ResourceIds.otg_clone_select_app_layout);
         addToolbar(this.toolbar, getString(StringIds.clone_system_data_group_optimization), getTitleStr());
         if (this.mSelectAllOther != null) {
-            // A phone of another maker has no window's bar for the select-all item: the page's own bar offers it.
-            onCreateOptionsMenu(new PopupMenu(this, this.mSelectAllOther).getMenu());
-            this.mSelectAllOther.setVisibility(View.VISIBLE);
-            this.mSelectAllOther.setOnClickListener(view -> onOptionsItemSelected(this.selectAllItem));
+            offerSelectAllOnOwnBar(() -> this.selectAllItem);
             this.mSubtitleForOther.setVisibility(View.VISIBLE);
         }
         initAdapter();
