@@ -17,15 +17,16 @@ public final class CloneDeviceUtil {
 
     /**
      * isRestoreAll true (back, cancel, a failed or lost connect): the hotspot closes and Wi-Fi
-     * comes back as it was before the clone (WifiUnit.restoreWifiState). false (the old phone has
-     * connected): the hotspot carries the transfer, so it stays up and Wi-Fi is left until the
-     * transfer's end closes it.
+     * comes back as it was before the clone, once: the hotspot's own close (WifiUnit.setApEnabled)
+     * puts it back only for a hotspot that was up. false (the old phone has connected): the
+     * hotspot carries the transfer, so it stays up and Wi-Fi is left until the transfer's end
+     * closes it.
      */
     public static void restoreWifi(boolean isRestoreAll, Context context) {
         if (!isRestoreAll) {
             Logger.info(TAG, "restoreWifi: the old phone is connected, keep the hotspot");
             return;
         }
-        WifiUnit.getInstance().restoreWifiState();
+        WifiUnit.getInstance().setApEnabled(false, null, null, true);
     }
 }

@@ -617,9 +617,11 @@ public class WifiUnit {
             }
         } else {
             // Restore and flag reset happen only when the AP actually closed.
+            int apState = WifiApReflect.getWifiApState(wifiManager);
+            boolean wasOpen = apState == WifiApReflect.apStateEnabled || apState == WifiApReflect.apStateEnabling;
             result = closeWifiApHost();
             if (result) {
-                if (isNeedRestoreState) {
+                if (isNeedRestoreState && wasOpen) {
                     restoreWifiState();
                 }
                 setTetheringEnabled(false);

@@ -71,18 +71,7 @@ public class ShowQRCodeActivityTest {
     public void theHotspotStaysUpWhenTheOldPhoneConnectsAndClosesWhenTheLinkFails() throws Exception {
         ShowQRCodeActivity activity = Robolectric.buildActivity(ShowQRCodeActivity.class,
             SelectOldPhoneActivityTest.choose(R.id.ll_honor_layout)).setup().get();
-        // hotspot tasks that earlier tests left run first
-        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
-        app.wifi.WifiOperationExecutor.getInstance().submit(new app.wifi.WifiTask() {
-            public int getType() {
-                return 0;
-            }
-
-            public void run() {
-                done.countDown();
-            }
-        });
-        done.await(60, java.util.concurrent.TimeUnit.SECONDS);
+        awaitWifiTasks(); // hotspot tasks that earlier tests left run first
         WifiUnit.instance = new WifiUnit(); // it keeps the WifiManager of an earlier test's phone
         // Wi-Fi was on before the clone: putting it back as it was closes the hotspot
         new app.storage.PreferenceStore(activity, "deviceInfo").putBoolean("wifi_state", true);
@@ -94,6 +83,41 @@ public class ShowQRCodeActivityTest {
 
         activity.showReconnectFailedDialog();
         assertTrue("a failed link puts Wi-Fi back", !wifiManager.isWifiApEnabled());
+    }
+
+    private static void awaitWifiTasks() throws InterruptedException {
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        app.wifi.WifiOperationExecutor.getInstance().submit(new app.wifi.WifiTask() {
+            public int getType() {
+                return 0;
+            }
+
+            public void run() {
+                done.countDown();
+            }
+        });
+        done.await(60, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void aLostLinkThenBackCloseTheHotspotAndOpenTheWifiPanelOnce() throws Exception {
+        ShowQRCodeActivity activity = Robolectric.buildActivity(ShowQRCodeActivity.class,
+            SelectOldPhoneActivityTest.choose(R.id.ll_honor_layout)).setup().get();
+        awaitWifiTasks();
+        WifiUnit.instance = new WifiUnit();
+        new app.storage.PreferenceStore(activity, "deviceInfo").putBoolean("wifi_state", true); // Wi-Fi was on
+        assertTrue(WifiUnit.getInstance().setApEnabled(true, "Phone%CloudClone", "key-1234", false));
+        activity.jumpToConnectView();
+
+        activity.procSocketDisconnect(); // the link is lost
+        activity.exitClone(); // then back
+        awaitWifiTasks();
+        shadowOf(Looper.getMainLooper()).idle();
+        int panels = 0;
+        for (Intent sent; (sent = shadowOf(activity.getApplication()).getNextStartedActivity()) != null; ) {
+            panels += "android.settings.panel.action.WIFI".equals(sent.getAction()) ? 1 : 0;
+        }
+        assertEquals(1, panels);
     }
 
     @Test
