@@ -18,7 +18,7 @@ public final class CloneDeviceUtil {
     /**
      * isRestoreAll true (back, cancel, a failed or lost connect): the hotspot closes and Wi-Fi
      * comes back as it was before the clone, once: the hotspot's own close (WifiUnit.setApEnabled)
-     * puts it back only for a hotspot that was up. false (the old phone has connected): the
+     * puts it back once for each hotspot that it opened. false (the old phone has connected): the
      * hotspot carries the transfer, so it stays up and Wi-Fi is left until the transfer's end
      * closes it.
      */

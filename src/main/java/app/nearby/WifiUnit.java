@@ -617,8 +617,11 @@ public class WifiUnit {
             }
         } else {
             // Restore and flag reset happen only when the AP actually closed.
+            // Wi-Fi is put back once: by the close of a hotspot that is up, or that this unit opened
+            // and that went off by itself.
             int apState = WifiApReflect.getWifiApState(wifiManager);
-            boolean wasOpen = apState == WifiApReflect.apStateEnabled || apState == WifiApReflect.apStateEnabling;
+            boolean wasOpen = tetheringEnabled || apState == WifiApReflect.apStateEnabled
+                || apState == WifiApReflect.apStateEnabling;
             result = closeWifiApHost();
             if (result) {
                 if (isNeedRestoreState && wasOpen) {

@@ -59,12 +59,15 @@ public class ShowQRCodeActivityTest {
         assertTrue(content, content.startsWith("SSID,\"" + ssid + "\",PWD,\"" + password + "\""));
         assertEquals(ssid, ((android.widget.TextView) activity.findViewById(R.id.tv_generate_wifi_info_ios)).getText().toString());
 
+        awaitWifiTasks(); // the screen hears that the hotspot is up (its link's server starts)
+        shadowOf(Looper.getMainLooper()).idle();
         activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
         for (int i = 0; i < 50 && (wifiManager.isWifiApEnabled() || !activity.isFinishing()); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue("back leaves the screen with the hotspot closed", activity.isFinishing() && !wifiManager.isWifiApEnabled());
+        awaitWifiTasks(); // and the exit's close has stopped the link's server
     }
 
     @Test
