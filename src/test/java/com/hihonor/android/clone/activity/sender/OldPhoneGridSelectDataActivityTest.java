@@ -47,7 +47,7 @@ public class OldPhoneGridSelectDataActivityTest {
         System.clearProperty("robolectric.bindRealServices");
     }
 
-    /** The grid of a phone with a photo (1000 B) and a song (500 B), once its total shows. */
+    /** The grid of a phone with a photo (1000 B) and a song (500 B), once its total shows both. */
     private OldPhoneGridSelectDataActivity openGrid() throws Exception {
         Robolectric.setupContentProvider(PhotoBackupTaskTest.MediaProvider.class, "media");
         String root = Environment.getExternalStorageDirectory().getPath();
@@ -58,7 +58,7 @@ public class OldPhoneGridSelectDataActivityTest {
         OldPhoneGridSelectDataActivity grid = Robolectric.buildActivity(OldPhoneGridSelectDataActivity.class)
             .setup().get();
         TextView total = null;
-        for (int i = 0; i < 200 && (total == null || !total.getText().toString().startsWith("Selected")); i++) {
+        for (int i = 0; i < 200 && (total == null || !total.getText().toString().startsWith("Selected: 1.5 KB")); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             total = grid.findViewById(R.id.tv_times);
