@@ -55,6 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
  *   click:ID is a finger's tap at the view's centre (tap); touch: a finger on the middle of the window on top
  *   rows:URI (print a provider's rows, e.g. rows:content://com.android.contacts/raw_contacts); wifi:on|off (in the Wi-Fi panel)
  *   -Dphone.appdata=PACKAGE=DIR,...: DIR's files in the data folder of that app of -Dphone.apps; appdata:PACKAGE prints them
+ *   -Dphone.installed=APK,...: apps that the person installed from these package files (PhoneSetup.install)
  *   open:URI@PACKAGE (the app PACKAGE opens the file that the app's provider serves at URI; what it read printed)
  *   -Dphone.signedin=true (with -Dphone.brand=HONOR): the person is signed in to the maker's account
  */
@@ -138,6 +139,14 @@ public class StartApp {
         for (String app1 : System.getProperty("phone.apps", "").split(",")) {
             if (!app1.isEmpty()) {
                 systemApp(app1.split(":")[0], app1.contains(":") ? Integer.parseInt(app1.split(":")[1]) : 1);
+            }
+        }
+        // -Dphone.installed=APK,...: apps that the person installed from these package files
+        for (String apk : System.getProperty("phone.installed", "").split(",")) {
+            if (!apk.isEmpty()) {
+                android.content.pm.PackageInfo info = app.getPackageManager().getPackageArchiveInfo(apk, 0);
+                info.applicationInfo.sourceDir = apk;
+                PhoneSetup.install(info);
             }
         }
         // -Dphone.services=PACKAGE/SERVICE=STANDIN,...: another app's service, answered by its stand-in (stubs/)

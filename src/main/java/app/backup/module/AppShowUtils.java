@@ -200,7 +200,7 @@ public class AppShowUtils {
             return true;
         }
         // rule 1 bundle app
-        if (leaf.isSizeKnown() && !bundle) {
+        if (leaf.isSizeKnown() && !bundle && PackageUtil2.isBundleApp(context, leaf.getPackageName())) {
             if (DataCache.getInstance().getBundleSkipReason() != 0) {
                 leaf.setDataStatus(DataCache.getInstance().getBundleSkipReason());
             }
