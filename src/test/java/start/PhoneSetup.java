@@ -80,7 +80,8 @@ final class PhoneSetup {
     /**
      * The phone's shared storage is /storage/emulated/0, the folder that the app's fixed paths name, on this machine's
      * root: emptied for each run and held by one run at a time (a lock on /tmp/phone-storage.lock, kept until the
-     * run's JVM ends; a second run waits for it). Environment's storage, public and app folders are all under it.
+     * run's JVM ends; a second run waits for it). Environment's storage, public and app folders are all under it. The
+     * app's data folder is linked as /data/data/PACKAGE there, held with it.
      */
     static void sharedStorage() throws IOException {
         Path storage = Paths.get("/storage/emulated/0");
@@ -104,6 +105,11 @@ final class PhoneSetup {
         ShadowEnvironment.setExternalStoragePublicDirectory(storage);
         ReflectionHelpers.setStaticField(ShadowEnvironment.class, "tmpExternalFilesDirBase", storage.getParent());
         ShadowEnvironment.addExternalDir(storage.getFileName().toString());
+        // The app's data folder is /data/data/PACKAGE too, as on a phone (its system backups write there by that path).
+        Path data = Paths.get("/data/data", RuntimeEnvironment.getApplication().getPackageName());
+        Files.createDirectories(data.getParent());
+        Files.deleteIfExists(data);
+        Files.createSymbolicLink(data, RuntimeEnvironment.getApplication().getDataDir().toPath());
     }
 
     /** Installs an app as a phone does: on the phone's internal storage, with its data folder and its storage stats. */

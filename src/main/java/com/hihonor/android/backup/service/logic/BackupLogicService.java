@@ -203,6 +203,8 @@ public class BackupLogicService extends Service {
         }
         Bundle app = new Bundle();
         app.putStringArrayList("AppPackageList", packages);
+        // the apps' data go with them where the system backup manager backs them up (backupApp)
+        app.putInt("APPDataFlag", SysVersionUtil.isHonorPhone() ? 1 : 0);
         Bundle result = new Bundle();
         result.putString("getbackupmoduleinfo", "appmodule");
         result.putBundle("app", app);
@@ -259,7 +261,12 @@ public class BackupLogicService extends Service {
         // up or restore: its files travel in the grid's lists (FileLoader), so it ends as done.
         boolean listOnly = object == null && BackupObject.isMediaModule(moduleName);
         boolean app = restore && BackupObject.getExecuteParameter().getInt("moduleType") == 507;
-        int result = app ? restoreApp(moduleName, path) : listOnly ? 0 : runModule(object, moduleName, path, restore);
+        // An app of the selection (the grid's "app" bundle holds each checked package) is backed up by backupApp.
+        Bundle apps = BackupObject.getExecuteParameter().getBundle("app");
+        boolean appBackup = !restore && apps != null && apps.containsKey(moduleName);
+        ArrayList<String> files = new ArrayList<>();
+        int result = app ? restoreApp(moduleName, path) : appBackup ? backupApp(moduleName, files)
+                : listOnly ? 0 : runModule(object, moduleName, path, restore);
         // The modules answer 2 (5 for some restores) when they fail.
         boolean failed = result == -1 || result == 2 || result == 5;
         if (restore || failed) {
@@ -270,7 +277,6 @@ public class BackupLogicService extends Service {
             notifyClients(restore ? 3 : 12, 0, 0, moduleName, null);
             return result;
         }
-        ArrayList<String> files = new ArrayList<>();
         if (new File(path).isFile()) {
             files.add(path);
         }
@@ -316,6 +322,25 @@ public class BackupLogicService extends Service {
         } finally {
             session.close();
         }
+    }
+
+    /**
+     * Backs an app up (module type 507, named by its package): its package file, and its data as the system backup
+     * manager writes it (BmsBackupRestoreUtil.backupByBms: bmspackage/PACKAGE/PACKAGE.tar in the clone's data
+     * folder), which the sender sends as /PACKAGE.apk and /bmspackage/PACKAGE/PACKAGE.tar. 0, or -1 without the app.
+     */
+    public int backupApp(String packageName, ArrayList<String> files) {
+        try {
+            files.add(getPackageManager().getApplicationInfo(packageName, 0).sourceDir);
+        } catch (PackageManager.NameNotFoundException e) {
+            Logger.error(TAG, "no package " + packageName);
+            return -1;
+        }
+        if (new BmsBackupRestoreUtil(this).backupByBms(packageName, 0) == 0) {
+            files.add(StoragePaths.getAppDataPath(this) + "/bmspackage/" + packageName + File.separator
+                    + packageName + ".tar");
+        }
+        return 0;
     }
 
     /**

@@ -247,4 +247,30 @@ public class BackupLogicServiceTest {
         assertEquals(java.util.Collections.singletonList(new File(summary, "photo/photo.db").getPath()),
                 data.get(0).getStringArrayList("module_file_list"));
     }
+    @Test
+    public void oldPhoneBacksACheckedAppUpAsItsPackageFile() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        android.content.pm.PackageInfo notes = new android.content.pm.PackageInfo();
+        notes.packageName = "com.example.notes";
+        notes.applicationInfo = new android.content.pm.ApplicationInfo();
+        notes.applicationInfo.packageName = notes.packageName;
+        notes.applicationInfo.sourceDir = "/data/app/com.example.notes/base.apk";
+        org.robolectric.Shadows.shadowOf(context.getPackageManager()).installPackage(notes);
+        List<String> events = new java.util.concurrent.CopyOnWriteArrayList<>();
+        IRemoteService service = bound((msgId, msgType, param, text, bundle) ->
+                events.add(msgId + ":" + text + (msgId == 2 ? bundle.getStringArrayList("module_file_list") : "")));
+        // the grid's "app" bundle: each checked package with its backup state (DataGridSelectOperation.getAppBundle)
+        Bundle apps = new Bundle();
+        apps.putInt("com.example.notes", 1);
+        Bundle params = new Bundle();
+        params.putBundle("app", apps);
+        assertEquals(0, service.doBackup(1, new File(context.getFilesDir(), "backup").getPath(), 1,
+                new String[]{"com.example.notes"}, params));
+        for (int i = 0; i < 200 && events.size() < 2; i++) {
+            Thread.sleep(20);
+        }
+        // a phone of another maker has no system backup manager for its data: the package file goes alone
+        assertEquals(java.util.Arrays.asList("28:com.example.notes",
+                "2:com.example.notes[/data/app/com.example.notes/base.apk]"), events);
+    }
 }
