@@ -131,6 +131,10 @@ public class ApStationChannelStateMachineTest {
             Thread.sleep(20);
         }
         assertTrue(config.f() > 0);
+        // and the station watcher runs (a stop before it starts would leave it holding the connect handler)
+        for (int i = 0; i < 100 && !sm.isInquiring(); i++) {
+            Thread.sleep(20);
+        }
 
         channel.stopChannelAndWait(config);
         // hotspot down: idle, then disabled on its state broadcast (Wi-Fi is off too)
