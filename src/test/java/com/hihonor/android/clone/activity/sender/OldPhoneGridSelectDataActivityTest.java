@@ -55,6 +55,8 @@ public class OldPhoneGridSelectDataActivityTest {
         PhotoBackupTaskTest.addMedia(context, root + "/Music/song.mp3", 2, 500, "audio/mpeg");
         System.setProperty("robolectric.bindRealServices", "true"); // the grid asks the app's BackupLogicService
         ValueTracker.getInstance().setCurrentValue(2); // the app runs (not restarted after being killed)
+        // as the QR screen's preloadAll does: an earlier grid's stop would end this load's wait before audio is counted
+        MediaModuleWorker.getInstance().clearAbort();
         OldPhoneGridSelectDataActivity grid = Robolectric.buildActivity(OldPhoneGridSelectDataActivity.class)
             .setup().get();
         TextView total = null;
