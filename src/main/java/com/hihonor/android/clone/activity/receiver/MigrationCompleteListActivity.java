@@ -630,11 +630,13 @@ public class MigrationCompleteListActivity extends BaseActivity implements View.
 
     @Override
     public void setTheme(int resid) {
-        // The requested resid is ignored. The Magic no-action-bar theme is applied instead, and
-        // when that equals the default constant, this call applies no theme.
+        // The requested resid is ignored: the magic no-action-bar theme, or on a phone of another maker
+        // ActionBarForThirdPhone, whose page shows its own title bar only.
         int theme = MagicSDKApiAdapter.getThemeMagicNoActionBar();
         if (theme != MagicSDKApiAdapter.THEME_MAGIC_DEFAULT) {
             super.setTheme(theme);
+        } else {
+            super.setTheme(app.resources.StyleRes.ActionBarForThirdPhone);
         }
     }
 

@@ -187,6 +187,7 @@ public class ChooseIosTypeItemActivity extends InitializeBaseActivity
     @Override
     public void initView() {
         setContentView(R.layout.clone_choose_ios_item_type);
+        setTitle(getTitleStr());
         SafeAreaUtil.adjustMarginById(this, R.id.ll_main_layout);
 
         mIos5AfterLayout = ViewFinder.findView(this, R.id.ios5_after_layout);
