@@ -118,6 +118,12 @@ public class InstallCloneActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void initTitleView() {
         Logger.info(TAG, "Start init title view.");
+        initTitleBar();
+    }
+
+    @Override
+    public void initData() {
+        // read on both phones: the maker's phone alone calls initTitleView
         final Intent intent = getIntent();
         Bundle bundle = null;
         if (intent != null) {
@@ -134,7 +140,9 @@ public class InstallCloneActivity extends BaseActivity implements View.OnClickLi
             DataCache.getInstance().setModuleCount(entryType);
             Logger.infoValues(TAG, "entry type is ", entryType);
         }
+    }
 
+    private void initTitleBar() {
         // initView's addToolbar reads this field; if it is null there, the blur callbacks skip the
         // background swap.
         toolbar = initToolBar();

@@ -2161,7 +2161,6 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		int themeMagicNoActionBar = MagicSDKApiAdapter.getThemeMagicNoActionBar();
 		// The requested resid is ignored: the magic no-action-bar theme, or on a phone of another maker
 		// ActionBarForThirdPhone, whose page shows its own title bar only.
-		// the default theme, super.setTheme is not called at all.
 		if (themeMagicNoActionBar != MagicSDKApiAdapter.THEME_MAGIC_DEFAULT) {
 			super.setTheme(themeMagicNoActionBar);
 		} else {

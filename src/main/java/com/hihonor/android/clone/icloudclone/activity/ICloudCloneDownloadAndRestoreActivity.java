@@ -144,6 +144,8 @@ public class ICloudCloneDownloadAndRestoreActivity extends ICloudCloneBaseActivi
                 RestoreModuleInfo state = new RestoreModuleInfo(module.getModuleName(), module.getModuleId(),
                     module.getModuleType(), true);
                 state.setDisplayName(module.getDisplayName());
+                // The select screen's count of the module's items, so that the percentage counts them from the start.
+                state.setItemCount(module.getParseTotalNumber());
                 state.setState(13);
                 progress.put(module.getModuleName(), state);
                 restoreModules.add(module);

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import app.util4.SysVersionUtil;
 import app.util5.UrlConfigUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +68,14 @@ public class InstallCloneActivityTest {
         assertEquals(UrlConfigUtils.getWapIosUrl(), qrCodeOf(activity));
         assertEquals(activity.getString(R.string.clone_or_new, activity.getString(R.string.clone_next_app_store)),
             ((TextView) activity.findViewById(R.id.dialog_download_tip)).getText().toString());
+    }
+
+    @Test
+    public void onAPhoneOfAnotherMakerTheOtherAndroidPhoneIsToldToScanTheCode() throws Exception {
+        SysVersionUtil.isHonorPhone = false; // the rule restores it
+        InstallCloneActivity activity = Robolectric.buildActivity(InstallCloneActivity.class,
+            SelectOldPhoneActivityTest.choose(R.id.ll_android_layout)).setup().get();
+        assertEquals(activity.getString(R.string.clone_qr_code_scan_application_new),
+            ((TextView) activity.findViewById(R.id.dialog_install_tip)).getText().toString());
     }
 }

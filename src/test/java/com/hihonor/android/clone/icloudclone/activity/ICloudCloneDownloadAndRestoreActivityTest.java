@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.widget.TextView;
 
 import cloudstandin.ICloudStandIn;
@@ -18,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ICloudCloneDownloadAndRestoreActivityTest {
@@ -27,6 +31,20 @@ public class ICloudCloneDownloadAndRestoreActivityTest {
         try {
             ICloudScreens.signIn(true);
             ICloudCloneDownloadAndRestoreActivity screen = ICloudScreens.transferAll();
+            TextView percent = screen.findViewById(ICloudScreens.id("progress_percent"));
+            List<String> shown = new ArrayList<>(); // the percentage with the modules' lines, at each refresh
+            ((TextView) screen.findViewById(ICloudScreens.id("module_restore_state"))).addTextChangedListener(
+                new TextWatcher() {
+                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                    }
+
+                    public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    }
+
+                    public void afterTextChanged(Editable s) {
+                        shown.add(percent.getText() + " " + s);
+                    }
+                });
             ICloudScreens.until(() -> ICloudScreens.started(screen) != null);
             assertEquals(ICloudCloneMigrationReportActivity.class.getName(),
                 ICloudScreens.started(screen).getComponent().getClassName());
@@ -34,8 +52,11 @@ public class ICloudCloneDownloadAndRestoreActivityTest {
             String contacts = String.valueOf(PhoneStore.ROWS.get("com.android.contacts/data"));
             assertTrue(contacts, contacts.contains("data2=Ann") && contacts.contains("data1=+86 139 0000 0002"));
             assertTrue(contacts, contacts.contains("data3=Wu")); // a contact with only a last name
-            String progress = ((TextView) screen.findViewById(ICloudScreens.id("module_restore_state"))).getText().toString();
-            assertTrue(progress, progress.startsWith("Contacts: 3/3"));
+            String all = "100% Contacts: 3/3\nNotes: 1/1\nCalendar: 1/1\nReminders: 1/1\nPhotos: 1/1\nDocuments: 1/1";
+            assertEquals(all, shown.get(shown.size() - 1));
+            for (String each : shown) {
+                assertTrue(each, !each.startsWith("100%") || each.equals(all)); // 100% only once every item is in
+            }
             assertTrue(String.valueOf(PhoneStore.ROWS.get("com.android.calendar/events")).contains("title=Dentist"));
             assertTrue(String.valueOf(PhoneStore.ROWS.get("com.android.calendar.task/tasks")).contains("title=Buy milk"));
             File storage = Environment.getExternalStorageDirectory();
