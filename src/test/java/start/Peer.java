@@ -94,6 +94,7 @@ public class Peer {
     private int filesSent;
     private List<String> unfinished; // the modules that the new phone lists as unfinished (event 35); none yet: null
     private final TreeMap<String, List<File>> modules = new TreeMap<>();
+    private File filesDir; // peer.files, or the files made in its place
 
     @Test
     public void run() throws Exception {
@@ -471,7 +472,7 @@ public class Peer {
         agent.startClone(selection);
     }
 
-    /** Files to send: each folder under peer.files is a module; by default three sizes are made. */
+    /** Files to send: each folder under peer.files is a module, with its subfolders' files; by default three sizes are made. */
     private void collectFiles() throws Exception {
         File dir = new File(System.getProperty("peer.files", ""));
         if (!dir.isDirectory()) {
@@ -487,13 +488,19 @@ public class Peer {
                 }
             }
         }
+        filesDir = dir;
         for (File module : dir.listFiles(File::isDirectory)) {
             List<File> files = new ArrayList<>();
-            for (File file : module.listFiles(File::isFile)) {
-                files.add(file);
+            try (java.util.stream.Stream<java.nio.file.Path> paths = Files.walk(module.toPath())) {
+                paths.filter(Files::isRegularFile).sorted().forEach(path -> files.add(path.toFile()));
             }
             modules.put(module.getName(), files);
         }
+    }
+
+    /** The file's path in its module's folder (DCIM/Camera/a.jpg), under which the old phone sends it. */
+    private String pathIn(String module, File file) {
+        return new File(filesDir, module).toPath().relativize(file.toPath()).toString();
     }
 
     private void sendFiles(CloneProtOldPhoneAgent agent, int port) {
@@ -508,11 +515,14 @@ public class Peer {
                 List<File> files = modules.get(module);
                 for (int i = 0; i < files.size(); i++) {
                     File file = files.get(i);
+                    String name = pathIn(module, file);
                     // an app's package file goes as /PKG.apk, as the old phone names it (FtpRemotePathUtil.getApkRemotePath)
-                    String remote = file.getName().equals(module + ".apk") ? "/" + file.getName() : "/" + module + "/" + file.getName();
-                    if (file.getName().equals(module + ".tar")) { // its data as the system backup manager wrote it
+                    String remote = name.equals(module + ".apk") ? "/" + name : "/" + module + "/" + name;
+                    if (name.equals(module + ".tar")) { // its data as the system backup manager wrote it
                         remote = "/bmspackage" + remote;
-                        client.makeDirectory("/bmspackage/" + module);
+                    }
+                    for (int slash = remote.indexOf('/', 1); slash > 0; slash = remote.indexOf('/', slash + 1)) {
+                        client.makeDirectory(remote.substring(0, slash)); // its folders, as the old phone makes them
                     }
                     try (InputStream in = Files.newInputStream(file.toPath());
                         OutputStream out = client.storeFileStream(remote)) {
@@ -555,8 +565,9 @@ public class Peer {
                 List<File> files = modules.get(module);
                 for (int i = 0; i < files.size(); i++) {
                     File file = files.get(i);
+                    String name = pathIn(module, file);
                     // an app's package file goes as PKG.apk, as over FTP
-                    String remote = file.getName().equals(module + ".apk") ? file.getName() : module + "/" + file.getName();
+                    String remote = name.equals(module + ".apk") ? name : module + "/" + name;
                     client.sendFile(file.getPath(), remote, 0);
                     String finished = events.next();
                     boolean stored = finished.startsWith("finished 0");

@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.UserHandle;
 import android.os.storage.StorageManager;
+import android.os.storage.StorageVolume;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
@@ -58,6 +59,10 @@ final class PhoneSetup {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Integer.parseInt(System.getProperty("phone.sdk")));
         }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // its StorageManager lists that storage, mounted, as its primary volume (the app's storage roots)
+        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolume.Builder("emulated;0",
+            Environment.getExternalStorageDirectory(), "Internal shared storage", UserHandle.of(0),
+            Environment.MEDIA_MOUNTED).setPrimary(true).setEmulated(true).build());
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4 * 1024 * 1024, 2 * 1024 * 1024,
             2 * 1024 * 1024);
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);

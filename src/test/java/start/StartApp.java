@@ -467,12 +467,21 @@ public class StartApp {
                     throw new IllegalStateException("no row " + n + " in " + arg.substring(0, arg.indexOf('='))
                         + " (" + list.getCount() + " rows)");
                 }
+                if (list instanceof android.widget.AbsListView
+                        && (n < list.getFirstVisiblePosition() || n > list.getLastVisiblePosition())) {
+                    ((android.widget.AbsListView) list).setSelection(n); // the row scrolled on screen first
+                    idle();
+                }
                 View row = list.getChildAt(n - list.getFirstVisiblePosition());
                 if (row != null && row.hasOnClickListeners()) { // a row that listens to its own taps takes the tap
                     row.performClick();
                     break;
                 }
-                list.performItemClick(list.getAdapter().getView(n, null, list), n, list.getAdapter().getItemId(n));
+                if (row == null) {
+                    throw new IllegalStateException("row " + n + " of " + arg.substring(0, arg.indexOf('=')) + " is not shown");
+                }
+                // the list hands onItemClick the row that it shows, as a finger's tap on it does
+                list.performItemClick(row, n, list.getAdapter().getItemId(n));
                 break;
             case "link":
                 // link:ID taps the first link in the text of the view ID, link:ID#N the N-th (0 the first) in reading order
