@@ -467,9 +467,8 @@ public class StartApp {
                     throw new IllegalStateException("no row " + n + " in " + arg.substring(0, arg.indexOf('='))
                         + " (" + list.getCount() + " rows)");
                 }
-                if (list instanceof android.widget.AbsListView
-                        && (n < list.getFirstVisiblePosition() || n > list.getLastVisiblePosition())) {
-                    ((android.widget.AbsListView) list).setSelection(n); // the row scrolled on screen first
+                if (n < list.getFirstVisiblePosition() || n > list.getLastVisiblePosition()) {
+                    list.setSelection(n); // the row scrolled on screen first, as scroll: does
                     idle();
                 }
                 View row = list.getChildAt(n - list.getFirstVisiblePosition());
