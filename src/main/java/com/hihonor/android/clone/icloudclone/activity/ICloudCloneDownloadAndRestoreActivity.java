@@ -32,6 +32,7 @@ import com.dorbebex.flavor.adapter.MagicSDKApiAdapter;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -53,6 +54,12 @@ public class ICloudCloneDownloadAndRestoreActivity extends ICloudCloneBaseActivi
     private final Map<String, RestoreModuleInfo> progress = new LinkedHashMap<>();
 
     private final List<RestoreModuleInfo> selectedModules = new ArrayList<>();
+
+    /**
+     * The select screen's count of each module's items, by module name, so that the percentage counts them from
+     * the start; the report counts what the restorers counted.
+     */
+    private final Map<String, Integer> selectedCounts = new HashMap<>();
 
     private DownloadMessageHandler downloadHandler;
 
@@ -144,8 +151,7 @@ public class ICloudCloneDownloadAndRestoreActivity extends ICloudCloneBaseActivi
                 RestoreModuleInfo state = new RestoreModuleInfo(module.getModuleName(), module.getModuleId(),
                     module.getModuleType(), true);
                 state.setDisplayName(module.getDisplayName());
-                // The select screen's count of the module's items, so that the percentage counts them from the start.
-                state.setItemCount(module.getParseTotalNumber());
+                selectedCounts.put(module.getModuleName(), module.getParseTotalNumber());
                 state.setState(13);
                 progress.put(module.getModuleName(), state);
                 restoreModules.add(module);
@@ -236,10 +242,11 @@ public class ICloudCloneDownloadAndRestoreActivity extends ICloudCloneBaseActivi
         int total = 0;
         StringBuilder lines = new StringBuilder();
         for (RestoreModuleInfo state : progress.values()) {
-            done += state.getState() == 13 ? state.getCurRestoreIndex() : state.getItemCount();
-            total += state.getItemCount();
+            int count = Math.max(state.getItemCount(), selectedCounts.get(state.getModuleName()));
+            done += state.getState() == 13 ? state.getCurRestoreIndex() : count;
+            total += count;
             lines.append(state.getDisplayName() == null ? state.getModuleName() : state.getDisplayName())
-                .append(": ").append(state.getRestoredCount()).append('/').append(state.getItemCount()).append('\n');
+                .append(": ").append(state.getRestoredCount()).append('/').append(count).append('\n');
         }
         int percent = total == 0 ? (allModulesDone() ? 100 : 0) : done * 100 / total;
         if (percentText != null) {

@@ -1,18 +1,27 @@
 package com.hihonor.android.clone.icloudclone.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.clone.sync.DownloadAndRestoreManager;
 import app.icloud.ReportCacheStore;
 import app.restore.RestoreModuleInfo;
 import cloudstandin.ICloudStandIn;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.hihonor.android.clone.icloudclone.gallery.GalleryRestorer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,9 +29,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import start.CallOnlyProvider;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,5 +116,65 @@ public class ICloudCloneMigrationReportActivityTest {
         report.findViewById(ICloudScreens.id("failed_layout")).performClick();
         ICloudCloneMigrationFailActivity fail = ICloudScreens.follow(report);
         assertTrue(rows(fail.findViewById(ICloudScreens.id("list_lv"))).toString().contains("calendar"));
+    }
+
+    @Test
+    public void aCancelPartWayReportsWhatCameOver() throws Exception {
+        // two photos (names of their own), the gallery's restorer held at the second one's first record (a master
+        // and an asset a photo) until the person has cancelled
+        JsonObject account = JsonParser.parseString(new String(getClass().getResourceAsStream(
+            "/cloudstandin/account.json").readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject photo = account.getAsJsonArray("photos").get(0).getAsJsonObject();
+        photo.addProperty("name", "IMG_0101.png");
+        account.getAsJsonArray("photos").add(photo.deepCopy());
+        account.getAsJsonArray("photos").get(1).getAsJsonObject().addProperty("name", "IMG_0102.png");
+        File file = File.createTempFile("account", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), account.toString().getBytes(StandardCharsets.UTF_8));
+        CountDownLatch held = new CountDownLatch(1);
+        CountDownLatch cancelled = new CountDownLatch(1);
+        Handler gate = new Handler(Looper.getMainLooper()) {
+            @Override
+            public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+                RestoreModuleInfo info = (RestoreModuleInfo) msg.obj;
+                if (msg.what == 1 && "gallery".equals(info.getModuleName()) && info.getCurParseIndex() == 3) {
+                    held.countDown();
+                    try {
+                        cancelled.await(20, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+                return true;
+            }
+        };
+        ICloudScreens.close(cloud);
+        System.setProperty("cloud.account", file.getPath());
+        DownloadAndRestoreManager.getInstance().registerUIHandler(gate);
+        try {
+            cloud = ICloudScreens.open();
+            ICloudScreens.signIn(true);
+            ICloudCloneDownloadAndRestoreActivity restore = ICloudScreens.transferAll();
+            assertTrue(held.await(20, TimeUnit.SECONDS));
+            shadowOf(Looper.getMainLooper()).idle();
+            restore.findViewById(ICloudScreens.id("btn_execute_cancel")).performClick();
+            cancelled.countDown();
+            ICloudCloneMigrationReportActivity report = ICloudScreens.follow(restore);
+            report.findViewById(ICloudScreens.id("success_layout")).performClick();
+            ListView list = ((ICloudCloneMigrationSuccessActivity) ICloudScreens.follow(report)).findViewById(
+                ICloudScreens.id("list_lv"));
+            int row = rows(list).indexOf("gallery");
+            TextView count = list.getAdapter().getView(row, null, list).findViewById(
+                ICloudScreens.id("textview_module_number"));
+            assertTrue(count.getText().toString(), count.getText().toString().startsWith("1 item, "));
+            // the restorer's folder, fixed at its class's first use (in this JVM's first test that restored photos)
+            String[] camera = new File(ReflectionHelpers.<String>getStaticField(GalleryRestorer.class, "CAMERA_PATH"))
+                .list((dir, name) -> name.startsWith("IMG_01"));
+            assertArrayEquals(new String[] {"IMG_0101.png"}, camera);
+        } finally {
+            cancelled.countDown();
+            DownloadAndRestoreManager.getInstance().unregisterUIHandler(gate);
+            System.clearProperty("cloud.account");
+        }
     }
 }
