@@ -71,7 +71,7 @@ public final class PhoneMedia {
 
     /**
      * The media store (PhotoBackupTaskTest's media provider) as the phone's media provider keeps it: a row of a file
-     * gets what the app left out of it from the file itself (name, size, type, folder).
+     * gets what the app left out of it from the file itself (name, size, type, folder), and a file has one row.
      */
     public static class Store extends PhotoBackupTaskTest.MediaProvider {
         static String mime(File file) {
@@ -82,7 +82,7 @@ public final class PhoneMedia {
         }
 
         @Override
-        public android.net.Uri insert(android.net.Uri uri, ContentValues values) {
+        public synchronized android.net.Uri insert(android.net.Uri uri, ContentValues values) {
             ContentValues row = new ContentValues(values);
             File file = values.getAsString("_data") == null ? null : new File(values.getAsString("_data"));
             if (file != null && file.isFile()) {
@@ -94,6 +94,14 @@ public final class PhoneMedia {
                     : mime.startsWith("video/") ? 3 : 0);
                 fill(row, "bucket_id", String.valueOf(file.getParent().hashCode()));
                 fill(row, "bucket_display_name", file.getParentFile().getName());
+            }
+            // one row a file: a path that the store already lists has its row brought up to date
+            try (android.database.Cursor listed = file == null ? null : query(MediaStore.Files.getContentUri(
+                    "external"), new String[] {"_id"}, "_data = ?", new String[] {values.getAsString("_data")}, null)) {
+                if (listed != null && listed.moveToFirst()) {
+                    update(uri, row, "_id = ?", new String[] {listed.getString(0)});
+                    return android.net.Uri.withAppendedPath(uri, listed.getString(0));
+                }
             }
             return super.insert(uri, row);
         }
