@@ -712,7 +712,7 @@ public final class MediaModuleWorker {
     }
 
     /**
-     * Records what the user left out for this type. A fully unchecked bucket adds its bucket path,
+     * Records what the user left out for this type. A fully unchecked bucket adds the paths of its files,
      * a partly checked one adds its unchecked paths, and a fully checked one adds nothing. It then
      * rebuilds the collector entries through updateMediaFiles.
      */
@@ -728,7 +728,9 @@ public final class MediaModuleWorker {
         for (SecondLevelModule module : secondLevelModules) {
             if (!module.isAllChecked()) {
                 if (!module.isPartChecked()) {
-                    loader.addEntry(module.getBucketPath());
+                    for (FileEntry entry : loader.loadFiles(module.getBucketId())) {
+                        loader.addEntry(entry.getPath());
+                    }
                 } else {
                     loader.addEntries(module.getUncheckedPaths());
                 }

@@ -31,11 +31,19 @@ public class MediaFilesLoadTaskTest {
         PhotoBackupTaskTest.addMedia(context, root + "/DCIM/Camera/a.jpg", 1, 100, "image/jpeg");
         PhotoBackupTaskTest.addMedia(context, root + "/DCIM/Camera/b.jpg", 1, 200, "image/jpeg");
         PhotoBackupTaskTest.addMedia(context, root + "/Pictures/Screenshots/S_1.png", 1, 50, "image/png");
+        PhotoBackupTaskTest.addMedia(context, root + "/Pictures/loose.png", 1, 50, "image/png");
+        PhotoBackupTaskTest.addMedia(context, root + "/Documents/report.pdf", 0, 100, "application/pdf");
+        PhotoBackupTaskTest.addMedia(context, root + "/Documents/sheet.xlsx", 0, 100, "application/vnd.ms-excel");
         MediaModuleWorker worker = MediaModuleWorker.getInstance();
         worker.clearAbort();
         worker.loadAllMediaModules(2);
-        // Second screen: Screenshots unticked; third screen: b.jpg unticked in Camera.
-        worker.findModule(503, "Screenshots").uncheck();
+        // Grid: photos and documents ticked; second screen: the album Pictures (its loose.png, not
+        // the album Screenshots in it) and Spreadsheets (5061) unticked; third screen: b.jpg unticked
+        // in Camera.
+        worker.startModules(503);
+        worker.startModules(506);
+        worker.findModule(503, "Pictures").uncheck();
+        worker.findModule(506, "5061").uncheck();
         SecondLevelModule camera = worker.findModule(503, "Camera");
         FileLoader loader = new FileLoader(context, "photo", false);
         camera.setChildren(loader.loadFiles(camera.getBucketId()));
@@ -46,9 +54,12 @@ public class MediaFilesLoadTaskTest {
 
         MediaFilesLoadTask task = new MediaFilesLoadTask(new Handler(Looper.getMainLooper()));
         task.setOperation(106);
-        task.setPaths(new String[]{"photo"});
+        task.setPaths(new String[]{"photo", "doc"});
         task.run();
 
-        assertEquals(Arrays.asList(root + "/DCIM/Camera/a.jpg"), loader.getFilePaths(0, 10, false));
+        assertEquals(Arrays.asList(root + "/DCIM/Camera/a.jpg", root + "/Pictures/Screenshots/S_1.png"),
+                loader.getFilePaths(0, 10, false));
+        assertEquals(Arrays.asList(root + "/Documents/report.pdf"),
+                new FileLoader(context, "doc", false).getFilePaths(0, 10, false));
     }
 }
