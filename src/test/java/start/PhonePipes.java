@@ -18,7 +18,8 @@ import java.util.WeakHashMap;
 /**
  * A pipe on the start command's phone is a pipe, as on a phone: a reader waits for what the writer writes and reads
  * the end once every write end is closed (Robolectric's own is a file, read to its end at once). Each pipe is a named
- * pipe (mkfifo) in the run's temporary folder; dup of one of its ends opens that end again.
+ * pipe (mkfifo) in the run's temporary folder; dup of one of its ends opens that end again, without waiting for the
+ * other end.
  */
 @Implements(ParcelFileDescriptor.class)
 public class PhonePipes extends ShadowParcelFileDescriptor {
@@ -44,7 +45,13 @@ public class PhonePipes extends ShadowParcelFileDescriptor {
     @Implementation
     protected static ParcelFileDescriptor dup(FileDescriptor fd) throws IOException {
         Object[] end = ENDS.get(fd);
-        return end == null ? ShadowParcelFileDescriptor.dup(fd) : openEnd((File) end[0], (Integer) end[1]);
+        if (end == null) {
+            return ShadowParcelFileDescriptor.dup(fd);
+        }
+        // a writer held open meanwhile: the read end opens at once, as a dup does, though the writers have closed
+        try (ParcelFileDescriptor held = ParcelFileDescriptor.open((File) end[0], ParcelFileDescriptor.MODE_READ_WRITE)) {
+            return openEnd((File) end[0], (Integer) end[1]);
+        }
     }
 
     private static ParcelFileDescriptor openEnd(File fifo, int mode) throws IOException {
