@@ -36,6 +36,14 @@ public abstract class ProviderBackupBase extends BackupObject {
         return segment == null ? Uri.parse(uri).getAuthority().replace('.', '_') : segment;
     }
 
+    /** The cursor's row as it is backed up: every column but _id. */
+    public ContentValues backupRow(Cursor cursor) {
+        ContentValues values = new ContentValues();
+        DatabaseUtils.cursorRowToContentValues(cursor, values);
+        values.remove("_id");
+        return values;
+    }
+
     @Override
     public int onBackup(Context context, BackupSession session, Handler.Callback callback, Object callbackData,
             String moduleName) {
@@ -49,10 +57,7 @@ public abstract class ProviderBackupBase extends BackupObject {
                     continue;
                 }
                 while (cursor.moveToNext() && !isAbort()) {
-                    ContentValues values = new ContentValues();
-                    DatabaseUtils.cursorRowToContentValues(cursor, values);
-                    values.remove("_id");
-                    session.write(tableOf(uri), values);
+                    session.write(tableOf(uri), backupRow(cursor));
                     done++;
                     sendMsg(0, done, cursor.getCount(), callback, callbackData);
                 }

@@ -21,7 +21,10 @@ import com.hihonor.android.backup.service.logic.calendar.BackupCalendarIOSImp;
 
 import app.backup.media.DocumentSdBackupTask;
 import app.backup.media.MediaBackupTask;
+import app.contact.BackupCallLogImp;
+import app.contact.BackupContactImp;
 import app.contact.vcard.BackupContactVCardCloneImp;
+import app.mms.BackupSmsImp;
 import app.backup.media.OtherFileBackupTask;
 import app.backup.media.PhotoBackupTask;
 import app.backup.media.PhotoSdBackupTask;
@@ -104,7 +107,8 @@ public class BackupLogicService extends Service {
 
     /**
      * The module that backs up and restores the named data; null for a name no module handles.
-     * With ActionFlag 4 or 5 (an iPhone's data) the calendar comes as an iCalendar file.
+     * With ActionFlag 4 or 5 (an iPhone's data) the contacts come as a vCard file and the calendar as an iCalendar
+     * file.
      */
     public static BackupObject createBackupObject(String moduleName) {
         BackupObject object;
@@ -143,7 +147,13 @@ public class BackupLogicService extends Service {
                 object = new BaiduBrowserBackup();
                 break;
             case "contact":
-                object = actionFlag == 4 || actionFlag == 5 ? new BackupContactVCardCloneImp() : null;
+                object = actionFlag == 4 || actionFlag == 5 ? new BackupContactVCardCloneImp() : new BackupContactImp();
+                break;
+            case "sms":
+                object = new BackupSmsImp();
+                break;
+            case "calllog":
+                object = new BackupCallLogImp();
                 break;
             case "calendar":
                 object = actionFlag == 4 || actionFlag == 5 ? new BackupCalendarIOSImp() : null;
@@ -474,7 +484,7 @@ public class BackupLogicService extends Service {
             Bundle capacity = new Bundle();
             ArrayList<String> modules = new ArrayList<>();
             for (String module : new String[] {"photo", "audio", "video", "doc", "photo_sd", "audio_sd", "video_sd",
-                "doc_sd", "otherFile", "callRecorder", "soundrecorder", "baiduBrowser", "contact", "calendar"}) {
+                "doc_sd", "otherFile", "callRecorder", "soundrecorder", "baiduBrowser", "contact", "sms", "calllog", "calendar"}) {
                 modules.add(module);
             }
             capacity.putStringArrayList("SupprotedModule", modules);

@@ -9,6 +9,10 @@ import android.database.sqlite.SQLiteDatabase;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.CalendarContract;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 
 import com.dorbebex.flavor.adapter.MagicSDKApiAdapter;
 
@@ -235,7 +239,7 @@ public class BackupLogicServiceTest {
         params.putInt("key_media_backup_location", 2);
         File summary = new File(context.getFilesDir(), "backup");
 
-        // "contact" of an Android phone has no module here: it starts and fails. The grid's
+        // "contact" on a phone without a contacts provider starts and fails. The grid's
         // "wechat_record" has none either, but its files go in the grid's list, so it ends as done.
         assertEquals(0, service.doBackup(1, summary.getPath(), 1, new String[]{"photo", "wechat_record", "contact"},
                 params));
@@ -272,5 +276,70 @@ public class BackupLogicServiceTest {
         // a phone of another maker has no system backup manager for its data: the package file goes alone
         assertEquals(java.util.Arrays.asList("28:com.example.notes",
                 "2:com.example.notes[/data/app/com.example.notes/base.apk]"), events);
+    }
+
+    @Test
+    public void androidContactsMessagesAndCallsGoInTheirFilesToTheOtherPhone() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        android.content.ContentResolver resolver = context.getContentResolver();
+        start.PhoneStore.register(ContactsContract.AUTHORITY, CallLog.AUTHORITY);
+        mms.RestoreSmsTest.TelephonyProvider.install(context.getCacheDir());
+        for (String[] person : new String[][] {{"Ann", "0301"}, {"Bob", "0302"}}) {
+            String id = resolver.insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues()).getLastPathSegment();
+            for (String[] data : new String[][] {{StructuredName.CONTENT_ITEM_TYPE, person[0]},
+                    {Phone.CONTENT_ITEM_TYPE, person[1]}}) {
+                ContentValues row = new ContentValues();
+                row.put("raw_contact_id", id);
+                row.put("mimetype", data[0]);
+                row.put("data1", data[1]);
+                resolver.insert(ContactsContract.Data.CONTENT_URI, row);
+            }
+            ContentValues sms = new ContentValues();
+            sms.put("address", person[1]);
+            sms.put("body", "Hi " + person[0]);
+            sms.put("date", 1700000000000L);
+            sms.put("type", 1);
+            resolver.insert(android.provider.Telephony.Sms.CONTENT_URI, sms);
+            ContentValues call = new ContentValues();
+            call.put("number", person[1]);
+            call.put("duration", 60L);
+            resolver.insert(CallLog.Calls.CONTENT_URI, call);
+        }
+        List<String> events = new java.util.concurrent.CopyOnWriteArrayList<>();
+        IRemoteService service = bound((msgId, msgType, param, text, bundle) ->
+                events.add(msgId + ":" + msgType + "/" + param + ":" + text
+                        + (msgId == 2 ? bundle.getStringArrayList("module_file_list") : "")));
+        File summary = new File(context.getFilesDir(), "backup");
+        String[] modules = {"contact", "sms", "calllog"};
+        assertEquals(0, service.doBackup(1, summary.getPath(), 1, modules, new Bundle()));
+        for (int i = 0; i < 200 && events.size() < 12; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals("2:0/0:calllog[" + summary + "/calllog/calllog.db]", events.get(11));
+
+        // the new phone, with nothing of its own yet
+        start.PhoneStore.ROWS.clear();
+        mms.RestoreSmsTest.TelephonyProvider.install(context.getCacheDir());
+        events.clear();
+        for (String module : modules) {
+            assertEquals(0, service.doRestoreOneModule(1, null, summary.getPath(), module, new Bundle()));
+        }
+        for (int i = 0; i < 200 && events.size() < 11; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(java.util.Arrays.asList("29:0/0:contact", "1:1/2:contact", "1:2/2:contact", "3:0/0:contact",
+                "29:0/0:sms", "1:2/2:sms", "3:0/0:sms", "29:0/0:calllog", "1:1/2:calllog", "1:2/2:calllog",
+                "3:0/0:calllog"), events);
+        List<String> rows = new java.util.ArrayList<>();
+        for (android.net.Uri uri : new android.net.Uri[] {ContactsContract.Data.CONTENT_URI,
+                android.provider.Telephony.Sms.CONTENT_URI, CallLog.Calls.CONTENT_URI}) {
+            try (Cursor cursor = resolver.query(uri, null, null, null, null)) {
+                while (cursor.moveToNext()) {
+                    rows.add(cursor.getString(cursor.getColumnIndex(uri == CallLog.Calls.CONTENT_URI ? "number"
+                            : uri == ContactsContract.Data.CONTENT_URI ? "data1" : "body")));
+                }
+            }
+        }
+        assertEquals(java.util.Arrays.asList("Ann", "0301", "Bob", "0302", "Hi Ann", "Hi Bob", "0301", "0302"), rows);
     }
 }
