@@ -43,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The phone that the start command plays, as a person's phone is: its shared storage (/storage/emulated/0) mounted
  * (16 GB, 8 GB of it free), its setup finished (DEVICE_PROVISIONED 1), telephony with a SIM in (mobile data off, on
- * with -Dphone.mobiledata=on; with it off, no network until the start command gives it Wi-Fi), its contacts, calendar, tasks, notes, SMS/MMS and clock (alarm) providers, and with -Dphone.sdk=N the
+ * with -Dphone.mobiledata=on; with it off, no network until the start command gives it Wi-Fi), its contacts, calendar, tasks, notes, SMS/MMS, clock (alarm) and call log providers, and with -Dphone.sdk=N the
  * Android version N (Build.VERSION.SDK_INT; Robolectric runs SDK 35). Apps that the start command installs get
  * what a phone gives an app (install).
  */
@@ -80,6 +80,49 @@ final class PhoneSetup {
         PhoneNotes.install();
         RestoreSmsTest.TelephonyProvider.install(RuntimeEnvironment.getTempDirectory().create("mms-parts").toFile());
         RestoreAlarmModuleTest.DeskClockProvider.install();
+        org.robolectric.Robolectric.setupContentProvider(PhoneCallLog.class, android.provider.CallLog.AUTHORITY);
+    }
+
+    /**
+     * -Dphone.records=FILE: the person's contacts, messages and calls, put on the phone through its providers. FILE is
+     * JSON: "contacts" [{"name", "phone", "email"}] (a raw contact with its name, mobile number and e-mail rows), "sms"
+     * and "calls" [{column: value}] (rows of content://sms and content://call_log/calls as they are given).
+     */
+    static void records(File file) throws IOException, org.json.JSONException {
+        android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        org.json.JSONObject records = new org.json.JSONObject(new String(Files.readAllBytes(file.toPath()),
+            java.nio.charset.StandardCharsets.UTF_8));
+        org.json.JSONArray contacts = records.optJSONArray("contacts");
+        for (int i = 0; contacts != null && i < contacts.length(); i++) {
+            android.content.ContentValues account = new android.content.ContentValues();
+            account.putNull("account_name"); // a contact kept on the phone, in no account
+            long id = android.content.ContentUris.parseId(resolver.insert(
+                android.provider.ContactsContract.RawContacts.CONTENT_URI, account));
+            // mimetype, the field that fills data1, its type (data2: mobile 2, home 1)
+            String[][] kinds = {{"vnd.android.cursor.item/name", "name", null},
+                {"vnd.android.cursor.item/phone_v2", "phone", "2"}, {"vnd.android.cursor.item/email_v2", "email", "1"}};
+            for (String[] kind : kinds) {
+                if (contacts.getJSONObject(i).has(kind[1])) {
+                    android.content.ContentValues data = new android.content.ContentValues();
+                    data.put("raw_contact_id", id);
+                    data.put("mimetype", kind[0]);
+                    data.put("data1", contacts.getJSONObject(i).getString(kind[1]));
+                    data.put("data2", kind[2]);
+                    resolver.insert(android.provider.ContactsContract.Data.CONTENT_URI, data);
+                }
+            }
+        }
+        for (String[] table : new String[][] {{"sms", "content://sms"}, {"calls", "content://call_log/calls"}}) {
+            org.json.JSONArray rows = records.optJSONArray(table[0]);
+            for (int i = 0; rows != null && i < rows.length(); i++) {
+                android.content.ContentValues row = new android.content.ContentValues();
+                for (java.util.Iterator<String> keys = rows.getJSONObject(i).keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    row.put(key, rows.getJSONObject(i).getString(key));
+                }
+                resolver.insert(Uri.parse(table[1]), row);
+            }
+        }
     }
 
     /**

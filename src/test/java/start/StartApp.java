@@ -45,6 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
  *   (another app's service answered by its stand-in); step broadcast:ACTION?key=value&... (a broadcast to the app)
  *   scroll:LIST_ID=N (bring row N on screen); click:ID#N (the N-th shown view with that id); -Daction=ACTION; extras key=int:N, key=intent:PKG/CLASS
  *   -Dphone.files=DIR: DIR's photos, videos, music, documents on the phone's storage and media store (PhoneMedia)
+ *   -Dphone.records=FILE: the person's contacts, messages and calls on the phone (JSON; PhoneSetup.records)
  *   -Dphone.brand=HONOR: the phone is one of the app's maker (Build.BRAND, Build.MANUFACTURER)
  *   link:ID, link:ID#N (tap the first, the N-th link in the text of ID); media (print the media store's rows, with -Dphone.files)
  *   call:AUTHORITY/METHOD (another app calls the app's provider; the answer printed)
@@ -125,6 +126,9 @@ public class StartApp {
         }
         if (!System.getProperty("phone.files", "").isEmpty()) { // -Dphone.files=DIR: the phone's media (PhoneMedia)
             PhoneMedia.install(new File(System.getProperty("phone.files")));
+        }
+        if (!System.getProperty("phone.records", "").isEmpty()) { // -Dphone.records=FILE: contacts, messages, calls
+            PhoneSetup.records(new File(System.getProperty("phone.records")));
         }
         // -Dphone.datafree=BYTES (with -Dphone.files): the data partition (and the app's own folder and the shared
         // storage on it) has only BYTES free, e.g. 100000000 for a phone too full to back its modules up before sending
