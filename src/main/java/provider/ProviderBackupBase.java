@@ -14,6 +14,7 @@ import d5.BackupSession;
 
 import app.log.Logger;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -101,16 +102,31 @@ public abstract class ProviderBackupBase extends BackupObject {
     @Override
     public Bundle onBackupModulesDataItemTotal(Context context, Long total, int current, String moduleName) {
         int count = 0;
+        long size = total == null ? 0L : total;
         for (String uri : getProviderUris(context, null, null)) {
             try (Cursor cursor = context.getContentResolver().query(Uri.parse(uri), null, null, null, null)) {
-                count += cursor == null ? 0 : cursor.getCount();
+                while (cursor != null && cursor.moveToNext()) {
+                    count++;
+                    size += sizeOf(backupRow(cursor));
+                }
             } catch (RuntimeException e) {
                 Logger.error(TAG, "count of a provider uri failed");
             }
         }
         Bundle bundle = new Bundle();
         bundle.putInt("ModuleCount", count);
-        bundle.putLong("ModuleSize", total == null ? 0L : total);
+        bundle.putLong("ModuleSize", size);
         return bundle;
+    }
+
+    /** About the bytes that a row takes in the module's file: its texts and blobs, 8 a number. */
+    public static long sizeOf(ContentValues values) {
+        long size = 0L;
+        for (String key : values.keySet()) {
+            Object value = values.get(key);
+            size += value instanceof byte[] ? ((byte[]) value).length : value instanceof String
+                    ? ((String) value).getBytes(StandardCharsets.UTF_8).length : value == null ? 0 : 8;
+        }
+        return size;
     }
 }

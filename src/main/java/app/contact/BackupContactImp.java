@@ -17,6 +17,8 @@ import d5.BackupSession;
 import app.contact.vcard.RestoreVCardEntryCommitter;
 import app.log.Logger;
 
+import provider.ProviderBackupBase;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -57,13 +59,8 @@ public class BackupContactImp extends BackupObject {
         return ids;
     }
 
-    @Override
-    public int onBackup(Context context, BackupSession session, Handler.Callback callback, Object callbackData,
-            String moduleName) {
-        if (context == null || session == null) {
-            return 2;
-        }
-        List<Long> ids = rawContactIds(context);
+    /** The phone's contact data rows by their raw contact; null when they cannot be read. */
+    public static Map<Long, List<ContentValues>> dataRows(Context context) {
         Map<Long, List<ContentValues>> rows = new HashMap<>();
         try (Cursor cursor = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI, DATA_COLUMNS,
                 null, null, null)) {
@@ -74,6 +71,20 @@ public class BackupContactImp extends BackupObject {
             }
         } catch (RuntimeException e) {
             Logger.error(TAG, "contact data not read");
+            return null;
+        }
+        return rows;
+    }
+
+    @Override
+    public int onBackup(Context context, BackupSession session, Handler.Callback callback, Object callbackData,
+            String moduleName) {
+        if (context == null || session == null) {
+            return 2;
+        }
+        List<Long> ids = rawContactIds(context);
+        Map<Long, List<ContentValues>> rows = dataRows(context);
+        if (rows == null) {
             return 2;
         }
         int done = 0;
@@ -128,10 +139,18 @@ public class BackupContactImp extends BackupObject {
 
     @Override
     public Bundle onBackupModulesDataItemTotal(Context context, Long total, int current, String moduleName) {
+        List<Long> ids = rawContactIds(context);
+        Map<Long, List<ContentValues>> rows = dataRows(context);
+        long size = total == null ? 0L : total;
+        for (Long id : rows == null ? new ArrayList<Long>() : ids) {
+            for (ContentValues row : rows.getOrDefault(id, new ArrayList<>())) {
+                size += ProviderBackupBase.sizeOf(row);
+            }
+        }
         Bundle account = new Bundle();
         account.putInt("ContactType", 0);
-        account.putInt("ModuleCount", rawContactIds(context).size());
-        account.putLong("ModuleSize", total == null ? 0L : total);
+        account.putInt("ModuleCount", ids.size());
+        account.putLong("ModuleSize", size);
         Bundle bundle = new Bundle();
         bundle.putBundle("phone", account);
         return bundle;
