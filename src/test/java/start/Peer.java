@@ -281,7 +281,8 @@ public class Peer {
     private void startFileServer(CloneProtNewPhoneAgent agent) {
         String salt = AuthHashUtil.generateFtpPassword();
         DataCache.getInstance().setProductName(salt);
-        root = new File(FtpServerUtil.getInstance().getRootPath(true));
+        // -Dpeer.files=DIR: what comes is kept in DIR (each module a folder), for an old phone's Peer to send on
+        root = new File(System.getProperty("peer.files", FtpServerUtil.getInstance().getRootPath(true)));
         root.mkdirs();
         if (dftp) {
             DftpServer server = new DftpAdapter(DftpServerChannel.getInstance()).getServer();
@@ -330,6 +331,8 @@ public class Peer {
      */
     private void sendCapacity(CloneProtNewPhoneAgent agent, CapacityInfo capacity) {
         capacity.transContinueSupport = true;
+        // the modules that its backup service restores, as a new phone's capacity names them (getNewDeviceInfo)
+        capacity.supportModules.addAll(java.util.Arrays.asList("contact", "sms", "calllog"));
         DataCache.getInstance().setNewPhoneCapacity(capacity); // the new phone keeps its own, as its screen does
         agent.sendClientCapacityInfo(capacity);
         UnfinishedTransManager unfinished = UnfinishedTransManager.getInstance();
@@ -442,8 +445,11 @@ public class Peer {
             for (File file : modules.get(module)) {
                 size += file.length();
             }
-            // a settings module (clock, notepad ...) goes as system data (508), as the old phone types it
-            int type = CloneModuleCache.getInstance().getSettingsModuleMap().containsKey(module) ? 508 : 0;
+            // a settings module (clock, notepad ...) goes as system data (508), contacts, messages and call log as
+            // 500, 502 and 501 (the main modules' types), as the old phone types them
+            int type = CloneModuleCache.getInstance().getSettingsModuleMap().containsKey(module) ? 508
+                : java.util.Arrays.asList("contact", "sms", "calllog").contains(module)
+                ? CloneModuleCache.getInstance().getMainModuleMap().get(module)[2] : 0;
             CloneDataItem item = new CloneDataItem(module, type, modules.get(module).size(), size);
             item.setChecked(true);
             selection.addModulesInfo(item);
