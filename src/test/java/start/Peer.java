@@ -94,6 +94,9 @@ public class Peer {
     private int filesSent;
     private List<String> unfinished; // the modules that the new phone lists as unfinished (event 35); none yet: null
     private final TreeMap<String, List<File>> modules = new TreeMap<>();
+    /** The modules whose items are rows of their database (MODULE/MODULE.db), with the table of one row an item. */
+    private static final java.util.Map<String, String> ITEM_TABLES = java.util.Map.of("contact", "raw_contacts", "sms",
+        "sms", "calllog", "calls");
     private File filesDir; // peer.files, or the files made in its place
 
     @Test
@@ -332,7 +335,7 @@ public class Peer {
     private void sendCapacity(CloneProtNewPhoneAgent agent, CapacityInfo capacity) {
         capacity.transContinueSupport = true;
         // the modules that its backup service restores, as a new phone's capacity names them (getNewDeviceInfo)
-        capacity.supportModules.addAll(java.util.Arrays.asList("contact", "sms", "calllog"));
+        capacity.supportModules.addAll(ITEM_TABLES.keySet());
         DataCache.getInstance().setNewPhoneCapacity(capacity); // the new phone keeps its own, as its screen does
         agent.sendClientCapacityInfo(capacity);
         UnfinishedTransManager unfinished = UnfinishedTransManager.getInstance();
@@ -446,11 +449,19 @@ public class Peer {
                 size += file.length();
             }
             // a settings module (clock, notepad ...) goes as system data (508), contacts, messages and call log as
-            // 500, 502 and 501 (the main modules' types), as the old phone types them
+            // 500, 502 and 501 (the main modules' types) with their items (the rows of their file's table), as the
+            // old phone types and counts them; any other module with its files
             int type = CloneModuleCache.getInstance().getSettingsModuleMap().containsKey(module) ? 508
-                : java.util.Arrays.asList("contact", "sms", "calllog").contains(module)
-                ? CloneModuleCache.getInstance().getMainModuleMap().get(module)[2] : 0;
-            CloneDataItem item = new CloneDataItem(module, type, modules.get(module).size(), size);
+                : ITEM_TABLES.containsKey(module) ? CloneModuleCache.getInstance().getMainModuleMap().get(module)[2] : 0;
+            int count = modules.get(module).size();
+            File items = new File(filesDir, module + "/" + module + ".db");
+            if (ITEM_TABLES.containsKey(module) && items.isFile()) {
+                d5.DatabaseStoreHandler file = new d5.DatabaseStoreHandler();
+                file.open(items.getPath());
+                count = file.readTableCount(ITEM_TABLES.get(module));
+                file.close();
+            }
+            CloneDataItem item = new CloneDataItem(module, type, count, size);
             item.setChecked(true);
             selection.addModulesInfo(item);
         }
