@@ -533,8 +533,10 @@ public class Peer {
                 for (int i = 0; i < files.size(); i++) {
                     File file = files.get(i);
                     String name = pathIn(module, file);
-                    // an app's package file goes as /PKG.apk, as the old phone names it (FtpRemotePathUtil.getApkRemotePath)
-                    String remote = name.equals(module + ".apk") ? "/" + name : "/" + module + "/" + name;
+                    // an app's package file goes as /PKG.apk and a module's database as /MODULE.db, as the old phone
+                    // names them (FtpRemotePathUtil.getApkRemotePath, getRemotePath)
+                    String remote = name.equals(module + ".apk") || name.equals(module + ".db") ? "/" + name
+                        : "/" + module + "/" + name;
                     if (name.equals(module + ".tar")) { // its data as the system backup manager wrote it
                         remote = "/bmspackage" + remote;
                     }
@@ -583,8 +585,9 @@ public class Peer {
                 for (int i = 0; i < files.size(); i++) {
                     File file = files.get(i);
                     String name = pathIn(module, file);
-                    // an app's package file goes as PKG.apk, as over FTP
-                    String remote = name.equals(module + ".apk") ? name : module + "/" + name;
+                    // an app's package file goes as PKG.apk and a module's database as MODULE.db, as over FTP
+                    String remote = name.equals(module + ".apk") || name.equals(module + ".db") ? name
+                        : module + "/" + name;
                     client.sendFile(file.getPath(), remote, 0);
                     String finished = events.next();
                     boolean stored = finished.startsWith("finished 0");

@@ -236,14 +236,17 @@ public class BackupLogicService extends Service {
 
     /**
      * The module's file under the backup folder: an iPhone's contacts and calendar come as vCard
-     * and iCalendar files, every other module as its own database.
+     * and iCalendar files, every other module as its own database. An old phone sends a module's database as
+     * /MODULE.db (FtpRemotePathUtil.getRemotePath), so a restore takes it there when the module's folder lacks it.
      */
     public static String moduleFile(String basePath, String moduleName) {
         int actionFlag = BackupObject.getExecuteParameter().getInt("ActionFlag", -1);
         boolean ios = actionFlag == 4 || actionFlag == 5;
         String extension = ios && "contact".equals(moduleName) ? ".vcf"
                 : ios && "calendar".equals(moduleName) ? ".ics" : ".db";
-        return basePath + File.separator + moduleName + File.separator + moduleName + extension;
+        String file = basePath + File.separator + moduleName + File.separator + moduleName + extension;
+        File sent = new File(basePath, moduleName + extension);
+        return !new File(file).exists() && sent.isFile() ? sent.getPath() : file;
     }
 
     /**

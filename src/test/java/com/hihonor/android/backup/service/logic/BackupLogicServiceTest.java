@@ -1,6 +1,7 @@
 package com.hihonor.android.backup.service.logic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -317,12 +318,18 @@ public class BackupLogicServiceTest {
         }
         assertEquals("2:0/0:calllog[" + summary + "/calllog/calllog.db]", events.get(11));
 
-        // the new phone, with nothing of its own yet
+        // the new phone, with nothing of its own yet, gets each file as the old phone names it (/MODULE.db,
+        // FtpRemotePathUtil.getRemotePath)
+        File received = new File(context.getFilesDir(), "received");
+        received.mkdirs();
+        for (String module : modules) {
+            assertTrue(new File(summary, module + "/" + module + ".db").renameTo(new File(received, module + ".db")));
+        }
         start.PhoneStore.ROWS.clear();
         mms.RestoreSmsTest.TelephonyProvider.install(context.getCacheDir());
         events.clear();
         for (String module : modules) {
-            assertEquals(0, service.doRestoreOneModule(1, null, summary.getPath(), module, new Bundle()));
+            assertEquals(0, service.doRestoreOneModule(1, null, received.getPath(), module, new Bundle()));
         }
         for (int i = 0; i < 200 && events.size() < 11; i++) {
             Thread.sleep(20);
