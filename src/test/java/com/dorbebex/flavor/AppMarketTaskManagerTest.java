@@ -56,6 +56,7 @@ public class AppMarketTaskManagerTest {
         Application app = RuntimeEnvironment.getApplication();
         JudgeAppInstallUtilTest.installStore(100500117, ApplicationInfo.FLAG_SYSTEM);
         HnStoreApi.reset();
+        AgdApi.reset(); // callbacks another test's manager left would get the store's reports first
         // The store offers the notes app (with its package file), not the bank app.
         File catalog = folder.newFile("catalog.json");
         Files.write(catalog.toPath(), ("[{\"packageName\":\"com.example.notes\",\"appName\":\"Notes Pro\",\"appSize\":\"2000\","

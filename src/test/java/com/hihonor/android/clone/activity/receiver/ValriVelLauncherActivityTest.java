@@ -36,6 +36,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,8 +67,21 @@ public class ValriVelLauncherActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The page's screen once it is a KIND (the store answers on its own threads), or the one it shows after 5 s. */
+    private static Fragment shownOnce(ValriVelActivity page, Class<?> kind) throws InterruptedException {
+        for (int i = 0; i < 100 && !kind.isInstance(page.getFragmentManager().findFragmentById(
+                ViewIds.ios_progress_appinfo_display)); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        return page.getFragmentManager().findFragmentById(ViewIds.ios_progress_appinfo_display);
+    }
+
+    @Before
     @After
     public void storeSettingsOff() {
+        // The store stand-in keeps download callbacks, tasks and the agreement in statics: a fresh store each time.
+        AgdApi.reset();
         System.clearProperty("hnstore.api_version");
         System.clearProperty("hnstore.catalog");
         // SysVersionUtil keeps what it found in statics: found again on a phone without the store.
@@ -146,19 +160,16 @@ public class ValriVelLauncherActivityTest {
 
         ValriVelActivity restore = Robolectric.buildActivity(ValriVelActivity.class, next).setup().get();
         idle();
-        // The store knows one of the two apps: the list offers it, checked, for download.
-        Fragment shown = restore.getFragmentManager().findFragmentById(ViewIds.ios_progress_appinfo_display);
+        // The store knows one of the two apps: the list offers it, checked, for download (its answer comes on the
+        // query's own thread).
+        Fragment shown = shownOnce(restore, IOSAppInfoFragment.class);
         assertTrue(shown instanceof IOSAppInfoFragment);
         ((IOSAppInfoFragment) shown).collectCheckedApps();
         assertEquals(Arrays.asList("com.example.notes"), ((IOSAppInfoFragment) shown).getNeedPkgList());
 
         // Download: the store downloads and installs it; the report screen follows.
         restore.findViewById(R.id.ios_download_btn).performClick();
-        for (int i = 0; i < 100 && !(restore.getFragmentManager().findFragmentById(ViewIds.ios_progress_appinfo_display)
-                instanceof ValriVelReportFragment); i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        shownOnce(restore, ValriVelReportFragment.class);
         assertEquals(Integer.valueOf(100), AgdApi.getTasks().get("com.example.notes"));
         assertEquals(3, app.getPackageManager().getPackageInfo("com.example.notes", 0).versionCode);
         assertTrue(restore.getFragmentManager().findFragmentById(ViewIds.ios_progress_appinfo_display)
