@@ -13,6 +13,7 @@ import android.os.Looper;
 import app.backup.media.PhotoBackupTaskTest;
 import app.backup.module.MediaModuleWorker;
 import app.backup.module2.BaseModule;
+import app.capacity.DataCache;
 import app.clone.progress.ReceiveProgressCalculator;
 import app.ui.CloneModuleCache;
 
@@ -42,6 +43,7 @@ public class OldPhoneGridOperationTest {
 
     @Before
     public void setUp() {
+        DataCache.instance = new DataCache(); // no new phone yet; another test class may have left one's capacity
         Robolectric.setupContentProvider(PhotoBackupTaskTest.MediaProvider.class, "media");
         MediaModuleWorker.getInstance().clearAbort();
     }

@@ -28,6 +28,7 @@ public class WifiApManagerTest {
     public void joiningTheScannedHotspotWithAWrongKeyGivesNoHostAddress() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         HwNearbyUtil.setAppContext(context);
+        WifiApManager.sInstance = new WifiApManager(); // another test class may have built it on an earlier application
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
         shadowOf(wifi).setScanResults(Collections.singletonList(
