@@ -30,6 +30,7 @@ public class ICloudCloneDownloadAndRestoreActivityTest {
         ICloudStandIn cloud = ICloudScreens.open();
         try {
             ICloudScreens.signIn(true);
+            File camera = ICloudScreens.emptyCameraFolder();
             ICloudCloneDownloadAndRestoreActivity screen = ICloudScreens.transferAll();
             TextView percent = screen.findViewById(ICloudScreens.id("progress_percent"));
             List<String> shown = new ArrayList<>(); // the percentage with the modules' lines, at each refresh
@@ -60,7 +61,7 @@ public class ICloudCloneDownloadAndRestoreActivityTest {
             assertTrue(String.valueOf(PhoneStore.ROWS.get("com.android.calendar/events")).contains("title=Dentist"));
             assertTrue(String.valueOf(PhoneStore.ROWS.get("com.android.calendar.task/tasks")).contains("title=Buy milk"));
             File storage = Environment.getExternalStorageDirectory();
-            assertArrayEquals(new String[] {"IMG_0001.png"}, new File(storage, "DCIM/Camera").list());
+            assertArrayEquals(new String[] {"IMG_0001.png"}, camera.list());
             assertArrayEquals(new String[] {"report.txt"}, new File(storage, "Documents").list());
             String notes = new String(Files.readAllBytes(new File(PhoneNotes.folder(), "restore_icloud_note_content.json")
                 .toPath()), StandardCharsets.UTF_8);

@@ -14,11 +14,14 @@ import app.util4.OpenTransferUtil;
 import app.util4.SysVersionUtil;
 import app.util5.ValueTracker;
 import cloudstandin.ICloudStandIn;
+import com.hihonor.android.clone.icloudclone.gallery.GalleryRestorer;
 import start.CloudLink;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -48,6 +51,19 @@ final class ICloudScreens {
         SysVersionUtil.isHonorPhone = false;
         OpenTransferUtil.configJson = "";
         OpenTransferUtil.getInstance().parseIcloudCloneSwitch("");
+    }
+
+    /**
+     * The folder the gallery's restorer puts photos in, emptied: fixed at its class's first use, it lies in the storage
+     * of the first test in this JVM that used the class (each test has a storage of its own) and holds what was restored.
+     */
+    static File emptyCameraFolder() {
+        File camera = new File(ReflectionHelpers.<String>getStaticField(GalleryRestorer.class, "CAMERA_PATH"));
+        File[] earlier = camera.listFiles();
+        for (int i = 0; earlier != null && i < earlier.length; i++) {
+            earlier[i].delete();
+        }
+        return camera;
     }
 
     static int id(String name) {
