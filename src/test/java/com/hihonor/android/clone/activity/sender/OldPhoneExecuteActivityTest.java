@@ -64,6 +64,7 @@ public class OldPhoneExecuteActivityTest {
         selection.add(doc);
         CloneModuleCache.getInstance().setExeModules(selection);
         ValueTracker.getInstance().setCurrentValue(2); // the app runs (not restarted after being killed)
+        ReceiveProgressCalculator.clearInstance(); // an earlier transfer screen's calculator would count its modules
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OldPhoneExecuteActivity.class)
             .putExtra("key_total_size", 4000L);
         OldPhoneExecuteActivity execute = Robolectric.buildActivity(OldPhoneExecuteActivity.class, intent)
