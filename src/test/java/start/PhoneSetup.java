@@ -164,6 +164,9 @@ final class PhoneSetup {
     static void install(PackageInfo info) {
         Application app = RuntimeEnvironment.getApplication();
         info.applicationInfo.storageUuid = StorageManager.UUID_DEFAULT;
+        // a phone's package manager lets an app's data be backed up unless its manifest says allowBackup="false"
+        // (these packages don't); the archive parser here leaves the flag out
+        info.applicationInfo.flags |= android.content.pm.ApplicationInfo.FLAG_ALLOW_BACKUP;
         if (info.applicationInfo.dataDir == null) {
             info.applicationInfo.dataDir = RuntimeEnvironment.getTempDirectory()
                 .createIfNotExists(info.packageName + "-data").toString();

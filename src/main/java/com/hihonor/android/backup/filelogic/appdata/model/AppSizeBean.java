@@ -61,13 +61,14 @@ public class AppSizeBean implements Parcelable {
         return 0;
     }
 
-    /** The app's own data, inside its folder and on the shared storage. */
+    /** The app itself, its package: the part that goes without its data (AppLeafModule's app data size). */
     public long getAppDataSize() {
-        return internalDataSize + externalDataSize;
+        return codeSize;
     }
 
+    /** The app's own data, inside its folder and on the shared storage (AppLeafModule's code size). */
     public long getCodeSize() {
-        return codeSize;
+        return internalDataSize + externalDataSize;
     }
 
     /** The data of the app's twin copy. */
