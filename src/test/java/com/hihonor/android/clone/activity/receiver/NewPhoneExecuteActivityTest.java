@@ -63,6 +63,8 @@ public class NewPhoneExecuteActivityTest {
         System.clearProperty("robolectric.bindRealServices");
         app.clone.progress.NewPhoneExecuteOperation.resetInstance(); // as the transfer screen's onDestroy does
         app.capacity.DataCache.getInstance().setPrivacyAccepted(false);
+        // the device answer above leaves a new phone's capacity without modules: the next test's grid starts afresh
+        DataCache.instance = new DataCache();
     }
 
     /** Waits up to a minute until this phone's link port (48080) can be bound as the link's server binds it. */
