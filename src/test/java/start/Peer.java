@@ -336,6 +336,7 @@ public class Peer {
         capacity.transContinueSupport = true;
         // the modules that its backup service restores, as a new phone's capacity names them (getNewDeviceInfo)
         capacity.supportModules.addAll(ITEM_TABLES.keySet());
+        capacity.setupPrivacyOrSubUser = false; // no private space or child user on it, as a phone has it loaded
         DataCache.getInstance().setNewPhoneCapacity(capacity); // the new phone keeps its own, as its screen does
         agent.sendClientCapacityInfo(capacity);
         UnfinishedTransManager unfinished = UnfinishedTransManager.getInstance();

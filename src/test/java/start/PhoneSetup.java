@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The phone that the start command plays, as a person's phone is: its shared storage (/storage/emulated/0) mounted
- * (16 GB, 8 GB of it free), its setup finished (DEVICE_PROVISIONED 1), telephony with a SIM in (mobile data off, on
+ * (16 GB, 8 GB of it free; its data partition as much), its setup finished (DEVICE_PROVISIONED 1), telephony with a SIM in (mobile data off, on
  * with -Dphone.mobiledata=on; with it off, no network until the start command gives it Wi-Fi), its contacts, calendar, tasks, notes, SMS/MMS, clock (alarm) and call log providers, and with -Dphone.sdk=N the
  * Android version N (Build.VERSION.SDK_INT; Robolectric runs SDK 35). Apps that the start command installs get
  * what a phone gives an app (install).
@@ -65,6 +65,10 @@ final class PhoneSetup {
             Environment.MEDIA_MOUNTED).setPrimary(true).setEmulated(true).build());
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4 * 1024 * 1024, 2 * 1024 * 1024,
             2 * 1024 * 1024);
+        // and its data partition, where the app keeps its files and caches, as much
+        for (File partition : new File[] {Environment.getDataDirectory(), app.getCacheDir().getParentFile()}) {
+            ShadowStatFs.registerStats(partition, 4 * 1024 * 1024, 2 * 1024 * 1024, 2 * 1024 * 1024);
+        }
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
         TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
