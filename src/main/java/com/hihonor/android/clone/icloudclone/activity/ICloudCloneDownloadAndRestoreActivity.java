@@ -29,6 +29,7 @@ import app.util6.UriUtils;
 import util.PackageUtils;
 
 import com.dorbebex.flavor.adapter.MagicSDKApiAdapter;
+import com.hihonor.android.clone.icloudclone.gallery.GalleryRestorer;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -37,6 +38,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -324,10 +327,32 @@ public class ICloudCloneDownloadAndRestoreActivity extends ICloudCloneBaseActivi
     }
 
     private void cancelMigration() {
+        if (AccountSession.getInstance().isCancelled()) {
+            return;
+        }
         Logger.info(TAG, "cancel migration");
         AccountSession.getInstance().setCancelled(true);
+        ExecutorService restorers = DownloadAndRestoreManager.executor;
         DownloadAndRestoreManager.getInstance().cancel();
-        finishMigration();
+        // The report opens once the restorers (and the gallery's batches that its restorer started) have stopped, after
+        // the messages of the items they were restoring.
+        new Thread(() -> {
+            awaitStop(restorers);
+            awaitStop(GalleryRestorer.restoreExecutor);
+            downloadHandler.post(this::finishMigration);
+        }, TAG).start();
+    }
+
+    private static void awaitStop(ExecutorService pool) {
+        if (pool == null) {
+            return;
+        }
+        pool.shutdown();
+        try {
+            pool.awaitTermination(1, TimeUnit.MINUTES);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     @Override

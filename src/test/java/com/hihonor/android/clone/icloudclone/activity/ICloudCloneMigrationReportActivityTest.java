@@ -19,6 +19,7 @@ import app.clone.sync.DownloadAndRestoreManager;
 import app.icloud.ReportCacheStore;
 import app.restore.RestoreModuleInfo;
 import cloudstandin.ICloudStandIn;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.hihonor.android.clone.icloudclone.gallery.GalleryRestorer;
@@ -35,6 +36,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -159,6 +161,7 @@ public class ICloudCloneMigrationReportActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             restore.findViewById(ICloudScreens.id("btn_execute_cancel")).performClick();
             cancelled.countDown();
+            ICloudScreens.until(() -> ICloudScreens.started(restore) != null);
             ICloudCloneMigrationReportActivity report = ICloudScreens.follow(restore);
             report.findViewById(ICloudScreens.id("success_layout")).performClick();
             ListView list = ((ICloudCloneMigrationSuccessActivity) ICloudScreens.follow(report)).findViewById(
@@ -171,6 +174,69 @@ public class ICloudCloneMigrationReportActivityTest {
             String[] camera = new File(ReflectionHelpers.<String>getStaticField(GalleryRestorer.class, "CAMERA_PATH"))
                 .list((dir, name) -> name.startsWith("IMG_01"));
             assertArrayEquals(new String[] {"IMG_0101.png"}, camera);
+        } finally {
+            cancelled.countDown();
+            DownloadAndRestoreManager.getInstance().unregisterUIHandler(gate);
+            System.clearProperty("cloud.account");
+        }
+    }
+
+    @Test
+    public void aCancelWhileAPhotoIsSavedReportsWhatThePhoneHolds() throws Exception {
+        // three photos (names of their own), the gallery's restorer held at the second one's asset (its photo is saved
+        // once the record has passed the cancel check) until the person has cancelled, the first one's message queued
+        JsonObject account = JsonParser.parseString(new String(getClass().getResourceAsStream(
+            "/cloudstandin/account.json").readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject photo = account.getAsJsonArray("photos").get(0).getAsJsonObject();
+        JsonArray photos = new JsonArray();
+        for (int i = 1; i <= 3; i++) {
+            photo.addProperty("name", "IMG_020" + i + ".png");
+            photos.add(photo.deepCopy());
+        }
+        account.add("photos", photos);
+        File file = File.createTempFile("account", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), account.toString().getBytes(StandardCharsets.UTF_8));
+        CountDownLatch held = new CountDownLatch(1);
+        CountDownLatch cancelled = new CountDownLatch(1);
+        Handler gate = new Handler(Looper.getMainLooper()) {
+            @Override
+            public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+                RestoreModuleInfo info = (RestoreModuleInfo) msg.obj;
+                if (msg.what == 1 && "gallery".equals(info.getModuleName()) && info.getCurParseIndex() == 4) {
+                    held.countDown();
+                    try {
+                        cancelled.await(20, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+                return true;
+            }
+        };
+        ICloudScreens.close(cloud);
+        System.setProperty("cloud.account", file.getPath());
+        DownloadAndRestoreManager.getInstance().registerUIHandler(gate);
+        try {
+            cloud = ICloudScreens.open();
+            ICloudScreens.signIn(true);
+            ICloudCloneDownloadAndRestoreActivity restore = ICloudScreens.transferAll();
+            assertTrue(held.await(20, TimeUnit.SECONDS));
+            restore.findViewById(ICloudScreens.id("btn_execute_cancel")).performClick();
+            cancelled.countDown();
+            ICloudScreens.until(() -> ICloudScreens.started(restore) != null);
+            ICloudCloneMigrationReportActivity report = ICloudScreens.follow(restore);
+            report.findViewById(ICloudScreens.id("success_layout")).performClick();
+            ListView list = ((ICloudCloneMigrationSuccessActivity) ICloudScreens.follow(report)).findViewById(
+                ICloudScreens.id("list_lv"));
+            int row = rows(list).indexOf("gallery");
+            String count = row < 0 ? "no Photos row" : ((TextView) list.getAdapter().getView(row, null, list)
+                .findViewById(ICloudScreens.id("textview_module_number"))).getText().toString();
+            assertTrue(count, count.startsWith("2 items, "));
+            String[] camera = new File(ReflectionHelpers.<String>getStaticField(GalleryRestorer.class, "CAMERA_PATH"))
+                .list((dir, name) -> name.startsWith("IMG_02"));
+            Arrays.sort(camera);
+            assertArrayEquals(new String[] {"IMG_0201.png", "IMG_0202.png"}, camera);
         } finally {
             cancelled.countDown();
             DownloadAndRestoreManager.getInstance().unregisterUIHandler(gate);
