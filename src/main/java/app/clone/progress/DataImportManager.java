@@ -157,6 +157,7 @@ public class DataImportManager {
     /** Set when this phone cancels the clone; a started clone then waits for the old phone's ack. */
     public void setCancelled(boolean cancelled) {
         this.cancelled = cancelled;
+        DataCache.getInstance().setCloneInterrupted(cancelled);
     }
 
     public boolean needWaitCancelAck() {
@@ -508,6 +509,7 @@ public class DataImportManager {
 
     public final void onRecCancelClone() {
         LogUtil.info(TAG, "procMsgRecCancelClone,send to UI MsgId:", 1107);
+        DataCache.getInstance().setCloneInterrupted(true);
         sendToUiHandlers(1107, null);
         // Close the connection with the new device
         closeSocket();

@@ -236,4 +236,34 @@ public class NewPhoneExecuteActivityTest {
         // the report learns that the person cancelled (clickCancel: modules not restored show as cancelled)
         assertEquals(true, app.capacity.DataCache.getInstance().isPrivacyAccepted());
     }
+
+    @Test
+    public void afterTheCancelTheFailListsRowsReadCanceled() throws Exception {
+        NewPhoneExecuteActivity execute = openTransferScreen();
+        execute.findViewById(R.id.btn_cancel).performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        link(11, null);
+        Intent report = started(execute, MigrationReportActivity.class, 50);
+        MigrationReportActivity reportScreen =
+            Robolectric.buildActivity(MigrationReportActivity.class, report).setup().get();
+        idle();
+        reportScreen.findViewById(R.id.failed_layout).performClick();
+        Intent failList = started(reportScreen, MigrationFailActivity.class, 1);
+        MigrationFailActivity fail = Robolectric.buildActivity(MigrationFailActivity.class, failList).setup().get();
+        android.view.View screen = fail.getWindow().getDecorView();
+        screen.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+            android.view.View.MeasureSpec.makeMeasureSpec(2340, android.view.View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 2340);
+        android.widget.ListView rows = fail.findViewById(R.id.list_lv);
+        StringBuilder states = new StringBuilder();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            states.append(((android.widget.TextView) rows.getChildAt(i).findViewById(R.id.module_restore_state))
+                .getText()).append(';');
+        }
+        // nothing came over before the person cancelled: each module's row tells that it was canceled
+        String canceled = fail.getString(app.resources.StringIds.canceled_msg);
+        assertEquals(canceled + ";" + canceled + ";" + canceled + ";", states.toString());
+    }
 }
