@@ -19,6 +19,7 @@ import app.ui.CloneModuleCache;
 
 import bg.FtpClient;
 
+import com.hihonor.android.backup.service.logic.BackupObject;
 import com.hihonor.android.clone.cloneprotocol.model.CloneProtDataDefine;
 import com.hihonor.android.clone.cloneprotocol.model.CloneProtDataDefine.ClientInfo;
 import com.hihonor.android.clone.cloneprotocol.model.CloneProtDataDefine.CloneDataInfo;
@@ -210,6 +211,12 @@ public class Peer {
                 break;
             case 7:
                 OneFileTransfedInfo file = (OneFileTransfedInfo) msg.obj;
+                // the agent renames NAME.hwtmp under the app's own file root; -Dpeer.files keeps it in root: renamed there
+                String name = file.ftpPath.replaceFirst("\\.hwtmp$", "");
+                if ((BackupObject.isSupportSmallFileModule(file.module) || file.versionCode > 0)
+                    && new File(root, file.ftpPath).renameTo(new File(root, name))) {
+                    file.ftpPath = name;
+                }
                 File received = new File(root, file.ftpPath);
                 print("new phone: received " + file.module + " " + file.ftpPath + " " + received.length() + " B sha256 "
                     + (received.isFile() ? HashUtil.getFileHash(received.getPath()) : "(missing)"));
