@@ -375,7 +375,9 @@ public class DftpServer {
                         // A new handler per connection, so freezing an older one never silences
                         // this session.
                         mServerTopIoHandler = new ServerTopIoHandler();
-                        mTopSession = TopAdapter.startup(mSocketChannel, mServerTopIoHandler);
+                        // The context holds the session before it reads, as each command is freed through it.
+                        mTopSession = TopAdapter.startup(mSocketChannel, mServerTopIoHandler,
+                                mServerContext::setTopSession);
                         mIsTopSessionStop = false;
                         if (mTopSession == null) {
                             DftpSdkLog.e(TAG, "TopAdapter.startup null");
@@ -383,8 +385,6 @@ public class DftpServer {
                             return;
                         }
 
-                        // The context holds the session, and freeRxBuffer goes through it.
-                        mServerContext.setTopSession(mTopSession);
                         // Success is posted rather than reported here, so running state changes
                         // only on the handler thread.
                         sendTopSessionSucMessage();

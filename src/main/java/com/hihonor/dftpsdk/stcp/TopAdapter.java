@@ -3,6 +3,7 @@ package com.hihonor.dftpsdk.stcp;
 import com.hihonor.dftpsdk.DftpSdkLog;
 
 import java.nio.channels.SocketChannel;
+import java.util.function.Consumer;
 
 public class TopAdapter {
     private static String TAG = "TopAdapter";
@@ -13,6 +14,15 @@ public class TopAdapter {
      */
     public static synchronized TopSession startup(SocketChannel sc,
                                                   TopIoHandler callback) {
+        return startup(sc, callback, session -> { });
+    }
+
+    /**
+     * As startup, handing the session to holder before it starts, so the first command that it
+     * reads finds it held.
+     */
+    public static synchronized TopSession startup(SocketChannel sc,
+                                                  TopIoHandler callback, Consumer<TopSession> holder) {
         if (sc == null) {
             DftpSdkLog.i(TAG, "startup : sc == null");
             return null;
@@ -23,6 +33,7 @@ public class TopAdapter {
             return null;
         }
         TopSessionImpl session = new TopSessionImpl(sc, callback);
+        holder.accept(session);
         return TopMonitor.getInstance().startup(session);
     }
 }
