@@ -206,8 +206,9 @@ public final class BackupManagerEx {
         /** A full restore names the app in its entries (PACKAGE/path); a custom one goes into its folder. */
         private boolean restore() throws IOException, RemoteException, PackageManager.NameNotFoundException {
             boolean told = false;
+            // 512-byte blocks, as its backup writes them: the stream ends right after the last entry's end records
             try (TarArchiveInputStream tar = new TarArchiveInputStream(
-                    new ParcelFileDescriptor.AutoCloseInputStream(fd))) {
+                    new ParcelFileDescriptor.AutoCloseInputStream(fd), 512)) {
                 for (TarArchiveEntry entry = tar.getNextEntry(); entry != null; entry = tar.getNextEntry()) {
                     String name = entry.getName();
                     if (folder == null) {
