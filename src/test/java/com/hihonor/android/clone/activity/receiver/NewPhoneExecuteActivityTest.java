@@ -235,17 +235,7 @@ public class NewPhoneExecuteActivityTest {
         assertEquals(true, execute.isFinishing());
         // the report learns that the person cancelled (clickCancel: modules not restored show as cancelled)
         assertEquals(true, app.capacity.DataCache.getInstance().isPrivacyAccepted());
-    }
-
-    @Test
-    public void afterTheCancelTheFailListsRowsReadCanceled() throws Exception {
-        NewPhoneExecuteActivity execute = openTransferScreen();
-        execute.findViewById(R.id.btn_cancel).performClick();
-        idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        link(11, null);
-        Intent report = started(execute, MigrationReportActivity.class, 50);
+        // its fail list: nothing came over before the person cancelled, so each module's row tells that it was canceled
         MigrationReportActivity reportScreen =
             Robolectric.buildActivity(MigrationReportActivity.class, report).setup().get();
         idle();
@@ -262,7 +252,6 @@ public class NewPhoneExecuteActivityTest {
             states.append(((android.widget.TextView) rows.getChildAt(i).findViewById(R.id.module_restore_state))
                 .getText()).append(';');
         }
-        // nothing came over before the person cancelled: each module's row tells that it was canceled
         String canceled = fail.getString(app.resources.StringIds.canceled_msg);
         assertEquals(canceled + ";" + canceled + ";" + canceled + ";", states.toString());
     }

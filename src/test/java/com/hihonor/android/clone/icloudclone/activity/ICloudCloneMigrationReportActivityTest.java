@@ -122,14 +122,36 @@ public class ICloudCloneMigrationReportActivityTest {
 
     @Test
     public void aCancelPartWayReportsWhatCameOver() throws Exception {
-        // two photos (names of their own), the gallery's restorer held at the second one's first record (a master
-        // and an asset a photo) until the person has cancelled
+        // two photos, the gallery's restorer held at the second one's first record until the person has cancelled
+        String count = cancelWhileHeld("IMG_010", 2, 3, true);
+        assertTrue(count, count.startsWith("1 item, "));
+        assertArrayEquals(new String[] {"IMG_0101.png"}, camera("IMG_01"));
+    }
+
+    @Test
+    public void aCancelWhileAPhotoIsSavedReportsWhatThePhoneHolds() throws Exception {
+        // three photos, the restorer held at the second one's asset (its photo is saved once the record has passed the
+        // cancel check) until the person has cancelled, the first one's message queued
+        String count = cancelWhileHeld("IMG_020", 3, 4, false);
+        assertTrue(count, count.startsWith("2 items, "));
+        assertArrayEquals(new String[] {"IMG_0201.png", "IMG_0202.png"}, camera("IMG_02"));
+    }
+
+    /**
+     * The account's photo as PREFIX1.png to PREFIXn.png, the gallery's restorer held at record heldAt (a master and an
+     * asset a photo) until the person has cancelled (the screen's queued messages handled first where idleFirst): the
+     * count of the success list's Photos row.
+     */
+    private String cancelWhileHeld(String prefix, int photos, int heldAt, boolean idleFirst) throws Exception {
         JsonObject account = JsonParser.parseString(new String(getClass().getResourceAsStream(
             "/cloudstandin/account.json").readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
         JsonObject photo = account.getAsJsonArray("photos").get(0).getAsJsonObject();
-        photo.addProperty("name", "IMG_0101.png");
-        account.getAsJsonArray("photos").add(photo.deepCopy());
-        account.getAsJsonArray("photos").get(1).getAsJsonObject().addProperty("name", "IMG_0102.png");
+        JsonArray named = new JsonArray();
+        for (int i = 1; i <= photos; i++) {
+            photo.addProperty("name", prefix + i + ".png");
+            named.add(photo.deepCopy());
+        }
+        account.add("photos", named);
         File file = File.createTempFile("account", ".json");
         file.deleteOnExit();
         Files.write(file.toPath(), account.toString().getBytes(StandardCharsets.UTF_8));
@@ -139,7 +161,7 @@ public class ICloudCloneMigrationReportActivityTest {
             @Override
             public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
                 RestoreModuleInfo info = (RestoreModuleInfo) msg.obj;
-                if (msg.what == 1 && "gallery".equals(info.getModuleName()) && info.getCurParseIndex() == 3) {
+                if (msg.what == 1 && "gallery".equals(info.getModuleName()) && info.getCurParseIndex() == heldAt) {
                     held.countDown();
                     try {
                         cancelled.await(20, TimeUnit.SECONDS);
@@ -158,7 +180,9 @@ public class ICloudCloneMigrationReportActivityTest {
             ICloudScreens.signIn(true);
             ICloudCloneDownloadAndRestoreActivity restore = ICloudScreens.transferAll();
             assertTrue(held.await(20, TimeUnit.SECONDS));
-            shadowOf(Looper.getMainLooper()).idle();
+            if (idleFirst) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             restore.findViewById(ICloudScreens.id("btn_execute_cancel")).performClick();
             cancelled.countDown();
             ICloudScreens.until(() -> ICloudScreens.started(restore) != null);
@@ -167,13 +191,8 @@ public class ICloudCloneMigrationReportActivityTest {
             ListView list = ((ICloudCloneMigrationSuccessActivity) ICloudScreens.follow(report)).findViewById(
                 ICloudScreens.id("list_lv"));
             int row = rows(list).indexOf("gallery");
-            TextView count = list.getAdapter().getView(row, null, list).findViewById(
-                ICloudScreens.id("textview_module_number"));
-            assertTrue(count.getText().toString(), count.getText().toString().startsWith("1 item, "));
-            // the restorer's folder, fixed at its class's first use (in this JVM's first test that restored photos)
-            String[] camera = new File(ReflectionHelpers.<String>getStaticField(GalleryRestorer.class, "CAMERA_PATH"))
-                .list((dir, name) -> name.startsWith("IMG_01"));
-            assertArrayEquals(new String[] {"IMG_0101.png"}, camera);
+            return row < 0 ? "no Photos row" : ((TextView) list.getAdapter().getView(row, null, list)
+                .findViewById(ICloudScreens.id("textview_module_number"))).getText().toString();
         } finally {
             cancelled.countDown();
             DownloadAndRestoreManager.getInstance().unregisterUIHandler(gate);
@@ -181,66 +200,11 @@ public class ICloudCloneMigrationReportActivityTest {
         }
     }
 
-    @Test
-    public void aCancelWhileAPhotoIsSavedReportsWhatThePhoneHolds() throws Exception {
-        // three photos (names of their own), the gallery's restorer held at the second one's asset (its photo is saved
-        // once the record has passed the cancel check) until the person has cancelled, the first one's message queued
-        JsonObject account = JsonParser.parseString(new String(getClass().getResourceAsStream(
-            "/cloudstandin/account.json").readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        JsonObject photo = account.getAsJsonArray("photos").get(0).getAsJsonObject();
-        JsonArray photos = new JsonArray();
-        for (int i = 1; i <= 3; i++) {
-            photo.addProperty("name", "IMG_020" + i + ".png");
-            photos.add(photo.deepCopy());
-        }
-        account.add("photos", photos);
-        File file = File.createTempFile("account", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), account.toString().getBytes(StandardCharsets.UTF_8));
-        CountDownLatch held = new CountDownLatch(1);
-        CountDownLatch cancelled = new CountDownLatch(1);
-        Handler gate = new Handler(Looper.getMainLooper()) {
-            @Override
-            public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
-                RestoreModuleInfo info = (RestoreModuleInfo) msg.obj;
-                if (msg.what == 1 && "gallery".equals(info.getModuleName()) && info.getCurParseIndex() == 4) {
-                    held.countDown();
-                    try {
-                        cancelled.await(20, TimeUnit.SECONDS);
-                    } catch (InterruptedException e) {
-                        Thread.currentThread().interrupt();
-                    }
-                }
-                return true;
-            }
-        };
-        ICloudScreens.close(cloud);
-        System.setProperty("cloud.account", file.getPath());
-        DownloadAndRestoreManager.getInstance().registerUIHandler(gate);
-        try {
-            cloud = ICloudScreens.open();
-            ICloudScreens.signIn(true);
-            ICloudCloneDownloadAndRestoreActivity restore = ICloudScreens.transferAll();
-            assertTrue(held.await(20, TimeUnit.SECONDS));
-            restore.findViewById(ICloudScreens.id("btn_execute_cancel")).performClick();
-            cancelled.countDown();
-            ICloudScreens.until(() -> ICloudScreens.started(restore) != null);
-            ICloudCloneMigrationReportActivity report = ICloudScreens.follow(restore);
-            report.findViewById(ICloudScreens.id("success_layout")).performClick();
-            ListView list = ((ICloudCloneMigrationSuccessActivity) ICloudScreens.follow(report)).findViewById(
-                ICloudScreens.id("list_lv"));
-            int row = rows(list).indexOf("gallery");
-            String count = row < 0 ? "no Photos row" : ((TextView) list.getAdapter().getView(row, null, list)
-                .findViewById(ICloudScreens.id("textview_module_number"))).getText().toString();
-            assertTrue(count, count.startsWith("2 items, "));
-            String[] camera = new File(ReflectionHelpers.<String>getStaticField(GalleryRestorer.class, "CAMERA_PATH"))
-                .list((dir, name) -> name.startsWith("IMG_02"));
-            Arrays.sort(camera);
-            assertArrayEquals(new String[] {"IMG_0201.png", "IMG_0202.png"}, camera);
-        } finally {
-            cancelled.countDown();
-            DownloadAndRestoreManager.getInstance().unregisterUIHandler(gate);
-            System.clearProperty("cloud.account");
-        }
+    /** The photos named PREFIX… in the restorer's folder (fixed at its class's first use in this JVM), sorted. */
+    private static String[] camera(String prefix) {
+        String[] camera = new File(ReflectionHelpers.<String>getStaticField(GalleryRestorer.class, "CAMERA_PATH"))
+            .list((dir, name) -> name.startsWith(prefix));
+        Arrays.sort(camera);
+        return camera;
     }
 }
