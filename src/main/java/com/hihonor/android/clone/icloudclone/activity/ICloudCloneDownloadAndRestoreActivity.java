@@ -211,7 +211,12 @@ public class ICloudCloneDownloadAndRestoreActivity extends ICloudCloneBaseActivi
                 break;
             case 5:
                 state.setItemCount(Math.max(state.getItemCount(), info.getRestoreTotalNumber()));
-                if (state.getState() != 14) {
+                if (AccountSession.getInstance().isCancelled() && state.getState() != 14 && state.getCurRestoreIndex()
+                    < Math.max(state.getItemCount(), selectedCounts.get(state.getModuleName()))) {
+                    // Stopped by the person's Cancel before it reached all its selected items: reported as
+                    // finishMigration reports a running module.
+                    state.setState(16);
+                } else if (state.getState() != 14) {
                     state.setState(state.getItemCount() > 0 && state.getRestoredCount() == 0 ? 14 : 15);
                 }
                 break;

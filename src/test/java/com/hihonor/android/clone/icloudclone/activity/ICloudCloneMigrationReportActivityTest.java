@@ -122,17 +122,24 @@ public class ICloudCloneMigrationReportActivityTest {
 
     @Test
     public void aCancelPartWayReportsWhatCameOver() throws Exception {
-        // two photos, the gallery's restorer held at the second one's first record until the person has cancelled
-        String count = cancelWhileHeld("IMG_010", 2, 3, true);
+        // two photos, the gallery's restorer held at the second one's first record until the person has cancelled,
+        // while the calendar's events are still fetched
+        ICloudCloneMigrationReportActivity report = cancelWhileHeld("IMG_010", 2, 3, true);
+        List<String> notMoved = notMoved(report);
+        assertTrue(notMoved.toString(), notMoved.containsAll(Arrays.asList("calendarGroup", "gallery")));
+        String count = photos(report);
         assertTrue(count, count.startsWith("1 item, "));
         assertArrayEquals(new String[] {"IMG_0101.png"}, camera("IMG_01"));
     }
 
     @Test
     public void aCancelWhileAPhotoIsSavedReportsWhatThePhoneHolds() throws Exception {
-        // three photos, the restorer held at the second one's asset (its photo is saved once the record has passed the
-        // cancel check) until the person has cancelled, the first one's message queued
-        String count = cancelWhileHeld("IMG_020", 3, 4, false);
+        // two photos, the restorer held at the last one's asset (its photo is saved once the record has passed the
+        // cancel check) until the person has cancelled, the first one's message queued: all came over, Photos is done
+        ICloudCloneMigrationReportActivity report = cancelWhileHeld("IMG_020", 2, 4, false);
+        List<String> notMoved = notMoved(report);
+        assertTrue(notMoved.toString(), notMoved.contains("calendarGroup") && !notMoved.contains("gallery"));
+        String count = photos(report);
         assertTrue(count, count.startsWith("2 items, "));
         assertArrayEquals(new String[] {"IMG_0201.png", "IMG_0202.png"}, camera("IMG_02"));
     }
@@ -140,9 +147,10 @@ public class ICloudCloneMigrationReportActivityTest {
     /**
      * The account's photo as PREFIX1.png to PREFIXn.png, the gallery's restorer held at record heldAt (a master and an
      * asset a photo) until the person has cancelled (the screen's queued messages handled first where idleFirst): the
-     * count of the success list's Photos row.
+     * report.
      */
-    private String cancelWhileHeld(String prefix, int photos, int heldAt, boolean idleFirst) throws Exception {
+    private ICloudCloneMigrationReportActivity cancelWhileHeld(String prefix, int photos, int heldAt, boolean idleFirst)
+        throws Exception {
         JsonObject account = JsonParser.parseString(new String(getClass().getResourceAsStream(
             "/cloudstandin/account.json").readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
         JsonObject photo = account.getAsJsonArray("photos").get(0).getAsJsonObject();
@@ -186,18 +194,34 @@ public class ICloudCloneMigrationReportActivityTest {
             restore.findViewById(ICloudScreens.id("btn_execute_cancel")).performClick();
             cancelled.countDown();
             ICloudScreens.until(() -> ICloudScreens.started(restore) != null);
-            ICloudCloneMigrationReportActivity report = ICloudScreens.follow(restore);
-            report.findViewById(ICloudScreens.id("success_layout")).performClick();
-            ListView list = ((ICloudCloneMigrationSuccessActivity) ICloudScreens.follow(report)).findViewById(
-                ICloudScreens.id("list_lv"));
-            int row = rows(list).indexOf("gallery");
-            return row < 0 ? "no Photos row" : ((TextView) list.getAdapter().getView(row, null, list)
-                .findViewById(ICloudScreens.id("textview_module_number"))).getText().toString();
+            return ICloudScreens.follow(restore);
         } finally {
             cancelled.countDown();
             DownloadAndRestoreManager.getInstance().unregisterUIHandler(gate);
             System.clearProperty("cloud.account");
         }
+    }
+
+    /** The modules of the report's "Not moved" list, none where it is hidden. */
+    private static List<String> notMoved(ICloudCloneMigrationReportActivity report) throws Exception {
+        View card = report.findViewById(ICloudScreens.id("failed_layout"));
+        if (card.getVisibility() != View.VISIBLE) {
+            return new ArrayList<>();
+        }
+        card.performClick();
+        Thread.sleep(900); // taps closer than 800 ms are dropped as a double click
+        return rows(((ICloudCloneMigrationFailActivity) ICloudScreens.follow(report)).findViewById(
+            ICloudScreens.id("list_lv")));
+    }
+
+    /** The count of the success list's Photos row. */
+    private static String photos(ICloudCloneMigrationReportActivity report) throws Exception {
+        report.findViewById(ICloudScreens.id("success_layout")).performClick();
+        ListView list = ((ICloudCloneMigrationSuccessActivity) ICloudScreens.follow(report)).findViewById(
+            ICloudScreens.id("list_lv"));
+        int row = rows(list).indexOf("gallery");
+        return row < 0 ? "no Photos row" : ((TextView) list.getAdapter().getView(row, null, list)
+            .findViewById(ICloudScreens.id("textview_module_number"))).getText().toString();
     }
 
     /** The photos named PREFIX… in the restorer's folder (fixed at its class's first use in this JVM), sorted. */
