@@ -211,12 +211,14 @@ public class ICloudCloneDownloadAndRestoreActivity extends ICloudCloneBaseActivi
                 break;
             case 5:
                 state.setItemCount(Math.max(state.getItemCount(), info.getRestoreTotalNumber()));
-                if (AccountSession.getInstance().isCancelled() && state.getState() != 14 && state.getCurRestoreIndex()
-                    < Math.max(state.getItemCount(), selectedCounts.get(state.getModuleName()))) {
+                if (state.getState() == 14) {
+                    break;
+                }
+                if (AccountSession.getInstance().isCancelled() && state.getCurRestoreIndex() < itemsToRestore(state)) {
                     // Stopped by the person's Cancel before it reached all its selected items: reported as
                     // finishMigration reports a running module.
                     state.setState(16);
-                } else if (state.getState() != 14) {
+                } else {
                     state.setState(state.getItemCount() > 0 && state.getRestoredCount() == 0 ? 14 : 15);
                 }
                 break;
@@ -245,12 +247,17 @@ public class ICloudCloneDownloadAndRestoreActivity extends ICloudCloneBaseActivi
         return true;
     }
 
+    /** The module's items: those selected, or more where its restorer found more. */
+    private int itemsToRestore(RestoreModuleInfo state) {
+        return Math.max(state.getItemCount(), selectedCounts.get(state.getModuleName()));
+    }
+
     private void refreshProgress() {
         int done = 0;
         int total = 0;
         StringBuilder lines = new StringBuilder();
         for (RestoreModuleInfo state : progress.values()) {
-            int count = Math.max(state.getItemCount(), selectedCounts.get(state.getModuleName()));
+            int count = itemsToRestore(state);
             done += state.getState() == 13 ? state.getCurRestoreIndex() : count;
             total += count;
             lines.append(state.getDisplayName() == null ? state.getModuleName() : state.getDisplayName())

@@ -10,7 +10,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.hihonor.android.clone.R;
 import com.hihonor.android.common.model.ProgressModule;
@@ -33,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.capacity.CapacityInfo;
 import app.capacity.DataCache;
 import app.clone.progress.ConnectRespondHandler;
+import app.resources.StringIds;
 import app.quavalix.MessageDispatcher;
 import crypto.AuthHashUtil;
 import progressadapter.RestoreProgressAdapter;
@@ -242,17 +246,16 @@ public class NewPhoneExecuteActivityTest {
         reportScreen.findViewById(R.id.failed_layout).performClick();
         Intent failList = started(reportScreen, MigrationFailActivity.class, 1);
         MigrationFailActivity fail = Robolectric.buildActivity(MigrationFailActivity.class, failList).setup().get();
-        android.view.View screen = fail.getWindow().getDecorView();
-        screen.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-            android.view.View.MeasureSpec.makeMeasureSpec(2340, android.view.View.MeasureSpec.EXACTLY));
+        View screen = fail.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(2340, View.MeasureSpec.EXACTLY));
         screen.layout(0, 0, 1080, 2340);
-        android.widget.ListView rows = fail.findViewById(R.id.list_lv);
+        ListView rows = fail.findViewById(R.id.list_lv);
         StringBuilder states = new StringBuilder();
         for (int i = 0; i < rows.getChildCount(); i++) {
-            states.append(((android.widget.TextView) rows.getChildAt(i).findViewById(R.id.module_restore_state))
-                .getText()).append(';');
+            states.append(((TextView) rows.getChildAt(i).findViewById(R.id.module_restore_state)).getText()).append(';');
         }
-        String canceled = fail.getString(app.resources.StringIds.canceled_msg);
+        String canceled = fail.getString(StringIds.canceled_msg);
         assertEquals(canceled + ";" + canceled + ";" + canceled + ";", states.toString());
     }
 }
