@@ -93,6 +93,7 @@ public class AlarmOperator {
 
     public void restoreAlarms() {
         Cursor query = null;
+        boolean valuesBuilt = false;
         try {
             if (callback != null) {
                 callback.onRestoreStart();
@@ -156,6 +157,7 @@ public class AlarmOperator {
                 contentValues[index] = contentValue;
             }
             alarmTable.values = contentValues;
+            valuesBuilt = true;
         } catch (SQLiteException e) {
             Logger.e(TAG, "Alarm insert record ERROR: " + e.getMessage());
         } finally {
@@ -163,10 +165,9 @@ public class AlarmOperator {
                 query.close();
             }
             // With an empty list the provider is left untouched, so existing alarms stay.
-            if (alarms.size() > 0) {
-                // Runs in finally, so the old alarms are cleared and the insert is tried even if
-                // building the values threw. insertAlarms then uses whatever values the table
-                // holds, and returns at once if none were ever set.
+            if (alarms.size() > 0 && valuesBuilt) {
+                // Runs in finally, but only once the values for this pass were built, so the old
+                // alarms stay in place if building the values threw.
                 deleteRecords(context, UriUtils.toUri(alarmTable.uri));
                 insertAlarms(context, alarmTable);
             }
