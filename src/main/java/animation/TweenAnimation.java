@@ -196,7 +196,7 @@ public class TweenAnimation extends DynamicAnimation<TweenAnimation> {
     public final float computeCrossover() {
         float max = super.getDuration();
         // Steps from 1 ms in 0.1 ms increments until position reaches 1 and velocity falls below
-        // 1e-5, or time reaches super.getDuration().
+        // 1e-5, or time reaches super.getDuration() (in ms, so compared in seconds).
         float time = 0.001f;
         float pos = getSpring().getPosition(0.001f);
         float vel = getSpring().getVelocity(0.001f);
@@ -205,7 +205,7 @@ public class TweenAnimation extends DynamicAnimation<TweenAnimation> {
             time += 0.0001f;
             pos = getSpring().getPosition(time);
             vel = getSpring().getVelocity(time);
-            if(time >= max) break;
+            if(time >= max / 1000.0f) break;
         }
         crossed = true;
         crossoverPosition = time;
