@@ -469,7 +469,7 @@ public class BmsBackupRestoreUtil {
                             bytesRead = inStream.read(chunk);
                         } catch (IOException e) {
                             Logger.error(TAG, "backupByLeague processData " + e.getMessage());
-                            bytesRead = -1;
+                            throw e;
                         }
                         if (bytesRead == -1) {
                             Logger.error(TAG, "backupByLeague processData read -1");
@@ -541,6 +541,7 @@ public class BmsBackupRestoreUtil {
             return waitForResult();
         } finally {
             Logger.info(TAG, "restoreByBms finally userid = " + userId + " packageName = " + appName);
+            isRestoreTask = false;
             restoreThreadStop();
         }
     }
