@@ -203,6 +203,8 @@ public class DataGridSelectOperation extends ServiceOperation implements GridOpe
 
     public long weChatRecordCount = 0L;
 
+    private boolean weChatRecordAdded = false;
+
     /**
      * 模块数组
      * */
@@ -1854,15 +1856,19 @@ public class DataGridSelectOperation extends ServiceOperation implements GridOpe
      */
     public final void removeWeChatRecordSize() {
         // This moves weChatRecordSize out of the WeChat app and into the type 517 module. It only
-        // happens when the app is checked and the device is an hwPhone. Each call subtracts again.
+        // happens when the app is checked and the device is an hwPhone. The app is only reduced
+        // once, and only when addWeChatRecordSize added the record size to it.
         // Example: an app at 900 MB with a 300 MB record ends at 600 MB, and the module is set to
         // 300 MB.
         Logger.info(TAG, "removeWeChatRecordSizeFromApp");
         BaseModule appModule = findAppByPackage("com.tencent.mm");
         BaseModule recordModule = getBaseModuleByType(517);
         if (recordModule != null && appModule != null && appModule.isExpanded() && hwPhone) {
-            appModule.setRealSize(appModule.getRealSize() - weChatRecordSize);
-            appModule.setPendingSize(appModule.getPendingSize() - weChatRecordSize);
+            if (weChatRecordAdded) {
+                appModule.setRealSize(appModule.getRealSize() - weChatRecordSize);
+                appModule.setPendingSize(appModule.getPendingSize() - weChatRecordSize);
+                weChatRecordAdded = false;
+            }
             recordModule.setTotalCount((int) weChatRecordCount);
             recordModule.setRealSize(weChatRecordSize);
             recordModule.setPendingSize(weChatRecordSize);
@@ -2220,6 +2226,7 @@ public class DataGridSelectOperation extends ServiceOperation implements GridOpe
         }
         appLeafModule.setRealSize(appLeafModule.getRealSize() + weChatRecordSize);
         appLeafModule.setPendingSize(appLeafModule.getPendingSize() + weChatRecordSize);
+        weChatRecordAdded = true;
     }
 
     /**
@@ -2528,7 +2535,9 @@ public class DataGridSelectOperation extends ServiceOperation implements GridOpe
         }
 
         // convert the icons on a background thread
-        Executors.newSingleThreadExecutor().execute(() -> convertAppDrawablesAsync());
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> convertAppDrawablesAsync());
+        executor.shutdown();
     }
 
     /**
