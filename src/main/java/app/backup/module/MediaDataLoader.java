@@ -32,8 +32,10 @@ public class MediaDataLoader extends AsyncTaskLoader<List<SecondLevelModule>> {
             if (data != null) {
                 onDataUpdated(data);
             }
+            return;
         }
 
+        List<SecondLevelModule> oldData = cachedResult;
         cachedResult = data;
 
         // The result is cached even when not started, so onStartLoading can hand it back later
@@ -42,9 +44,7 @@ public class MediaDataLoader extends AsyncTaskLoader<List<SecondLevelModule>> {
             super.deliverResult(data);
         }
 
-        List<SecondLevelModule> oldData = data;
-
-        if (data != null) {
+        if (oldData != null && oldData != data) {
             onDataUpdated(oldData);
         }
     }
