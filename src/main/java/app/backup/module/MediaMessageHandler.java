@@ -14,8 +14,8 @@ public class MediaMessageHandler extends RemoteClientHandler{
         if (mediaListener == null){
             mediaListener = resolveListener();
         }
-        // With no listener, every message is dropped, including those that only go to callback.
-        if (mediaListener == null || message == null) {
+        // A null message is dropped; cases that need the listener are skipped without one.
+        if (message == null) {
             return;
         }
 
@@ -39,10 +39,10 @@ public class MediaMessageHandler extends RemoteClientHandler{
                 }
                 break;
             case 1061:
-                mediaListener.setGridModulesNumAndSize(message.getData());
+                if (mediaListener != null) mediaListener.setGridModulesNumAndSize(message.getData());
                 break;
             case 1068:
-                mediaListener.onAppSizeMessage(message);
+                if (mediaListener != null) mediaListener.onAppSizeMessage(message);
                 break;
             // Unmatched codes go to callback.onMessage when a callback is set.
             default:

@@ -64,10 +64,10 @@ public class MediaMessageHandlerTest {
         data.putInt("ModuleCount", 12);
         counts.setData(data);
 
-        // No operation yet: the service's messages are dropped.
+        // No operation yet: the counts are dropped, the low storage still reaches the listener.
         handler.handleServiceMessage(counts);
         handler.handleServiceMessage(Message.obtain(null, 15));
-        assertEquals(0, listener.storageNotEnough);
+        assertEquals(1, listener.storageNotEnough);
 
         GridOperation operation = new GridOperation();
         handler.setOperation(operation);
@@ -77,7 +77,7 @@ public class MediaMessageHandlerTest {
         handler.handleServiceMessage(sizes);
         assertSame(sizes, operation.appSizes);
         handler.handleServiceMessage(Message.obtain(null, 15));
-        assertEquals(1, listener.storageNotEnough);
+        assertEquals(2, listener.storageNotEnough);
         handler.handleServiceMessage(Message.obtain(null, 4242));
         assertEquals(1, listener.other);
         assertNull(new GridOperation().counts);
