@@ -723,6 +723,7 @@ public final class MediaModuleWorker {
         // With no list for this storage type, it returns before updateMediaFiles runs.
         if (secondLevelModules == null) {
             Logger.warn("MediaModuleWorker", "secondLevelModules is null");
+            loader.close();
             return;
         }
         for (SecondLevelModule module : secondLevelModules) {
