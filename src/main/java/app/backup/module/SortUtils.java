@@ -106,17 +106,17 @@ public class SortUtils {
             index++;
         }
 
-        if (index >= 0 && index < result.length) {
+        if (nameList.contains("phoneManager") && index >= 0 && index < result.length) {
             result[index] = "phoneManager";
         }
-        index++;
+        index += nameList.contains("phoneManager") ? 1 : 0;
 
-        if (index >= 0 && index < result.length) {
+        if (nameList.contains("HWlanucher") && index >= 0 && index < result.length) {
             result[index] = "HWlanucher";
         }
-        index++;
+        index += nameList.contains("HWlanucher") ? 1 : 0;
 
-        if (index >= 0 && index < result.length) {
+        if (nameList.contains("setting") && index >= 0 && index < result.length) {
             result[index] = "setting";
         }
         return result;
