@@ -276,8 +276,8 @@ public class SecondLevelModule implements Comparable<SecondLevelModule> {
 
     /** The size of what is checked: all of it when all is checked, else the checked children. */
     public long getCheckedSize() {
-        if (isAllChecked()) {
-            return this.size;
+        if (this.children == null && isAllChecked()) {
+            return getTotalSize();
         }
         long total = 0;
         if (this.children != null) {
