@@ -115,11 +115,11 @@ public class SortableAppModule extends BaseModule implements Comparable<Sortable
 
    @Override
    public int hashCode() {
-      // The module type is always mixed in, and the account fields are added only when appInfo is
-      // set.
+      // The module type is used only when appInfo is not set; otherwise only the account fields
+      // are used.
       int result = super.hashCode();
       if (this.appInfo != null) {
-         result = 31 * result + SortableAppModule.NetContactInfo.typeOf(this.appInfo);
+         result = SortableAppModule.NetContactInfo.typeOf(this.appInfo);
          return 31
             * result
             + (SortableAppModule.NetContactInfo.accountNameOf(this.appInfo) != null
