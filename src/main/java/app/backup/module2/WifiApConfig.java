@@ -94,11 +94,14 @@ public class WifiApConfig {
     }
 
     /**
-     * Only 0 and 1 are written; any other value is logged and dropped. Writing the private field
+     * Only 0 and 1 are written to the legacy config, and only BAND_2GHZ and BAND_5GHZ to the
+     * SoftApConfiguration; any other value is logged and dropped. Writing the private field
      * changes the held instance in place, so every holder of that object sees the new band.
      */
     public void setApBand(int band) {
-        if (band == 0 || band == 1) {
+        if (this.useSoftApConfig.booleanValue()
+                ? (band == SoftApConfiguration.BAND_2GHZ || band == SoftApConfiguration.BAND_5GHZ)
+                : (band == 0 || band == 1)) {
             try {
                 if (this.useSoftApConfig.booleanValue()) {
                     Field configField = this.softApConfig.getClass().getDeclaredField("mBand");
