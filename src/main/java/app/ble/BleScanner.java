@@ -146,7 +146,7 @@ public class BleScanner extends ScanCallback {
         BleDevice.getInstance().startScan(this);
         //just directly report start event.
         if (listener != null) {
-            listener.onFailure(0, "");
+            listener.onStart(0, "");
         }
     }
 
