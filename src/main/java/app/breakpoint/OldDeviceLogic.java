@@ -205,6 +205,7 @@ public class OldDeviceLogic {
     public void bindHandlerAndContext(Handler handler, Context context) {
         WeakReference<Handler> weakRefHandler = new WeakReference<>(handler);
         OldDeviceMsgDispatcher.getInstance().setHandler(weakRefHandler.get());
+        this.context = context;
     }
 
     public void addTimer(Timer timer) {
