@@ -445,7 +445,7 @@ public final class OldPhoneBreakTransManager {
             bundle.putString("key_audio_sd_file_name", "audio_sd");
         }
         if (!TextUtils.isEmpty(mCloneInfoStore.getString("video_sd"))) {
-            bundle.putString("key_video_file_name", "video_sd");
+            bundle.putString("key_video_sd_file_name", "video_sd");
         }
         if (!TextUtils.isEmpty(mCloneInfoStore.getString("doc_sd"))) {
             bundle.putString("key_doc_sd_file_name", "doc_sd");
@@ -880,9 +880,9 @@ public final class OldPhoneBreakTransManager {
 
         Application application = AppActivityManager.getInstance().getApplication();
         boolean hasRecorder = false;
-        // hasRecorder holds the result of the last item processed.
+        // hasRecorder is true when any processed item is chatSms.
         for (String item : lastUnFinishItems) {
-            hasRecorder = prepareItem(item, application, cloneDataInfo, modules);
+            hasRecorder |= prepareItem(item, application, cloneDataInfo, modules);
         }
 
         if (hasRecorder) {
