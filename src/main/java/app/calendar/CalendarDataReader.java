@@ -143,7 +143,7 @@ public class CalendarDataReader {
         String url = cursor.getString(cursor.getColumnIndex("url"));
         url = ICloudCloneUtils.decodeUrl(url);
         if (!(TextUtils.isEmpty(url))) {
-            description = description + "\n" + url;
+            description = description == null ? url : description + "\n" + url;
         }
         event.setDescription(description);
         // 设置所属日历的id
@@ -591,6 +591,8 @@ public class CalendarDataReader {
                 long newStartDate = calendar.getTimeInMillis();
                 // 跳过开始时间
                 if (newStartDate == event.getStartDate()) {
+                    rrule.append("FREQ").append("=").append("YEARLY").append(";BYMONTH=").append(monthNum)
+                            .append(";BYDAY=").append(weekPos).append(week);
                     continue;
                 }
                 // 如果新日期小于原开始日期，调整年份
@@ -616,9 +618,9 @@ public class CalendarDataReader {
                 pendingEvents.put(newEvent, newRecurrenceInfo);
             }
         }
-        // The weekday form always ends here. The source event therefore gets an empty rule, and
-        // only the per-month copies in pendingEvents carry a recurrence.
-        return false;
+        // The weekday form always ends here. The source event gets a rule only when its own month
+        // is listed; otherwise only the per-month copies in pendingEvents carry a recurrence.
+        return rrule.length() > 0;
     }
 
     /**
@@ -734,13 +736,13 @@ public class CalendarDataReader {
                 newRecurrenceInfo.setColor(recurrenceInfo.getColor());
                 if (!TextUtils.isEmpty(content)) {
                     newRecurrenceInfo.setAccountType("4");
-                    if (content.contains(",")) {
-                        String[] months = content.split(",");
+                    String[] months = content.split(",");
+                    if (months.length > 0) {
                         for (String month : months) {
                             newRecurrenceInfo.setColor(recurrenceInfo.getColor());
                             Calendar calendar = Calendar.getInstance();
                             calendar.setTimeInMillis(event.getStartDate());
-                            calendar.set(Calendar.MONTH, Integer.parseInt(month));
+                            calendar.set(Calendar.MONTH, Integer.parseInt(month) - 1);
                             if (interval > 0) {
                                 calendar.set(Calendar.DAY_OF_MONTH, 1);
                                 calendar.add(Calendar.DAY_OF_MONTH, interval - 1);
@@ -788,14 +790,16 @@ public class CalendarDataReader {
                 newRecurrenceInfo.setSyncKey("BYDAY=" + interval + dayOfWeek.substring(dayOfWeek.length() - 2));
                 newRecurrenceInfo.setColor(recurrenceInfo.getColor());
                 long newTime = calendar.getTimeInMillis();
-                // When the computed date is the source start itself, no copy is made. The source
-                // still gets an empty rule because the method returns false.
+                // When the computed date is the source start itself, no copy is made and the
+                // source carries the rule itself.
                 if (newTime != event.getStartDate()) {
                     CalendarEvent newEvent = new CalendarEvent(event);
                     newEvent.setEndDate(newTime + (event.getEndDate() - event.getStartDate()));
                     newEvent.setStartDate(newTime);
                     newEvent.setId(newEvent.getId() + "_" + dayOfWeekInt);
                     pendingEvents.put(newEvent, newRecurrenceInfo);
+                } else {
+                    rrule.append(newRecurrenceInfo.getSyncKey()).append(";").append("FREQ").append("=").append("MONTHLY");
                 }
             }
         } else if (rule.startsWith("BYDAY=")) {
@@ -805,7 +809,7 @@ public class CalendarDataReader {
             rrule.append("FREQ").append("=").append("MONTHLY");
             return true;
         }
-        return false;
+        return rrule.length() > 0;
     }
 
     /**
