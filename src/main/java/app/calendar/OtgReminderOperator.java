@@ -273,6 +273,7 @@ public class OtgReminderOperator {
                     } else {
                         int day = calendar.get(5);
                         Calendar monthCalendar = Calendar.getInstance();
+                        monthCalendar.set(5, 1);
                         monthCalendar.set(2, num.intValue() - 1);
                         int actualMaximum = monthCalendar.getActualMaximum(5);
                         Logger.infoArgs("OtgReminderOperator", "appendYearlyRule month:", num, " day:", Integer.valueOf(day), " maxDay:", Integer.valueOf(actualMaximum), " title:", reminderRecord.getReminderTitle());
@@ -787,7 +788,7 @@ public class OtgReminderOperator {
                     this.restoreNum++;
                     Logger.warnArgs("OtgReminderOperator", "resultUri is null:", Integer.valueOf(this.restoreNum), " reminderCount:", Integer.valueOf(this.reminderCount));
                     this.callback.restoreFailProgress(this.restoreNum, this.reminderCount);
-                    break;
+                    return;
                 }
             }
             int i = this.restoreNum + 1;
