@@ -151,7 +151,7 @@ public class RestoreCalendar {
         int interval = recurrenceInfo.getInterval();
         // An interval of 1 or less is left out of the rule.
         if (interval > 1) {
-            if (stringBuilder.length() >= start) {
+            if (stringBuilder.length() > start) {
                 stringBuilder.append(";");
             }
             stringBuilder.append("INTERVAL");
@@ -160,7 +160,7 @@ public class RestoreCalendar {
         }
         List<String> byDay = recurrenceInfo.getWeekDays();
         if (byDay != null && !byDay.isEmpty()) {
-            if (stringBuilder.length() >= start) {
+            if (stringBuilder.length() > start) {
                 stringBuilder.append(";");
             }
             stringBuilder.append("BYDAY");
@@ -176,7 +176,7 @@ public class RestoreCalendar {
         }
         String until = recurrenceInfo.getUntil();
         if (!TextUtils.isEmpty(until)) {
-            if (stringBuilder.length() >= start) {
+            if (stringBuilder.length() > start) {
                 stringBuilder.append(";");
             }
             stringBuilder.append("UNTIL");
@@ -528,10 +528,10 @@ public class RestoreCalendar {
         Iterator<EventInfo> iterator = eventInfoList.iterator();
         while (iterator.hasNext()) {
             EventInfo ContactsInfo = iterator.next();
-            // The key is title plus recurrence guid, e.g. "Standup" and "r1" give "Standupr1";
-            // events sharing both, or whose keys hash to the same int, keep only the first one
-            // seen.
-            int uniValue = ICloudCloneUtils.getStringHash(ContactsInfo.getTitle() + ContactsInfo.getRecurrence());
+            // The key is title plus recurrence guid plus start date; events sharing all three, or
+            // whose keys hash to the same int, keep only the first one seen.
+            int uniValue = ICloudCloneUtils.getStringHash(ContactsInfo.getTitle() + ContactsInfo.getRecurrence()
+                    + ContactsInfo.getStartDate(0));
             if (iCloudDataHashes.contains(uniValue)) {
                 Logger.p(TAG, "removeICloudDuplicateData remove duplicate data");
                 iterator.remove(); // 从列表中移除重复数据
