@@ -1237,7 +1237,7 @@ public class CapacityInfo {
         }
         json.put("another_phone_magic", anotherPhoneMagic);
         JSONArray jsonArray = packAllLanguages();
-        if (EmptyCheckUtils.isCollectionEmpty(allLanguages)) {
+        if (!EmptyCheckUtils.isCollectionEmpty(allLanguages)) {
             json.put("allLanguages", jsonArray);
         }
         if (bundleAppCondition != null) {
