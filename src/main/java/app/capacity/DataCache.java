@@ -2226,7 +2226,7 @@ public final class DataCache {
 
     public void setWifiBandIphone(int wifiBand) {
         this.wifiBandIphone = wifiBand;
-        Logger.i("DataCache", "setWifiBandForIphone wifiBand :", wifiBandValue);
+        Logger.i("DataCache", "setWifiBandForIphone wifiBand :", wifiBandIphone);
     }
 
     public Map<String, List<ProgressModule>> moduleLists = new ConcurrentHashMap<>();
@@ -2367,7 +2367,7 @@ public final class DataCache {
     }
 
     public int getEntryType() {
-        return getNewPhoneAbilityVersion();
+        return entryType;
     }
 
     public boolean isNewPhoneSisoSupported() {
