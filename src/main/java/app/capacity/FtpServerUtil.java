@@ -109,7 +109,7 @@ final public class FtpServerUtil {
                 cachedRootPath = StoragePaths.getStorageRoot(
                     AppActivityManager.getInstance().getApplication(), getLocationType());
             }
-            loc = cachedRootPath + AppLockConstants.FtpPath.ftpPath;
+            loc = cachedRootPath == null ? null : cachedRootPath + AppLockConstants.FtpPath.ftpPath;
         }
         if (loc != null) {
             try {
