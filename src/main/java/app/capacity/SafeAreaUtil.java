@@ -96,7 +96,7 @@ public class SafeAreaUtil {
      */
     public static boolean applyCachedPadding(Activity activity, View view) {
         boolean hasCache = false;
-        Rect cacheRect = rectCache.get(activity.getLocalClassName());
+        Rect cacheRect = rectCache.get(activity.getClass().getName());
         if (cacheRect != null) {
             int leftPa = cacheRect.left;
             int rightPa = cacheRect.right;
