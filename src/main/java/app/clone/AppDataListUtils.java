@@ -109,18 +109,18 @@ public class AppDataListUtils {
                     byte[] metaByteArr = (byte[]) appDetailMap.get("iTunesMetadata");
 
                     NSObject rootObj = PropertyListParser.parse(metaByteArr);
-                    // This and the null itemName check end the whole method, not just this app:
-                    // apps already added stay in the lists and the icon cache is not saved.
+                    // This and the null itemName check skip only this app; the scan goes on
+                    // with the remaining apps.
                     if (rootObj == null) {
                         Logger.e(TAG, "body is null");
-                        return;
+                        continue;
                     }
                     HashMap body = (HashMap) rootObj.toJavaObject();
                     String itemName = (String) body.get("itemName");
                     String appNameTemp = itemName;
                     if (appNameTemp == null) {
                         Logger.e(TAG, "appNameTemp is null");
-                        return;
+                        continue;
                     }
                     Logger.info(TAG, "appNameTemp = " + appNameTemp + ", iosPkg = " + iosPkg);
                     appNameTemp = AppDataListUtils.trimToAppName(appNameTemp);
