@@ -89,7 +89,7 @@ public class MigrationReportUtils {
             map = new Gson().fromJson(jsonParser.parse(json).getAsJsonObject(),
                 new TypeTokenCapture<Map<String, FailItem>>() {
                 }.getType());
-        } catch (JsonSyntaxException exception) {
+        } catch (JsonSyntaxException | IllegalStateException exception) {
             Logger.e("MigrationReportUtils", "getMap json exception");
         }
 
