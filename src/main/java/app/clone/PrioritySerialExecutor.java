@@ -29,6 +29,14 @@ public class PrioritySerialExecutor {
                return 0;
            }
 
+           // Queued tasks compare by their own priority first, then by sequence.
+           if (lhs instanceof PriorityTask && rhs instanceof PriorityTask) {
+               PriorityTask l = (PriorityTask) lhs;
+               PriorityTask r = (PriorityTask) rhs;
+               int byPriority = r.task.getPriority() - l.task.getPriority();
+               return byPriority != 0 ? byPriority : Integer.compare(r.sequence, l.sequence);
+           }
+
            // Sorts in descending order. Priorities must stay in a range where their difference
            // fits in an int.
            return rhs.getPriority() - lhs.getPriority();
