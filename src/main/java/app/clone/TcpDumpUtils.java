@@ -196,11 +196,11 @@ public class TcpDumpUtils {
             Logger.e("TcpDumpUtils", "controlTcpdump parseInt: " + exp.getMessage());
         }
         if (isTcpdumpSupported(context)) {
-            // With the arguments in this order, the command is "tcpdump -s 92 -i any -C 15 -W 5 -w
+            // With the arguments in this order, the command is "tcpdump -s 92 -i any -C 5 -W 15 -w
             // /data/log/tcpdump/tcpdump.log0".
-            cmd = buildTcpdumpCommand(fileSize, fileCount, fltSize, verType);
+            cmd = buildTcpdumpCommand(fileCount, fileSize, fltSize, verType);
         } else {
-            cmd = buildVendorTcpdumpCommand(fileSize, fileCount, fltSize, verType);
+            cmd = buildVendorTcpdumpCommand(fileCount, fileSize, fltSize, verType);
         }
         // The vendor builder returns null when no platform matches, and then no broadcast is sent.
         if (!TextUtils.isEmpty(cmd)) {
