@@ -25,7 +25,7 @@ public class BraneTixClient {
      * Shared by all instances and set only by the connection callbacks. It stays false until
      * onServiceConnected fires.
      */
-    public static boolean connected;
+    public static volatile boolean connected;
 
     /**
      * This initializer must stay above the static block, which reads the flag. Java runs static
