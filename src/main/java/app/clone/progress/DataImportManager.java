@@ -46,7 +46,7 @@ public class DataImportManager {
      * registerObserver and unregisterObserver both walk this array, so every id listed here is
      * registered and released together with msgHandler.
      */
-    public static final int[] observedMsgIds = {0, 1, 2, 5, 6, 8, 10, 11, 12, 14, 18, 7, 9, 13, 26, 27, 28, 37, 46, 49};
+    public static final int[] observedMsgIds = {0, 1, 2, 5, 6, 8, 10, 11, 12, 14, 18, 7, 9, 13, 26, 27, 28, 37, 46, 47, 49};
     public static DataImportManager instance = new DataImportManager();
 
     public FtpStateListener ftpListener;
@@ -177,7 +177,7 @@ public class DataImportManager {
         }
     }
 
-    public void registerUIHandler(Handler uiHandler) {
+    public synchronized void registerUIHandler(Handler uiHandler) {
         LogUtil.info(TAG, "registerUIHandler ", uiHandler);
         // At most one FileTransferHandler stays registered, because a new one evicts earlier ones.
         // Handlers of other types are appended, duplicates included.
@@ -194,7 +194,7 @@ public class DataImportManager {
         uiHandlers.add(uiHandler);
     }
 
-    public void unregisterUIHandler(Handler uiHandler) {
+    public synchronized void unregisterUIHandler(Handler uiHandler) {
         LogUtil.info(TAG, "unregisterUIHandler ", uiHandler);
         uiHandlers.remove(uiHandler);
     }
@@ -310,7 +310,7 @@ public class DataImportManager {
      * Null entries are skipped. obtainMessage gives each handler its own Message targeted at that
      * handler.
      */
-    public final void sendToUiHandlers(int what, Object obj) {
+    public final synchronized void sendToUiHandlers(int what, Object obj) {
         for (Handler uiHandler : uiHandlers) {
             if (uiHandler != null) {
                 uiHandler.sendMessage(uiHandler.obtainMessage(what, obj));
