@@ -208,6 +208,10 @@ public class IosAppConfigParser {
                 return;
             }
             List<String> appInfoList = configs.get("ios_to_android");
+            if (appInfoList == null) {
+                LogUtil.e(TAG, "Fail to get ios_to_android from package_name_mapping_list.");
+                return;
+            }
             Map<String, String> iosToAndroid = new HashMap<String, String>(appInfoList.size());
             for (String info : appInfoList) {
                 // The bar is escaped because split takes a regex. For example, "a|b|c" maps a to
