@@ -146,11 +146,11 @@ public final class NewPhoneExecuteOperation extends ExecuteOperation {
             return false;
         }
         module.setVersionCode(info.versionCode);
-        // A wifi-related module may start only after wifi is back. While receiving, the AP host is
-        // closed first, and the start is refused if that fails. Otherwise the start is refused and
-        // onWifiStateChanged retries later.
+        // A wifi-related module may start only after wifi is back. Once everything is received, the
+        // AP host is closed first, and the start is refused if that fails. Otherwise the start is
+        // refused and onWifiStateChanged retries later.
         if (isWifiRelatedModule(module) && !wifiRecovered) {
-            if (!activity.isAllTransComplete) {
+            if (activity.isAllTransComplete) {
                 if (!WifiUnit.getInstance().closeWifiApHost()) {
                     Logger.error("NewPhoneExecuteOperation", "Wifi is not recovered and can not close return doRestore");
                     return false;
