@@ -721,10 +721,10 @@ public final class ReceiveProgressCalculator {
 
             // Remaining restore time is scaled by the share of items still pending. Example: 50 of
             // 200 done leaves 75 % of the total.
-            double ratio = (double) (oldModule.getTotal() - oldModule.getSuccess()) / oldModule.getTotal();
+            double ratio = (double) (oldModule.getTotal() - module.getSuccess()) / oldModule.getTotal();
             oldModule.setRestoreTime((long) (oldModule.getTotalRestoreTime() * ratio));
             // A success count that is a multiple of 10, including 0, signals a refresh.
-            if (oldModule.getSuccess() % 10 == 0) {
+            if (module.getSuccess() % 10 == 0) {
                 bUpdated = true;
             }
             // 满足条件时每次都刷新
@@ -1296,7 +1296,7 @@ public final class ReceiveProgressCalculator {
                 case 523:
                 case 524:
                 case 525:
-                    allCategory.put(value.getLogicName().toUpperCase(Locale.getDefault()),
+                    allCategory.put(value.getLogicName().toUpperCase(Locale.ROOT),
                         buildModuleSummary(value.getTotal(), realSize));
                     break;
                 default:
