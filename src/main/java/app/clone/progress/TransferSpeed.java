@@ -23,6 +23,9 @@ public class TransferSpeed {
 
         long timeElapsed = System.currentTimeMillis() - startTime;
         long bytesTransferred = totalBytes - lastBytes;
+        if (timeElapsed == 0) {
+            return 0;
+        }
 
         startTime = System.currentTimeMillis();
         lastBytes = totalBytes;
