@@ -1030,7 +1030,7 @@ public class BiUtil {
      */
     public static void reportPackageResult(Context context,String packageName,String cloneResult) {
         ReportBuilder builder = new ReportBuilder();
-        builder.add("o_brand",Build.BOARD);
+        builder.add("o_brand",Build.BRAND);
         builder.add(O_MODEL,Build.MODEL);
         builder.add(O_OS,Build.VERSION.RELEASE);
         builder.add("o_ver", BackupUtils.getVersionName(context));
