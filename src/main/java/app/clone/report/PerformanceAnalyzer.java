@@ -37,8 +37,8 @@ public class PerformanceAnalyzer {
       // Converts the end timestamp into elapsed time. For example, start 1000 and end 4500 give
       // 3500 ms.
       loadEndTime -= allBackupStartTime;
-      // This logs the current clock, not the elapsed time.
-      Logger.info("BiRecord", "PerformanceAnalysis All Module Load Time is " + System.currentTimeMillis());
+      // This logs the elapsed time.
+      Logger.info("BiRecord", "PerformanceAnalysis All Module Load Time is " + loadEndTime);
       BiTranUtil.reportAllModuleLoadTime(context, String.valueOf(moduleCount), loadEndTime);
       isAllLoaded = false;
    }
