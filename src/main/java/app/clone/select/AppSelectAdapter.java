@@ -186,6 +186,7 @@ public class AppSelectAdapter extends HwSortedTextListAdapter {
                 return;
             }
             if (mod.getExtraCount() != nextItem.getExtraCount()) {
+                ViewHolder.getColorBlock(viewHolder).setVisibility(0);
                 if (UiUtil.isDarkMode(activity)) {
                     ViewHolder.getColorBlock(viewHolder).setBackgroundColor(resources.getColor(ColorRes.magic_color_gray_4));
                 } else {
@@ -565,6 +566,7 @@ public class AppSelectAdapter extends HwSortedTextListAdapter {
             } else {
                 this.iconView.setImageResource(data.getGroup());
             }
+            this.iconView.setVisibility(0);
             // State is hidden first; bindDataItemState may show it again.
             this.stateView.setVisibility(8);
             bindDataItemState(data, isChecked, modules, res, name);
@@ -577,6 +579,7 @@ public class AppSelectAdapter extends HwSortedTextListAdapter {
         protected void bindAppItem(AppLeafModule module, boolean isChecked, Resources res, boolean restore) {
             this.nameView.setText(module.getAppName());
             this.iconView.setImageDrawable(module.getIcon());
+            this.iconView.setVisibility(0);
             // extraCount 7, 5 and 9 disable and deselect the row, then return before the state,
             // twin and tips views are touched.
             if (module.getExtraCount() == 7) {
