@@ -275,7 +275,7 @@ public class IosAppListAdapter extends HwSortedTextListAdapter {
             } else {
                 checkStates.set(i, false);
             }
-            if (state) {
+            if (checkStates.get(i)) {
                 checkedSize += dataList.get(i).getApkSize();
             }
             syncCheckedCount(state);
