@@ -164,6 +164,7 @@ public class MigrationCompleteAdapter extends BaseAdapter {
         // Recycled views may still be clickable from an earlier binding. Clicking is switched back
         // on only for the group and media rows below.
         view.setClickable(false);
+        holder.getModuleView().setOnClickListener(null);
 
         holder.getModuleText().setText(displayName);
         holder.getIconView().setImageResource(moduleInfo.getDrawableId());
@@ -308,6 +309,10 @@ public class MigrationCompleteAdapter extends BaseAdapter {
         classifyModules(data);
         List<ProgressModule> normalAllModules = mergeModules(normalModules, sdNormalModules);
         int normalCount = groupModules(normalAllModules, true);
+        // The normal pass also places otherFile, which groupModules does not count.
+        if (otherFileModule != null) {
+            normalCount++;
+        }
         List<ProgressModule> failAllModules = mergeModules(failModules, sdFailModules);
         groupModules(failAllModules, false);
 
@@ -993,23 +998,14 @@ public class MigrationCompleteAdapter extends BaseAdapter {
             }
         } else if (groupInfo.getType() == 523) {
             for (ProgressModule oneInfo : list) {
-                if (oneInfo.isNormal()) {
-                    totalSuccessSize += oneInfo.getTotal();
-                }
                 total += oneInfo.getTotal();
             }
         } else if (groupInfo.getType() == 521 || groupInfo.getType() == 501) {
             for (ProgressModule oneInfo : list) {
-                if (oneInfo.isNormal()) {
-                    totalSuccessSize += oneInfo.getTotal();
-                }
                 total += oneInfo.getTotal();
             }
         } else if (groupInfo.getType() == 524 || groupInfo.getType() == 525) {
             for (ProgressModule oneInfo : list) {
-                if (oneInfo.isNormal()) {
-                    totalSuccessSize += oneInfo.getTotal();
-                }
                 total += oneInfo.getTotal();
             }
         } else {
