@@ -931,6 +931,7 @@ public class MigrationFailAdapter extends BaseAdapter {
             ViewHolder.getRestoreStateText(holder).setVisibility(View.GONE);
         }
 
+        ViewHolder.getModuleView(holder).setOnClickListener(null);
         if ((curModule.getType() == 523)
             || (curModule.getType() == 524)
             || isNext
