@@ -263,6 +263,9 @@ public class MigrationSuccessAdapter extends BaseAdapter {
 
         if (module.getDisplayNameStrId() == StringIds.internal_storage || module.getDisplayNameStrId() == StringIds.clone_sd_card_alias) {
             ViewHolder.getPrintView(cell).setText(moduleName);
+            ViewHolder.getModuleView(cell).setOnClickListener(null);
+            ViewHolder.getStatusView(cell).setVisibility(View.GONE);
+            ViewHolder.getRestoreStateView(cell).setVisibility(View.GONE);
             ViewHolder.getTitleView(cell).setVisibility(View.GONE);
             ViewHolder.getIconView(cell).setVisibility(View.GONE);
             ViewFinder.find(convertView, ResourceIds.progress_items).setVisibility(View.GONE);
@@ -570,6 +573,7 @@ public class MigrationSuccessAdapter extends BaseAdapter {
     public final void refreshCompleteState(ViewHolder viewHolder, ProgressModule progressModules) {
         resetView(MigrationSuccessAdapter.ViewHolder.getProgressView(viewHolder));
         MigrationSuccessAdapter.ViewHolder.getStatusLeftView(viewHolder).setVisibility(View.GONE);
+        MigrationSuccessAdapter.ViewHolder.getModuleView(viewHolder).setOnClickListener(null);
         if (progressModules.isNormal()) {
             refreshNormalFinishView(viewHolder, progressModules);
         } else {
