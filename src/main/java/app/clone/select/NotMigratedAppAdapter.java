@@ -198,6 +198,7 @@ public class NotMigratedAppAdapter extends BaseExpandableListAdapter {
     public final void bindGroupView(int groupPosition, boolean isExpanded,
                                     NotMigratedAppViewHolder viewHolder) {
         AppGroup appGroup = appGroups.get(groupPosition);
+        viewHolder.twinLogo.setVisibility(View.GONE);
         if (EmptyCheckUtils.isCollectionEmpty(appGroup.getChildren())) {
             viewHolder.arrowIndicator.setVisibility(View.GONE);
 
@@ -228,6 +229,7 @@ public class NotMigratedAppAdapter extends BaseExpandableListAdapter {
             viewHolder.appNameText.setText(StringIds.fast_application_items);
             viewHolder.logo.setImageResource(DrawableRes.ic_list_app_data);
             viewHolder.appSizeText.setText(getSelectedSizeSummary(groupPosition));
+            viewHolder.appSizeText.setVisibility(View.VISIBLE);
         }
         if (spaceCheckEnabled && !selectMode) {
             // App-only size is the real size minus the data size. For example, a real size of 150
@@ -434,6 +436,7 @@ public class NotMigratedAppAdapter extends BaseExpandableListAdapter {
             viewHolder.checkBox.setEnabled(false);
             viewHolder.appSizeText.setText(StringIds.download_task_added);
         } else {
+            viewHolder.checkBox.setEnabled(true);
             String appSizeStr =
                 Formatter.formatShortFileSize(activity, child.getAppInfo().getApkSize())
                     .toUpperCase(Locale.getDefault());
