@@ -95,7 +95,7 @@ public class PermissionListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return permissionMaps.get(groupPosition).get(0);
+        return permissionMaps.get(groupPosition);
     }
 
     @Override
@@ -156,14 +156,15 @@ public class PermissionListAdapter extends BaseExpandableListAdapter {
         ImageView line = (HwImageView) ViewFinder.findView(inflate, ResourceIds.line);
         // The last group never shows a divider line. An expanded group hides its line and points
         // the arrow up.
-        if (groupPosition == getGroupCount() - 1) {
-            line.setVisibility(View.GONE);
-        } else if (isExpanded) {
+        if (isExpanded) {
             line.setVisibility(View.GONE);
             imageView.setImageDrawable(activity.getResources().getDrawable(DrawableRes.ic_svg_public_arrow_up));
         } else {
             line.setVisibility(View.VISIBLE);
             imageView.setImageDrawable(activity.getResources().getDrawable(DrawableRes.ic_svg_public_arrow_down));
+        }
+        if (groupPosition == getGroupCount() - 1) {
+            line.setVisibility(View.GONE);
         }
         textView.setText(groupNames.get(groupPosition));
         return inflate;
