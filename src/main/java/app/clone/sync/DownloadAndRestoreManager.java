@@ -35,7 +35,7 @@ public class DownloadAndRestoreManager {
     public static volatile DownloadAndRestoreManager instance;
 
     /**
-     * Guarded by LOCK when it is created, but cancel nulls it without LOCK.
+     * Guarded by LOCK when it is created, submitted to, shut down and cleared.
      */
     public static ExecutorService executor;
 
@@ -97,9 +97,11 @@ public class DownloadAndRestoreManager {
      */
     public void cancel() {
         cancelled = true;
-        if (executor != null) {
-            executor.shutdownNow();
-            executor = null;
+        synchronized (LOCK) {
+            if (executor != null) {
+                executor.shutdownNow();
+                executor = null;
+            }
         }
     }
 
@@ -117,14 +119,16 @@ public class DownloadAndRestoreManager {
 
         // The check is repeated because cancel on another thread may null or shut down the pool
         // after createExecutor returns.
-        if (executor == null || executor.isShutdown()) {
-            Logger.e("DownloadAndRestoreManager", "mRestoreService is null or is shutdown");
-            return;
-        }
+        synchronized (LOCK) {
+            if (executor == null || executor.isShutdown()) {
+                Logger.e("DownloadAndRestoreManager", "mRestoreService is null or is shutdown");
+                return;
+            }
 
-        // Each module is its own task, so modules can finish in any order.
-        for (RestoreModuleInfo module : clickedModuleList) {
-            executor.submit(new RestoreTask(context, module));
+            // Each module is its own task, so modules can finish in any order.
+            for (RestoreModuleInfo module : clickedModuleList) {
+                executor.submit(new RestoreTask(context, module));
+            }
         }
     }
 
