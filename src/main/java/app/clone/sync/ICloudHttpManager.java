@@ -215,8 +215,8 @@ public class ICloudHttpManager {
     public boolean usePhoneNumber = false;
 
     /**
-     * One counter shared by every request path. A success anywhere sets it back to 0, and most
-     * paths also reset it once the retries are used up.
+     * One counter shared by every request path. A success anywhere sets it back to 0, and each
+     * path also resets it once the retries are used up.
      */
     public int retryCount;
 
@@ -245,7 +245,7 @@ public class ICloudHttpManager {
     }
 
     /**
-     * 多模块数据并发查询
+     * 多模块数据查询
      */
     public void loadModules(List<RestoreModuleInfo> modules) {
         Logger.info(TAG, "loadData");
@@ -279,7 +279,9 @@ public class ICloudHttpManager {
 
         @Override
         public void run() {
-            sendModuleMessage(module);
+            synchronized (ICloudHttpManager.this) {
+                sendModuleMessage(module);
+            }
         }
     }
 
@@ -572,6 +574,7 @@ public class ICloudHttpManager {
                         retryCount++;
                         signInInit(message);
                     } else {
+                        retryCount = 0;
                         sendMsgToUi(3002, null);
                     }
                 }
@@ -688,6 +691,7 @@ public class ICloudHttpManager {
                     retryCount++;
                     signIn(message, json, srpClient);
                 } else {
+                    retryCount = 0;
                     sendMsgToUi(3002, null);
                 }
             }
@@ -765,6 +769,7 @@ public class ICloudHttpManager {
                         retryCount++;
                         signInOldPlan(message);
                     } else {
+                        retryCount = 0;
                         sendMsgToUi(3002, null);
                     }
                 }
@@ -831,6 +836,7 @@ public class ICloudHttpManager {
                     retryCount++;
                     authenticate();
                 } else {
+                    retryCount = 0;
                     sendMsgToUi(3002, null);
                 }
             }
@@ -971,6 +977,7 @@ public class ICloudHttpManager {
                     retryCount++;
                     trust();
                 } else {
+                    retryCount = 0;
                     sendMsgToUi(3002, null);
                 }
             }
@@ -1118,6 +1125,7 @@ public class ICloudHttpManager {
                     retryCount++;
                     submitSecurityCode(message);
                 } else {
+                    retryCount = 0;
                     sendMsgToUi(3002, null);
                 }
             }
@@ -1190,6 +1198,7 @@ public class ICloudHttpManager {
                     retryCount++;
                     getSecurityCode();
                 } else {
+                    retryCount = 0;
                     sendMsgToUi(3002, null);
                 }
             }
@@ -1233,6 +1242,7 @@ public class ICloudHttpManager {
                     retryCount++;
                     authRepairComplete();
                 } else {
+                    retryCount = 0;
                     sendMsgToUi(3002, null);
                 }
             }
@@ -1377,6 +1387,7 @@ public class ICloudHttpManager {
                     retryCount++;
                     accountLogin();
                 } else {
+                    retryCount = 0;
                     sendMsgToUi(3002, null);
                 }
             }
@@ -1448,6 +1459,7 @@ public class ICloudHttpManager {
                     retryCount++;
                     accountLoginAgain();
                 } else {
+                    retryCount = 0;
                     sendMsgToUi(3002, null);
                 }
             }
@@ -1479,10 +1491,10 @@ public class ICloudHttpManager {
                         validate();
                     } else {
                         // 421 is only told apart after the retries are used up, and it sends 2010.
+                        retryCount = 0;
                         if (421 == response.j()) {
                             sendMsgToUi(2010, null);
                         } else {
-                            retryCount = 0;
                             sendMsgToUi(3002, null);
                         }
                     }
@@ -1520,6 +1532,7 @@ public class ICloudHttpManager {
                         sendMsgToUi(2009, null);
                     } catch (Exception e) {
                         Logger.error(TAG, "validate Exception");
+                        sendMsgToUi(3002, null);
                     }
                 }
             }
@@ -1532,6 +1545,7 @@ public class ICloudHttpManager {
                     retryCount++;
                     validate();
                 } else {
+                    retryCount = 0;
                     sendMsgToUi(3002, null);
                 }
             }
@@ -1925,8 +1939,7 @@ public class ICloudHttpManager {
                 }
                 if (retryCount < MAX_RETRY_COUNT) {
                     retryCount++;
-                    queryContactsData();
-                    return 2;
+                    return queryContactsData();
                 } else {
                     retryCount = 0;
                     if (response != null && response.j() == 403) {
@@ -1986,9 +1999,9 @@ public class ICloudHttpManager {
                 // Once retries are used up, it carries on with the startup data alone.
                 if (retryCount < MAX_RETRY_COUNT) {
                     retryCount++;
-                    queryAllContacts(contacts);
-                    return 2;
+                    return queryAllContacts(contacts);
                 }
+                retryCount = 0;
             }
 
             // contactsOrder's size is the target count for all paging.
@@ -2086,7 +2099,7 @@ public class ICloudHttpManager {
                         ModuleDataCache.getInstance().saveContactParseInfo(curTotalNumber, curName);
                         curBatchData = new ArrayList<>();
                     }
-                    if (curTotalNumber >= needQueryMaxTotal) {
+                    if (curTotalNumber >= needQueryMaxTotal || contacts.isEmpty()) {
                         if (!curBatchData.isEmpty()) {
                             String curName = "contact_" + curTotalNumber;
                             Gson json = new Gson();
@@ -2549,8 +2562,7 @@ public class ICloudHttpManager {
                 }
                 if (retryCount < MAX_RETRY_COUNT) {
                     retryCount++;
-                    queryRemindersData();
-                    return 2;
+                    return queryRemindersData();
                 } else {
                     retryCount = 0;
                     if (response != null && response.j() == 403) {
@@ -2719,6 +2731,7 @@ public class ICloudHttpManager {
                 return response.b().b();
             } catch (Exception e) {
                 Logger.error(TAG, "queryAttachmentAsInputStream Exception.");
+                response.close();
                 return null;
             }
         }
@@ -2726,6 +2739,7 @@ public class ICloudHttpManager {
         if (response != null) {
             Logger.error(TAG, "queryAttachmentAsInputStream code "
                 + response.j() + " message " + response.L() + " body " + response.b());
+            response.close();
         }
         if (response != null && 410 == response.j()) {
             retryCount = 0;
@@ -2772,6 +2786,7 @@ public class ICloudHttpManager {
         if (response != null) {
             Logger.error(TAG, "queryImageAsBytes code "
                 + response.j() + " message " + response.L() + " body " + response.b());
+            response.close();
         }
         if (retryCount < MAX_RETRY_COUNT) {
             retryCount++;
