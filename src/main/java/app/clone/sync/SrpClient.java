@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.util.Locale;
 
 import wg.g_2;
 
@@ -110,7 +111,7 @@ public class SrpClient {
         }
 
         final BigInteger k = kBytes.xor(BBytes);
-        final byte[] accountNameBytes = ICloudCloneUtils.toBytes(accountName.toLowerCase(), StandardCharsets.UTF_8);
+        final byte[] accountNameBytes = ICloudCloneUtils.toBytes(accountName.toLowerCase(Locale.ROOT), StandardCharsets.UTF_8);
         if (accountNameBytes == null) {
             Logger.e("SignInInfo", "parse accountNameBytes is null");
             return;
