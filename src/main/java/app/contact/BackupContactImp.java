@@ -44,7 +44,7 @@ public class BackupContactImp extends BackupObject {
         return BackupUtils.isProviderExist(context, ContactsContract.AUTHORITY_URI.toString());
     }
 
-    /** The ids of the phone's raw contacts that are not deleted. */
+    /** The ids of the phone's raw contacts that are not deleted; null when they cannot be read. */
     public static List<Long> rawContactIds(Context context) {
         List<Long> ids = new ArrayList<>();
         try (Cursor cursor = context.getContentResolver().query(ContactsContract.RawContacts.CONTENT_URI,
@@ -55,6 +55,7 @@ public class BackupContactImp extends BackupObject {
             }
         } catch (RuntimeException e) {
             Logger.error(TAG, "raw contacts not read");
+            return null;
         }
         return ids;
     }
@@ -84,7 +85,7 @@ public class BackupContactImp extends BackupObject {
         }
         List<Long> ids = rawContactIds(context);
         Map<Long, List<ContentValues>> rows = dataRows(context);
-        if (rows == null) {
+        if (ids == null || rows == null) {
             return 2;
         }
         int done = 0;
@@ -142,14 +143,14 @@ public class BackupContactImp extends BackupObject {
         List<Long> ids = rawContactIds(context);
         Map<Long, List<ContentValues>> rows = dataRows(context);
         long size = total == null ? 0L : total;
-        for (Long id : rows == null ? new ArrayList<Long>() : ids) {
+        for (Long id : rows == null || ids == null ? new ArrayList<Long>() : ids) {
             for (ContentValues row : rows.getOrDefault(id, new ArrayList<>())) {
                 size += ProviderBackupBase.sizeOf(row);
             }
         }
         Bundle account = new Bundle();
         account.putInt("ContactType", 0);
-        account.putInt("ModuleCount", ids.size());
+        account.putInt("ModuleCount", ids == null ? 0 : ids.size());
         account.putLong("ModuleSize", size);
         Bundle bundle = new Bundle();
         bundle.putBundle("phone", account);
