@@ -51,6 +51,7 @@ public class RestoreVCardEntryCommitter implements EntryCommitter {
                     pendingOperations.clear();
                 } else {
                     retryIndividually();
+                    pendingOperations.clear();
                 }
                 // Cleared in both branches, so a later retry covers only entries since the last
                 // flush.
