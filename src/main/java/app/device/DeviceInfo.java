@@ -61,7 +61,7 @@ public class DeviceInfo {
             String language = SystemProperties.get("ro.product.locale.language");
             String country = SystemProperties.get("ro.product.locale.region");
             boolean islanguage = "zh".equals(language) && "CN".equals(country);
-            cachedChineseFlag = islanguage ? 0 : 1;
+            cachedChineseFlag = islanguage ? 1 : 0;
         }
         return cachedChineseFlag == 1;
     }
