@@ -307,13 +307,14 @@ public class FtpClientManager extends FtpManager implements PlaybackController {
                 remoteName.getBytes("UTF-8"), "iso8859-1"));
         if (outputStream == null) {
             // On a null stream, the session is replaced once and the store is retried in the
-            // working directory the new login leaves. Null is returned if that login or the second
-            // store fails.
+            // same working directory. Null is returned if that login, the directory change or the
+            // second store fails.
             Logger.debug(TAG, "OutputStream null.Code: ", ftpClient.getReplyCode(), ";",
                     ftpClient.getReplyString());
+            String workDir = ftpClient.getWorkingDirectory();
             logout();
             login();
-            if (ftpClient != null) {
+            if (ftpClient != null && workDir != null && ftpClient.changeWorkingDirectory(workDir)) {
                 ftpClient.setTransferType(bufSizeType);
                 ftpClient.enterPassiveMode();
                 outputStream = ftpClient.storeFileStream(new String(remoteName
@@ -771,6 +772,7 @@ public class FtpClientManager extends FtpManager implements PlaybackController {
             if (isRunning()) {
                 if (!isLoggedIn()) {
                     stopped = false;
+                    logout();
                     onTaskComplete(false, 13);
                 } else {
                     onTaskComplete(true, 4);
@@ -1167,6 +1169,7 @@ public class FtpClientManager extends FtpManager implements PlaybackController {
             // Requires a non-empty database file, a media module and a new phone that reports
             // version T.
             return BackupObject.isMediaModule(this.moduleName)
+                    && DataCache.getInstance().getNewPhoneCapacity() != null
                     && DataCache.getInstance().getNewPhoneCapacity().isVersionT()
                     && mediaFile.exists()
                     && mediaFile.length() > 0;
@@ -1347,62 +1350,66 @@ public class FtpClientManager extends FtpManager implements PlaybackController {
         public void run() {
             Application app = AppActivityManager.getInstance().getApplication();
             this.uploader = new FileLoader(app, moduleName, false);
-            if (!checkSdCard()) {
-                return;
-            }
-            if (!checkParams()) {
-                return;
-            }
-            resetCounters();
             try {
-                // Starts each module from the remote root. A failure is only logged.
-                ftpClient.changeWorkingDirectory(new String(File.separator
-                        .getBytes("UTF-8"), "iso8859-1"));
-            } catch (IOException e) {
-                Logger.notice(TAG, "ChangeWorkingDirectory IOException");
-            } catch (Exception e) {
-                Logger.notice(TAG, "ChangeWorkingDirectory fail");
-            }
-            createOutputFolder();
-            // The total comes from resetCounters, so this call must follow it.
-            onRangeList(moduleName, this.totalFiles);
-            this.smallFileIndex = getSmallFileCount(uploader);
-            Logger.debug(TAG, "Small File Index :", this.smallFileIndex);
-            File mediaDB = new File(MediaInfoDbHelper.mediaInfoDirPath(app),
-                    MediaInfoDbHelper.databaseFileName(moduleName));
-            if (shouldPackMedia(mediaDB)) {
-                // The database file holds the local path of the file to send, not the data itself.
-                String localPath = FileUtils.readFileToString(mediaDB);
-                // Decremented first because uploadFromPath counts the database file with
-                // bigFileDone++. The net change is zero, so smallFileDone + bigFileDone can still
-                // reach totalFiles exactly.
-                bigFileDone--;
-                uploadFromPath(localPath);
-            }
-
-            final long batchSize = 500; // 一次取500条文件路径
-            // The bound is inclusive and the step is 500. A count of 1,200 fetches at 0, 500 and
-            // 1,000, and a count of exactly 1,000 still makes a third fetch at 1,000.
-            for (long fileIndex = 0; fileIndex <= this.smallFileIndex; fileIndex += batchSize) {
-                for (String path : uploader.getFilePaths(fileIndex, batchSize, false)) {
-                    // 小文件上传
-                    if (BackupObject.isSupportSmallFileModule(this.moduleName) &&
-                        DataCache.getInstance().isDataTransferAvailable()) {
-                        // Before each big file, ready small-file packs are sent until the queue
-                        // answers need_wait or EOF. This only happens while data transfer is
-                        // available.
-                        uploadSmallFilesUntilWait(app);
-                    }
-                    uploadFromPath(path);
+                if (!checkSdCard()) {
+                    return;
                 }
+                if (!checkParams()) {
+                    return;
+                }
+                resetCounters();
+                try {
+                    // Starts each module from the remote root. A failure is only logged.
+                    ftpClient.changeWorkingDirectory(new String(File.separator
+                            .getBytes("UTF-8"), "iso8859-1"));
+                } catch (IOException e) {
+                    Logger.notice(TAG, "ChangeWorkingDirectory IOException");
+                } catch (Exception e) {
+                    Logger.notice(TAG, "ChangeWorkingDirectory fail");
+                }
+                createOutputFolder();
+                // The total comes from resetCounters, so this call must follow it.
+                onRangeList(moduleName, this.totalFiles);
+                this.smallFileIndex = getSmallFileCount(uploader);
+                Logger.debug(TAG, "Small File Index :", this.smallFileIndex);
+                File mediaDB = new File(MediaInfoDbHelper.mediaInfoDirPath(app),
+                        MediaInfoDbHelper.databaseFileName(moduleName));
+                if (shouldPackMedia(mediaDB)) {
+                    // The database file holds the local path of the file to send, not the data
+                    // itself.
+                    String localPath = FileUtils.readFileToString(mediaDB);
+                    // Decremented first because uploadFromPath counts the database file with
+                    // bigFileDone++. The net change is zero, so smallFileDone + bigFileDone can
+                    // still reach totalFiles exactly.
+                    bigFileDone--;
+                    uploadFromPath(localPath);
+                }
+
+                final long batchSize = 500; // 一次取500条文件路径
+                // The bound is inclusive and the step is 500. A count of 1,200 fetches at 0, 500
+                // and 1,000, and a count of exactly 1,000 still makes a third fetch at 1,000.
+                for (long fileIndex = 0; fileIndex <= this.smallFileIndex; fileIndex += batchSize) {
+                    for (String path : uploader.getFilePaths(fileIndex, batchSize, false)) {
+                        // 小文件上传
+                        if (BackupObject.isSupportSmallFileModule(this.moduleName) &&
+                            DataCache.getInstance().isDataTransferAvailable()) {
+                            // Before each big file, ready small-file packs are sent until the
+                            // queue answers need_wait or EOF. This only happens while data
+                            // transfer is available.
+                            uploadSmallFilesUntilWait(app);
+                        }
+                        uploadFromPath(path);
+                    }
+                }
+                // 上传所有的小文件
+                if (BackupObject.isSupportSmallFileModule(this.moduleName)) {
+                    // After all big files are sent, this waits for the remaining packs until EOF.
+                    uploadSmallFilesLoop(app);
+                }
+                markModuleFinished(this.failCount);
+            } finally {
+                this.uploader.close();
             }
-            // 上传所有的小文件
-            if (BackupObject.isSupportSmallFileModule(this.moduleName)) {
-                // After all big files are sent, this waits for the remaining packs until EOF.
-                uploadSmallFilesLoop(app);
-            }
-            markModuleFinished(this.failCount);
-            this.uploader.close();
         }
 
         private void uploadFromPath(String path) {
