@@ -109,23 +109,32 @@ public class FtpManagerContext implements PlaybackListener {
         FtpClient client = new FtpClient();
         client.setConnectTimeout(CONNECT_TIMEOUT);
         client.connect(serverAddress, mPort);
-        client.login(mUsername, mPassword);
-        reply = client.getReplyCode();
-        Logger.logParts(TAG, "loginFtp reply code:", reply);
-        if (!FtpClient.isPositiveCompletion(reply)) {
-            client.disconnect();
-            throw new CloneException("[loginFtp] + PositiveCompletion :" + reply);
+        try {
+            client.login(mUsername, mPassword);
+            reply = client.getReplyCode();
+            Logger.logParts(TAG, "loginFtp reply code:", reply);
+            if (!FtpClient.isPositiveCompletion(reply)) {
+                client.disconnect();
+                throw new CloneException("[loginFtp] + PositiveCompletion :" + reply);
+            }
+            client.enterPassiveMode();
+            client.setControlEncoding("UTF-8");
+            client.setSoTimeout(SOCKET_TIMEOUT);
+            client.setDataTimeout(SOCKET_TIMEOUT);
+            client.setDefaultTimeout(SOCKET_TIMEOUT);
+            client.setRemoteVerificationEnabled(true);
+            client.setKeepAlive(true);
+            client.setTransferType(2);
+            client.setFileTransferMode(10);
+            client.setBufferSize(ALLO_BUFFER_SIZE);
+        } catch (IOException e) {
+            try {
+                client.disconnect();
+            } catch (IOException ignored) {
+                // Keep the original error.
+            }
+            throw e;
         }
-        client.enterPassiveMode();
-        client.setControlEncoding("UTF-8");
-        client.setSoTimeout(SOCKET_TIMEOUT);
-        client.setDataTimeout(SOCKET_TIMEOUT);
-        client.setDefaultTimeout(SOCKET_TIMEOUT);
-        client.setRemoteVerificationEnabled(true);
-        client.setKeepAlive(true);
-        client.setTransferType(2);
-        client.setFileTransferMode(10);
-        client.setBufferSize(ALLO_BUFFER_SIZE);
         return client;
     }
 
