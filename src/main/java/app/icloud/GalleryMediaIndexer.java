@@ -65,6 +65,9 @@ public class GalleryMediaIndexer {
                 db.endTransaction();
             }
         } catch (RuntimeException e) {
+            synchronized (pending) {
+                pending.addAll(0, rows);
+            }
             Logger.e(TAG, "flush failed: " + e.getMessage());
         } finally {
             helper.close();
