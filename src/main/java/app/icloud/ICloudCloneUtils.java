@@ -736,18 +736,21 @@ public class ICloudCloneUtils {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         try {
             byte[] buffer = new byte[1024];
-            // The loop ends once the inflater has consumed all input. Any DataFormatException or
+            // The loop ends once the inflater has consumed all input, reached the stream end or
+            // needs a dictionary. Any DataFormatException or
             // other failure returns an empty array rather than partial output.
-            while (!inflater.needsInput()) {
+            while (!inflater.needsInput() && !inflater.finished() && !inflater.needsDictionary()) {
                 byteArrayOutputStream.write(buffer, 0, inflater.inflate(buffer));
             }
             inflater.end();
             return byteArrayOutputStream.toByteArray();
         } catch (DataFormatException e) {
             Logger.e("ICloudCloneUtils", "decodeZLib DataFormatException");
+            inflater.end();
             return new byte[0];
         } catch (Exception e) {
             Logger.e("ICloudCloneUtils", "decodeZLib Exception");
+            inflater.end();
             return new byte[0];
         }
     }
