@@ -86,6 +86,7 @@ public abstract class ICloudItemRestorer<T> {
         reporter.sendMsgToUi(0, new RestoreModuleInfo(0, totalNum, module));
         loadLocalKeys();
         int parseIndex = 0;
+        int restoredIndex = 0;
         for (String fileName : files) {
             if (DownloadAndRestoreManager.isCancelled()) {
                 break;
@@ -99,9 +100,11 @@ public abstract class ICloudItemRestorer<T> {
                     break;
                 }
                 restoreItem(item);
+                restoredIndex++;
             }
             ICloudCloneUtils.deleteJsonFile(fileName);
         }
-        reporter.sendMsgToUi(5, new RestoreModuleInfo(totalNum, totalNum, module, 0L));
+        int doneIndex = DownloadAndRestoreManager.isCancelled() ? restoredIndex : totalNum;
+        reporter.sendMsgToUi(5, new RestoreModuleInfo(doneIndex, totalNum, module, 0L));
     }
 }
