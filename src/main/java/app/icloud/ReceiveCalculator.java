@@ -23,7 +23,7 @@ public final class ReceiveCalculator {
 
     /**
      * This is static, so all instances share it. Neither the constructor nor clearInstance resets
-     * startTime or longestEstimate.
+     * startTime; clearInstance resets longestEstimate.
      */
     public static long startTime;
 
@@ -96,6 +96,7 @@ public final class ReceiveCalculator {
         synchronized (lock) {
             Logger.p(TAG, "instance clear");
             instance = null;
+            longestEstimate = 0.0d;
         }
     }
 
