@@ -18,7 +18,7 @@ public class BitmapMemoryCache extends LruCache<String, Bitmap> {
     @Override
     public void entryRemoved(boolean evicted, String key, Bitmap oldValue,
             Bitmap newValue) {
-        if (oldValue != null && !oldValue.isRecycled()) {
+        if (oldValue != null && oldValue != newValue && !oldValue.isRecycled()) {
             oldValue.recycle();
         }
     }
