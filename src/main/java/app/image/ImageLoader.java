@@ -74,7 +74,7 @@ public class ImageLoader {
             thumbType = options.getInt("thumbType");
         }
         boolean isBig = options.containsKey("isBig") && options.getBoolean("isBig");
-        boolean isCover = options.containsKey("isBig") && options.getBoolean("isCover");
+        boolean isCover = options.containsKey("isCover") && options.getBoolean("isCover");
         Bitmap bitmap = getDelegate().getBitmap(path, isBig);
         if (bitmap == null || bitmap.isRecycled()) {
             // The placeholder is set first so the view does not keep an earlier image while the
