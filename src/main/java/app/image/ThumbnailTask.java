@@ -318,6 +318,7 @@ public class ThumbnailTask implements Runnable {
                 bitmap = processBitmap(thumbnailBitmap);
             }
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             Logger.e(TAG, "getVideoThumbnailExt fail InterruptedException");
         } catch (Exception e) {
             Logger.e(TAG, "getVideoThumbnailExt fail Exception");
