@@ -50,7 +50,7 @@ public class ViewTarget {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             return false;
         }
-        if (this.roundRectMode) {
+        if (this.roundRectMode && this.mRoundRectRef != null) {
             viewTarget = this.mRoundRectRef.get();
             if (viewTarget != null) {
                 viewTarget.setImageDrawable(drawable);
@@ -72,7 +72,7 @@ public class ViewTarget {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             return false;
         }
-        if (this.roundRectMode) {
+        if (this.roundRectMode && this.mRoundRectRef != null) {
             viewTarget = this.mRoundRectRef.get();
             if (viewTarget != null) {
                 viewTarget.setImageBitmap(bitmap);
