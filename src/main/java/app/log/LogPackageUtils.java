@@ -131,9 +131,9 @@ public class LogPackageUtils {
             fileOutputStream = new FileOutputStream(file, true);
             bufferedWriter = new BufferedWriter(new OutputStreamWriter(fileOutputStream));
             bufferedWriter.write(text);
-            // The buffer is cleared only after a successful write, so callers pass its current
-            // contents as text. On failure the content is kept for the next flush.
-            buffer.setLength(0);
+            // The written text is removed from the front of the buffer only after a successful
+            // write, so callers pass a snapshot of its contents as text. On failure the content is kept for the next flush.
+            buffer.delete(0, text.length());
         } catch (IOException e) {
             Logger.error(LOG_TAG, "fail to save the recognition result to the file");
         } finally {
@@ -244,7 +244,7 @@ public class LogPackageUtils {
         // length seen here, so the next snapshot waits for another 1 MiB of growth.
         if (size - lastSendSize >= RETAIN_LOG_MAX_SIZE) {
             // gzip file if retained log is large enough
-            gzipFile(file, "cloneLog" + "_" + (getLastFileIndex(context) % 5));
+            gzipFile(file, "cloneLog" + "_" + (getLastFileIndex(context) % 5), false);
             Logger.info(LOG_TAG, "mLastSendSize = " + lastSendSize);
             lastSendSize = size;
         }
@@ -335,6 +335,10 @@ public class LogPackageUtils {
     }
 
     public final synchronized void gzipFile(File file, String fileName) {
+        gzipFile(file, fileName, true);
+    }
+
+    private synchronized void gzipFile(File file, String fileName, boolean deleteSource) {
         File targetFile = getGzipFile(fileName);
         if (targetFile == null) {
             Logger.error(LOG_TAG, "target gz file is null");
@@ -354,9 +358,10 @@ public class LogPackageUtils {
             while ((offset = fileInputStream.read(buffer)) != -1) {
                 gzipOutputStream.write(buffer, 0, offset);
             }
-            // The source is deleted only after every byte has been copied; on a read or write
+            gzipOutputStream.close();
+            // The source is deleted only after every byte has been copied and the archive closed; on a read or write
             // failure it stays in place.
-            boolean isDelete = file.delete();
+            boolean isDelete = deleteSource && file.delete();
             isWrote = true;
             Logger.info(LOG_TAG, "gzip end, delete file:" + isDelete + " , fileName :" + fileName + ", isWrote: " + isWrote);
         } catch (FileNotFoundException e) {
