@@ -157,6 +157,7 @@ public class MediaQueryManager extends BaseQueryManager {
      */
     public final void resolveColumns(Cursor cursor) {
         dataColumn = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
+        idColumn = -1;
         if (isVideo(type)) {
             dateTakenColumn = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_TAKEN);
             dateModifiedColumn = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_MODIFIED);
