@@ -394,8 +394,8 @@ public final class MediaFileManager {
             return;
         }
         BucketCollector bucketCollector = new BucketCollector(context, action);
-        // Only 503 uses the image URI. Every other category queries the video table.
-        Uri uri = category == 503
+        // Only 503 and 512 use the image URI. Every other category queries the video table.
+        Uri uri = category == 503 || category == 512
             ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI
             : MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         String selection = buildPathLikeSelection(context, isWifiSettings);
@@ -426,7 +426,7 @@ public final class MediaFileManager {
                 }
                 // Zero-length files are never added to a bucket.
                 if (file.length() > 0) {
-                    if (category == 503) {
+                    if (category == 503 || category == 512) {
                         addImageBucket(bucketCollector, cursor, file, filePath);
                     } else {
                         addVideoBucket(bucketCollector, cursor, category, file, filePath);
