@@ -468,6 +468,7 @@ public class WeChatRecordLoader {
 	public LoadResult startLoading() {
 		Logger.info("WeChatLoadManager", "startLoadWeChatRecord");
 		stopped = false;
+		finished.set(false);
 		return WeChatRecordLoader.this.loadRecords();
 	}
 	
