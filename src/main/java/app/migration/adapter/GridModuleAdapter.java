@@ -162,7 +162,7 @@ public class GridModuleAdapter extends SelectionAdapter {
      */
     public final String getUnsupportedText(BaseModule module) {
         if (module.isVisible() && module.isDeletable()) {
-            return buildSizeText(module.isExpanded(), module.getTotalCount(), module.getPendingSize(), this.sceneId, module.getPreviousSize());
+            return buildSizeText(module.isExpanded(), module.getTotalCount(), module.getPendingSize(), module.getTotalCount(), module.getPreviousSize());
         }
         if (!module.isVisible()) {
             return this.resources.getString(StringIds.clone_version_low_not_support);
