@@ -336,14 +336,14 @@ public class MediaGridAdapter extends SelectionAdapter {
             holder.longTimeText = ViewUtil.findViewById(rowView, ResourceIds.tv_long_time);
             holder.checkLayout.setOnClickListener(clickListener2);
             holder.checkItemLayout = ViewUtil.findViewById(rowView, ResourceIds.check_item_other);
-            // Name and duration text are filled here, at inflate time, and only in video modes
-            // with items set. videoLayout is hidden in both branches.
+            // Name and duration text are first filled here, at inflate time, and only in video
+            // modes with items set. videoLayout is shown only in the video modes.
             boolean shouldShowVideoMetadata = mode == 505
                     || mode == 514;
             if (shouldShowVideoMetadata) {
                 if (items != null) {
                     FileEntry item = items.get(position);
-                    holder.videoLayout.setVisibility(View.GONE);
+                    holder.videoLayout.setVisibility(View.VISIBLE);
                     holder.fileNameText.setText(item.getFileName());
                     holder.longTimeText.setText(FormatUtil.formatTime(item.getDuration()));
                 }
@@ -465,6 +465,10 @@ public class MediaGridAdapter extends SelectionAdapter {
         }
         if (null != holder.moduleName) {
             holder.moduleName.setText(item.getFileName());
+        }
+        if ((mode == 505 || mode == 514) && null != holder.fileNameText && null != holder.longTimeText) {
+            holder.fileNameText.setText(item.getFileName());
+            holder.longTimeText.setText(FormatUtil.formatTime(item.getDuration()));
         }
         if (null != holder.moduleNum) {
             // English-locale uppercasing makes the result independent of the device locale, so
