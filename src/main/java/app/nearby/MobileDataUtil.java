@@ -269,7 +269,11 @@ public class MobileDataUtil {
             result = true;
         } catch (ActivityNotFoundException exception) {
             Logger.info(TAG, "PackageUsageStats settings activity not found");
-            activity.startActivity(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
+            try {
+                activity.startActivity(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
+            } catch (ActivityNotFoundException fallbackException) {
+                Logger.info(TAG, "Usage access settings activity not found");
+            }
             result = false;
         }
         return result;
