@@ -88,7 +88,7 @@ public final class NearbyUtil {
         // The wait runs outside the lock so the callback can take it. The wait lasts at most 20 ×
         // 100 ms = 2 s, and the method may return with the adapter still null.
         int waitTimes = 0;
-        while (cloneAdapter == null && waitTimes < MAX_WAIT_TIMES) {
+        while (isCloneAdapterNull() && waitTimes < MAX_WAIT_TIMES) {
             waitTimes++;
             try {
                 Thread.sleep(SLEEP_TIME);
