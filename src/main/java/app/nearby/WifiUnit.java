@@ -114,7 +114,7 @@ public class WifiUnit {
     public NetworkCallback networkCallback = null;
 
     /* wifi 路由联网结果 */
-    public boolean addNetworkResult = false;
+    public volatile boolean addNetworkResult = false;
 
     /* AP 配置信息是否保存 */
     public boolean preApConfigSaved = false;
@@ -1225,6 +1225,9 @@ public class WifiUnit {
         // network.
         connectivityManager.bindProcessToNetwork(null);
         connectivityManager.unregisterNetworkCallback(networkCallback);
+        if (this.networkCallback == networkCallback) {
+            this.networkCallback = null;
+        }
     }
 
     public final boolean isWifiOn() {
@@ -1401,6 +1404,7 @@ public class WifiUnit {
             ConnectivityManager connectivityManager = (ConnectivityManager) ctx.getSystemService(
                 Context.CONNECTIVITY_SERVICE);
             connectivityManager.unregisterNetworkCallback(networkCallback);
+            networkCallback = null;
             connectivityManager.bindProcessToNetwork(null);
             Logger.info(TAG, "unregisterNetworkCallback");
         }
@@ -1478,7 +1482,7 @@ public class WifiUnit {
         if (!isSuccess) {
             if (existingConfig != null) {
                 Logger.infoValues(TAG, "delete exist Config SSID:", SSID);
-                forgetNetwork(SSID);
+                forgetNetwork(ssid);
             } else {
                 Logger.infoValues(TAG, "not exist Config SSID:", SSID);
             }
