@@ -1076,7 +1076,9 @@ public class ApStationChannelStateMachine extends StateMachine {
                     // The timeout is armed before the join starts, so it covers the join, the
                     // socket connect and the negotiation. arg2 carries the timeout in ms and arg1
                     // the control channel.
-                    sendMessageDelayed(SM_CMD_CONNECT_TIMEOUT, null, reason);
+                    if (reason != 0) {
+                        sendMessageDelayed(SM_CMD_CONNECT_TIMEOUT, null, reason);
+                    }
                     if (!connectDevice(device, status, reason)) {
                         removeMessages(SM_CMD_CONNECT_TIMEOUT);
                         ApStationChannel.onConnectionChange(device, 8);
@@ -1353,7 +1355,7 @@ public class ApStationChannelStateMachine extends StateMachine {
                 Object lastObj = msg.obj;
                 if (lastObj instanceof NearbyConfiguration) {
                     NearbyConfiguration lastConfiguration = (NearbyConfiguration) lastObj;
-                    if (!lastConfiguration.h().equals(configuration.h()) || !lastConfiguration.g().equals(configuration.g())) {
+                    if (!lastConfiguration.h().equals(configuration.h()) || (lastConfiguration.g() == null ? configuration.g() != null : !lastConfiguration.g().equals(configuration.g()))) {
                         Logger.error(TAG, "SM_WifiApState [lastResult to quit] what=" + msg.what + "," + commandName(msg.what) + " |message:" + messageToString(msg) + " device=" + System.identityHashCode(device) + " config=" + configuration);
                         return true;
                     }
@@ -1386,6 +1388,7 @@ public class ApStationChannelStateMachine extends StateMachine {
                 case SM_CMD_WIFI_AP_STATE_CHANGED:
                     if (isChannelStarted() && status == 0 && !wifiHelper.isWifiApEnabled()) {
                         ApStationChannel.onConnectionChange(device, 9);
+                        stopInquireApLinkedDevice();
                         transitionTo(wifiIdleState);
                     }
                     break;
@@ -1430,6 +1433,7 @@ public class ApStationChannelStateMachine extends StateMachine {
                         break;
                     }
                     ApStationChannel.onConnectionChange(device, 9);
+                    stopInquireApLinkedDevice();
                     transitionTo(wifiIdleState);
                     break;
                 }
