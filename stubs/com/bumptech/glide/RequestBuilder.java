@@ -12,6 +12,8 @@ import android.widget.ImageView;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -20,6 +22,8 @@ import java.util.concurrent.FutureTask;
 
 public class RequestBuilder<T> {
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+    // The request that each view waits for; a view's newer request or clear replaces it.
+    static final Map<ImageView, RequestBuilder<?>> PENDING = new WeakHashMap<>();
 
     private final Context context;
     private final boolean asBitmap;
@@ -45,11 +49,17 @@ public class RequestBuilder<T> {
         if (placeholder != 0) {
             view.setImageResource(placeholder);
         }
+        PENDING.put(view, this);
         Handler main = new Handler(Looper.getMainLooper());
         EXECUTOR.execute(() -> {
             Bitmap bitmap = decode();
             if (bitmap != null) {
-                main.post(() -> view.setImageBitmap(bitmap));
+                main.post(() -> {
+                    if (PENDING.get(view) == this) {
+                        PENDING.remove(view);
+                        view.setImageBitmap(bitmap);
+                    }
+                });
             }
         });
     }

@@ -1,9 +1,11 @@
-// Stand-in for Glide's RequestManager: starts a request for a drawable or a bitmap.
+// Stand-in for Glide's RequestManager: starts a request for a drawable or a bitmap, or clears a
+// view's pending request.
 package com.bumptech.glide;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
 
 public class RequestManager {
     private final Context context;
@@ -18,5 +20,9 @@ public class RequestManager {
 
     public RequestBuilder<Bitmap> asBitmap() {
         return new RequestBuilder<>(context, true);
+    }
+
+    public void clear(ImageView view) {
+        RequestBuilder.PENDING.remove(view);
     }
 }

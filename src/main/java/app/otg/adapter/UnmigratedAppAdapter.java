@@ -193,8 +193,10 @@ public class UnmigratedAppAdapter extends BaseExpandableListAdapter {
                 holder.arrowIndicator.setImageDrawable(activity.getResources().getDrawable(DrawableRes.ic_svg_public_arrow_down));
             }
             holder.nameText.setText(StringIds.fast_application_items);
+            Glide.with(activity).clear(holder.logo);
             holder.logo.setImageResource(DrawableRes.ic_list_app_data);
             holder.sizeText.setText(getGroupSummary(groupPosition));
+            holder.sizeText.setVisibility(View.VISIBLE);
         }
         if (showFailure && !grayMode) {
             // The shown size is real size minus app data size. For example, 120 MB real and 20 MB
@@ -280,6 +282,7 @@ public class UnmigratedAppAdapter extends BaseExpandableListAdapter {
      * Glide, then the default app drawable.
      */
     public final void loadAppIcon(AppViewHolder holder, AppGroup group) {
+        Glide.with(activity).clear(holder.logo);
         if (iconCache != null && iconCache.containsKey(group.getApp().getAppName())) {
             Bitmap bitmap = BitmapUtils.decodeBitmap(iconCache.get(group.getApp().getAppName()));
             holder.logo.setImageBitmap(bitmap);
@@ -323,6 +326,7 @@ public class UnmigratedAppAdapter extends BaseExpandableListAdapter {
                     holder.checkBox.setEnabled(false);
                     holder.sizeText.setText(StringIds.download_task_added);
                 } else {
+                    holder.checkBox.setEnabled(true);
                     String totalSize = Formatter.formatShortFileSize(activity, child.getApp().getApkSize()).toUpperCase(Locale.getDefault());
                     holder.sizeText.setText(totalSize);
                 }
