@@ -403,6 +403,7 @@ public class RingtoneRestorer {
         if (call == null) {
             Logger.warn("OtgRingtonesOperator", "restoreRingtones result is null");
             this.restoreCallback.onRestoreComplete();
+            return;
         } else {
             boolean sim0Result = call.getBoolean("sim0_result", false);
             boolean sim1Result = call.getBoolean("sim1_result", false);
