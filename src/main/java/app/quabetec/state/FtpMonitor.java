@@ -131,8 +131,9 @@ public class FtpMonitor {
                             FtpMonitor.this.timer.cancel();
                     }
                 // The listener is called on every stalled check, even when currentTask is null.
-                if (FtpMonitor.this.callback != null)
-                    FtpMonitor.this.callback.onUploadJam(FtpMonitor.this.currentTask);
+                JamListener listener = FtpMonitor.this.callback;
+                if (listener != null)
+                    listener.onUploadJam(FtpMonitor.this.currentTask);
             } else {
                 // The baseline moves only on good checks, so stalled amounts add up. For example,
                 // 600 KiB and then another 600 KiB gives 1200 KiB at the second check, which is
