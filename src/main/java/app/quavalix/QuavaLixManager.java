@@ -577,7 +577,7 @@ public class QuavaLixManager {
         updateDialog.setNegativeButton(context.getResources().getString(StringIds.cancel),
             updateCancelListener);
         updateDialog.setOnKeyListener(updateKeyListener);
-        updateDialog.setCancelable(true);
+        updateDialog.setCancelable(false);
         updateDialog.show();
         if (BuildVersionUtils.isAndroid13OrLater()) {
             backCallbackUpdate = new OnBackInvokedCallback() {
@@ -957,9 +957,11 @@ public class QuavaLixManager {
             }
             String percent = NumberFormat.getPercentInstance()
                 .format((double) transferred / (double) total);
-            Message message = getHandler(QuavaLixManager.this).obtainMessage(
-                2136, percent);
-            getHandler(QuavaLixManager.this).sendMessage(message);
+            Handler progressHandler = getHandler(QuavaLixManager.this);
+            if (progressHandler != null) {
+                Message message = progressHandler.obtainMessage(2136, percent);
+                progressHandler.sendMessage(message);
+            }
             if (isOldPhone) {
                 CloneProtOldPhoneAgent.getInstance().getFtpClientProgress(percent);
             } else {
@@ -970,9 +972,11 @@ public class QuavaLixManager {
 
         @Override
         public void onFileEvent(String path, String msg, String type) {
-            Message message = getHandler(QuavaLixManager.this).obtainMessage(
-                2136, "0");
-            getHandler(QuavaLixManager.this).sendMessage(message);
+            Handler eventHandler = getHandler(QuavaLixManager.this);
+            if (eventHandler != null) {
+                Message message = eventHandler.obtainMessage(2136, "0");
+                eventHandler.sendMessage(message);
+            }
         }
 
         @Override
