@@ -115,7 +115,7 @@ public final class UnfinishedTransManager {
         }
 
         // 当前断点集合中的数据不为空时，需要传HWlauncher的条件是原始断点集合含有HWlauncher，且包含系统类应用或系统设置
-        if (!lastUnfinishItems.isEmpty() && hasHwLauncher && !lastUnfinishItems.contains(
+        if (!lastUnfinishItems.isEmpty() && hasHwLauncher && !store.contains(
             "HWlanucher") && hasSystemAppOrSetting) {
             // Example: saved sequence [a, HWlanucher], HWlanucher removed, a still present and not
             // a no-icon module. The result is [a, HWlanucher], with the bare name and no progress.
