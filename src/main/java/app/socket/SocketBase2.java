@@ -66,8 +66,9 @@ public abstract class SocketBase2 implements Runnable {
      * @param errorMsg 错误信息
      */
     public final void notifyConnectFailed(String errorMsg) {
-        if (observer != null) {
-            observer.onSocketConnectFailed(errorMsg);
+        SocketObserver currentObserver = observer;
+        if (currentObserver != null) {
+            currentObserver.onSocketConnectFailed(errorMsg);
         }
     }
 
@@ -92,9 +93,10 @@ public abstract class SocketBase2 implements Runnable {
         // 获取socket
         this.socket = socket;
         // 通知观察者, 连接已建立, 可以进行数据收发
-        if (observer != null) {
+        SocketObserver currentObserver = observer;
+        if (currentObserver != null) {
             // Called last, after the socket is stored and the retry count is reset.
-            observer.onConnected(socket);
+            currentObserver.onConnected(socket);
         }
     }
 }
