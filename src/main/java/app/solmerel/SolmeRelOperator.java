@@ -108,9 +108,10 @@ public class SolmeRelOperator {
                 iconStatePlistPath = itemFilePath;
             }
         }
-        // When no entry matches, the field keeps whatever value it already had.
+        // When no entry matches, the field is cleared.
         if (TextUtils.isEmpty(iconStatePlistPath)) {
             Logger.error("SolmeRelOperator", "deskLayoutplist file not found");
+            this.iconStatePlistPath = null;
             return;
         }
         this.iconStatePlistPath = iconStatePlistPath;
@@ -143,6 +144,14 @@ public class SolmeRelOperator {
             return;
         }
         String oldJson = buildSolmeRelJson();
+        if (TextUtils.isEmpty(oldJson)) {
+            if (listener != null) {
+                listener.restoreFailProgress(getTotalNumber(), getTotalNumber());
+                listener.restoreSize(0, getTotalSize());
+                listener.onRestoreComplete();
+            }
+            return;
+        }
         saveToSettings(oldJson);
     }
 
