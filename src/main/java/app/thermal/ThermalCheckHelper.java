@@ -20,6 +20,7 @@ import app.context.AppContextHolder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.NoSuchElementException;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.util4.SysVersionUtil;
 
@@ -62,7 +63,7 @@ public class ThermalCheckHelper {
      *
      * Registration notification interface
      */
-    public List<ThermalListener> listeners = new ArrayList<>();
+    public List<ThermalListener> listeners = new CopyOnWriteArrayList<>();
 
     /**
      * The handler thread must be running before registration, because binderDied posts retry
