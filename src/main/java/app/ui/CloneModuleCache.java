@@ -871,8 +871,8 @@ public class CloneModuleCache {
                 if (!isModuleGalleryExist) {
                     moduleGallery = new ProgressModule(item);
                     // 将多个模块图库规划为一个大的图库模块。
-                    item.setDisplayNameStrId(StringIds.item_gallery);
-                    item.setDrawableId(DrawableRes.ic_sys_app_pic);
+                    moduleGallery.setDisplayNameStrId(StringIds.item_gallery);
+                    moduleGallery.setDrawableId(DrawableRes.ic_sys_app_pic);
                     isModuleGalleryExist = true;
                     continue;
                 }
@@ -885,7 +885,7 @@ public class CloneModuleCache {
                 iterator.remove();
                 if (!isModuleGalleryAlbumExist) {
                     moduleAlbum = new ProgressModule(item);
-                    item.setDrawableId(DrawableRes.ic_sys_app_pic);
+                    moduleAlbum.setDrawableId(DrawableRes.ic_sys_app_pic);
 
                     isModuleGalleryAlbumExist = true;
                     continue;
