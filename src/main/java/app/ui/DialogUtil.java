@@ -106,9 +106,9 @@ public abstract class DialogUtil {
         if (callback == null) {
             return null;
         }
-        setDialogType(dialogType);
-
         dismissDialog(context);
+
+        setDialogType(dialogType);
         HwDialogInterface dialog = WidgetBuilder.createDialog(context);
         if (!TextUtils.isEmpty(title)) {
 
@@ -133,9 +133,9 @@ public abstract class DialogUtil {
         if ((callback == null) || (context == null)) {
             return null;
         }
-        setDialogType(dialogType);
-
         dismissDialog(context);
+
+        setDialogType(dialogType);
         HwDialogInterface dialog = WidgetBuilder.createDialog(context);
         if (!TextUtils.isEmpty(title)) {
             dialog.setTitle(title);
@@ -163,12 +163,17 @@ public abstract class DialogUtil {
         if (callback == null) {
             return null;
         }
-        setDialogType(dialogType);
-
         dismissDialog(context);
+
+        setDialogType(dialogType);
         HwDialogInterface dialog = WidgetBuilder.createDialog(context);
         if (!TextUtils.isEmpty(title)) {
-            ((FontTextView) view.findViewById(ResourceIds.tv_title_1)).setText(title);
+            TextView titleTv = (FontTextView) view.findViewById(ResourceIds.tv_title_1);
+            if (titleTv != null) {
+                titleTv.setText(title);
+            } else {
+                dialog.setTitle(title);
+            }
         }
 
         if (dialog instanceof HwDialogCustom) {
