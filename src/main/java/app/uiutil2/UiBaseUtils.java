@@ -68,13 +68,13 @@ public abstract class UiBaseUtils {
             // Bundle.getString yields null for values that are not strings, so those keys and keys
             // with empty values are left out.
             if (!TextUtils.isEmpty(module.getString(name))) {
+                if (nameNumber > 0) {
+                    stringBuilder.append("<#>");
+                }
                 stringBuilder.append(name);
                 stringBuilder.append("<=>");
                 stringBuilder.append(module.getString(name));
                 nameNumber++;
-                if (nameNumber < keys.size()) {
-                    stringBuilder.append("<#>");
-                }
             }
         }
         return stringBuilder.toString();
