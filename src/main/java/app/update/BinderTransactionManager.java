@@ -239,7 +239,11 @@ public class BinderTransactionManager {
                         for (String packageName : listenerMap.keySet()) {
                             UpdateCallback listener = listenerMap.get(packageName);
                             if (listener != null) {
-                                listener.onServiceShutdown();
+                                try {
+                                    listener.onServiceShutdown();
+                                } catch (Throwable e) {
+                                    Logger.error(TAG_NAME, "on Service Shutdown error," + e);
+                                }
                             }
                         }
                     } catch (Throwable e) {
