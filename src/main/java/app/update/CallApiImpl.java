@@ -136,7 +136,7 @@ public class CallApiImpl implements api.CallApi {
                 resultMessage = errorMessage;
             }
             Logger.d(TAG, "parseResult code=" + errorCode + " msg=" + resultMessage);
-            return new model.UpdateResult(13, resultMessage);
+            return new model.UpdateResult(errorCode, resultMessage);
         } else {
             // A missing code reads as -1. Only 0 carries version details.
             int resultCode = bundle.getInt("resultCode", -1);
