@@ -15,6 +15,8 @@ public final class StartUpdateTask implements Runnable {
 
     public final boolean forceUpdate;
 
+    private final model.UpdateParams updateParams;
+
     public final Context activityContext;
 
     public final model.UpdateCallback callback;
@@ -29,13 +31,14 @@ public final class StartUpdateTask implements Runnable {
         this.config = config;
         this.appContext = appContext;
         this.forceUpdate = forceUpdate;
+        this.updateParams = updateParams;
         this.activityContext = activityContext;
         this.callback = callback;
     }
 
     @Override
     public final void run() {
-        UpdateWorker.startUpdate(config, appContext, forceUpdate, null,
+        UpdateWorker.startUpdate(config, appContext, forceUpdate, updateParams,
                         activityContext, callback);
     }
 }
