@@ -17,6 +17,8 @@ public final class StartUpdateWithIdTask implements Runnable {
 
     public final boolean silent;
 
+    public final model.UpdateParams updateParams;
+
     public final model.UpdateCallback listener;
 
     public StartUpdateWithIdTask(
@@ -30,11 +32,12 @@ public final class StartUpdateWithIdTask implements Runnable {
         this.requestCode = requestCode;
         this.context = context;
         this.silent = silent;
+        this.updateParams = updateParams;
         this.listener = listener;
     }
 
     @Override
     public final void run() {
-        UpdateWorker.startUpdateWithId(config, requestCode, context, silent, null, listener);
+        UpdateWorker.startUpdateWithId(config, requestCode, context, silent, updateParams, listener);
     }
 }
