@@ -72,7 +72,7 @@ public class WifiApManager {
 
 	public final LinkedList<ScanResult> scanMatchResults = new LinkedList<>();
 
-	public boolean addNetworkSuccess = false;
+	public volatile boolean addNetworkSuccess = false;
 
 	public WifiManager wifiManager;
 	public Context context;
@@ -693,7 +693,11 @@ public class WifiApManager {
 			ConnectivityManager connManager = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			connManager.bindProcessToNetwork(null);
-			connManager.unregisterNetworkCallback(bindCallback);
+			try {
+				connManager.unregisterNetworkCallback(bindCallback);
+			} catch (IllegalArgumentException e) {
+				Logger.w(TAG, "bind callback already unregistered");
+			}
 			Logger.d(TAG, "unregisterNetworkCallback");
 		}
 	}
@@ -1290,7 +1294,7 @@ public class WifiApManager {
 		if (!isConnectedToSsid(ssidToConnect)) {
 			if (config != null) {
 				Logger.d(TAG, "delete exist Config SSID");
-				forgetNetwork(ssidToConnect);
+				forgetNetwork(ssid);
 			} else {
 				Logger.d(TAG, "not exist Config SSID");
 			}
@@ -1634,7 +1638,8 @@ public class WifiApManager {
 	}
 
 	/**
-	 * Polls every 100 ms for up to 200 rounds, about 20 s, using this.wait() so notifyAll() from a
+	 * Polls every 100 ms for up to 200 rounds, about 20 s, plus extWaitTime / 100 more rounds,
+	 * using this.wait() so notifyAll() from a
 	 * stop call ends it early. After ENABLED it waits 1 s more, then adjusts transmit power.
 	 */
 	public final synchronized boolean waitForWifiApOpened(int extWaitTime) {
@@ -1642,13 +1647,14 @@ public class WifiApManager {
 		boolean openResult = false;
 		int threadSleepCnt = 0;
 
+		int extraWaitCount = 0;
 		if (extWaitTime > 0) {
-			int extraWaitCount = extWaitTime / 100;
+			extraWaitCount = extWaitTime / 100;
 			Logger.d(TAG, "extra wait time is " + extWaitTime);
 		}
 
 		while (!openResult) {
-			if (threadSleepCnt++ < 200) {
+			if (threadSleepCnt++ < 200 + extraWaitCount) {
 				if (forceStop) {
 					Logger.w(TAG, "waitingForWifiApOpened: force stop!");
 					break;
