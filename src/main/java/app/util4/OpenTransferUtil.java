@@ -470,17 +470,19 @@ public class OpenTransferUtil {
         } else {
             JSONArray otgDeviceArray = config.optJSONArray("not_support_otg_device");
             if (otgDeviceArray != null) {
-                notSupportOtgDevices = new HashSet();
+                Set<String> otgDevices = new HashSet();
                 StringBuilder info = new StringBuilder();
                 synchronized(otgDeviceLock) {
                     for(int i = 0; i < otgDeviceArray.length(); ++i) {
                         try {
-                            notSupportOtgDevices.add(otgDeviceArray.getString(i));
+                            otgDevices.add(otgDeviceArray.getString(i));
                             info.append(otgDeviceArray.getString(i) + " ");
                         } catch (JSONException e) {
                             Log.e("OpenTransferUtil", "parseOtgDevice JSONException:" + e.getMessage());
                         }
                     }
+
+                    notSupportOtgDevices = otgDevices;
                 }
 
                 Logger.info("OpenTransferUtil", "parseOtgDevice mOtgDeviceSet: " + info.append(", size: " + notSupportOtgDevices.size()));
