@@ -182,8 +182,8 @@ public class SysVersionUtil {
         isHnStoreInstalled = AppIconLoader.isSystemAppInstalled(context, "com.hihonor.appmarket");
         isHServiceInstalled = AppIconLoader.isSystemAppInstalled(context, HWID_PACKAGE);
         isSupportBmsParallel = BackupUtils.isSupportBmsParallel(context);
-        isParallelSpaceSupportBms = BmsCheckUtil.isLeagueSupported(context);
-        isSupportLeagueBms = BmsCheckUtil.isRestoreSupported(context);
+        isParallelSpaceSupportBms = BmsCheckUtil.isRestoreSupported(context);
+        isSupportLeagueBms = BmsCheckUtil.isLeagueSupported(context);
         isParallelSpaceSupportPms = ParallelSpaceUtil.isPmsSupported(context);
         isPhoneSoc8750 = isSm8750Soc();
         isSupportLivePhotoCore = checkLivePhotoCoreSupport(context);
