@@ -49,10 +49,9 @@ public class AppListXmlWriter
                     appendAppElements(packageNameList, doc, appNameList, versionCodeList, doc.createElement("app")));
             TransformerFactory tf = TransformerFactory.newInstance();
             try {
-                // A factory that rejects either feature throws TransformerConfigurationException,
+                // A factory that rejects secure processing throws TransformerConfigurationException,
                 // which is caught below, so nothing is written and null is returned.
                 tf.setFeature("http://javax.xml.XMLConstants/feature/secure-processing", true);
-                tf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
                 Transformer transformer = tf.newTransformer();
                 transformer.setOutputProperty("indent", "yes");
                 File appListFile = new File(context.getFilesDir(), "app_list.xml");
