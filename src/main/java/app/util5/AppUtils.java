@@ -98,10 +98,10 @@ public abstract class AppUtils {
     }
 
     /**
-     * The choice depends on whether the build is a China version, not on the device shape.
+     * The choice depends on whether the device is foldable.
      */
     public static String pickByFoldOrPhone(String foldString, String phoneString) {
-        return SysVersionUtil.isChinaVersion() ? foldString : phoneString;
+        return isFoldableDevice() ? foldString : phoneString;
     }
 
     /**
@@ -249,8 +249,9 @@ public abstract class AppUtils {
         NetworkInfo[] info = connectivityManager.getAllNetworkInfo();
         if (info != null) {
             for (NetworkInfo networkInfo : info) {
-                // Any listed network of Wi-Fi type counts.
-                if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+                // A listed network of Wi-Fi type counts only when it is connected.
+                if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI
+                    && networkInfo.isConnected()) {
                     return true;
                 }
             }
