@@ -48,7 +48,7 @@ public class CharacterUtils {
                 return 0;
             }
             if (bytes.length == 1) {
-                return bytes[0];
+                return ((bytes[0] == '?') && (character != '?')) ? 0 : bytes[0];
             } else {
                 return ByteBuffer.wrap(bytes).getShort();
             }
