@@ -260,7 +260,7 @@ public class FtpRemotePathUtil {
                 // /photo/DCIM/a.jpg.
                 if (prifixMatches(roots[0], dropOne)) { /* 主存储 */
                     dropOne = dropOne.replaceFirst(roots[0], "");
-                } else if (prifixMatches(roots[1], dropOne)) {
+                } else if (roots.length > 1 && prifixMatches(roots[1], dropOne)) {
                     if (specialModules.contains(moduleName)) {
                         dropOne = dropOne.replaceFirst(roots[1], "/SDCardClone");
                     } else {
@@ -363,7 +363,7 @@ public class FtpRemotePathUtil {
         // First-root paths stay whole; second-root paths get an /SDCardClone prefix; elsewhere
         // only /file-name is kept.
         if (!prifixMatches(roots[0], tempPath)) { /* 主存储 */
-            if (prifixMatches(roots[1], tempPath)) {
+            if (roots.length > 1 && prifixMatches(roots[1], tempPath)) {
                 tempPath = "/" + "SDCardClone" + tempPath;
             } else {
                 if (tempPath.lastIndexOf(File.separator) >= 0) {
