@@ -32,7 +32,7 @@ public class ReceiverRegistrar {
             // Android 13 and later take the three-argument overload with an explicit flags value;
             // older releases use the two-argument form.
             if (BuildVersionUtils.isAndroid13OrLater()) {
-                intent = context.registerReceiver(receiver, intentFilter, 0x00000002);
+                intent = context.registerReceiver(receiver, intentFilter, 0x00000004);
             } else {
                 intent = context.registerReceiver(receiver, intentFilter);
             }
