@@ -311,6 +311,7 @@ public class RuntimePermissionUtils {
 
         if (permissionType == 2 && !recordAudioDisabled) {
             permissionsList.add(Manifest.permission.RECORD_AUDIO);
+            permissionGroups.add(new String[]{Manifest.permission.RECORD_AUDIO});
         }
 
         // Bluetooth permission for Android 12.
