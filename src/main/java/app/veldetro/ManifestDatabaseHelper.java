@@ -37,7 +37,7 @@ public class ManifestDatabaseHelper extends SQLiteOpenHelper {
      * Clears both statics, so the next getDatabase builds a fresh helper using the current cache
      * root.
      */
-    public static void closeDb() {
+    public static synchronized void closeDb() {
         Log.i(TAG, "closeDb: ");
         if (INSTANCE != null) {
             INSTANCE.close();
@@ -53,7 +53,8 @@ public class ManifestDatabaseHelper extends SQLiteOpenHelper {
 
         // Double-checked on volatile fields; a handle closed elsewhere counts as absent and is
         // reopened.
-        if (sDatabase == null || !sDatabase.isOpen()) {
+        SQLiteDatabase db = sDatabase;
+        if (db == null || !db.isOpen()) {
             synchronized (ManifestDatabaseHelper.class) {
                 if (sDatabase == null || !sDatabase.isOpen()) {
                     // The cache root is joined with no separator, so it has to end with one.
@@ -62,9 +63,10 @@ public class ManifestDatabaseHelper extends SQLiteOpenHelper {
                     sDatabase = INSTANCE.getReadableDatabase();
                     Log.i(TAG, "getDatabase new helper for " + dbPath);
                 }
+                db = sDatabase;
             }
         }
-        Log.i(TAG, "getDatabase:" + sDatabase);
-        return sDatabase;
+        Log.i(TAG, "getDatabase:" + db);
+        return db;
     }
 }
