@@ -135,7 +135,9 @@ public class ManifestUtils {
                     // Result ignored: on a repeat call the original is already gone and the copy
                     // from the earlier call is reported. If neither file exists the entry is still
                     // added with size 0.
-                    renameFile(oldFile, newFile);
+                    if (!exten.isEmpty()) {
+                        renameFile(oldFile, newFile);
+                    }
 
                     fileInfo.setFilePath(newFile.getPath());
                     fileInfo.setFileId(fileId);
