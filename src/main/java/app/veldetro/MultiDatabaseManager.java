@@ -63,20 +63,27 @@ public class MultiDatabaseManager {
             }
         }
         // Each call takes one reference; pair it with one closeDatabase call.
-        return holder.open(isWrite);
+        synchronized (holders) {
+            if (holders.get(dbPath) == holder) {
+                return holder.open(isWrite);
+            }
+        }
+        return getDatabase(dbPath, isWrite, factory);
     }
 
     /**
      * 关闭指定数据库
      */
     public void closeDatabase(String dbPath) {
-        DatabaseHolder holder = holders.get(dbPath);
-        if (holder != null) {
-            holder.release();
-            // The holder is dropped only once actually closed, so the next request builds a new
-            // helper.
-            if (holder.isClosed()) {
-                holders.remove(dbPath);
+        synchronized (holders) {
+            DatabaseHolder holder = holders.get(dbPath);
+            if (holder != null) {
+                holder.release();
+                // The holder is dropped only once actually closed, so the next request builds a new
+                // helper.
+                if (holder.isClosed()) {
+                    holders.remove(dbPath);
+                }
             }
         }
     }
