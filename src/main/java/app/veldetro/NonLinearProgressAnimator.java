@@ -134,6 +134,7 @@ public class NonLinearProgressAnimator {
         // progress must be set before setTarget, because setTarget copies it into startProgress.
         progress = start;
         setTarget(target);
+        startTime = System.currentTimeMillis();
         scheduleUpdates();
     }
 }
