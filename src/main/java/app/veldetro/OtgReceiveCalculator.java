@@ -159,6 +159,9 @@ public final class OtgReceiveCalculator {
      */
     public final void accumulateTotals(List<OtgModuleInfo> restoreModules) {
         for (OtgModuleInfo module : restoreModules) {
+            if (module == null) {
+                continue;
+            }
             final String moduleName = module.getModuleName();
             switch (moduleName) {
                 case "gallery":
