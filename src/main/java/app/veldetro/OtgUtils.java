@@ -130,7 +130,7 @@ public class OtgUtils {
                                     return 1;
                                 }
                                 Object isPdCompliantObj = usbPortStatus.getClass().getDeclaredMethod(PORT_IS_PD_SUPPORT, new Class[0]).invoke(usbPortStatus, new Object[0]);
-                                Object isRoleSupportedObj = usbPortStatus.getClass().getDeclaredMethod(PORT_IS_ROLE_SUPPORT, Integer.TYPE, Integer.TYPE).invoke(usbPortStatus, Integer.valueOf(dataRole), Integer.valueOf(powerRole));
+                                Object isRoleSupportedObj = usbPortStatus.getClass().getDeclaredMethod(PORT_IS_ROLE_SUPPORT, Integer.TYPE, Integer.TYPE).invoke(usbPortStatus, Integer.valueOf(powerRole), Integer.valueOf(dataRole));
                                 Logger.info(TAG, "setPortRoles isPdSupport:" + isPdCompliantObj + " isRoleSupport:" + isRoleSupportedObj);
                                 // Both checks must return a Boolean true; a missing or non-Boolean
                                 // answer counts as unsupported.
