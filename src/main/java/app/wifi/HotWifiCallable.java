@@ -395,8 +395,9 @@ public class HotWifiCallable implements WifiTask {
                     .enableWifiAp(ssid, pwd, band,
                         authMode, 48083, callback, 120000);
             } catch (IllegalArgumentException e) {
-                // This exception is only logged, and no open result is sent to the handler.
+                // This exception is logged and reported to the handler as an open failure.
                 Logger.error(TAG, "nearby enableWifiAp error.");
+                onOpenApFail();
             }
         }
         Logger.info(TAG, "startHotWifi end");
