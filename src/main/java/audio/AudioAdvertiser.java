@@ -228,6 +228,7 @@ public class AudioAdvertiser extends Thread {
                 isAdvertising = true;
             } catch (IllegalStateException e) {
                 Logger.error("AudioAdvertiser", "AudioTrack init, failed, error is " + e);
+                audioTrack.release();
                 audioTrack = null;
                 isAdvertising = false;
             }
@@ -276,15 +277,20 @@ public class AudioAdvertiser extends Thread {
 
         // Must come before fillPlayBuffer, which returns early while playData is still null.
         startPlayback();
+        if (!isAdvertising) {
+            Logger.error("AudioAdvertiser", "playback not started");
+            restoreVolume();
+            return false;
+        }
 
         fillPlayBuffer(bytes);
 
-        // WAITING means the loop is parked in waitForWakeup. Thread.start() works only on a NEW
-        // thread and otherwise throws IllegalThreadStateException.
-        if (getState() == State.WAITING) {
-            notifyWaiter();
-        } else {
+        // Thread.start() works only on a NEW thread and otherwise throws
+        // IllegalThreadStateException; a started loop is woken instead.
+        if (getState() == State.NEW) {
             startThread();
+        } else {
+            notifyWaiter();
         }
 
         return true;
@@ -392,7 +398,9 @@ public class AudioAdvertiser extends Thread {
         Logger.info("AudioAdvertiser", "thread enter watting state");
         try {
             // Returns on notify or on an interrupt, which is only logged; run() then writes again.
-            wait();
+            if (!isAdvertising) {
+                wait();
+            }
         } catch (InterruptedException e) {
             Logger.error("AudioAdvertiser", "error in wait" + e);
         }
