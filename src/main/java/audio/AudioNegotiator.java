@@ -86,7 +86,9 @@ public class AudioNegotiator extends HandlerWorker
             if (!this.reported) {
                 Logger.info("AudioNegotiation", "report success");
 
-                listener.onSuccess(20, null, mergedCapacityInfo);
+                if (listener != null) {
+                    listener.onSuccess(20, null, mergedCapacityInfo);
+                }
 
                 this.reported = true;
             } else {
