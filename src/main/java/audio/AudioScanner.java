@@ -187,6 +187,7 @@ public class AudioScanner extends Thread {
             if (this.audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
                 Logger.error("AudioScanner", "recorder initialize failed! recorder state is " +
                     this.audioRecord.getState());
+                this.audioRecord.release();
                 this.audioRecord = null;
             }
         } catch (IllegalArgumentException ex) {
@@ -236,7 +237,11 @@ public class AudioScanner extends Thread {
 
     public final void readAudioData() {
         byte[] buffer = new byte[this.bufferSize];
-        if (this.audioRecord == null || this.audioRecord.read(buffer, 0, this.bufferSize) == 0) {
+        int readSize;
+        synchronized (this) {
+            readSize = this.audioRecord == null ? 0 : this.audioRecord.read(buffer, 0, this.bufferSize);
+        }
+        if (readSize <= 0 || readSize < this.bufferSize) {
             Logger.error("AudioScanner", "recorder read null");
         } else {
             splitChannels(buffer);
@@ -266,8 +271,8 @@ public class AudioScanner extends Thread {
             Logger.info("AudioScanner", "current thread state is " + this.getState());
         }
 
-        // WAITING means the thread is parked in waitForWakeup.
-        if (this.getState() == State.WAITING) { // 扫描工作进程已存在
+        // An alive thread is either reading or parked in waitForWakeup.
+        if (this.isAlive()) { // 扫描工作进程已存在
             wakeScanThread(); // 唤醒录音线程
         } else {
             startScanThread();
@@ -280,7 +285,7 @@ public class AudioScanner extends Thread {
         start();
     }
 
-    public void stopScan() {
+    public synchronized void stopScan() {
         Logger.info("AudioScanner", "stopScan");
         // 停止采样, 释放资源
         if (this.audioRecord != null) {
@@ -296,7 +301,9 @@ public class AudioScanner extends Thread {
     public final synchronized void waitForWakeup() {
         Logger.info("AudioScanner", "thread enter watting state");
         try {
-            wait();
+            while (!isScanning) {
+                wait();
+            }
         } catch (InterruptedException ex) {
             Logger.error("AudioScanner", "error in wait" + ex);
         }
