@@ -11,14 +11,19 @@ public class HandlerWorker extends HandlerThread implements Handler.Callback {
     /**
      * Null until the looper is prepared, so postMessage needs the thread started first.
      */
-    public Handler handler = null;
+    public volatile Handler handler = null;
 
     public HandlerWorker(String name) {
         super(name);
     }
 
     public void postMessage(int what, Object obj) {
-        handler.obtainMessage(what, obj).sendToTarget(); // 将消息发到消息队列
+        Handler h = handler;
+        if (h == null) {
+            // getLooper() waits until the started thread has prepared its looper.
+            h = new Handler(getLooper(), this);
+        }
+        h.obtainMessage(what, obj).sendToTarget(); // 将消息发到消息队列
     }
 
     public void startThreadIfNeeded() {
