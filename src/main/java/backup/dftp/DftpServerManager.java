@@ -105,15 +105,21 @@ public class DftpServerManager extends AbstractDftpServerManager {
             Logger.infoArgs(TAG, "DftpServer set rootDir:", rootPath);
         } catch (InvalidParameterException e) {
             Logger.info(TAG, "Dftp startServer fail, InvalidParameterException");
+            restarting.set(false);
+            notifyStarted(0, "dftp server start fail!");
         } catch (Exception e) {
             Logger.info(TAG, "Dftp startServer fail");
+            restarting.set(false);
+            notifyStarted(0, "dftp server start fail!");
         } finally {
             FtpServerUtil.getInstance().clearServerCallback();
         }
 
         // A new executor and an empty fd map are set up even if the start failed.
         restoreExecutor = Executors.newSingleThreadExecutor();
-        streamFds.clear();
+        synchronized (streamFds) {
+            streamFds.clear();
+        }
     }
 
     @Override
@@ -236,20 +242,28 @@ public class DftpServerManager extends AbstractDftpServerManager {
             restoreExecutor.shutdownNow();
             restoreExecutor = null;
         }
-        Iterator<String> iterator = streamFds.keySet().iterator();
+        HashMap<String, ParcelFileDescriptor> fds;
+        synchronized (streamFds) {
+            fds = new HashMap<>(streamFds);
+            streamFds.clear();
+        }
+        Iterator<String> iterator = fds.keySet().iterator();
         while (iterator.hasNext()) {
             String streamDesc = iterator.next();
             String[] s = streamDesc.split("#");
             int userId = Integer.parseInt(s[0]);
             String pkgName = s[1];
 
-            ParcelFileDescriptor fd = streamFds.get(streamDesc);
+            ParcelFileDescriptor fd = fds.get(streamDesc);
             iterator.remove();
             IoUtils.close(fd);
 
             stopFileStream(streamDesc, -1);
 
-            BmsBackupRestoreUtil task = restoreTasks.remove(streamDesc);
+            BmsBackupRestoreUtil task;
+            synchronized (restoreTasks) {
+                task = restoreTasks.remove(streamDesc);
+            }
             if (task != null) {
                 task.cancelBms();
             }
@@ -379,6 +393,7 @@ public class DftpServerManager extends AbstractDftpServerManager {
         public void onStreamStart(String appSandboxPkgName, int fd) {
             Logger.info(TAG, "onStreamStart desc=" + appSandboxPkgName);
             if (!appSandboxPkgName.contains("#")) {
+                rejectStream(appSandboxPkgName, fd);
                 return;
             }
             String[] s = appSandboxPkgName.split("#");
@@ -411,7 +426,9 @@ public class DftpServerManager extends AbstractDftpServerManager {
                 // goes into streamFds before the executor check, so onStreamEnd or
                 // cancelAllFileStreams can still close it if no restore task is started.
                 ParcelFileDescriptor pfd = ParcelFileDescriptor.adoptFd(fd);
-                streamFds.put(appSandboxPkgName, pfd);
+                synchronized (streamFds) {
+                    streamFds.put(appSandboxPkgName, pfd);
+                }
                 if (restoreExecutor == null) {
                     Logger.error(TAG, "onStreamStart restoreStreamExecutor is null");
                     return;
@@ -440,11 +457,14 @@ public class DftpServerManager extends AbstractDftpServerManager {
             Logger.infoArgs(TAG, "onStreamEnd desc=" + appSandboxPkgName, " errCode=" + code, " message=" + message);
             // Descs that were rejected, or already removed by cancelAllFileStreams, are ignored
             // here. This is also what makes the unchecked split and parse below safe.
-            if (!streamFds.containsKey(appSandboxPkgName)) {
-                Logger.warn(TAG, "onStreamEnd return " + appSandboxPkgName);
-                return;
+            ParcelFileDescriptor fd;
+            synchronized (streamFds) {
+                if (!streamFds.containsKey(appSandboxPkgName)) {
+                    Logger.warn(TAG, "onStreamEnd return " + appSandboxPkgName);
+                    return;
+                }
+                fd = streamFds.remove(appSandboxPkgName);
             }
-            ParcelFileDescriptor fd = streamFds.remove(appSandboxPkgName);
             IoUtils.close(fd);
             String[] s = appSandboxPkgName.split("#");
             int userId = Integer.parseInt(s[0]);
@@ -466,15 +486,19 @@ public class DftpServerManager extends AbstractDftpServerManager {
                 Logger.warn(TAG, "stream STREAM_FAILED pkgName = " + pkgName);
                 DataImportManager.getInstance().setStreamErrorCode(pkgName, 3);
                 DataImportManager.getInstance().notifyStreamFinished(pkgName);
-                if (restoreTasks.containsKey(appSandboxPkgName)) {
+                BmsBackupRestoreUtil task;
+                synchronized (restoreTasks) {
+                    task = restoreTasks.remove(appSandboxPkgName);
+                }
+                if (task != null) {
                     Logger.warn(TAG, "oldPhone stream backup failed pkgName = " + pkgName);
-                    BmsBackupRestoreUtil task = restoreTasks.remove(appSandboxPkgName);
-                    if (task != null) {
-                        task.cancelBms();
-                    }
+                    task.cancelBms();
                 }
             } else {
-                BmsBackupRestoreUtil task = restoreTasks.remove(appSandboxPkgName);
+                BmsBackupRestoreUtil task;
+                synchronized (restoreTasks) {
+                    task = restoreTasks.remove(appSandboxPkgName);
+                }
                 if (task != null) {
                     task.cancelBms();
                 }
@@ -519,15 +543,20 @@ public class DftpServerManager extends AbstractDftpServerManager {
             BmsBackupRestoreUtil restoreUtil = new BmsBackupRestoreUtil(context);
             // The task is registered before restoring so that cancelAllFileStreams or onStreamEnd
             // can call cancelBms on it while restoreByBms runs.
-            restoreTasks.put(streamDesc, restoreUtil);
+            synchronized (restoreTasks) {
+                restoreTasks.put(streamDesc, restoreUtil);
+            }
             long dataSize = restoreType >= 128
                     ? module.getAppTwinDataSize() : module.getAppDataSize();
             int code = restoreUtil.restoreByBms(restoreType, pkgName, descriptor, dataSize);
             Logger.warn(TAG, "stream restoreByBms end desc=" + streamDesc + " result:" + code);
             // If the entry is gone, a cancel path already removed it and cancelled BMS. In that
             // case the descriptor and the stream stop are left to that path.
-            if (restoreTasks.containsKey(streamDesc)) {
-                restoreTasks.remove(streamDesc);
+            boolean owned;
+            synchronized (restoreTasks) {
+                owned = restoreTasks.remove(streamDesc) != null;
+            }
+            if (owned) {
                 IoUtils.close(descriptor);
                 stopFileStream(streamDesc, code);
             }
