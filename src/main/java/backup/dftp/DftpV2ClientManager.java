@@ -159,7 +159,7 @@ public class DftpV2ClientManager extends AbstractDftpClientManager {
      */
     public void cancelAllFileStreams() {
         Logger.debug(TAG, "cancelAllFileStream uploading: " + uploadPipes.size(), " WaitingUploadQueue: " + waitingUploadQueue.size());
-        for (String desc : uploadPipes.keySet()) {
+        for (String desc : new HashSet<>(uploadPipes.keySet())) {
             IoUtils.closeQuietly(uploadPipes.remove(desc));
             BmsBackupRestoreUtil bms = streamUploadMap.remove(desc);
             if (bms != null) {
@@ -333,6 +333,9 @@ public class DftpV2ClientManager extends AbstractDftpClientManager {
             }
         } catch (Exception e) {
             Logger.error(TAG, "processUploadStream fail: " + e);
+            streamUploadMap.remove(desc);
+            IoUtils.closeQuietly(pfd);
+            stopFileStream(desc, -1);
         }
     }
 
@@ -653,7 +656,7 @@ public class DftpV2ClientManager extends AbstractDftpClientManager {
                 return;
             } else {
                 DftpUploadModule module = dftpUploadData.getModule();
-                notifyUploadProgress(localPath, localPath, module.getModuleName(), progress, totalProgress);
+                notifyUploadProgress(localPath, remotePath, module.getModuleName(), progress, totalProgress);
             }
         }
 
@@ -882,17 +885,16 @@ public class DftpV2ClientManager extends AbstractDftpClientManager {
 
                     boolean photoResult = photoFile.createNewFile();
 
-                    FileOutputStream outputStream = new FileOutputStream(dstImgPath);
-
                     Bitmap bitmap;
-                    // A source that does not decode gives a null bitmap. The exception that
-                    // follows is caught below and false is returned.
-                    bitmap = BitmapFactory.decodeStream(inputStream);
+                    try (FileOutputStream outputStream = new FileOutputStream(dstImgPath)) {
+                        // A source that does not decode gives a null bitmap. The exception that
+                        // follows is caught below and false is returned.
+                        bitmap = BitmapFactory.decodeStream(inputStream);
 
-                    // Re-encoding through Bitmap writes no EXIF, so the GPS tags are copied back
-                    // from the source afterwards.
-                    photoResult = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-                    outputStream.close();
+                        // Re-encoding through Bitmap writes no EXIF, so the GPS tags are copied back
+                        // from the source afterwards.
+                        photoResult = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                    }
                     bitmap.recycle();
                     if (photoResult) {
                         copyExifInfo(srcPath, dstImgPath);
@@ -1174,11 +1176,13 @@ public class DftpV2ClientManager extends AbstractDftpClientManager {
 
             // File count is set first because the failure report reads it.
             if (!checkStorageSpace(uploadModule)) {
+                fileLoader.release();
                 return;
             }
 
             // 判断参数正确性
             if (validateUploadParams(moduleName, uploadModule.getVersionCode(), context, fileCount)) {
+                fileLoader.release();
                 return;
             }
 
