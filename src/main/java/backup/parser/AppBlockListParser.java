@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import app.log.Logger;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -72,7 +73,7 @@ public class AppBlockListParser extends BaseConfigParser<AppBlockListParser.Bloc
     }
 
     public static class BlockList {
-        public List<PackageEntry> entries;
+        public List<PackageEntry> entries = new ArrayList<>();
     }
 
     public static class PackageEntry {

@@ -6,6 +6,7 @@ import app.log.Logger;
 
 import com.hihonor.android.backup.service.utils.BackupConstant;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -52,6 +53,9 @@ public class AppTrustListParser extends BaseConfigParser<AppTrustListParser.Trus
         // Attributes of other tags are ignored without a warning.
         if ("package".equals(currentTag)) {
             String packageName = attributs.get("name");
+            if (packageName == null) {
+                return;
+            }
             // swap the vendor part of the package name for the configured one, matching its case
             if (packageName.contains("hihonor")) {
                 currentEntry.packageName = packageName.replace("hihonor", BackupConstant.VENDOR_NAME);
@@ -69,7 +73,7 @@ public class AppTrustListParser extends BaseConfigParser<AppTrustListParser.Trus
     }
 
     public static class TrustList {
-        public List<TrustEntry> entries;
+        public List<TrustEntry> entries = new ArrayList<>();
     }
 
     public static class TrustEntry {
