@@ -54,6 +54,9 @@ public class OldBlockListParser extends BaseConfigParser<OldBlockConfig.OldBlock
             }
 
             String packageName = attributs.get("name");
+            if (packageName == null) {
+                return;
+            }
             // Only the lowercase form is replaced here; uppercase occurrences stay unchanged.
             currentEntry.packageName = packageName.replace("hihonor", BackupConstant.VENDOR_NAME);
         }
