@@ -6,6 +6,7 @@ import app.log.Logger;
 
 import com.hihonor.android.backup.service.utils.BackupConstant;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -55,7 +56,7 @@ public class ServiceBlockListParser extends BaseConfigParser<ServiceBlockListPar
         // Attributes outside a package tag are ignored. With null attributes the entry stays
         // unnamed and is dropped at its end tag.
         if ("package".equals(currentTag)) {
-            if (attributs == null) {
+            if (attributs == null || attributs.get("name") == null) {
                 return;
             }
 
@@ -77,7 +78,7 @@ public class ServiceBlockListParser extends BaseConfigParser<ServiceBlockListPar
     }
 
     public static class ServiceBlockList {
-        public List<ServiceBlockEntry> entries;
+        public List<ServiceBlockEntry> entries = new ArrayList<>();
     }
 
     public static class ServiceBlockEntry {
