@@ -129,8 +129,14 @@ public class ConfigParser {
         try {
             JSONObject jsonObject = new JSONObject(config);
             JSONArray jsonArray = jsonObject.optJSONArray("clientConfig");
+            if (jsonArray == null) {
+                return result;
+            }
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject obj = jsonArray.optJSONObject(i);
+                if (obj == null) {
+                    continue;
+                }
                 DeviceSupportInfo info = new DeviceSupportInfo();
                 info.manufacturer = obj.optString("manufacturer");
                 info.manufacturerEnglish = obj.optString("manufacturerEN");
