@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Manages channel connections.
@@ -200,9 +201,12 @@ public class ChannelManager implements ChannelManagerListener {
         if (channelList != null) {
             channelList.add(channel);
         } else {
-            List<Channel> newChannelList = new ArrayList<Channel>();
+            List<Channel> newChannelList = new CopyOnWriteArrayList<Channel>();
             newChannelList.add(channel);
-            channelsByType.put(channel.getChannelId(), newChannelList);
+            List<Channel> existingList = channelsByType.putIfAbsent(channel.getChannelId(), newChannelList);
+            if (existingList != null) {
+                existingList.add(channel);
+            }
         }
         List<DeviceRecord> deviceList = devicesByType.get(channel.getChannelId());
         // Initiator must be decided before start, because only an initiator sends the opening
