@@ -130,6 +130,10 @@ public class ChannelProtocol {
             applyProtocolVersion(version);
             // A second compatible channel to the same device is frozen instead of announced.
             if (ChannelManager.getInstance().countConnectChannels(channel.getDevice(), channel.getChannelId()) > 1) {
+                if (message2 != null) {
+                    channel.sendData(0, message2);
+                    message2 = null;
+                }
                 channel.freeze();
             } else {
                 broadcastConnectEvent();
