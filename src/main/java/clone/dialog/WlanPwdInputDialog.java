@@ -209,9 +209,11 @@ public class WlanPwdInputDialog {
     public final void showSoftInputDelayed() {
         // The 200 ms delay gives the newly shown dialog time to take focus before the keyboard is
         // requested.
-        new Timer("showSoftInput").schedule(new TimerTask() {
+        final Timer timer = new Timer("showSoftInput");
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 Object obj = WlanPwdInputDialog.this.passwordEdit.getContext().getSystemService("input_method");
                 if (obj instanceof InputMethodManager) {
                     ((InputMethodManager) obj).showSoftInput(WlanPwdInputDialog.this.passwordEdit, 0);
