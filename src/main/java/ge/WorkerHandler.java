@@ -50,7 +50,10 @@ public class WorkerHandler extends Handler {
                 service.cancelBackup();
                 break;
             case ReplyHandler.MSG_QUERY_RESULT:
-                Pair<Boolean, String> result = service.getTaskResults().get(taskId);
+                Pair<Boolean, String> result;
+                synchronized (service.getTaskResults()) {
+                    result = service.getTaskResults().get(taskId);
+                }
                 reply.putBoolean("result", result == null || result.first);
                 reply.putString("message", result == null ? "SUCCESS" : result.second);
                 break;

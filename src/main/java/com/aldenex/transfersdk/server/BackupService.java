@@ -206,7 +206,9 @@ public abstract class BackupService extends Service {
                 // is stored as "Unknown Error". Success records nothing here.
                 msg = (e.getMessage() != null) ? e.getMessage() : "Unknown Error";
                 Log.e(TAG, "BackupTask exception: " + "backupApp failure" + " " + msg);
-                getTaskResults().put(taskId, new Pair<>(false, msg));
+                synchronized (taskResults) {
+                    taskResults.put(taskId, new Pair<>(false, msg));
+                }
             } finally {
                 try {
                     if (out != null) {
@@ -288,6 +290,7 @@ public abstract class BackupService extends Service {
         }
         if (future == null) {
             Log.e(TAG, "backupAppData" + " taskExecutor invalid");
+            pipe[1].close();
         }
 
         // 复制读端描述符后关闭原描述符
@@ -362,7 +365,9 @@ public abstract class BackupService extends Service {
             // quitSafely still handles messages already due before the looper stops.
             workThread.quitSafely();
         }
-        taskResults.clear();
+        synchronized (taskResults) {
+            taskResults.clear();
+        }
     }
 
     @Override//Service
