@@ -114,6 +114,10 @@ public class AppInfoRequestTask implements Runnable {
         InputStream urlInput = null;
         FileOutputStream outPut = null;
         try {
+            if (downloadBaseDir == null) {
+                Logger.error(TAG, "download dir is unavailable.");
+                return;
+            }
             StringBuilder appIconPath = new StringBuilder(downloadBaseDir);
             String iconAddress = appIconPath.append("/").append(appPkgName)
                     .append("/logo.png").toString();
