@@ -31,6 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.util4.SysVersionUtil;
 
@@ -69,15 +70,15 @@ public class AppMarketTaskManager {
     /**
      * Holds the packages that reached the queue. It is the payload of message 11.
      */
-    private List<String> hasInDownloadQueueList = new ArrayList<>();
+    private List<String> hasInDownloadQueueList = new CopyOnWriteArrayList<>();
 
-    private boolean isAddTaskDone = false;
+    private volatile boolean isAddTaskDone = false;
 
     private List<AppDetails> needPackageList = null;
 
     private String currentPackageName = "";
 
-    private int startDownloadTaskCount;
+    private volatile int startDownloadTaskCount;
 
     /**
      * Keyed by package name. Store callbacks write it while other threads read it.
@@ -151,7 +152,7 @@ public class AppMarketTaskManager {
 
             int needDownloadAppNum = needPackageList.size();
             Logger.infoArgs(TAG, "need download app num is ", needDownloadAppNum);
-            hasInDownloadQueueList = new ArrayList<>(needDownloadAppNum);
+            hasInDownloadQueueList = new CopyOnWriteArrayList<>();
             isAddTaskDone = false;
             startDownloadTaskCount = 0;
             for (AppDetails appDetails : needPackageList) {
@@ -266,7 +267,7 @@ public class AppMarketTaskManager {
      * app market connect
      */
     public void connectAppGallery() {
-        if (SysVersionUtil.isChinaVersion()) {
+        if (SysVersionUtil.isChinaVersion() && agdApiClient != null) {
             agdApiClient.connect();
         }
     }
@@ -322,8 +323,7 @@ public class AppMarketTaskManager {
     }
 
     private void callStartDownload(String packageName, String params) {
-        // The result callbacks below report currentPackageName as it is when they fire, not the
-        // packageName argument.
+        // The result callbacks below report the packageName argument.
         currentPackageName = packageName;
         RegisterDownloadCallbackIPCRequest request = new RegisterDownloadCallbackIPCRequest();
         request.setPackageName(packageName);
@@ -336,7 +336,7 @@ public class AppMarketTaskManager {
                         Logger.infoArgs(TAG, " onResult: ", result.getStatusCode());
                     }
                     if (result == null || result.getStatusCode() != 0) {
-                        sendMessage(8, currentPackageName);
+                        sendMessage(8, packageName);
                     }
                 }
             });
@@ -357,7 +357,7 @@ public class AppMarketTaskManager {
                 // equals needPackageList.size().
                 startDownloadTaskCount++;
                 if (result == null) {
-                    sendMessage(8, currentPackageName);
+                    sendMessage(8, packageName);
                     return;
                 }
                 Logger.infoArgs(TAG, "onResult: ", result.getStatusCode());
@@ -365,10 +365,11 @@ public class AppMarketTaskManager {
                     return;
                 }
 
-                sendMessage(8, currentPackageName);
+                sendMessage(8, packageName);
                 Logger.infoArgs(TAG, "startDownloadTask error, status code : ", result.getStatusCode());
                 // check is complete
                 if (startDownloadTaskCount == needPackageList.size()) {
+                    isAddTaskDone = true;
                     sendStartDownloadCompleteMessage();
                 }
             }
