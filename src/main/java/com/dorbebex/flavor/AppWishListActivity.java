@@ -313,9 +313,8 @@ public class AppWishListActivity extends BindAppProcessorServiceActivity
                 if (appInfo != null) {
                     appDetails.setAppFailReason(appInfo.getFailReason());
                 }
-                // Entries are keyed by the JSON value string, so two packages with identical
-                // values collapse into one row.
-                appDetailsMap.put(entry.getValue(), appDetails);
+                // Entries are keyed by package name, so each package gets its own row.
+                appDetailsMap.put(entry.getKey(), appDetails);
             }
             initAppList(appDetailsMap);
         }
@@ -773,9 +772,9 @@ public class AppWishListActivity extends BindAppProcessorServiceActivity
         Logger.info("AppWishListActivity", new Object[] {
             "life_cycle:onCreate."
         });
-        // The extras are read only on first creation. On re-creation originalAppInfoList stays
-        // null.
-        if (savedInstanceState == null) {
+        // The extras are read on first creation and again on re-creation, when
+        // originalAppInfoList starts out null.
+        if (savedInstanceState == null || originalAppInfoList == null) {
             getIntentData();
         }
         setContentView(LayoutRes.fragment_wish_app_list);
