@@ -250,7 +250,7 @@ public class HwWishListAdapter extends HwSortedTextListAdapter {
             } else {
                 mIsCheckedList.set(idx, false);
             }
-            if (isAllChecked) {
+            if (mIsCheckedList.get(idx)) {
                 mSelectedSize += mDataList.get(idx).getApkSize();
             }
             selectItems(isAllChecked);
