@@ -487,7 +487,7 @@ public class BackupLogicService extends Service {
             Bundle capacity = new Bundle();
             ArrayList<String> modules = new ArrayList<>();
             for (String module : new String[] {"photo", "audio", "video", "doc", "photo_sd", "audio_sd", "video_sd",
-                "doc_sd", "otherFile", "callRecorder", "soundrecorder", "baiduBrowser", "contact", "sms", "calllog", "calendar"}) {
+                "doc_sd", "otherFile", "callRecorder", "soundrecorder", "baiduBrowser", "contact", "sms", "calllog"}) {
                 modules.add(module);
             }
             capacity.putStringArrayList("SupprotedModule", modules);
