@@ -32,7 +32,7 @@ public class BackupSizeCalculator {
             StorageStatsManager manager = (StorageStatsManager) context.getSystemService(Context.STORAGE_STATS_SERVICE);
             try {
                 StorageStats stats = manager == null ? null : manager.queryStatsForPackage(info.storageUuid,
-                        packageName, UserHandle.getUserHandleForUid(info.uid));
+                        packageName, UserHandle.of(userId));
                 if (stats != null && stats.getDataBytes() > 0) {
                     return stats.getDataBytes();
                 }
