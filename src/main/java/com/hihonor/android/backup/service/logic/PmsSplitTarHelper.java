@@ -236,6 +236,8 @@ public class PmsSplitTarHelper
             }
             // Any handled callback restarts the 90 s idle window that isPmsTimeout checks.
             PmsSplitTarHelper.this.startTime = System.currentTimeMillis();
+            // releaseResource may clear the handler while callbacks still arrive.
+            SplitTarHandler splitTarHandler = PmsSplitTarHelper.this.handler;
             switch (statusCode)
             {
                 case 1:
@@ -258,7 +260,9 @@ public class PmsSplitTarHelper
                 case 0:
                     Logger.v("PmsSplitTarHelper, [SplitTar]", new Object[]{
                         "PMS copy file success, statusCode: ", statusCode});
-                    PmsSplitTarHelper.this.handler.sendEmptyMessage(3);
+                    if (splitTarHandler != null) {
+                        splitTarHandler.sendEmptyMessage(3);
+                    }
                     break;
                 
                 case 4:
@@ -268,9 +272,11 @@ public class PmsSplitTarHelper
                     // Set before the message is posted, so the handler sees it when processing
                     // this slice and requests no further slice.
                     PmsSplitTarHelper.this.mAppSplitTarAllFinish.set(isLastSlice(appendData));
-                    Message msg = Message.obtain(PmsSplitTarHelper.this.handler,
-                        PmsSplitTarHelper.SplitTarHandler.ONE_SPLIT_TAR_FINISH, newAppendData);
-                    PmsSplitTarHelper.this.handler.sendMessage(msg);
+                    if (splitTarHandler != null) {
+                        Message msg = Message.obtain(splitTarHandler,
+                            PmsSplitTarHelper.SplitTarHandler.ONE_SPLIT_TAR_FINISH, newAppendData);
+                        splitTarHandler.sendMessage(msg);
+                    }
                     break;
                 default:
                     break;
