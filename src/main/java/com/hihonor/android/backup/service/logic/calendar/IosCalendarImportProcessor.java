@@ -141,12 +141,17 @@ public class IosCalendarImportProcessor extends BaseImportProcessor {
     }
 
     /**
-     * The import counts as finished only when the number of inserted events equals the total
-     * number of parsed components. That total includes components that are not VEVENTs, so any
-     * other component type in the list makes the result IMPORT_FAIL.
+     * The import counts as finished only when the number of inserted events equals the number
+     * of VEVENT components among the parsed components. Other component types are not counted.
      */
     private void changStatus(int componentsListSize) {
-        if (componentsListSize == eventCount) {
+        int veventCount = 0;
+        for (VComponent item : componentsList) {
+            if (VEVENT.equals(item.getName())) {
+                veventCount++;
+            }
+        }
+        if (veventCount == eventCount) {
             mStatus = IMPORT_FINISH;
         } else {
             mStatus = IMPORT_FAIL;
@@ -190,7 +195,10 @@ public class IosCalendarImportProcessor extends BaseImportProcessor {
                 Logger.e(TAG, "queryBucketDataInternal Exception!");
                 return -1;
             }
-            query.moveToFirst();
+            if (!query.moveToFirst()) {
+                query.close();
+                return -1;
+            }
             int calendarId = query.getInt(0);
             query.close();
             return calendarId;
@@ -366,9 +374,7 @@ public class IosCalendarImportProcessor extends BaseImportProcessor {
             Logger.e(TAG, "start to updateDatabase SQLiteFullException");
             return false;
         } catch (Exception e) {
-            if (mListener != null) {
-                mListener.onMemoryFullException(callback, callbackData);
-            }
+            isSomeEventsFailed = true;
             Logger.e(TAG, "start to updateDatabase Exception");
             return false;
         }
