@@ -9,6 +9,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 import vcalendar.CalendarParser;
 import vcalendar.CalendarEventInfo;
@@ -165,9 +166,9 @@ public class IosCalendarParser implements CalendarParser {
     }
 
     /**
-     * Appends one reminder in minutes and sets hasAlarm to "1", or clears hasAlarm for a form it
-     * does not recognise. Needs eventInfo.allDay to be decided and eventInfo.reminders to exist
-     * beforehand.
+     * Appends one reminder in minutes and sets hasAlarm to "1"; a form it does not recognise adds
+     * none and clears hasAlarm unless an earlier reminder exists. Needs eventInfo.allDay to be
+     * decided and eventInfo.reminders to exist beforehand.
      */
     private void addValidTime(CalendarEventInfo eventInfo, String trigger) {
         String minutes = null;
@@ -179,7 +180,7 @@ public class IosCalendarParser implements CalendarParser {
             }
             eventInfo.hasAlarm = "1";
             // For all-day events, "-PT0M" from the extra-description rule is not in the table, so
-            // it yields "-1" with hasAlarm cleared.
+            // it yields "-1" and adds no reminder.
             if (eventInfo.allDay) {
                 int triggerIndex = -1;
                 switch (trigger) {
@@ -228,7 +229,11 @@ public class IosCalendarParser implements CalendarParser {
             }
             // Reached for every trigger of 4 or more characters, including the branches where
             // hasAlarm was cleared.
-            eventInfo.reminders.add(minutes);
+            if (minutes == null || String.valueOf(-1).equals(minutes)) {
+                eventInfo.hasAlarm = eventInfo.reminders.isEmpty() ? null : "1";
+            } else {
+                eventInfo.reminders.add(minutes);
+            }
         } catch (NumberFormatException e) {
             Logger.error(TAG, "addValidTime NumberFormatException");
         }
@@ -237,6 +242,7 @@ public class IosCalendarParser implements CalendarParser {
     private void assignValueToEventInfo(CalendarEventInfo eventInfo, String name, String value, String encoding,
         String charset) {
         if (DTEND.equals(name)) {
+            time.timezone = Time.getCurrentTimezone();
             time.parse(value);
             long longmillis = time.toMillis(false);
             eventInfo.dtEnd = longmillis;
@@ -246,6 +252,7 @@ public class IosCalendarParser implements CalendarParser {
                 eventInfo.dtEnd = longmillis + TIME_OFFSET;
             }
         } else if (DTSTART.equals(name)) {
+            time.timezone = Time.getCurrentTimezone();
             time.parse(value);
             long longmillis2 = time.toMillis(false);
             eventInfo.dtStart = longmillis2;
@@ -253,6 +260,7 @@ public class IosCalendarParser implements CalendarParser {
                 eventInfo.dtStart = longmillis2 + TIME_OFFSET;
             }
         } else if (COMPLETED.equals(name)) {
+            time.timezone = Time.getCurrentTimezone();
             time.parse(value);
             eventInfo.completed = time.toMillis(false);
         } else if (RRULE.equals(name)) {
@@ -368,9 +376,9 @@ public class IosCalendarParser implements CalendarParser {
             return false;
         }
         eventInfo.reset();
-        // Any occurrence of "VALUE=DATE" anywhere in the component text marks the whole event as
-        // all-day.
-        eventInfo.allDay = vComponent.toString().contains(VALUE_DATE);
+        // Any occurrence of "VALUE=DATE" anywhere in the component text, other than
+        // "VALUE=DATE-TIME", marks the whole event as all-day.
+        eventInfo.allDay = Pattern.compile(VALUE_DATE + "(?!-)").matcher(vComponent.toString()).find();
         // Must come after allDay is set, because trigger conversion depends on it.
         addReminderInfo(vComponent, eventInfo);
         Set<String> valuesSet = vComponent.getPropertyNames();
