@@ -2198,7 +2198,7 @@ public abstract class AbsExecuteActivity extends BindServiceBaseActivity
      * class TransSpeedThread
      */
     public static class TransSpeedThread extends Thread {
-        public boolean stopped = false;
+        public volatile boolean stopped = false;
 
         public WeakReference<AbsExecuteActivity> executeActivityRef;
 
