@@ -104,11 +104,9 @@ public class AppWishListActivity extends BindAppProcessorServiceActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         Logger.debug(TAG, "life_cycle:onCreate.");
-        // On recreation the extras are not re-read, so mAppJsonMap stays null and loadAppDetails
-        // binds no list.
-        if (savedInstanceState == null) {
-            readIntentExtras();
-        }
+        // The extras are read on every creation, including recreation, so loadAppDetails can bind
+        // the list.
+        readIntentExtras();
         final int layoutResId = LayoutRes.fragment_wish_app_list;
         setContentView(layoutResId);
         // loadAppDetails has to run after super.onCreate: bindAdapterAndViews uses
@@ -160,8 +158,8 @@ public class AppWishListActivity extends BindAppProcessorServiceActivity
             if (failItem != null) {
                 appDetail.setAppFailReason(failItem.getFailReason());
             }
-            // The map key is the JSON text; initAppList2 copies these keys into mPkgList.
-            mAppDetailMap.put(entry.getValue(), appDetail);
+            // The map key is the package name; initAppList2 copies these keys into mPkgList.
+            mAppDetailMap.put(entry.getKey(), appDetail);
         }
         initAppList2(mAppDetailMap);
     }
@@ -639,7 +637,7 @@ public class AppWishListActivity extends BindAppProcessorServiceActivity
             jumpToNetSettingPage();
         } else if (viewId == ResourceIds.add_wish_btn) {
             // Adding needs the account app that matches a supported store to be installed. When
-            // both stores are supported, the store path below is taken first.
+            // both stores are supported, the store path below is taken first if its account app is installed.
             if (!((mStoreSupportWish && BackupUtils.isHnIdInstalled(this))
                 || (mMarketSupportWish && BackupUtils.isHwIdInstalled(this)))) {
                 Logger.debug(TAG, "isHwIdInstalled false");
@@ -658,7 +656,7 @@ public class AppWishListActivity extends BindAppProcessorServiceActivity
                 mLoadingLayout.setVisibility(View.GONE);
                 return;
             }
-            if (mStoreSupportWish) {
+            if (mStoreSupportWish && BackupUtils.isHnIdInstalled(this)) {
                 if (isHnIdLoggedIn()) {
                     startAddWish();
                 } else {
@@ -819,7 +817,7 @@ public class AppWishListActivity extends BindAppProcessorServiceActivity
 
         @Override
         public void handleMessage(Message msg) {
-            if (msg == null) {
+            if (msg == null || AppWishListActivity.this.isDestroyed()) {
                 return;
             }
             switch (msg.what) {

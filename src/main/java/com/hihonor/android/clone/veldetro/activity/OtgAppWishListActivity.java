@@ -120,11 +120,8 @@ public class OtgAppWishListActivity extends BindAppProcessorServiceActivity impl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         Logger.info(TAG, "life_cycle:onCreate.");
-        // The intent is read only on a fresh start; on a recreate mAppListNameMap stays null and
-        // initAppMap builds no list.
-        if (savedInstanceState == null) {
-            readAppListFromIntent();
-        }
+        // The intent is read on every creation, including a recreate, so initAppMap can build the list.
+        readAppListFromIntent();
         // initAppMap must run after the views are looked up, because setupListView uses mListView,
         // mAlphaContainer and mTipsText.
         setContentView(LayoutRes.fragment_wish_app_list);
@@ -263,9 +260,9 @@ public class OtgAppWishListActivity extends BindAppProcessorServiceActivity impl
                 return;
             }
 
-            // When the store path is supported it always wins and returns here; the market
-            // agreement and login steps below run only otherwise.
-            if (mStoreSupportWish) {
+            // When the store path is supported and its account app is installed, it wins and returns
+            // here; the market agreement and login steps below run only otherwise.
+            if (mStoreSupportWish && BackupUtils.isHnIdInstalled(this)) {
                 if (isHnIdLoggedIn()) {
                     addToWish();
                 } else {
@@ -391,7 +388,7 @@ public class OtgAppWishListActivity extends BindAppProcessorServiceActivity impl
 
         @Override
         public void handleMessage(Message msg) {
-            if (msg == null) {
+            if (msg == null || OtgAppWishListActivity.this.isDestroyed()) {
                 return;
             }
             switch (msg.what) {
@@ -529,7 +526,7 @@ public class OtgAppWishListActivity extends BindAppProcessorServiceActivity impl
                 if (item != null) {
                     detailApp.setAppFailReason(item.getFailReason());
                 }
-                mAppDetailMap.put(entry.getValue(), detailApp);
+                mAppDetailMap.put(entry.getKey(), detailApp);
             }
             initAppList6(mAppDetailMap);
         }
