@@ -147,6 +147,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
@@ -245,6 +246,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
     public boolean isExitRequested = false;
     public ScheduledThreadPoolExecutor executor = null;
     public TrafficSpeedSampler transProgressTask = null;
+    public ScheduledFuture<?> transProgressFuture = null;
     public BackupNotifyManager notificationHelper = null;
     /**
      * Starts at 1 and is replaced in initData by the number of modules. checkRestoreFinished
@@ -678,7 +680,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
      * isWifiClosing is set first so onDestroy and waitCancelCloneAck do not start a second close.
      * A new CloseThread is created only when none is held.
      */
-    public final void closeWifiAndFtp() {
+    public final synchronized void closeWifiAndFtp() {
         LogUtil.info("NewPhoneExecuteActivity", "closeWifiAndFtp");
         isWifiClosing = true;
         if (closeThread == null) {
@@ -2256,7 +2258,8 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
     }
 
     /**
-     * While recreating, only the instance count is adjusted and shared state is left alone. On a
+     * While recreating, only the instance count is adjusted and this instance's receivers are
+     * unregistered; shared state is left alone. On a
      * real destroy it unregisters the socket handler, resets shared state, closes Wi-Fi if no
      * close is under way, deletes received files and aborts the operation.
      */
@@ -2268,9 +2271,16 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
             decreaseInstanceCount();
         }
         if (isReCreating) {
+            unregisterReceiver(simStateReceiver);
+            if (suffixNameReceiver != null) {
+                unregisterReceiver(suffixNameReceiver);
+            }
             return;
         }
         isActivityDestroyed = true;
+        if (receiveConfirmTimer != null) {
+            receiveConfirmTimer.cancel();
+        }
         DataImportManager manager = this.protocolManager;
         if (manager != null) {
             manager.unregisterUIHandler(socketHandler);
@@ -2312,8 +2322,10 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
             operation.abort();
         }
         app.clone.CloneUtil.unregisterBackCallback(this, backInvokedCallback);
-        if (suffixNameReceiver != null && BiSwitch.isEnabled()) {
-            ErrorReporter.reportSuffixTypes(this, suffixNameReceiver.suffixTypes);
+        if (suffixNameReceiver != null) {
+            if (BiSwitch.isEnabled()) {
+                ErrorReporter.reportSuffixTypes(this, suffixNameReceiver.suffixTypes);
+            }
             unregisterReceiver(suffixNameReceiver);
         }
     }
@@ -2983,8 +2995,8 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
     }
 
     /**
-     * Runs on the Timer thread, so it only posts message 1827 and never touches views. It stops
-     * the timer once the next step would reach endEstimateProgress, or once the remaining time
+     * Runs on the Timer thread, so it only posts message 1827 and never touches views. It cancels
+     * itself once the next step would reach endEstimateProgress, or once the remaining time
      * after another 20 s would no longer be above endEstimateTime.
      */
     public class ProgressTimerTask extends TimerTask {
@@ -3000,7 +3012,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
                 Message message = activity.progressHandler.obtainMessage(1827);
                 activity.progressHandler.sendMessage(message);
             } else {
-                activity.stopProgressTimer();
+                cancel();
             }
         }
     }
@@ -3182,7 +3194,9 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
             }
             ScheduledThreadPoolExecutor scheduledExecutor = NewPhoneExecuteActivity.this.executor;
             if (scheduledExecutor != null && !scheduledExecutor.isShutdown()) {
-                activity.executor.remove(activity.transProgressTask);
+                if (activity.transProgressFuture != null) {
+                    activity.transProgressFuture.cancel(false);
+                }
             }
             AbsExecuteActivity.TransSpeedThread thread = NewPhoneExecuteActivity.this.mTransSpeedThread;
             if (thread != null) {
@@ -3284,6 +3298,11 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
                 String dbPath = StoragePathManager.getInstance().getReceivePath(true) + info.ftpPath;
                 LogUtil.info("NewPhoneExecuteActivity", "new MP scan plan: save db fileName " + dbPath);
                 new MediaDbWriter(activity.getApplicationContext()).save(info.module, 13, dbPath, null);
+                if ("/photo/photo_MediaInfo.db".equals(info.ftpPath)) {
+                    NewPhoneExecuteActivity.photoDbSaved = true;
+                } else {
+                    NewPhoneExecuteActivity.videoDbSaved = true;
+                }
             }
             // Otherwise each database file is saved on the first media file seen after it exists
             // on disk. The flags make that happen once.
@@ -3387,7 +3406,8 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
                     activity.executor = new ScheduledThreadPoolExecutor(4);
                     activity.transProgressTask = new TrafficSpeedSampler(activity.progressCalculator);
                     TimeUnit unit = TimeUnit.MILLISECONDS;
-                    activity.executor.scheduleAtFixedRate(activity.transProgressTask, 5000L, 15000L, unit);
+                    activity.transProgressFuture =
+                            activity.executor.scheduleAtFixedRate(activity.transProgressTask, 5000L, 15000L, unit);
                     SecondarySpeedSampler speedTask = new SecondarySpeedSampler(activity.progressCalculator);
                     activity.executor.scheduleAtFixedRate(speedTask, 10000L, 20000L, unit);
                     PrimarySpeedSampler remainTimeTask = new PrimarySpeedSampler(activity.progressCalculator);
@@ -3485,7 +3505,9 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
             }
             ScheduledThreadPoolExecutor scheduledExecutor = activity.executor;
             if (scheduledExecutor != null && !scheduledExecutor.isShutdown()) {
-                activity.executor.remove(activity.transProgressTask);
+                if (activity.transProgressFuture != null) {
+                    activity.transProgressFuture.cancel(false);
+                }
             }
             AbsExecuteActivity.TransSpeedThread thread = activity.mTransSpeedThread;
             if (thread != null) {
