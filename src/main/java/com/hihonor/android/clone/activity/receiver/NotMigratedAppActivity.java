@@ -193,12 +193,11 @@ public class NotMigratedAppActivity extends BindAppProcessorServiceActivity impl
             finish();
             return true;
         } else if (item.getItemId() == ALL_SELECT_MENU_ITEM_ID) {
-            // The flag is flipped before the worker starts, so AllCheckRunnable reads the new
-            // value from isAllSelected. The list update runs off the UI thread, and its result
-            // comes back through uiHandler.
+            // The flag is flipped before the runnable runs, so AllCheckRunnable reads the new
+            // value from isAllSelected. The list update is posted to the UI thread through
+            // uiHandler, and its result comes back through uiHandler.
             setSelectAllIcon(!isAllSelected);
-            Thread thread = new Thread(new AllCheckRunnable());
-            thread.start();
+            uiHandler.post(new AllCheckRunnable());
         }
         return super.onOptionsItemSelected(item);
     }
@@ -499,7 +498,7 @@ public class NotMigratedAppActivity extends BindAppProcessorServiceActivity impl
     }
 
     /**
-     * Called from AllCheckRunnable off the UI thread. Disabled groups and disabled children keep
+     * Called from AllCheckRunnable on the UI thread. Disabled groups and disabled children keep
      * their current state.
      */
     public final void setAllChecked(boolean isChecked) {
@@ -669,7 +668,7 @@ public class NotMigratedAppActivity extends BindAppProcessorServiceActivity impl
                 continue;
             }
             for (AppGroup childAppGroup : appGroup.getChildren()) {
-                packageName = appGroup.getAppInfo().getAppPackageName();
+                packageName = childAppGroup.getAppInfo().getAppPackageName();
                 if (childAppGroup.isSelected() && downloadResult.contains(packageName)) {
                     markModuleStarted(appModules, packageName);
                     childAppGroup.setEnabled(false);
@@ -908,11 +907,11 @@ public class NotMigratedAppActivity extends BindAppProcessorServiceActivity impl
     }
 
     /**
-     * When isCellularConnected returns false, a non-cancelable dialog shows appAllSize, formatted
+     * When isCellularConnected returns true, a non-cancelable dialog shows appAllSize, formatted
      * and upper-cased, and offers either the Wi-Fi panel or an immediate install.
      */
     public final void startDownloadWithNetworkCheck() {
-        if (NetworkChecker.isCellularConnected(this)) {
+        if (!NetworkChecker.isCellularConnected(this)) {
             startAppDownload();
         } else {
             HwDialogInterface dialog = WidgetBuilder.createDialog(this);
