@@ -420,6 +420,9 @@ public class OldMigrationReportActivity extends BaseActivity implements View.OnC
         } else {
             content = getString(StringIds.clone_tips_data);
         }
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         dialog = DialogUtil.showMessageDialog(this, getString(StringIds.clone_tips), content,
             getString(StringIds.know_btn), null, this, 539, false, false);
     }
