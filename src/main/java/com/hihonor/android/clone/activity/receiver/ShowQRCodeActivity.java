@@ -212,6 +212,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 	};
 	public StopClickListener stopClickListener = new StopClickListener();
 	public boolean isTipDialogExited = false;
+	private boolean isInstanceCounted = false;
 
 	private void startWelcomeActivity() {
 		Intent intent = new Intent(this, WelcomeActivity.class);
@@ -290,8 +291,8 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 	}
 
 	/**
-	 * The count stops at zero. finish and onDestroy both decrement, and the welcome redirect
-	 * finishes before any increment, so the count never goes negative.
+	 * The count stops at zero. Each counted instance decrements once, from finish or onDestroy,
+	 * and the welcome redirect finishes before any increment, so the count never goes negative.
 	 */
 	private static void decreaseInstanceCount() {
 		int count = ShowQRCodeActivity.instanceCount;
@@ -303,6 +304,13 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 
 	private static void increaseInstanceCount() {
 		instanceCount++;
+	}
+
+	private void releaseInstanceCount() {
+		if (isInstanceCounted) {
+			isInstanceCounted = false;
+			decreaseInstanceCount();
+		}
 	}
 
 	public static int getInstanceCount() {
@@ -1225,7 +1233,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 	public void finish() {
 		stopIntelligentAdvertise();
 		LogUtil.info("ShowQRCodeActivity", "life_cycle:ShowQRCodeActivity finished.");
-		decreaseInstanceCount();
+		releaseInstanceCount();
 		super.finish();
 		// The exit transition is applied after super.finish.
 		overridePendingTransition(0, 0);
@@ -1453,10 +1461,6 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 			public void bottomBlurEnabled() {}
 		});
 		app.clone.report.BiUtil.reportEnterClone(this);
-		int entryType = this.entryType;
-		if (entryType == 1 || entryType == 2) {
-			app.clone.report.BiUtil.reportEnterClone(this);
-		}
 		DataCache.getInstance().setConnectionMode(oldPhoneType);
 		(connAndroidStub = (ViewStub) app.uiutil.ViewFinder.find(this, R.id.clone_receive_conn_android)).inflate();
 		scrollView = (HwScrollView) findViewById(R.id.sv_conn_android);
@@ -1822,6 +1826,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		}
 		resetCloneState();
 		increaseInstanceCount();
+		isInstanceCounted = true;
 		initEntrance();
 		if (app.util6.RootUtils.isDeviceRooted() && isDebugRootMode()) {
 			showIsRootDialog();
@@ -1889,7 +1894,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 			unregisterReceiver(simStateReceiver);
 			isSimReceiverRegistered = false;
 		}
-		decreaseInstanceCount();
+		releaseInstanceCount();
 		upgrade.ApkUpgradeManager manager = this.upgradeManager;
 		if (manager != null) {
 			manager.release();
@@ -1939,8 +1944,9 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 			} else {
 				exitClone();
 			}
+			return false;
 		}
-		return super.onKeyUp(keyCode, event);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
