@@ -581,7 +581,7 @@ public class ValriVelActivity extends BindAppProcessorServiceActivity
                 appFailInfoFragment.enableLearnMore();
                 appInfoFragment.enableLearnMore();
             }
-            appDetailsMap.put(item.getValue(), appItem);
+            appDetailsMap.put(item.getKey(), appItem);
         }
         appFailInfoFragment.initAppList3(appDetailsMap);
     }
