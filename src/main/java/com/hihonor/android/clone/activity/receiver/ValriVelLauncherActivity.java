@@ -125,6 +125,8 @@ public class ValriVelLauncherActivity extends BaseActivity implements WelcomeFra
         int themeMagic = MagicSDKApiAdapter.getThemeMagic();
         if (themeMagic != MagicSDKApiAdapter.THEME_MAGIC_DEFAULT) {
             super.setTheme(themeMagic);
+        } else {
+            super.setTheme(resid);
         }
     }
 
