@@ -309,6 +309,8 @@ public class ChooseIosTypeItemActivity extends InitializeBaseActivity
         int themeMagic = MagicSDKApiAdapter.getThemeMagic();
         if (themeMagic != MagicSDKApiAdapter.THEME_MAGIC_DEFAULT) {
             super.setTheme(themeMagic);
+        } else {
+            super.setTheme(resid);
         }
     }
 }
