@@ -78,6 +78,8 @@ public class LeagueAcquireActivity extends Activity {
 
     public DeviceInfoStore deviceInfoStore;
 
+    private String callerPackage;
+
     @Override
     public void onResume() {
         Logger.info(TAG, "life_cycle:onResume");
@@ -109,6 +111,7 @@ public class LeagueAcquireActivity extends Activity {
             }
         }
         String caller = com.hihonor.android.backup.service.utils.BackupUtils.getCallerPackage(this);
+        callerPackage = caller;
         String sign = AppSignatureUtils.getAppSha256Signature(this, caller);
         List<String> verifySignature = new ArrayList<>();
         verifySignature.add(sign);
@@ -223,15 +226,22 @@ public class LeagueAcquireActivity extends Activity {
             Logger.error(TAG, "retAcquireResult mCompnentIntent is null.");
             return;
         }
+        if (TextUtils.isEmpty(callerPackage)) {
+            Logger.error(TAG, "retAcquireResult caller package is empty.");
+            componentIntent = null;
+            finish();
+            return;
+        }
         int acquireResult = isAllow ? 2 : 1;
         Intent intent = new Intent();
-        if (componentIntent.getComponent() != null) {
+        if (componentIntent.getComponent() != null
+                && TextUtils.equals(componentIntent.getComponent().getPackageName(), callerPackage)) {
             intent.setComponent(componentIntent.getComponent());
         }
         if (!TextUtils.isEmpty(componentIntent.getAction())) {
             intent.setAction(componentIntent.getAction());
         }
-        String callPackage = componentIntent.getPackage();
+        String callPackage = callerPackage;
         if (!TextUtils.isEmpty(callPackage)) {
             intent.setPackage(callPackage);
         }
@@ -246,7 +256,7 @@ public class LeagueAcquireActivity extends Activity {
         if (intentPurpose != -1) {
             intent.putExtra(KEY_INTENT_PURPOSE, intentPurpose);
         }
-        callPackage = componentIntent.getPackage();
+        callPackage = callerPackage;
         OpenTransferUtil.getInstance()
                 .setLeagueCallPackage(this, isAllow ? callPackage : "");
         BiUtil.reportPackageResult(this, callPackage, String.valueOf(acquireResult));
