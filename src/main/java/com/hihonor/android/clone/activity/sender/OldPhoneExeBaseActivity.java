@@ -282,10 +282,10 @@ public class OldPhoneExeBaseActivity extends AbsExecuteActivity implements View.
         // arrives.
         updateProgress(0.0, 0L);
         updateSpeedText(0L);
-        // A positive startTime overrides the remaining time. Otherwise transferInfo must already
-        // be set when this runs.
+        // A positive startTime seeds the remaining time with zero. Otherwise transferInfo must
+        // already be set when this runs.
         if (startTime > 0L) {
-            updateRemainTime(startTime);
+            updateRemainTime(0L);
         } else {
             // 更新剩余时间
             updateRemainTime(transferInfo.getTransRemainingTime());
