@@ -162,12 +162,20 @@ public class OldPhoneExecuteActivity extends OldPhoneExeBaseActivity implements 
     public SpeedFilter progressCalculator = new SpeedFilter();
 
     /**
-     * The count never goes below zero, even if more than one path decrements it for the same
-     * instance.
+     * The count never goes below zero.
      */
     private static void decrementActivityCount() {
         if (activityCount > 0) {
             activityCount -= 1;
+        }
+    }
+
+    private boolean isCountReleased = false;
+
+    private void releaseActivityCount() {
+        if (!isCountReleased) {
+            isCountReleased = true;
+            decrementActivityCount();
         }
     }
 
@@ -414,7 +422,7 @@ public class OldPhoneExecuteActivity extends OldPhoneExeBaseActivity implements 
     public void finish() {
         Logger.info(TAG, "finish");
         setRecreated(false);
-        decrementActivityCount();
+        releaseActivityCount();
         super.finish();
     }
 
@@ -760,9 +768,10 @@ public class OldPhoneExecuteActivity extends OldPhoneExeBaseActivity implements 
             refreshTimer = null;
         }
         stopThreadPool();
+        streamExecutor.shutdown();
         dismissDialog();
         dismissProgressDialog();
-        decrementActivityCount();
+        releaseActivityCount();
         stopLoadingAnimation();
         Logger.info(TAG, "life_cycle:onDestroy clearNotify");
         clearNotification();
@@ -1471,7 +1480,7 @@ public class OldPhoneExecuteActivity extends OldPhoneExeBaseActivity implements 
                 if (isGroupType(mPrimaryModule.getType())
                         || mPrimaryModule.getLogicName().equals(logicName)) {
                     if (!isGroupType(mPrimaryModule.getType())
-                            || mPrimaryModule.getType() == addedModule.getType()) {
+                            || (addedModule != null && mPrimaryModule.getType() == addedModule.getType())) {
                         updateModule(addedModule);
                     } else {
                         switchModuleWithAnimation(addedModule);
@@ -1481,7 +1490,9 @@ public class OldPhoneExecuteActivity extends OldPhoneExeBaseActivity implements 
                 }
                 // The switch happens after the view decision above, because that decision compares
                 // against the previous primary module.
-                mPrimaryModule = addedModule;
+                if (addedModule != null) {
+                    mPrimaryModule = addedModule;
+                }
                 refreshNowRunningModule();
                 if (addedModule != null) {
                     addedModule.setStartTransTime(currentTimeMillis);

@@ -97,10 +97,19 @@ public class OldPhoneGridSelectDataActivity extends BindServiceBaseActivity
     public HwTextView titleSelectTextView;
     public HwTextView numberTextView;
 
-    // Floored at zero, since both finish() and onDestroy() call this for the same activity.
+    // Floored at zero.
     private static void decrementActiveCount() {
         if (activeCount > 0) {
             activeCount--;
+        }
+    }
+
+    private boolean isCountReleased = false;
+
+    private void releaseActiveCount() {
+        if (!isCountReleased) {
+            isCountReleased = true;
+            decrementActiveCount();
         }
     }
 
@@ -448,7 +457,7 @@ public class OldPhoneGridSelectDataActivity extends BindServiceBaseActivity
 
     @Override
     public void finish() {
-        decrementActiveCount();
+        releaseActiveCount();
         super.finish();
     }
 
@@ -609,7 +618,7 @@ public class OldPhoneGridSelectDataActivity extends BindServiceBaseActivity
     public void onDestroy() {
         DataCache.getInstance().setDownloading(false);
         Logger.info(TAG, "life_cycle:onDestroy.");
-        decrementActiveCount();
+        releaseActiveCount();
         hideLoadingDialog();
         // 重置
         DataGridSelectOperation.setAppModuleReady(false);

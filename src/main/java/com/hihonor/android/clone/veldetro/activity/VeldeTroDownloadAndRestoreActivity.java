@@ -270,13 +270,22 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
     public boolean isFirstShowModule = true;
 
     /**
-     * Both finish() and onDestroy() call this, and the count never drops below 0.
+     * The count never drops below 0.
      */
     private static void decrementActivityCount() {
         int count = activityCount;
         if (count > 0) {
             count--;
             activityCount = count;
+        }
+    }
+
+    private boolean isCountReleased = false;
+
+    private void releaseActivityCount() {
+        if (!isCountReleased) {
+            isCountReleased = true;
+            decrementActivityCount();
         }
     }
 
@@ -1896,7 +1905,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
 
     @Override
     public void finish() {
-        decrementActivityCount();
+        releaseActivityCount();
         super.finish();
     }
 
@@ -2540,7 +2549,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
         BackCallbackUtil.unregister(this, backInvokedCallback);
         stopCloneForegroundService();
         stopAllTimers();
-        decrementActivityCount();
+        releaseActivityCount();
         stopLottieAnimation();
         // The observer is registered only when notepad is installed, so the same check guards
         // unregistering.
