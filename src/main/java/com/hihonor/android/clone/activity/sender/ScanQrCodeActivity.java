@@ -225,6 +225,8 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
 
     public boolean isResumedOnce = false;
 
+    public boolean isActivityCounted = false;
+
     public volatile boolean isAlreadyRequestOpenWifi = false;
 
     public Runnable mCheckLockedAppsRunnable = new Runnable() {
@@ -540,7 +542,10 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
 
     @Override
     public void finish() {
-        ScanQrCodeBaseActivity.decrementActivityCount();
+        if (isActivityCounted) {
+            isActivityCounted = false;
+            ScanQrCodeBaseActivity.decrementActivityCount();
+        }
         super.finish();
     }
 
@@ -1839,6 +1844,8 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
         }
 
         mScanFrameLayout.setVisibility(View.VISIBLE);
+        cancelAnimations();
+        startLogoTranslateAnimation();
         scanLayout.setVisibility(View.GONE);
 
         if (mPLottieView != null && mPLottieView.getVisibility() == View.VISIBLE) {
@@ -1916,6 +1923,7 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
         DataCache.getInstance().setNewPhoneAppInfo(initPhoneCloneAppInfo());
         DataCache.getInstance().setWifi160(false);
         ScanQrCodeBaseActivity.incrementActivityCount();
+        isActivityCounted = true;
 
         initCallbacks();
         startBackgroundTasks();
@@ -2137,7 +2145,10 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
             oldQuavaLixManager.destroy();
             oldQuavaLixManager = null;
         }
-        ScanQrCodeBaseActivity.decrementActivityCount();
+        if (isActivityCounted) {
+            isActivityCounted = false;
+            ScanQrCodeBaseActivity.decrementActivityCount();
+        }
         if (mPLottieView != null) {
             mPLottieView.j();
             mPLottieView = null;
@@ -2383,11 +2394,22 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
         mAnimatorSet.playTogether(objectAnimator, alphaEnter, alphaQuit);
         mAnimatorSet.start();
         objectAnimator.addListener(new AnimatorListenerAdapter() {
+            private boolean isCanceled = false;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                super.onAnimationCancel(animation);
+                isCanceled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                // Each end starts a fresh cycle with new animators, so the loop runs until
+                // Each natural end starts a fresh cycle with new animators, so the loop runs until
                 // cancelAnimations.
+                if (isCanceled) {
+                    return;
+                }
                 startLogoTranslateAnimation();
             }
         });
