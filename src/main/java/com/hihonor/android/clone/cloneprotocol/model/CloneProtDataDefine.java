@@ -549,6 +549,9 @@ public final class CloneProtDataDefine {
         public String[] getUncompleteTasks() {
             int taskSize = getUncompleteTaskSize();
             String[] uncompleteTasks = new String[taskSize];
+            if (uncompleteTaskList == null) {
+                return uncompleteTasks;
+            }
             int itemCount = 0;
             // Every item is counted, but only indexes inside the array are stored. The bound check
             // keeps the copy inside taskSize even if the list grew after the size was taken.
