@@ -566,7 +566,7 @@ public class CloneProtNewPhone extends CloneProt implements Runnable, ISocketSer
                 if (parts.length > 5) {
                     CloneProtDataDefine.CloneDataAppItem cloneDataAppItem = new CloneProtDataDefine.CloneDataAppItem(parts[0], parts[1], Integer.parseInt(parts[2]));
                     cloneDataAppItem.updateSize(Long.parseLong(parts[4]), Long.parseLong(parts[5]));
-                    if (parts.length == 7)
+                    if (parts.length > 6)
                         cloneDataAppItem.setGreyDisplayAppType(Integer.parseInt(parts[6]));
                     if (parts.length == 8)
                         cloneDataAppItem.setBitOnly32(Boolean.parseBoolean(parts[7]));
