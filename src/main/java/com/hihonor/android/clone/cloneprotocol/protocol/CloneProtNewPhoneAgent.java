@@ -656,7 +656,7 @@ public class CloneProtNewPhoneAgent implements Handler.Callback, IInnerMsgSender
         @Override // com.hihonor.android.clone.cloneprotocol.protocol.ICloneProtNewPhoneObserver
         public void onMsgCommonFromOldPhone(String response) {
             Logger.info(CloneProtNewPhoneAgent.TAG, "onMsgCommonFromOldPhone");
-            notify(49, 0, null);
+            notify(49, 0, response);
         }
 
         @Override // com.hihonor.android.clone.cloneprotocol.protocol.ICloneProtNewPhoneObserver
