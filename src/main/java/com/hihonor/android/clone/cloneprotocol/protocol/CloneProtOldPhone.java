@@ -1186,6 +1186,10 @@ public class CloneProtOldPhone extends CloneProt implements Runnable {
         Logger.warn(TAG, tag);
         // This uses the same fixed port as startClient.
         SocketClient tempClient = new SocketClient(mServerIp, 48080, this);
+        // A socket still held here is closed before it is replaced.
+        if (mSocket != null) {
+            shutdownSocket();
+        }
         // mSocket is replaced before the first attempt, so heart beats and sends already go to the
         // new client while it retries.
         mSocket = tempClient;
