@@ -591,6 +591,9 @@ public abstract class SocketBase implements Runnable {
          */
         private void getErrorCode(IOException exp) {
             String msg = exp.getMessage();
+            if (null == msg) {
+                return;
+            }
             if (msg.contains("ETIMEDOUT")) {
                 mErrCode = ERRORCODE_TIMEOUT;
             } else if (msg.contains("ECONNRESET") || msg.contains("Connection reset")) {
