@@ -135,14 +135,24 @@ public class SocketClient extends SocketBase implements HeartBeatObserver {
                 break;
             } else {
                 try {
-                    isWaiting = true;
+                    synchronized (this) {
+                        isWaiting = true;
+                    }
+                    if (isCancel) {
+                        break;
+                    }
                     Thread.sleep(WAITING_NEXT_CONNECT_TIME);
                 } catch (InterruptedException e) {
                     // An interrupt from doCancel ends the retries at once instead of waiting out
                     // the pause.
                     break;
+                } finally {
+                    synchronized (this) {
+                        isWaiting = false;
+                        // Clears an interrupt from doCancel that arrived as the pause ended.
+                        Thread.interrupted();
+                    }
                 }
-                isWaiting = false;
             }
         }
         return isSuccess;
@@ -154,9 +164,11 @@ public class SocketClient extends SocketBase implements HeartBeatObserver {
         // The flag stops the retry loop at its next check and keeps run from trying the
         // alternative server.
         isCancel = true;
-        if (isWaiting && curThread != null) {
-            Logger.i(SocketClient.class.getSimpleName(), "interrupt waiting");
-            curThread.interrupt();
+        synchronized (this) {
+            if (isWaiting && curThread != null) {
+                Logger.i(SocketClient.class.getSimpleName(), "interrupt waiting");
+                curThread.interrupt();
+            }
         }
     }
 
