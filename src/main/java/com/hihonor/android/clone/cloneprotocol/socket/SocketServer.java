@@ -75,7 +75,12 @@ public class SocketServer extends SocketBase implements ReconnectServerObserver,
             serverSocket.bind(new InetSocketAddress(port));
         } catch (IOException ie) {
             Logger.e(SocketServer.class.getSimpleName(), "bind Exception:", Logger.getSafeMessage(ie.getMessage()));
-            mCancelFlag = true;
+            try {
+                serverSocket.close();
+            } catch (IOException ce) {
+                Logger.e(SocketServer.class.getSimpleName(), "close ServerSocket Exception:",
+                    Logger.getSafeMessage(ce.getMessage()));
+            }
             return false;
         }
 
@@ -107,6 +112,7 @@ public class SocketServer extends SocketBase implements ReconnectServerObserver,
             return true;
         }
         onBindFailed();
+        mCancelFlag = true;
         return false;
     }
 
