@@ -60,6 +60,10 @@ public class ReconnectClient {
             Logger.error(TAG, "pktData is null or pktData.length<1.");
             return false;
         }
+        if (mAddress == null) {
+            Logger.error(TAG, "request reconnect address is null.");
+            return false;
+        }
 
         boolean isReceiveAck = false;
         DatagramSocket socket = null;
