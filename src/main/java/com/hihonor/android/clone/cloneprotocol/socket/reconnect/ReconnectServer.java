@@ -18,10 +18,10 @@ public class ReconnectServer implements Runnable {
     private final DatagramPacket mPacket;
     private final ReconnectServerObserver mObserver;
 
-    private byte[] mPktReconnectReq; //重连请求报文，依据此请求报文区分是否重连请求
-    private boolean mReqRecved = false; // true:已经收到客户端重连请求，false:没有收到
+    private volatile byte[] mPktReconnectReq; //重连请求报文，依据此请求报文区分是否重连请求
+    private volatile boolean mReqRecved = false; // true:已经收到客户端重连请求，false:没有收到
     private volatile boolean mClosed = false;
-    private String mClientIp = "";
+    private volatile String mClientIp = "";
 
 
     public ReconnectServer(ReconnectServerObserver observer) {
@@ -41,7 +41,7 @@ public class ReconnectServer implements Runnable {
     /**
      *  处理重连请求消息
      */
-    private void procReconnectReq(byte[] receivedData) throws IOException {
+    private synchronized void procReconnectReq(byte[] receivedData) throws IOException {
         Logger.info(TAG, "request reconnect start");
         if (!mReqRecved) {
             mReqRecved = true; // 重连请求已收到
@@ -79,7 +79,7 @@ public class ReconnectServer implements Runnable {
         }
     }
 
-    public void reset() {
+    public synchronized void reset() {
         Logger.info(TAG, "reset reconnect");
         mReqRecved = false;
         mClientIp = "";
@@ -97,9 +97,10 @@ public class ReconnectServer implements Runnable {
                 mSocket.receive(mPacket);
 
                 byte[] receivedData = mPacket.getData();
+                byte[] reconnectReq = mPktReconnectReq;
                 // packet is from client
-                if (mPktReconnectReq != null && mPktReconnectReq.length > 0
-                    && Protocol.isPktEqual(mPktReconnectReq, receivedData)) {
+                if (reconnectReq != null && reconnectReq.length > 0
+                    && Protocol.isPktEqual(reconnectReq, receivedData)) {
                     procReconnectReq(receivedData);
                 } else if (Protocol.isInitPkt(receivedData)) {
                     procSessionInit(receivedData);
