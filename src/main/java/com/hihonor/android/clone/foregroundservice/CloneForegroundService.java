@@ -52,7 +52,8 @@ public class CloneForegroundService extends Service {
         Logger.info(TAG, "CloneForegroundService onStartCommand start");
         Application application = AppActivityManager.getInstance().getApplication();
         Activity activity = AppActivityManager.getInstance().getTopActivity();
-        Intent targetIntent = intent;
+        Intent launchIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+        Intent targetIntent = launchIntent != null ? launchIntent : intent;
         if (activity != null) {
             targetIntent = new Intent(application, activity.getClass());
         }
