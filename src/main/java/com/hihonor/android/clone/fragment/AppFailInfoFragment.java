@@ -314,7 +314,7 @@ public class AppFailInfoFragment extends IOSBaseFragment
 
         @Override
         public void handleMessage(Message msg) {
-            if (msg == null) {
+            if (msg == null || getActivity() == null) {
                 return;
             }
             int msgType = msg.what;
@@ -355,8 +355,10 @@ public class AppFailInfoFragment extends IOSBaseFragment
                             new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        adapterWrap.setShowInfoStatus();
-                                        adapterWrap.notifyDataSetChanged();
+                                        if (adapterWrap != null) {
+                                            adapterWrap.setShowInfoStatus();
+                                            adapterWrap.notifyDataSetChanged();
+                                        }
                                         waitingInstructions.setVisibility(View.GONE);
                                     }
                                 }, DELAY_TIME);
