@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 
 import com.hihonor.android.backup.service.utils.BackupConstant;
 import com.hihonor.android.clone.R;
+import com.hihonor.android.common.model.ProgressModule;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.resources.DrawableRes;
+import app.resources.StringIds;
 
 /**
  * The names the module rows show (getModuleName, as the grid, the execute screens and the reports ask for them):
@@ -55,5 +62,22 @@ public class CloneModuleCacheNameTest {
         assertEquals("Desk Clock", CloneModuleCache.getModuleName("clock", "fallback"));
         assertEquals(documents, CloneModuleCache.getModuleName("doc", documents)); // not "Files", not "doc"
         assertEquals(weather, CloneModuleCache.getModuleName("weather", "fallback")); // its app is not installed
+    }
+
+    @Test
+    public void photosAndVideosThatDidNotFitAreShownAsOneGalleryRow() {
+        List<ProgressModule> modules = new ArrayList<>();
+        for (String name : new String[]{"photo", "video"}) {
+            ProgressModule module = new ProgressModule();
+            module.setLogicName(name);
+            module.setType(524);
+            module.setDisplayNameStrId("photo".equals(name) ? StringIds.item_photo : StringIds.item_video);
+            modules.add(module);
+        }
+        CloneModuleCache.getInstance().addNotEnoughModules(modules);
+
+        assertEquals(1, modules.size());
+        assertEquals(StringIds.item_gallery, modules.get(0).getDisplayNameStrId());
+        assertEquals(DrawableRes.ic_sys_app_pic, modules.get(0).getDrawableId());
     }
 }
