@@ -56,6 +56,27 @@ public class DialogUtilTest {
         assertEquals(DialogInterface.BUTTON_NEGATIVE, pressedButton);
     }
 
+    @Test
+    public void aDialogThatReplacesAShownOneIsTheOneReported() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DialogUtil.DialogCallback callback = new DialogUtil.DialogCallback() {
+            @Override
+            public void onDismiss(int dialogId) {
+            }
+
+            @Override
+            public void processDialog(int dialogId, View view, int which) {
+            }
+        };
+        DialogUtil.showMessageDialog(activity, "Permissions", "Allow the app to use location?", "Allow", "Deny",
+                callback, 242, false, false);
+        DialogUtil.showMessageDialog(activity, "", "The phone's storage could not be read.", "OK", "",
+                callback, 8, false, false);
+
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(8, DialogUtil.getDialogType());
+    }
+
     private static Button findButton(View view, String text) {
         if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
             return (Button) view;
