@@ -106,4 +106,31 @@ public class OldPhoneExecuteActivityTest {
         assertTrue(report.getBooleanExtra("old_phone_clone_complete", false));
         assertTrue(execute.isFinishing());
     }
+
+    @Test
+    public void aModuleThatTheScreenDoesNotListLeavesTheRowToTheNextThatStarts() {
+        ProgressModule doc = new ProgressModule();
+        doc.setLogicName("doc");
+        doc.setType(506);
+        doc.setDisplayNameStrId(R.string.doc);
+        doc.setTotal(1);
+        doc.setRealSize(1000L);
+        List<ProgressModule> selection = new ArrayList<>();
+        selection.add(doc);
+        CloneModuleCache.getInstance().setExeModules(selection);
+        ValueTracker.getInstance().setCurrentValue(2);
+        ReceiveProgressCalculator.clearInstance();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OldPhoneExecuteActivity.class)
+            .putExtra("key_total_size", 1000L);
+        OldPhoneExecuteActivity execute = Robolectric.buildActivity(OldPhoneExecuteActivity.class, intent)
+            .setup().get();
+        idle();
+
+        // the file server starts a part that has no row of its own, then the documents
+        server(2143, "chatSms");
+        server(2143, "doc");
+        assertEquals(execute.getString(R.string.doc),
+            ((TextView) execute.findViewById(R.id.module_name_item)).getText().toString());
+        assertEquals(17, doc.getState());
+    }
 }
