@@ -2,10 +2,13 @@ package com.hihonor.android.clone.cloneprotocol.socket;
 
 import static org.junit.Assert.assertEquals;
 
+import app.capacity.DataCache;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.ServerSocket;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -107,5 +110,26 @@ public class SocketLoopbackTest {
         assertEquals("disconnected", clientEvents.next("disconnected"));
         assertEquals("closed", clientEvents.next("closed"));
         assertEquals("closed", serverEvents.next("closed"));
+    }
+
+    @Test
+    public void onTheAlternativePortTheServerTakesANewClientAfterTheFirstLeaves() throws Exception {
+        DataCache.getInstance().setDeviceTag("1000abcd");
+        try (ServerSocket mainPortInUse = new ServerSocket(PORT)) {
+            Events serverEvents = new Events();
+            SocketServer server = new SocketServer(PORT, serverEvents);
+            new Thread(server).start();
+            Events firstEvents = new Events();
+            new Thread(new SocketClient("127.0.0.1", PORT + 1000, firstEvents)).start();
+            assertEquals("connected", serverEvents.next("connected"));
+            assertEquals("connected", firstEvents.next("connected"));
+
+            server.disconnect();
+            assertEquals("disconnected", serverEvents.next("disconnected"));
+            Events secondEvents = new Events();
+            new Thread(new SocketClient("127.0.0.1", PORT + 1000, secondEvents)).start();
+            assertEquals("connected", secondEvents.next("connected"));
+            server.cancel();
+        }
     }
 }
