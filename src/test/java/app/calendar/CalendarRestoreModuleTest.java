@@ -124,6 +124,39 @@ public class CalendarRestoreModuleTest {
         assertEquals(2, rows("SELECT title FROM events").size());
     }
 
+    @Test
+    public void monthlyEventOnItsOwnWeekdayOfTheMonthKeepsItsRepeat() throws Exception {
+        File storeFile = tmp.newFile("Calendar.sqlitedb");
+        storeFile.delete();
+        SQLiteDatabase store = SQLiteDatabase.openOrCreateDatabase(storeFile, null);
+        store.execSQL("CREATE TABLE CalendarItem (ROWID INTEGER PRIMARY KEY, summary TEXT, location_id INTEGER,"
+            + " all_day INTEGER, start_date REAL, end_date REAL, recurrence_set TEXT, description TEXT, url TEXT,"
+            + " start_tz TEXT, end_tz TEXT, calendar_id INTEGER, last_modified REAL, has_recurrences INTEGER,"
+            + " contact_identifier TEXT, contact_name TEXT)");
+        store.execSQL("CREATE TABLE Location (ROWID INTEGER PRIMARY KEY, title TEXT)");
+        store.execSQL("CREATE TABLE Recurrence (ROWID INTEGER PRIMARY KEY, owner_id INTEGER, frequency INTEGER,"
+            + " interval INTEGER, week_start INTEGER, end_date REAL, specifier TEXT)");
+        store.execSQL("CREATE TABLE ExceptionDate (ROWID INTEGER PRIMARY KEY, owner_id INTEGER, date REAL)");
+        store.execSQL("CREATE TABLE Alarm (ROWID INTEGER PRIMARY KEY, calendaritem_owner_id INTEGER,"
+            + " trigger_interval INTEGER)");
+        // 2025-01-06 is the first Monday of January; the event repeats on the first Monday of each month.
+        event(store, 1, "Team", 0, 757846800, 757848600, 1);
+        store.execSQL("INSERT INTO Recurrence (owner_id, frequency, interval, week_start, end_date, specifier)"
+            + " VALUES (1, 3, 1, 1, 0, 'D=0MO;S=1')");
+        store.close();
+
+        IphoneBackupFixture backup = new IphoneBackupFixture(tmp.newFolder("iphone"));
+        backup.addFile("HomeDomain", "Library/Calendar/Calendar.sqlitedb", Files.readAllBytes(storeFile.toPath()));
+        backup.finish();
+        assertEquals(0, IphoneBackupFixture.backupThroughUsbmuxd(OtgConstantUtils.getBackupCacheDir()));
+        Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
+
+        IphoneBackupFixture.restoreThroughOtg(RuntimeEnvironment.getApplication(), "calendar");
+
+        assertEquals(Arrays.asList("Team|1736154000000|BYDAY=1MO;FREQ=MONTHLY;WKST=MO"),
+            rows("SELECT title, dtstart, rrule FROM events"));
+    }
+
     private static void event(SQLiteDatabase store, long id, String title, int location, long start, long end,
         int recurring) {
         ContentValues values = new ContentValues();
