@@ -144,6 +144,38 @@ public class BackupLogicServiceTest {
     }
 
     @Test
+    public void iphoneCalendarFileWithItsTimeZoneIsRestoredWithoutAFailure() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        boolean wasHonorPhone = app.util4.SysVersionUtil.isHonorPhone;
+        app.util4.SysVersionUtil.isHonorPhone = true;
+        try {
+            Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
+            File backupDir = new File(context.getFilesDir(), "CloudClone");
+            File ics = new File(backupDir, "calendar/calendar.ics");
+            ics.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(ics)) {
+                out.write(("BEGIN:VCALENDAR\nVERSION:2.0\n"
+                        + "BEGIN:VTIMEZONE\nTZID:Europe/Berlin\nEND:VTIMEZONE\n"
+                        + "BEGIN:VEVENT\nSUMMARY:Dentist\nDTSTART:20240105T090000Z\nDTEND:20240105T100000Z\nEND:VEVENT\n"
+                        + "END:VCALENDAR\n").getBytes(StandardCharsets.UTF_8));
+            }
+            List<String> events = new java.util.concurrent.CopyOnWriteArrayList<>();
+            IRemoteService service = bound((msgId, msgType, param, text, data) -> events.add(msgId + ":" + text));
+            Bundle params = new Bundle();
+            params.putInt("ActionFlag", 4);
+
+            assertEquals(0, service.doRestoreOneModule(1, null, backupDir.getPath(), "calendar", params));
+            for (int i = 0; i < 200 && !events.contains("3:calendar"); i++) {
+                Thread.sleep(20);
+            }
+            // The event came over, so nothing is reported as failed (5).
+            assertEquals(java.util.Arrays.asList("29:calendar", "1:calendar", "3:calendar"), events);
+        } finally {
+            app.util4.SysVersionUtil.isHonorPhone = wasHonorPhone;
+        }
+    }
+
+    @Test
     public void appsListAndSizesGoToTheScreensOnePackageAtATimeThenTheEnd() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         File apk = new File(context.getFilesDir(), "apps/notes.apk");
