@@ -185,4 +185,22 @@ public class ApStationChannelStateMachineTest {
             assertEquals("WifiIdleState", stateOf(sm, "WifiIdleState"));
         }
     }
+
+    @Test
+    @Config(shadows = NewPhoneHotspot.class)
+    public void aJoinWithoutATimeoutIsNotCutShort() throws Exception {
+        System.setProperty("hotspot", "clone_ap3=key-13572468");
+        NewPhoneHotspot.start();
+        try (ServerSocket host = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            ApStationChannel channel = channel();
+            DeviceRecord device = DeviceRecord.fromConfiguration(
+                new NearbyConfiguration(5, "clone_ap3", "key-13572468", host.getLocalPort(), 1, null, 0, 0));
+            device.getConnectParams().setWifiPort(host.getLocalPort());
+
+            // 0: no timeout, so the join goes on and is reported linked
+            assertTrue(channel.connectDevice(device, 1, 0));
+            assertEquals(Integer.valueOf(7), events.poll(30, TimeUnit.SECONDS));
+            channel.disconnectDevice(device);
+        }
+    }
 }
