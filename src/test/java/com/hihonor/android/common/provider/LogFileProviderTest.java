@@ -85,4 +85,24 @@ public class LogFileProviderTest {
         }
         client.close();
     }
+
+    @Test
+    public void logPastOneMegabyteKeepsItsLinesAndTakesTheNextOnes() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.init(app);
+        LogPackageUtils.instance = null;
+        LogPackageUtils logs = LogPackageUtils.getInstance(true);
+        File logFile = new File(app.getDataDir(), "files/log/sender/cloneLog.txt");
+        logFile.getParentFile().mkdirs();
+        StringBuilder earlier = new StringBuilder();
+        while (earlier.length() < 1024 * 1024) {
+            earlier.append("\n2026-01-01 10:00:00.000 OldDeviceLogic info file uploaded");
+        }
+        Files.write(logFile.toPath(), earlier.toString().getBytes(StandardCharsets.UTF_8));
+        logs.info("OldDeviceLogic", "sendAllFileUploadedToSocket, all file upload done");
+        logs.submitFlush("test");
+        String content = waitForContent(logFile, "OldDeviceLogic info sendAllFileUploadedToSocket, all file upload done");
+        assertNotNull(content);
+        assertTrue(content.startsWith(earlier.toString()));
+    }
 }
