@@ -61,4 +61,13 @@ public class NewPhoneResumeRecordTest {
         assertEquals("session-1", record.getSelfSession());
         assertEquals(Arrays.asList("video", "doc"), record.getLastUnfinishItems());
     }
+
+    @Test
+    public void aLauncherPartlySentIsListedOnce() {
+        UnfinishedTransManager record = UnfinishedTransManager.getInstance();
+        record.saveUnfinishItems(Arrays.asList("contact", "HWlanucher"));
+        record.saveCloneVersion();
+        record.saveItemProgress("HWlanucher", 3, 10);
+        assertEquals(Arrays.asList("contact", "HWlanucher#3#10"), record.getLastUnfinishItems());
+    }
 }
