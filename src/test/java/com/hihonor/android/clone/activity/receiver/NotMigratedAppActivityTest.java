@@ -163,4 +163,32 @@ public class NotMigratedAppActivityTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.unmigrated_app_item_twin_logo).getVisibility());
         assertEquals(false, row.findViewById(R.id.unmigrated_app_item_check_box).isEnabled());
     }
+
+    /** On mobile data the download first tells how much data it takes (and offers Wi-Fi) before it starts. */
+    @Test
+    public void onMobileDataTheDownloadAsksFirst() {
+        List<ProgressModule> incompatible = new ArrayList<>();
+        incompatible.add(app("com.example.bank", "Bank", true));
+        CloneModuleCache.getInstance().setSelectedModules(incompatible);
+        NewPhoneExecuteOperation.resetInstance();
+        ValueTracker.getInstance().setCurrentValue(2);
+        MigrationReportActivity report = Robolectric.buildActivity(MigrationReportActivity.class,
+            new Intent().putExtra("new_phone_clone_temperature", false)).setup().get();
+        new MigrationDescriptionAdapter(report, new ArrayList<>(), 0).openNotMigratedApps(report);
+        NotMigratedAppActivity list = Robolectric.buildActivity(NotMigratedAppActivity.class,
+            shadowOf(report).getNextStartedActivity()).setup().get();
+        ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities cellular = ShadowNetworkCapabilities.newInstance();
+        shadowOf(cellular).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR);
+        shadowOf(cellular).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cellular).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), cellular);
+
+        list.startDownloadWithNetworkCheck();
+
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(true, dialog != null && dialog.isShowing());
+        assertEquals(list.getString(R.string.clone_waste_date_tip_content, "0 B"),
+            ((TextView) dialog.findViewById(app.resources.ResourceIds.msg)).getText().toString());
+    }
 }
