@@ -128,22 +128,14 @@ public class SolmeRelOperator {
     }
 
     /**
-     * Every path ends in onRestoreComplete when a listener is set. Without a plist, the single
-     * item is reported as failed with 0 bytes restored.
+     * Every path ends in onRestoreComplete when a listener is set. Without a plist, or when no
+     * layout could be built from it, the single item is reported as failed with 0 bytes restored.
      */
     public void startRestore() {
         if (listener != null) {
             listener.onRestoreStart();
         }
-        if (TextUtils.isEmpty(iconStatePlistPath)) {
-            if (listener != null) {
-                listener.restoreFailProgress(getTotalNumber(), getTotalNumber());
-                listener.restoreSize(0, getTotalSize());
-                listener.onRestoreComplete();
-            }
-            return;
-        }
-        String oldJson = buildSolmeRelJson();
+        String oldJson = TextUtils.isEmpty(iconStatePlistPath) ? null : buildSolmeRelJson();
         if (TextUtils.isEmpty(oldJson)) {
             if (listener != null) {
                 listener.restoreFailProgress(getTotalNumber(), getTotalNumber());

@@ -75,18 +75,7 @@ public class CalendarRestoreModuleTest {
     @Test
     public void iphoneCalendarEventsComeIntoTheCalendarWithTheirAlarmsAndRepeats() throws Exception {
         File storeFile = tmp.newFile("Calendar.sqlitedb");
-        storeFile.delete();
-        SQLiteDatabase store = SQLiteDatabase.openOrCreateDatabase(storeFile, null);
-        store.execSQL("CREATE TABLE CalendarItem (ROWID INTEGER PRIMARY KEY, summary TEXT, location_id INTEGER,"
-            + " all_day INTEGER, start_date REAL, end_date REAL, recurrence_set TEXT, description TEXT, url TEXT,"
-            + " start_tz TEXT, end_tz TEXT, calendar_id INTEGER, last_modified REAL, has_recurrences INTEGER,"
-            + " contact_identifier TEXT, contact_name TEXT)");
-        store.execSQL("CREATE TABLE Location (ROWID INTEGER PRIMARY KEY, title TEXT)");
-        store.execSQL("CREATE TABLE Recurrence (ROWID INTEGER PRIMARY KEY, owner_id INTEGER, frequency INTEGER,"
-            + " interval INTEGER, week_start INTEGER, end_date REAL, specifier TEXT)");
-        store.execSQL("CREATE TABLE ExceptionDate (ROWID INTEGER PRIMARY KEY, owner_id INTEGER, date REAL)");
-        store.execSQL("CREATE TABLE Alarm (ROWID INTEGER PRIMARY KEY, calendaritem_owner_id INTEGER,"
-            + " trigger_interval INTEGER)");
+        SQLiteDatabase store = calendarStore(storeFile);
         store.execSQL("INSERT INTO Location VALUES (1, 'Main Street 5')");
         // Apple time 757760400 s is 2025-01-05T09:00:00Z.
         event(store, 1, "Dentist", 1, 757760400, 757764000, 0);
@@ -98,12 +87,7 @@ public class CalendarRestoreModuleTest {
         store.execSQL("INSERT INTO Recurrence (owner_id, frequency, interval, week_start, end_date, specifier)"
             + " VALUES (2, 2, 1, 1, 0, 'D=0MO,0WE')");
         store.close();
-
-        IphoneBackupFixture backup = new IphoneBackupFixture(tmp.newFolder("iphone"));
-        backup.addFile("HomeDomain", "Library/Calendar/Calendar.sqlitedb", Files.readAllBytes(storeFile.toPath()));
-        backup.finish();
-        assertEquals(0, IphoneBackupFixture.backupThroughUsbmuxd(OtgConstantUtils.getBackupCacheDir()));
-        Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
+        backUpThroughUsbmuxd(storeFile);
 
         Context context = RuntimeEnvironment.getApplication();
         List<OtgModuleInfo> selected = IphoneBackupFixture.restoreThroughOtg(context, "calendar");
@@ -127,8 +111,24 @@ public class CalendarRestoreModuleTest {
     @Test
     public void monthlyEventOnItsOwnWeekdayOfTheMonthKeepsItsRepeat() throws Exception {
         File storeFile = tmp.newFile("Calendar.sqlitedb");
-        storeFile.delete();
-        SQLiteDatabase store = SQLiteDatabase.openOrCreateDatabase(storeFile, null);
+        SQLiteDatabase store = calendarStore(storeFile);
+        // 2025-01-06 is the first Monday of January; the event repeats on the first Monday of each month.
+        event(store, 1, "Team", 0, 757846800, 757848600, 1);
+        store.execSQL("INSERT INTO Recurrence (owner_id, frequency, interval, week_start, end_date, specifier)"
+            + " VALUES (1, 3, 1, 1, 0, 'D=0MO;S=1')");
+        store.close();
+        backUpThroughUsbmuxd(storeFile);
+
+        IphoneBackupFixture.restoreThroughOtg(RuntimeEnvironment.getApplication(), "calendar");
+
+        assertEquals(Arrays.asList("Team|1736154000000|BYDAY=1MO;FREQ=MONTHLY;WKST=MO"),
+            rows("SELECT title, dtstart, rrule FROM events"));
+    }
+
+    // An empty iPhone calendar database in FILE, with the tables that the restore reads.
+    private static SQLiteDatabase calendarStore(File file) {
+        file.delete();
+        SQLiteDatabase store = SQLiteDatabase.openOrCreateDatabase(file, null);
         store.execSQL("CREATE TABLE CalendarItem (ROWID INTEGER PRIMARY KEY, summary TEXT, location_id INTEGER,"
             + " all_day INTEGER, start_date REAL, end_date REAL, recurrence_set TEXT, description TEXT, url TEXT,"
             + " start_tz TEXT, end_tz TEXT, calendar_id INTEGER, last_modified REAL, has_recurrences INTEGER,"
@@ -139,22 +139,17 @@ public class CalendarRestoreModuleTest {
         store.execSQL("CREATE TABLE ExceptionDate (ROWID INTEGER PRIMARY KEY, owner_id INTEGER, date REAL)");
         store.execSQL("CREATE TABLE Alarm (ROWID INTEGER PRIMARY KEY, calendaritem_owner_id INTEGER,"
             + " trigger_interval INTEGER)");
-        // 2025-01-06 is the first Monday of January; the event repeats on the first Monday of each month.
-        event(store, 1, "Team", 0, 757846800, 757848600, 1);
-        store.execSQL("INSERT INTO Recurrence (owner_id, frequency, interval, week_start, end_date, specifier)"
-            + " VALUES (1, 3, 1, 1, 0, 'D=0MO;S=1')");
-        store.close();
+        return store;
+    }
 
+    // The iPhone's backup holds STORE_FILE as its calendar, and the phone's link has backed it up; the phone
+    // has its calendar provider.
+    private void backUpThroughUsbmuxd(File storeFile) throws Exception {
         IphoneBackupFixture backup = new IphoneBackupFixture(tmp.newFolder("iphone"));
         backup.addFile("HomeDomain", "Library/Calendar/Calendar.sqlitedb", Files.readAllBytes(storeFile.toPath()));
         backup.finish();
         assertEquals(0, IphoneBackupFixture.backupThroughUsbmuxd(OtgConstantUtils.getBackupCacheDir()));
         Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
-
-        IphoneBackupFixture.restoreThroughOtg(RuntimeEnvironment.getApplication(), "calendar");
-
-        assertEquals(Arrays.asList("Team|1736154000000|BYDAY=1MO;FREQ=MONTHLY;WKST=MO"),
-            rows("SELECT title, dtstart, rrule FROM events"));
     }
 
     private static void event(SQLiteDatabase store, long id, String title, int location, long start, long end,

@@ -26,21 +26,21 @@ import org.robolectric.shadows.ShadowLooper;
 public class DialogUtilTest {
     private int pressedId = -1;
     private int pressedButton;
+    private final DialogUtil.DialogCallback callback = new DialogUtil.DialogCallback() {
+        @Override
+        public void onDismiss(int dialogId) {
+        }
+
+        @Override
+        public void processDialog(int dialogId, View view, int which) {
+            pressedId = dialogId;
+            pressedButton = which;
+        }
+    };
 
     @Test
     public void denyButtonIsReportedWithTheDialogId() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        DialogUtil.DialogCallback callback = new DialogUtil.DialogCallback() {
-            @Override
-            public void onDismiss(int dialogId) {
-            }
-
-            @Override
-            public void processDialog(int dialogId, View view, int which) {
-                pressedId = dialogId;
-                pressedButton = which;
-            }
-        };
         DialogUtil.showMessageDialog(activity, "Permissions", "Allow the app to use location?", "Allow", "Deny",
                 callback, 242, false, false);
         Dialog shown = ShadowDialog.getLatestDialog();
@@ -59,15 +59,6 @@ public class DialogUtilTest {
     @Test
     public void aDialogThatReplacesAShownOneIsTheOneReported() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        DialogUtil.DialogCallback callback = new DialogUtil.DialogCallback() {
-            @Override
-            public void onDismiss(int dialogId) {
-            }
-
-            @Override
-            public void processDialog(int dialogId, View view, int which) {
-            }
-        };
         DialogUtil.showMessageDialog(activity, "Permissions", "Allow the app to use location?", "Allow", "Deny",
                 callback, 242, false, false);
         DialogUtil.showMessageDialog(activity, "", "The phone's storage could not be read.", "OK", "",

@@ -91,18 +91,12 @@ public class BackupLogicServiceTest {
     }
 
     private void restoreCalendar(Context context) throws Exception {
-        Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
-        File backupDir = new File(context.getFilesDir(), "CloudClone");
-        File ics = new File(backupDir, "calendar/calendar.ics");
-        ics.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(ics)) {
-            out.write(("BEGIN:VCALENDAR\nVERSION:2.0\n"
-                    + "BEGIN:VEVENT\nSUMMARY:Dentist\nDTSTART:20240105T090000Z\nDTEND:20240105T100000Z\n"
-                    + "BEGIN:VALARM\nTRIGGER:-PT1H\nEND:VALARM\nEND:VEVENT\n"
-                    + "BEGIN:VEVENT\nSUMMARY:Birthday\nDTSTART;VALUE=DATE:20240210\nRRULE:FREQ=YEARLY\n"
-                    + "DTEND;VALUE=DATE:20240211\nEND:VEVENT\n"
-                    + "END:VCALENDAR\n").getBytes(StandardCharsets.UTF_8));
-        }
+        File backupDir = iphoneCalendarBackup(context, "BEGIN:VCALENDAR\nVERSION:2.0\n"
+                + "BEGIN:VEVENT\nSUMMARY:Dentist\nDTSTART:20240105T090000Z\nDTEND:20240105T100000Z\n"
+                + "BEGIN:VALARM\nTRIGGER:-PT1H\nEND:VALARM\nEND:VEVENT\n"
+                + "BEGIN:VEVENT\nSUMMARY:Birthday\nDTSTART;VALUE=DATE:20240210\nRRULE:FREQ=YEARLY\n"
+                + "DTEND;VALUE=DATE:20240211\nEND:VEVENT\n"
+                + "END:VCALENDAR\n");
         List<String> events = new java.util.concurrent.CopyOnWriteArrayList<>();
         IRemoteService service = bound((msgId, msgType, param, text, data) -> {
             events.add(msgId + ":" + msgType + "/" + param + ":" + text);
@@ -143,22 +137,28 @@ public class BackupLogicServiceTest {
         }
     }
 
+    // The backup folder with CALENDAR as an iPhone's calendar file; the phone has its calendar provider.
+    private static File iphoneCalendarBackup(Context context, String calendar) throws Exception {
+        Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
+        File backupDir = new File(context.getFilesDir(), "CloudClone");
+        File ics = new File(backupDir, "calendar/calendar.ics");
+        ics.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(ics)) {
+            out.write(calendar.getBytes(StandardCharsets.UTF_8));
+        }
+        return backupDir;
+    }
+
     @Test
     public void iphoneCalendarFileWithItsTimeZoneIsRestoredWithoutAFailure() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         boolean wasHonorPhone = app.util4.SysVersionUtil.isHonorPhone;
         app.util4.SysVersionUtil.isHonorPhone = true;
         try {
-            Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
-            File backupDir = new File(context.getFilesDir(), "CloudClone");
-            File ics = new File(backupDir, "calendar/calendar.ics");
-            ics.getParentFile().mkdirs();
-            try (FileOutputStream out = new FileOutputStream(ics)) {
-                out.write(("BEGIN:VCALENDAR\nVERSION:2.0\n"
-                        + "BEGIN:VTIMEZONE\nTZID:Europe/Berlin\nEND:VTIMEZONE\n"
-                        + "BEGIN:VEVENT\nSUMMARY:Dentist\nDTSTART:20240105T090000Z\nDTEND:20240105T100000Z\nEND:VEVENT\n"
-                        + "END:VCALENDAR\n").getBytes(StandardCharsets.UTF_8));
-            }
+            File backupDir = iphoneCalendarBackup(context, "BEGIN:VCALENDAR\nVERSION:2.0\n"
+                    + "BEGIN:VTIMEZONE\nTZID:Europe/Berlin\nEND:VTIMEZONE\n"
+                    + "BEGIN:VEVENT\nSUMMARY:Dentist\nDTSTART:20240105T090000Z\nDTEND:20240105T100000Z\nEND:VEVENT\n"
+                    + "END:VCALENDAR\n");
             List<String> events = new java.util.concurrent.CopyOnWriteArrayList<>();
             IRemoteService service = bound((msgId, msgType, param, text, data) -> events.add(msgId + ":" + text));
             Bundle params = new Bundle();

@@ -44,13 +44,18 @@ public class NotMigratedAppActivityTest {
     @Before
     public void onWifi() {
         // the fail list opens the app list only with a network (else it asks to turn one on)
-        ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
-        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), wifi);
+        online(NetworkCapabilities.TRANSPORT_WIFI);
         AppUtils.lastClickTime = 0;
+    }
+
+    // The phone's network is of the TRANSPORT type, with internet.
+    private static void online(int transport) {
+        ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities network = ShadowNetworkCapabilities.newInstance();
+        shadowOf(network).addTransportType(transport);
+        shadowOf(network).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(network).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), network);
     }
 
     @After
@@ -177,12 +182,7 @@ public class NotMigratedAppActivityTest {
         new MigrationDescriptionAdapter(report, new ArrayList<>(), 0).openNotMigratedApps(report);
         NotMigratedAppActivity list = Robolectric.buildActivity(NotMigratedAppActivity.class,
             shadowOf(report).getNextStartedActivity()).setup().get();
-        ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities cellular = ShadowNetworkCapabilities.newInstance();
-        shadowOf(cellular).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR);
-        shadowOf(cellular).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(cellular).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), cellular);
+        online(NetworkCapabilities.TRANSPORT_CELLULAR);
 
         list.startDownloadWithNetworkCheck();
 
