@@ -737,8 +737,8 @@ public class ICloudCloneUtils {
         try {
             byte[] buffer = new byte[1024];
             // The loop ends once the inflater has consumed all input, reached the stream end or
-            // needs a dictionary. Any DataFormatException or
-            // other failure returns an empty array rather than partial output.
+            // needs a dictionary. Any DataFormatException or other failure returns an empty array
+            // rather than partial output.
             while (!inflater.needsInput() && !inflater.finished() && !inflater.needsDictionary()) {
                 byteArrayOutputStream.write(buffer, 0, inflater.inflate(buffer));
             }

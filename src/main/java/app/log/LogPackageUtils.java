@@ -132,7 +132,8 @@ public class LogPackageUtils {
             bufferedWriter = new BufferedWriter(new OutputStreamWriter(fileOutputStream));
             bufferedWriter.write(text);
             // The written text is removed from the front of the buffer only after a successful
-            // write, so callers pass a snapshot of its contents as text. On failure the content is kept for the next flush.
+            // write, so callers pass a snapshot of its contents as text. On failure the content is
+            // kept for the next flush.
             buffer.delete(0, text.length());
         } catch (IOException e) {
             Logger.error(LOG_TAG, "fail to save the recognition result to the file");
@@ -359,8 +360,8 @@ public class LogPackageUtils {
                 gzipOutputStream.write(buffer, 0, offset);
             }
             gzipOutputStream.close();
-            // The source is deleted only after every byte has been copied and the archive closed; on a read or write
-            // failure it stays in place.
+            // The source is deleted only after every byte has been copied and the archive closed;
+            // on a read or write failure it stays in place.
             boolean isDelete = deleteSource && file.delete();
             isWrote = true;
             Logger.info(LOG_TAG, "gzip end, delete file:" + isDelete + " , fileName :" + fileName + ", isWrote: " + isWrote);

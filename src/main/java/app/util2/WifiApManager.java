@@ -1639,8 +1639,7 @@ public class WifiApManager {
 
 	/**
 	 * Polls every 100 ms for up to 200 rounds, about 20 s, plus extWaitTime / 100 more rounds,
-	 * using this.wait() so notifyAll() from a
-	 * stop call ends it early. After ENABLED it waits 1 s more, then adjusts transmit power.
+	 * using this.wait() so notifyAll() from a stop call ends it early. After ENABLED it waits 1 s more, then adjusts transmit power.
 	 */
 	public final synchronized boolean waitForWifiApOpened(int extWaitTime) {
 		Logger.d(TAG, "waitingForWifiApOpened open start!");
