@@ -118,6 +118,8 @@ public class IOSAppDownloadFragment extends IOSBaseFragment implements View.OnCl
 
     public ScheduledExecutorService scheduler;
 
+    private boolean downloadFinished = false;
+
     /**
      * Kept index-aligned with packageNames and appList, one entry per package, initially false.
      */
@@ -264,6 +266,14 @@ public class IOSAppDownloadFragment extends IOSBaseFragment implements View.OnCl
         downloadCallback = null;
     }
 
+    @Override
+    public void onDestroy() {
+        if (scheduler != null && !scheduler.isShutdown()) {
+            scheduler.shutdown();
+        }
+        super.onDestroy();
+    }
+
     /**
      * initialize the views.
      */
@@ -357,11 +367,12 @@ public class IOSAppDownloadFragment extends IOSBaseFragment implements View.OnCl
         long totalDownload = 0;
         int curDownloadPos = 0;
         boolean isFirst = true;
-        // curDownloadPos advances only for packages present in the map, so it is used as the list
-        // position for appList and the selection set.
+        // curDownloadPos advances for every package, so it is used as the list position for
+        // appList and the selection set.
         for (String pkg : packageNames) {
             DownloadProgress tempProgressDownload = progressMap.get(pkg);
             if (tempProgressDownload == null) {
+                curDownloadPos++;
                 continue;
             }
             totalDownload = totalDownload + tempProgressDownload.getTotal();
@@ -385,7 +396,7 @@ public class IOSAppDownloadFragment extends IOSBaseFragment implements View.OnCl
         }
         // Multiplying by 100 before dividing keeps the integer percentage exact, e.g. 30 of 120
         // bytes gives 30 * 100 / 120 = 25.
-        int progress = (int) (downloadSize * 100 / totalDownload);
+        int progress = totalDownload > 0 ? (int) (downloadSize * 100 / totalDownload) : 0;
         Logger.info(TAG, "total size is ", totalDownload, ", downloadSize is ", downloadSize, ", progress is ",
             progress);
 
@@ -484,6 +495,7 @@ public class IOSAppDownloadFragment extends IOSBaseFragment implements View.OnCl
 
         // Full progress stops polling and switches the title to the second tips text.
         if (progress == 100) {
+            downloadFinished = true;
             scheduler.shutdown();
             if (isAdded()) {
                 infoText.setText(getResources().getString(StringRes.ios_app_download_tips_title_two));
@@ -597,6 +609,7 @@ public class IOSAppDownloadFragment extends IOSBaseFragment implements View.OnCl
             == mInstalledSuccessNum + mInstalledFailedNum + mSelectedUrls.size();
         // After a cancel the finish callback is never fired from here, even if the counts match.
         if (isFinished && !cancelled) {
+            downloadFinished = true;
             if (scheduler != null && !scheduler.isShutdown()) {
                 scheduler.shutdown();
             }
@@ -652,10 +665,12 @@ public class IOSAppDownloadFragment extends IOSBaseFragment implements View.OnCl
                     scheduler.shutdown();
                 }
                 // Polling restarts on a fresh executor whenever an allowed network is connected
-                // and available.
-                scheduler = Executors.newSingleThreadScheduledExecutor();
-                scheduler.scheduleAtFixedRate(progressTask, UPDATE_PROGRESS_DELAY, UPDATE_PROGRESS_PERIOD,
-                    TimeUnit.SECONDS);
+                // and available, unless the transfer is cancelled or finished.
+                if (!cancelled && !downloadFinished) {
+                    scheduler = Executors.newSingleThreadScheduledExecutor();
+                    scheduler.scheduleAtFixedRate(progressTask, UPDATE_PROGRESS_DELAY, UPDATE_PROGRESS_PERIOD,
+                        TimeUnit.SECONDS);
+                }
             } else {
                 showNetworkLayout();
             }
