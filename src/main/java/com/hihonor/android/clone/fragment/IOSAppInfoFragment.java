@@ -542,7 +542,7 @@ public class IOSAppInfoFragment extends IOSBaseFragment implements AdapterView.O
 
         } else if (selectedItemSum > 0) {
 
-            downloadButton.setEnabled(true);
+            downloadButton.setEnabled(adapter.getSelectedSize() < remainingSpace);
             selectAllCheckBox.setChecked(false);
 
             String textAppSelectedAll = getResources().getQuantityString(
