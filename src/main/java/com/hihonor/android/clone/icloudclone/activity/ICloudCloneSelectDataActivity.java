@@ -87,6 +87,7 @@ public class ICloudCloneSelectDataActivity extends ICloudCloneBaseActivity
     public HwDialogInterface disconnectDialog;
     public HwDialogInterface cancelDialog;
     public HwDialogInterface lowSpaceDialog;
+    private boolean countReleased;
 
     public ICloudCloneSelectDataActivity() {
         // Loading ticks run on this handler's looper, and stopLoadingAnimation clears everything
@@ -95,9 +96,15 @@ public class ICloudCloneSelectDataActivity extends ICloudCloneBaseActivity
     }
 
     private static void decrementInstanceCount() {
-        // The count never goes below zero, even when it is lowered more than once for one
-        // instance.
+        // The count never goes below zero.
         instanceCount = (instanceCount > 0) ? (instanceCount - 1) : instanceCount;
+    }
+
+    private void releaseInstanceCount() {
+        if (!this.countReleased) {
+            this.countReleased = true;
+            decrementInstanceCount();
+        }
     }
 
     private static void incrementInstanceCount() {
@@ -466,7 +473,7 @@ public class ICloudCloneSelectDataActivity extends ICloudCloneBaseActivity
 
     @Override
     public void finish() {
-        decrementInstanceCount();
+        releaseInstanceCount();
         super.finish();
     }
 
@@ -682,7 +689,7 @@ public class ICloudCloneSelectDataActivity extends ICloudCloneBaseActivity
         }
         CloneUtil.unregisterBackCallback(this, backInvokeCallback);
         stopLoadingAnimation();
-        decrementInstanceCount();
+        releaseInstanceCount();
     }
 
     @Override
