@@ -357,9 +357,9 @@ public class ICloudCloneSignInActivity extends ICloudCloneBaseActivity implement
         super.onDestroy();
         // Queued results are removed so handleMessage cannot run against a destroyed screen.
         if (null != mCloudClient) {
+            mCloudClient.unregisterUIHandler(mHandler);
             mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
-            mCloudClient.unregisterUIHandler(null);
         }
         if (mChooseNetworkDialog != null && mChooseNetworkDialog.isShowing()) {
             mChooseNetworkDialog.dismiss();
