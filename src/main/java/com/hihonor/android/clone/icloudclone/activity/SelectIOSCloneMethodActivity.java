@@ -356,8 +356,8 @@ public class SelectIOSCloneMethodActivity extends BindUsbmuxdBaseActivity implem
                 if (service == null) {
                     return;
                 }
-                // The port is set on the main thread. A RemoteException is rethrown unchecked, so
-                // it leaves the posted Runnable instead of being logged.
+                // The port is set on the main thread. A RemoteException is logged and the posted
+                // Runnable returns without a result.
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -365,7 +365,8 @@ public class SelectIOSCloneMethodActivity extends BindUsbmuxdBaseActivity implem
                         try {
                             ret = service.setCurrentPort(MessageBus.currentPort);
                         } catch (RemoteException e) {
-                            throw new RuntimeException(e);
+                            Logger.error(TAG, "setCurrentPort failed: " + e.getMessage());
+                            return;
                         }
                         Logger.info(TAG, "connect result: " + ret);
                     }
