@@ -183,7 +183,7 @@ public class GalleryInfo {
         this.assetRecordName = assetRecordName;
         this.fileName = fileName;
         // Derived once here from fileName; setFileName does not recompute it.
-        this.fileNameExceptExt = ICloudCloneUtils.getFileSuffix(fileName);
+        this.fileNameExceptExt = ICloudCloneUtils.removeFileExtension(fileName);
         this.creationType = creationType;
         this.kindType = kindType;
         this.kindSubType = kindSubType;
