@@ -148,7 +148,17 @@ public class GalleryRestorer {
     public HashMap<String, String> assetFileNames;
 
     public GalleryRestorer() {
-        clonedFilePaths = new HashMap<>();
+        clonedFilePaths = new HashMap<String, String>() {
+            @Override
+            public synchronized String get(Object key) {
+                return super.get(key);
+            }
+
+            @Override
+            public synchronized String put(String key, String value) {
+                return super.put(key, value);
+            }
+        };
     }
 
     public final GalleryInfo buildGalleryInfo(GalleryRecordInfo masterRecordInfo, GalleryRecordInfo assetRecordInfo) {
@@ -196,9 +206,11 @@ public class GalleryRestorer {
                     }
                 }
             }
-            galleryInfo.addResInfo(ResourceType.ORIGINAL,
-                downloadUrl.replace("${f}", DEFAULT_RES_ITEM + fileExt),
-                resOriginalAssetIdInfo.getSize(), fileExt);
+            if (downloadUrl != null) {
+                galleryInfo.addResInfo(ResourceType.ORIGINAL,
+                    downloadUrl.replace("${f}", DEFAULT_RES_ITEM + fileExt),
+                    resOriginalAssetIdInfo.getSize(), fileExt);
+            }
         }
 
         if (KindSubType.LIVE_PHOTO.equals(kindSubType)) {
@@ -223,9 +235,11 @@ public class GalleryRestorer {
                         }
                     }
                 }
-                galleryInfo.addResInfo(ResourceType.SUB_ORIGINAL,
-                    downloadUrl.replace("${f}", DEFAULT_SUB_RES_ITEM + subFileExt),
-                    resOriginVidAssetIdInfo.getSize(), subFileExt);
+                if (downloadUrl != null) {
+                    galleryInfo.addResInfo(ResourceType.SUB_ORIGINAL,
+                        downloadUrl.replace("${f}", DEFAULT_SUB_RES_ITEM + subFileExt),
+                        resOriginVidAssetIdInfo.getSize(), subFileExt);
+                }
             }
         }
 
@@ -248,12 +262,19 @@ public class GalleryRestorer {
                     }
                 }
             }
-            galleryInfo.addResInfo(ResourceType.MUTATION,
-                downloadUrl.replace("${f}", DEFAULT_ORIGIN_RES_ITEM + fileExt),
-                originAssetIdInfo.getSize(), fileExt);
+            if (downloadUrl != null) {
+                galleryInfo.addResInfo(ResourceType.MUTATION,
+                    downloadUrl.replace("${f}", DEFAULT_ORIGIN_RES_ITEM + fileExt),
+                    originAssetIdInfo.getSize(), fileExt);
+            }
         }
 
         if (KindSubType.LIVE_PHOTO.equals(kindSubType)) {
+            String subFileExt =
+                ICloudCloneUtils.getFileExtension(masterRecordInfo.getResOriginalVidComplFileType(), true);
+            if (TextUtils.isEmpty(subFileExt)) {
+                subFileExt = "mov";
+            }
             AssetIdInfo originalVidAssetIdInfo = assetRecordInfo.getVideoResAssetIdInfo();
             if (originalVidAssetIdInfo != null) {
                 String downloadUrl = originalVidAssetIdInfo.getDownloadURL();
@@ -267,9 +288,11 @@ public class GalleryRestorer {
                         }
                     }
                 }
-                galleryInfo.addResInfo(ResourceType.SUB_MUTATION,
-                    downloadUrl.replace("${f}", DEFAULT_ORIGIN_SUB_RES_ITEM + fileExt),
-                    originalVidAssetIdInfo.getSize(), fileExt);
+                if (downloadUrl != null) {
+                    galleryInfo.addResInfo(ResourceType.SUB_MUTATION,
+                        downloadUrl.replace("${f}", DEFAULT_ORIGIN_SUB_RES_ITEM + subFileExt),
+                        originalVidAssetIdInfo.getSize(), subFileExt);
+                }
             }
         }
         return galleryInfo;
@@ -501,6 +524,9 @@ public class GalleryRestorer {
                     + parseTotalNum.get() + " mCurRestoreIndex " + restoreIndex.get() + " mRestoreTotalNum "
                     + restoreTotalNum.get() + " records.size() " + records.size());
             GalleryInfo galleryInfo = buildGalleryInfoFromRecord(record, cplMasterRecordMap);
+            if (galleryInfo != null) {
+                restoreTotalNum.incrementAndGet();
+            }
             // Every record counts toward parse progress, including master records, which return
             // null here.
             cloneController.sendMsgToUi(EVENT_MSG_GETTING_CLOUD,
@@ -508,6 +534,15 @@ public class GalleryRestorer {
                     TAG_GALLERY));
             if (galleryInfo == null) {
                 Logger.e(TAG, "galleryInfo is null");
+                if (parseIndex.get() >= parseTotalNum.get() && restoreIndex.get() >= restoreTotalNum.get()) {
+                    Logger.i(TAG, "restoreGallery done");
+                    cloneController.sendMsgToUi(EVENT_MSG_UPDATE_LOCAL,
+                        new RestoreModuleInfo(restoreTotalNum.get(), restoreTotalNum.get(),
+                            TAG_GALLERY, 0L));
+                    galleryIndexer.flush();
+                    MediaScannerConnection.scanFile(context, new String[] {CLONE_GALLERY_PATH, CAMERA_PATH, SCREEN_SHOT},
+                        null, null);
+                }
                 continue;
             }
 
@@ -515,8 +550,8 @@ public class GalleryRestorer {
             // RESTORE_SKIP marks an asset already written in this run and is left out of the
             // restore total. RESTORE_SKIP_LOCAL shares the value of RESTORE_SUCCESS, so it is
             // counted and reported as a success.
-            if (restoreResult != RESTORE_SKIP) {
-                restoreTotalNum.incrementAndGet();
+            if (restoreResult == RESTORE_SKIP) {
+                restoreTotalNum.decrementAndGet();
             }
             if (parseIndex.get() >= parseTotalNum.get()) {
                 Logger.i(TAG, "mCurParseIndex is bigger than mParseTotalNum");
