@@ -108,14 +108,14 @@ public class ReminderReminderInfo {
         }
         int interval = recurrence.getInterval();
         if (interval > 1) {
-            if (rrule.length() >= 0) {
+            if (rrule.length() > 0) {
                 rrule.append(";");
             }
             rrule.append("INTERVAL").append("=").append(interval);
         }
         List<String> weekDays = recurrence.getWeekDays();
         if (weekDays != null && !weekDays.isEmpty()) {
-            if (rrule.length() >= 0) {
+            if (rrule.length() > 0) {
                 rrule.append(";");
             }
             rrule.append("BYDAY").append("=");
@@ -130,7 +130,7 @@ public class ReminderReminderInfo {
         }
         String until = recurrence.getUntil();
         if (!TextUtils.isEmpty(until)) {
-            if (rrule.length() >= 0) {
+            if (rrule.length() > 0) {
                 rrule.append(";");
             }
             rrule.append("UNTIL").append("=").append(until);
