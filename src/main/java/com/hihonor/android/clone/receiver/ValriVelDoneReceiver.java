@@ -195,11 +195,11 @@ public class ValriVelDoneReceiver extends BroadcastReceiver {
     }
 
     /**
-     * A non-null OAEP value takes precedence over the PKCS1 value, even when it is empty.
+     * A non-empty OAEP value takes precedence over the PKCS1 value.
      */
     public final String decryptAppList(String appEncrypt, String appListOAEP) {
         String decryptedList = null;
-        if (appListOAEP != null) {
+        if (!TextUtils.isEmpty(appListOAEP)) {
             decryptedList = rsaDecrypt(appListOAEP, "RSA/ECB/OAEPWithSHA-256AndMGF1Padding");
         } else {
             decryptedList = rsaDecrypt(appEncrypt, "RSA/None/PKCS1Padding");
