@@ -631,6 +631,12 @@ public class VeldeTroConnectActivity extends BindUsbmuxdBaseActivity
                         usbManager.requestPermission(usbDevice, permissionIntent);
                         return;
                     }
+                    if (service != null) {
+                        usbDeviceConnection = usbManager.openDevice(usbDevice);
+                        if (usbDeviceConnection != null) {
+                            doUsbConnect();
+                        }
+                    }
                 }
             } else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(intent.getAction())) {
                 Logger.info(TAG, "UsbStateReceiver action:ACTION_USB_DEVICE_DETACHED");
