@@ -288,6 +288,9 @@ public class VeldeTroAppSelectActivity extends VeldeTroBaseActivity implements S
     @Override
     public void onPause2() {
         // USB异常断开连接
+        if (mUsbDialog != null && mUsbDialog.isShowing()) {
+            mUsbDialog.dismiss();
+        }
         mUsbDialog = WidgetBuilder.createDialog(this);
         mUsbDialog.setTitle(getString(StringIds.clone_otg_usb_disconnect_title));
         mUsbDialog.setMessage(getString(StringIds.clone_otg_usb_disconnect_desc));

@@ -286,7 +286,10 @@ public class VeldeTroConnectAuthActivity extends BindUsbmuxdBaseActivity
 
     @Override
     public void onPause2() {
-        // A new dialog is built on every call, replacing the previous reference.
+        // A new dialog is built on every call; any earlier one still showing is dismissed first.
+        if (disconnectDialog != null && disconnectDialog.isShowing()) {
+            disconnectDialog.dismiss();
+        }
         disconnectDialog = WidgetBuilder.createDialog(this);
         disconnectDialog.setTitle(getString(StringIds.clone_otg_usb_disconnect_title));
         disconnectDialog.setMessage(getString(StringIds.clone_otg_usb_disconnect_desc));

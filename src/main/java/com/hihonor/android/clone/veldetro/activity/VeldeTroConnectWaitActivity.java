@@ -561,6 +561,9 @@ public class VeldeTroConnectWaitActivity extends BindUsbmuxdBaseActivity impleme
             forceStopClientConnection();
             finish();
         } else {
+            if (disconnectDialog != null && disconnectDialog.isShowing()) {
+                disconnectDialog.dismiss();
+            }
             disconnectDialog = WidgetBuilder.createDialog(VeldeTroConnectWaitActivity.this);
             disconnectDialog.setTitle(getString(R.string.clone_otg_usb_disconnect_title));
             disconnectDialog.setMessage(getString(R.string.clone_otg_usb_disconnect_desc));

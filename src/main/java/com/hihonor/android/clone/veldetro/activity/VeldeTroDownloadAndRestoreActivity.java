@@ -2645,6 +2645,9 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
             usbDisconnectedLayout.setVisibility(0);
             return;
         }
+        if (usbDisconnectDialog != null && usbDisconnectDialog.isShowing()) {
+            usbDisconnectDialog.dismiss();
+        }
         usbDisconnectDialog = WidgetBuilder.createDialog(this);
         usbDisconnectDialog.setTitle(getString(Strings.clone_otg_usb_disconnect_title));
         usbDisconnectDialog.setMessage(getString(Strings.clone_otg_usb_disconnect_desc));

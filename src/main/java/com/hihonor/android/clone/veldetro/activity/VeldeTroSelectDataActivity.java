@@ -1364,6 +1364,9 @@ public class VeldeTroSelectDataActivity extends BindUsbmuxdBaseActivity
     }
 
     public void showUsbDisconnectDialog() {
+        if (usbDisconnectDialogs != null && usbDisconnectDialogs.isShowing()) {
+            usbDisconnectDialogs.dismiss();
+        }
         usbDisconnectDialogs = WidgetBuilder.createDialog(this);
         usbDisconnectDialogs.setTitle(getString(StringIds.clone_otg_usb_disconnect_title));
         usbDisconnectDialogs.setMessage(getString(StringIds.clone_otg_usb_disconnect_desc));

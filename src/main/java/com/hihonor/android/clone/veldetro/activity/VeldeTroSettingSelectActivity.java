@@ -343,11 +343,15 @@ public class VeldeTroSettingSelectActivity extends VeldeTroBaseActivity implemen
     public void onResume2() {}
 
     /**
-     * Each call builds a new dialog and keeps only the latest in the dialog field. It cannot be
-     * cancelled by back or by an outside touch, so the acknowledge button is the only way out.
+     * Each call dismisses any dialog still showing, then builds a new one and keeps only the latest
+     * in the dialog field. It cannot be cancelled by back or by an outside touch, so the
+     * acknowledge button is the only way out.
      */
     @Override
     public void onPause2() {
+        if (this.dialog != null && this.dialog.isShowing()) {
+            this.dialog.dismiss();
+        }
         this.dialog = WidgetBuilder.createDialog(this);
         this.dialog.setTitle(getString(StringIds.clone_otg_usb_disconnect_title));
         this.dialog.setMessage(getString(StringIds.clone_otg_usb_disconnect_desc));
