@@ -244,11 +244,14 @@ public class VeldeTroConnectEncryptActivity extends BindUsbmuxdBaseActivity
     }
 
     /**
-     * Each call builds a new dialog and replaces dialog2. onDestroy dismisses only the one dialog2
-     * still references.
+     * Each call dismisses any dialog2 still showing, then builds a new dialog and replaces dialog2.
+     * onDestroy dismisses only the one dialog2 still references.
      */
     @Override
     public void onPause2() {
+        if (dialog2 != null && dialog2.isShowing()) {
+            dialog2.dismiss();
+        }
         dialog2 = WidgetBuilder
             .createDialog(this);
         dialog2.setTitle(getString(StringIds.clone_otg_usb_disconnect_title));
