@@ -51,6 +51,14 @@ public class MessageBus {
         LISTENERS.put(type, list);
     }
 
+    /** Removes the listener of a type, unless a later screen has taken the type over. */
+    public static synchronized void unregister(int type, MessageListener listener) {
+        List<MessageListener> list = LISTENERS.get(type);
+        if (list != null) {
+            list.remove(listener);
+        }
+    }
+
     public static synchronized void clear() {
         LISTENERS.clear();
     }

@@ -516,6 +516,10 @@ public class VeldeTroConnectWaitActivity extends BindUsbmuxdBaseActivity impleme
     @Override
     public void onDestroy() {
         super.onDestroy();
+        MessageBus.unregister(2000, this);
+        if (timer != null) {
+            timer.cancel();
+        }
         if (disconnectDialog != null && disconnectDialog.isShowing()) {
             disconnectDialog.dismiss();
         }
