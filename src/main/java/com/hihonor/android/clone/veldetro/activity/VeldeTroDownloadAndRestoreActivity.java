@@ -246,8 +246,8 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
      * At most one pending timeout task per module name.
      */
     public Map<String, ModuleTimeoutTask> moduleTimeoutTasks = new HashMap<>();
-    public float showProgress = 0.0F;
-    public double lastProgress = 0.0;
+    public volatile float showProgress = 0.0F;
+    public volatile double lastProgress = 0.0;
     /**
      * Written on the UI thread and read by RefreshTimerTask on the Timer thread.
      */
@@ -635,6 +635,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
         Intent intent = new Intent(this, SelectIOSCloneMethodActivity.class);
         Logger.info("VeldeTroDownloadAndRestoreActivity", "start Activity: SelectIOSCloneMethodActivity");
         SafeActivityUtils.startActivitySafely(this, intent, "VeldeTroDownloadAndRestoreActivity");
+        CloneFinisher.getInstance().release();
         // The client connection is stopped before this activity finishes.
         forceStopClientConnection();
         finish();
@@ -1071,11 +1072,18 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
 
     @Override
     public void onNetworkDisconnect() {
+        // The state that registering the receiver hands over at once is no loss during the clone:
+        // a cable migration also runs on a phone without network.
+        if (networkChangeReceiver != null && networkChangeReceiver.isInitialStickyBroadcast()) {
+            return;
+        }
         networkDisconnectDialog = WidgetBuilder.createDialog(this);
         networkDisconnectDialog.setTitle(getString(Strings.clone_ios_icloud_disconnect_title));
         networkDisconnectDialog.setMessage(getString(Strings.clone_ios_icloud_disconnect_content));
         networkDisconnectDialog.setCancelable(false);
         networkDisconnectDialog.setCanceledOnTouchOutside(false);
+        networkDisconnectDialog.setNegativeButton(Strings.know_btn, (di, which) -> onKnowButtonClick(di, which));
+        networkDisconnectDialog.show();
     }
 
     /**
@@ -1834,7 +1842,9 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
         refreshItemIcon(info);
         refreshItemName(info);
         refreshExecuteView(info);
-        showProgressBar(itemProgressView);
+        if (info.getState() != 15) {
+            showProgressBar(itemProgressView);
+        }
     }
 
     public void cancelModuleTimeout(String moduleName) {
@@ -1956,6 +1966,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
     public void onPrepareBind() {
         Logger.info("VeldeTroDownloadAndRestoreActivity", "setupUiLogic mRespondService:" + dispatcher);
         MessageBus.register(2006, this);
+        MessageBus.register(2005, this);
         MessageBus.register(2002, this);
         MessageBus.register(2009, this);
         MessageBus.register(2003, this);
@@ -2487,7 +2498,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
     /**
      * 1280 is SYSTEM_UI_FLAG_LAYOUT_STABLE | SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN. The count goes up
      * before super.onCreate. The CloneFinisher acquire here is paired with the release in
-     * jumpToTipsActivity.
+     * jumpToTipsActivity or startSelectIosCloneMethodActivity.
      */
     @Override
     public void onCreate(Bundle bundle) {
@@ -3164,12 +3175,12 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
                     activity.progressIncrement = activity.realProgress / (activity.refreshCount.get() + 1);
                     activity.progressIncrement = Math.min(activity.progressIncrement, 0.01F);
                 }
-                activity.showProgress += activity.progressIncrement;
-                activity.lastProgress = activity.showProgress;
                 float shownSpeed = activity.randomizeSpeed(activity.speed);
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        activity.showProgress += activity.progressIncrement;
+                        activity.lastProgress = activity.showProgress;
                         Logger.info("VeldeTroDownloadAndRestoreActivity",
                                 "RefreshTimerTask progress: " + String.format("%.2f", activity.showProgress)
                                 + ", speed: " + shownSpeed + ", incr: "
