@@ -368,14 +368,14 @@ public class VeldeTroReportNotSupportMigrationReminderActivity extends VeldeTroB
                 // WeChat has its own card; every other module counts toward the app data summary
                 if (TextUtils.equals(moduleInfo.getPackageName(), "com.tencent.mm")) {
                     try {
-                        // This replaces the initially empty field with the map read from the cache
-                        // file, which may be null. The containsKey check guards that before the
-                        // map is used.
-                        appIconBytes = FileUtils.readMapFromFile(getCacheDir() + "/temp_app_icon_map.txt");
+                        // This reads the map from the cache file into a local variable, which may
+                        // be null. The containsKey check guards that before the map is used.
+                        HashMap<String, byte[]> iconMap =
+                                FileUtils.readMapFromFile(getCacheDir() + "/temp_app_icon_map.txt");
                         Bitmap appIcon = null;
-                        if (appIconBytes != null &&
-                                appIconBytes.containsKey(moduleInfo.getAppName())) {
-                            appIcon = BitmapUtils.decodeBitmap(appIconBytes.get(moduleInfo.getAppName()));
+                        if (iconMap != null &&
+                                iconMap.containsKey(moduleInfo.getAppName())) {
+                            appIcon = BitmapUtils.decodeBitmap(iconMap.get(moduleInfo.getAppName()));
                         } else {
                             // submit().get() blocks the calling thread until Glide delivers the
                             // bitmap or fails. It must never run on the main thread.
