@@ -126,8 +126,17 @@ public class VeldeTroSelectDataActivity extends BindUsbmuxdBaseActivity
 
     public static int instanceCount = 0;
 
+    private final AtomicBoolean instanceReleased = new AtomicBoolean(false);
+
+    private void releaseInstanceCount() {
+        if (instanceReleased.compareAndSet(false, true)) {
+            decrmentInstanceNum();
+        }
+    }
+
     /**
-     * Both finish and onDestroy decrement. The guard keeps instanceCount from going below zero.
+     * Runs once per instance, through releaseInstanceCount from finish or onDestroy, whichever
+     * comes first. The guard keeps instanceCount from going below zero.
      */
     private static void decrmentInstanceNum() {
         if (instanceCount > 0) {
@@ -650,14 +659,18 @@ public class VeldeTroSelectDataActivity extends BindUsbmuxdBaseActivity
         // This runs on the worker thread from startAgreementCheck. dataReady stays false while the
         // list is built, so updateTipsText shows placeholder texts meanwhile.
         dataReady.set(false);
-        AppDataListUtils.getAppDataList(this, allSelected, appInfoList, notContainedAppList);
-        Logger.info(TAG, " mContainedAppDataList size:" + appInfoList.size());
+        List<OtgAppModule> loadedApps = new ArrayList<>();
+        AppDataListUtils.getAppDataList(this, allSelected, loadedApps, notContainedAppList);
+        Logger.info(TAG, " mContainedAppDataList size:" + loadedApps.size());
         VeldeTroState.getInstance().setReportItems(notContainedAppList);
         dataReady.set(true);
-        if (!EmptyCheckUtils.isCollectionEmpty(appInfoList)) {
+        if (!EmptyCheckUtils.isCollectionEmpty(loadedApps)) {
             // The UI update runs only when at least one app matched, and it is posted to the main
-            // thread.
-            runOnUiThread(this::onAppListLoaded);
+            // thread, where the apps are added to appInfoList.
+            runOnUiThread(() -> {
+                appInfoList.addAll(loadedApps);
+                onAppListLoaded();
+            });
         }
         if (notContainedAppList != null && !notContainedAppList.isEmpty()) {
             StringBuilder builder = new StringBuilder();
@@ -873,7 +886,7 @@ public class VeldeTroSelectDataActivity extends BindUsbmuxdBaseActivity
 
     @Override
     public void finish() {
-        decrmentInstanceNum();
+        releaseInstanceCount();
         super.finish();
     }
 
@@ -1285,7 +1298,7 @@ public class VeldeTroSelectDataActivity extends BindUsbmuxdBaseActivity
         checkingAppMarket = false;
         wasteDataSize = 0;
         CloneUtil.unregisterBackCallback(this, backCallbackD);
-        decrmentInstanceNum();
+        releaseInstanceCount();
     }
 
     @Override
