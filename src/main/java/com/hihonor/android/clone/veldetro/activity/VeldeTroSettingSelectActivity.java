@@ -305,15 +305,18 @@ public class VeldeTroSettingSelectActivity extends VeldeTroBaseActivity implemen
             return false;
         }
         int num = 0;
+        int supported = 0;
         for (OtgModuleInfo moduleInfo : this.moduleInfos) {
+            if (moduleInfo.isSupportVeldeTro()) {
+                supported++;
+            }
             if (moduleInfo.isChecked()) {
                 num++;
             }
         }
-        // Unsupported modules count toward the size but can never be checked through selectAll or
-        // a row click. With four modules, one unsupported, select-all reaches 3 of 4 and this
-        // returns false.
-        if (num == this.moduleInfos.size()) {
+        // Unsupported modules can never be checked through selectAll or a row click, so only
+        // supported modules count toward the total.
+        if (supported > 0 && num == supported) {
             return true;
         }
         return false;
