@@ -77,7 +77,7 @@ public class RestoreBlackList extends OtgBaseRestore {
 
     /**
      * Paths are picked by relative path, and if several entries match, the last one wins. The
-     * address book opened here is closed only inside parseBlackList.
+     * address book opened here is closed in parseBlackList, or in doParse when parsing is skipped.
      */
     private String getBlackList() {
         Logger.info(TAG, "getBlackList.");
@@ -171,6 +171,7 @@ public class RestoreBlackList extends OtgBaseRestore {
         BlackListInfo blackListInfo = gson.fromJson(json, BlackListInfo.class);
         if (blackListInfo == null) {
             Logger.error(TAG, "blackListInfo is null.");
+            mDbManager.closeDatabase(mAddressBookFileName);
             return;
         }
         if (null != blackListInfo.getKCMFBlockListStoreTopLevelKey() &&
@@ -229,10 +230,10 @@ public class RestoreBlackList extends OtgBaseRestore {
         mBlackListJson = getBlackList();
         // Without contact restore, the raw plist JSON is saved and restored as is, with counts of
         // 0.
-        if (ismIsContactRestore()) {
-            if (mBlackListJson != null) {
-               parseBlackList(mBlackListJson);
-            }
+        if (ismIsContactRestore() && mBlackListJson != null) {
+            parseBlackList(mBlackListJson);
+        } else {
+            mDbManager.closeDatabase(mAddressBookFileName);
         }
         OtgUtils.saveToTemp("blackListJson.txt", mBlackListJson);
         mOtgModuleInfo.setParseTotalNumber(mTotalCount);
