@@ -51,7 +51,7 @@ public class FieldInfo {
         if ("ASSETID".equals(tmpType)) {
             return new Gson().fromJson(new Gson().toJsonTree(value).getAsJsonObject(), AssetIdInfo.class);
         } else if ("ASSETID_LIST".equals(tmpType)) {
-            if (value instanceof ArrayList) {
+            if (value instanceof ArrayList && !((ArrayList) value).isEmpty()) {
                 LinkedTreeMap result = (LinkedTreeMap) ((ArrayList) value).get(0);
                 return new Gson().fromJson(new Gson().toJsonTree(result).getAsJsonObject(), AssetIdInfo.class);
             }
