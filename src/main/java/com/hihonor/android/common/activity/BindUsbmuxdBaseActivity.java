@@ -250,7 +250,7 @@ public abstract class BindUsbmuxdBaseActivity extends BaseActivity {
             result = service.registerCallback(clientId, 1, serviceCallback);
         } catch (RemoteException e) {
             Logger.error(TAG, "Register callback error.");
-            result = 0;
+            return;
         }
         // Only a result of 0 fires onBindSuccess. Other values are just logged.
         if (result == 0) {
