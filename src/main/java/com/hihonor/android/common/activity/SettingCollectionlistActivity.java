@@ -217,7 +217,6 @@ public class SettingCollectionlistActivity extends BaseActivity implements View.
             // visible only to pages loaded afterwards. The checklist page reaches it as
             // window.phoneClone.
             webView.addJavascriptInterface(phoneCloneBridge, "phoneClone");
-            webView.loadUrl(ProtocolUtils.getCollectionChecklistFileUrl(this));
             webView.getSettings().setAllowContentAccess(false);
             webView.getSettings().setGeolocationEnabled(false);
             webView.setBackgroundColor(Color.TRANSPARENT);
@@ -246,8 +245,9 @@ public class SettingCollectionlistActivity extends BaseActivity implements View.
                     super.onPageStarted(view, url, favicon);
                 }
             });
-            addScrollInterface();
             initBlurPattern();
+            addScrollInterface();
+            webView.loadUrl(ProtocolUtils.getCollectionChecklistFileUrl(this));
         }
 
     }
@@ -269,6 +269,7 @@ public class SettingCollectionlistActivity extends BaseActivity implements View.
             webView.clearHistory();
             webView.clearView();
             webView.removeAllViews();
+            webView.destroy();
             webView = null;
         }
     }
