@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -206,7 +207,6 @@ public class SettingSharinglistActivity extends BaseActivity implements View.OnC
             webView.getSettings().setLoadWithOverviewMode(true);
             webView.getSettings().setSavePassword(false);
             webView.getSettings().setAllowFileAccess(false);
-            webView.loadUrl(ProtocolUtils.getSharingChecklistFileUrl(this));
             webView.getSettings().setAllowContentAccess(false);
             webView.getSettings().setGeolocationEnabled(false);
             webView.setBackgroundColor(Color.TRANSPARENT);
@@ -234,8 +234,9 @@ public class SettingSharinglistActivity extends BaseActivity implements View.OnC
                     super.onPageStarted(view, url, favicon);
                 }
             });
-            addScrollInterface();
             initBlurPattern();
+            addScrollInterface();
+            webView.loadUrl(ProtocolUtils.getSharingChecklistFileUrl(this));
         }
 
     }
@@ -256,6 +257,10 @@ public class SettingSharinglistActivity extends BaseActivity implements View.OnC
             webView.clearHistory();
             webView.clearView();
             webView.removeAllViews();
+            if (webView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            }
+            webView.destroy();
             webView = null;
         }
     }
