@@ -314,14 +314,16 @@ public class UserAgreementActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Expects "%2$s" to be present; only its first occurrence is replaced. The result is plain
+     * If "%2$s" is present, only its first occurrence is replaced. The result is plain
      * text, so HTML markup passes through to the later Html.fromHtml.
      */
     public final String replaceAgreementName(String htmlString) {
         SpannableStringBuilder ssb = new SpannableStringBuilder(htmlString);
         int index = ssb.toString().indexOf("%2$s");
-        ssb = ssb.replace(index, index + 4, UserAgreementActivity.this.getString(
-                TabletStringMapper.passThrough(StringIds.clone_agreement)));
+        if (index != -1) {
+            ssb = ssb.replace(index, index + 4, UserAgreementActivity.this.getString(
+                    TabletStringMapper.passThrough(StringIds.clone_agreement)));
+        }
         return ssb.toString();
     }
 
