@@ -303,7 +303,7 @@ public abstract class AbsAppModuleSelectFragment extends AbsNetworkHandledFragme
         if (moduleType == 507) {
             if (selectAllMenuItem != null) {
                 // Select-all and the icon are enabled only while at least one app is selected.
-                selectAllMenuItem.setCheckable(hasEnableMigrationApp());
+                selectAllMenuItem.setEnabled(hasEnableMigrationApp());
             }
             if (iconView != null) {
                 iconView.setClickable(hasEnableMigrationApp());
