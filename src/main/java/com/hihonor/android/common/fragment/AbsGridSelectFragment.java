@@ -1448,6 +1448,7 @@ public abstract class AbsGridSelectFragment extends AbsNetworkHandledFragment
     public void onDestroy() {
         Logger.info("AbsGridSelectFragment", "life_cycle:onDestroy");
         dismissWaitDialog();
+        stopMediaLoadThread();
         super.onDestroy();
         // This assumes onCreateView and onAttach already created the adapter and set the worker.
         moduleAdapter.stopScanAnimation();
