@@ -196,14 +196,11 @@ public abstract class AbsNetworkHandledFragment extends BackHandledFragment impl
     }
 	
     /**
-     * Returns without touching the dialog or the timer when there is no activity or it is already
-     * finishing.
+     * Always cancels the timer. Returns without touching the dialog when there is no activity.
      */
     public void dismissWaitDialog() {
+        cancelWaitTimer();
         if (activity == null) {
-            return;
-        }
-        if (activity.isFinishing()) {
             return;
         }
         if (waitDialog != null && waitDialog.isShowing()) {
@@ -211,7 +208,6 @@ public abstract class AbsNetworkHandledFragment extends BackHandledFragment impl
             waitDialog.dismiss();
             waitDialog = null;
         }
-        cancelWaitTimer();
     }
     
     public void processNetDisconnect() {
