@@ -240,8 +240,8 @@ public class MediaLeafSelectFragment extends AbsNetworkHandledFragment
     }
 
     /**
-     * Portrait uses the config's width value and row count; landscape takes both the column width
-     * and the column count from getColumns().
+     * Portrait uses the config's width value and row count; landscape uses the width value and
+     * takes the column count from getColumns().
      */
     public final void updateColumns() {
         boolean isLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
@@ -250,7 +250,7 @@ public class MediaLeafSelectFragment extends AbsNetworkHandledFragment
                 gridView.setColumnWidth(gridConfig.getWidthValue());
                 gridView.setNumColumns(gridConfig.getRowCount());
             } else {
-                gridView.setColumnWidth(gridConfig.getColumns());
+                gridView.setColumnWidth(gridConfig.getWidthValue());
                 gridView.setNumColumns(gridConfig.getColumns());
             }
         }
