@@ -168,16 +168,22 @@ public class MediaModuleSelectFragment extends AbsNetworkHandledFragment impleme
         // versions get a cancel-style up indicator and a finish drawable on the footer action
         // button.
         if (BuildVersionUtils.isAndroid9OrLater()) {
-            footerView.setTitle(title);
+            if (footerView != null) {
+                footerView.setTitle(title);
+            }
             actionBar.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP, ActionBar.DISPLAY_HOME_AS_UP);
-            footerView.setNavigationIcon(false, null, null);
-            footerView.setActionButton(false, null, this);
+            if (footerView != null) {
+                footerView.setNavigationIcon(false, null, null);
+                footerView.setActionButton(false, null, this);
+            }
         } else {
             actionBar.setHomeAsUpIndicator(getResources().getDrawable(
                     DrawableRes.ic_sb_cancel_blue_selector));
             Drawable drawable = getResources().getDrawable(
                     DrawableRes.menu_all_finish_selector);
-            footerView.setActionButton(false, drawable, this);
+            if (footerView != null) {
+                footerView.setActionButton(false, drawable, this);
+            }
             actionBar.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP, ActionBar.DISPLAY_HOME_AS_UP);
         }
     }
@@ -361,7 +367,9 @@ public class MediaModuleSelectFragment extends AbsNetworkHandledFragment impleme
             if (titleView == null) {
                 return;
             }
-            subtitleView.setText(getResources().getString(StringIds.has_been_selected));
+            if (subtitleView != null) {
+                subtitleView.setText(getResources().getString(StringIds.has_been_selected));
+            }
             if (selectedCount > 0) {
                 titleView.setVisibility(View.VISIBLE);
                 titleView.setText(FormatUtil.formatNumber(selectedCount));
@@ -455,6 +463,7 @@ public class MediaModuleSelectFragment extends AbsNetworkHandledFragment impleme
             return;
         }
         module.setCheckedCount(checkedNum);
+        boolean isRemoved = false;
         // For action 115 the child also reports its total. A directory left with zero entries is
         // removed, and when none remain the screen is closed.
         if (action == 115) {
@@ -464,6 +473,7 @@ public class MediaModuleSelectFragment extends AbsNetworkHandledFragment impleme
 
             if (totalNum == 0) {
                 items.remove(module);
+                isRemoved = true;
                 if (items.isEmpty()) {
                     Activity activity = getActivity();
                     if (activity != null) {
@@ -476,7 +486,9 @@ public class MediaModuleSelectFragment extends AbsNetworkHandledFragment impleme
         adapter.selectPreChecked();
         // clickedPosition was recorded when the row was opened, so the child's checked count is
         // applied to that row.
-        adapter.setSelected(clickedPosition, checkedNum > 0);
+        if (!isRemoved) {
+            adapter.setSelected(clickedPosition, checkedNum > 0);
+        }
 
         adapter.refreshAll();
     }
