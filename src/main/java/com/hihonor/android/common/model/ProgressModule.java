@@ -64,11 +64,11 @@ public class ProgressModule implements Serializable {
 
     private boolean isNormal = true;
 
-    private Drawable drawableOld;
+    private transient Drawable drawableOld;
 
     private long realSize; // 实际大小
 
-    private IRemoteClientCallback msgCallback; // ftp回传消息界面
+    private transient IRemoteClientCallback msgCallback; // ftp回传消息界面
 
     private long transportedSize = 0;
 

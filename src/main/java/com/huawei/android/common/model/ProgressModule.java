@@ -90,7 +90,7 @@ public class ProgressModule implements Serializable {
     /**
      * MSG callback
      */
-    public IRemoteClientCallback msgCallback = null;
+    public transient IRemoteClientCallback msgCallback = null;
 
     /**
      * transport size
