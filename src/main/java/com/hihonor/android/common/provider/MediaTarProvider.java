@@ -52,7 +52,7 @@ public class MediaTarProvider extends ContentProvider {
             return null;
         }
         // No groupBy or having clause and no limit.
-        return this.database.query(tableName, projection, selection, selectionArgs, null, sortOrder, null);
+        return this.database.query(tableName, projection, selection, selectionArgs, null, null, sortOrder);
     }
 
     public String getType(Uri uri) {
