@@ -130,7 +130,8 @@ public class CircleProgressBar extends View {
         // The unit starts unitInterval to the right of the number's right edge and shares its
         // baseline.
         canvas.drawText(unit, 0, unit.length(),
-                centerX  + textBounds.width() / 2.0f + unitInterval, centerY + textBounds.height() / 2.0f,
+                centerX  + textBounds.width() / 2.0f + unitInterval + unitBounds.width() / 2.0f,
+                centerY + textBounds.height() / 2.0f,
                 textPaint);
     }
     

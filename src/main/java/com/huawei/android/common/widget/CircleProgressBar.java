@@ -158,7 +158,7 @@ public class CircleProgressBar extends View {
         this.textPaint.getTextBounds(String.valueOf(prgType), 0, prgType.length(), this.unitBounds);
         // The unit is placed right of the centred number, intervalTextUnit past its right edge,
         // and shares the number's baseline.
-        canvas.drawText(prgType, 0, prgType.length(), this.centerX + (((float) this.textBounds.width()) / 2.0f) + this.intervalTextUnit, this.centerY + (((float) this.textBounds.height()) / 2.0f), this.textPaint);
+        canvas.drawText(prgType, 0, prgType.length(), this.centerX + (((float) this.textBounds.width()) / 2.0f) + this.intervalTextUnit + (((float) this.unitBounds.width()) / 2.0f), this.centerY + (((float) this.textBounds.height()) / 2.0f), this.textPaint);
     }
 
     public int getMax() {
