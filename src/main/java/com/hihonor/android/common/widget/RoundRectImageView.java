@@ -35,7 +35,7 @@ public class RoundRectImageView extends HwImageView {
     
     /**
      * A BitmapDrawable's bitmap is used as is. Any other drawable is rasterised at its intrinsic
-     * size, so one reporting -1 (no intrinsic size) makes createBitmap throw.
+     * size; one reporting no intrinsic size gets no shader, so nothing is drawn.
      */
     public final void updateShader() {
         shader = null;
@@ -49,6 +49,9 @@ public class RoundRectImageView extends HwImageView {
         } else {
             int intrinsicWidth = drawable.getIntrinsicWidth();
             int intrinsicHeight = drawable.getIntrinsicHeight();
+            if (intrinsicWidth <= 0 || intrinsicHeight <= 0) {
+                return;
+            }
             Bitmap bitmap = Bitmap.createBitmap(intrinsicWidth, intrinsicHeight, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             drawable.setBounds(0, 0, intrinsicWidth, intrinsicHeight);
