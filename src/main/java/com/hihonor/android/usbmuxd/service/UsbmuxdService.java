@@ -55,9 +55,10 @@ public class UsbmuxdService extends Service {
                     long startTime = System.currentTimeMillis();
                     int iRet = mUsbmuxdSdk.cancelBackup();
                     Log.i("PhoneClone", "UsbmuxdService: cancelBackup result:" + iRet);
-                    if (mRemoteCallback != null) {
+                    final IRemoteUsbmuxdServiceCallback remoteCallback = mRemoteCallback;
+                    if (remoteCallback != null) {
                         try {
-                            mRemoteCallback.callback(1005, iRet,
+                            remoteCallback.callback(1005, iRet,
                                     (int) (System.currentTimeMillis() - startTime), "", null);
                         } catch (RemoteException e) {
                             Log.i("PhoneClone",
@@ -85,9 +86,10 @@ public class UsbmuxdService extends Service {
                     Log.i("PhoneClone",
                             "UsbmuxdService: CloseBackupEncrypt result:"
                                     + iRet);
-                    if (mRemoteCallback != null) {
+                    final IRemoteUsbmuxdServiceCallback remoteCallback = mRemoteCallback;
+                    if (remoteCallback != null) {
                         try {
-                            mRemoteCallback.callback(1003, iRet,
+                            remoteCallback.callback(1003, iRet,
                                     (int) (System.currentTimeMillis() - startTime), "", null);
                         } catch (RemoteException e) {
                             Log.i("PhoneClone", "UsbmuxdService: CloseBackupEncrypt callback err:"
@@ -129,9 +131,10 @@ public class UsbmuxdService extends Service {
                     long startTime = System.currentTimeMillis();
                     int iRet = mUsbmuxdSdk.getBackupEncryptStatus();
                     Log.i("PhoneClone", "UsbmuxdService: GetBackupEncryptStatus result:" + iRet);
-                    if (mRemoteCallback != null) {
+                    final IRemoteUsbmuxdServiceCallback remoteCallback = mRemoteCallback;
+                    if (remoteCallback != null) {
                         try {
-                            mRemoteCallback.callback(1002, iRet,
+                            remoteCallback.callback(1002, iRet,
                                     (int) (System.currentTimeMillis() - startTime), "", null);
                         } catch (RemoteException e) {
                             Log.i("PhoneClone",
@@ -168,9 +171,10 @@ public class UsbmuxdService extends Service {
                         retry--;
                     } while (iRet != 0 && retry > 0);
                     Log.i("PhoneClone", "UsbmuxdService: GetInstappInfo path:" + path + " result:" + iRet);
-                    if (mRemoteCallback != null) {
+                    final IRemoteUsbmuxdServiceCallback remoteCallback = mRemoteCallback;
+                    if (remoteCallback != null) {
                         try {
-                            mRemoteCallback.callback(1004, iRet,
+                            remoteCallback.callback(1004, iRet,
                                     (int) (System.currentTimeMillis() - startTime), "", null);
                         } catch (RemoteException e) {
                             Log.i("PhoneClone", "UsbmuxdService: GetInstappInfo callback err:"
@@ -235,9 +239,10 @@ public class UsbmuxdService extends Service {
                     int iRet = mUsbmuxdSdk.startBackup(location);
                     Log.i("PhoneClone", "UsbmuxdService: doBackup result:" + iRet + " location:"
                             + location);
-                    if (mRemoteCallback != null) {
+                    final IRemoteUsbmuxdServiceCallback remoteCallback = mRemoteCallback;
+                    if (remoteCallback != null) {
                         try {
-                            mRemoteCallback.callback(1001, iRet,
+                            remoteCallback.callback(1001, iRet,
                                     (int) (System.currentTimeMillis() - startTime), "", null);
                         } catch (RemoteException e) {
                             Log.i("PhoneClone",
@@ -265,10 +270,11 @@ public class UsbmuxdService extends Service {
                     Log.i("PhoneClone", "UsbmuxdService" + "StartUsbmuxdService");
                     int iRet = mUsbmuxdSdk.startUsbmuxdService(usbFd, usbBusName, usbDevAddr);
                     Log.i("PhoneClone", "UsbmuxdService: doConnect result:" + iRet);
-                    if (mRemoteCallback != null) {
+                    final IRemoteUsbmuxdServiceCallback remoteCallback = mRemoteCallback;
+                    if (remoteCallback != null) {
                         try {
                             // Connect reports a duration of 0 rather than the elapsed time.
-                            mRemoteCallback.callback(1000, iRet, 0, "", null);
+                            remoteCallback.callback(1000, iRet, 0, "", null);
                         } catch (RemoteException e) {
                             Log.i("PhoneClone",
                                     "UsbmuxdService: doConnect callback err:" + e.getMessage());
@@ -309,9 +315,10 @@ public class UsbmuxdService extends Service {
                     long startTime = System.currentTimeMillis();
                     int iRet = mUsbmuxdSdk.setCurrentPort(port);
                     Log.i("PhoneClone", "UsbmuxdService: setCurrentPort :" + port + " result:" + iRet);
-                    if (mRemoteCallback != null) {
+                    final IRemoteUsbmuxdServiceCallback remoteCallback = mRemoteCallback;
+                    if (remoteCallback != null) {
                         try {
-                            mRemoteCallback.callback(1008, iRet,
+                            remoteCallback.callback(1008, iRet,
                                     (int) (System.currentTimeMillis() - startTime), "", null);
                         } catch (RemoteException e) {
                             Log.i("PhoneClone",
@@ -334,11 +341,12 @@ public class UsbmuxdService extends Service {
                         return;
                     }
                     mUsbmuxdSdk.stopAfcService();
-                    if (mRemoteCallback != null) {
+                    final IRemoteUsbmuxdServiceCallback remoteCallback = mRemoteCallback;
+                    if (remoteCallback != null) {
                         try {
                             // Always reports result 0 and duration 0; the outcome of
                             // stopAfcService is not passed on.
-                            mRemoteCallback.callback(1007, 0, 0, "",
+                            remoteCallback.callback(1007, 0, 0, "",
                                     null);
                         } catch (RemoteException e) {
                             Log.i("PhoneClone",
