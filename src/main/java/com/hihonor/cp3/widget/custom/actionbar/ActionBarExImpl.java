@@ -146,6 +146,9 @@ public class ActionBarExImpl extends ActionBar implements ActionBarScrollIndicat
      */
     private void ensureTabsExist() {
         if (mTabScrollView != null) {
+            if (mIsEmbeddedTabs && mTabScrollView.getParent() == null) {
+                setEmbeddedTabView(mTabScrollView);
+            }
             return;
         }
         final ScrollingTabContainerView tabScroller = new ScrollingTabContainerView(mContext);
@@ -451,7 +454,7 @@ public class ActionBarExImpl extends ActionBar implements ActionBarScrollIndicat
 
     @Override
     public Tab getTabAt(int position) {
-        if (position < 0 || position >= mTabs.size()) {
+        if (!ActionBarPolicyEx.IS_MAGIC_VERSION_30 && (position < 0 || position >= mTabs.size())) {
             return null;
         }
         if (ActionBarPolicyEx.IS_MAGIC_VERSION_30) {
@@ -564,7 +567,7 @@ public class ActionBarExImpl extends ActionBar implements ActionBarScrollIndicat
 
     @Override
     public void removeTabAt(int position) {
-        if (position < 0 || position >= mTabs.size()) {
+        if (!ActionBarPolicyEx.IS_MAGIC_VERSION_30 && (position < 0 || position >= mTabs.size())) {
             return;
         }
         if (ActionBarPolicyEx.IS_MAGIC_VERSION_30) {
@@ -574,6 +577,10 @@ public class ActionBarExImpl extends ActionBar implements ActionBarScrollIndicat
         if (mTabScrollView == null) {
             return;
         }
+        // When nothing is selected, the position saved outside tab mode is checked instead. Either
+        // way it is compared with the index that is removed.
+        int selectedTabPosition = mSelectedTab != null
+                ? mSelectedTab.getPosition() : mSavedTabPosition;
         // The strip view is removed before the list entry, so both stay at the same index. The
         // tabs after it are then renumbered to match the list.
         mTabScrollView.removeTabAt(position);
@@ -587,10 +594,6 @@ public class ActionBarExImpl extends ActionBar implements ActionBarScrollIndicat
         for (int i = position; i < newTabCount; i++) {
             mTabs.get(i).setPosition(i);
         }
-        // When nothing is selected, the position saved outside tab mode is checked instead. Either
-        // way it is compared with the index that was just removed.
-        int selectedTabPosition = mSelectedTab != null
-                ? mSelectedTab.getPosition() : mSavedTabPosition;
         if (selectedTabPosition == position) {
             // The replacement is the tab before the removed index, or the new first tab when index
             // 0 was removed. For example, removing 2 from four tabs selects the new index 1. An
@@ -648,6 +651,8 @@ public class ActionBarExImpl extends ActionBar implements ActionBarScrollIndicat
             if (tab instanceof TabImpl) {
                 mSelectedTab = (TabImpl) tab;
                 mSelectedTab.getCallback().onTabSelected(mSelectedTab, trans);
+            } else if (tab == null) {
+                mSelectedTab = null;
             }
         }
         if (!trans.isEmpty()) {
@@ -913,7 +918,9 @@ public class ActionBarExImpl extends ActionBar implements ActionBarScrollIndicat
 
     @Override
     public void setSelectedNavigationItem(int position) {
-        if (position < 0 || position >= mTabs.size()) {
+        if (!ActionBarPolicyEx.IS_MAGIC_VERSION_30
+                && getNavigationMode() != ActionBar.NAVIGATION_MODE_LIST
+                && (position < 0 || position >= mTabs.size())) {
             return;
         }
         if (ActionBarPolicyEx.IS_MAGIC_VERSION_30) {
@@ -940,7 +947,7 @@ public class ActionBarExImpl extends ActionBar implements ActionBarScrollIndicat
             return;
         }
         if (ActionBarPolicyEx.IS_MAGIC_VERSION_30) {
-            mActionBar.setBackgroundDrawable(d);
+            mActionBar.setSplitBackgroundDrawable(d);
         } else {
             super.setSplitBackgroundDrawable(d);
         }
@@ -1041,7 +1048,7 @@ public class ActionBarExImpl extends ActionBar implements ActionBarScrollIndicat
                         / (float) tabsNumber;
                 mTabSelectWidth =
                         indicatorWidth != 0 ? indicatorWidth :
-                                5 * mActivity.getResources().getConfiguration().densityDpi;
+                                5 * mActivity.getResources().getDisplayMetrics().density;
                 index = getSelectedNavigationIndex();
             } else {
                 DisplayMetrics dm = new DisplayMetrics();
@@ -1125,7 +1132,7 @@ public class ActionBarExImpl extends ActionBar implements ActionBarScrollIndicat
 
         @Override
         public Tab setCustomView(int layoutResId) {
-            final Context context = ActionBarExImpl.this.getThemedContext();
+            final Context context = mActionBar.getThemedContext();
             if (context == null) {
                 return null;
             }
@@ -1265,7 +1272,8 @@ public class ActionBarExImpl extends ActionBar implements ActionBarScrollIndicat
     public void addTab(Tab tab, int position, boolean setSelected) {
         // Positions outside the current tab list are ignored, so inserting cannot append at the
         // end.
-        if ((position < 0 || position >= mTabs.size()) || tab == null) {
+        if ((!ActionBarPolicyEx.IS_MAGIC_VERSION_30 && (position < 0 || position >= mTabs.size()))
+                || tab == null) {
             return;
         }
         if (ActionBarPolicyEx.IS_MAGIC_VERSION_30) {

@@ -382,7 +382,8 @@ public class ActionBarExImpl extends ActionBar implements ActionBarScrollIndicat
 
     @Override
     public void addTab(Tab tab, int position, boolean setSelected) {
-        if (position < 0 || position >= mTabs.size() || tab == null) {
+        if ((!ActionBarPolicyEx.IS_EMUI_VERSION_30 && (position < 0 || position >= mTabs.size()))
+                || tab == null) {
             return;
         }
         if (ActionBarPolicyEx.IS_EMUI_VERSION_30) {
@@ -510,7 +511,7 @@ public class ActionBarExImpl extends ActionBar implements ActionBarScrollIndicat
 
     @Override
     public Tab getTabAt(int index) {
-        if (index < 0 || index >= mTabs.size()) {
+        if (!ActionBarPolicyEx.IS_EMUI_VERSION_30 && (index < 0 || index >= mTabs.size())) {
             return null;
         } else {
             if (ActionBarPolicyEx.IS_EMUI_VERSION_30) {
@@ -612,7 +613,7 @@ public class ActionBarExImpl extends ActionBar implements ActionBarScrollIndicat
 
     @Override
     public void removeTabAt(int position) {
-        if (position < 0 || position >= mTabs.size()) {
+        if (!ActionBarPolicyEx.IS_EMUI_VERSION_30 && (position < 0 || position >= mTabs.size())) {
             return;
         }
         if (ActionBarPolicyEx.IS_EMUI_VERSION_30) {
@@ -622,6 +623,7 @@ public class ActionBarExImpl extends ActionBar implements ActionBarScrollIndicat
                 // Not supported.
                 return;
             }
+            final int selectedTabPosition = mSelectedTab != null ? mSelectedTab.getPosition() : mSavedTabPosition;
             mTabScrollView.removeTabAt(position);
             TabImpl removedTab = mTabs.remove(position);
             if (removedTab != null) {
@@ -636,7 +638,6 @@ public class ActionBarExImpl extends ActionBar implements ActionBarScrollIndicat
                 final TabImpl tab = mTabs.get(i);
                 tab.setPosition(i);
             }
-            final int selectedTabPosition = mSelectedTab != null ? mSelectedTab.getPosition() : mSavedTabPosition;
 
             if (selectedTabPosition == position) {
                 // The selection moves to the previous tab, or to the new first tab when index 0
@@ -684,6 +685,8 @@ public class ActionBarExImpl extends ActionBar implements ActionBarScrollIndicat
                     if (tab instanceof TabImpl) {
                         mSelectedTab = (TabImpl) tab;
                         mSelectedTab.getCallback().onTabSelected(mSelectedTab, transaction);
+                    } else if (tab == null) {
+                        mSelectedTab = null;
                     }
                 }
                 if (!transaction.isEmpty()) {
@@ -754,8 +757,10 @@ public class ActionBarExImpl extends ActionBar implements ActionBarScrollIndicat
 
     @Override
     public void setSelectedNavigationItem(int position) {
-        // Positions outside mTabs are ignored in every mode.
-        if (position < 0 || position >= mTabs.size()) {
+        // Without the flag, positions outside mTabs are ignored in tabs and standard mode.
+        if (!ActionBarPolicyEx.IS_EMUI_VERSION_30
+                && getNavigationMode() != ActionBar.NAVIGATION_MODE_LIST
+                && (position < 0 || position >= mTabs.size())) {
             return;
         }
         if (ActionBarPolicyEx.IS_EMUI_VERSION_30) {
@@ -782,7 +787,7 @@ public class ActionBarExImpl extends ActionBar implements ActionBarScrollIndicat
             return;
         }
         if (ActionBarPolicyEx.IS_EMUI_VERSION_30) {
-            mActionBar.setBackgroundDrawable(background);
+            mActionBar.setSplitBackgroundDrawable(background);
         } else {
             super.setSplitBackgroundDrawable(background);
         }
@@ -1024,6 +1029,9 @@ public class ActionBarExImpl extends ActionBar implements ActionBarScrollIndicat
     private void ensureTabsExist() {
         // Create the tab container if we don't have one yet.
         if (mTabScrollView != null) {
+            if (mIsEmbeddedTabs && mTabScrollView.getParent() == null) {
+                setEmbeddedTabView(mTabScrollView);
+            }
             return;
         }
         final ScrollingTabContainerView tabScroller = new ScrollingTabContainerView(mContext);
@@ -1285,7 +1293,7 @@ public class ActionBarExImpl extends ActionBar implements ActionBarScrollIndicat
 
         @Override
         public Tab setCustomView(int layoutResId) {
-            Context context = getThemedContext();
+            Context context = mActionBar.getThemedContext();
             if (context == null) {
                 // With no themed context nothing is set and null is returned instead of this tab.
                 return null;
