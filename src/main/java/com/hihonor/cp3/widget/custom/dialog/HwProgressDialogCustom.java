@@ -508,9 +508,9 @@ public class HwProgressDialogCustom extends Dialog implements HwProgressDialogIn
 
     @Override
     public void setProgress(int value) {
-        // Gated on mHasStarted rather than mProgress. Between onCreate and onStart, and after
-        // onStop, the value is only stored in mProgressVal and not pushed to the bar.
-        if (mHasStarted) {
+        // Before onCreate inflates the bar, the value is only stored in mProgressVal and replayed
+        // later by initOtherContent.
+        if (mProgress != null) {
             Log.i(TAG, "setProgress ");
             mProgress.setProgress(value);
             onProgressChanged();
