@@ -1,5 +1,6 @@
 package com.hihonor.cp3.widget.hw.dialog;
 
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -153,10 +154,10 @@ public class RawProgressDialog extends ProgressDialog implements HwProgressDialo
     public void setShowingOnClick(boolean mShowing) {
         try {
             if (getClass().getSuperclass() != null) {
-                // The field is looked up by name on the direct superclass of the runtime class. If
+                // The field is looked up by name on Dialog, where it is declared. If
                 // it is missing or cannot be written, the exception is only logged and the showing
                 // state is left as it was.
-                Field field = getClass().getSuperclass().getDeclaredField("mShowing");
+                Field field = Dialog.class.getDeclaredField("mShowing");
                 field.setAccessible(true);
                 field.set(RawProgressDialog.this, mShowing);
                 // Turns accessibility back off after the write.
