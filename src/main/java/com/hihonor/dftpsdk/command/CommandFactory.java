@@ -62,9 +62,9 @@ public class CommandFactory {
             retCommand = new Command(sMethod);
 
             for (int i = 1; i < slipStrings.length; i++) {
-                String[] slipAttr = slipStrings[i].split(":");
-                // split drops trailing empty pieces, so a line like "key:" also ends parsing.
-                if (slipAttr.length > 1) {
+                String[] slipAttr = slipStrings[i].split(":", 2);
+                // A line with an empty value, like "key:", also ends parsing.
+                if (slipAttr.length > 1 && !slipAttr[1].isEmpty()) {
                     retCommand.putAttr(slipAttr[0], slipAttr[1]);
                 } else {
                     //解析结束
