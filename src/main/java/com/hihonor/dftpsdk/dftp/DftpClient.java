@@ -133,6 +133,7 @@ public class DftpClient {
             // Only ports 0 through 65535 are accepted.
             if (serverPort < 0 || serverPort > DFTP_PORT_NUMBER_MAX) {
                 DftpSdkLog.e(TAG, "error port " + serverPort);
+                SocketChannelManager.closeTcpChannel(TAG, mSocketChannel);
                 handleCreateSocketResult(-1, "connect to server error");
                 return;
             }
@@ -145,6 +146,7 @@ public class DftpClient {
                 mTopSession = TopAdapter.startup(mSocketChannel, new ClientTopHandler());
                 if (mTopSession == null) {
                     DftpSdkLog.e(TAG, "TopAdapter.startup topSession null");
+                    SocketChannelManager.closeTcpChannel(TAG, mSocketChannel);
                     handleCreateSocketResult(-1, "topSession create error");
                     return;
                 }
@@ -154,6 +156,7 @@ public class DftpClient {
                 sendTopSessionSucMessage();
             } else {
                 DftpSdkLog.e(TAG, "can not connect to server socket");
+                SocketChannelManager.closeTcpChannel(TAG, mSocketChannel);
                 handleCreateSocketResult(-1, "connect to server error");
                 return;
             }
@@ -264,14 +267,16 @@ public class DftpClient {
         if (!mStart) {
             DftpSdkLog.i(TAG, "client start");
             this.mDftpClientStateListener = clientStateListener;
+            mClientContext = new DftpClientContext(clientStateListener);
+            mWaterMarkPool = Executors.newSingleThreadExecutor();
             // On success, the outcome is reported later through mClientCreateListener, not here.
             if (!mChannelHatch.createSocketClient(mClientCreateListener)) {
                 DftpSdkLog.e(TAG, "start() createSocketClient ret false");
+                mClientContext.stop();
+                shutDownWaterMarkPool();
                 setStart(false);
                 mDftpClientStateListener.started(-1, "socket client send create command error");
             } else {
-                mClientContext = new DftpClientContext(clientStateListener);
-                mWaterMarkPool = Executors.newSingleThreadExecutor();
                 setStart(true);
             }
         } else {
@@ -284,8 +289,8 @@ public class DftpClient {
 
 
     /**
-     * Does nothing unless started. The looper quits at the end of this message. Shutting down the
-     * pool lets queued watermark tasks finish but refuses new ones.
+     * Unless started, only the hatch and the looper are quit. The looper quits at the end of this
+     * message. Shutting down the pool lets queued watermark tasks finish but refuses new ones.
      */
     private void stopDftpClient() {
         if (mStart) {
@@ -312,6 +317,11 @@ public class DftpClient {
             setRunning(false);
             setStart(false);
             setStop(true);
+        } else {
+            if (mChannelHatch != null) {
+                mChannelHatch.close();
+            }
+            stopClientHandler();
         }
     }
 

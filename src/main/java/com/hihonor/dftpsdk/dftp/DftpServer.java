@@ -95,11 +95,16 @@ public class DftpServer {
     }
 
     /**
-     * Does nothing unless a start went through. The hatch is closed and this listener unregistered
-     * first, so no new connect request arrives during teardown.
+     * Unless a start went through, only the hatch and the handler thread are quit. The hatch is
+     * closed and this listener unregistered first, so no new connect request arrives during
+     * teardown.
      */
     private void stopDftpServer() {
         if (!mStart) {
+            if (mChannelHatch != null) {
+                mChannelHatch.close();
+            }
+            stopServerHandler();
             return;
         }
         if (mChannelHatch != null) {
