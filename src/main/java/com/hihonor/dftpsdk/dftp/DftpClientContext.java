@@ -167,10 +167,10 @@ public class DftpClientContext {
         DftpSdkLog.i(TAG, "sendDELCommand " + remotePath);
         Command command = DftpCommandFactory
                 .buildDELCommand(cId, remotePath);
-        DftpCommandFactory.sendCommand(command, mTopSession, mDftpClientStateListener);
         // Recording cId with its method is what lets recvCmd route an RSP by its RSPID.
         mCommandLogger.addDelFileRemotePath(cId, remotePath);
         mCommandLogger.addCommandId(cId, DftpConstant.METHOD_DEL);
+        DftpCommandFactory.sendCommand(command, mTopSession, mDftpClientStateListener);
     }
 
     private void sendPOSTCommand(String cId, DftpClientFile dftpClientFile) {
@@ -179,16 +179,16 @@ public class DftpClientContext {
         String lengthValue = String.valueOf(dftpClientFile.getTotalLength());
         Command command = DftpCommandFactory.buildPOSTCommand(cId,
                 dftpClientFile.getRemoteFilePath(), lengthValue);
-        DftpCommandFactory.sendCommand(command, mTopSession, mDftpClientStateListener);
         mCommandLogger.addPostFile(cId, dftpClientFile);
         mCommandLogger.addCommandId(cId, DftpConstant.METHOD_POST);
+        DftpCommandFactory.sendCommand(command, mTopSession, mDftpClientStateListener);
     }
 
     private void sendSTOPCommand(String cId) {
         DftpSdkLog.i(TAG, "sendStopTranCommand");
         Command command = DftpCommandFactory.buildSTPCommand(cId);
-        DftpCommandFactory.sendCommand(command, mTopSession, mDftpClientStateListener);
         mCommandLogger.addCommandId(cId, DftpConstant.METHOD_STP);
+        DftpCommandFactory.sendCommand(command, mTopSession, mDftpClientStateListener);
     }
 
     /**
@@ -212,7 +212,7 @@ public class DftpClientContext {
         Buffer dataBuffer = topBuffer.getDataBuffer();
         // One cId entry is added for every data buffer written, and one is taken for every buffer
         // completed.
-        String cId = mTranFileProgress.pollLast();
+        String cId = mTranFileProgress.pollFirst();
         if (cId == null) {
             DftpSdkLog.e(TAG, "data done commandId null");
             mTopSession.freeTxBuffer(topBuffer);
@@ -292,6 +292,10 @@ public class DftpClientContext {
         DftpSdkLog.i(TAG, "rsp cId=" + respCommandId + " code=" + code);
         // Removing the id means each command id is routed by one response at most.
         String method = mCommandLogger.removeCommandId(respCommandId);
+        if (method == null) {
+            DftpSdkLog.e(TAG, "error response");
+            return;
+        }
         switch (method) {
             case DftpConstant.METHOD_POST:
                 handlePOSTCommandResult(respCommandId, code, dftpClientStateListener);
@@ -373,12 +377,16 @@ public class DftpClientContext {
                         }
                         continue;
                     }
-                    // The file is queued again for another attempt, and this attempt is still
-                    // reported as a start followed by an error finish.
+                    // The file is queued again for another attempt while retries remain, and this
+                    // attempt is still reported as a start followed by an error finish.
                     if (!dftpClientFile.setFileTotalLength()) {
                         // set file total length error
                         DftpSdkLog.e(TAG, "file.setFileTotalLength exception");
-                        offerPost(dftpClientFile);
+                        int preTimes = dftpClientFile.getAreadyRetryTimes();
+                        if (preTimes < dftpClientFile.getRetryTimes()) {
+                            dftpClientFile.setAreadyRetryTimes(preTimes + 1);
+                            offerPost(dftpClientFile);
+                        }
                         DftpClientStateListener clientStateListener =
                                 mDftpClientStateListener;
                         if (clientStateListener != null) {
@@ -418,8 +426,8 @@ public class DftpClientContext {
                             ((Buffer) byteBuffer).clear();
                             ret = dftpClientFile.read(byteBuffer);
                             ((Buffer) byteBuffer).flip();
-                            mTopSession.writeData(topBuffer);
                             mTranFileProgress.addLast(Long.toString(cId));
+                            mTopSession.writeData(topBuffer);
                         } else {
                             DftpSdkLog.e(TAG, "topSession allocateTxBuffer null, file:" + dftpClientFile.getLocalFilePath());
                             DftpStateListener dftpStateListener = mDftpClientStateListener;
