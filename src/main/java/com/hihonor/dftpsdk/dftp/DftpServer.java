@@ -129,6 +129,9 @@ public class DftpServer {
             mTopSession.stop();
             mIsTopSessionStop = true;
         }
+        if (mServerSocketChannel != null) {
+            SocketChannelManager.closeTcpSerevrChannel(TAG, mServerSocketChannel);
+        }
         // setRunning(false) must come before setStop(true), or the false would be ignored.
         setRunning(false);
         setStart(false);
@@ -149,6 +152,7 @@ public class DftpServer {
         if (rootDir == null) {
             DftpSdkLog.e(TAG, "start() rootDir == null");
             setStart(false);
+            mDftpStateListener = dftpStateListener;
             handleCreateSocketResult(-1, "rootDir is null");
             return;
         }
@@ -343,6 +347,7 @@ public class DftpServer {
         public void onConnectRequest(ChannelHatchRequest channelHatchRequest) {
             // The new server socket replaces the field before the old session is frozen, so a late
             // onClosed from the old session would otherwise close this fresh channel.
+            ServerSocketChannel oldServerSocketChannel = mServerSocketChannel;
             mServerSocketChannel = SocketChannelManager.startupTcpServerChannel(TAG);
             if (mServerSocketChannel == null) {
                 DftpSdkLog.e(TAG, "startupTcpServerChannel null;");
@@ -358,6 +363,8 @@ public class DftpServer {
                 DftpSdkLog.e(TAG, "error old session need close");
                 mServerTopIoHandler.markFreeze();
                 mTopSession.stop();
+                SocketChannelManager.closeTcpSerevrChannel(TAG, oldServerSocketChannel);
+                SocketChannelManager.closeTcpChannel(TAG, mSocketChannel);
             }
 
             String ip = channelHatchRequest.getLocalIpAddress();
@@ -369,6 +376,7 @@ public class DftpServer {
                 return;
             }
 
+            final ServerSocketChannel serverSocketChannel = mServerSocketChannel;
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
@@ -395,6 +403,10 @@ public class DftpServer {
                         sendTopSessionSucMessage();
                     } catch (IOException e) {
                         DftpSdkLog.e(TAG, "error while accept");
+                        if (serverSocketChannel.isOpen()) {
+                            SocketChannelManager.closeTcpSerevrChannel(TAG, serverSocketChannel);
+                            handleCreateSocketResult(-1, "tcp channel accept error");
+                        }
                     } catch (NotYetBoundException e) {
                         DftpSdkLog.e(TAG, "server socket channel is not yet bound");
                         handleCreateSocketResult(-1, "server socket channel is not yet bound");
@@ -407,11 +419,12 @@ public class DftpServer {
             Thread createTopSline = new Thread(runnable);
             createTopSline.start();
 
-            // A false result is reported as a start failure, but the accepting thread keeps
-            // running.
+            // A false result is reported as a start failure, and the server channel is closed so
+            // the accepting thread ends.
             boolean isSucAccept = channelHatchRequest.accept(port);
             if (!isSucAccept) {
                 DftpSdkLog.e(TAG, "socket server send accept command error");
+                SocketChannelManager.closeTcpSerevrChannel(TAG, serverSocketChannel);
                 handleCreateSocketResult(-1, "socket server send accept command error");
             }
         }
