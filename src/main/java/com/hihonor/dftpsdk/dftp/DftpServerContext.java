@@ -85,6 +85,13 @@ public class DftpServerContext {
             this.commandId = commandId;
         }
 
+        private void releaseQueuedBuffers() {
+            TopBuffer queued;
+            while ((queued = mRecvDataQueue.poll()) != null) {
+                mTopSession.freeRxBuffer(queued);
+            }
+        }
+
         private void cleanTransferFailFile() {
             file.close();
             boolean deleteRet = file.delete();
@@ -142,12 +149,15 @@ public class DftpServerContext {
                     while (true) {
                         TopBuffer tBuffer = null;
                         try {
-                            // An interrupt, such as from close, ends the loop with no cleanup or
-                            // reply, and the partial file is left in place.
+                            // An interrupt, such as from close, ends the loop with no reply. The
+                            // file is closed and the partial file is left in place.
                             tBuffer = mRecvDataQueue.poll(DEFAULT_QUEUE_TIMEOUT, TimeUnit.MILLISECONDS);
                         } catch (InterruptedException e) {
                             DftpSdkLog.e(TAG, "RecvFileRunnable interrupted");
                             interrupted = true;
+                            file.close();
+                            recvFileThreadMap.remove(commandId);
+                            releaseQueuedBuffers();
                             break;
                         }
                         if (tBuffer != null) {
@@ -169,6 +179,8 @@ public class DftpServerContext {
                                 cleanTransferFailFile();
                                 response(commandId, "500");
                                 mTopSession.freeRxBuffer(tBuffer);
+                                recvFileThreadMap.remove(commandId);
+                                releaseQueuedBuffers();
                                 break;
                             }
                             // Each taken buffer is returned to the session exactly once on every
@@ -183,6 +195,8 @@ public class DftpServerContext {
                             DftpSdkLog.e(TAG, "RecvFileRunnable timeout reach limit");
                             cleanTransferFailFile();
                             response(commandId, "500");
+                            recvFileThreadMap.remove(commandId);
+                            releaseQueuedBuffers();
                             break;
                         }
                     }
