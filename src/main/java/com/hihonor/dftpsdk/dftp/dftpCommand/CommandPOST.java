@@ -33,7 +33,12 @@ public class CommandPOST extends Command {
         String path = getAttr("PATH");
         String length = getAttr("LENGTH");
         // A missing LENGTH becomes -1, which the check below rejects with "400".
-        long fileTotalLength = length != null ? Long.parseLong(length) : -1;
+        long fileTotalLength;
+        try {
+            fileTotalLength = length != null ? Long.parseLong(length) : -1;
+        } catch (NumberFormatException e) {
+            fileTotalLength = -1;
+        }
         if (path != null && length != null && (fileTotalLength >= 0)) {
             DftpServerFile dftpServerFile = new DftpServerFile(cId, path, dctx.getRootDir());
             synchronized (dftpServerFile) {
@@ -75,6 +80,7 @@ public class CommandPOST extends Command {
                             DftpSdkLog.e(TAG, "file delete fail when file open error");
                         }
                     }
+                    dftpServerFile.rmdirs();
                     dctx.response(cId, "400");
                     return;
                 } else {
