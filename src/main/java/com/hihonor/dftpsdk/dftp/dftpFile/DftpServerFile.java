@@ -197,6 +197,7 @@ public class DftpServerFile extends DftpFile {
             File subSingleDirnameDir = new File(needCreateDirFile.getAbsolutePath());
             mDirsCreated.add(subSingleDirnameDir);
             needCreateDirFile = needCreateDirFile.getParentFile();
+            needCreateDirName = needCreateDirFile.getAbsolutePath();
         }
 
         // Creates shallowest first (/r/a, then /r/a/b), since mkdir needs an existing parent.
