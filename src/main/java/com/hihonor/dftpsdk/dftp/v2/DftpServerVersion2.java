@@ -19,6 +19,7 @@ public class DftpServerVersion2 {
     private final AbsConnectivityChannel mChannel;
     private boolean mIsStarted = false;
     private boolean mIsRunning = false; // is libdftptrans2.0 loaded and the native server created
+    private boolean mIsNativeStartRequested = false;
     private DftpStateCallback mDftpStateCallback = null;
     private DftpServerV2StatesListener mDftpServerStateListener = null;
     /**
@@ -187,6 +188,8 @@ public class DftpServerVersion2 {
         setDftpStateCallBack(dftpServerStateListener);
         if (!DftpNativeServer.startDftpServerNative(mDftpStateCallback, sessionId, mRootDir)) {
             DftpSdkLog.e(TAG, "dftp start server fail");
+        } else {
+            mIsNativeStartRequested = true;
         }
     }
 
@@ -200,9 +203,10 @@ public class DftpServerVersion2 {
         if (mChannel != null) {
             mChannel.unregisterListener();
         }
-        if (mIsStarted) {
+        if (mIsStarted || mIsNativeStartRequested) {
             DftpNativeServer.stopDftpServerNative();
             setStart(false);
+            mIsNativeStartRequested = false;
         }
         // Running is cleared for good, and only the constructor sets it true, so this instance
         // cannot be started again.
