@@ -322,16 +322,17 @@ public class UsbChannel {
         mBeginTime = System.currentTimeMillis();
 
         // Host mode wins: when any device is attached, the accessory list is ignored. Devices with
-        // USB_DEVICE_PRODUCT_ID_1 or USB_DEVICE_PRODUCT_ID_2 are skipped. Every other device is
-        // switched to accessory mode, and each switch runs initDevice.
+        // USB_DEVICE_PRODUCT_ID_1 or USB_DEVICE_PRODUCT_ID_2 are skipped; with only those attached,
+        // both polls start. Every other device is switched to accessory mode, and each switch runs
+        // initDevice.
         if (!deviceList.isEmpty()) {
-            mUsbRole = USB_ROLE_HOST;
             for (UsbDevice usbDevice : deviceList.values()) {
                 DftpSdkLog.i(TAG, "usbDevice.getProductId:" + usbDevice.getProductId());
                 if (usbDevice.getProductId() == USB_DEVICE_PRODUCT_ID_1
                         || usbDevice.getProductId() == USB_DEVICE_PRODUCT_ID_2) {
                     continue;
                 } else {
+                    mUsbRole = USB_ROLE_HOST;
                     if (mUsbManager.hasPermission(usbDevice)) {
                         initAoa(usbDevice);
                     } else {
@@ -339,6 +340,10 @@ public class UsbChannel {
                         mUsbManager.requestPermission(usbDevice, permissionHost);
                     }
                 }
+            }
+            if (mUsbRole == USB_ROLE_DEFAULT) {
+                checkAccessory();
+                checkHost();
             }
         } else if (usbAccessory != null) {
             mUsbRole = USB_ROLE_ACCESSORY;
@@ -457,15 +462,13 @@ public class UsbChannel {
         if (deviceList == null || deviceList.isEmpty()) {
             mHandler.sendEmptyMessageDelayed(CHECK_USB_HOST_PERMISSION, USB_ACCESSORY_CHECK_INTERVAL);
         } else {
-            mUsbRole = USB_ROLE_HOST;
             for (UsbDevice usbDevice : deviceList.values()) {
                 if (usbDevice.getProductId() == USB_DEVICE_PRODUCT_ID_1
                         || usbDevice.getProductId() == USB_DEVICE_PRODUCT_ID_2) {
                     DftpSdkLog.e(TAG, "productId is error!");
-                    mHandler.sendEmptyMessageDelayed(CHECK_USB_HOST_PERMISSION,
-                            USB_ACCESSORY_CHECK_INTERVAL);
                     continue;
                 }
+                mUsbRole = USB_ROLE_HOST;
                 if (mUsbManager.hasPermission(usbDevice)) {
                     initAoa(usbDevice);
                 } else {
@@ -474,6 +477,10 @@ public class UsbChannel {
                             mContext, 0, new Intent(ACTION_USB_HOST_PERMISSION), 0);
                     mUsbManager.requestPermission(usbDevice, permission);
                 }
+            }
+            // Only skipped devices: poll again, once per pass.
+            if (mUsbRole == USB_ROLE_DEFAULT) {
+                mHandler.sendEmptyMessageDelayed(CHECK_USB_HOST_PERMISSION, USB_ACCESSORY_CHECK_INTERVAL);
             }
         }
     }
@@ -601,6 +608,7 @@ public class UsbChannel {
             mHandler.sendEmptyMessage(CONNECTED_SUCCESS);
         } else {
             DftpSdkLog.e(TAG, "openAccessory fail");
+            mUsbRole = USB_ROLE_DEFAULT;
             mHandler.sendEmptyMessageDelayed(CHECK_USB_ACCESSORY_PERMISSION, USB_ACCESSORY_CHECK_INTERVAL);
         }
     }
@@ -733,6 +741,10 @@ public class UsbChannel {
                 // CHECK_USB_HOST_ACCESSORY_PERMISSION polling.
                 mHandler.sendEmptyMessage(CONNECTED_SUCCESS);
                 mIsInitOk = true;
+            } else {
+                mUsbDeviceConnection.close();
+                mUsbDeviceConnection = null;
+                mFd = USB_FD_DEFAULT;
             }
         }
     }
@@ -858,7 +870,9 @@ public class UsbChannel {
         mHandler.removeCallbacksAndMessages(null);
         // shutdownNow interrupts the read loops. A read loop interrupted while sleeping reports
         // onInitFailed.
-        mThreadPool.shutdownNow();
+        if (mThreadPool != null) {
+            mThreadPool.shutdownNow();
+        }
         if (mHandlerThread != null && mHandlerThread.isAlive()) {
             mHandlerThread.getLooper().quit();
             mHandlerThread.quit();
@@ -872,7 +886,13 @@ public class UsbChannel {
         } else {
             DftpSdkLog.e(TAG, "USB_ROLE is error!!!");
         }
-        mContext.unregisterReceiver(mUsbReceiver);
+        if (mContext != null) {
+            try {
+                mContext.unregisterReceiver(mUsbReceiver);
+            } catch (IllegalArgumentException e) {
+                DftpSdkLog.e(TAG, "mUsbReceiver is not registered");
+            }
+        }
         mContext = null;
         DftpSdkLog.i(TAG, "UsbChannel finishes destroy!!!");
     }
