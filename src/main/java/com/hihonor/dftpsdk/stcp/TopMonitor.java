@@ -100,6 +100,13 @@ class TopMonitor implements Runnable {
                 mWatchDogTimer = null;
             }
 
+            if (mSelector != null) {
+                try {
+                    mSelector.close();
+                } catch (IOException e) {
+                    DftpSdkLog.e(TAG, "handleExit : selector close failed", e);
+                }
+            }
             mMonitor = null;
             mSelector = null;
             mSingleton = null;
@@ -220,8 +227,8 @@ class TopMonitor implements Runnable {
 
     /**
      * Retries writes for every session and drains read-pending sessions. A session still pending
-     * is re-offered and may be polled again here, so this returns only when every queued read
-     * reports nothing pending.
+     * is re-offered for a later pass; each call reads only as many sessions as were queued on
+     * entry.
      */
     private void recoverSchedule() throws IOException {
         for (TopSessionImpl session : mSessionQueue) {
@@ -229,6 +236,7 @@ class TopMonitor implements Runnable {
         }
 
         TopSessionImpl session = null;
+        int count = mReadPendingSessionQueue.size();
         session = mReadPendingSessionQueue.poll();
         while (session != null) {
             mReadPendingSessionQueue.remove(session);
@@ -238,7 +246,7 @@ class TopMonitor implements Runnable {
                 mStepScheduleRequired = true;
                 mReadPendingSessionQueue.offer(session);
             }
-            session = mReadPendingSessionQueue.poll();
+            session = (--count > 0) ? mReadPendingSessionQueue.poll() : null;
         }
     }
 
@@ -257,7 +265,14 @@ class TopMonitor implements Runnable {
                 // startup() queues the session before starting the thread, so the first pass
                 // registers it instead of exiting.
                 if (mSessionQueue.isEmpty()) {
-                    break;
+                    synchronized (this) {
+                        if (mRegisterQueue.isEmpty()) {
+                            // Terminate if no more services registered.
+                            handleExit(null);
+                            return;
+                        }
+                    }
+                    continue;
                 }
 
                 // Counts consecutive passes with events; after more than 10, a recovery pass runs
@@ -285,9 +300,6 @@ class TopMonitor implements Runnable {
 
                 handleIoEvent();
             }
-
-            // Terminate if no more services registered.
-            handleExit(null);
         } catch (Exception ioe) {
             handleExit(ioe);
         } catch (Throwable t) {
@@ -304,6 +316,7 @@ class TopMonitor implements Runnable {
      */
     public TopSession startup(TopSessionImpl session) {
         TopSession rawSession = session;
+        boolean queued = false;
 
         DftpSdkLog.w(TAG, "startup: session=" + session + " mSelector=" + mSelector);
         try {
@@ -311,10 +324,10 @@ class TopMonitor implements Runnable {
                 if (mSelector == null) {
                     mSelector = Selector.open();
                 }
+                session.startup(mSelector);
+                mRegisterQueue.add(session);
+                queued = true;
             }
-
-            session.startup(mSelector);
-            mRegisterQueue.add(session);
 
             synchronized (this) {
                 if (mMonitor == null) {
@@ -341,6 +354,9 @@ class TopMonitor implements Runnable {
         } catch (Exception e) {
             DftpSdkLog.e(TAG, "startup() fail to initialize", e);
             rawSession = null;
+            if (queued) {
+                stopSession(session);
+            }
         }
 
         DftpSdkLog.i(TAG, "startup() success");
