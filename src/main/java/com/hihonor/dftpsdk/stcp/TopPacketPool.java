@@ -88,6 +88,7 @@ class TopPacketPool {
                 rawBuffer = (TopPacketImpl) mPool.poll(timeout,
                         TimeUnit.MILLISECONDS);
             } catch (InterruptedException ie) {
+                Thread.currentThread().interrupt();
             }
         }
 
@@ -113,7 +114,6 @@ class TopPacketPool {
         while (rawBuffer != null) {
             synchronized (this) {
                 mCounterAllocated--;
-                mCounterInUse--;
             }
             rawBuffer.clear();
 
