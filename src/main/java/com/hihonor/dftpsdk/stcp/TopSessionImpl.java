@@ -330,7 +330,7 @@ class TopSessionImpl implements TopSession
         }
 
         for (request = mTxTopCmd.poll(); request != null; request = mTxTopCmd.poll()) {
-            freeWriteBuffer(request.getTopPacket());
+            freeCmdBuffer(request.getTopPacket());
             request.clear();
         }
 
@@ -348,6 +348,11 @@ class TopSessionImpl implements TopSession
             entry.getValue().clear();
         }
 
+        if (mWakeTxTimer != null) {
+            mWakeTxTimer.cancel();
+            mWakeTxTimer = null;
+        }
+
         mTxDataBufferPool.cleanUp();
         mTxCmdBufferPool.cleanUp();
         mRxCmnBufferPool.cleanUp();
@@ -361,7 +366,8 @@ class TopSessionImpl implements TopSession
             mTxInFlightPackets--;
             mTxReorderAckPackets.put(targetRequest.getTopPacket().getTagIndex(), targetRequest);
             completeWriteRequest();
-        } else if (targetRequest.getTopPacket().getType() == TopPacketImpl.TopHandshakeActionRequest) {
+        } else if (targetRequest.getTopPacket().getType() == TopPacketImpl.TopHandshakeActionRequest
+                || targetRequest.getTopPacket().getType() == TopPacketImpl.TopRateLimitActionRequest) {
             mTxInFlightPackets--;
             freeCmdBuffer(targetRequest.getTopPacket());
         }
@@ -611,6 +617,7 @@ class TopSessionImpl implements TopSession
     public boolean write() throws IOException {
         rateLimitCheck();
         clearWriteTrigger();
+        mTxInFlightBytes = 0;
 
         while (true) {
             TopWriteRequest targetRequest = getOngoingWriteRequest();
@@ -688,7 +695,7 @@ class TopSessionImpl implements TopSession
         if (mTxAckCmd == null) {
             long timeout = 30000;
             ack = (TopPacketImpl) allocateCmdBuffer(timeout);
-            mTxAckCmd = new TopWriteRequest(ack);
+            mTxAckCmd = ack != null ? new TopWriteRequest(ack) : null;
         } else {
             ack = mTxAckCmd.getTopPacket();
         }
@@ -1072,7 +1079,7 @@ class TopSessionImpl implements TopSession
                     break;
                 default:
                     freeReadBuffer(packet);
-                    return false;
+                    return true;
             }
             return true;
         }
