@@ -21,8 +21,8 @@ import util.TimeUtil;
  */
 public class TaskThreadManager {
     public Handler mainHandler = null;
-    public ThreadPoolExecutor dataExecutor;
-    public ThreadPoolExecutor netExecutor;
+    public volatile ThreadPoolExecutor dataExecutor;
+    public volatile ThreadPoolExecutor netExecutor;
     public ThreadPoolExecutor daemonExecutor;
     public Executor customExecutor = null;
 
@@ -169,10 +169,12 @@ public class TaskThreadManager {
             Logger2.log(logLevel, "TaskThreadManager",
                 () -> describeAddTask(delayMillis, typeName, source, sizes, task, finalExecutor));
             if (delayMillis > 0) {
+                final Runnable[] self = new Runnable[1];
                 Runnable delayTask = () -> {
-                    runDelayedTask(task, typeName, source);
+                    runDelayedTask(task, self[0], typeName, source);
                 };
                 CallbackRunnable taskRunnable = new CallbackRunnable(delayTask);
+                self[0] = taskRunnable;
                 // Keyed by the Callback, so delaying the same task again replaces the entry.
                 // removeTaskByType then cancels only the newest pending runnable.
                 getDelayTasks().put(task, taskRunnable);
@@ -201,10 +203,10 @@ public class TaskThreadManager {
         }
     }
 
-    public final void runDelayedTask(Callback task, String typeName, String source) {
-        // Drops the map entry before re-routing, so a later removal finds nothing and leaves the
-        // now-queued task alone.
-        getDelayTasks().remove(task);
+    public final void runDelayedTask(Callback task, Runnable delayTask, String typeName, String source) {
+        // Drops the map entry before re-routing, but only while it is still this runnable's, so a
+        // newer pending run of the same task stays cancellable.
+        getDelayTasks().remove(task, delayTask);
         enqueueTask(task, 0L, typeName, "after" + source);
     }
 
