@@ -178,7 +178,7 @@ public class HmtpClient {
                         HmtpClient.SendFileRequest request = (HmtpClient.SendFileRequest) msg.obj;
                         HmtpLog.debug(HmtpClient.LOG_TAG,
                                 "send file localpath:" + request.localPath + " remotepath: " + request.remotePath);
-                        sendFileWithType(request.localPath, request.remotePath, msg.arg1);
+                        sendFileWithType(request.localPath, request.remotePath, msg.arg1, request.transferMode);
                         return;
                     }
                     return;
@@ -239,8 +239,8 @@ public class HmtpClient {
             HmtpClient.this.sendFileWithFdNative(localPath, remotePath, fileSize);
         }
 
-        private void sendFileWithType(String localPath, String remotePath, int type) {
-            HmtpClient.this.sendFileWithTypeNative(localPath, remotePath, type, 1);
+        private void sendFileWithType(String localPath, String remotePath, int type, int operationCode) {
+            HmtpClient.this.sendFileWithTypeNative(localPath, remotePath, type, operationCode);
         }
 
         private void sendFileList(List<String> localPaths, List<String> remotePaths) {
