@@ -199,6 +199,7 @@ public class NearbyService extends Service {
     public void onDestroy() {
         super.onDestroy();
         Logger.info(TAG, "destroy service");
+        unregisterStatusReceiver();
     }
 
     @Override

@@ -68,6 +68,7 @@ public class NearbyService extends Service {
     public void onDestroy() {
         super.onDestroy();
         NearbyLog.info(TAG, "NearbyService onDestroy");
+        unregisterStatusReceiver();
     }
 
     @Override
