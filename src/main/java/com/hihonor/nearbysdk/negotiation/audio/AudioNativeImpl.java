@@ -29,10 +29,13 @@ public class AudioNativeImpl {
         if (!AudioEnvironment.isAvailable()) {
             return false;
         }
-        // Set before the native call, so later initAudio calls return true at once, whatever
-        // initAudioNative returns.
+        // Set before the native call, and cleared again if initAudioNative returns false.
         audioState = 1;
-        return initAudioNative(audioCallback);
+        boolean initResult = initAudioNative(audioCallback);
+        if (!initResult) {
+            audioState = 0;
+        }
+        return initResult;
     }
     public int[] getRecordPara() {
         Logger.debug("AudioNativeImpl", "getRecordPara");
