@@ -9,6 +9,8 @@ import com.hihonor.uikit.hnlogger.widget.HnLogger;
 import com.hihonor.uikit.hntransmode.wrapper.HnMAGETransparencySenseEngineProxy;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.Map;
 
 /**
  * 特殊属性Engine适配类，适配需要的属性
@@ -26,6 +28,8 @@ public final class TransEngineAdapter {
     private float strokeRadius;
     private BlendMode strokeBlendMode;
     private ArrayList<HnMAGETransparencySenseEngineProxy.HnMAGEInnerShadowParameter> innerShadows;
+    private final Map<HnMAGETransparencySenseEngineProxy.HnMAGEInnerShadowParameter, float[][]> normalizedGradients =
+            new IdentityHashMap<>();
     private float centerX;
     private float centerY;
     private Rect lastRect;
@@ -96,7 +100,7 @@ public final class TransEngineAdapter {
         if (!innerShadowsApplied || isSizeChanged(rect, lastRect)) {
             innerShadowsApplied = true;
             if (innerShadows != null) {
-                // Scales gradient points in place by the rect size: a start of {0.5, 0.25} on a
+                // Scales the original gradient points by the rect size: a start of {0.5, 0.25} on a
                 // 200x100 rect becomes {100, 25}.
                 scaleInnerShadows(innerShadows, rect);
                 proxy.configInnerShadows(innerShadows);
@@ -143,13 +147,18 @@ public final class TransEngineAdapter {
                                    Rect newRect) {
         if (innerShadows != null) {
             for (HnMAGETransparencySenseEngineProxy.HnMAGEInnerShadowParameter shadow : innerShadows) {
-                float[] gradientStart = shadow.getGradientStart();
+                float[][] normalized = normalizedGradients.get(shadow);
+                if (normalized == null) {
+                    normalized = new float[][] {copyOf(shadow.getGradientStart()), copyOf(shadow.getGradientEnd())};
+                    normalizedGradients.put(shadow, normalized);
+                }
+                float[] gradientStart = copyOf(normalized[0]);
                 if (gradientStart != null && gradientStart.length > 1) {
                     gradientStart[0] = newRect.width() * gradientStart[0];
                     gradientStart[1] = newRect.height() * gradientStart[1];
                     shadow.setGradientStart(gradientStart);
                 }
-                float[] gradientEnd = shadow.getGradientEnd();
+                float[] gradientEnd = copyOf(normalized[1]);
                 if (gradientEnd != null && gradientEnd.length > 1) {
                     gradientEnd[0] = newRect.width() * gradientEnd[0];
                     gradientEnd[1] = newRect.height() * gradientEnd[1];
@@ -157,6 +166,10 @@ public final class TransEngineAdapter {
                 }
             }
         }
+    }
+
+    private static float[] copyOf(float[] values) {
+        return values == null ? null : values.clone();
     }
     /**
      * Clearing strokeApplied is what gets the new mode sent, since applyRect is the only place it
