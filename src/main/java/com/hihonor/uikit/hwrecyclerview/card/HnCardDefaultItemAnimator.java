@@ -392,6 +392,7 @@ public class HnCardDefaultItemAnimator extends SimpleItemAnimator {
     public void endAnimation(ViewHolder holder) {
         final View view = holder.itemView;
         view.animate().cancel();
+        endAnimator();
         removeAnimator = null;
         addAnimator = null;
         for (int i = pendingMoves.size() - 1; i >= 0; i--) {
