@@ -249,9 +249,9 @@ public class TipsActivity extends BaseActivity implements View.OnClickListener {
         }
         addQuestion(getString(StringRes.question02), new String[]{getString(StringRes.answer02_application)});
         addQuestion(getString(StringRes.question03), new String[]{getString(StringRes.answer03)});
-        TabletUtil.adjustResId(StringRes.phone_clone_app_name);
+        int appNameResId = TabletUtil.adjustResId(StringRes.phone_clone_app_name);
         addQuestion(getString(StringRes.question04), new String[]{getString(StringRes.answer04_application,
-            new Object[]{getString(StringRes.phone_clone_app_name)})});
+            new Object[]{getString(appNameResId)})});
         // Positional format arguments. Their order (1 to 5, two names, then 6 and 7) must match
         // the placeholders in the resource string.
         addQuestion(getString(StringRes.clone_question_support_transfer), new String[]{getString(
