@@ -149,11 +149,17 @@ public class IosCalendarImportProcessor extends ImportProcessor {
     }
 
     /**
-     * Every component counts toward componentssize, but eventCount only counts inserted VEVENTs,
-     * so any other component or any skipped event gives IMPORT_FAIL.
+     * Only VEVENT components count against eventCount, which counts inserted VEVENTs,
+     * so any skipped event gives IMPORT_FAIL.
      */
     private void changStatus(int componentssize) {
-        if (eventCount == componentssize) {
+        int veventSize = 0;
+        for (int num = 0; num < componentssize; num++) {
+            if (VEVENT.equals(componentsList.get(num).getType())) {
+                veventSize++;
+            }
+        }
+        if (eventCount == veventSize) {
             mStatus = IMPORT_FINISH;
         } else {
             mStatus = IMPORT_FAIL;
