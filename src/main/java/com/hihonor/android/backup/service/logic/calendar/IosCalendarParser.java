@@ -216,8 +216,12 @@ public class IosCalendarParser implements CalendarParser {
                     // Hours after "-PT": "-PT2H" takes "2" and gives "120".
                     minutes = String.valueOf((NumberParser.parseNumber(trigger.substring(3, trigger.length() - 1))) * 60);
                 } else if (trigger.endsWith("M")) {
-                    // Minutes are copied as written: "-PT30M" gives "30".
-                    minutes = trigger.substring(3, trigger.length() - 1);
+                    // Minutes after "-PT", with any hours before them: "-PT30M" gives "30" and
+                    // "-PT1H30M" gives "90".
+                    String duration = trigger.substring(3, trigger.length() - 1);
+                    int hourIndex = duration.indexOf("H");
+                    long hours = hourIndex < 0 ? 0 : NumberParser.parseNumber(duration.substring(0, hourIndex));
+                    minutes = String.valueOf(hours * 60 + NumberParser.parseNumber(duration.substring(hourIndex + 1)));
                 } else {
                     eventInfo.hasAlarm = null;
                 }

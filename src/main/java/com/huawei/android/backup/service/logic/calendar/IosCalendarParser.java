@@ -156,7 +156,6 @@ public class IosCalendarParser implements CalendarEventParser {
             if (timeValue == null || timeValue.length() < 4) {
                 return;
             }
-            info.hasAlarm = VALID_FLAG;
             String validTime = null;
             // "-PT" must be tested before the day suffix, because "-P1D" does not start with
             // "-PT". Worked values: "-PT2H" gives "120", "-PT15M" gives "15", and "-P1D" gives
@@ -165,19 +164,27 @@ public class IosCalendarParser implements CalendarEventParser {
                 if (timeValue.endsWith(HOUR_FLAG)) {
                     validTime = String.valueOf(60 * NumberUtil.parseInt(timeValue.substring(3, timeValue.length() - 1)));
                 } else if (timeValue.endsWith(MINUTE_FLAG)) {
-                    // Minutes are copied as text without parsing, so a non-numeric count passes
-                    // through unchecked.
-                    validTime = timeValue.substring(3, timeValue.length() - 1);
+                    // Minutes are parsed as a number, and an hour part such as "-PT1H30M" is added
+                    // to them.
+                    String minutes = timeValue.substring(3, timeValue.length() - 1);
+                    int total = 0;
+                    int hourIndex = minutes.indexOf(HOUR_FLAG);
+                    if (hourIndex >= 0) {
+                        total = 60 * NumberUtil.parseInt(minutes.substring(0, hourIndex));
+                        minutes = minutes.substring(hourIndex + 1);
+                    }
+                    validTime = String.valueOf(total + NumberUtil.parseInt(minutes));
                 } else {
-                    info.hasAlarm = null;
+                    return;
                 }
             } else if (timeValue.endsWith(DAY_FLAG)) {
                 validTime = String.valueOf(1440 * NumberUtil.parseInt(timeValue.substring(2, timeValue.length() - 1)));
             } else {
-                info.hasAlarm = null;
+                return;
             }
             // info.reminders must already be a list; it is only created in addReminderInfo, so
             // this method is only valid when called from there.
+            info.hasAlarm = VALID_FLAG;
             info.reminders.add(validTime);
         } catch (NumberFormatException e) {
             LogUtil.error(TAG, "addValidTime NumberFormatException");
