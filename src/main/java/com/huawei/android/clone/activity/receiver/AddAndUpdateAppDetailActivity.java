@@ -187,13 +187,13 @@ public class AddAndUpdateAppDetailActivity extends FragmentActivity implements V
 
     /**
      * Splits cached modules into reinstall and new-download lists, then builds the application
-     * list string for incompatible apps. If the cache is empty it returns early, and
-     * mApplicationList stays null.
+     * list string for incompatible apps. If the cache is empty both lists stay empty, and the
+     * application list string is still built from the incompatible apps.
      */
     public final void loadAppList() {
         List<ProgressModule> list = DataCache.getInstance().getModules(510, true);
         if (ListUtils.isEmpty(list)) {
-            return;
+            list = new ArrayList<>();
         }
         for (ProgressModule progressModule : list) {
             // Only modules of type 507 are sorted. isNewApp() == 0 means reinstall, and any other
