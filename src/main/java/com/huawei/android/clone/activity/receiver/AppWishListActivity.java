@@ -389,7 +389,7 @@ public class AppWishListActivity extends BindAppProcessorServiceActivity
                 String downloadParam = failItem.getFlags();
                 appDetail.setDownloadParam(downloadParam);
             }
-            mAppMap.put(entry.getValue(), appDetail);
+            mAppMap.put(entry.getKey(), appDetail);
         }
         // With an empty map nothing is built: mAdapter, the checkboxes and the buttons stay null.
         initAppList2(mAppMap);
