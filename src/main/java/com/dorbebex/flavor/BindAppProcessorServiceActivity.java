@@ -55,8 +55,6 @@ public abstract class BindAppProcessorServiceActivity extends BaseActivity {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
                 Logger.info(TAG, "service connected");
-                // isBound turns true only here. An unbind before the connection arrives just drops
-                // serviceConnection.
                 isBound = true;
                 appProcessorService = IAppProcessor.Stub.asInterface(service);
                 if (bindListener != null) {
@@ -73,8 +71,8 @@ public abstract class BindAppProcessorServiceActivity extends BaseActivity {
     }
 
     /**
-     * finish and onDestroy both unbind. The second call does nothing, because isBound is already
-     * false and serviceConnection is null.
+     * finish and onDestroy both unbind. The second call does nothing, because serviceConnection is
+     * null.
      */
     @Override
     public void finish() {
@@ -112,11 +110,9 @@ public abstract class BindAppProcessorServiceActivity extends BaseActivity {
      */
     public void unbindService() {
         try {
-            if (isBound) {
-                if (serviceConnection != null) {
-                    unbindService(serviceConnection);
-                    isBound = false;
-                }
+            if (serviceConnection != null) {
+                unbindService(serviceConnection);
+                isBound = false;
             }
             serviceConnection = null;
         } catch (IllegalArgumentException ignored) {

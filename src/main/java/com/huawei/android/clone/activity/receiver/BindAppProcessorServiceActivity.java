@@ -77,7 +77,7 @@ public abstract class BindAppProcessorServiceActivity extends BaseActivity {
      */
     public void unbindAppService() {
         try {
-            if (isBound && serviceConnection != null) {
+            if (serviceConnection != null) {
                 unbindService(serviceConnection);
                 isBound = false;
             }
