@@ -218,8 +218,8 @@ public class MigrationReportActivity extends MigrationBaseActivity {
         ReportDataStore.save(this, this.unmigratedModules, "not_migrated_app_modules");
         ReportDataStore.save(this, this.pendingModules, "progressModules");
         ReportDataStore.save(this, this.incompatibleModules, "incompatibleApps");
-        ReportDataStore.save(this, new ArrayList(this.oldFailedModules), "oldPhoneStorageNotEnoughModules");
-        ReportDataStore.save(this, new ArrayList(this.newFailedModules), "newPhoneStorageNotEnoughModules");
+        ReportDataStore.save(this, this.oldFailedModules == null ? new ArrayList() : new ArrayList(this.oldFailedModules), "oldPhoneStorageNotEnoughModules");
+        ReportDataStore.save(this, this.newFailedModules == null ? new ArrayList() : new ArrayList(this.newFailedModules), "newPhoneStorageNotEnoughModules");
         ReportDataStore.save(this, this.isMigrating ? 1L : 0L, "isOldDeviceSetupPrivacyOrSubUser");
         ReportDataStore.save(this, this.migrationType, "phoneType");
         ReportDataStore.save(this, this.entryType, "entryType");
