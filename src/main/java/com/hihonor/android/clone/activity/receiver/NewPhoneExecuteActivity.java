@@ -2206,8 +2206,11 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         if (DataCache.getInstance().isCloneInterrupted()) {
             finish();
         }
-        // Baseline for total_size, which is taken later as received bytes minus this value.
-        DataCache.getInstance().setStartRxBytes(getCurrentSpeed());
+        // Baseline for total_size, which is taken later as received bytes minus this value. A
+        // recreated instance keeps the baseline of the running clone.
+        if (!isReCreating) {
+            DataCache.getInstance().setStartRxBytes(getCurrentSpeed());
+        }
         if (bundle != null) {
             needShowDisconnect = BundleUtils.getBoolean(bundle, "needShowDissconect", false);
         }
@@ -2236,6 +2239,11 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         if (!isReCreating && DataCache.getInstance().isUnauthenticatedOldPhone()) {
             showWaitingReceiveViews();
         }
+        // The earlier instance closed its receive confirmation, so a recreated one asks again.
+        if (isReCreating && bundle != null && BundleUtils.getBoolean(bundle, "isWaitingConfirm", false)) {
+            showWaitingReceiveViews();
+            showReceiveDataConfirmDialog();
+        }
         if (BuildVersionUtils.isAndroid13OrLater()) {
             app.clone.CloneUtil.registerBackCallback(this, backInvokedCallback = new OnBackInvokedCallback() {
                 @Override
@@ -2258,8 +2266,8 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
     }
 
     /**
-     * While recreating, only the instance count is adjusted and this instance's receivers are
-     * unregistered; shared state is left alone. On a
+     * While recreating, only the instance count is adjusted, this instance's receivers are
+     * unregistered and its receive confirmation is closed; shared state is left alone. On a
      * real destroy it unregisters the socket handler, resets shared state, closes Wi-Fi if no
      * close is under way, deletes received files and aborts the operation.
      */
@@ -2275,11 +2283,16 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
             if (suffixNameReceiver != null) {
                 unregisterReceiver(suffixNameReceiver);
             }
+            dismissReceiveConfirmDialog(false);
             return;
         }
         isActivityDestroyed = true;
         if (receiveConfirmTimer != null) {
             receiveConfirmTimer.cancel();
+        }
+        ScheduledThreadPoolExecutor scheduledExecutor = executor;
+        if (scheduledExecutor != null && !scheduledExecutor.isShutdown()) {
+            executor.shutdownNow();
         }
         DataImportManager manager = this.protocolManager;
         if (manager != null) {
@@ -2410,6 +2423,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         needShowDisconnect = true;
         if (bundle != null) {
             bundle.putBoolean("needShowDissconect", true);
+            bundle.putBoolean("isWaitingConfirm", isWaitingConfirm);
             super.onSaveInstanceState(bundle);
         }
         setReCreating(true);

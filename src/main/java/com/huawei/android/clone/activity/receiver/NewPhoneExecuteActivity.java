@@ -105,6 +105,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -173,6 +174,8 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity
     public TransferManager transferManager;
 
     public ProgressReportTask reportTask = null;
+
+    private ScheduledFuture<?> reportFuture = null;
 
     public int totalModuleCount = 1;
 
@@ -755,7 +758,9 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity
         }
 
         // 本机已接收数据量
-        DeviceInfo.getInstance().setStartRxBytes(getSentSize());
+        if (!reCreating) {
+            DeviceInfo.getInstance().setStartRxBytes(getSentSize());
+        }
 
         if (savedInstanceState != null) {
             needShowDisconnect = BundleUtils.getBoolean(savedInstanceState, "needShowDissconect", false);
@@ -836,6 +841,9 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity
         }
 
         clearNotifications();
+        if (refuseTimer != null) {
+            refuseTimer.cancel();
+        }
         isServiceAbortDone = false;
         DialogUtils.dismissAll(this);
         if (progressDialog != null) {
@@ -844,6 +852,9 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity
         }
 
         cancelSimCheck();
+        if (executor != null && !executor.isShutdown()) {
+            executor.shutdownNow();
+        }
         unregisterReceiver(simStateReceiver);
         CloneMonitor.getInstance().unregister();
         CloneProtNewPhoneAgent.getInstance().clearTimer();
@@ -2156,7 +2167,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity
      * wifiClosing stays true from here on. onDestroy and waitCancelCloneAck check it to avoid a
      * second close.
      */
-    public final void closeWifiAndFtp() {
+    public final synchronized void closeWifiAndFtp() {
         Logger.info(TAG, "closeWifiAndFtp");
         wifiClosing = true;
         if (closeThread == null) {
@@ -2791,8 +2802,8 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity
                 refreshFinishUi();
             }
 
-            if (executor != null && !executor.isShutdown()) {
-                executor.remove(reportTask);
+            if (executor != null && !executor.isShutdown() && reportFuture != null) {
+                reportFuture.cancel(false);
             }
             if (transSpeedThread != null) {
                 transSpeedThread.requestStop();
@@ -2874,7 +2885,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity
                 if (executor == null || executor.isShutdown()) {
                     executor = new ScheduledThreadPoolExecutor(4);
                     reportTask = new ProgressReportTask(transferManager);
-                    executor.scheduleAtFixedRate(reportTask, 5000L, 15000L, TimeUnit.MILLISECONDS);
+                    reportFuture = executor.scheduleAtFixedRate(reportTask, 5000L, 15000L, TimeUnit.MILLISECONDS);
 
                     SpeedUpdateTask speedTask = new SpeedUpdateTask(transferManager);
                     executor.scheduleAtFixedRate(speedTask, 10000L, 20000L, TimeUnit.MILLISECONDS);
