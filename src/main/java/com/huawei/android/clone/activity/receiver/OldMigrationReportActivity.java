@@ -178,6 +178,9 @@ public class OldMigrationReportActivity extends BaseActivity implements View.OnC
      * so that onDestroy can dismiss it.
      */
     public final void showRechargeTipDialog() {
+        if (rechargeTipDialog != null) {
+            rechargeTipDialog.dismiss();
+        }
         String bodyStr;
         if (NetworkStateUtil.isMobileDataEnabled(this)) {
             bodyStr = getString(StringRes.clone_tips_recharge);
@@ -360,7 +363,10 @@ public class OldMigrationReportActivity extends BaseActivity implements View.OnC
                 finish();
             }
         });
-        dismissFromHandler(asDialog(waitDialog));
+        Dialog dialog = asDialog(waitDialog);
+        if (dialog != null) {
+            dialog.show();
+        }
     }
 
     /**
