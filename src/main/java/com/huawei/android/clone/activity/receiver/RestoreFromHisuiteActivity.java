@@ -334,7 +334,7 @@ public class RestoreFromHisuiteActivity extends BaseActivity implements View.OnC
             restoreTitleText.setVisibility(View.GONE);
             resultButton.setVisibility(View.VISIBLE);
             // connectResultText is already assigned by initStubViews above.
-            connectResultText.setTextColor(ColorRes.color_text_primary);
+            connectResultText.setTextColor(getResources().getColor(ColorRes.color_text_primary));
             connectResultText.setTextSize(18);
         }
 
