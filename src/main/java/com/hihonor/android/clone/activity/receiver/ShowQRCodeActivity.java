@@ -1331,6 +1331,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		permissionDialog.setCancelable(false);
 		PermissionDialogListener listener = new PermissionDialogListener(this);
 		permissionDialog.setNegativeButton(getString(Strings.know_btn), listener);
+		permissionDialog.setPositiveButton(getString(Strings.clone_to_set_up), listener);
 		if (permissionDialog.getWindow() != null) {
 			// 80 is Gravity.BOTTOM, so y moves the dialog 200 px up from the bottom edge.
 			permissionDialog.getWindow().setGravity(80);

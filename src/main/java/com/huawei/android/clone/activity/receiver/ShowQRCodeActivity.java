@@ -725,6 +725,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity
         PermissionDialogListener permissionDialogListener;
         permissionDialogListener = new PermissionDialogListener(this);
         permissionDialog.setNegativeButton(getString(R.string.know_btn), permissionDialogListener);
+        permissionDialog.setPositiveButton(getString(R.string.btn_ok), permissionDialogListener);
 
         if (permissionDialog.getWindow() != null) {
             permissionDialog.getWindow().setGravity(Gravity.BOTTOM);
@@ -1157,7 +1158,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity
 
         /**
          * Messages are tried in a fixed order: earlyDispatch, then handleCommonMessage, then
-         * dispatchMessage. A code that appeared in two tables would only reach the first one.
+         * handleOtherMessage. A code that appeared in two tables would only reach the first one.
          */
         @Override
         public void handleMessage(Message msg) {
@@ -1171,7 +1172,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity
                 return;
             }
 
-            dispatchMessage(msg);
+            handleOtherMessage(msg);
         }
 
         public final boolean earlyDispatch(Message msg) {
@@ -1271,7 +1272,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity
             return true;
         }
 
-        public final void dispatchMessage(Message msg) {
+        public final void handleOtherMessage(Message msg) {
             switch (msg.what) {
                 case 1501:
                     showErrorDialog("", getResources().getString(R.string.wifi_host_err_need_reconnect));
@@ -2280,7 +2281,9 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity
             receiverRegistered = false;
         }
 
-        decrementInstanceCount();
+        if (!isFinishing()) {
+            decrementInstanceCount();
+        }
 
         if (syncCapability != null) {
             syncCapability.destroy();
