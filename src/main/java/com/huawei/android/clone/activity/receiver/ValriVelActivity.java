@@ -444,9 +444,8 @@ public class ValriVelActivity extends BindAppProcessorServiceActivity
                     appFailInfoFragment.enableLearnMore();
                     appInfoFragment.enableLearnMore();
                 }
-                // Keyed by display name, not package, so two packages with the same name keep only
-                // the last one. onAppListReady and addAppDetails key by package instead.
-                appDetailsMap.put(item.getValue(), info);
+                // Keyed by package, as onAppListReady and addAppDetails also do.
+                appDetailsMap.put(item.getKey(), info);
             }
             appFailInfoFragment.initAppList2(appDetailsMap);
         }
