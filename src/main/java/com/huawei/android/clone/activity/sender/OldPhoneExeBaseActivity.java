@@ -393,11 +393,11 @@ public class OldPhoneExeBaseActivity extends AbsExecuteActivity
         updateTransProgress(0, 0);
         updateSpeedView(0);
 
-        // A positive resumeOffset is shown as the remaining time. When it is 0, progressInfo is
-        // dereferenced here, so it must be assigned before initViews3 runs.
+        // A positive resumeOffset is shown as the remaining time. When it is 0, the remaining time
+        // of progressInfo is shown if it has been assigned.
         if (resumeOffset > 0) {
             refreshRemainTime(resumeOffset);
-        } else {
+        } else if (progressInfo != null) {
             refreshRemainTime(progressInfo.getRemainTime());
         }
 
@@ -580,10 +580,12 @@ public class OldPhoneExeBaseActivity extends AbsExecuteActivity
     }
 
     public void putAbilityExtras() {
-        // The bundle is read from DeviceInfo again rather than taken from the field. A new Bundle
-        // is created only when DeviceInfo has none.
-        extras = DeviceInfo.getInstance().getExtras();
-        if (extras == null) {
+        // The bundle is read from DeviceInfo again rather than taken from the field. When DeviceInfo
+        // has none, the field is kept, and a new Bundle is created only if the field is empty too.
+        Bundle storedExtras = DeviceInfo.getInstance().getExtras();
+        if (storedExtras != null) {
+            extras = storedExtras;
+        } else if (extras == null) {
             extras = new Bundle();
         }
 
