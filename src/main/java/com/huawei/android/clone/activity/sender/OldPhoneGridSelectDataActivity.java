@@ -79,10 +79,18 @@ public class OldPhoneGridSelectDataActivity extends BindServiceBaseActivity
     // Number of live instances of this activity.
     public static int activeInstances;
     public WifiReceiver wifiReceiver = new WifiReceiver();
+    private boolean instanceCountReleased;
+
+    private void releaseInstanceCount() {
+        if (!instanceCountReleased) {
+            instanceCountReleased = true;
+            decrementActiveInstances();
+        }
+    }
 
     public static void decrementActiveInstances() {
-        // Both finish() and onDestroy() decrement; the floor keeps the count from going below
-        // zero.
+        // finish() and onDestroy() release each instance at most once; the floor keeps the count
+        // from going below zero.
         if (activeInstances > 0) {
             activeInstances--;
         }
@@ -296,7 +304,7 @@ public class OldPhoneGridSelectDataActivity extends BindServiceBaseActivity
 
     @Override
     public void finish() {
-        decrementActiveInstances();
+        releaseInstanceCount();
         super.finish();
     }
 
@@ -417,10 +425,13 @@ public class OldPhoneGridSelectDataActivity extends BindServiceBaseActivity
         if (notSupportFragment != null) {
             if (notSupportFragment.handleBackPressed()) {
                 // Popping the not-supported screen can reveal the migration intro beneath it, so
-                // the intro's action bar title is put back.
+                // the intro's action bar title is put back. With no intro and no module screen
+                // beneath, the grid is revealed and refreshed.
                 getFragmentManager().popBackStack();
                 if (migrationIntroFragment != null) {
                     migrationIntroFragment.restoreActionBar(migrationIntroFragment.getActionBarTitle());
+                } else if (moduleFragment == null) {
+                    refreshByType();
                 }
                 notSupportFragment = null;
             }
@@ -467,7 +478,7 @@ public class OldPhoneGridSelectDataActivity extends BindServiceBaseActivity
         // Leaving this screen ends the data-selection and transfer states.
         CloneManager.getInstance().setSelectingData(false);
         Logger.info(OLDPHONE_GRID_SELECT_DATA_TAG, "life_cycle:onDestroy.");
-        decrementActiveInstances();
+        releaseInstanceCount();
         // Cancels the waiting notification shown from onStop.
         updateNotification();
         TransferState.setTransferring(false);
