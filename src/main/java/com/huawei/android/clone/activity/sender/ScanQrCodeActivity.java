@@ -201,6 +201,9 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
     // 避免多次执行布局刷新逻辑的标志位
     public boolean layoutApplied = false;
 
+    // Set once this page has been added to the active count and not yet removed from it.
+    private boolean activeCounted = false;
+
     /** 检查应用锁，有加锁应用时进入认证，否则进入数据选择 */
     public Runnable appLockRunnable = new Runnable() {
         @Override
@@ -477,7 +480,10 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
 
     @Override
     public void finish() {
-        ScanQrCodeBaseActivity.decreaseActiveCount();
+        if (activeCounted) {
+            activeCounted = false;
+            ScanQrCodeBaseActivity.decreaseActiveCount();
+        }
         super.finish();
     }
 
@@ -729,6 +735,7 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
 
         // Paired with decreaseActiveCount in finish() and onDestroy.
         ScanQrCodeBaseActivity.increaseActiveCount();
+        activeCounted = true;
         initScanTips();
         startBackgroudCloneThread();
         Logger.info(TAG, "ScanQrCodeActivity onCreate end");
@@ -754,7 +761,10 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
             oldQuavaLixManager = null;
         }
 
-        ScanQrCodeBaseActivity.decreaseActiveCount();
+        if (activeCounted) {
+            activeCounted = false;
+            ScanQrCodeBaseActivity.decreaseActiveCount();
+        }
         if (leftLoadingAnim != null) {
             leftLoadingAnim.stop();
             leftLoadingAnim = null;
