@@ -215,9 +215,10 @@ public class CloneProtNewPhoneAgent implements Handler.Callback, IInnerMsgSender
     }
 
     private void procReqCancelClone() {
-        if (this.mClient != null) {
+        CloneProtNewPhone cloneProtNewPhone = this.mClient;
+        if (cloneProtNewPhone != null) {
             Logger.info(TAG, "Request cancel clone.");
-            this.mClient.cancelClone();
+            cloneProtNewPhone.cancelClone();
         }
     }
 
