@@ -61,6 +61,7 @@ public class SocketServer extends SocketBase implements ReconnectServerObserver,
             return true;
         }
         onBindFailed();
+        mCancelFlag = true;
         return false;
     }
 
@@ -89,7 +90,11 @@ public class SocketServer extends SocketBase implements ReconnectServerObserver,
             socket.bind(new InetSocketAddress(port));
         } catch (IOException exception) {
             LogUtil.e(TAG, "bind Exception:", LogUtil.filterMessage(exception.getMessage()));
-            mCancelFlag = true;
+            try {
+                socket.close();
+            } catch (IOException closeException) {
+                LogUtil.e(TAG, "close ServerSocket Exception:", LogUtil.filterMessage(closeException.getMessage()));
+            }
             return false;
         }
         mServer = socket;
