@@ -88,18 +88,19 @@ public class ReconnectServer implements Runnable {
 
     @Override
     public void run() {
-        try {
-            while (!mClosed) {
-                if (mSocket == null || mPacket == null) {
-                    Logger.infoValues(TAG, "mSocket == null : ", mSocket == null);
-                    break;
-                }
+        while (!mClosed) {
+            if (mSocket == null || mPacket == null) {
+                Logger.infoValues(TAG, "mSocket == null : ", mSocket == null);
+                break;
+            }
+            try {
                 mSocket.receive(mPacket);
 
                 byte[] receivedData = mPacket.getData();
                 byte[] reconnectReq = mPktReconnectReq;
                 // packet is from client
                 if (reconnectReq != null && reconnectReq.length > 0
+                    && mPacket.getLength() >= reconnectReq.length
                     && Protocol.isPktEqual(reconnectReq, receivedData)) {
                     procReconnectReq(receivedData);
                 } else if (Protocol.isInitPkt(receivedData)) {
@@ -107,11 +108,14 @@ public class ReconnectServer implements Runnable {
                 } else {
                     Logger.warn(TAG, "request reconnect unknown data");
                 }
+            } catch (SocketException e) {
+                Logger.error(TAG, "request reconnect SocketException");
+                if (mSocket.isClosed()) {
+                    break;
+                }
+            } catch (IOException e) {
+                Logger.error(TAG, "request reconnect IOException");
             }
-        } catch (SocketException e) {
-            Logger.error(TAG, "request reconnect SocketException");
-        } catch (IOException e) {
-            Logger.error(TAG, "request reconnect IOException");
         }
     }
 

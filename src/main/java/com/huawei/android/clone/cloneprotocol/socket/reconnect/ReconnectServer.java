@@ -122,15 +122,16 @@ public class ReconnectServer implements Runnable {
 
     @Override
     public void run() {
-        try {
-            while (!mClosed) {
-                if (mSocket == null || mPacket == null) {
-                    Logger.info(TAG, "mSocket == null : ", mSocket == null);
-                    break;
-                }
+        while (!mClosed) {
+            if (mSocket == null || mPacket == null) {
+                Logger.info(TAG, "mSocket == null : ", mSocket == null);
+                break;
+            }
+            try {
                 mSocket.receive(mPacket);
                 byte[] content = mPacket.getData();
-                boolean isSupportReconnect = mPktReconnectReq != null && mPktReconnectReq.length > 0;
+                boolean isSupportReconnect = mPktReconnectReq != null && mPktReconnectReq.length > 0
+                    && mPacket.getLength() >= mPktReconnectReq.length;
                 if (isSupportReconnect && Protocol.isPktEqual(mPktReconnectReq, content)) {
                     procReconnectReq(content);
                 } else if (Protocol.isInitPkt(content)) {
@@ -138,11 +139,14 @@ public class ReconnectServer implements Runnable {
                 } else {
                     Logger.warn(TAG, "request reconnect unknown data");
                 }
+            } catch (SocketException e) {
+                Logger.error(TAG, "request reconnect SocketException");
+                if (mSocket.isClosed()) {
+                    break;
+                }
+            } catch (IOException e) {
+                Logger.error(TAG, "request reconnect IOException");
             }
-        } catch (SocketException e) {
-            Logger.error(TAG, "request reconnect SocketException");
-        } catch (IOException e) {
-            Logger.error(TAG, "request reconnect IOException");
         }
     }
 }
