@@ -61,9 +61,10 @@ public class CloneForegroundService extends Service {
         Logger.info(FOREGROUND_SERVICE_TAG, "CloneForegroundService onStartCommand start");
         Application application = AppContextHolder.getInstance().getApplication();
         Activity currentActivity = AppContextHolder.getInstance().getCurrentActivity();
-        // Falls back to the start intent when no activity is current. If both are null, the
-        // service returns without calling startForeground.
-        Intent contentIntent = intent;
+        // Falls back to the app's launch intent, or else the start intent, when no activity is
+        // current. If all are null, the service returns without calling startForeground.
+        Intent launchIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+        Intent contentIntent = launchIntent != null ? launchIntent : intent;
         if (currentActivity != null) {
             contentIntent = new Intent(application, currentActivity.getClass());
         }
