@@ -572,7 +572,7 @@ public class IOSAppInfoFragment extends IOSBaseFragment implements AdapterView.O
             allSelectedCheckBox.setChecked(true);
             selectedCountText.setText(getString(Strings.select_all));
         } else if (selectItemNumber > 0) {
-            downloadButton.setEnabled(true);
+            downloadButton.setEnabled(!isSizeOverflow(false));
             allSelectedCheckBox.setChecked(false);
             String selectedTextFormat = getResources().getQuantityString(Plurals.ios_app_full_selected_text,
                     selectItemNumber, Integer.valueOf(selectItemNumber));
