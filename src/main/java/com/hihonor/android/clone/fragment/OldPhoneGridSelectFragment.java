@@ -201,12 +201,14 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
     public final void refreshEstimateInfo() {
         if (isContinueLoading) {
             if (needsSendData) {
+                needsSpaceCheck = true;
                 sendData();
             }
         } else {
             totalSize = worker.getTotalTransferSize();
             updateEstimateText(totalSize);
             if (needsSendData) {
+                needsSpaceCheck = true;
                 sendData();
             }
         }
@@ -836,7 +838,8 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
 
     /**
      * Reply to the queryStorageAvailable call in sendData. The space check runs only while
-     * needsSpaceCheck is set, which prepareSendData and the loaded branch of checkDataAndSend do.
+     * needsSpaceCheck is set, which prepareSendData, the loaded branch of checkDataAndSend and the
+     * sends that waited for loading do.
      * Otherwise the transfer starts with the selected size as it is.
      */
     public final void handleStorageAvailable(Message message) {
@@ -1241,9 +1244,11 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
         WifiManager wifiManager =
                 (WifiManager) AppActivityManager.getInstance().getApplication().getSystemService(Context.WIFI_SERVICE);
         boolean reduceWaitOn5g = DataCache.getInstance().isNewPhoneOn5g() || DataCache.getInstance().isOldPhoneOn5g();
-        if (wifi160Timer == null) {
-            wifi160Timer = new Timer("wifi160ConnectTimer");
+        if (wifi160Timer != null) {
+            wifi160Timer.cancel();
         }
+        wifi160Timer = new Timer("wifi160ConnectTimer");
+        wifi160AttemptCount = 0;
 
         final boolean reduceOn5gCache = reduceWaitOn5g;
         // 15秒后开始，每5秒检查一次160连接状态
@@ -1256,8 +1261,8 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
             // stops by itself.
             @Override
             public void run() {
-                // The count goes up before it is used, so the first run sees 1. The field is not
-                // reset in this method, so a later call carries on from the previous count.
+                // The count goes up before it is used, so the first run sees 1. The field is reset
+                // each time this method starts.
                 if (wifi160AttemptCount <= 36) {
                     wifi160AttemptCount++;
                     String ssid = DataCache.getInstance().getDeviceAddress();
@@ -1376,7 +1381,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
             sendData();
         } else {
             isContinueLoading = true;
-            // The space check stays off while loading; prepareSendData turns it back on.
+            // The space check stays off while loading; the send after loading turns it back on.
             needsSpaceCheck = false;
             moduleAdapter.setLoading(true);
             moduleAdapter.setItemList(getBaseModuleList());
@@ -1572,6 +1577,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
                     if (autoDeviceDialog != null && autoDeviceDialog.isShowing()) {
                         autoDeviceDialog.dismiss();
                     }
+                    needsSpaceCheck = true;
                     sendData();
                     needsSendData = false;
                 } else {

@@ -827,9 +827,9 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment implements
         long inSdSize = storageAvail.inSD;
         DeviceInfo.getInstance().setInSdSize(inSdSize);
         long selectedSize = worker.getSelectedSize();
-        // The storage check applies only while isDataSending is set. Otherwise the transfer starts
-        // without it. inSD is recorded in DeviceInfo either way.
-        if (!isDataSending || checkStorageEnough(inSdSize, selectedSize)) {
+        // The transfer starts only when the storage check passes. inSD is recorded in DeviceInfo
+        // either way.
+        if (checkStorageEnough(inSdSize, selectedSize)) {
                 startDataTransfer(selectedSize);
         } else {
                 Logger.error("OldPhoneGridSelectFragment", "space valid fail, can not transfer data !!!");
@@ -1007,17 +1007,16 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment implements
         // Message 2304 follows 1 s after the switch request.
         messageHandler.sendEmptyMessageDelayed(2304, 1000L);
 
-        if (wifi160Timer == null) {
-                wifi160Timer = new Timer("wifi160ConnectTimer");
-        }
+        cancelWifi160Timer();
+        wifi160Timer = new Timer("wifi160ConnectTimer");
+        wifi160Counter = 0;
         // Runs on the Timer's own thread, not the main thread. It reaches the UI only through
         // messageHandler.
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                // wifi160Counter is a fragment field and is not reset in this method, so it
-                // carries over between calls. This guard stops the task once the counter passes
-                // 36.
+                // wifi160Counter is a fragment field and is reset each time this method starts.
+                // This guard stops the task once the counter passes 36.
                 if (wifi160Counter > 36) {
                         this.cancel();
                         cancelWifi160Timer();
@@ -1048,7 +1047,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment implements
         };
         // Starts after 15000 ms (1000 * 15) and then runs every 5000 ms. Every branch from the
         // 15th run on cancels the task, so there are at most 15 runs, the last about 15 + 14 * 5 =
-        // 85 s after scheduling, unless the counter already holds a value from an earlier call.
+        // 85 s after scheduling.
         wifi160Timer.schedule(task, WIFI160_SWITCH_PERIOD * WIFI160_CONNECT_RETRY_TIMES, WIFI160_CONNECT_PERIOD);
     }
 
