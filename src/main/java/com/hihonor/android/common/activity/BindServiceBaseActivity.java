@@ -240,6 +240,7 @@ public abstract class BindServiceBaseActivity extends BaseActivity implements Se
                 clientId, 1, serviceCallback);
         } catch (RemoteException e) {
             Logger.error(TAG, "Register callback error.");
+            return;
         }
         if (result == 0) {
             Logger.info(TAG, "Register service callback success.");
@@ -457,6 +458,9 @@ public abstract class BindServiceBaseActivity extends BaseActivity implements Se
 
     public final void showServiceErrorDialog() {
         Logger.info(TAG, "showServiceErrorDialog");
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         dialog = WidgetBuilder.createDialog(this);
         String message = getResources().getString(StringIds.system_err_need_restart_app);
         long freeSize = StoragePaths.getAvailableSize(this);

@@ -187,6 +187,7 @@ public abstract class BindServiceBaseActivity extends BaseActivity implements Se
             retCode = this.service.registerCallback(this.clientId, 1, this.serviceCallback);
         } catch (RemoteException e) {
             Logger.error("BindServiceBaseActivity", "Register callback error.");
+            return;
         }
 
         if (retCode == 0) {
@@ -201,8 +202,8 @@ public abstract class BindServiceBaseActivity extends BaseActivity implements Se
 
     public void unbindServiceConnection() {
         Logger.info("BindServiceBaseActivity", "unbindService start");
-        // When either service or callback is null, nothing is done here, including the
-        // unbindService call.
+        // When either service or callback is null, the callback is not unregistered, but the
+        // connection is still unbound.
         if (this.service != null && this.serviceCallback != null) {
             try {
                 this.service.unregisterCallback(this.clientId, this.serviceCallback);
@@ -214,21 +215,21 @@ public abstract class BindServiceBaseActivity extends BaseActivity implements Se
             } catch (RemoteException e) {
                 Logger.error("BindServiceBaseActivity", "unregisterCallback error.");
             }
-            if (this.serviceConnection != null && this.serviceBound) {
-                Logger.info("BindServiceBaseActivity", "unbindService start mIsServiceRegistered");
-                // Setting serviceBound to false and unbinding to true before unbindService makes
-                // any later onServiceDisconnected return without a restart.
-                this.serviceBound = false;
-                this.unbinding = true;
-                try {
-                    // unbindService throws IllegalArgumentException for a connection that is not
-                    // registered. Catching it lets finish and onDestroy carry on.
-                    unbindService(this.serviceConnection);
-                } catch (IllegalArgumentException e1) {
-                    Logger.error("BindServiceBaseActivity", "unbindService failed due to IllegalArgumentException");
-                } catch (Exception e2) {
-                    Logger.error("BindServiceBaseActivity", "unbindService failed due to unknown error");
-                }
+        }
+        if (this.serviceConnection != null && this.serviceBound) {
+            Logger.info("BindServiceBaseActivity", "unbindService start mIsServiceRegistered");
+            // Setting serviceBound to false and unbinding to true before unbindService makes
+            // any later onServiceDisconnected return without a restart.
+            this.serviceBound = false;
+            this.unbinding = true;
+            try {
+                // unbindService throws IllegalArgumentException for a connection that is not
+                // registered. Catching it lets finish and onDestroy carry on.
+                unbindService(this.serviceConnection);
+            } catch (IllegalArgumentException e1) {
+                Logger.error("BindServiceBaseActivity", "unbindService failed due to IllegalArgumentException");
+            } catch (Exception e2) {
+                Logger.error("BindServiceBaseActivity", "unbindService failed due to unknown error");
             }
         }
     }
@@ -457,6 +458,9 @@ public abstract class BindServiceBaseActivity extends BaseActivity implements Se
 
     public final void showServiceErrorDialog() {
         Logger.info("BindServiceBaseActivity", "showServiceErrorDialog");
+        if (this.dialog != null) {
+            this.dialog.dismiss();
+        }
         this.dialog = WidgetBuilder.createDialog(this);
         this.dialog.setMessage(getResources().getString(StringRes.system_err_need_restart_app));
         this.dialog.setPositiveButton(getResources().getString(StringRes.btn_ok), new ConfirmClickListener());
