@@ -506,8 +506,8 @@ public class MigrationBaseActivity extends BaseActivity implements View.OnClickL
         if (this.noLackSpace) {
             this.spaceNotEnoughLayout.setVisibility(8);
         }
-        // Migration types 1, 2 and 3 never show the unmigrated text, whatever the failures are.
-        if (this.migrationType == 2 || this.migrationType == 3 || this.migrationType == 1 || this.noFailedModules) {
+        // Migration types 2 and 3 never show the unmigrated text, whatever the failures are.
+        if (this.migrationType == 2 || this.migrationType == 3 || this.noFailedModules) {
             this.unmigratedText.setVisibility(8);
         }
         if (CloneManager.getInstance().isCrossDeviceMode()) {
