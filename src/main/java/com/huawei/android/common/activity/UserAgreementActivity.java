@@ -98,7 +98,7 @@ public class UserAgreementActivity extends BaseActivity implements View.OnClickL
 
         String name;
         int resId = StringRes.clone_agreement;
-        TabletUtil.adaptStringId(resId);
+        resId = TabletUtil.adaptStringId(resId);
         name = getString(resId);
         mNameView.setText(name);
         ivUserAgreement = (ImageView) findViewById(IdRes.iv_protocol);
@@ -238,10 +238,12 @@ public class UserAgreementActivity extends BaseActivity implements View.OnClickL
         int nameIndex = builder.toString().indexOf("%2$s");
         String name;
         int resId = StringRes.clone_agreement;
-        TabletUtil.adaptStringId(resId);
+        resId = TabletUtil.adaptStringId(resId);
         name = this.getString(resId);
-        builder = builder.replace(nameIndex, nameIndex + 4,
-                name);
+        if (nameIndex != -1) {
+            builder = builder.replace(nameIndex, nameIndex + 4,
+                    name);
+        }
         return builder.toString();
     }
 
