@@ -775,6 +775,7 @@ public abstract class AbsGridSelectFragment extends AbsNetworkHandledFragment
     @Override
     public void onDestroy() {
         Logger.info("AbsGridSelectFragment", "life_cycle:onDestroy");
+        stopMediaThread();
         dismissWaitDialog();
         super.onDestroy();
         adapter.destroy();
@@ -1118,7 +1119,7 @@ public abstract class AbsGridSelectFragment extends AbsNetworkHandledFragment
         } else {
             Logger.info("AbsGridSelectFragment", "refreshLoadProgress kind is not found");
         }
-        int progress = (progressDone / totalProgressUnits) * 100;
+        int progress = progressDone * 100 / totalProgressUnits;
         if (this.isAdded()) {
             setProgress(progress);
         }
