@@ -314,6 +314,11 @@ public abstract class AbsNetworkHandledFragment extends BackHandledFragment impl
     @Override
     public void onDestroy() {
         dismissWaitDialog();
+        cancelWaitTimer();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        progressDialog = null;
         super.onDestroy();
     }
 }
