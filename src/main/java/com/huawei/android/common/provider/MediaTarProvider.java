@@ -80,7 +80,7 @@ public class MediaTarProvider extends ContentProvider {
             Logger.error(TAG, "tableName is null");
             return null;
         }
-        return this.database.query(tableName, projection, selection, selectionArgs, null, sortOrder, null);
+        return this.database.query(tableName, projection, selection, selectionArgs, null, null, sortOrder);
     }
 
     @Override
