@@ -71,6 +71,14 @@ public class RoundRectImageView extends ImageView {
         // that are not positive.
         int w = drawable.getIntrinsicWidth();
         int h = drawable.getIntrinsicHeight();
+        // Without an intrinsic size the drawable is rendered at the view's size instead.
+        if (w <= 0 || h <= 0) {
+            w = getWidth();
+            h = getHeight();
+        }
+        if (w <= 0 || h <= 0) {
+            return;
+        }
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, w, h);
