@@ -484,9 +484,8 @@ public class HwProgressDialogCustom extends Dialog implements HwProgressDialogIn
 
     @Override
     public void setProgress(int value) {
-        // This checks mHasStarted, not the bar. Outside onStart through onStop the value is only
-        // stored in mProgressVal.
-        if (mHasStarted) {
+        // Before the bar exists the value is only stored in mProgressVal.
+        if (mProgress != null) {
             Log.i(TAG, "setProgress ");
             mProgress.setProgress(value);
             onProgressChanged();
