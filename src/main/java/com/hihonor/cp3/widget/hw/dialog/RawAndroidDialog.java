@@ -193,13 +193,16 @@ public class RawAndroidDialog extends AlertDialog implements HwDialogInterface {
 
     @Override
     public boolean isSearchRequested() {
-        // A value set through setSearchRequestedReturn takes precedence. Without one, this calls
-        // mDialog, so the dialog must be shown and not yet dismissed.
+        // A value set through setSearchRequestedReturn takes precedence. Without one, this asks
+        // mDialog, and gives false while show() has not created it.
         if (mIsSearchRequestedModify) {
             return mIsSearchRequestedReturn;
         }
         if (canCallSuper()) {
             return super.onSearchRequested();
+        }
+        if (mDialog == null) {
+            return false;
         }
         return mDialog.onSearchRequested();
     }

@@ -160,9 +160,11 @@ public class RawAndroidDialog extends AlertDialog implements HwDialogInterface {
         } else {
             if (canCallSuper()) {
                 return super.onSearchRequested();
-            } else {
-                // Requires show() to have created mDialog first.
+            } else if (mDialog != null) {
+                // Only a dialog created by show() can handle the request.
                 return mDialog.onSearchRequested();
+            } else {
+                return false;
             }
         }
     }
