@@ -138,10 +138,10 @@ public class RawProgressDialog extends ProgressDialog implements HwProgressDialo
     public void setShowingOnClick(boolean showing) {
         try {
             // The flag is written as given, not inverted as in RawAndroidDialog. getDeclaredField
-            // looks only at ProgressDialog itself, not its ancestors. If the field is not found,
+            // looks in android.app.Dialog, which declares mShowing. If the field is not found,
             // the error is only logged and nothing changes.
             if (this.getClass().getSuperclass() != null) {
-                Field fld = this.getClass().getSuperclass().getDeclaredField("mShowing");
+                Field fld = android.app.Dialog.class.getDeclaredField("mShowing");
                 fld.setAccessible(true);
                 fld.set(this, showing);
                 fld.setAccessible(false);
