@@ -517,20 +517,24 @@ public class ConstructContactsData {
     }
 
     /**
-     * Matching is by substring, not equality: the first entry whose lower-cased key occurs
-     * anywhere in the input wins. HashMap iteration order is unspecified, so a label holding two
-     * keys ("workfax" holds both "work" and "workfax") may yield either value. An empty input
+     * Matching is by substring, not equality: the longest lower-cased key that occurs anywhere in
+     * the input wins, so "workfax" gives the "workFax" value rather than the "work" one. Among keys
+     * of equal length, HashMap iteration order, which is unspecified, decides. An empty input
      * matches no key and returns defaultValue. A null input throws NullPointerException, so
      * callers substitute "" first.
      */
     public final int matchLabelType(String inputString, Map<String, Integer> labelMap, int defaultValue) {
+        int bestLength = -1;
+        int result = defaultValue;
         for (Map.Entry<String, Integer> entry : labelMap.entrySet()) {
             // labels arrive lower-cased, so keys are compared lower-cased too
-            if (inputString.contains(entry.getKey().toLowerCase(Locale.ROOT))) {
-                return entry.getValue();
+            String key = entry.getKey().toLowerCase(Locale.ROOT);
+            if (key.length() > bestLength && inputString.contains(key)) {
+                bestLength = key.length();
+                result = entry.getValue();
             }
         }
-        return defaultValue;
+        return result;
     }
     public final int isStarred(int rowId){
         // Gives 1 for starred and 0 otherwise, the int form setStarred takes.
