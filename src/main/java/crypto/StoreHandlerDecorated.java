@@ -119,9 +119,10 @@ public class StoreHandlerDecorated extends BackupSession {
             this.dirPath = parentDirPath;
             this.fileName = newFileName;
             if (".db".equals(fileSuffix)) {
-                // The name is cut at the first ".db" in the path and the handler's extension is
-                // appended, so dbFilePath lies in dirPath, not beside the input file.
-                String name = newFileName.substring(0, newFileName.indexOf(fileSuffix));
+                // The name is cut at the first ".db" in the path, if any, and the handler's
+                // extension is appended, so dbFilePath lies in dirPath, not beside the input file.
+                int suffixIndex = newFileName.indexOf(fileSuffix);
+                String name = suffixIndex < 0 ? newFileName : newFileName.substring(0, suffixIndex);
                 String path = buildFilePath(name, parentDirPath);
                 this.dbFilePath = path;
             } else {
