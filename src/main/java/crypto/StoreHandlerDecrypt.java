@@ -50,13 +50,14 @@ public class StoreHandlerDecrypt extends StoreHandlerDecorated {
             FileEncryptor fileEncryptor = new FileEncryptor(11);
             boolean decryptFile = fileEncryptor.decryptFile(getFileName(), getDbFilePath(),
                 getKey(), getIv(), getSalt());
-            // A failure is only logged; the db path is still opened and that result alone is
-            // returned.
+            // A failure is logged and reported; the db path is not opened.
             if (!decryptFile) {
                 LogUtil.e(TAG, "[open] file decrypt failed");
+                return false;
             }
         } else {
             LogUtil.e(TAG, "[open] file is not exist.");
+            return false;
         }
         // 打开db文件
         boolean result = super.open(getDbFilePath());
