@@ -19,7 +19,7 @@ public class MediaTarDbHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         // "if not exists" keeps this harmless when the table already exists. An SQLException is
-        // only logged, so the table may be missing.
+        // logged and rethrown, so the database is not marked created without the table.
         String TABLE_MEDIATAR = "create table if not exists MediaTar(_id integer primary key, moduleName TEXT, tarOver TEXT)";
         try {
             if (null != db) {
@@ -27,6 +27,7 @@ public class MediaTarDbHelper extends SQLiteOpenHelper {
             }
         } catch (SQLException e) {
             Logger.e("MediaTarDbHelper", "execSQL Exception");
+            throw e;
         }
     }
     /**
