@@ -28,10 +28,13 @@ public class DeviceRecord {
         String vdid = HwNearbyUtil.middleSegment(device.h()) +
                 HwNearbyUtil.hashSummary(device.g()) + true;
 
-        DeviceRecord deviceRecord = DeviceStore.getDevice(vdid);
-        if (deviceRecord == null) {
-            deviceRecord = new DeviceRecord(vdid);
-            DeviceStore.addDevice(deviceRecord);
+        DeviceRecord deviceRecord;
+        synchronized (DeviceRecord.class) {
+            deviceRecord = DeviceStore.getDevice(vdid);
+            if (deviceRecord == null) {
+                deviceRecord = new DeviceRecord(vdid);
+                DeviceStore.addDevice(deviceRecord);
+            }
         }
 
         // Connect parameters are overwritten from the device on every call, even for a record that
@@ -55,10 +58,13 @@ public class DeviceRecord {
         String vdid = HwNearbyUtil.middleSegment(config.h()) +
                 HwNearbyUtil.hashSummary(config.g()) + false;
 
-        DeviceRecord deviceRecord = DeviceStore.getDevice(vdid);
-        if (deviceRecord == null) {
-            deviceRecord = new DeviceRecord(vdid);
-            DeviceStore.addDevice(deviceRecord);
+        DeviceRecord deviceRecord;
+        synchronized (DeviceRecord.class) {
+            deviceRecord = DeviceStore.getDevice(vdid);
+            if (deviceRecord == null) {
+                deviceRecord = new DeviceRecord(vdid);
+                DeviceStore.addDevice(deviceRecord);
+            }
         }
 
         ApChannelConfig connectParams = deviceRecord.getConnectParams();
@@ -97,7 +103,7 @@ public class DeviceRecord {
     /**
      * Looks up by the given description and builds a new record only when none is found.
      */
-    public static DeviceRecord getOrCreate(String desc) {
+    public static synchronized DeviceRecord getOrCreate(String desc) {
         DeviceRecord device = DeviceStore.getDevice(desc);
         if (device != null) {
             return device;
