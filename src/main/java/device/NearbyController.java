@@ -121,6 +121,7 @@ public class NearbyController {
                     listener.asBinder().linkToDeath(listenerRecord, 0);
                 } catch (RemoteException e) {
                     Logger.error(TAG, "linkToDeath failed");
+                    listeners.remove(connectionId);
                     return false;
                 }
                 // TokenManager delivers connection and data callbacks through this record.
@@ -166,6 +167,7 @@ public class NearbyController {
                     return false;
                 }
                 listeners.remove(found.getConnectionId());
+                found.getListener().asBinder().unlinkToDeath(found, 0);
                 connectionHelper.unregisterConnectionListener(found);
                 return true;
             } else {
