@@ -57,7 +57,8 @@ public abstract class AbstractDftpClientManager extends AbstractClientManager {
     public LinkedList<String> pendingPaths = new LinkedList<>();
     public ConcurrentHashMap<String, DftpUploadData> uploadMap = new ConcurrentHashMap<>();
     /**
-     * Sum of tar header total sizes and file lengths for entries added through addUploadItem().
+     * Sum of tar header total sizes and file lengths for entries added through addUploadItem() or
+     * putUploadItem().
      * Changed only under mapLock.
      */
     public volatile long uploadBytes;
@@ -121,6 +122,18 @@ public abstract class AbstractDftpClientManager extends AbstractClientManager {
             Thread.sleep(1500);
         } catch (InterruptedException e) {
             Logger.error(TAG, "waitStopFinish error");
+        }
+    }
+
+    private void putUploadItem(String localPath, DftpUploadData dftpUploadData) {
+        synchronized (mapLock) {
+            if (uploadMap.put(localPath, dftpUploadData) == null) {
+                if (dftpUploadData.isTarFile()) {
+                    uploadBytes += dftpUploadData.getHeader().getTotalSize();
+                } else {
+                    uploadBytes += new File(localPath).length();
+                }
+            }
         }
     }
 
@@ -199,7 +212,8 @@ public abstract class AbstractDftpClientManager extends AbstractClientManager {
         boolean isModuleSuitable = dbFile.exists() && dbFile.length() > 0L;
         // A path is returned only for a media module, when the new phone reports versionT() and
         // the database file exists and is not empty; otherwise null.
-        if (BackupObject.isMediaModule(moduleName) && DataCache.getInstance().getNewPhoneCapacity().versionT
+        CapacityInfo newPhoneCapacity = DataCache.getInstance().getNewPhoneCapacity();
+        if (BackupObject.isMediaModule(moduleName) && newPhoneCapacity != null && newPhoneCapacity.versionT
             && isModuleSuitable) {
             return FileUtils.getFilePath(dbFile);
         }
@@ -376,7 +390,7 @@ public abstract class AbstractDftpClientManager extends AbstractClientManager {
                 Logger.info(TAG, "reconnectDftp success and reSendUnfinishedFile");
                 // Put straight into the map, without addUploadItem() or the cleaner, so that
                 // resendUnfinishedFiles() sends it along with the other pending entries.
-                uploadMap.put(localPath, dftpUploadData);
+                putUploadItem(localPath, dftpUploadData);
                 resendUnfinishedFiles();
                 return true;
             }
@@ -436,7 +450,7 @@ public abstract class AbstractDftpClientManager extends AbstractClientManager {
                     continue;
                 }
                 String localPath = dt.getTarget().getLocalPath();
-                uploadMap.put(localPath, dt);
+                putUploadItem(localPath, dt);
                 Logger.infoArgs(TAG, "retry send fail file filepath = ", localPath);
                 processOneFile(dt);
             }
@@ -457,12 +471,14 @@ public abstract class AbstractDftpClientManager extends AbstractClientManager {
      */
     public boolean reconnectDftp() {
         Logger.info(TAG, "reconnectDftp begin");
-        // Blocked after a jam. Wait without a timeout until restart() notifies restartLock, then
-        // return whatever connection state restart() reached.
+        // Blocked after a jam. Wait without a timeout until restart() clears the blocked flag and
+        // notifies restartLock, then return whatever connection state restart() reached.
         if (uploadBlocked) {
             synchronized (restartLock) {
                 try {
-                    restartLock.wait();
+                    while (uploadBlocked) {
+                        restartLock.wait();
+                    }
                     Logger.info(TAG, "reconnectDftp dftpRestartLock wait success");
                 } catch (InterruptedException e) {
                     Logger.warn(TAG, "reconnectDftp wait InterruptedException");
@@ -587,6 +603,7 @@ public abstract class AbstractDftpClientManager extends AbstractClientManager {
         // Releases reconnectDftp() callers waiting on the jam path whether or not the connection
         // came back; they then read isDftpConnected().
         synchronized (restartLock) {
+            uploadBlocked = false;
             restartLock.notifyAll();
         }
 
