@@ -62,6 +62,9 @@ public abstract class AbstractDftpServerManager implements PlaybackSession {
                 // A fixed pause between stopping and starting, so startServer runs only after the
                 // stop has had time to settle.
                 waitStopFinish();
+                if (Thread.currentThread().isInterrupted()) {
+                    return;
+                }
             }
             startServer();
         }
@@ -85,26 +88,30 @@ public abstract class AbstractDftpServerManager implements PlaybackSession {
             EmcomReflect.setTcpPara(3, "invalid");
           }
         }
-        if (serverListener != null) {
-          serverListener.clearListeners();
-          serverListener = null;
+        synchronized (callbackLock) {
+          if (serverListener != null) {
+            serverListener.clearListeners();
+            serverListener = null;
+          }
         }
         if (taskState != null) {
           taskState.releaseManager();
         }
         context = null;
         DftpServerChannel.clearInstance();
-        try {
-          if (executor != null) {
-            executor.shutdownNow();
+        synchronized (this) {
+          try {
+            if (executor != null) {
+              executor.shutdownNow();
+            }
+          } catch (SecurityException e) {
+            Logger.error(TAG, "stop ThreadPool SecurityException");
+          } catch (Exception e) {
+            Logger.error(TAG, "stop ThreadPool error");
+          } finally {
+            // Cleared even if shutdown throws, so the next executeCommand installs a fresh pool.
+            executor = null;
           }
-        } catch (SecurityException e) {
-          Logger.error(TAG, "stop ThreadPool SecurityException");
-        } catch (Exception e) {
-          Logger.error(TAG, "stop ThreadPool error");
-        } finally {
-          // Cleared even if shutdown throws, so the next executeCommand installs a fresh pool.
-          executor = null;
         }
       }
     }
@@ -181,7 +188,8 @@ public abstract class AbstractDftpServerManager implements PlaybackSession {
     }
 
     /**
-     * Blocks the calling thread for 3000 ms. An interrupt ends the wait early and is only logged.
+     * Blocks the calling thread for 3000 ms. An interrupt ends the wait early, is logged and the
+     * interrupt flag is restored.
      */
     public final void waitStopFinish() {
         Logger.info(TAG, "[DftpState] waitStopFinish 3s");
@@ -189,6 +197,7 @@ public abstract class AbstractDftpServerManager implements PlaybackSession {
             Thread.sleep(3000);
         } catch (InterruptedException e) {
             Logger.error(TAG, "waitStopFinish error");
+            Thread.currentThread().interrupt();
         }
     }
 }
