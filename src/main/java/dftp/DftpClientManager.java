@@ -176,6 +176,7 @@ public class DftpClientManager extends AbstractDftpClientManager {
             // A true result means the module must not be uploaded, so this returns before the
             // monitor is told the upload started.
             if (validateUploadParams(module, moduleData.getVersionCode(), context, moduleFileSum)) {
+                fileScanner.release();
                 return;
             }
             FtpMonitor.getInstance().onModuleUploadStart(moduleData);
@@ -475,7 +476,7 @@ public class DftpClientManager extends AbstractDftpClientManager {
 
             DftpUploadModule curModule = dftpUploadData.getModule();
 
-            notifyUploadProgress(localPath, localPath, curModule.getModuleName(), totalLength,
+            notifyUploadProgress(localPath, remotePath, curModule.getModuleName(), totalLength,
                 totalThisTime);
         }
 
