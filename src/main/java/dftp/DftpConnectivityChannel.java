@@ -53,7 +53,12 @@ public abstract class DftpConnectivityChannel extends AbsConnectivityChannel {
                     }
                     try {
                         byte[] data = content.getBytes("UTF-8");
-                        dataListener.onDataAvailable(data);
+                        IDataListener listener = dataListener;
+                        if (listener == null) {
+                            Logger.error(TAG, "registerListener receive listener null");
+                            return;
+                        }
+                        listener.onDataAvailable(data);
                     } catch (UnsupportedEncodingException e) {
                         Logger.error(TAG, "registerListener receive");
                     }
