@@ -30,9 +30,9 @@ public class DftpServerManager extends AbstractDftpServerManager {
     }
 
     /**
-     * Each start builds a new adapter over the shared channel singleton. Exceptions are only
-     * logged here. Start results reported by the server itself arrive through
-     * DftpStateHandler.started.
+     * Each start builds a new adapter over the shared channel singleton. Exceptions are logged
+     * here, and unexpected ones also report a failed start. Start results reported by the server
+     * itself arrive through DftpStateHandler.started.
      */
     @Override
     public void startServer() {
@@ -57,7 +57,8 @@ public class DftpServerManager extends AbstractDftpServerManager {
         } catch (SecurityException e) {
             Logger.e("DftpServerManager", "Dftp startServer fail, SecurityException");
         } catch (Exception e) {
-            Logger.info("DftpServerManager", "Dftp startServer fail");
+            Logger.e("DftpServerManager", "Dftp startServer fail");
+            notifyStarted(0, "dftp server start fail!");
         } finally {
             // Runs on every path, including failures.
             FtpServerUtil.getInstance().clearServerCallback();
