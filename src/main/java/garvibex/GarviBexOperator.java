@@ -130,7 +130,7 @@ public class GarviBexOperator {
     public Map<String, String> fileIdMap = new HashMap<>();
     public String dbPath;
     public String targetDbPath;
-    public Integer count;
+    public Integer count = 0;
     public long totalSize;
 
     public RestoreCallback restoreCallback;
@@ -224,7 +224,7 @@ public class GarviBexOperator {
                     File file = FileUtils.findFileByName(OtgConstantUtils.getCacheRootForTarget() + fileId.substring(0, 2), fileId);
                     if (file == null) {
                         Logger.e(TAG, "file is null");
-                        return;
+                        continue;
                     }
                     // Sums the cached file lengths; this becomes the parse-time total size.
                     totalSize += file.length();
@@ -382,8 +382,10 @@ public class GarviBexOperator {
         }
 
         if (count == 0) {
-            restoreCallback.restoreSize(0, 0);
-            restoreCallback.onRestoreComplete();
+            if (restoreCallback != null) {
+                restoreCallback.restoreSize(0, 0);
+                restoreCallback.onRestoreComplete();
+            }
             return;
         }
 
