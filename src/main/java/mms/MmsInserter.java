@@ -92,7 +92,10 @@ public class MmsInserter {
             if ((sourceFile != null) && (sourceFile.exists()) && (sourceFile.canRead())) {
                 addFileToMessage(context, fileInfo.get("path"), ftRowId);
             } else {
-                addFileToMessage(context, uri.toString(), ftRowId);
+                Uri dstPath = ContentUris.withAppendedId(RcsTransferUris.fileTransContentUri, ftRowId);
+                if (!copyFile(context, uri, dstPath)) {
+                    Logger.error("RcsUtils", "insertToTpFile failed");
+                }
             }
         } else {
             Logger.error("RcsUtils", "insertRcsDelayMsg: rowId is invalid");
