@@ -112,8 +112,9 @@ public class MmsUtils {
                         outputStream.write(buffer, 0, read);
                     }
                 } catch (Exception e) {
-                    // A failed copy is logged; the part row is still completed and returned
+                    // A failed copy is logged and the part is reported as not inserted
                     Logger.error("MmsUtils", "insertFilePart error: " + e.getMessage());
+                    return null;
                 } finally {
                     IoUtils.closeQuietly(outputStream);
                     IoUtils.closeQuietly(inputStream);
