@@ -202,6 +202,10 @@ public class RestoreNotesData {
             try {
                 inputStream = new FileInputStream(source);
                 outputStream = openOutputStream(context, uri);
+                if (outputStream == null) {
+                    Logger.error(TAG, "outputStream is null");
+                    return false;
+                }
                 byte[] buffer = new byte[1024];
                 int bytesRead;
                 while ((bytesRead = inputStream.read(buffer)) != -1) {
