@@ -443,7 +443,10 @@ public class NotesRestorer {
                 .appendQueryParameter("fileName", fileName)
                 .build()
                 .toString();
-        restoreAttachment(this.context, bytes, toUri);
+        if (!restoreAttachment(this.context, bytes, toUri)) {
+            Logger.error(TAG, "restoreAttachment failed");
+            return createTextContents(null);
+        }
 
         ContentInfo content = new ContentInfo();
         content.setMimeType("image/jpeg");
