@@ -187,7 +187,8 @@ public class OtgBackupAndRestoreManager extends BaseMessageManager {
                     // all other modules are in state 15.
                     if (isAllModuleRestoreDone(selectedModules)) {
                         callback.onRestoreAllModuleFinish();
-                    } else if (isAllModuleRestoreDone(otherModules)) {
+                    } else if (!"settings".equals(otgModuleInfo.getModuleName())
+                            && isAllModuleRestoreDone(otherModules)) {
                         restoreSelectedModules(settingsModules);
                     }
                     break;
@@ -812,6 +813,12 @@ public class OtgBackupAndRestoreManager extends BaseMessageManager {
             parseExecutor.shutdown();
             parseExecutor = null;
         }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        parseTimeouts.clear();
+        stopDownLoadAppTimer();
         // Pending messages are dropped before the handler reference is cleared.
         messageHandler.removeCallbacksAndMessages(null);
         messageHandler = null;
@@ -876,6 +883,7 @@ public class OtgBackupAndRestoreManager extends BaseMessageManager {
         calendarDoneCount = 0;
         restoredModules.clear();
         settingDataSize = 0L;
+        calendarDataSize = 0L;
         totalRestoreSizes = 0L;
     }
 
@@ -986,7 +994,7 @@ public class OtgBackupAndRestoreManager extends BaseMessageManager {
         }
         int sifteenthResult = -1;
         try {
-            usbmuxdService.abortDoing();
+            sifteenthResult = usbmuxdService.abortDoing();
         } catch (RemoteException err) {
             Logger.error(TAG, "release mService.abortDoing exception.");
         }
