@@ -121,7 +121,7 @@ public class SettingOperator {
 
         }
         if (TextUtils.isEmpty(settingPlistPath)) {
-            Logger.e("SettingOperator", settingPlistPath + " file not found");
+            Logger.e("SettingOperator", plistFilePath + " file not found");
             return null;
         }
         // 读取 plist 文件并解析为 JSON
@@ -265,6 +265,7 @@ public class SettingOperator {
             fos.flush();
         } catch (IOException e) {
             Logger.e("SettingOperator", "saveJsonToFile exception ," + e.getMessage());
+            file.delete();
         } finally {
             if (fos != null) {
                 try {
