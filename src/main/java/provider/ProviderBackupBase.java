@@ -52,15 +52,20 @@ public abstract class ProviderBackupBase extends BackupObject {
             return 2;
         }
         int done = 0;
+        int total = 0;
         for (String uri : getProviderUris(context, null, null)) {
             try (Cursor cursor = context.getContentResolver().query(Uri.parse(uri), null, null, null, null)) {
                 if (cursor == null) {
                     continue;
                 }
+                total += cursor.getCount();
                 while (cursor.moveToNext() && !isAbort()) {
                     session.write(tableOf(uri), backupRow(cursor));
                     done++;
-                    sendMsg(0, done, cursor.getCount(), callback, callbackData);
+                    sendMsg(0, done, total, callback, callbackData);
+                }
+                if (isAbort()) {
+                    return 2;
                 }
             } catch (RuntimeException e) {
                 Logger.error(TAG, "backup of a provider uri failed");
@@ -77,11 +82,13 @@ public abstract class ProviderBackupBase extends BackupObject {
             return 5;
         }
         int done = 0;
+        int total = 0;
         for (String uri : getProviderUris(context, null, null)) {
             ContentValues[] rows = session.readAll(tableOf(uri));
             if (rows == null) {
                 continue;
             }
+            total += rows.length;
             for (ContentValues row : rows) {
                 if (isAbort()) {
                     return 5;
@@ -89,7 +96,7 @@ public abstract class ProviderBackupBase extends BackupObject {
                 try {
                     if (context.getContentResolver().insert(Uri.parse(uri), row) != null) {
                         done++;
-                        sendMsg(2, done, rows.length, callback, callbackData);
+                        sendMsg(2, done, total, callback, callbackData);
                     }
                 } catch (RuntimeException e) {
                     Logger.error(TAG, "restore of a row failed");

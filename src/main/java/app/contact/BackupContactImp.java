@@ -91,7 +91,7 @@ public class BackupContactImp extends BackupObject {
         int done = 0;
         for (Long id : ids) {
             if (isAbort()) {
-                break;
+                return 2;
             }
             ContentValues contact = new ContentValues();
             contact.put(ContactsContract.RawContacts._ID, id);

@@ -74,7 +74,7 @@ public abstract class BaseBackupTask extends BackupObject {
             Logger.error(TAG, "backup media list failed: " + e.getMessage());
             return 2;
         }
-        return 1;
+        return isAbort() ? 2 : 1;
     }
 
     public int executeRestore(RestoreParams params) {
