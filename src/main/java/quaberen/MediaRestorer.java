@@ -347,6 +347,8 @@ public class MediaRestorer {
             Logger.info(TAG, "all thread complete");
         } catch (InterruptedException e) {
             Logger.e(TAG, "interruptedexception error:" + e.getMessage());
+            Thread.currentThread().interrupt();
+            return;
         }
         Logger.info(TAG, "restore media files complete");
         // Renames are pushed into the gallery cache before copyGalleryDb reads its database file.
@@ -617,6 +619,7 @@ public class MediaRestorer {
             if (parentAlbumIndex.equals(AlbumRoot.rootIndex)) {
                 return alumbPath;
             }
+            Integer previousIndex = parentAlbumIndex;
             if (TextUtils.isEmpty(alumbPath)) {
                 if (albumTitles.containsKey(parentAlbumIndex) && albumTitles.containsKey(
                         primaryKey)) {
@@ -635,6 +638,9 @@ public class MediaRestorer {
                 }
             }
 
+            if (parentAlbumIndex.equals(previousIndex)) {
+                return alumbPath;
+            }
             if (parentAlbumIndex.equals(AlbumRoot.rootIndex)) {
                 alumbPath = "我的相簿/" + alumbPath;
             }
@@ -737,8 +743,8 @@ public class MediaRestorer {
             Map<String, String> renameFileMap) {
         try {
             if (mediaInfo != null && mediaInfo.getDestPaths().size() > 0) {
-                boolean isCopySuccess = true;
                 for (int i = 0; i < mediaInfo.getDestPaths().size(); i++) {
+                    boolean isCopySuccess = true;
                     String newCopyFileName = mediaInfo.getFileName();
                     String newCopyDisplayName = mediaInfo.getDisplayName();
                     String newCopyPath =
@@ -806,6 +812,9 @@ public class MediaRestorer {
                                         isCopySuccess = false;
                                         Logger.e(TAG, "finalResult is null");
                                     }
+                                } else {
+                                    isCopySuccess = false;
+                                    Logger.e(TAG, "mergeFile is null");
                                 }
                             } else {
                                 if (afcImageResult == 0) {
@@ -970,7 +979,8 @@ public class MediaRestorer {
                                             }
                                             uniquePictureName = resultFile.getPath();
                                         }
-                                        if (mediaInfo.getLivePhotoFlag() == 0) {
+                                        if (mediaInfo.getLivePhotoFlag() == 0
+                                                || mediaInfo.getFileIdMap().size() < 2) {
 
                                             restoredSize.getAndAdd(resultFile.length());
                                             FileUtils.setFileLastModified(resultFile.getPath(),
@@ -1102,6 +1112,7 @@ public class MediaRestorer {
                     }
                     totalCount.getAndAdd(mediaInfo.getDestPaths().size());
                     mediaInfoArrayList.add(mediaInfo);
+                    continue;
                 } else if (mediaInfo.getAssetType() != 256
                         && mediaInfo.getAssetType() != 4) {
 
@@ -1162,6 +1173,7 @@ public class MediaRestorer {
                                 .substring(newCopyDisplayName.lastIndexOf("."));
                 finalResult = new File(renameFile, newPath);
                 if (finalResult.exists() && finalResult.length() == firstResult.length()) {
+                    firstResult.delete();
                     Logger.info(TAG, "target file had exists");
                     return finalResult;
                 }
