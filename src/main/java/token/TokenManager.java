@@ -70,6 +70,10 @@ public class TokenManager {
 
     public TokenManager(ChannelManager channelManager) {
         Logger.i(tag, String.format("TokenManager ChannelManager=%s", channelManager));
+        HandlerThread tokenManagerThread = new HandlerThread("TokenManagerThread");
+        tokenManagerThread.start();
+        handler = new TokenMsgHandler(tokenManagerThread.getLooper());
+
         HwNearbyUtil.getDefaultHelper()
             .register(this);
 
@@ -84,10 +88,6 @@ public class TokenManager {
                 postMessageWithData(MSG_TOKEN_DATA, -1, channel, device, data);
             }
         });
-
-        HandlerThread tokenManagerThread = new HandlerThread("TokenManagerThread");
-        tokenManagerThread.start();
-        handler = new TokenMsgHandler(tokenManagerThread.getLooper());
     }
 
     /**
@@ -156,7 +156,7 @@ public class TokenManager {
         // Any value but -1 schedules a timeout, including 0. When it fires, the device is closed
         // and the receiver is told 3. arg2 carries the timeout only for logging.
         if (timeOutMs != -1) {
-            handler.removeMessages(MSG_TOKEN_OPEN_TIMEOUT);
+            handler.removeMessages(MSG_TOKEN_OPEN_TIMEOUT, device);
             return handler.sendMessageDelayed(
                 handler.obtainMessage(MSG_TOKEN_OPEN_TIMEOUT, businessId, timeOutMs, device), timeOutMs);
         }
@@ -450,6 +450,11 @@ public class TokenManager {
             Logger.i(tag, String.format("open: bId=%d cId=%d device=%s tokenInfo=%s", businessId, channelId, device,
                 tokenInfo));
             if (tokenInfo == null) {
+                // The business was unregistered after openDevice accepted this device.
+                removeMessages(MSG_TOKEN_OPEN_TIMEOUT, device);
+                synchronized (TokenManager.this) {
+                    openDevices.remove(device);
+                }
                 return;
             }
             if (device == null) {
@@ -509,6 +514,15 @@ public class TokenManager {
 
         public final void handleUnregister(int businessId, TokenInfo tokenInfo) {
             boolean ret;
+            // Devices still open under this business are released so they can be opened again.
+            for (TokenInfo.DeviceState state : tokenInfo.deviceStates.values()) {
+                removeMessages(MSG_TOKEN_OPEN_TIMEOUT, state.device);
+                channelManager.releaseChannelLock(state.channelId, state.device, 1);
+                synchronized (TokenManager.this) {
+                    openDevices.remove(state.device);
+                }
+            }
+            tokenInfo.deviceStates.clear();
             // Stops the channel started for this configuration, or the channel connection when
             // there is none. Success is reported as status 2 and failure as status 1.
             NearbyConfiguration config = tokenInfo.receiver.getConfiguration();
@@ -571,6 +585,11 @@ public class TokenManager {
                     break;
 
                 case MSG_TOKEN_OPEN:
+                    // Waits until openDevice has returned, so any open timeout it queues is already
+                    // in the queue for handleOpen to cancel.
+                    synchronized (TokenManager.this) {
+                        Logger.d(tag, "open timeout queued");
+                    }
                     handleOpen(businessId, args2, (TokenInfo.DeviceState) msg.obj);
                     break;
 
@@ -595,6 +614,9 @@ public class TokenManager {
                     // The close runs first; the receiver is then told 3 only if the business is
                     // still registered.
                     handleClose(businessId, device);
+                    synchronized (TokenManager.this) {
+                        openDevices.remove(device);
+                    }
 
                     TokenInfo tokenInfo = businessTokens.get(businessId);
                     if (tokenInfo != null) {
