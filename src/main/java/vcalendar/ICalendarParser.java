@@ -79,7 +79,7 @@ public class ICalendarParser {
     }
 
     public static VProperty parseProperty(String head, String value) {
-        String[] parts = head.split(";");
+        String[] parts = head.split(";(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)");
         VProperty property = new VProperty(parts[0].trim().toUpperCase(java.util.Locale.ENGLISH), value);
         for (int i = 1; i < parts.length; i++) {
             int eq = parts[i].indexOf('=');
