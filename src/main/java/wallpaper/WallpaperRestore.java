@@ -369,8 +369,12 @@ public class WallpaperRestore extends OtgBaseRestore {
             while ((length = byteArrayInputStream.read(bytes)) != -1) {
                 bufferedOutputStream.write(bytes, 0, length);
             }
+            bufferedOutputStream.flush();
         } catch (Exception e) {
             Logger.error(TAG, "generate file by bytes error: " + e.getMessage());
+            if (file != null && file.exists() && !file.delete()) {
+                Logger.error(TAG, "generate file by bytes, delete incomplete file fail");
+            }
         } finally {
             if (byteArrayInputStream != null) {
                 try {
@@ -688,8 +692,8 @@ public class WallpaperRestore extends OtgBaseRestore {
                         if (lockscreenwallpaperDict.containsKey("none")) {
                             NSDictionary noneDict = (NSDictionary) lockscreenwallpaperDict.objectForKey("none");
                             boolean valueOfLockUserSetKey = false;
-                            if (noneDict.containsKey(PROCEDURAL_WALLPAPER_HOME_KEY)) {
-                                valueOfLockUserSetKey = (boolean) noneDict.objectForKey(PROCEDURAL_WALLPAPER_HOME_KEY).toJavaObject();
+                            if (noneDict.containsKey(PROCEDURAL_WALLPAPER_LOCK_KEY)) {
+                                valueOfLockUserSetKey = (boolean) noneDict.objectForKey(PROCEDURAL_WALLPAPER_LOCK_KEY).toJavaObject();
                             }
                             Logger.info(TAG, "valueOfLockUserSetKey: " + valueOfLockUserSetKey);
                             String valueOfNameLockScreenKey = null;
