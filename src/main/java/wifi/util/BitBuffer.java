@@ -43,6 +43,8 @@ public class BitBuffer {
             throw new ArrayIndexOutOfBoundsException("src.length=" + src.length + " srcPos=" + srcPos +
                     " dstPos=" + dstPos + " length=" + size);
         }
+        // size is the highest byte written so far and never shrinks.
+        this.size = Math.max(this.size, dstPos + size);
         if (src == this.data && srcPos < dstPos && dstPos < srcPos + size) {
             // src和data是同一个，而且srcPos < dstPos < srcPos + length，将会丢失src的数据。
             // 所以要倒着复制
