@@ -302,7 +302,7 @@ public abstract class WifiUtils {
                 // Bits are read most significant first, because shifting left by j moves bit (7-j)
                 // into the 0x80 position. Example: byte 0 equal to 0x40 yields channel 36, and
                 // 0x80 yields 32.
-                if ((temp[i] << j & 0x80) > 0) {
+                if ((temp[i] << j & 0x80) > 0 && index < allChannels5G.length) {
                     apChannelSet.add(allChannels5G[index]);
                 }
             }
