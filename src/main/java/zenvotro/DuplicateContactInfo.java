@@ -84,11 +84,14 @@ public class DuplicateContactInfo {
             return "";
         }
         // Sorts the caller's list in place, so the owner's list stays sorted afterwards. Sorting
-        // makes the key independent of entry order: ["b", "a"] and ["a", "b"] both give "ab".
+        // makes the key independent of entry order: ["b", "a"] and ["a", "b"] both give "a" and
+        // "b" joined by a line break.
         Collections.sort(list);
         StringBuilder sb = new StringBuilder();
+        String separator = "";
         for (String s : list) {
-            sb.append(s);
+            sb.append(separator).append(s);
+            separator = "\n";
         }
         return sb.toString();
     }
