@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -20,6 +22,7 @@ import app.migration.adapter.GridModuleAdapter;
 import app.util5.ValueTracker;
 
 import com.hihonor.android.clone.R;
+import com.hihonor.android.clone.cloneprotocol.model.CloneProtDataDefine;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.time.Duration;
 
@@ -125,5 +130,25 @@ public class OldPhoneGridSelectDataActivityTest {
         for (int i = 0; i < rows.getCount(); i++) { // ticked: the photo and the song; the empty rows (call log, chat history...) not
             assertEquals(rows.getItem(i).getLogicName(), rows.isEnabled(i), rows.getItem(i).isExpanded());
         }
+    }
+
+    @Test
+    public void aSendThatWaitedForTheLoadStillChecksTheNewPhonesSpace() throws Exception {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 2_000_000, 2_000_000, 2_000_000); // 8 GB free here
+        OldPhoneGridSelectDataActivity grid = openGrid();
+        // Next was tapped while the data loaded: the 6 s countdown ends with it loaded, and the new phone has 100 B free
+        grid.gridSelectFragment.onCountDownStep(4);
+        CloneProtDataDefine.StorageAvailable free = new CloneProtDataDefine.StorageAvailable();
+        free.inSD = 100L;
+        grid.gridSelectFragment.handler.sendMessage(Message.obtain(null, 2146, free));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        TextView message = dialog.findViewById(R.id.msg);
+        if (message == null) { // a plain dialog where an earlier test registered the plain builder
+            message = dialog.findViewById(android.R.id.message);
+        }
+        assertTrue(message != null && message.getText().toString().startsWith("The new phone needs"));
     }
 }
