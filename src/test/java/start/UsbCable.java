@@ -35,6 +35,11 @@ public final class UsbCable {
     }
 
     public static UsbDevice attachIphone() throws Exception {
+        return attachIphone(false);
+    }
+
+    /** allowed: the app may already use the iPhone (the person chose it for this device before), so no dialog follows. */
+    public static UsbDevice attachIphone(boolean allowed) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         if (System.getProperty("usbmuxd.backup.dir") == null) {
             SampleIphoneBackup.build(new File(app.getCacheDir(), "iphone-backup"));
@@ -49,7 +54,7 @@ public final class UsbCable {
                     return "00008030TESTIPHONE";
                 }
             });
-        shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, false);
+        shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, allowed);
         app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
         return device;
     }

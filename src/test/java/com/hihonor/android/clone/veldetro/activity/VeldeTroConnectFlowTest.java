@@ -98,6 +98,14 @@ public class VeldeTroConnectFlowTest {
     }
 
     @Test
+    public void anIphoneThatThisPhoneMayAlreadyUseConnectsWhenPluggedIn() throws Exception {
+        launch(VeldeTroConnectActivity.class);
+        run(500);
+        UsbCable.attachIphone(true);
+        runUntil(VeldeTroSelectDataActivity.class, 10000);
+    }
+
+    @Test
     public void anIphoneThatDoesNotTrustThisPhoneGetsTheAuthFailDialog() throws Exception {
         System.setProperty("usbmuxd.trust", "refuse");
         launch(VeldeTroConnectActivity.class);
