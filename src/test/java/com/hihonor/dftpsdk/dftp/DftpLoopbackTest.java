@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import com.hihonor.dftpsdk.DftpAdapter;
 import com.hihonor.dftpsdk.adapter.AbsConnectivityChannel;
 import com.hihonor.dftpsdk.adapter.IDataListener;
+import com.hihonor.dftpsdk.command.CommandFactory;
+import com.hihonor.dftpsdk.dftp.dftpCommand.CommandPOST;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -159,5 +161,11 @@ public class DftpLoopbackTest {
         // The client's end of stream ends the server's session, which reports its stop.
         assertEquals("stopped 10", serverEvents.next());
         server.stop();
+    }
+
+    @Test
+    public void aPathWithAColonKeepsItsWholeNameInTheFrame() {
+        byte[] frame = CommandFactory.encodeFrame(new CommandPOST("1", "photo/IMG 12:30.jpg", "300000"));
+        assertEquals("photo/IMG 12:30.jpg", CommandFactory.decodeFrame(new String(frame)).getAttr("PATH"));
     }
 }
