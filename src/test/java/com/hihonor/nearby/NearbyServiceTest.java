@@ -35,6 +35,7 @@ import start.ShadowTetheringManager;
 
 import java.lang.reflect.Field;
 import java.net.Socket;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
 public class NearbyServiceTest {
@@ -166,6 +168,34 @@ public class NearbyServiceTest {
         // the SDK hands each call its own copy of the peer: the same hotspot, found again by its fields
         assertTrue(adapter.open(token, 0, 11, peer(), -1));
         assertEquals(0, adapter.write(token, 11, peer(), new byte[] {1, 2, 3}));
+    }
+
+    @Test
+    public void aDeviceWhoseOpenTimedOutOpensAgain() throws Exception {
+        INearbyAdapter adapter = boundAdapter();
+        int token = NearbyConstants.BusinessType.Token.ordinal();
+        NearbyConfiguration config = new NearbyConfiguration(1, "clone_open", "key12345", 0, 1, null, 0, 5000);
+        BlockingQueue<Integer> links = new LinkedBlockingQueue<>();
+        assertTrue(adapter.registerConnectionListener(token, 11, config, new IInternalConnectionListener.Stub() {
+            @Override
+            public void onConnectionChange(NearbyDevice device, int status) {
+                links.add(status);
+            }
+
+            @Override
+            public void onReceive(NearbyDevice device, byte[] data) {
+            }
+
+            @Override
+            public void onStatusChange(int status) {
+            }
+        }));
+
+        // no answer within 100 ms: the open times out and the device is reported lost (3)
+        assertTrue(adapter.open(token, 0, 11, peer(), 100));
+        ShadowSystemClock.advanceBy(Duration.ofMillis(200));
+        assertEquals(Integer.valueOf(3), poll(links));
+        assertTrue(adapter.open(token, 0, 11, peer(), -1));
     }
 
     private static NearbyDevice peer() {
