@@ -73,6 +73,18 @@ public class IosCalendarParserTest {
         assertFalse(parser.parseEvent(components.get(2), new CalendarEventInfo(), null));
     }
 
+    @Test
+    public void aReminderOfHoursAndMinutesGivesItsMinutes() throws Exception {
+        VComponent calendar = ICalendarParser.parse("BEGIN:VCALENDAR\r\nVERSION:2.0\r\nBEGIN:VEVENT\r\n"
+                + "SUMMARY:Train\r\nDTSTART:20240105T090000Z\r\nDTEND:20240105T100000Z\r\nBEGIN:VALARM\r\n"
+                + "TRIGGER:-PT1H30M\r\nEND:VALARM\r\nEND:VEVENT\r\nEND:VCALENDAR\r\n");
+        CalendarInfo info = new CalendarInfo(calendar);
+        CalendarEventInfo event = new CalendarEventInfo();
+        assertTrue(IosCalendarFactory.getCalendarParser(info).parseEvent(calendar.getComponents().get(0), event,
+                info.getTimeZone()));
+        assertEquals(Arrays.asList("90"), event.reminders);
+    }
+
     @Test(expected = ICalendarParser.ParseException.class)
     public void anEventLeftOpenFailsTheFile() throws Exception {
         ICalendarParser.parse("BEGIN:VCALENDAR\r\nBEGIN:VEVENT\r\nSUMMARY:x\r\nEND:VCALENDAR\r\n");
