@@ -534,15 +534,7 @@ public class GalleryRestorer {
                     TAG_GALLERY));
             if (galleryInfo == null) {
                 Logger.e(TAG, "galleryInfo is null");
-                if (parseIndex.get() >= parseTotalNum.get() && restoreIndex.get() >= restoreTotalNum.get()) {
-                    Logger.i(TAG, "restoreGallery done");
-                    cloneController.sendMsgToUi(EVENT_MSG_UPDATE_LOCAL,
-                        new RestoreModuleInfo(restoreTotalNum.get(), restoreTotalNum.get(),
-                            TAG_GALLERY, 0L));
-                    galleryIndexer.flush();
-                    MediaScannerConnection.scanFile(context, new String[] {CLONE_GALLERY_PATH, CAMERA_PATH, SCREEN_SHOT},
-                        null, null);
-                }
+                finishIfAllDone();
                 continue;
             }
 
@@ -568,17 +560,23 @@ public class GalleryRestorer {
                     new RestoreModuleInfo(restoreIndex.incrementAndGet(), restoreTotalNum.get(),
                         TAG_GALLERY, getResourceSize(galleryInfo)));
             }
-            // The counters are shared by all batch threads. The final update, indexer flush and
-            // media scan happen in whichever thread sees both totals reached.
-            if (parseIndex.get() >= parseTotalNum.get() && restoreIndex.get() >= restoreTotalNum.get()) {
-                Logger.i(TAG, "restoreGallery done");
-                cloneController.sendMsgToUi(EVENT_MSG_UPDATE_LOCAL,
-                    new RestoreModuleInfo(restoreTotalNum.get(), restoreTotalNum.get(),
-                        TAG_GALLERY, 0L));
-                galleryIndexer.flush();
-                MediaScannerConnection.scanFile(context, new String[] {CLONE_GALLERY_PATH, CAMERA_PATH, SCREEN_SHOT},
-                    null, null);
-            }
+            finishIfAllDone();
+        }
+    }
+
+    /**
+     * The counters are shared by all batch threads. The final update, indexer flush and media scan
+     * happen in whichever thread sees both totals reached.
+     */
+    private void finishIfAllDone() {
+        if (parseIndex.get() >= parseTotalNum.get() && restoreIndex.get() >= restoreTotalNum.get()) {
+            Logger.i(TAG, "restoreGallery done");
+            cloneController.sendMsgToUi(EVENT_MSG_UPDATE_LOCAL,
+                new RestoreModuleInfo(restoreTotalNum.get(), restoreTotalNum.get(),
+                    TAG_GALLERY, 0L));
+            galleryIndexer.flush();
+            MediaScannerConnection.scanFile(context, new String[] {CLONE_GALLERY_PATH, CAMERA_PATH, SCREEN_SHOT},
+                null, null);
         }
     }
 
