@@ -28,14 +28,7 @@ public class DeviceRecord {
         String vdid = HwNearbyUtil.middleSegment(device.h()) +
                 HwNearbyUtil.hashSummary(device.g()) + true;
 
-        DeviceRecord deviceRecord;
-        synchronized (DeviceRecord.class) {
-            deviceRecord = DeviceStore.getDevice(vdid);
-            if (deviceRecord == null) {
-                deviceRecord = new DeviceRecord(vdid);
-                DeviceStore.addDevice(deviceRecord);
-            }
-        }
+        DeviceRecord deviceRecord = getOrCreate(vdid);
 
         // Connect parameters are overwritten from the device on every call, even for a record that
         // already existed.
@@ -58,14 +51,7 @@ public class DeviceRecord {
         String vdid = HwNearbyUtil.middleSegment(config.h()) +
                 HwNearbyUtil.hashSummary(config.g()) + false;
 
-        DeviceRecord deviceRecord;
-        synchronized (DeviceRecord.class) {
-            deviceRecord = DeviceStore.getDevice(vdid);
-            if (deviceRecord == null) {
-                deviceRecord = new DeviceRecord(vdid);
-                DeviceStore.addDevice(deviceRecord);
-            }
-        }
+        DeviceRecord deviceRecord = getOrCreate(vdid);
 
         ApChannelConfig connectParams = deviceRecord.getConnectParams();
         // The enabled flag is forced to true here, where fromDevice takes it from device.b().

@@ -38,8 +38,7 @@ public class GalleryRestoreTest {
     public void aPhotoOfAnAlbumInADeletedFolderIsRestored() throws Exception {
         File dir = SampleIphoneBackup.build(tmp.newFolder("iphone"));
         // The sample's album "Holiday" moves into a folder that the person deleted.
-        String fileId = Integer.toHexString("CameraRollDomain-Media/PhotoData/Photos.sqlite".hashCode() | 0x10000000)
-            + "00000000000000000000000000000000";
+        String fileId = IphoneBackupFixture.fileId("CameraRollDomain", "Media/PhotoData/Photos.sqlite");
         SQLiteDatabase photos = SQLiteDatabase.openDatabase(
             new File(new File(dir, fileId.substring(0, 2)), fileId).getPath(), null, SQLiteDatabase.OPEN_READWRITE);
         photos.execSQL("INSERT INTO ZGENERICALBUM VALUES (3, 32, 4000, 'Old trips', 'F-OLD', 1, 1)");

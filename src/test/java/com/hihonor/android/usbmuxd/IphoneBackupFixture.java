@@ -52,7 +52,7 @@ public final class IphoneBackupFixture {
 
     /** Adds a file of the backup with the given content; returns its fileID. */
     public String addFile(String domain, String relativePath, byte[] content) throws IOException {
-        String fileId = Integer.toHexString((domain + "-" + relativePath).hashCode() | 0x10000000) + "00000000000000000000000000000000";
+        String fileId = fileId(domain, relativePath);
         ContentValues values = new ContentValues();
         values.put("fileID", fileId);
         values.put("domain", domain);
@@ -65,6 +65,11 @@ public final class IphoneBackupFixture {
             out.write(content);
         }
         return fileId;
+    }
+
+    /** The fileID that addFile gives a file of the backup. */
+    public static String fileId(String domain, String relativePath) {
+        return Integer.toHexString((domain + "-" + relativePath).hashCode() | 0x10000000) + "00000000000000000000000000000000";
     }
 
     public File finish() throws IOException {
