@@ -37,10 +37,10 @@ public class PhotoBackupTask extends BaseBackupTask {
         }
         Bundle bundle = BackupObject.getExecuteParameter();
         String fileName = BundleUtils.getString(bundle, "key_pic_file_name");
-        Bundle bundle1 = BackupObject.getExecuteParameter();
+        Bundle locationParams = BackupObject.getExecuteParameter();
         // The location comes from the execute parameters. Type 503 is the same code used on
         // restore.
-        int location = BundleUtils.getInt(bundle1, "key_media_backup_location");
+        int location = BundleUtils.getInt(locationParams, "key_media_backup_location");
         BackupRequest backupRequest = new BackupRequest(context, channel, callback, object, fileName);
         backupRequest.setTypeAndLocation(503, location);
         return executeBackup(backupRequest);
@@ -72,14 +72,14 @@ public class PhotoBackupTask extends BaseBackupTask {
         } else {
             mode = 1;
             Bundle bundle = BackupObject.getExecuteParameter();
-            String v = BundleUtils.getString(bundle, "key_pic_file_name");
+            String storedName = BundleUtils.getString(bundle, "key_pic_file_name");
             // A missing name leaves the path as an empty string rather than null.
-            if (null != v) {
-                filePath = v;
+            if (null != storedName) {
+                filePath = storedName;
             }
         }
-        Bundle bundle1 = BackupObject.getExecuteParameter();
-        int location = BundleUtils.getInt(bundle1, "key_media_restore_location");
+        Bundle locationParams = BackupObject.getExecuteParameter();
+        int location = BundleUtils.getInt(locationParams, "key_media_restore_location");
         RestoreParams restoreParams = new RestoreParams(context, callback, object, packageName, filePath);
         // Photos restore with merge on, unlike the SD-card tasks.
         restoreParams.configure(503, location, mode, true);

@@ -49,10 +49,10 @@ public class PhotoSdBackupTask extends BaseBackupTask {
         } else {
             mode = 1;
             Bundle bundle = BackupObject.getExecuteParameter();
-            String v = BundleUtils.getString(bundle, "key_pic_sd_file_name");
+            String storedName = BundleUtils.getString(bundle, "key_pic_sd_file_name");
             // A missing name keeps the path as an empty string.
-            if (null != v) {
-                filePath = v;
+            if (null != storedName) {
+                filePath = storedName;
             }
         }
         int location = 2;

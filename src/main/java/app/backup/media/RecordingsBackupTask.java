@@ -67,10 +67,10 @@ public class RecordingsBackupTask extends BaseBackupTask {
         } else {
             mode = 1;
             Bundle bundle = BackupObject.getExecuteParameter();
-            String v = BundleUtils.getString(bundle, "key_audio_file_name");
+            String storedName = BundleUtils.getString(bundle, "key_audio_file_name");
             // A missing name keeps the path as an empty string rather than null.
-            if (null != v) {
-                filePath = v;
+            if (null != storedName) {
+                filePath = storedName;
             }
         }
         Bundle bundle = BackupObject.getExecuteParameter();

@@ -48,9 +48,9 @@ public class VideoSdBackupTask extends BaseBackupTask {
         } else {
             mode = 1;
             Bundle bundle = BackupObject.getExecuteParameter();
-            String v = BundleUtils.getString(bundle, "key_video_sd_file_name");
-            if (null != v) {
-                filePath = v;
+            String storedName = BundleUtils.getString(bundle, "key_video_sd_file_name");
+            if (null != storedName) {
+                filePath = storedName;
             }
         }
         int location = 2;
