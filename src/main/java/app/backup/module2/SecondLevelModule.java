@@ -68,9 +68,9 @@ public class SecondLevelModule implements Comparable<SecondLevelModule> {
      */
     public long getTotalSize() {
         long total = 0;
-        ArrayList<FileEntry> arrayList = this.children;
-        if (arrayList != null) {
-            Iterator<FileEntry> it = arrayList.iterator();
+        ArrayList<FileEntry> children = this.children;
+        if (children != null) {
+            Iterator<FileEntry> it = children.iterator();
             while (it.hasNext()) {
                 total += it.next().getSize();
             }
@@ -88,23 +88,23 @@ public class SecondLevelModule implements Comparable<SecondLevelModule> {
         if (secondLevelModule == null) {
             return -1;
         }
-        int level2 = secondLevelModule.getLevel();
-        if (ownLevel < level2) {
+        int otherLevel = secondLevelModule.getLevel();
+        if (ownLevel < otherLevel) {
             return -1;
         }
         // Reached only when the levels are equal. Null keys act as "", and ENGLISH lowercasing
         // keeps case folding independent of the default locale, while the collator still uses it.
-        if (ownLevel <= level2) {
-            String key2 = getKey();
-            String key3 = secondLevelModule.getKey();
-            if (key2 == null) {
-                key2 = "";
+        if (ownLevel <= otherLevel) {
+            String ownKey = getKey();
+            String otherKey = secondLevelModule.getKey();
+            if (ownKey == null) {
+                ownKey = "";
             }
-            String lowerCase = key2.toLowerCase(Locale.ENGLISH);
-            if (key3 == null) {
-                key3 = "";
+            String ownLowerKey = ownKey.toLowerCase(Locale.ENGLISH);
+            if (otherKey == null) {
+                otherKey = "";
             }
-            return collator.compare(lowerCase, key3.toLowerCase(Locale.ENGLISH));
+            return collator.compare(ownLowerKey, otherKey.toLowerCase(Locale.ENGLISH));
         }
         return 1;
     }
@@ -135,9 +135,9 @@ public class SecondLevelModule implements Comparable<SecondLevelModule> {
         }
         // Uses the same null-to-empty and lowercase rules as compareTo, so "Music" and "music" at
         // the same level are equal.
-        String lowerCase = (getKey() == null ? "" : getKey()).toLowerCase(Locale.ENGLISH);
-        String lowerCase2 = (secondLevelModule.getKey() == null ? "" : secondLevelModule.getKey()).toLowerCase(Locale.ENGLISH);
-        return TextUtils.equals(lowerCase, lowerCase2);
+        String ownKey = (getKey() == null ? "" : getKey()).toLowerCase(Locale.ENGLISH);
+        String otherKey = (secondLevelModule.getKey() == null ? "" : secondLevelModule.getKey()).toLowerCase(Locale.ENGLISH);
+        return TextUtils.equals(ownKey, otherKey);
     }
 
     public String getDisplayName() {
@@ -146,9 +146,9 @@ public class SecondLevelModule implements Comparable<SecondLevelModule> {
 
     @Override
     public int hashCode() {
-        String str = this.key;
+        String ownKey = this.key;
         // keys are compared case-insensitively in equals
-        return ((str != null ? str.toLowerCase(Locale.ENGLISH).hashCode() : 0) * 31) + this.level;
+        return ((ownKey != null ? ownKey.toLowerCase(Locale.ENGLISH).hashCode() : 0) * 31) + this.level;
     }
 
     public String getKey() {
