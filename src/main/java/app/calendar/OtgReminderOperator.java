@@ -103,16 +103,16 @@ public class OtgReminderOperator {
 
     // The trigger column is named after the alarm trigger entity id; the given value is the fallback.
     @SuppressLint({"Range"})
-    public static String getTriggerColumnName(SQLiteDatabase database, int i) {
-        Logger.infoArgs("OtgReminderOperator", "getDynamicField:", Integer.valueOf(i));
+    public static String getTriggerColumnName(SQLiteDatabase database, int fallbackEntity) {
+        Logger.infoArgs("OtgReminderOperator", "getDynamicField:", Integer.valueOf(fallbackEntity));
         Cursor cursor = null;
-        int triggerValue = i;
+        int triggerValue = fallbackEntity;
         try {
             try {
                 // Entity ids are looked up in Z_PRIMARYKEY because they differ between databases.
                 // With Z_ENT 17 the column is "Z17_TRIGGER".
                 cursor = database.rawQuery("SELECT Z_ENT FROM Z_PRIMARYKEY WHERE Z_NAME = 'REMCDAlarmTrigger'", null);
-                // Without a row the fallback i is kept: 6 for the old schema and 17 for the new
+                // Without a row fallbackEntity is kept: 6 for the old schema and 17 for the new
                 // one.
                 if (cursor == null || !cursor.moveToFirst()) {
                     Logger.error("OtgReminderOperator", "getDynamicField Cursor is null or empty");
@@ -409,16 +409,16 @@ public class OtgReminderOperator {
             reminderRecord.setPriority(0);
         }
         // Non-positive dates are stored as 0, which buildRecurrence treats as no due date.
-        long j = cursor.getLong(cursor.getColumnIndex("ZDUEDATE"));
-        if (j > 0) {
-            reminderRecord.setReminderDueDate(OtgUtils.toUnixMillis(j));
+        long dueDate = cursor.getLong(cursor.getColumnIndex("ZDUEDATE"));
+        if (dueDate > 0) {
+            reminderRecord.setReminderDueDate(OtgUtils.toUnixMillis(dueDate));
         } else {
             reminderRecord.setReminderDueDate(0L);
         }
-        Logger.infoArgs("OtgReminderOperator", "createEventInfoFromCursor startDate:", Long.valueOf(j));
-        double d = cursor.getLong(cursor.getColumnIndex("ZENDDATE"));
-        if (d > 0.0d) {
-            reminderRecord.setRuleEndDate(OtgUtils.toUnixMillis(d));
+        Logger.infoArgs("OtgReminderOperator", "createEventInfoFromCursor startDate:", Long.valueOf(dueDate));
+        double ruleEndDate = cursor.getLong(cursor.getColumnIndex("ZENDDATE"));
+        if (ruleEndDate > 0.0d) {
+            reminderRecord.setRuleEndDate(OtgUtils.toUnixMillis(ruleEndDate));
         } else {
             reminderRecord.setRuleEndDate(0L);
         }
@@ -426,18 +426,18 @@ public class OtgReminderOperator {
         // constructor and lands in the catch. An element that fails midway keeps the values read
         // before it.
         byte[] blob = cursor.getBlob(cursor.getColumnIndex("ZDAYSOFTHEMONTH"));
-        ArrayList arrayList = new ArrayList();
+        ArrayList dayList = new ArrayList();
         try {
-            JSONArray jSONArray = new JSONArray(new String(blob, StandardCharsets.UTF_8));
-            for (int index = 0; index < jSONArray.length(); index++) {
-                arrayList.add(Integer.valueOf(jSONArray.getInt(index)));
+            JSONArray dayArray = new JSONArray(new String(blob, StandardCharsets.UTF_8));
+            for (int index = 0; index < dayArray.length(); index++) {
+                dayList.add(Integer.valueOf(dayArray.getInt(index)));
             }
         } catch (JSONException e) {
             Logger.errorArgs("OtgReminderOperator", "dayOfMonthData JSONException e:", e.getMessage());
         } catch (Exception e) {
             Logger.errorArgs("OtgReminderOperator", "dayOfMonthData Exception e:", e.getMessage());
         }
-        reminderRecord.setDayOfMonth(arrayList);
+        reminderRecord.setDayOfMonth(dayList);
         byte[] monthBlob = cursor.getBlob(cursor.getColumnIndex("ZMONTHSOFTHEYEAR"));
         ArrayList monthList = new ArrayList();
         try {
@@ -461,9 +461,9 @@ public class OtgReminderOperator {
             int index = 0;
             weekNumber = 0;
             while (index < weekArray.length()) {
-                JSONObject jSONObject = weekArray.getJSONObject(index);
-                int dayOfTheWeek = jSONObject.getInt("dayOfTheWeek");
-                weekNumber = jSONObject.getInt("weekNumber");
+                JSONObject weekEntry = weekArray.getJSONObject(index);
+                int dayOfTheWeek = weekEntry.getInt("dayOfTheWeek");
+                weekNumber = weekEntry.getInt("weekNumber");
                 weekList.add(Integer.valueOf(dayOfTheWeek));
                 index++;
             }
@@ -515,19 +515,19 @@ public class OtgReminderOperator {
             if (!it.hasNext()) {
                 break;
             }
-            FileInfo next = it.next();
-            String filePath = next.getFilePath();
-            if (!TextUtils.isEmpty(filePath) && next.getFileSize() > 0) {
+            FileInfo reminderFile = it.next();
+            String filePath = reminderFile.getFilePath();
+            if (!TextUtils.isEmpty(filePath) && reminderFile.getFileSize() > 0) {
                 // queryParseReminder closes this database; restoreReminders opens the file again.
-                SQLiteDatabase openDatabase = openDatabase(filePath);
-                if (openDatabase != null) {
-                    queryParseReminder(openDatabase);
+                SQLiteDatabase database = openDatabase(filePath);
+                if (database != null) {
+                    queryParseReminder(database);
                     if (this.reminderCount > 0 && this.allReminderCount > 0) {
                         // Splits the file size by the share of live rows. A 1,000,000-byte file
                         // with 40 of 50 rows live gives 800,000.
-                        this.totalSize = (next.getFileSize() * this.reminderCount) / this.allReminderCount;
+                        this.totalSize = (reminderFile.getFileSize() * this.reminderCount) / this.allReminderCount;
                         Logger.infoArgs("OtgReminderOperator", "doParseOtgReminder totalSize:", Long.valueOf(this.totalSize), " reminderCount:", Integer.valueOf(this.reminderCount), " allReminderCount:", Integer.valueOf(this.allReminderCount));
-                        this.fileInfo = next;
+                        this.fileInfo = reminderFile;
                         break;
                     }
                 }
@@ -625,12 +625,12 @@ public class OtgReminderOperator {
         return this.totalSize;
     }
 
-    public final SQLiteDatabase openDatabase(String str) {
+    public final SQLiteDatabase openDatabase(String path) {
         SQLiteDatabase database = null;
         try {
             // Flag 1 is SQLiteDatabase.OPEN_READONLY, so the backup file is never written. Returns
             // null on failure, and callers check for it.
-            database = SQLiteDatabase.openDatabase(str, null, 1);
+            database = SQLiteDatabase.openDatabase(path, null, 1);
             return database;
         } catch (SQLiteException e) {
             Logger.errorArgs("OtgReminderOperator", "Error opening database: ", e.getMessage());
@@ -645,10 +645,10 @@ public class OtgReminderOperator {
         // The aliases ZTITLE1 AS ZTITLE and locationDes match the names createReminderFromCursor
         // reads. The LEFT JOINs keep reminders with no location trigger, rule or URL. A NULL
         // ZMARKEDFORDELETION counts as not deleted.
-        String str = "SELECT A4.Z_PK,A4.ZNOTES,A4.ZTITLE1 AS ZTITLE,A4.ZPRIORITY,A4.ZCOMPLETED,A4.ZDUEDATE,A4.ZALLDAY, A1.ZENDDATE,A1.ZFREQUENCY,A1.ZINTERVAL, A1.ZDAYSOFTHEMONTH,A1.ZMONTHSOFTHEYEAR,A3_SELF.ZTITLE AS locationDes,A1.ZFIRSTDAYOFTHEWEEK, A1.ZSETPOSITIONS,A2.ZURL,A1.ZDAYSOFTHEWEEK FROM ZREMCDOBJECT A4 LEFT JOIN ZREMCDOBJECT A3 ON A3.ZREMINDER = A4.Z_PK AND A3." + triggerColumnName + " = (SELECT Z_ENT FROM Z_PRIMARYKEY WHERE Z_NAME = 'REMCDAlarmLocationTrigger') LEFT JOIN ZREMCDOBJECT A1 ON A1.ZREMINDER3 = A4.Z_PK AND A1.Z_ENT = (SELECT Z_ENT FROM Z_PRIMARYKEY WHERE Z_NAME = 'REMCDRecurrenceRule') LEFT JOIN ZREMCDOBJECT A2 ON A2.ZREMINDER2 = A4.Z_PK AND A2.Z_ENT = (SELECT Z_ENT FROM Z_PRIMARYKEY WHERE Z_NAME = 'REMCDURLAttachment') LEFT JOIN ZREMCDOBJECT A3_SELF ON A3." + "ZTRIGGER" + " = A3_SELF." + "Z_PK" + " WHERE (A4." + "ZMARKEDFORDELETION" + " <> 1 OR A4." + "ZMARKEDFORDELETION" + " IS NULL)" + " AND (A4." + "Z_ENT" + " = (SELECT Z_ENT FROM Z_PRIMARYKEY WHERE Z_NAME = 'REMCDReminder'))";
+        String sql = "SELECT A4.Z_PK,A4.ZNOTES,A4.ZTITLE1 AS ZTITLE,A4.ZPRIORITY,A4.ZCOMPLETED,A4.ZDUEDATE,A4.ZALLDAY, A1.ZENDDATE,A1.ZFREQUENCY,A1.ZINTERVAL, A1.ZDAYSOFTHEMONTH,A1.ZMONTHSOFTHEYEAR,A3_SELF.ZTITLE AS locationDes,A1.ZFIRSTDAYOFTHEWEEK, A1.ZSETPOSITIONS,A2.ZURL,A1.ZDAYSOFTHEWEEK FROM ZREMCDOBJECT A4 LEFT JOIN ZREMCDOBJECT A3 ON A3.ZREMINDER = A4.Z_PK AND A3." + triggerColumnName + " = (SELECT Z_ENT FROM Z_PRIMARYKEY WHERE Z_NAME = 'REMCDAlarmLocationTrigger') LEFT JOIN ZREMCDOBJECT A1 ON A1.ZREMINDER3 = A4.Z_PK AND A1.Z_ENT = (SELECT Z_ENT FROM Z_PRIMARYKEY WHERE Z_NAME = 'REMCDRecurrenceRule') LEFT JOIN ZREMCDOBJECT A2 ON A2.ZREMINDER2 = A4.Z_PK AND A2.Z_ENT = (SELECT Z_ENT FROM Z_PRIMARYKEY WHERE Z_NAME = 'REMCDURLAttachment') LEFT JOIN ZREMCDOBJECT A3_SELF ON A3." + "ZTRIGGER" + " = A3_SELF." + "Z_PK" + " WHERE (A4." + "ZMARKEDFORDELETION" + " <> 1 OR A4." + "ZMARKEDFORDELETION" + " IS NULL)" + " AND (A4." + "Z_ENT" + " = (SELECT Z_ENT FROM Z_PRIMARYKEY WHERE Z_NAME = 'REMCDReminder'))";
         Cursor cursor = null;
         try {
-            cursor = database.rawQuery(str, null);
+            cursor = database.rawQuery(sql, null);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     ReminderRecord reminderRecord = createReminderFromCursor(cursor);
@@ -715,10 +715,10 @@ public class OtgReminderOperator {
         Logger.infoArgs("OtgReminderOperator", "enter queryReminder dynamicField:", triggerColumnName);
         // Same columns as the old-schema query, but reminders come from ZREMCDREMINDER and rules
         // link through ZREMINDER4.
-        String str = "SELECT B.Z_PK, B.ZCKCLOUDSTATE, B.ZTITLE, B.ZNOTES, B.ZTIMEZONE, B.ZPRIORITY, B.ZCOMPLETED, B.ZCOMPLETIONDATE, B.ZDUEDATE, B.ZDISPLAYDATEDATE, B.ZALLDAY, A1.ZENDDATE, A1.ZFREQUENCY, A1.ZINTERVAL, A1.ZDAYSOFTHEMONTH, A1.ZDAYSOFTHEWEEK, A1.ZMONTHSOFTHEYEAR, A1.ZFIRSTDAYOFTHEWEEK, A1.ZSETPOSITIONS,A2.ZURL,A3_SELF." + "ZTITLE" + " AS locationDes FROM ZREMCDREMINDER B LEFT JOIN ZREMCDOBJECT A3 ON A3." + "ZREMINDER" + " = B." + "Z_PK" + " AND A3." + triggerColumnName + " = (SELECT Z_ENT FROM Z_PRIMARYKEY WHERE Z_NAME = 'REMCDAlarmLocationTrigger') LEFT JOIN ZREMCDOBJECT A3_SELF ON A3." + "ZTRIGGER" + " = A3_SELF." + "Z_PK" + " LEFT JOIN ZREMCDOBJECT A1 ON A1." + "ZREMINDER4" + " = B." + "Z_PK" + " AND A1." + "Z_ENT" + " = (SELECT Z_ENT FROM Z_PRIMARYKEY WHERE Z_NAME = 'REMCDRecurrenceRule') LEFT JOIN ZREMCDOBJECT A2 ON A2." + "ZREMINDER2" + " = B." + "Z_PK" + " AND A2." + "Z_ENT" + " = (SELECT Z_ENT FROM Z_PRIMARYKEY WHERE Z_NAME = 'REMCDURLAttachment') WHERE (B." + "ZMARKEDFORDELETION" + " <> 1 OR B." + "ZMARKEDFORDELETION" + " IS NULL)" + " AND (B." + "Z_ENT" + " = (SELECT Z_ENT FROM Z_PRIMARYKEY WHERE Z_NAME = 'REMCDReminder'))";
+        String sql = "SELECT B.Z_PK, B.ZCKCLOUDSTATE, B.ZTITLE, B.ZNOTES, B.ZTIMEZONE, B.ZPRIORITY, B.ZCOMPLETED, B.ZCOMPLETIONDATE, B.ZDUEDATE, B.ZDISPLAYDATEDATE, B.ZALLDAY, A1.ZENDDATE, A1.ZFREQUENCY, A1.ZINTERVAL, A1.ZDAYSOFTHEMONTH, A1.ZDAYSOFTHEWEEK, A1.ZMONTHSOFTHEYEAR, A1.ZFIRSTDAYOFTHEWEEK, A1.ZSETPOSITIONS,A2.ZURL,A3_SELF." + "ZTITLE" + " AS locationDes FROM ZREMCDREMINDER B LEFT JOIN ZREMCDOBJECT A3 ON A3." + "ZREMINDER" + " = B." + "Z_PK" + " AND A3." + triggerColumnName + " = (SELECT Z_ENT FROM Z_PRIMARYKEY WHERE Z_NAME = 'REMCDAlarmLocationTrigger') LEFT JOIN ZREMCDOBJECT A3_SELF ON A3." + "ZTRIGGER" + " = A3_SELF." + "Z_PK" + " LEFT JOIN ZREMCDOBJECT A1 ON A1." + "ZREMINDER4" + " = B." + "Z_PK" + " AND A1." + "Z_ENT" + " = (SELECT Z_ENT FROM Z_PRIMARYKEY WHERE Z_NAME = 'REMCDRecurrenceRule') LEFT JOIN ZREMCDOBJECT A2 ON A2." + "ZREMINDER2" + " = B." + "Z_PK" + " AND A2." + "Z_ENT" + " = (SELECT Z_ENT FROM Z_PRIMARYKEY WHERE Z_NAME = 'REMCDURLAttachment') WHERE (B." + "ZMARKEDFORDELETION" + " <> 1 OR B." + "ZMARKEDFORDELETION" + " IS NULL)" + " AND (B." + "Z_ENT" + " = (SELECT Z_ENT FROM Z_PRIMARYKEY WHERE Z_NAME = 'REMCDReminder'))";
         Cursor cursor = null;
         try {
-            cursor = database.rawQuery(str, null);
+            cursor = database.rawQuery(sql, null);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     this.reminderList.add(createReminderFromCursor(cursor));
@@ -745,7 +745,7 @@ public class OtgReminderOperator {
      */
     public final void restoreOneReminder(Context context, ReminderRecord reminderRecord) {
         Logger.info("OtgReminderOperator", "enter restoreOneReminder");
-        ArrayList<ContentProviderOperation> arrayList = new ArrayList<>();
+        ArrayList<ContentProviderOperation> operations = new ArrayList<>();
         // The body is the notes, or "" when they are null, followed by "<br>" and the decoded URL
         // when there is one.
         StringBuilder sb = new StringBuilder(reminderRecord.getReminderNotes() == null ? "" : reminderRecord.getReminderNotes());
@@ -773,9 +773,9 @@ public class OtgReminderOperator {
             newInsert.withValue("reminder_data", reminderRecord.getRuleSummary());
         }
         // One insert per batch, so a failure affects only this reminder.
-        arrayList.add(newInsert.build());
+        operations.add(newInsert.build());
         try {
-            ContentProviderResult[] results = context.getContentResolver().applyBatch("com.android.calendar.task", arrayList);
+            ContentProviderResult[] results = context.getContentResolver().applyBatch("com.android.calendar.task", operations);
             if (BackupUtils.isArrayEmpty(results)) {
                 // An empty result still counts as handled, so progress can reach reminderCount.
                 this.restoreNum++;
@@ -826,7 +826,7 @@ public class OtgReminderOperator {
      */
     public final void restoreOneReminderRule(Context context, ReminderRecord reminderRecord) {
         Logger.info("OtgReminderOperator", "enter restoreOneReminderRule");
-        ArrayList<ContentProviderOperation> arrayList = new ArrayList<>();
+        ArrayList<ContentProviderOperation> operations = new ArrayList<>();
         StringBuilder sb = new StringBuilder(reminderRecord.getReminderNotes() == null ? "" : reminderRecord.getReminderNotes());
         if (!TextUtils.isEmpty(reminderRecord.getUrl())) {
             sb.append("<br>");
@@ -849,9 +849,9 @@ public class OtgReminderOperator {
         if (!TextUtils.isEmpty(reminderRecord.getRuleSummary())) {
             newInsert.withValue("reminder_data", reminderRecord.getRuleSummary());
         }
-        arrayList.add(newInsert.build());
+        operations.add(newInsert.build());
         try {
-            ContentProviderResult[] results = context.getContentResolver().applyBatch("com.android.calendar.task", arrayList);
+            ContentProviderResult[] results = context.getContentResolver().applyBatch("com.android.calendar.task", operations);
             if (BackupUtils.isArrayEmpty(results)) {
                 Logger.warn("OtgReminderOperator", "restoreOneReminderRule dbResult is empty");
                 return;
@@ -876,7 +876,7 @@ public class OtgReminderOperator {
 
     public final void restoreReminderData(Context context) {
         HashSet<Integer> localHashes = getLocalRemindersData(context);
-        ArrayList arrayList = new ArrayList();
+        ArrayList pendingReminders = new ArrayList();
         for (ReminderRecord reminderRecord : this.reminderList) {
             // On interruption the current size is reported before returning; restoreReminders
             // still calls onRestoreComplete.
@@ -888,15 +888,15 @@ public class OtgReminderOperator {
             int hash = getReminderHash(reminderRecord);
             // Reminders already present on the device count as restored.
             if (localHashes.contains(Integer.valueOf(hash))) {
-                int i = this.restoreNum + 1;
-                this.restoreNum = i;
-                this.callback.restoreProgress(i, this.reminderCount);
+                int restoredCount = this.restoreNum + 1;
+                this.restoreNum = restoredCount;
+                this.callback.restoreProgress(restoredCount, this.reminderCount);
                 this.callback.restoreSize(getRestoredSize(), this.totalSize);
             } else {
                 // buildRecurrence also fills ruleReminderList with the per-day and per-month
                 // copies, so this loop must finish before the loop over ruleReminderList starts.
                 reminderRecord.setRuleContent(buildRecurrence(reminderRecord));
-                arrayList.add(reminderRecord);
+                pendingReminders.add(reminderRecord);
             }
         }
         Logger.infoArgs("OtgReminderOperator", "restoreReminderData rule:", Integer.valueOf(this.ruleReminderList.size()));
@@ -910,7 +910,7 @@ public class OtgReminderOperator {
             ruleReminder.setRuleContent(buildRecurrence(ruleReminder));
             restoreOneReminderRule(context, ruleReminder);
         }
-        Iterator it = arrayList.iterator();
+        Iterator it = pendingReminders.iterator();
         while (true) {
             if (!it.hasNext()) {
                 return;
@@ -945,17 +945,17 @@ public class OtgReminderOperator {
             this.callback.onRestoreComplete();
             return;
         }
-        SQLiteDatabase openDatabase = openDatabase(this.fileInfo.getFilePath());
-        if (openDatabase == null) {
+        SQLiteDatabase database = openDatabase(this.fileInfo.getFilePath());
+        if (database == null) {
             Logger.warn("OtgReminderOperator", "enter restoreReminders sqLiteDatabase is null");
             this.callback.onRestoreComplete();
             return;
         }
         // fileInfo and isOldDatabase both come from parseOtgReminder, which must run first.
         if (this.isOldDatabase) {
-            queryOldReminder(openDatabase);
+            queryOldReminder(database);
         } else {
-            queryReminder(openDatabase);
+            queryReminder(database);
         }
         if (this.reminderList.isEmpty()) {
             Logger.warn("OtgReminderOperator", "enter restoreReminders otgReminderInfoList is empty");
