@@ -92,7 +92,7 @@ public class AlarmOperator {
     }
 
     public void restoreAlarms() {
-        Cursor query = null;
+        Cursor toneCursor = null;
         boolean valuesBuilt = false;
         try {
             if (callback != null) {
@@ -111,17 +111,17 @@ public class AlarmOperator {
                 String path = iosAlarmInfo.getAlarmSoundToneId();
                 if (!TextUtils.isEmpty(path)) {
                     File file = new File(path);
-                    if (query != null) {
-                        query.close();
+                    if (toneCursor != null) {
+                        toneCursor.close();
                     }
                     // One cursor is reused across alarms: it is closed before each new query, and
                     // the last one is closed in finally.
-                    query = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]
+                    toneCursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]
                             {"_id"}, "_data = ?", new String[]
                             {file.getPath()}, null);
                     Uri uri = null;
-                    if (query != null && query.moveToFirst()) {
-                        uri = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, String.valueOf(query.getLong(query.getColumnIndexOrThrow("_id"))));
+                    if (toneCursor != null && toneCursor.moveToFirst()) {
+                        uri = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, String.valueOf(toneCursor.getLong(toneCursor.getColumnIndexOrThrow("_id"))));
                     }
                     // If the copied tone is not yet in MediaStore, "alert" is left unset for this
                     // row rather than set to an empty string.
@@ -161,8 +161,8 @@ public class AlarmOperator {
         } catch (SQLiteException e) {
             Logger.e(TAG, "Alarm insert record ERROR: " + e.getMessage());
         } finally {
-            if (query != null) {
-                query.close();
+            if (toneCursor != null) {
+                toneCursor.close();
             }
             // With an empty list the provider is left untouched, so existing alarms stay.
             if (alarms.size() > 0 && valuesBuilt) {
@@ -258,7 +258,7 @@ public class AlarmOperator {
     }
 
     public void parseAlarmPlist() {
-        Cursor ringdb = null;
+        Cursor ringCursor = null;
         String filePath = "";
         // If several entries match, the last one wins.
         for (FileInfo fileInfo : ManifestUtils.getFilesInfos(context, "alarm")) {
@@ -288,26 +288,26 @@ public class AlarmOperator {
                 // A missing key or an unexpected type throws here or in the casts below. The
                 // general catch then ends the whole parse, and alarms added before that point stay
                 // in the list.
-                HashMap javaMap = (HashMap) ((NSDictionary) nsDictionary.get("MTAlarms")).toJavaObject();
-                Object[] objects = (Object[]) javaMap.get("MTAlarms");
+                HashMap alarmsMap = (HashMap) ((NSDictionary) nsDictionary.get("MTAlarms")).toJavaObject();
+                Object[] objects = (Object[]) alarmsMap.get("MTAlarms");
                 int length = objects.length;
                 for (int i = 0; i < length; i++) {
-                    HashMap javaMap2 = (HashMap) ((HashMap) objects[i]).get("$MTAlarm");
+                    HashMap alarmMap = (HashMap) ((HashMap) objects[i]).get("$MTAlarm");
                     IosAlarmInfo iosAlarmInfo = new IosAlarmInfo();
-                    String alarmId = (String) javaMap2.get("MTAlarmID");
-                    String alarmTitle = (String) javaMap2.get("MTAlarmTitle");
+                    String alarmId = (String) alarmMap.get("MTAlarmID");
+                    String alarmTitle = (String) alarmMap.get("MTAlarmTitle");
                     // These unboxings throw if the key is absent, which skips all remaining
                     // alarms.
-                    boolean alarmEnabled = (Boolean) javaMap2.get("MTAlarmEnabled");
-                    boolean alarmAllowsSnooze = (Boolean) javaMap2.get("MTAlarmAllowsSnooze");
-                    Integer alarmRepeatSchedule = (Integer) javaMap2.get("MTAlarmRepeatSchedule");
-                    Date alarmFireDate = (Date) javaMap2.get("MTAlarmFireDate");
-                    Date alarmDismissDate = (Date) javaMap2.get("MTAlarmDismissDate");
-                    Date alarmLastModifiedDate = (Date) javaMap2.get("MTAlarmLastModifiedDate");
-                    Integer alarmHour = (Integer) javaMap2.get("MTAlarmHour");
-                    Integer alarmMinute = (Integer) javaMap2.get("MTAlarmMinute");
-                    HashMap javaMap3 = (HashMap) ((HashMap) javaMap2.get("MTAlarmSound")).get("$MTSound");
-                    String soundToneId = (String) javaMap3.get("MTSoundToneID");
+                    boolean alarmEnabled = (Boolean) alarmMap.get("MTAlarmEnabled");
+                    boolean alarmAllowsSnooze = (Boolean) alarmMap.get("MTAlarmAllowsSnooze");
+                    Integer alarmRepeatSchedule = (Integer) alarmMap.get("MTAlarmRepeatSchedule");
+                    Date alarmFireDate = (Date) alarmMap.get("MTAlarmFireDate");
+                    Date alarmDismissDate = (Date) alarmMap.get("MTAlarmDismissDate");
+                    Date alarmLastModifiedDate = (Date) alarmMap.get("MTAlarmLastModifiedDate");
+                    Integer alarmHour = (Integer) alarmMap.get("MTAlarmHour");
+                    Integer alarmMinute = (Integer) alarmMap.get("MTAlarmMinute");
+                    HashMap soundMap = (HashMap) ((HashMap) alarmMap.get("MTAlarmSound")).get("$MTSound");
+                    String soundToneId = (String) soundMap.get("MTSoundToneID");
                     iosAlarmInfo.setAlarmId(alarmId);
                     iosAlarmInfo.setAlarmTitle(alarmTitle);
                     iosAlarmInfo.setAlarmEnabled(alarmEnabled);
@@ -327,20 +327,20 @@ public class AlarmOperator {
                     // path. Otherwise the text between the first and second colon is the search
                     // term. For example, "x:bell:y" gives "bell".
                     if (!TextUtils.isEmpty(soundToneId) && !soundToneId.contains("system:")) {
-                        String[] split = soundToneId.split(":");
-                        String ringName = split.length > 1 ? split[1] : "";
+                        String[] toneIdParts = soundToneId.split(":");
+                        String ringName = toneIdParts.length > 1 ? toneIdParts[1] : "";
                         if (!TextUtils.isEmpty(ringName)) {
-                            if (ringdb != null) {
-                                ringdb.close();
+                            if (ringCursor != null) {
+                                ringCursor.close();
                             }
                             // LIKE with wildcards can match several rows. Each match is copied,
                             // and the last successful copy decides the alarm's tone path.
-                            ringdb = database.rawQuery("select * from Files where relativePath like ?", new String[]
+                            ringCursor = database.rawQuery("select * from Files where relativePath like ?", new String[]
                                     {"%" + ringName + "%"});
-                            if (ringdb.moveToFirst()) {
+                            if (ringCursor.moveToFirst()) {
                                 do {
-                                    String fileId = ringdb.getString(ringdb.getColumnIndex("fileID"));
-                                    String relativePath = ringdb.getString(ringdb.getColumnIndex("relativePath"));
+                                    String fileId = ringCursor.getString(ringCursor.getColumnIndex("fileID"));
+                                    String relativePath = ringCursor.getString(ringCursor.getColumnIndex("relativePath"));
                                     if (!TextUtils.isEmpty(relativePath) && !TextUtils.isEmpty(fileId)) {
                                         // Only the text between the first and second dot is used
                                         // as the suffix. For example, "a.m4r" gives "m4r", but
@@ -383,7 +383,7 @@ public class AlarmOperator {
                                     } else {
                                         Logger.e(TAG, "ring file relativePath or fileId is null");
                                     }
-                                } while (ringdb.moveToNext());
+                                } while (ringCursor.moveToNext());
                             }
                         }
                     }
@@ -405,8 +405,8 @@ public class AlarmOperator {
         } finally {
             // Only the last cursor is still open here, because earlier ones are closed before each
             // new query.
-            if (ringdb != null) {
-                ringdb.close();
+            if (ringCursor != null) {
+                ringCursor.close();
             }
             Logger.info(TAG, "parse alarm plist complete, alarm count: " + alarms.size());
         }
