@@ -78,39 +78,39 @@ public class BaiduBrowserBackup extends ProviderBackupBase {
     }
 
     @Override
-    public int onBackup(Context paramContext, BackupSession paramBackupSession, Handler.Callback paramCallback, Object paramObject, String paramString) {
+    public int onBackup(Context context, BackupSession backupSession, Handler.Callback callback, Object callbackData, String moduleName) {
         Logger.info(TAG, "Backup baiduBrowser.");
         // In this method 2 means failure and 1 means success.
-        if (paramBackupSession == null) {
+        if (backupSession == null) {
             return 2;
         }
-        BackupRestoreHelper localBackupRestoreHelper = new BackupRestoreHelper(paramContext);
-        int i = localBackupRestoreHelper.backupAppData(PACKAGE_NAME, 3, null, null);
-        if (i == -1) {
+        BackupRestoreHelper backupRestoreHelper = new BackupRestoreHelper(context);
+        int backupResult = backupRestoreHelper.backupAppData(PACKAGE_NAME, 3, null, null);
+        if (backupResult == -1) {
             Logger.error(TAG, "PMS backup baiduBrowser data/data failed.");
             return 2;
         }
         // A result other than 0 or -1 adds no files but still goes on to report success.
-        if (i == 0) {
-            List<String> childFilesList = FileUtils.listFiles(localBackupRestoreHelper.getCloneDir() + File.separator + "com.hihonor.baidu.browser_CloneDataDataPmsTar");
+        if (backupResult == 0) {
+            List<String> childFilesList = FileUtils.listFiles(backupRestoreHelper.getCloneDir() + File.separator + "com.hihonor.baidu.browser_CloneDataDataPmsTar");
             this.backupFliedList.addAll(childFilesList);
             Logger.info(TAG, "backup baiduBrowser success. backupFliedListSize = " + this.backupFliedList.size());
         }
-        ContentValues localContentValues = new ContentValues();
+        ContentValues versionValues = new ContentValues();
         // This row is written on every backup that did not fail.
-        localContentValues.put("version", 1);
-        paramBackupSession.insert(VERSION_INFO_TABLE, localContentValues);
+        versionValues.put("version", 1);
+        backupSession.insert(VERSION_INFO_TABLE, versionValues);
         return 1;
     }
 
     @Override
-    public Bundle onBackupModulesDataItemTotal(Context paramContext, Long packageSize, int paramInt, String paramString) {
-        Logger.infoJoined(TAG, "baiduBrowser onBackupModulesDataItemTotal begin, moduleName: ", paramString, ",packageSize: ", packageSize);
-        Bundle localBundle = new Bundle();
+    public Bundle onBackupModulesDataItemTotal(Context context, Long packageSize, int current, String moduleName) {
+        Logger.infoJoined(TAG, "baiduBrowser onBackupModulesDataItemTotal begin, moduleName: ", moduleName, ",packageSize: ", packageSize);
+        Bundle bundle = new Bundle();
         // packageSize must be non-null, because putLong unboxes it. The count is always 1.
-        localBundle.putLong("ModuleSize", packageSize);
-        localBundle.putInt("ModuleCount", 1);
-        return localBundle;
+        bundle.putLong("ModuleSize", packageSize);
+        bundle.putInt("ModuleCount", 1);
+        return bundle;
     }
 
 
