@@ -194,17 +194,17 @@ public class WeChatRecordLoader {
 		
 		long startTime = System.currentTimeMillis();
 		ForkJoinPool pool = new ForkJoinPool();
-		SizeTask sizeTaks = new SizeTask(new File(strPath), 0);
-		SizeInfo sfsi = pool.invoke(sizeTaks);
-		if (sfsi == null) {
+		SizeTask sizeTask = new SizeTask(new File(strPath), 0);
+		SizeInfo folderStats = pool.invoke(sizeTask);
+		if (folderStats == null) {
 			return new SizeInfo();
 		}
 		
 		long endTime = System.currentTimeMillis();
 		
-		Logger.infoArgs("WeChatLoadManager", "getFileSizeByForkJoinPool Total Size: ", SizeInfo.getTotalSize(sfsi), ", num ", SizeInfo.getCount(sfsi), ". time cost: ", (endTime - startTime));
+		Logger.infoArgs("WeChatLoadManager", "getFileSizeByForkJoinPool Total Size: ", SizeInfo.getTotalSize(folderStats), ", num ", SizeInfo.getCount(folderStats), ". time cost: ", (endTime - startTime));
 		pool.shutdown();
-		return sfsi;
+		return folderStats;
 	}
 	
 	/**
@@ -326,7 +326,7 @@ public class WeChatRecordLoader {
 		SizeInfo mainStat = scanStorage(true);
 		SizeInfo exsdcardStat = scanStorage(false);
 		
-		LoadResult lr = new LoadResult(mainStat, exsdcardStat);
+		LoadResult loadResult = new LoadResult(mainStat, exsdcardStat);
 		
 		recordDb.close();
 		index.close();
@@ -334,7 +334,7 @@ public class WeChatRecordLoader {
 		loadCachedStats();
 		
 		Logger.info("WeChatLoadManager", "getWeChatRecordSizeByTraverseFolder end");
-		return lr;
+		return loadResult;
 	}
 
 	/**
@@ -431,13 +431,13 @@ public class WeChatRecordLoader {
 			return si.totalSize;
 		}
 		
-		public static long setTotalSize(SizeInfo si, long time) {
-			si.totalSize = time;
+		public static long setTotalSize(SizeInfo si, long size) {
+			si.totalSize = size;
 			return si.totalSize;
 		}
 		
-		public static long addTotalSize(SizeInfo si, long time) {
-			si.totalSize += time;
+		public static long addTotalSize(SizeInfo si, long size) {
+			si.totalSize += size;
 			return si.totalSize;
 		}
 	}
