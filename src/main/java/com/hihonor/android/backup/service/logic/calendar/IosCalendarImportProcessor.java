@@ -99,8 +99,8 @@ public class IosCalendarImportProcessor extends BaseImportProcessor {
     private boolean isSomeEventsFailed;
 
     private void addDataToContentValues() {
-        int calcalerId = getCalenderId(mContext,ACCOUNT_TYPE,DEFAULT_NAME);
-        contentValues.put("calendar_id", calcalerId);
+        int calendarId = getCalenderId(mContext,ACCOUNT_TYPE,DEFAULT_NAME);
+        contentValues.put("calendar_id", calendarId);
         contentValues.put("accessLevel", 0);
         contentValues.put("hasExtendedProperties", 0);
         contentValues.put("selfAttendeeStatus", 1);
@@ -176,10 +176,10 @@ public class IosCalendarImportProcessor extends BaseImportProcessor {
             selection = null;
         }
         if (selection != null) {
-            Cursor query;
+            Cursor cursor;
             try {
-                query = contentResolver.query(CalendarContract.Calendars.CONTENT_URI, null, selection, null, null);
-                if (query == null) {
+                cursor = contentResolver.query(CalendarContract.Calendars.CONTENT_URI, null, selection, null, null);
+                if (cursor == null) {
                     return -1;
                 }
             } catch (IllegalStateException e) {
@@ -195,12 +195,12 @@ public class IosCalendarImportProcessor extends BaseImportProcessor {
                 Logger.e(TAG, "queryBucketDataInternal Exception!");
                 return -1;
             }
-            if (!query.moveToFirst()) {
-                query.close();
+            if (!cursor.moveToFirst()) {
+                cursor.close();
                 return -1;
             }
-            int calendarId = query.getInt(0);
-            query.close();
+            int calendarId = cursor.getInt(0);
+            cursor.close();
             return calendarId;
         } else {
             return -1;

@@ -81,10 +81,10 @@ public class IosCalendarInfoForDuplicate {
         appendField(stringBuffer, "allDay", String.valueOf(allDay));
         appendField(stringBuffer, "dtstart", String.valueOf(dtstart));
         // Only the first line of the location counts. "Room 1\nFloor 2" compares as "Room 1".
-        int indexOf = !TextUtils.isEmpty(eventLocation) ? eventLocation.indexOf(SYMBOL_NEW_LINE) : -1;
-        if (indexOf != -1) {
-            String substring = eventLocation.substring(0, indexOf);
-            appendField(stringBuffer, "eventLocation", substring);
+        int newLineIndex = !TextUtils.isEmpty(eventLocation) ? eventLocation.indexOf(SYMBOL_NEW_LINE) : -1;
+        if (newLineIndex != -1) {
+            String firstLine = eventLocation.substring(0, newLineIndex);
+            appendField(stringBuffer, "eventLocation", firstLine);
         } else {
             appendField(stringBuffer, "eventLocation", eventLocation);
         }

@@ -148,10 +148,10 @@ public class IosCalendarParser implements CalendarParser {
 
                 for (VProperty vProperty : valueList) {
                     String name = vProperty.getName();
-                    String value1 = vProperty.getValue();
+                    String propertyValue = vProperty.getValue();
                     if ("TRIGGER".equals(name)) {
                         triggerSum++;
-                        addValidTime(eventInfo, value1);
+                        addValidTime(eventInfo, propertyValue);
                     }
                     if ("DESCRIPTION".equals(name)) {
                         descriptionSum++;
@@ -248,20 +248,20 @@ public class IosCalendarParser implements CalendarParser {
         if (DTEND.equals(name)) {
             time.timezone = Time.getCurrentTimezone();
             time.parse(value);
-            long longmillis = time.toMillis(false);
-            eventInfo.dtEnd = longmillis;
+            long endMillis = time.toMillis(false);
+            eventInfo.dtEnd = endMillis;
             // allDay must already be set here, which parseEvent does before looping over
             // properties.
             if (eventInfo.allDay) {
-                eventInfo.dtEnd = longmillis + TIME_OFFSET;
+                eventInfo.dtEnd = endMillis + TIME_OFFSET;
             }
         } else if (DTSTART.equals(name)) {
             time.timezone = Time.getCurrentTimezone();
             time.parse(value);
-            long longmillis2 = time.toMillis(false);
-            eventInfo.dtStart = longmillis2;
+            long startMillis = time.toMillis(false);
+            eventInfo.dtStart = startMillis;
             if (eventInfo.allDay) {
-                eventInfo.dtStart = longmillis2 + TIME_OFFSET;
+                eventInfo.dtStart = startMillis + TIME_OFFSET;
             }
         } else if (COMPLETED.equals(name)) {
             time.timezone = Time.getCurrentTimezone();
