@@ -154,14 +154,14 @@ public class MmsUtils {
             return null;
         }
         // Looks up the thread for this address, creating one if none exists.
-        long orCreateThreadId = Telephony.Threads.getOrCreateThreadId(context, address);
+        long threadId = Telephony.Threads.getOrCreateThreadId(context, address);
         // Stored in seconds: 1234567 ms becomes 1234.
         contentValues.put("date", Long.valueOf(dateMillis.longValue() / 1000));
         contentValues.put("msg_box", Integer.valueOf(msgBox));
         contentValues.put("read", Integer.valueOf(read));
         contentValues.put("sub_cs", 106);
         contentValues.put("m_type", 128);
-        contentValues.put("thread_id", Long.valueOf(orCreateThreadId));
+        contentValues.put("thread_id", Long.valueOf(threadId));
         contentValues.put("ct_t", "application/vnd.wap.multipart.related");
         contentValues.put("v", 18);
         contentValues.put("seen", 0);

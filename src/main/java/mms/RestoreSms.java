@@ -484,11 +484,11 @@ public class RestoreSms extends OtgBaseRestore implements CloneTaskCallback {
                         String text = poaiValues.getAsString("text");
                         builder.append(text).append(";");
                     } else {
-                        String[] fns = fn.split("_");
-                        if (fns.length >= 3) {
-                            int idx = fn.indexOf(fns[2]);
-                            String substring = fn.substring(idx);
-                            builder.append(substring).append(";");
+                        String[] nameParts = fn.split("_");
+                        if (nameParts.length >= 3) {
+                            int idx = fn.indexOf(nameParts[2]);
+                            String partName = fn.substring(idx);
+                            builder.append(partName).append(";");
                         }
                     }
                 }
@@ -703,8 +703,8 @@ public class RestoreSms extends OtgBaseRestore implements CloneTaskCallback {
             if (insertList.size() - insertSize > 0) {
                 Logger.e(TAG, "writeSmsIntoDatabase: bulkInsert not full, then single insert");
                 for (ContentValues values : insertList) {
-                    Uri insert = mContext.getContentResolver().insert(smsUri, values);
-                    if (insert == null || TextUtils.equals(insert.getLastPathSegment(), "0")) {
+                    Uri insertedUri = mContext.getContentResolver().insert(smsUri, values);
+                    if (insertedUri == null || TextUtils.equals(insertedUri.getLastPathSegment(), "0")) {
                         restoreFailProgress(++failedCount, mTotalCount);
                         Logger.e(TAG, "insert error, rowId: " + values.getAsString("ROWID"));
                     } else {
