@@ -147,13 +147,13 @@ public class RestoreNotesData {
 
         // Both files share one provider path and differ only in the fileName query parameter.
         Uri uri = buildFileUri(folderInfoFile);
-        Uri uri1 = buildFileUri(noteContentFile);
+        Uri contentUri = buildFileUri(noteContentFile);
 
         Gson gson = new Gson();
         String jsonStr = gson.toJson(folderInfos);
         folderRestoreResult = writeToUri(appContext, jsonStr, uri);
         String noteContentStr = gson.toJson(notesInfo);
-        contentRestoreResult = writeToUri(appContext, noteContentStr, uri1);
+        contentRestoreResult = writeToUri(appContext, noteContentStr, contentUri);
 
         Bundle bundle = new Bundle();
         bundle.putBoolean("folder_restore_result", folderRestoreResult);
@@ -176,9 +176,9 @@ public class RestoreNotesData {
         Uri uri = Uri.parse(
                         "content://notepad.backup.example/restore_otg_note_file")
                 .buildUpon().build();
-        Uri.Builder buil = uri.buildUpon();
-        buil.appendQueryParameter("fileName", fileName);
-        Uri newUri = buil.build();
+        Uri.Builder builder = uri.buildUpon();
+        builder.appendQueryParameter("fileName", fileName);
+        Uri newUri = builder.build();
         return newUri;
     }
 

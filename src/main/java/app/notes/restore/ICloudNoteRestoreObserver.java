@@ -91,11 +91,11 @@ public class ICloudNoteRestoreObserver extends ContentObserver {
         super.onChange(isSelfChange);
         Logger.info("ICloudNoteRestoreObserver", "onChange");
         Uri uri = UriUtils.parseUri("content://com.hihonor.provider.NotePad.backup/restore_icloud_note_result");
-        Bundle bundle = callContentResolver(uri, "note_folder_restore_result");
-        handleRestoreResult("note_folder_restore_result", bundle);
-        Bundle bundle2 = callContentResolver(uri, "note_context_restore_result");
+        Bundle folderResult = callContentResolver(uri, "note_folder_restore_result");
+        handleRestoreResult("note_folder_restore_result", folderResult);
+        Bundle contentResult = callContentResolver(uri, "note_context_restore_result");
         handleRestoreResult("note_context_restore_result",
-                bundle2);
+                contentResult);
     }
 
     /**
