@@ -28,18 +28,18 @@ public class BackupUriQuery extends UriQuery {
 
         // A null bundle from the provider ends the query with a null result, just like a null
         // context.
-        Bundle queryRseult = CloneTypeUtil.query(context, uri, "backup_query", null, null);
-        if (queryRseult == null) {
+        Bundle queryResult = CloneTypeUtil.query(context, uri, "backup_query", null, null);
+        if (queryResult == null) {
             return null;
         }
 
         Result result = new Result();
 
         // The version falls back to 0 when the bundle has no "version" entry.
-        result.setVersion(BundleUtils.getInt(queryRseult, "version", 0));
+        result.setVersion(BundleUtils.getInt(queryResult, "version", 0));
 
-        result.setUriList(BundleUtils.getStringArrayList(queryRseult, "uri_list"));
-        result.setUriListNeedCount(BundleUtils.getStringArrayList(queryRseult, "uri_list_need_count"));
+        result.setUriList(BundleUtils.getStringArrayList(queryResult, "uri_list"));
+        result.setUriListNeedCount(BundleUtils.getStringArrayList(queryResult, "uri_list_need_count"));
         // Both lists are copied into fresh ArrayLists, so the result always holds non-null lists,
         // empty when the bundle lacked or emptied them.
         ArrayList<String> uriList = new ArrayList<>();

@@ -154,15 +154,15 @@ public class PmsSplitTarHelper
         // sets it again.
         this.cancelFlag.set(false);
         this.twinApp = isTwinApp;
-        int bResult;
+        int backupResult;
         // A twin app is backed up once for each user id; otherwise only user 0 is backed up.
         if (isTwinApp) {
-            bResult = this.backupTwinAppData(context, packageName, callback, sandbox);
+            backupResult = this.backupTwinAppData(context, packageName, callback, sandbox);
         } else {
-            bResult = this.backupSessionData(packageName, 0, callback, sandbox);
+            backupResult = this.backupSessionData(packageName, 0, callback, sandbox);
         }
         Logger.i("PmsSplitTarHelper, [SplitTar]", "backupAppData end");
-        return bResult;
+        return backupResult;
     }
     
     /**
@@ -403,9 +403,9 @@ public class PmsSplitTarHelper
                 case PmsSplitTarHelper.SplitTarHandler.ONE_SPLIT_TAR_FINISH:
                     ++PmsSplitTarHelper.this.sliceCount;
                     this.logSliceStatus();
-                    Object obj = msg.obj;
-                    if (obj instanceof String) {
-                        String appendData = (String) obj;
+                    Object payload = msg.obj;
+                    if (payload instanceof String) {
+                        String appendData = (String) payload;
                         this.handleAppendData(appendData);
                     }
                     // After the last slice no further request is made; completion comes from
@@ -641,10 +641,10 @@ public class PmsSplitTarHelper
     private void finishPmsSession(int sessionId)
     {
         // A failed finish is only logged and does not change the result.
-        int pes = MagicSDKApiAdapter.pmExFinishBackupSession(sessionId);
-        if (!PmsTarCommand.isValidSession(pes)) {
+        int finishResult = MagicSDKApiAdapter.pmExFinishBackupSession(sessionId);
+        if (!PmsTarCommand.isValidSession(finishResult)) {
             Logger.w("PmsSplitTarHelper, [SplitTar]",
-                new Object[]{"PackageManagerEx finishBackupSession fail, pes:", pes});
+                new Object[]{"PackageManagerEx finishBackupSession fail, pes:", finishResult});
         }
     }
 }
