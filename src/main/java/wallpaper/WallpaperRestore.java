@@ -250,9 +250,9 @@ public class WallpaperRestore extends OtgBaseRestore {
     public final Uri buildWallpaperUri(String authority, String fileName) {
         StringBuilder stringBuilder = new StringBuilder("content://com.hihonor.gallery.wallpaper.veldetro.WallpaperVeldeTroProvider/");
         stringBuilder.append(fileName);
-        Uri.Builder buildUpon = Uri.parse(stringBuilder.toString()).buildUpon();
-        buildUpon.appendQueryParameter("fileName", authority);
-        return buildUpon.build();
+        Uri.Builder builder = Uri.parse(stringBuilder.toString()).buildUpon();
+        builder.appendQueryParameter("fileName", authority);
+        return builder.build();
     }
 
     // 通过字符流的方式打开cpbitmap文件，解析之后写入到本地，返回解析之后的文件
@@ -395,14 +395,14 @@ public class WallpaperRestore extends OtgBaseRestore {
 
     // 解析cpBitmap文件
     public final byte[] decodeCpbitmap(byte[] data) {
-        byte[] bytes2 = new byte[]{0, 0, 0, 1, 0, 0, 0, (byte) 0xa2, 0x43, (byte) 0xb5, (byte) 0xdc};
+        byte[] otherTrailer = new byte[]{0, 0, 0, 1, 0, 0, 0, (byte) 0xa2, 0x43, (byte) 0xb5, (byte) 0xdc};
         // The last 11 bytes must equal one of two fixed trailers, otherwise null is returned.
         // Input shorter than 20 bytes throws, and convertCpbitmapToPng catches that.
         byte[] bytes = Arrays.copyOfRange(data, data.length - 11, data.length);
 
         // 检查字节数组的结尾是否匹配预期的 cpbitmap 格式
         if (!Arrays.equals(bytes, new byte[]{0, 0, 0, 1, 0, 0, 0, (byte) 0x91, 0x32, (byte) 0xa4, (byte) 0xcb})
-                && !Arrays.equals(bytes, bytes2)) {
+                && !Arrays.equals(bytes, otherTrailer)) {
             return null;
         }
 
@@ -469,12 +469,12 @@ public class WallpaperRestore extends OtgBaseRestore {
 
         // 获取Plist中的内容
         Object object = PlistUtils.readValueAtKeyPath(path, IMAGE_FILE);
-        String str = "";
+        String fileType = "";
         if (object != null) {
-            str = object.toString();
+            fileType = object.toString();
         }
-        Logger.info(TAG, "getFileType str = " + uuid + ", fileType = " + str);
-        return str;
+        Logger.info(TAG, "getFileType str = " + uuid + ", fileType = " + fileType);
+        return fileType;
     }
 
     // 获取主屏壁纸文件路径
@@ -797,19 +797,19 @@ public class WallpaperRestore extends OtgBaseRestore {
                     // 在$objects数组的第二项中获取selectedAppearanceType
                     if (objects.count() > 2) {
                         // count() > 2 guarantees that indexes 1 and 2 below exist.
-                        NSDictionary configDict2 = (NSDictionary) objects.objectAtIndex(1);
+                        NSDictionary appearanceDict = (NSDictionary) objects.objectAtIndex(1);
                         // -1 stands for "not found" and can never satisfy the == 0 test.
                         int selectedAppearanceType = -1;
-                        if (configDict2 != null && configDict2.containsKey("selectedAppearanceType")) {
-                            NSNumber selectedAppearanceTypeNum = (NSNumber) configDict2.get("selectedAppearanceType");
+                        if (appearanceDict != null && appearanceDict.containsKey("selectedAppearanceType")) {
+                            NSNumber selectedAppearanceTypeNum = (NSNumber) appearanceDict.get("selectedAppearanceType");
                             selectedAppearanceType = selectedAppearanceTypeNum.intValue();
                             Logger.info(TAG, "homescreen wallpaper set result:" + selectedAppearanceType);
                         }
                         // 在$objects数组的第三项中获取legibilityBlurEnabled
-                        NSDictionary configDict3 = (NSDictionary) objects.objectAtIndex(2);
+                        NSDictionary blurDict = (NSDictionary) objects.objectAtIndex(2);
                         boolean blurEnabledFlag = false;
-                        if (configDict3 != null && configDict3.containsKey("legibilityBlurEnabled")) {
-                            NSNumber blurEnabled = (NSNumber) configDict3.get("legibilityBlurEnabled");
+                        if (blurDict != null && blurDict.containsKey("legibilityBlurEnabled")) {
+                            NSNumber blurEnabled = (NSNumber) blurDict.get("legibilityBlurEnabled");
                             blurEnabledFlag = blurEnabled.boolValue(); // 获取blur效果的开关状态
                             Logger.info(TAG, "homescreen wallpaper set blur enabled result:" + blurEnabledFlag);
                         }
@@ -830,7 +830,7 @@ public class WallpaperRestore extends OtgBaseRestore {
     /**
      * Returns null for null arguments or any open failure, so callers must check the result.
      */
-    public final OutputStream openOutputStream6(Context context, Uri uri) {
+    public final OutputStream openOutputStream(Context context, Uri uri) {
         if (context == null || uri == null) {
             Logger.error(TAG, "context or url is null");
             return null;
@@ -856,10 +856,10 @@ public class WallpaperRestore extends OtgBaseRestore {
     public final File parseHomeScreen() {
         Logger.info(TAG, "parseHomeScreen");
         String version = OtgConstantUtils.getProductVersion();
-        int v = BuildVersionUtils.compareVersion(version, "16");
-        Logger.info(TAG, "parseHomeScreen = v = " + v);
+        int versionOrder = BuildVersionUtils.compareVersion(version, "16");
+        Logger.info(TAG, "parseHomeScreen = v = " + versionOrder);
         // 16及以上版本相关处理
-        if (v >= 0) {
+        if (versionOrder >= 0) {
             // 主屏UUID文件路径
             String homeScreenConfig = getHomeScreenFilePath();
 
@@ -890,12 +890,12 @@ public class WallpaperRestore extends OtgBaseRestore {
         }
         // 16以下版本：主屏壁纸固定存放在HomeDomain路径下的Library/SpringBoard/HomeBackground.cpbitmap
         // 通过指纹获取id。然后按id前两位目录获取文件
-        String bFileId = getHomeFileId(HOMEBACKGROUND_HOME_PATH);
-        if (!TextUtils.isEmpty(bFileId)) {
+        String backgroundFileId = getHomeFileId(HOMEBACKGROUND_HOME_PATH);
+        if (!TextUtils.isEmpty(backgroundFileId)) {
             Logger.info(TAG, "parseHomeScreen id not null.");
-            File bFile = copyWallpaperFile(bFileId, 0, CPBITMAP);
-            if (bFile != null && bFile.exists()) {
-                return bFile;
+            File backgroundFile = copyWallpaperFile(backgroundFileId, 0, CPBITMAP);
+            if (backgroundFile != null && backgroundFile.exists()) {
+                return backgroundFile;
             }
         }
         return new File("");
@@ -910,9 +910,9 @@ public class WallpaperRestore extends OtgBaseRestore {
         Logger.info(TAG, "parseLockScreen");
 
         String version = OtgConstantUtils.getProductVersion();
-        int v = BuildVersionUtils.compareVersion(version, "16");
+        int versionOrder = BuildVersionUtils.compareVersion(version, "16");
         // 16及以上版本相关处理
-        if (v >= 0) {
+        if (versionOrder >= 0) {
             //获取plist文件相对路径
             lockScreenFilePath = getLockScreenFilePath();
             Logger.info(TAG, "doParse lockScreenFilePath = " + lockScreenFilePath);
@@ -940,10 +940,10 @@ public class WallpaperRestore extends OtgBaseRestore {
         if (sbFileId != null && sbFileId.length() >= 2) {
             String fileName = sbFileId.substring(0, 2) + "/" + sbFileId;
             String path = OtgConstantUtils.getCacheRootForTarget() + fileName;
-            File sFile = new File(path);
+            File plistFile = new File(path);
             // A missing cache file is taken to mean it was already renamed with ".plist", so that
             // name is used without checking.
-            if (!sFile.exists()) {
+            if (!plistFile.exists()) {
                 // 文件不存在时使用带 .plist后缀的路径
                 springBoardFile = new File(path + ".plist");
 
@@ -951,17 +951,17 @@ public class WallpaperRestore extends OtgBaseRestore {
                 // Copies into a flat <cacheRoot>/<id>.plist and leaves the original cache file in
                 // place.
                 File newFile = new File(OtgConstantUtils.getCacheRootForTarget() + "/" + sbFileId + ".plist");
-                springBoardFile = FileUtils.copyFile(sFile, newFile);
+                springBoardFile = FileUtils.copyFile(plistFile, newFile);
             }
         } else {
             Logger.info(TAG, "sbFileId invalid id.");
         }
-        String bFileId = getHomeFileId(LOCKBACKGROUND_HOME_PATH);
-        if (!TextUtils.isEmpty(bFileId)) {
+        String backgroundFileId = getHomeFileId(LOCKBACKGROUND_HOME_PATH);
+        if (!TextUtils.isEmpty(backgroundFileId)) {
             Logger.info(TAG, "parseLockScreen id not null.");
-            File bFile = copyWallpaperFile(bFileId, 1, CPBITMAP);
-            if (bFile != null && bFile.exists()) {
-                return bFile;
+            File backgroundFile = copyWallpaperFile(backgroundFileId, 1, CPBITMAP);
+            if (backgroundFile != null && backgroundFile.exists()) {
+                return backgroundFile;
             }
         }
         return new File("");
@@ -1025,8 +1025,8 @@ public class WallpaperRestore extends OtgBaseRestore {
             Logger.error(TAG, "file, context, or uri is null");
             return false;
         }
-        // 使用 openOutputStream6 的返回值，流在结束时自动关闭
-        try (OutputStream outputStream = openOutputStream6(context, url);
+        // 使用 openOutputStream 的返回值，流在结束时自动关闭
+        try (OutputStream outputStream = openOutputStream(context, url);
              FileInputStream fileInputStream = new FileInputStream(file)) {
             // try-with-resources skips closing a null resource, so the null stream can be checked
             // here.
@@ -1053,20 +1053,20 @@ public class WallpaperRestore extends OtgBaseRestore {
     }
 
     /**
-     * file1 goes to the desktop slot and file2 to the unlock slot. Missing or empty files are
+     * desktopFile goes to the desktop slot and unlockFile to the unlock slot. Missing or empty files are
      * skipped, and the per-file results are only logged.
      */
-    public final boolean startRestoreData(File file1, File file2) {
+    public final boolean startRestoreData(File desktopFile, File unlockFile) {
         Logger.info(TAG, "startRestoreData.");
-        if (file1 != null && file1.exists() && file1.length() > 0) {
-            Uri url = buildWallpaperUri(file1.getName(), "restore_otg_desktop_img");
-            boolean homefileSuc = restoreWallPaperInfo(mContext, file1, url);
+        if (desktopFile != null && desktopFile.exists() && desktopFile.length() > 0) {
+            Uri url = buildWallpaperUri(desktopFile.getName(), "restore_otg_desktop_img");
+            boolean homefileSuc = restoreWallPaperInfo(mContext, desktopFile, url);
             Logger.info(TAG, "startRestoreData homefileSuc = " + homefileSuc);
         }
 
-        if (file2 != null && file2.exists() && file2.length() > 0) {
-            Uri url = buildWallpaperUri(file2.getName(), "restore_otg_unlock_img");
-            boolean lockfileSuc = restoreWallPaperInfo(mContext, file2, url);
+        if (unlockFile != null && unlockFile.exists() && unlockFile.length() > 0) {
+            Uri url = buildWallpaperUri(unlockFile.getName(), "restore_otg_unlock_img");
+            boolean lockfileSuc = restoreWallPaperInfo(mContext, unlockFile, url);
             Logger.info(TAG, "startRestoreData lockfileSuc = " + lockfileSuc);
         }
         // The provider call runs even when no file was written. Its boolean is the only result
