@@ -245,7 +245,7 @@ public class MediaRestorer {
      * Runs one task for the AFC-fetched media plus one task per chunk of cached media files.
      */
     public final void runCopyTasks(ArrayList<MediaInfo> mediaInfoList,
-            ConcurrentHashMap<String, String> concurrentHashMap) {
+            ConcurrentHashMap<String, String> renameFileMap) {
         int copyTaskNum;
         int taskNumber;
         // Up to 1000 items are split into chunks of 100, e.g. 250 gives 100, 100 and 50. Above
@@ -285,7 +285,7 @@ public class MediaRestorer {
                 try {
                     for (int i = 0; i < afcMediaInfos.size(); i++) {
                         MediaInfo mediaInfo = afcMediaInfos.get(i);
-                        afcGetFileToReferencePath(mediaInfo, concurrentHashMap);
+                        afcGetFileToReferencePath(mediaInfo, renameFileMap);
                     }
                 } catch (Exception e) {
                     Logger.e(TAG, "afc task error: " + e.getMessage());
@@ -311,7 +311,7 @@ public class MediaRestorer {
                                 return;
                             }
                             MediaInfo mediaInfo = list.get(i);
-                            copyFileToReferencePath(mediaInfo, concurrentHashMap);
+                            copyFileToReferencePath(mediaInfo, renameFileMap);
                         }
                     } catch (NullPointerException e) {
                         Logger.e(TAG, "null point error msg:" + e.getMessage());
@@ -338,8 +338,8 @@ public class MediaRestorer {
         if (callback != null) {
             callback.onRestoreStart();
         }
-        ConcurrentHashMap<String, String> concurrentHashMap = new ConcurrentHashMap<>();
-        runCopyTasks(mediaInfos, concurrentHashMap);
+        ConcurrentHashMap<String, String> renameFileMap = new ConcurrentHashMap<>();
+        runCopyTasks(mediaInfos, renameFileMap);
 
         try {
             // Waits for the AFC task and every copy chunk; each one counts down in finally.
@@ -352,8 +352,8 @@ public class MediaRestorer {
         }
         Logger.info(TAG, "restore media files complete");
         // Renames are pushed into the gallery cache before copyGalleryDb reads its database file.
-        if (concurrentHashMap.keySet().size() > 0) {
-            galleryCache.updateRenamedPaths(concurrentHashMap);
+        if (renameFileMap.keySet().size() > 0) {
+            galleryCache.updateRenamedPaths(renameFileMap);
         }
         copyGalleryDb();
         if (callback != null) {
@@ -603,27 +603,27 @@ public class MediaRestorer {
     }
 
     public final String buildAlbumPath(Cursor primaryCursor) {
-        String alumbPath = "";
+        String albumPath = "";
         Integer primaryKey = primaryCursor.getInt(primaryCursor.getColumnIndex("Z_PK"));
         Integer parentAlbumIndex = primaryCursor.getInt(primaryCursor.getColumnIndex("ZPARENTFOLDER"));
         // An album directly under the root becomes the album prefix plus its title. It becomes ""
         // when its own title was dropped, for example because it is trashed.
         if (parentAlbumIndex.equals(AlbumRoot.rootIndex)) {
             if (albumTitles.containsKey(primaryKey)) {
-                alumbPath = "我的相簿/" + albumTitles.get(primaryKey);
+                albumPath = "我的相簿/" + albumTitles.get(primaryKey);
             }
-            return alumbPath;
+            return albumPath;
         }
         // Walk up the parent folders until the root album is reached
         do {
             if (parentAlbumIndex.equals(AlbumRoot.rootIndex)) {
-                return alumbPath;
+                return albumPath;
             }
             Integer previousIndex = parentAlbumIndex;
-            if (TextUtils.isEmpty(alumbPath)) {
+            if (TextUtils.isEmpty(albumPath)) {
                 if (albumTitles.containsKey(parentAlbumIndex) && albumTitles.containsKey(
                         primaryKey)) {
-                    alumbPath = albumTitles.get(parentAlbumIndex) + "/" + albumTitles.get(
+                    albumPath = albumTitles.get(parentAlbumIndex) + "/" + albumTitles.get(
                             primaryKey);
                     if (albumParentIndex.containsKey(parentAlbumIndex)) {
                         parentAlbumIndex = albumParentIndex.get(parentAlbumIndex);
@@ -631,7 +631,7 @@ public class MediaRestorer {
                 }
             } else {
                 if (albumTitles.containsKey(parentAlbumIndex)) {
-                    alumbPath = albumTitles.get(parentAlbumIndex) + "/" + alumbPath;
+                    albumPath = albumTitles.get(parentAlbumIndex) + "/" + albumPath;
                     if (albumParentIndex.containsKey(parentAlbumIndex)) {
                         parentAlbumIndex = albumParentIndex.get(parentAlbumIndex);
                     }
@@ -639,10 +639,10 @@ public class MediaRestorer {
             }
 
             if (parentAlbumIndex.equals(previousIndex)) {
-                return alumbPath;
+                return albumPath;
             }
             if (parentAlbumIndex.equals(AlbumRoot.rootIndex)) {
-                alumbPath = "我的相簿/" + alumbPath;
+                albumPath = "我的相簿/" + albumPath;
             }
         } while (parentAlbumIndex != 0 || !albumTitles.containsKey(primaryKey));
 
@@ -1235,33 +1235,33 @@ public class MediaRestorer {
         int exportLivePhotoResult = -1;
         try {
             for (int index = 0; index < tempList.size(); index++) {
-                File i = tempList.get(index);
+                File partFile = tempList.get(index);
                 // Any name containing ".mov", in any case, is the movie; every other file is the
                 // still, and the last one wins. The still is renamed to "<base>_livephoto.<ext>"
                 // before export.
-                if (i.getName().toLowerCase().contains(".mov")) {
-                    videoPath = i.getPath();
+                if (partFile.getName().toLowerCase().contains(".mov")) {
+                    videoPath = partFile.getPath();
                 } else {
-                    exportDir = i.getParent();
-                    exportName = FileUtils.removeExtension(i.getName());
-                    currentPath = i.getPath();
+                    exportDir = partFile.getParent();
+                    exportName = FileUtils.removeExtension(partFile.getName());
+                    currentPath = partFile.getPath();
                     imagePath =
-                            FileUtils.removeExtension(i.getPath()) + "_livephoto."
-                                    + FileUtils.getFileExtension(i.getName());
-                    if (!i.renameTo(new File(imagePath))) {
+                            FileUtils.removeExtension(partFile.getPath()) + "_livephoto."
+                                    + FileUtils.getFileExtension(partFile.getName());
+                    if (!partFile.renameTo(new File(imagePath))) {
                         Logger.e(TAG, "image file rename filed:" + imagePath);
                         return null;
                     }
                 }
             }
 
-            LivePhotoCore msg = new LivePhotoCore();
-            int initCoreResult = msg.initCore(context);
+            LivePhotoCore livePhotoCore = new LivePhotoCore();
+            int initCoreResult = livePhotoCore.initCore(context);
             if (initCoreResult != 0) {
                 Logger.e(TAG, "initCoreResult is error");
                 return null;
             }
-            String coreMetaData = msg.getCoreMetaData();
+            String coreMetaData = livePhotoCore.getCoreMetaData();
             JSONObject jsonObject = new JSONObject(coreMetaData);
             int exVersion = ICloudCloneUtils.getIntFromJson(jsonObject, "exVersion");
             // exVersion comes from the library's own metadata. Version 2 and up exports to
@@ -1274,7 +1274,7 @@ public class MediaRestorer {
                 json.put("exportDir", exportDir);
                 json.put("exportName", exportName);
                 JSONObject resultJson =
-                        new JSONObject(msg.exportLivePhotoByNameEx(json.toString()));
+                        new JSONObject(livePhotoCore.exportLivePhotoByNameEx(json.toString()));
                 exportLivePhotoResult = ICloudCloneUtils.getIntFromJson(resultJson, "errorCode");
                 String exportPath =
                         ICloudCloneUtils.getStringFromJson(resultJson, "exportAbsolutePath");
@@ -1286,7 +1286,7 @@ public class MediaRestorer {
                 json.put("videoPath", videoPath);
                 json.put("coverPath", imagePath);
                 json.put("exportPath", currentPath);
-                exportLivePhotoResult = msg.exportLivePhoto(json.toString());
+                exportLivePhotoResult = livePhotoCore.exportLivePhoto(json.toString());
                 flvFile = new File(currentPath);
             }
         } catch (NoClassDefFoundError | NoSuchMethodError | NoSuchFieldError e) {
@@ -1621,23 +1621,23 @@ public class MediaRestorer {
             String fileName) {
         int count;
         String newMediaInfoFileName;
-        String s = destPath + "/" + fileName;
-        if (!imgMap.containsKey(s)) {
-            imgMap.put(s, 0);
+        String baseKey = destPath + "/" + fileName;
+        if (!imgMap.containsKey(baseKey)) {
+            imgMap.put(baseKey, 0);
             return fileName;
         } else {
-            count = imgMap.get(s);
+            count = imgMap.get(baseKey);
             while (true) {
                 count += 1;
                 // The second "IMG.JPG" in one folder becomes "IMG(1).JPG", the third "IMG(2).JPG".
-                // Only the base key's counter is stored, not the numbered names.
+                // Only the base key'baseKey counter is stored, not the numbered names.
                 newMediaInfoFileName =
                         FileUtils.removeExtension(fileName) + "(" + count + ")." + FileUtils
                                 .getFileExtension(fileName);
                 if (imgMap.containsKey(destPath + "/" + newMediaInfoFileName)) {
                     continue;
                 }
-                imgMap.put(s, count);
+                imgMap.put(baseKey, count);
                 break;
             }
         }
