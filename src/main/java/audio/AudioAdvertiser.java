@@ -160,7 +160,7 @@ public class AudioAdvertiser extends Thread {
                         .setUsage(AudioAttributes.USAGE_MEDIA)
                         .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                         .build();
-                AudioFormat audioFormat1 = new AudioFormat.Builder()
+                AudioFormat trackFormat = new AudioFormat.Builder()
                         .setSampleRate(sampleRateInHz)
                         .setEncoding(AudioFormat.ENCODING_PCM_16BIT)
                         .setChannelMask(channelConfig)
@@ -169,7 +169,7 @@ public class AudioAdvertiser extends Thread {
                 // Session id 0 is AudioManager.AUDIO_SESSION_ID_GENERATE, so a new session is
                 // allocated.
                 audioTrack = new AudioTrack(
-                        audioAttributes, audioFormat1, playBufSize, AudioTrack.MODE_STREAM, 0
+                        audioAttributes, trackFormat, playBufSize, AudioTrack.MODE_STREAM, 0
                 );
             } else {
                 audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRateInHz,

@@ -37,9 +37,9 @@ public class SqliteWrapper {
     public static Cursor queryResolver(ContentResolver resolver, Uri uri,
                                        String[] projection, String selection,
                                        String[] selectionArgs, String sortOrder) {
-        Cursor c = null;
+        Cursor cursor = null;
         if (resolver == null) {
-            return c;
+            return cursor;
         }
         // The cursor stays null when the query throws one of the caught exceptions.
         try (ContentProviderClient client = resolver.acquireUnstableContentProviderClient(uri)) {
@@ -47,11 +47,11 @@ public class SqliteWrapper {
                 Logger.e("SqliteWrapper", "SqliteWrapper Update client is null");
                 return null;
             }
-            c = client.query(uri, projection, selection, selectionArgs, sortOrder);
+            cursor = client.query(uri, projection, selection, selectionArgs, sortOrder);
         } catch (SQLiteException | IllegalArgumentException | RemoteException | SecurityException ex) {
             Logger.e("SqliteWrapper", "SqliteWrapper Error Query");
         }
-        return c;
+        return cursor;
     }
 
     /**

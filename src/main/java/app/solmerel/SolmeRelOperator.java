@@ -154,7 +154,7 @@ public class SolmeRelOperator {
      * and with their own state.
      */
     public final String buildSolmeRelJson() {
-        NSDictionary dict1 = PlistUtils.parseDictionary(iconStatePlistPath);
+        NSDictionary iconStateDict = PlistUtils.parseDictionary(iconStatePlistPath);
         installedPackages = AppDataListUtils.getInstalledPackageNames(context);
         otgModules = OtgUtils.getOtgModules();
         HashMap<String, String> sysAppMap = getSystemAppMapping();
@@ -200,7 +200,7 @@ public class SolmeRelOperator {
         }
         Gson gson = new Gson();
         SolmeRelInfo solmeRel = new SolmeRelInfo();
-        solmeRel.setIconStateDict(dict1);
+        solmeRel.setIconStateDict(iconStateDict);
         solmeRel.setAppStateList(appStates);
         String newJson = gson.toJson(solmeRel);
         return newJson;

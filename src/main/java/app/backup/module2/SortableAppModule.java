@@ -13,13 +13,13 @@ public class SortableAppModule extends BaseModule implements Comparable<Sortable
       if (another == null) {
          return 0;
       } else {
-         SortableAppModule.NetContactInfo infoX = this.appInfo;
+         SortableAppModule.NetContactInfo ownInfo = this.appInfo;
          SortableAppModule.NetContactInfo anotherInfo = another.appInfo;
-         if (infoX != null && anotherInfo != null) {
-            if (SortableAppModule.NetContactInfo.typeOf(infoX) > SortableAppModule.NetContactInfo.typeOf(anotherInfo)) {
+         if (ownInfo != null && anotherInfo != null) {
+            if (SortableAppModule.NetContactInfo.typeOf(ownInfo) > SortableAppModule.NetContactInfo.typeOf(anotherInfo)) {
                return 1;
             } else {
-               return SortableAppModule.NetContactInfo.typeOf(infoX) == SortableAppModule.NetContactInfo.typeOf(anotherInfo) ? 0 : -1;
+               return SortableAppModule.NetContactInfo.typeOf(ownInfo) == SortableAppModule.NetContactInfo.typeOf(anotherInfo) ? 0 : -1;
             }
          } else {
             return 0;

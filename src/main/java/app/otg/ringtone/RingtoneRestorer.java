@@ -125,13 +125,13 @@ public class RingtoneRestorer {
             } else if (!ringtonesHashMap.containsKey(toneId)) {
                 Logger.warn("OtgRingtonesOperator", "doParesFile springboardMap not contain accountId");
             } else {
-                String str1 = ringtonesHashMap.get(toneId);
-                if (TextUtils.isEmpty(str1)) {
+                String ringtoneId = ringtonesHashMap.get(toneId);
+                if (TextUtils.isEmpty(ringtoneId)) {
                     Logger.warn("OtgRingtonesOperator", "doParesFile ringToneId is null");
-                } else if (!ringtonesModelHashMap.containsKey(str1)) {
-                    Logger.warnJoin("OtgRingtonesOperator", "doParesFile ringtonesModelHashMap is not containsKey:",str1);
+                } else if (!ringtonesModelHashMap.containsKey(ringtoneId)) {
+                    Logger.warnJoin("OtgRingtonesOperator", "doParesFile ringtonesModelHashMap is not containsKey:",ringtoneId);
                 } else {
-                    Ringtone otgRingtonesModel = ringtonesModelHashMap.get(str1);
+                    Ringtone otgRingtonesModel = ringtonesModelHashMap.get(ringtoneId);
                     if (otgRingtonesModel == null || TextUtils.isEmpty(otgRingtonesModel.getFileName())) {
                         Logger.warn("OtgRingtonesOperator", "doParesFile otgRingtonesModel is null");
                     } else {
