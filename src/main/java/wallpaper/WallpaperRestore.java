@@ -837,8 +837,7 @@ public class WallpaperRestore extends OtgBaseRestore {
         } else {
             try {
                 ContentResolver resolver = context.getContentResolver();
-                OutputStream outputStream = resolver.openOutputStream(uri);
-                return outputStream;
+                return resolver.openOutputStream(uri);
             } catch (FileNotFoundException e) {
                 Logger.error(TAG, "openOutputStream error FileNotFoundException." + e.getMessage());
             } catch (Exception e) {

@@ -349,8 +349,7 @@ public final class BackupEngine {
                 }
             }
         }
-        Bundle resultBundle = returnEntry.getReturnBundle().getBundle("return");
-        return resultBundle;
+        return returnEntry.getReturnBundle().getBundle("return");
     }
 
     public static final class Companion {

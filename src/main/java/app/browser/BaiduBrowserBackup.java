@@ -41,8 +41,7 @@ public class BaiduBrowserBackup extends ProviderBackupBase {
     @Override
     public ArrayList<String> getProviderUris(Context context, String contentType, String p2p) {
         // Returns the same single URI whatever the arguments are.
-        ArrayList list = new ArrayList<String>(Collections.singletonList(PROVIDER_URI));
-        return list;
+        return new ArrayList<String>(Collections.singletonList(PROVIDER_URI));
     }
 
     /**

@@ -202,8 +202,7 @@ public class SolmeRelOperator {
         SolmeRelInfo solmeRel = new SolmeRelInfo();
         solmeRel.setIconStateDict(iconStateDict);
         solmeRel.setAppStateList(appStates);
-        String newJson = gson.toJson(solmeRel);
-        return newJson;
+        return gson.toJson(solmeRel);
     }
 
     /**

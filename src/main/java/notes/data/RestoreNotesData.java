@@ -178,8 +178,7 @@ public class RestoreNotesData {
                 .buildUpon().build();
         Uri.Builder builder = uri.buildUpon();
         builder.appendQueryParameter("fileName", fileName);
-        Uri newUri = builder.build();
-        return newUri;
+        return builder.build();
     }
 
     /**

@@ -193,8 +193,7 @@ public class AppLeafModule extends BaseModule {
          if (state != 3 && state != 2) {
             return 0L;
          } else {
-            long remaind = this.getRealSize() - this.getAppDataSize();
-            return remaind;
+            return this.getRealSize() - this.getAppDataSize();
          }
       } else {
          return 0L;
@@ -250,8 +249,7 @@ public class AppLeafModule extends BaseModule {
             return 0;
          } else if (this.isForced()) {
             if (this.getLastResult() == -1) {
-               int state = this.getFallbackState();
-               return state;
+               return this.getFallbackState();
             } else {
                return 2;
             }

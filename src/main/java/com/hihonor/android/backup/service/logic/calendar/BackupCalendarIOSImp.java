@@ -61,8 +61,7 @@ public class BackupCalendarIOSImp extends BackupCalendar implements AlarmInfo2 {
     @Override
     public boolean isSupported(Context ctx, String moduleId) {
         // Short-circuit: the provider is queried only on a Honor phone.
-        boolean isSupported = SysVersionUtil.isHonorPhone() && init(ctx);
-        return isSupported;
+        return SysVersionUtil.isHonorPhone() && init(ctx);
     }
 
     @Override
