@@ -166,10 +166,8 @@ public class AudioAdvertiser extends Thread {
                         .setChannelMask(channelConfig)
                         .build();
 
-                // Session id 0 is AudioManager.AUDIO_SESSION_ID_GENERATE, so a new session is
-                // allocated.
                 audioTrack = new AudioTrack(
-                        audioAttributes, trackFormat, playBufSize, AudioTrack.MODE_STREAM, 0
+                        audioAttributes, trackFormat, playBufSize, AudioTrack.MODE_STREAM, AudioManager.AUDIO_SESSION_ID_GENERATE
                 );
             } else {
                 audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRateInHz,

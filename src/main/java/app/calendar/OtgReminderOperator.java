@@ -628,9 +628,9 @@ public class OtgReminderOperator {
     public final SQLiteDatabase openDatabase(String path) {
         SQLiteDatabase database = null;
         try {
-            // Flag 1 is SQLiteDatabase.OPEN_READONLY, so the backup file is never written. Returns
-            // null on failure, and callers check for it.
-            database = SQLiteDatabase.openDatabase(path, null, 1);
+            // Read-only, so the backup file is never written. Returns null on failure, and callers
+            // check for it.
+            database = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
             return database;
         } catch (SQLiteException e) {
             Logger.errorArgs("OtgReminderOperator", "Error opening database: ", e.getMessage());
