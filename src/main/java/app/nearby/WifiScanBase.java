@@ -202,14 +202,14 @@ public abstract class WifiScanBase extends WifiUnit {
         // Networks missing from this scan drop out, so if one reappears it gets a fresh timestamp.
         mApList = apList;
 
-        List<String> tmpApList = new ArrayList<String>(apList.size());
+        List<String> apEntries = new ArrayList<String>(apList.size());
         for (WifiUnit.NetworkKey node : apList) {
             // The SSID itself contains "%", so "A%CloudClone" becomes
             // "A%CloudClone%aa:bb:cc:dd:ee:ff%false". Consumers must not assume three fields.
             String nodeStr = node.ssid + "%" + node.bssid + "%" + node.hidden;
-            tmpApList.add(nodeStr);
+            apEntries.add(nodeStr);
         }
-        onScanResults(tmpApList, mReportAll);
+        onScanResults(apEntries, mReportAll);
     }
 
     /**

@@ -135,14 +135,14 @@ public class WifiUnit {
      * 不能获取到反射的内容时，不影响功能的正常进行
      */
     public static void extendScanPeriod() {
-        Application arg = AppActivityManager.getInstance().getApplication();
+        Application application = AppActivityManager.getInstance().getApplication();
         try {
             Class<?> wifiManagerEx = Class.forName(wifiManagerExClassName);
             Method setWifiScanTime = wifiManagerEx.getMethod("extendWifiScanPeriodForP2p", Context.class, boolean.class,
                 int.class);
             // Paired with resetScanPeriod, which calls the same method with (false, 1). Reflection
             // failures are only logged.
-            setWifiScanTime.invoke(null, arg, true, 50);
+            setWifiScanTime.invoke(null, application, true, 50);
             Logger.warn(TAG, "setWifiScanTime");
         } catch (ClassNotFoundException e) {
             Logger.info(TAG, "setWifiScanTime ClassNotFoundException!");
@@ -217,8 +217,8 @@ public class WifiUnit {
         return stopConnect;
     }
 
-    public static boolean setAddNetworkResult(WifiUnit wifiUnit, boolean b) {
-        wifiUnit.addNetworkResult = b;
+    public static boolean setAddNetworkResult(WifiUnit wifiUnit, boolean isAdded) {
+        wifiUnit.addNetworkResult = isAdded;
         return wifiUnit.addNetworkResult;
     }
 
@@ -239,15 +239,15 @@ public class WifiUnit {
     }
 
     public static void setSingleAntenna() {
-        Application arg = AppActivityManager.getInstance().getApplication();
+        Application application = AppActivityManager.getInstance().getApplication();
         try {
             Class<?> wifiManagerEx = Class.forName(wifiManagerExClassName);
             Method hwSetWifiAnt = wifiManagerEx.getMethod("hwSetWifiAnt", Context.class, String.class, int.class,
                 int.class);
             if (FeatureConfig.getInstance().isPrimaryAntenna()) {
-                hwSetWifiAnt.invoke(null, arg, "wlan0", 1, 1);
+                hwSetWifiAnt.invoke(null, application, "wlan0", 1, 1);
             } else {
-                hwSetWifiAnt.invoke(null, arg, "wlan0", 1, 2);
+                hwSetWifiAnt.invoke(null, application, "wlan0", 1, 2);
             }
         } catch (ClassNotFoundException e) {
             Logger.info(TAG, "addSingleAnt ClassNotFoundException !");
@@ -287,12 +287,12 @@ public class WifiUnit {
      * 不能获取到反射的内容时，不影响功能的正常进行
      */
     public static void resetScanPeriod() {
-        Application arg = AppActivityManager.getInstance().getApplication();
+        Application application = AppActivityManager.getInstance().getApplication();
         try {
             Class<?> wifiManagerEx = Class.forName(wifiManagerExClassName);
             Method setWifiScanTime = wifiManagerEx.getMethod("extendWifiScanPeriodForP2p", Context.class, boolean.class,
                 int.class);
-            setWifiScanTime.invoke(null, arg, false, 1);
+            setWifiScanTime.invoke(null, application, false, 1);
             Logger.warn(TAG, "resetWifiScanTime");
         } catch (ClassNotFoundException e) {
             Logger.info(TAG, "resetWifiScanTime ClassNotFoundException !");

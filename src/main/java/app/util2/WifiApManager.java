@@ -113,8 +113,8 @@ public class WifiApManager {
 		String result = null;
 		String[] splits = line.split(" ");
 		for (int i = 0; i < splits.length; i++) {
-			String temp = splits[i];
-			if (temp != null && temp.startsWith("IP=")) {
+			String token = splits[i];
+			if (token != null && token.startsWith("IP=")) {
 				result = splits[i].substring(3);
 			}
 		}
@@ -1282,7 +1282,7 @@ public class WifiApManager {
 		openWifi();
 		final String ssidToConnect = "\"" + ssid + "\"";
 		scanMatchResults.clear();
-		ResultMessage alarmInfo2 = new ResultMessage(true, null);
+		ResultMessage failureResult = new ResultMessage(true, null);
 		Logger.d(TAG, "connectWifiHostAndReturnHostIP start: "
 				+ HwNearbyUtil.middleSegment(ssidToConnect) + ", isApBand5G: " + isApBand5G);
 		scanForSsid(ssidToConnect, isApBand5G);
@@ -1337,7 +1337,7 @@ public class WifiApManager {
 					|| !isAddNetworkAndConnectedSuccess
 					|| !waitForWifiConnected(ssidToConnect)) {
 				Logger.e(TAG, "connectWifiHostAndReturnHostIP fail! " + isWifiBand5G());
-				return alarmInfo2;
+				return failureResult;
 			}
 
 			Logger.d(TAG, "connectWifiHostAndReturnHostIP success! "
@@ -1347,7 +1347,7 @@ public class WifiApManager {
 		Logger.d(TAG, "time test --- connect to wifi end");
 		if (!waitForIpv4()) {
 			Logger.e(TAG, "connectWifiHostAndReturnHostIp success but getIP fail!");
-			return alarmInfo2;
+			return failureResult;
 		}
 
 		return new ResultMessage(true, getGatewayIp());
@@ -1431,8 +1431,8 @@ public class WifiApManager {
 	 * Removes any stored config with the same SSID as a side effect. Returns null for
 	 * WIFICIPHER_INVALID.
 	 */
-	public final WifiConfiguration createWifiConfig(String Ssid, String Password,
-			CipherType Type) {
+	public final WifiConfiguration createWifiConfig(String ssid, String password,
+			CipherType cipherType) {
 		Logger.d(TAG, "createWifiConf start!");
 		WifiConfiguration config = new WifiConfiguration();
 		config.allowedAuthAlgorithms.clear();
@@ -1440,7 +1440,7 @@ public class WifiApManager {
 		config.allowedKeyManagement.clear();
 		config.allowedPairwiseCiphers.clear();
 		config.allowedProtocols.clear();
-		config.SSID = Ssid;
+		config.SSID = ssid;
 
 		if ((Build.VERSION.SDK_INT > 28) && hasInstallPermission()) {
 			try {
@@ -1453,19 +1453,19 @@ public class WifiApManager {
 			}
 		}
 
-		WifiConfiguration tempConfig = this.findExistingConfig(Ssid);
-		if (tempConfig != null) {
-			wifiManager.removeNetwork(tempConfig.networkId);
+		WifiConfiguration staleConfig = this.findExistingConfig(ssid);
+		if (staleConfig != null) {
+			wifiManager.removeNetwork(staleConfig.networkId);
 		}
 
-		switch (Type) {
+		switch (cipherType) {
 			case WIFICIPHER_NOPASS:
 				config.wepKeys[0] = "";
 				config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
 				config.status = WifiConfiguration.Status.ENABLED;
 				break;
 			case WIFICIPHER_WEP:
-				config.wepKeys[0] = Password;
+				config.wepKeys[0] = password;
 				config.status = WifiConfiguration.Status.ENABLED;
 				config.allowedAuthAlgorithms
 						.set(WifiConfiguration.AuthAlgorithm.OPEN);
@@ -1477,7 +1477,7 @@ public class WifiApManager {
 				break;
 			case WIFICIPHER_WPA:
 				// Passphrases are stored quoted.
-				config.preSharedKey = "\"" + Password + "\"";
+				config.preSharedKey = "\"" + password + "\"";
 				config.allowedAuthAlgorithms
 						.set(WifiConfiguration.AuthAlgorithm.OPEN);
 				config.allowedGroupCiphers

@@ -14,17 +14,17 @@ public class WifiUtil {
      * Checks whether this package holds the named permission. Success is logged; a denial just
      * returns false.
      */
-    public static boolean hasPermission(Context context, String str) {
+    public static boolean hasPermission(Context context, String permission) {
         boolean result = false;
 
         try {
             // Zero is PackageManager.PERMISSION_GRANTED; any other result leaves false.
-            if (context.getPackageManager().checkPermission(str, context.getPackageName()) == 0) {
+            if (context.getPackageManager().checkPermission(permission, context.getPackageName()) == 0) {
                 result = true;
-                Logger.info(TAG_NAME, "get permission : " + str);
+                Logger.info(TAG_NAME, "get permission : " + permission);
             }
         } catch (WindowManager.BadTokenException ex) {
-            Logger.error(TAG_NAME, "can not get permission : " + str);
+            Logger.error(TAG_NAME, "can not get permission : " + permission);
         }
 
         return result;

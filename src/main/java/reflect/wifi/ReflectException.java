@@ -8,10 +8,10 @@ public class ReflectException extends Exception {
     /**
      * 构造方法
      *
-     * @param s 消息
+     * @param message 消息
      */
-    public ReflectException(String s) {
+    public ReflectException(String message) {
         // Only a message is kept; no underlying cause is chained.
-        super(s);
+        super(message);
     }
 }

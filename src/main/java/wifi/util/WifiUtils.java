@@ -294,15 +294,15 @@ public abstract class WifiUtils {
             Logger.info("Utils", "parseChannelSetFromBytes apBandBytes is empty or size is not right");
             return apChannelSet;
         }
-        byte[] temp = new byte[4];
-        System.arraycopy(apBandBytes, 0, temp, 0, 4);
+        byte[] bandBytes = new byte[4];
+        System.arraycopy(apBandBytes, 0, bandBytes, 0, 4);
         for (int i = 0; i < 4; i++) {
             for (int j = 0; j < 8; j++) {
                 int index = i * 8 + j;
                 // Bits are read most significant first, because shifting left by j moves bit (7-j)
                 // into the 0x80 position. Example: byte 0 equal to 0x40 yields channel 36, and
                 // 0x80 yields 32.
-                if ((temp[i] << j & 0x80) > 0 && index < allChannels5G.length) {
+                if ((bandBytes[i] << j & 0x80) > 0 && index < allChannels5G.length) {
                     apChannelSet.add(allChannels5G[index]);
                 }
             }
@@ -312,10 +312,10 @@ public abstract class WifiUtils {
     }
 
     public static String getMacFirstHalf(String mac) {
-        String temp = String.valueOf(mac).replace(":", "");
+        String macDigits = String.valueOf(mac).replace(":", "");
         // Colons are removed first, and with an odd count the extra character goes to the second
         // half. Example: "AA:BB:CC:DD:EE:FF" gives "AABBCC".
-        return temp.substring(0, temp.length() / 2);
+        return macDigits.substring(0, macDigits.length() / 2);
     }
 
     public static String getMacQuarter(String mac) {
@@ -330,8 +330,8 @@ public abstract class WifiUtils {
     }
 
     public static String getMacSecondHalf(String mac) {
-        String temp = String.valueOf(mac).replace(":", "");
-        return temp.substring(temp.length() / 2);
+        String macDigits = String.valueOf(mac).replace(":", "");
+        return macDigits.substring(macDigits.length() / 2);
     }
 
     //decode comma-separated char codes to string
@@ -341,11 +341,11 @@ public abstract class WifiUtils {
         }
 
         StringBuffer decodeStr = new StringBuffer();
-        String[] tempArray = chars.split(",");
-        for (int i = 0; i < tempArray.length; i++) {
+        String[] codes = chars.split(",");
+        for (int i = 0; i < codes.length; i++) {
             // Each comma-separated decimal becomes one char, so "72,105" gives "Hi". A non-number
             // throws NumberFormatException, and null input returns null.
-            decodeStr.append((char) Integer.parseInt(tempArray[i]));
+            decodeStr.append((char) Integer.parseInt(codes[i]));
         }
         return decodeStr.toString();
     }

@@ -846,14 +846,14 @@ public class ApStationChannelStateMachine extends StateMachine {
                     stopChannel(stopConfig);
                     break;
                 case SM_CMD_DISCONNECT_DEVICE:
-                    Object obj = msg.obj;
-                    DeviceRecord device1 = (obj instanceof DeviceRecord) ? (DeviceRecord) obj : null;
+                    Object deviceObj = msg.obj;
+                    DeviceRecord targetDevice = (deviceObj instanceof DeviceRecord) ? (DeviceRecord) deviceObj : null;
                     // A placeholder device is used so disconnectDevice still cancels the client
                     // and stops the connect.
-                    if (device1 == null) {
-                        device1 = createDevice(null);
+                    if (targetDevice == null) {
+                        targetDevice = createDevice(null);
                     }
-                    disconnectDevice(device1);
+                    disconnectDevice(targetDevice);
                     break;
                 default:
                     Logger.debug(TAG, "cmd " + commandName(msg.what) + " not handled.");
@@ -965,8 +965,8 @@ public class ApStationChannelStateMachine extends StateMachine {
                         // branch below reports only after this flag is set and no result has gone
                         // out yet.
                         deviceInfoMap.get(device).connectFailed = true;
-                        Object obj1 = msg.obj;
-                        final Socket socket = (obj1 instanceof Socket) ? (Socket) obj1 : null;
+                        Object socketObj = msg.obj;
+                        final Socket socket = (socketObj instanceof Socket) ? (Socket) socketObj : null;
                         if (null != activeChannel) {
                             channelManager.unRegisterConnection(activeChannel);
                             activeChannel.close();
@@ -1510,8 +1510,8 @@ public class ApStationChannelStateMachine extends StateMachine {
                         // A socket arrived, so the server socket timeout is replaced by the
                         // connect timeout of configuration.c().
                         sendMessageDelayed(SM_CMD_CONNECT_TIMEOUT, null, configuration.c());
-                        Object obj1 = msg.obj;
-                        final Socket socket = (obj1 instanceof Socket) ? (Socket) obj1 : null;
+                        Object socketObj = msg.obj;
+                        final Socket socket = (socketObj instanceof Socket) ? (Socket) socketObj : null;
                         if (activeChannel != null) {
                             channelManager.unRegisterConnection(activeChannel);
                             activeChannel.close();
@@ -1832,8 +1832,8 @@ public class ApStationChannelStateMachine extends StateMachine {
                     removeMessages(SM_CMD_SERVER_SOCKET_TIMEOUT);
                     if (status == 1) {
                         wifiConnected = true;
-                        Object obj1 = msg.obj;
-                        final Socket socket = (obj1 instanceof Socket) ? (Socket) obj1 : null;
+                        Object socketObj = msg.obj;
+                        final Socket socket = (socketObj instanceof Socket) ? (Socket) socketObj : null;
                         if (activeChannel != null) {
                             channelManager.unRegisterConnection(activeChannel);
                             activeChannel.close();
