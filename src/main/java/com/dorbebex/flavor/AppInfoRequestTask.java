@@ -112,7 +112,7 @@ public class AppInfoRequestTask implements Runnable {
      */
     private void parseIcon(AppDetails appDetails, String iconUrl, String appPkgName) {
         InputStream urlInput = null;
-        FileOutputStream outPut = null;
+        FileOutputStream iconOutput = null;
         try {
             if (downloadBaseDir == null) {
                 Logger.error(TAG, "download dir is unavailable.");
@@ -126,10 +126,10 @@ public class AppInfoRequestTask implements Runnable {
             checkIconFile(iconFile);
             URL url = new URL(iconUrl);
             urlInput = url.openStream();
-            outPut = new FileOutputStream(iconFile);
+            iconOutput = new FileOutputStream(iconFile);
             int content;
             while ((content = urlInput.read()) != -1) {
-                outPut.write(content);
+                iconOutput.write(content);
             }
         } catch (MalformedURLException e) {
             Logger.error(TAG, "icon url is invalid.");
@@ -138,7 +138,7 @@ public class AppInfoRequestTask implements Runnable {
         } finally {
             // Either stream may still be null if an earlier step threw; both are closed quietly.
             IoUtils.closeQuietly(urlInput);
-            IoUtils.closeQuietly(outPut);
+            IoUtils.closeQuietly(iconOutput);
         }
     }
 

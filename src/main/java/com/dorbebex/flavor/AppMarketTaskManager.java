@@ -391,8 +391,8 @@ public class AppMarketTaskManager {
         });
     }
 
-    private HnDownloadTask getStartHnDownload(Context context1, String packageName) {
-        return HnStoreApi.createTask(context1, packageName).setAutoInstall(false).build();
+    private HnDownloadTask getStartHnDownload(Context context, String packageName) {
+        return HnStoreApi.createTask(context, packageName).setAutoInstall(false).build();
     }
 
     /**

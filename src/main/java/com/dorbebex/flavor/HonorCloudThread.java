@@ -97,10 +97,10 @@ public class HonorCloudThread extends Thread {
         try {
             // The selection args are the preference store name and the item key. The gallery item
             // is looked up in its own store and every other item in HONORCLOUD_SWITCH_SP.
-            String[] arg = {SYNC_ITEM_GALLERY_SWITCH.equals(honorCloudItem)
+            String[] selectionArgs = {SYNC_ITEM_GALLERY_SWITCH.equals(honorCloudItem)
                     ? HONORCLOUD_GALLERY_SWITCH_SP
                     : HONORCLOUD_SWITCH_SP, honorCloudItem};
-            cursorSwitch = context.getContentResolver().query(uri, null, null, arg, null);
+            cursorSwitch = context.getContentResolver().query(uri, null, null, selectionArgs, null);
             if (null != cursorSwitch) {
                 cursorSwitch.moveToFirst();
                 Logger.infoArgs(TAG, honorCloudItem, " = ", cursorSwitch.getString(cursorSwitch.getColumnIndex(ROW_KEY_SWITCH_STATUS)));

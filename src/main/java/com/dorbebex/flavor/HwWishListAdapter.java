@@ -232,8 +232,8 @@ public class HwWishListAdapter extends HwSortedTextListAdapter {
     public void refreshEnableList() {
         for (AppDetails appDetails : mDataList) {
             if (appDetails.getGreyDisplayType() == 8) {
-                boolean b = mDataEnableList.remove(appDetails);
-                mSelectedItemSum -= b ? 1 : 0;
+                boolean isRemoved = mDataEnableList.remove(appDetails);
+                mSelectedItemSum -= isRemoved ? 1 : 0;
             }
         }
     }

@@ -132,9 +132,9 @@ public class ValriVelReportFragment extends IOSBaseFragment {
                     R.drawable.ic_install_fail));
         }
         finishText = (TextView) ViewFinder.findView(rootView, R.id.ios_tv_transfer_finsh);
-        String finisNum = activity.getResources().getQuantityString(
+        String finishNum = activity.getResources().getQuantityString(
                 R.plurals.ios_app_download_tips_finish_num, successCount, successCount);
-        finishText.setText(finisNum);
+        finishText.setText(finishNum);
         selectedText = (TextView) ViewFinder.findView(rootView, R.id.ios_tv_app_selected);
         String selectedNum;
         // If any selected app did not succeed, a failure tip replaces the selected count.

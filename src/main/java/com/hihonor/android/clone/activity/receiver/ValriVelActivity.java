@@ -480,15 +480,15 @@ public class ValriVelActivity extends BindAppProcessorServiceActivity
 
     private void addScannedApps(List<String> scanAppList, List<String> installedList) {
         if (installedList != null) {
-            for (String item : installedList) {
-                AppDetails item2 = new AppDetails();
-                item2.parseFromJson(appNameMap.get(item));
-                item2.setApkSize(0L);
-                item2.setAppPackageName(item);
+            for (String packageName : installedList) {
+                AppDetails appItem = new AppDetails();
+                appItem.parseFromJson(appNameMap.get(packageName));
+                appItem.setApkSize(0L);
+                appItem.setAppPackageName(packageName);
                 // Installed apps are type 2, scanned apps type 1 and entries built from the name
                 // map type 3. All of them carry an apk size of 0.
-                item2.setAppType(2);
-                appDetailsMap.put(item, item2);
+                appItem.setAppType(2);
+                appDetailsMap.put(packageName, appItem);
             }
             appInfoFragment.initAppList4(appDetailsMap);
             switchAppInfoFragment();
@@ -505,13 +505,13 @@ public class ValriVelActivity extends BindAppProcessorServiceActivity
         }
         Logger.infoArgs(TAG, "MSG_ID_ALL_APP_DETAILS_QUERY_DONE, get app num is: ",
                 appDetailsMap.size());
-        for (String item3 : scanAppList) {
-            AppDetails item4 = new AppDetails();
-            item4.parseFromJson(appNameMap.get(item3));
-            item4.setApkSize(0L);
-            item4.setAppPackageName(item3);
-            item4.setAppType(1);
-            appDetailsMap.put(item3, item4);
+        for (String packageName : scanAppList) {
+            AppDetails appItem = new AppDetails();
+            appItem.parseFromJson(appNameMap.get(packageName));
+            appItem.setApkSize(0L);
+            appItem.setAppPackageName(packageName);
+            appItem.setAppType(1);
+            appDetailsMap.put(packageName, appItem);
         }
         appInfoFragment.initAppList4(appDetailsMap);
         switchAppInfoFragment();
@@ -524,13 +524,13 @@ public class ValriVelActivity extends BindAppProcessorServiceActivity
             if (appNameMap.size() >= installedList.size()) {
                 Logger.infoArgs(TAG, "MSG_ID_ALL_APP_DETAILS_QUERY_DONE, get app num is:",
                         appDetailsMap.size());
-                for (String item5 : installedList) {
-                    AppDetails item6 = new AppDetails();
-                    item6.parseFromJson(appNameMap.get(item5));
-                    item6.setApkSize(0L);
-                    item6.setAppPackageName(item5);
-                    item6.setAppType(2);
-                    appDetailsMap.put(item5, item6);
+                for (String packageName : installedList) {
+                    AppDetails appItem = new AppDetails();
+                    appItem.parseFromJson(appNameMap.get(packageName));
+                    appItem.setApkSize(0L);
+                    appItem.setAppPackageName(packageName);
+                    appItem.setAppType(2);
+                    appDetailsMap.put(packageName, appItem);
                 }
                 appInfoFragment.initAppList4(appDetailsMap);
                 switchAppInfoFragment();
