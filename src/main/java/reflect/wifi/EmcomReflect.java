@@ -37,11 +37,11 @@ public class EmcomReflect {
             MagicSDKApiAdapter.setTcpPara(type, para);
         } catch (ClassNotFoundException e) {
             Logger.e(TAG, "setTcpPara ClassNotFoundException error");
-        } catch (IllegalAccessException e1) {
+        } catch (IllegalAccessException e) {
             Logger.e(TAG, "setTcpPara IllegalAccessException error");
-        } catch (InvocationTargetException e2) {
+        } catch (InvocationTargetException e) {
             Logger.e(TAG, "setTcpPara InvocationTargetException error");
-        } catch (NoSuchMethodException e3) {
+        } catch (NoSuchMethodException e) {
             Logger.e(TAG, "setTcpPara NoSuchMethodException error");
         }
         Logger.p(TAG, "setTcpPara end.");

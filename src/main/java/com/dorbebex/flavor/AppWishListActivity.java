@@ -188,15 +188,15 @@ public class AppWishListActivity extends BindAppProcessorServiceActivity
                 });
             }
         }
-        catch (SQLException unused)
+        catch (SQLException e)
         {
             Logger.error("AppWishListActivity", "Runtime getSQL Data Error");
         }
-        catch (IllegalArgumentException unused2)
+        catch (IllegalArgumentException e)
         {
             Logger.error("AppWishListActivity", "Illegal Runtime getSQL Data Error");
         }
-        catch (Exception unused3)
+        catch (Exception e)
         {
             Logger.error("AppWishListActivity", "checkGuide Exception");
         }
@@ -301,7 +301,7 @@ public class AppWishListActivity extends BindAppProcessorServiceActivity
                         appDetails.setGreyDisplayType(8);
                     }
                 }
-                catch (JSONException unused)
+                catch (JSONException e)
                 {
                     Logger.error("AppWishListActivity", "parse json error");
                 }
