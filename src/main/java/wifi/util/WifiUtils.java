@@ -569,15 +569,14 @@ public abstract class WifiUtils {
             Logger.info("Utils", "availableChannels is empty after remove.");
             return 0;
         }
-        TreeSet<Integer> temp = availableChannels;
-        int[] availableChannelsArray = new int[temp.size()];
+        int[] availableChannelsArray = new int[availableChannels.size()];
         int index = 0;
-        for (Integer data : temp) {
+        for (Integer data : availableChannels) {
             availableChannelsArray[index] = data;
             index++;
         }
         final Random random = new Random();
-        return availableChannelsArray[random.nextInt(temp.size())];
+        return availableChannelsArray[random.nextInt(availableChannels.size())];
     }
 
     public static int pickCommonWideChannel(Set<Integer> remoteIds) {

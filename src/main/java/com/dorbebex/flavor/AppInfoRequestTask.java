@@ -155,8 +155,7 @@ public class AppInfoRequestTask implements Runnable {
         Message msg;
         if (hasStorageCheck) {
             SerializedMaps maps = new SerializedMaps();
-            HashMap<String, AppDetails> tmp = new HashMap<>(appDetailsMap);
-            maps.setObjects(tmp);
+            maps.setObjects(new HashMap<>(appDetailsMap));
             msg = handler.obtainMessage(1, maps);
         } else {
             msg = Message.obtain();

@@ -211,13 +211,13 @@ public class AppWishListActivity extends BindAppProcessorServiceActivity
 
     private void getIntentData()
     {
-        Object object = getIntent();
-        if (object != null)
+        Intent intent = getIntent();
+        if (intent != null)
         {
-            if (((Intent)object).getExtras() == null) {
+            if (intent.getExtras() == null) {
                 return;
             }
-            object = BundleUtils.getValue(((Intent)object).getExtras(), "application_list_name");
+            Object object = BundleUtils.getValue(intent.getExtras(), "application_list_name");
             // Any other extra type leaves originalAppInfoList null, so no rows are built.
             if ((object instanceof SerializedMaps)) {
                 originalAppInfoList = ((SerializedMaps)object).getStrings();
@@ -854,7 +854,7 @@ public class AppWishListActivity extends BindAppProcessorServiceActivity
                 int listViewHeight = listView.getHeight();
                 // Posted so the list has been laid out and getHeight is no longer 0. The alphabet
                 // index is shown only when the rows need more height than the list has.
-                if (UiUtil.dpToPx(AppWishListActivity.this, (float) ITEM_HEIGHT_VALUE) * listView.getCount() > listViewHeight) {
+                if (UiUtil.dpToPx(AppWishListActivity.this, ITEM_HEIGHT_VALUE) * listView.getCount() > listViewHeight) {
                     alphaListViewContainer.setVisibility(0);
                 }
             }
