@@ -1,6 +1,7 @@
 package app.util2;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.WindowManager;
 
@@ -18,8 +19,8 @@ public class WifiUtil {
         boolean result = false;
 
         try {
-            // Zero is PackageManager.PERMISSION_GRANTED; any other result leaves false.
-            if (context.getPackageManager().checkPermission(permission, context.getPackageName()) == 0) {
+            // Any other result leaves false.
+            if (context.getPackageManager().checkPermission(permission, context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
                 result = true;
                 Logger.info(TAG_NAME, "get permission : " + permission);
             }

@@ -452,7 +452,7 @@ public class AppMarketTaskManager {
             Logger.info(TAG, "onDownloadProgress--packageName:" + packageName + ";currSize:" + currSize
                     + ";totalSize:" + totalSize + ";speed:" + speed);
             // Long arithmetic gives percent, e.g. 30 of 120 bytes gives 30*100/120 = 25.
-            refreshProgressMap(packageName, 2, 2, (int) (currSize * 100 / totalSize));
+            refreshProgressMap(packageName, 2, 2, (int) (currSize * MAX_PROGRESS / totalSize));
         }
 
         @Override

@@ -102,7 +102,7 @@ public class AppWishListActivity extends BindAppProcessorServiceActivity
 
     public AppMarketTaskManager appMarketTaskManager;
 
-    public List<AppDetails> appList = new ArrayList<>(16);
+    public List<AppDetails> appList = new ArrayList<>(INITIAL_CAPACITY);
 
     public HashMap<String, AppDetails> appDetailsMap = null;
 
@@ -131,15 +131,15 @@ public class AppWishListActivity extends BindAppProcessorServiceActivity
 
     public DisplayMetrics metrics;
 
-    public List<AppDetails> needAppDetailsList = new ArrayList<>(16);
+    public List<AppDetails> needAppDetailsList = new ArrayList<>(INITIAL_CAPACITY);
 
-    public List<String> needPackageList = new ArrayList<>(16);
+    public List<String> needPackageList = new ArrayList<>(INITIAL_CAPACITY);
 
     public LinearLayout nonNetworkContent;
 
     public HashMap<String, String> originalAppInfoList = null;
 
-    public List<String> packageList = new ArrayList<>(16);
+    public List<String> packageList = new ArrayList<>(INITIAL_CAPACITY);
 
     public HwTextView textViewAllSelect;
 
@@ -232,13 +232,13 @@ public class AppWishListActivity extends BindAppProcessorServiceActivity
         logArgs[0] = "getSortMap, list.size:";
         logArgs[1] = Integer.valueOf(appDetailsList.size());
         Logger.info("AppWishListActivity", logArgs);
-        List<Map<String, Object>> sortList = new ArrayList<>(16);
+        List<Map<String, Object>> sortList = new ArrayList<>(INITIAL_CAPACITY);
         Iterator<AppDetails> iterator = appDetailsList.iterator();
         int index = 0;
         while (iterator.hasNext())
         {
             AppDetails appDetails = iterator.next();
-            Map<String, Object> sortItem = new HashMap<>(16);
+            Map<String, Object> sortItem = new HashMap<>(INITIAL_CAPACITY);
             // Pairs each app with packageList by position, so packageList must be filled in the
             // same order and be at least as long as appDetailsList. For example, app 0 gets
             // packageList.get(0) and index 0.
@@ -659,8 +659,7 @@ public class AppWishListActivity extends BindAppProcessorServiceActivity
         Logger.info("AppWishListActivity", new Object[] {
             "hasLogin ", Boolean.valueOf(checkHwIdGuide())
         });
-        // 1002 is HW_ID_REQUEST_CODE, the code used by jumpToHwIdLogin.
-        if (requestCode == 1002)
+        if (requestCode == HW_ID_REQUEST_CODE)
         {
             // The login state is checked again after returning from the login screen. Cancelling
             // the login leaves the selection unsent.
