@@ -571,13 +571,13 @@ public class ApStationChannelStateMachine extends StateMachine {
     /**
      * Waits until the number of stations linked to the hotspot changes and returns the difference.
      */
-    public final synchronized int inquireApLinkedDevice(int isTimeout) {
-        // The isTimeout argument is a time limit in ms. Values of 0 or less mean wait until the
+    public final synchronized int inquireApLinkedDevice(int timeoutMs) {
+        // The timeoutMs argument is a time limit in ms. Values of 0 or less mean wait until the
         // count changes or the inquiry stops.
         int delta;
         List<String> apLinkedList;
-        if (isTimeout < 0) {
-            isTimeout = 0;
+        if (timeoutMs < 0) {
+            timeoutMs = 0;
         }
         final long startTimeStamp = System.currentTimeMillis();
         do {
@@ -609,7 +609,7 @@ public class ApStationChannelStateMachine extends StateMachine {
                 }
                 break;
             }
-        } while (!isTimeout(startTimeStamp, (long) isTimeout) && isInquiring());
+        } while (!isTimeout(startTimeStamp, (long) timeoutMs) && isInquiring());
 
         // A stopped inquiry drops the baseline, so a later start measures against a fresh list.
         if (!isInquiring()) {
