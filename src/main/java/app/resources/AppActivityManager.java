@@ -134,7 +134,7 @@ public final class AppActivityManager {
         // Removed entries escape finishAll and stay open.
         if (!finishActivity.isEmpty()) {
             for (int i = 0, size = finishActivity.size(); i < size; i++) {
-                baseApplication.removeActivity((Activity) finishActivity.get(i));
+                baseApplication.removeActivity(finishActivity.get(i));
             }
         }
         baseApplication.finishAll();
@@ -239,7 +239,7 @@ public final class AppActivityManager {
             }
             for (Iterator<ActivityManager.RunningAppProcessInfo> iterator = runningAppProcesses.iterator(); iterator
                 .hasNext(); ) {
-                ActivityManager.RunningAppProcessInfo runningAppProcessInfo = (ActivityManager.RunningAppProcessInfo)iterator
+                ActivityManager.RunningAppProcessInfo runningAppProcessInfo = iterator
                     .next();
                 // Kills every listed process except the current one.
                 if (runningAppProcessInfo.pid != android.os.Process.myPid()) {

@@ -464,7 +464,7 @@ public class CloneModuleCache {
         // during the loop. A module whose package is not installed keeps its previous name and is
         // only logged.
         for (String name : modulesName.keySet()) {
-            String packageName = (String) BackupConstant.getModulePackageMap().get(name);
+            String packageName = BackupConstant.getModulePackageMap().get(name);
             try {
                 PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
                 String appName = packageInfo.applicationInfo.loadLabel(packageManager).toString();

@@ -269,7 +269,7 @@ public abstract class DialogUtil {
         WeakReference<View> weakView = new WeakReference(view);
 
         // Same as showViewDialogWithOptions without the padding variant.
-        return showViewDialogWithOptions((Context) weakActivity.get(), title, (View) weakView.get(), callback, dialogId, positiveValue, negativeValue, cancelable, canceledOnTouchOutside, false);
+        return showViewDialogWithOptions(weakActivity.get(), title, weakView.get(), callback, dialogId, positiveValue, negativeValue, cancelable, canceledOnTouchOutside, false);
     }
 
     public static HwDialogInterface showViewDialogWithOptions(Context context, String title, View view, DialogCallback callback, int dialogId, String positiveValue, String negativeValue, boolean cancelable, boolean canceledOnTouchOutside, boolean isPadding) {

@@ -26,7 +26,7 @@ public class UiFailListCache {
      */
     public void addFailItem(String logicName, String folder, int failReason) {
         Logger.infoArgs("UiFailListCache", "logicName: ", logicName, " ,reason:", Integer.valueOf(failReason));
-        FailItem item = (FailItem) this.failItems.get(logicName);
+        FailItem item = this.failItems.get(logicName);
 
         if (item == null) {
             item = new FailItem(logicName, folder, failReason);
@@ -37,7 +37,7 @@ public class UiFailListCache {
 
     public void addFailFile(String logicName, String folder, String fileName, int failReason) {
         Logger.infoArgs("UiFailListCache", "LogicName:", logicName, " ,fileName: ", fileName, " ,reason: ", Integer.valueOf(failReason));
-        FailItem item = (FailItem) this.failItems.get(logicName);
+        FailItem item = this.failItems.get(logicName);
 
         if (item == null) {
             item = new FailItem(logicName, folder);
@@ -55,7 +55,7 @@ public class UiFailListCache {
     public void addFailFiles(String logicName, String folder, List<String> fileNames, int failReason) {
         // Acts only when no entry exists yet. An existing entry gets no files added. A null list
         // adds nothing, and an empty list creates an entry with no files.
-        FailItem item = (FailItem) this.failItems.get(logicName);
+        FailItem item = this.failItems.get(logicName);
 
         if (item == null) {
             if (fileNames == null) {
@@ -82,7 +82,7 @@ public class UiFailListCache {
     }
 
     public FailItem getFailItem(String logicName) {
-        return (FailItem) this.failItems.get(logicName);
+        return this.failItems.get(logicName);
     }
 
     public Map<String, FailItem> getFailItems() {

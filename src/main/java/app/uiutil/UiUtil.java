@@ -1549,8 +1549,8 @@ public abstract class UiUtil {
         String calendarPackage = calendarName;
         // The calendarSetting entry is mapped to the calendar package before the lookup. A missing
         // icon falls back to the system default app icon.
-        if (((String) BackupConstant.getPackageNameMap().get("calendarSetting")).equals(calendarName)) {
-            calendarPackage = (String) BackupConstant.getPackageNameMap().get("calendar");
+        if (BackupConstant.getPackageNameMap().get("calendarSetting").equals(calendarName)) {
+            calendarPackage = BackupConstant.getPackageNameMap().get("calendar");
         }
         Drawable result = getAppIcon(calendarPackage);
         if (result == null) {

@@ -42,7 +42,7 @@ public final class LightStrokeLinearLayout extends LinearLayout
             LazyKt.lazy(PathFactory.INSTANCE);
 
     private Path getPath() {
-        return (Path) pathLazy.getValue();
+        return pathLazy.getValue();
     }
 
     public LightStrokeLinearLayout(Context context) {
