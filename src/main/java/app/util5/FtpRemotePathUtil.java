@@ -309,9 +309,7 @@ public class FtpRemotePathUtil {
             remotePath = remotePath + ".hwtmp";
         }
         // Only the remote name carries the .hwtmp suffix; the local path stays as given.
-        String locPath = path;
-        UploadData fileInfo = new UploadData(remotePath, locPath);
-        return fileInfo;
+        return new UploadData(remotePath, path);
     }
 
     /**

@@ -576,7 +576,6 @@ public abstract class BindServiceBaseActivity extends BaseActivity implements Se
     public final boolean shouldShowAgreementDialog() {
         DeviceInfoStore deviceInfoStore = new DeviceInfoStore(this, "config_info");
         // The default is true, so the dialog counts as due until the stored flag says otherwise.
-        boolean shouldShow = deviceInfoStore.getBoolean("show_agreement_dialog", true);
-        return shouldShow;
+        return deviceInfoStore.getBoolean("show_agreement_dialog", true);
     }
 }

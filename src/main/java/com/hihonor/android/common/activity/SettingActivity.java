@@ -66,8 +66,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public String getTitleStr() {
-        String settingTitle = getString(StringIds.setting);
-        return settingTitle;
+        return getString(StringIds.setting);
     }
 
     @Override

@@ -231,8 +231,7 @@ public class ProgressModule implements Serializable {
 
     public String getAppPath() {
         // The APK path is derived from logicName alone, so it is only meaningful for app modules.
-        final String path = CloneUiUtil.getApkPath(getLogicName());
-        return path;
+        return CloneUiUtil.getApkPath(getLogicName());
     }
 
     public long getRealSize() {

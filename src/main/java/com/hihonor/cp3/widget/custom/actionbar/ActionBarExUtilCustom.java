@@ -24,8 +24,7 @@ public class ActionBarExUtilCustom implements ActionBarExUtil {
         // A null bar also fails this check, so null leads to the exception rather than a null
         // return.
         if (actionBar instanceof ActionBarScrollIndicator) {
-            ActionBarScrollIndicator indicator = (ActionBarScrollIndicator) actionBar;
-            return indicator;
+            return (ActionBarScrollIndicator) actionBar;
         }
         throw new IllegalArgumentException("actionBar type is not right");
     }
