@@ -49,7 +49,7 @@ public class TipsLauncher {
         intent.setPackage("com.hihonor.suggestion");
         intent.setAction(ACTION_JUMP_TO_TIPS);
         // setFlags replaces any flags already on the intent rather than adding to them.
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("caller", context.getPackageName());
         intent.putExtra("recommendType", 2);
         SafeActivityUtils.startActivitySafely(context, intent, className);

@@ -222,7 +222,7 @@ public class OpenTransferUtil {
             Logger.error("OpenTransferUtil", "getLeagueFailReason context is null.");
             return 0;
         } else {
-            return context.getSharedPreferences("config_info", 4).getInt("open_transfer_fail_reason", 0);
+            return context.getSharedPreferences("config_info", Context.MODE_MULTI_PROCESS).getInt("open_transfer_fail_reason", 0);
         }
     }
 

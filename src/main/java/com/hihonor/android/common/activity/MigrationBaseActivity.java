@@ -199,16 +199,16 @@ public class MigrationBaseActivity extends BaseActivity implements View.OnClickL
         // This depends on noSuccess, noFailure and hasNotComplete being set before initView runs.
         updateCardBackgrounds();
         if (this instanceof MigrationReportActivity) {
-            this.recommendLayout.setVisibility(0);
+            this.recommendLayout.setVisibility(View.VISIBLE);
             this.recommendLayout.setOnClickListener(this);
             BiTranUtil.reportDeviceVersion();
             // This reads the visibility that updateReportView set during bindViews. The recommend
             // card takes the single-card background when the update card is hidden.
-            if (this.updateLayout.getVisibility() != 0)
+            if (this.updateLayout.getVisibility() != View.VISIBLE)
                 this.recommendLayout.setBackgroundResource(DrawableRes.card_layout_single_background);
         } else {
-            this.recommendLayout.setVisibility(8);
-            if (this.updateLayout.getVisibility() == 0)
+            this.recommendLayout.setVisibility(View.GONE);
+            if (this.updateLayout.getVisibility() == View.VISIBLE)
                 this.updateLayout.setBackgroundResource(DrawableRes.card_layout_single_background);
         }
         if (UiUtil.isTaskbarEnabled(this) && !UiUtil.isYoyoBarOpen(this))
@@ -532,20 +532,20 @@ public class MigrationBaseActivity extends BaseActivity implements View.OnClickL
         // one of which is formatted with 24.
         if (this.hasFailure) {
             tipFinishTransImageView.setImageResource(DrawableRes.ic_migra_fail);
-            tipFinishTransImageView.setVisibility(0);
-            lottieAnim.setVisibility(8);
+            tipFinishTransImageView.setVisibility(View.VISIBLE);
+            lottieAnim.setVisibility(View.GONE);
             tvReceiveFinish.setText(StringIds.clone_trans_fail_report_title);
             if (this.showFailTips) {
                 tvTransferCompleted.setText(getString(StringIds.clone_trans_fail_report_tips));
             } else {
                 tvTransferCompleted.setText(getString(StringIds.clone_trans_fail_report_tips1, Integer.valueOf(24)));
             }
-            tvTransferCompleted.setVisibility(0);
-            this.notCompleteButtonLayout.setVisibility(0);
-            this.completeLayout.setVisibility(8);
+            tvTransferCompleted.setVisibility(View.VISIBLE);
+            this.notCompleteButtonLayout.setVisibility(View.VISIBLE);
+            this.completeLayout.setVisibility(View.GONE);
         } else {
-            tipFinishTransImageView.setVisibility(8);
-            lottieAnim.setVisibility(0);
+            tipFinishTransImageView.setVisibility(View.GONE);
+            lottieAnim.setVisibility(View.VISIBLE);
             tvReceiveFinish.setText(StringIds.clone_migration_complete);
             // Only MigrationReportActivity plays the animation. Other subclasses jump straight to
             // its last frame.
@@ -555,9 +555,9 @@ public class MigrationBaseActivity extends BaseActivity implements View.OnClickL
                 lottieAnim.setProgress(1.0F);
             }
             lottieAnim.setOnClickListener(view -> playLottieAnimation(lottieAnim, view));
-            tvTransferCompleted.setVisibility(8);
-            this.notCompleteButtonLayout.setVisibility(8);
-            this.completeLayout.setVisibility(0);
+            tvTransferCompleted.setVisibility(View.GONE);
+            this.notCompleteButtonLayout.setVisibility(View.GONE);
+            this.completeLayout.setVisibility(View.VISIBLE);
         }
         // The size string is upper-cased using the default locale, matching the locale it was
         // formatted in.
@@ -572,14 +572,14 @@ public class MigrationBaseActivity extends BaseActivity implements View.OnClickL
         Logger.info("MigrationBaseActivity", "setSizeTextView report, oldPhoneName = " + (
                 TextUtils.isEmpty(oldPhone) ? getString(StringIds.clone_old_device_type) : oldPhone) + ", newPhone = " + newPhone + ", begin = " + begin + ", end = " + end);
         if (this.noSuccess)
-            this.successLayout.setVisibility(8);
+            this.successLayout.setVisibility(View.GONE);
         if (this.noFailure)
-            this.failedLayout.setVisibility(8);
+            this.failedLayout.setVisibility(View.GONE);
         // These are the same three conditions as the store sync in classifyModules and the update
         // text in updateCountTexts, so all three places must be kept in step.
         if (!isMarketSupportUpdate(this) || DataCache.getInstance().getSyncAppList().isEmpty() || DataCache.getInstance().getEntryType() == 1) {
             Logger.info("MigrationBaseActivity", "not support sync app info.");
-            this.updateLayout.setVisibility(8);
+            this.updateLayout.setVisibility(View.GONE);
         }
     }
 
@@ -655,7 +655,7 @@ public class MigrationBaseActivity extends BaseActivity implements View.OnClickL
             this.updateText.setText(updateCountShow);
         }
         // The not-complete card is always made visible here, whatever hasNotComplete says.
-        this.notCompleteLayout.setVisibility(0);
+        this.notCompleteLayout.setVisibility(View.VISIBLE);
     }
 
     // Splits a partly restored module into its successful part and its failed part.

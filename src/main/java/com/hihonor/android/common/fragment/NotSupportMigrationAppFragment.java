@@ -76,8 +76,8 @@ public class NotSupportMigrationAppFragment extends BackHandledFragment implemen
         }
         TextView textView = this.subtitleView;
         if (textView != null) {
-            textView.setVisibility(0);
-            this.actionView.setVisibility(8);
+            textView.setVisibility(View.VISIBLE);
+            this.actionView.setVisibility(View.GONE);
             this.subtitleView.setText(str);
             if (UiUtil.isAndroid9OrMagic()) {
                 this.footerView.setTitle(str);
@@ -117,7 +117,7 @@ public class NotSupportMigrationAppFragment extends BackHandledFragment implemen
         }
         View bottomView = ViewFinder.findView(this.rootView4, ResourceIds.bottom_view);
         if (bottomView != null) {
-            bottomView.setVisibility(0);
+            bottomView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -127,18 +127,18 @@ public class NotSupportMigrationAppFragment extends BackHandledFragment implemen
      */
     private void setCountTitle(String str) {
         if (this.countTextView != null) {
-            this.countTextView.setVisibility(0);
+            this.countTextView.setVisibility(View.VISIBLE);
             this.countTextView.setText(str);
         }
         if (this.secondaryCountView != null) {
-            this.secondaryCountView.setVisibility(8);
+            this.secondaryCountView.setVisibility(View.GONE);
         }
     }
 
     @Override
     public void onLoadFinished() {
-        this.waitingLayout.setVisibility(8);
-        this.appListView.setVisibility(0);
+        this.waitingLayout.setVisibility(View.GONE);
+        this.appListView.setVisibility(View.VISIBLE);
         loadAppData();
     }
 
@@ -154,7 +154,7 @@ public class NotSupportMigrationAppFragment extends BackHandledFragment implemen
     public boolean isBackEnabled() {
         TextView textView = this.titleView;
         if (textView != null) {
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
             return true;
         }
         return true;
@@ -210,8 +210,8 @@ public class NotSupportMigrationAppFragment extends BackHandledFragment implemen
         // no-app layout.
         if (CloneModuleCache.getInstance().isTransferRunning()) {
             Logger.error("NotSupportMigrationAppFragment", "app loaded");
-            this.waitingLayout.setVisibility(8);
-            ViewFinder.findView(this.rootView4, ResourceIds.layout_app_and_data).setVisibility(0);
+            this.waitingLayout.setVisibility(View.GONE);
+            ViewFinder.findView(this.rootView4, ResourceIds.layout_app_and_data).setVisibility(View.VISIBLE);
             loadAppData();
             return;
         }
@@ -290,7 +290,7 @@ public class NotSupportMigrationAppFragment extends BackHandledFragment implemen
             item.setVisible(false);
         }
         if (this.iconView != null) {
-            this.iconView.setVisibility(8);
+            this.iconView.setVisibility(View.GONE);
         }
         adjustBottomLayout();
         return this.rootView4;
@@ -301,7 +301,7 @@ public class NotSupportMigrationAppFragment extends BackHandledFragment implemen
      */
     public final void showNotCompatibleAppData() {
         if (this.notCompatibleAppDataList.size() != 0) {
-            this.notCompatibleLayout.setVisibility(0);
+            this.notCompatibleLayout.setVisibility(View.VISIBLE);
             ((HwTextView) ViewFinder.findView(this.notCompatibleLayout, ResourceIds.app_not_support_tv)).setText(StringIds.clone_data_no_migration_oversea);
             this.notCompatibleAdapter = new UnsupportedAppAdapter(getActivity(), this.notCompatibleAppDataList, false);
             this.notCompatibleListView.setAdapter(this.notCompatibleAdapter);
@@ -309,9 +309,9 @@ public class NotSupportMigrationAppFragment extends BackHandledFragment implemen
     }
 
     public final void showNoApp() {
-        this.waitingLayout.setVisibility(8);
-        this.appListView.setVisibility(8);
-        this.noAppLayout.setVisibility(0);
+        this.waitingLayout.setVisibility(View.GONE);
+        this.appListView.setVisibility(View.GONE);
+        this.noAppLayout.setVisibility(View.VISIBLE);
     }
 
     public final void showNotSupportApps() {
@@ -319,7 +319,7 @@ public class NotSupportMigrationAppFragment extends BackHandledFragment implemen
         if (this.notSupportAppList.size() == 0) {
             return;
         }
-        this.appListView.setVisibility(0);
+        this.appListView.setVisibility(View.VISIBLE);
         LayoutInflater layoutInflater = getActivity().getLayoutInflater();
         this.appListView.addHeaderView(layoutInflater.inflate(LayoutRes.fragment_not_support_app_header, (ViewGroup) null));
         // Long lists show only the first five entries plus a "more" footer
@@ -348,7 +348,7 @@ public class NotSupportMigrationAppFragment extends BackHandledFragment implemen
         if (this.notSupportAppDataList.size() == 0) {
             return;
         }
-        this.appDataLayout.setVisibility(0);
+        this.appDataLayout.setVisibility(View.VISIBLE);
         // Long lists show only the first five entries plus a "more" footer
         if (this.notSupportAppDataList.size() > 5) {
             this.shownAppDataList = new ArrayList();

@@ -92,7 +92,7 @@ public class QuantumCryptoFragment extends BackHandledFragment implements View.O
             return;
         }
         if (UiUtil.isYoyoBarOpen(getContext()) && (b = ViewFinder.findView(this.rootView5, ResourceIds.bottom_view)) != null) {
-            b.setVisibility(0);
+            b.setVisibility(View.VISIBLE);
         }
     }
 
@@ -105,7 +105,7 @@ public class QuantumCryptoFragment extends BackHandledFragment implements View.O
     public boolean isBackEnabled() {
         TextView textView = this.titleView;
         if (textView != null) {
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
             return true;
         }
         return true;
@@ -123,8 +123,8 @@ public class QuantumCryptoFragment extends BackHandledFragment implements View.O
         }
         TextView textView = this.subtitleView;
         if (textView != null) {
-            textView.setVisibility(0);
-            this.actionView.setVisibility(8);
+            textView.setVisibility(View.VISIBLE);
+            this.actionView.setVisibility(View.GONE);
             this.subtitleView.setText(str);
             if (UiUtil.isAndroid9OrMagic()) {
                 this.footerView.setTitle(str);
