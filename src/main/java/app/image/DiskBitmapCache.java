@@ -141,15 +141,15 @@ public class DiskBitmapCache {
         public Bitmap bitmap;
         public boolean thumb;
 
-        public WriteTask(String key2, Bitmap bitmap2) {
-            this.key = key2;
-            this.bitmap = bitmap2;
+        public WriteTask(String key, Bitmap bitmap) {
+            this.key = key;
+            this.bitmap = bitmap;
         }
 
-        public WriteTask(String key2, Bitmap bitmap2, boolean thumb2) {
-            this.key = key2;
-            this.bitmap = bitmap2;
-            this.thumb = thumb2;
+        public WriteTask(String key, Bitmap bitmap, boolean thumb) {
+            this.key = key;
+            this.bitmap = bitmap;
+            this.thumb = thumb;
         }
 
         @Override // java.lang.Runnable
@@ -187,8 +187,8 @@ public class DiskBitmapCache {
         return instance;
     }
 
-    public static void setDigest(MessageDigest digest2) {
-        digest = digest2;
+    public static void setDigest(MessageDigest newDigest) {
+        digest = newDigest;
     }
 
     public static void setDirReady(boolean isDirReady) {

@@ -24,15 +24,15 @@ public class ViewTarget {
         this(imageView, true);
     }
 
-    public ViewTarget(HwImageView imageView, boolean useTag2) {
+    public ViewTarget(HwImageView imageView, boolean useTag) {
         this.imageViewRef = new WeakReference<>(imageView);
-        this.useTag = useTag2;
+        this.useTag = useTag;
     }
 
-    public ViewTarget(HwImageView imageView, boolean useTag2, boolean roundRectMode2) {
+    public ViewTarget(HwImageView imageView, boolean useTag, boolean roundRectMode) {
         this.imageViewRef = new WeakReference<>(imageView);
-        this.useTag = useTag2;
-        this.roundRectMode = roundRectMode2;
+        this.useTag = useTag;
+        this.roundRectMode = roundRectMode;
     }
 
     public ViewTarget(RoundRectImageView imageView) {

@@ -55,13 +55,13 @@ public class PerformanceLog {
             t.setStartTime(now());
             timers.put(name, t);
         } else if ("End".equals(status)) {
-            TimingEntry t2 = timers.get(name);
-            if (t2 != null) {
-                t2.setEndTime(now());
-                timers.put(name, t2);
+            TimingEntry t = timers.get(name);
+            if (t != null) {
+                t.setEndTime(now());
+                timers.put(name, t);
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd-HHmmss");
                 writeLog("# ", name);
-                writeLog("Start Time : ", sdf.format(Long.valueOf(t2.getStartTime())), "   ", "End Time : ", sdf.format(Long.valueOf(t2.getEndTime())), "   ", "Time Cost : ", t2.getDuration(), "ms");
+                writeLog("Start Time : ", sdf.format(Long.valueOf(t.getStartTime())), "   ", "End Time : ", sdf.format(Long.valueOf(t.getEndTime())), "   ", "Time Cost : ", t.getDuration(), "ms");
             }
         }
     }

@@ -216,9 +216,9 @@ public abstract class AppUtils {
         if (context == null) {
             return false;
         }
-        Object obj = context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        ConnectivityManager connectivityManager = obj instanceof ConnectivityManager
-            ? (ConnectivityManager) obj : null;
+        Object service = context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = service instanceof ConnectivityManager
+            ? (ConnectivityManager) service : null;
         if (connectivityManager == null) {
             Logger.warn(TAG, "couldn't get connectivity manager");
             return false;
@@ -239,9 +239,9 @@ public abstract class AppUtils {
         if (context == null) {
             return false;
         }
-        Object obj = context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        ConnectivityManager connectivityManager = obj instanceof ConnectivityManager
-            ? (ConnectivityManager) obj : null;
+        Object service = context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = service instanceof ConnectivityManager
+            ? (ConnectivityManager) service : null;
         if (connectivityManager == null) {
             Logger.warn(TAG, "couldn't get connectivity manager");
             return false;

@@ -52,12 +52,12 @@ public class AppSignatureUtils {
                     // Masking turns the signed byte into 0..255; byte -1 becomes 255, giving "ff".
                     // Values below 16 get a leading zero, so each byte yields two characters and
                     // the digest yields 64.
-                    int i = b & 0xFF;
-                    if (Integer.toHexString(i).length() == 1) {
+                    int unsignedByte = b & 0xFF;
+                    if (Integer.toHexString(unsignedByte).length() == 1) {
                         sb.append("0");
-                        sb.append(Integer.toHexString(i));
+                        sb.append(Integer.toHexString(unsignedByte));
                     } else {
-                        sb.append(Integer.toHexString(i));
+                        sb.append(Integer.toHexString(unsignedByte));
                     }
                 }
                 return sb.toString();

@@ -75,7 +75,7 @@ public class HttpClient implements Transport {
             return new HttpResponse(-100, "");
         }
         // Holds the response code once received, otherwise the generic failure code
-        int i = -103;
+        int responseCode = -103;
         Map<String, List<String>> headerFields = null;
         HttpURLConnection httpURLConnection = null;
         OutputStream outputStream = null;
@@ -97,36 +97,36 @@ public class HttpClient implements Transport {
             bufferedOutputStream = new BufferedOutputStream(outputStream);
             bufferedOutputStream.write(data);
             bufferedOutputStream.flush();
-            // Stored in i before the body is read, so a later IOException still reports this
+            // Stored in responseCode before the body is read, so a later IOException still reports this
             // status.
-            i = httpURLConnection.getResponseCode();
+            responseCode = httpURLConnection.getResponseCode();
             headerFields = httpURLConnection.getHeaderFields();
-            return new HttpResponse(i, readResponse(httpURLConnection), headerFields);
+            return new HttpResponse(responseCode, readResponse(httpURLConnection), headerFields);
         } catch (IOException th) {
-            // Other IOExceptions keep i as it stands: -103 if no status was read yet, otherwise
+            // Other IOExceptions keep responseCode as it stands: -103 if no status was read yet, otherwise
             // the real HTTP status with an empty body.
             if (th instanceof SSLPeerUnverifiedException) {
                 Logger2.error("HttpClient", "Certificate has not been verified,Request is restricted!");
-                i = -106;
+                responseCode = -106;
             } else if (th instanceof SSLHandshakeException) {
                 Logger2.error("HttpClient", "Chain validation failed,Certificate expired");
-                i = -106;
+                responseCode = -106;
             } else if (th instanceof ConnectException) {
                 Logger2.error("HttpClient", "Network is unreachable or Connection refused");
-                i = -103;
+                responseCode = -103;
             } else if (th instanceof UnknownHostException) {
                 Logger2.error("HttpClient", "No address associated with hostname");
-                i = -104;
+                responseCode = -104;
             } else if (th instanceof SocketTimeoutException) {
                 Logger2.error("HttpClient", "failed to connect to this address,pls check url: time out");
-                i = -102;
+                responseCode = -102;
             } else if (th instanceof MalformedURLException) {
                 Logger2.error("HttpClient", "Unknown protocol,pls check url");
-                i = -108;
+                responseCode = -108;
             } else {
                 Logger2.error("HttpClient", "events PostRequest(byte[]): Exception=" + ErrorUtil.toLogString(th));
             }
-            return new HttpResponse(i, "", headerFields);
+            return new HttpResponse(responseCode, "", headerFields);
         } catch (SecurityException e) {
             Logger2.error("HttpClient", "SecurityException with HttpClient. Please check INTERNET permission.");
             return new HttpResponse(-101, "", headerFields);

@@ -22,19 +22,19 @@ public class HttpClientFactory {
     }
 
     public static Transport createClient() {
-        Transport client2;
+        Transport newClient;
         if (!OkHttpSupport.isAvailable() || DeviceInfo.shouldUseDefaultHttp()) {
             Logger2.info("HttpClientFactory", "use default_http");
-            client2 = new HttpClient();
+            newClient = new HttpClient();
         } else {
             Logger2.info("HttpClientFactory", "use okhttp");
             try {
-                client2 = new OkHttpClientImpl();
+                newClient = new OkHttpClientImpl();
             } catch (Throwable t) {
                 Logger2.warn("HttpClientFactory", "fail to init okhttp, use default_http,e=" + ErrorUtil.describe(t));
-                client2 = new HttpClient();
+                newClient = new HttpClient();
             }
         }
-        return client2;
+        return newClient;
     }
 }

@@ -49,19 +49,19 @@ public final class ServiceHolder {
     }
 
     public static ReportManager getReportManager() {
-        ReportManager m = INSTANCE.reportManager;
-        if (m != null) {
-            return m;
+        ReportManager mgr = INSTANCE.reportManager;
+        if (mgr != null) {
+            return mgr;
         }
         synchronized (INSTANCE) {
-            m = INSTANCE.reportManager;
-            if (m != null) {
-                return m;
+            mgr = INSTANCE.reportManager;
+            if (mgr != null) {
+                return mgr;
             }
-            m = new ReportManager();
-            INSTANCE.reportManager = m;
+            mgr = new ReportManager();
+            INSTANCE.reportManager = mgr;
         }
-        return m;
+        return mgr;
     }
 
     public static TaskThreadManager getTaskThreadManager() {

@@ -515,13 +515,13 @@ public abstract class BindServiceBaseActivity extends BaseActivity implements Se
 
         @Override
         public void callback(
-            int msgId, int msgType, int paramO, String paramS, Bundle dataList,
+            int msgId, int msgType, int param, String text, Bundle dataList,
             IRemoteClientCallback remoteCallback) throws RemoteException {
             // A null notifier means service callbacks are dropped. These calls arrive on a binder
             // thread, not the main thread.
             if (notifier != null) {
                 ServiceCallbackEvent event = new ServiceCallbackEvent(
-                    msgId, msgType, paramO, paramS, dataList);
+                    msgId, msgType, param, text, dataList);
                 notifier.onCallback(event, remoteCallback);
             }
         }
@@ -561,8 +561,8 @@ public abstract class BindServiceBaseActivity extends BaseActivity implements Se
         isReCreating = reCreate;
     }
 
-    public void setSelectActivityBound(boolean b) {
-        isSelectActivityBound = b;
+    public void setSelectActivityBound(boolean isBound) {
+        isSelectActivityBound = isBound;
     }
 
     /**

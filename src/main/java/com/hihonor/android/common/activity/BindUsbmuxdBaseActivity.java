@@ -336,12 +336,12 @@ public abstract class BindUsbmuxdBaseActivity extends BaseActivity {
     /**
      * On create activity
      *
-     * @param arg0 arg0
+     * @param savedInstanceState savedInstanceState
      */
     @Override
-    public void onCreate(Bundle arg0) {
+    public void onCreate(Bundle savedInstanceState) {
         Logger.info(TAG, "life_cycle:onCreate");
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         // Set before binding so log lines name the concrete subclass.
         simpleName = this.getClass().getSimpleName();
         bootUsbmuxdService();

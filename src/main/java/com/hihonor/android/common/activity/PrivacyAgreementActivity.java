@@ -286,8 +286,8 @@ public class PrivacyAgreementActivity extends BaseActivity implements View.OnCli
         }
         // The system icon id is resolved by name at run time. A tap on it or on the layout's left
         // icon closes the screen.
-        final int id1 = Resources.getSystem().getIdentifier("icon1", "id", "android");
-        if ((view.getId() == id1) || (view.getId() == ResourceIds.left_icon)) {
+        final int backIconId = Resources.getSystem().getIdentifier("icon1", "id", "android");
+        if ((view.getId() == backIconId) || (view.getId() == ResourceIds.left_icon)) {
             finish();
         }
     }

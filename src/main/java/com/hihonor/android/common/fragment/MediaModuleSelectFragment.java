@@ -518,14 +518,14 @@ public class MediaModuleSelectFragment extends AbsNetworkHandledFragment impleme
         if (v == null) {
             return;
         }
-        int i = v.getId();
+        int id = v.getId();
         // Both the platform "icon1" view and the app's left_icon act as back.
-        if (i == Resources.getSystem().getIdentifier("icon1", "id", "android") || i == ResourceIds.left_icon) {
+        if (id == Resources.getSystem().getIdentifier("icon1", "id", "android") || id == ResourceIds.left_icon) {
             Activity activity = getActivity();
             if (activity != null) {
                 activity.onBackPressed();
             }
-        } else if (i == ResourceIds.other_phone_select_all) {
+        } else if (id == ResourceIds.other_phone_select_all) {
             toggleSelectAll();
         } else {
             Logger.debug(TAG, "onClick none");

@@ -247,12 +247,12 @@ public class MigrationIntroFragment extends BackHandledFragment implements View.
         if (v == null) {
             return;
         }
-        int i = v.getId();
-        if (i == ResourceIds.btn_start_migration) {
+        int id = v.getId();
+        if (id == ResourceIds.btn_start_migration) {
             // starter is supplied through setStarter and must be set before the button can be
             // tapped.
             starter.onWlanTransferStart();
-        } else if (i == Resources.getSystem().getIdentifier("icon1", "id", "android") || i == ResourceIds.left_icon) {
+        } else if (id == Resources.getSystem().getIdentifier("icon1", "id", "android") || id == ResourceIds.left_icon) {
             Activity activity = getActivity();
             if (activity != null) {
                 activity.onBackPressed();

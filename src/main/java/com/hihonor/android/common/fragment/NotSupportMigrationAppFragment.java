@@ -190,10 +190,10 @@ public class NotSupportMigrationAppFragment extends BackHandledFragment implemen
         if (this.notCompatibleAppDataList == null) {
             return;
         }
-        int size = this.notSupportAppList.size();
-        int size2 = this.notSupportAppDataList.size();
-        int size3 = this.notCompatibleAppDataList.size();
-        if (size == 0 && size2 == 0 && size3 == 0) {
+        int notSupportAppCount = this.notSupportAppList.size();
+        int notSupportAppDataCount = this.notSupportAppDataList.size();
+        int notCompatibleAppDataCount = this.notCompatibleAppDataList.size();
+        if (notSupportAppCount == 0 && notSupportAppDataCount == 0 && notCompatibleAppDataCount == 0) {
             showNoApp();
         } else if (!isAdded() || getActivity() == null) {
         } else {

@@ -87,12 +87,12 @@ public class QuantumCryptoFragment extends BackHandledFragment implements View.O
      * only while the yoyo bar is open.
      */
     private void adjustBottomLayout() {
-        View b;
+        View bottomView;
         if (getContext() == null || this.rootView5 == null) {
             return;
         }
-        if (UiUtil.isYoyoBarOpen(getContext()) && (b = ViewFinder.findView(this.rootView5, ResourceIds.bottom_view)) != null) {
-            b.setVisibility(View.VISIBLE);
+        if (UiUtil.isYoyoBarOpen(getContext()) && (bottomView = ViewFinder.findView(this.rootView5, ResourceIds.bottom_view)) != null) {
+            bottomView.setVisibility(View.VISIBLE);
         }
     }
 

@@ -1477,10 +1477,10 @@ public class HnCardDefaultItemAnimator extends SimpleItemAnimator {
      */
     private void applyChangeCardRadius(ChangeInfo changeInfo, int cardHeight, float progress) {
         View view = ChangeInfo.getOldHolder(changeInfo).itemView;
-        View view1 = ChangeInfo.getNewHolder(changeInfo).itemView;
+        View newView = ChangeInfo.getNewHolder(changeInfo).itemView;
         if (progress > CARD_SCALE_THRESHOLD) {
             view.setAlpha(0);
-            view1.setAlpha(1);
+            newView.setAlpha(1);
         }
         Drawable background = view.getBackground();
         if (!(background instanceof HnCardDrawable)) {

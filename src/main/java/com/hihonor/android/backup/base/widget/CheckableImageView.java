@@ -84,10 +84,10 @@ public class CheckableImageView extends HwImageView implements Checkable {
     }
 
     @Override // android.widget.Checkable
-    public void setChecked(boolean checked2) {
+    public void setChecked(boolean isChecked) {
         // Refreshes the drawable state only when the value really changes.
-        if (this.checked != checked2) {
-            this.checked = checked2;
+        if (this.checked != isChecked) {
+            this.checked = isChecked;
             refreshDrawableState();
         }
     }

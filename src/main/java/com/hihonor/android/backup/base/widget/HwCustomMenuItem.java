@@ -38,9 +38,9 @@ public class HwCustomMenuItem extends LinearLayout {
         this.iconView.setBackgroundDrawable(icon);
     }
 
-    public void setTitle(String title2) {
-        this.title = title2;
-        this.titleView.setText(title2);
+    public void setTitle(String title) {
+        this.title = title;
+        this.titleView.setText(title);
     }
 
     /**

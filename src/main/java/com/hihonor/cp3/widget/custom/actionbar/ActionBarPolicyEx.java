@@ -23,16 +23,16 @@ final class ActionBarPolicyEx {
     private int mActionBarHeight = 0;
 
     static {
-        Class<?> obj = null;
+        Class<?> actionBarExClass = null;
         try {
             String className = MagicSDKApiAdapter.getActionBarExClassName();
-            obj = Class.forName(className);
+            actionBarExClass = Class.forName(className);
         } catch (ClassNotFoundException e) {
             Log.e(TAG, "ActionBarEx not find. error msg:" + e.getMessage());
         }
         // True only when the class named by MagicSDKApiAdapter can be loaded; the check runs once
         // per class load.
-        IS_MAGIC_VERSION_30 = (obj != null);
+        IS_MAGIC_VERSION_30 = (actionBarExClass != null);
         // 确定是否支持该类
         Class<?> policyClass = null;
         try {

@@ -160,10 +160,10 @@ public class HwProgressDialogCustom extends Dialog implements HwProgressDialogIn
                         } else {
                             String percentStr = mProgressPercentFormat
                                 .format(percent);
-                            SpannableString tmp = new SpannableString(percentStr);
-                            tmp.setSpan(new StyleSpan(Typeface.BOLD), 0,
-                                tmp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            mProgressPercent.setText(tmp);
+                            SpannableString boldPercent = new SpannableString(percentStr);
+                            boldPercent.setSpan(new StyleSpan(Typeface.BOLD), 0,
+                                boldPercent.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            mProgressPercent.setText(boldPercent);
                         }
                     } else {
                         mProgressPercent.setText("");
