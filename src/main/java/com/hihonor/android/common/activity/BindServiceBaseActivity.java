@@ -453,7 +453,7 @@ public abstract class BindServiceBaseActivity extends BaseActivity implements Se
         }
         this.dialog = WidgetBuilder.createDialog(this);
         dialog.setMessage(getResources().getString(StringIds.service_state_error));
-        showDialog2();
+        showCurrentDialog();
     }
 
     public final void showServiceErrorDialog() {
@@ -478,16 +478,16 @@ public abstract class BindServiceBaseActivity extends BaseActivity implements Se
         // The dialog cannot be cancelled, so the OK button is the only way out. That button
         // finishes every activity.
         dialog.setCancelable(false);
-        showDialog2();
+        showCurrentDialog();
     }
 
     public final void showTimeoutDialog() {
         dialog = WidgetBuilder.createDialog(this);
         dialog.setMessage(getResources().getString(StringIds.sc_request_timeout));
-        showDialog2();
+        showCurrentDialog();
     }
 
-    public final void showDialog2() {
+    public final void showCurrentDialog() {
         if (dialog == null) {
             return;
         }

@@ -90,7 +90,7 @@ public abstract class AbsAppModuleSelectFragment extends AbsNetworkHandledFragme
     /**
      * fragment view
      */
-    public View rootView2;
+    public View fragmentView;
 
     public View listMarginView;
 
@@ -677,24 +677,24 @@ public abstract class AbsAppModuleSelectFragment extends AbsNetworkHandledFragme
         Logger.info(TAG, "onCreateView");
 
         // 获取整个Fragment 界面
-        rootView2 = inflater.inflate(LayoutRes.frag_app_list_select, container, false);
-        searchProgressLayout = (LinearLayout) ViewFinder.findView(rootView2, ResourceIds.search_ProgressBar);
+        fragmentView = inflater.inflate(LayoutRes.frag_app_list_select, container, false);
+        searchProgressLayout = (LinearLayout) ViewFinder.findView(fragmentView, ResourceIds.search_ProgressBar);
 
         // 数据表格的列表视图
-        this.listView = (ListView) ViewFinder.findView(rootView2, ResourceIds.list_lv);
-        noSupportTipsText = (HwTextView) ViewFinder.findView(rootView2, ResourceIds.tv_no_support_tips);
+        this.listView = (ListView) ViewFinder.findView(fragmentView, ResourceIds.list_lv);
+        noSupportTipsText = (HwTextView) ViewFinder.findView(fragmentView, ResourceIds.tv_no_support_tips);
         if (this.iconView != null) {
             this.iconView.setVisibility(View.VISIBLE);
         }
         // 底部OK按钮
-        this.okButton = (HwButton) ViewFinder.findView(rootView2, ResourceIds.bt_ok);
+        this.okButton = (HwButton) ViewFinder.findView(fragmentView, ResourceIds.bt_ok);
         this.okButton.setOnClickListener(this);
-        tipsLayout = (LinearLayout) ViewFinder.findView(rootView2, ResourceIds.ll_tips);
-        tipsIcon = (HwImageView) ViewFinder.findView(rootView2, ResourceIds.iv_tips_icon);
+        tipsLayout = (LinearLayout) ViewFinder.findView(fragmentView, ResourceIds.ll_tips);
+        tipsIcon = (HwImageView) ViewFinder.findView(fragmentView, ResourceIds.iv_tips_icon);
 
         // 不支持迁移的app提示
-        notSupportTipsLayout = (LinearLayout) ViewFinder.findView(rootView2, ResourceIds.ll_not_support_tips);
-        notSupportTipsNumText = (HwTextView) ViewFinder.findView(rootView2, ResourceIds.tv_not_support_tips_num);
+        notSupportTipsLayout = (LinearLayout) ViewFinder.findView(fragmentView, ResourceIds.ll_not_support_tips);
+        notSupportTipsNumText = (HwTextView) ViewFinder.findView(fragmentView, ResourceIds.tv_not_support_tips_num);
         // 去除List的分割线
         this.listView.setDivider(null);
         this.listView.setOnItemClickListener(this);
@@ -703,9 +703,9 @@ public abstract class AbsAppModuleSelectFragment extends AbsNetworkHandledFragme
         // 添加: 快速索引.
         if (moduleType == 507 && LanguageHelper
                 .isEnglishOrChinaChinese()) {
-            this.alphaIndexerListView = (HwAlphaIndexerListView) ViewFinder.findView(rootView2,
+            this.alphaIndexerListView = (HwAlphaIndexerListView) ViewFinder.findView(fragmentView,
                     ResourceIds.appinfo_listview_sidebar);
-            this.listMarginView = ViewFinder.findView(rootView2, ResourceIds.lisiview_margin_end);
+            this.listMarginView = ViewFinder.findView(fragmentView, ResourceIds.lisiview_margin_end);
         }
 
         // 横竖屏处理: 边距调整适配
@@ -726,7 +726,7 @@ public abstract class AbsAppModuleSelectFragment extends AbsNetworkHandledFragme
         }
         // 刷新不支持迁移app的提示.
         checkNotSupportAppTips();
-        return this.rootView2;
+        return this.fragmentView;
     }
 
     @Override

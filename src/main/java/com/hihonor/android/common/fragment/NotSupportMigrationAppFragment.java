@@ -42,7 +42,7 @@ import java.util.List;
  * own list; the host activity supplies the data through gridOperation.
  */
 public class NotSupportMigrationAppFragment extends BackHandledFragment implements View.OnClickListener, FragmentCallback {
-    public View rootView4;
+    public View fragmentView;
     public FragmentHost host;
     public List<AppLeafModule> notSupportAppList;
     public List<AppLeafModule> notSupportAppDataList;
@@ -106,16 +106,16 @@ public class NotSupportMigrationAppFragment extends BackHandledFragment implemen
         HwColumnRelativeLayout hwColumnRelativeLayout;
         // Only runs when the yoyo bar is open: the list loses its bottom margin and bottom_view is
         // shown in that space.
-        if (getContext() == null || this.rootView4 == null || !UiUtil.isYoyoBarOpen(getContext())) {
+        if (getContext() == null || this.fragmentView == null || !UiUtil.isYoyoBarOpen(getContext())) {
             return;
         }
-        hwColumnRelativeLayout = (HwColumnRelativeLayout) ViewFinder.findView(this.rootView4, ResourceIds.list_layout);
+        hwColumnRelativeLayout = (HwColumnRelativeLayout) ViewFinder.findView(this.fragmentView, ResourceIds.list_layout);
         if (hwColumnRelativeLayout != null) {
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) hwColumnRelativeLayout.getLayoutParams();
             marginLayoutParams.bottomMargin = 0;
             hwColumnRelativeLayout.setLayoutParams(marginLayoutParams);
         }
-        View bottomView = ViewFinder.findView(this.rootView4, ResourceIds.bottom_view);
+        View bottomView = ViewFinder.findView(this.fragmentView, ResourceIds.bottom_view);
         if (bottomView != null) {
             bottomView.setVisibility(View.VISIBLE);
         }
@@ -211,7 +211,7 @@ public class NotSupportMigrationAppFragment extends BackHandledFragment implemen
         if (CloneModuleCache.getInstance().isTransferRunning()) {
             Logger.error("NotSupportMigrationAppFragment", "app loaded");
             this.waitingLayout.setVisibility(View.GONE);
-            ViewFinder.findView(this.rootView4, ResourceIds.layout_app_and_data).setVisibility(View.VISIBLE);
+            ViewFinder.findView(this.fragmentView, ResourceIds.layout_app_and_data).setVisibility(View.VISIBLE);
             loadAppData();
             return;
         }
@@ -274,16 +274,16 @@ public class NotSupportMigrationAppFragment extends BackHandledFragment implemen
         if (layoutInflater == null) {
             return new View(getContext());
         }
-        this.rootView4 = layoutInflater.inflate(LayoutRes.fragment_not_support_app, null);
-        this.appListView = (NoScrollListView) ViewFinder.findView(this.rootView4, ResourceIds.list_not_support_app);
-        this.appDataLayout = ViewFinder.findView(this.rootView4, ResourceIds.layout_not_support_app_data);
-        this.notCompatibleLayout = ViewFinder.findView(this.rootView4, ResourceIds.layout_not_compatible_app_data);
+        this.fragmentView = layoutInflater.inflate(LayoutRes.fragment_not_support_app, null);
+        this.appListView = (NoScrollListView) ViewFinder.findView(this.fragmentView, ResourceIds.list_not_support_app);
+        this.appDataLayout = ViewFinder.findView(this.fragmentView, ResourceIds.layout_not_support_app_data);
+        this.notCompatibleLayout = ViewFinder.findView(this.fragmentView, ResourceIds.layout_not_compatible_app_data);
         this.appDataListView = (NoScrollListView) ViewFinder.findView(this.appDataLayout, ResourceIds.list_not_support_app_data);
         // Both data sections use the id list_not_support_app_data. Each lookup is scoped to its
         // own parent layout so that it finds a separate list.
         this.notCompatibleListView = (NoScrollListView) ViewFinder.findView(this.notCompatibleLayout, ResourceIds.list_not_support_app_data);
-        this.waitingLayout = (LinearLayout) ViewFinder.findView(this.rootView4, ResourceIds.ll_waiting);
-        this.noAppLayout = (LinearLayout) ViewFinder.findView(this.rootView4, ResourceIds.no_app_layout);
+        this.waitingLayout = (LinearLayout) ViewFinder.findView(this.fragmentView, ResourceIds.ll_waiting);
+        this.noAppLayout = (LinearLayout) ViewFinder.findView(this.fragmentView, ResourceIds.no_app_layout);
         // The host's menu item stays hidden while this page is created.
         MenuItem item = this.menuItem;
         if (item != null) {
@@ -293,7 +293,7 @@ public class NotSupportMigrationAppFragment extends BackHandledFragment implemen
             this.iconView.setVisibility(View.GONE);
         }
         adjustBottomLayout();
-        return this.rootView4;
+        return this.fragmentView;
     }
 
     /**

@@ -34,7 +34,7 @@ import java.lang.ref.WeakReference;
  * optional bottom view.
  */
 public class QuantumCryptoFragment extends BackHandledFragment implements View.OnClickListener, FragmentCallback {
-    public View rootView5;
+    public View fragmentView;
     public FragmentHost host;
     public OldPhoneGridOperation gridOperation;
 
@@ -52,14 +52,14 @@ public class QuantumCryptoFragment extends BackHandledFragment implements View.O
         if (layoutInflater == null) {
             return new View(getContext());
         }
-        this.rootView5 = layoutInflater.inflate(LayoutRes.fragment_quantum_crypto, null);
-        ImageView imageView = (HwImageView) ViewFinder.findView(this.rootView5, ResourceIds.quantum_intro_svg_layout);
+        this.fragmentView = layoutInflater.inflate(LayoutRes.fragment_quantum_crypto, null);
+        ImageView imageView = (HwImageView) ViewFinder.findView(this.fragmentView, ResourceIds.quantum_intro_svg_layout);
         // Square image, half the screen height on each side
         int floor = (int) Math.floor(UiUtil.getScreenHeight(this.activity) / 2.0d);
         // Example: a screen 2341 px high gives a 1170 x 1170 px image; floor drops the half pixel.
         imageView.setLayoutParams(new LinearLayout.LayoutParams(floor, floor));
         adjustBottomLayout();
-        return this.rootView5;
+        return this.fragmentView;
     }
 
     @Override
@@ -88,10 +88,10 @@ public class QuantumCryptoFragment extends BackHandledFragment implements View.O
      */
     private void adjustBottomLayout() {
         View bottomView;
-        if (getContext() == null || this.rootView5 == null) {
+        if (getContext() == null || this.fragmentView == null) {
             return;
         }
-        if (UiUtil.isYoyoBarOpen(getContext()) && (bottomView = ViewFinder.findView(this.rootView5, ResourceIds.bottom_view)) != null) {
+        if (UiUtil.isYoyoBarOpen(getContext()) && (bottomView = ViewFinder.findView(this.fragmentView, ResourceIds.bottom_view)) != null) {
             bottomView.setVisibility(View.VISIBLE);
         }
     }
