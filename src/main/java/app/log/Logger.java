@@ -404,10 +404,6 @@ public class Logger {
         print(Log.WARN, tag, parts);
     }
 
-    public static void z(String tag, Object... parts) {
-        print(Log.WARN, tag, parts);
-    }
-
     public static void e(String tag, Object... parts) {
         print(Log.ERROR, tag, parts);
     }

@@ -52,7 +52,7 @@ public class IntentHelper {
         try{
             return intent.getBooleanExtra(name, defaultValue);
         }catch (BadParcelableException e) {
-            Logger.z("IntentHelper", "getBooleanExtra error");
+            Logger.w("IntentHelper", "getBooleanExtra error");
             return defaultValue;
         }
     }
@@ -64,7 +64,7 @@ public class IntentHelper {
         try{
             return intent.getIntExtra(name, defaultValue);
         }catch (BadParcelableException e){
-            Logger.z("IntentHelper", "getIntExtra error");
+            Logger.w("IntentHelper", "getIntExtra error");
             return defaultValue;
         }
     }
@@ -79,7 +79,7 @@ public class IntentHelper {
         try{
             return intent.getSerializableExtra(name);
         }catch (BadParcelableException e){
-            Logger.z("IntentHelper", "getIntExtra error");
+            Logger.w("IntentHelper", "getIntExtra error");
             return null;
         }
     }
@@ -91,7 +91,7 @@ public class IntentHelper {
         try{
             return intent.getLongExtra(name, defaultValue);
         }catch (BadParcelableException e){
-            Logger.z("IntentHelper", "getLongExtra error");
+            Logger.w("IntentHelper", "getLongExtra error");
             return defaultValue;
         }
     }
@@ -107,7 +107,7 @@ public class IntentHelper {
         try {
             return intent.getStringExtra(name);
         } catch (BadParcelableException e) {
-            Logger.z("IntentHelper", "getStringExtra error");
+            Logger.w("IntentHelper", "getStringExtra error");
             return "";
         }
     }
