@@ -119,10 +119,10 @@ public class DiskBitmapCache {
             } catch (FileNotFoundException e) {
                 Logger.error(TAG, "writeBitmapToFile error FileNotFoundException");
                 IoUtils.close(bos);
-            } catch (IOException e2) {
+            } catch (IOException e) {
                 Logger.error(TAG, "writeBitmapToFile error IOException");
                 IoUtils.close(bos);
-            } catch (Exception e3) {
+            } catch (Exception e) {
                 Logger.error(TAG, "writeBitmapToFile close() error Exception");
                 IoUtils.close(bos);
             }

@@ -120,7 +120,7 @@ public class ImageLoader {
             }, isBig));
         } catch (InvalidParameterException e) {
             Logger.error(TAG, "getThumbnailLocal InvalidParameterException");
-        } catch (Exception e2) {
+        } catch (Exception e) {
             Logger.error(TAG, "getThumbnailLocal Exception");
         }
     }

@@ -142,7 +142,7 @@ public class PerformanceLog {
             writer.flush();
         } catch (FileNotFoundException e) {
             Logger.error("ClonePerformanceLogUtil", "createLogFile err");
-        } catch (IOException e2) {
+        } catch (IOException e) {
             Logger.error("ClonePerformanceLogUtil", "createLogFile Exception err");
         } finally {
             IoUtils.closeQuietly(writer);

@@ -68,7 +68,7 @@ public class SubUserUtil {
                  IllegalAccessException e) {
             Logger.e("SubUserUtil", "judge privacy user error");
             return false;
-        } catch (Exception e1) {
+        } catch (Exception e) {
             Logger.e("SubUserUtil", "happen exception when judge privacy user");
             return false;
         }

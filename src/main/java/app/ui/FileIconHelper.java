@@ -25,8 +25,8 @@ public class FileIconHelper {
     /**
      * 获取指定文件类型对应的文件图标.
      */
-    public static int getFileIcon(int category, String filePath, boolean num) {
-        // When num is false, a registered extension overrides the category icon. For example,
+    public static int getFileIcon(int category, String filePath, boolean isCover) {
+        // When isCover is false, a registered extension overrides the category icon. For example,
         // category 5062 with "a.pdf" gives the pdf icon. An unknown category with no matching
         // extension gives 0.
         int resId;
@@ -45,30 +45,30 @@ public class FileIconHelper {
                 break;
             case 515:
             case 5066:
-                // When num is false, 515 and 5066 share the compress icon with 5065.
-                resId = num ? DrawableRes.doc_other : DrawableRes.ic_file_compress_normal;
+                // When isCover is false, 515 and 5066 share the compress icon with 5065.
+                resId = isCover ? DrawableRes.doc_other : DrawableRes.ic_file_compress_normal;
                 break;
             case 5061:
-                resId = num ? DrawableRes.xls : DrawableRes.ic_file_xlsl_normal;
+                resId = isCover ? DrawableRes.xls : DrawableRes.ic_file_xlsl_normal;
                 break;
             case 5062:
-                resId = num ? DrawableRes.doc : DrawableRes.ic_file_word_normal;
+                resId = isCover ? DrawableRes.doc : DrawableRes.ic_file_word_normal;
                 break;
             case 5063:
-                resId = num ? DrawableRes.ppt : DrawableRes.ic_file_ppt_normal;
+                resId = isCover ? DrawableRes.ppt : DrawableRes.ic_file_ppt_normal;
                 break;
             case 5064:
-                resId = num ? DrawableRes.pdf : DrawableRes.ic_file_pdf_normal;
+                resId = isCover ? DrawableRes.pdf : DrawableRes.ic_file_pdf_normal;
                 break;
             case 5065:
-                resId = num ? DrawableRes.icon_package : DrawableRes.ic_file_compress_normal;
+                resId = isCover ? DrawableRes.icon_package : DrawableRes.ic_file_compress_normal;
                 break;
             default:
                 resId = 0;
                 break;
         }
 
-        if (!num) {
+        if (!isCover) {
             int extensionIcon = getExtensionIcon(filePath);
             if (extensionIcon != 0) {
                 resId = extensionIcon;

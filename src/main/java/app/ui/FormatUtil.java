@@ -21,14 +21,14 @@ public class FormatUtil {
 
         long hour = seconds / 3600L;
 
-        String str;
+        String formatted;
         if (hour > 0L) {
-            str = new StringBuilder(padTwoDigits(hour)).append(":").append(padTwoDigits(minute)).append(":").append(padTwoDigits(second)).toString();
+            formatted = new StringBuilder(padTwoDigits(hour)).append(":").append(padTwoDigits(minute)).append(":").append(padTwoDigits(second)).toString();
         } else {
-            str = new StringBuilder(padTwoDigits(minute)).append(":").append(padTwoDigits(second)).toString();
+            formatted = new StringBuilder(padTwoDigits(minute)).append(":").append(padTwoDigits(second)).toString();
         }
 
-        return str;
+        return formatted;
     }
 
     public static String formatNumber(int number) {

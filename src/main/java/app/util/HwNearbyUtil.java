@@ -118,11 +118,11 @@ public class HwNearbyUtil {
         return sb.toString();
     }
 
-    public static String getSystemProperty(String str) {
+    public static String getSystemProperty(String key) {
         try {
             Class<?> cls = Class.forName("android.os.SystemProperties");
             Method method = cls.getDeclaredMethod("get", String.class);
-            Object result = method.invoke(null, str);
+            Object result = method.invoke(null, key);
             return (String) result;
         } catch (NoSuchMethodException e) {
             Logger.error(LOG_TAG, "NoSuchMethodException: get system properties failure");

@@ -351,11 +351,11 @@ public class OpenTransferUtil {
             Logger.error("OpenTransferUtil", "parseJson context is error, tag: " + configType);
             return "";
         } else {
-            StringBuilder str = new StringBuilder();
+            StringBuilder content = new StringBuilder();
             InputStream inputStream = null;
             BufferedReader buffReader = null;
 
-            String car;
+            String line;
             try {
                 if (configFile != null && configFile.exists()) {
                     inputStream = new FileInputStream(configFile);
@@ -370,8 +370,8 @@ public class OpenTransferUtil {
 
                 buffReader = new BufferedReader(new InputStreamReader(inputStream));
 
-                while((car = buffReader.readLine()) != null) {
-                    str.append(car);
+                while((line = buffReader.readLine()) != null) {
+                    content.append(line);
                 }
             } catch (IOException e) {
                 Logger.error("OpenTransferUtil", "parseJson exception:" + e.getMessage() + ", tag: " + configType);
@@ -380,7 +380,7 @@ public class OpenTransferUtil {
                 IoUtils.closeQuietly(buffReader);
             }
 
-            return str.toString();
+            return content.toString();
         }
     }
 

@@ -136,15 +136,15 @@ public class CharacterUtils {
     public static void loadSpellTable() {
         // 获取表格值
         Properties prop = new Properties();
-        InputStream str = null;
+        InputStream inputStream = null;
         try {
-            str = CharacterUtils.class.getResourceAsStream(
+            inputStream = CharacterUtils.class.getResourceAsStream(
                     File.separator + "assets" + File.separator + "config" + File.separator + "chineseAscii.properties");
-            prop.load(str);
+            prop.load(inputStream);
         } catch (IOException e) {
             Logger.e(TAG, "IOException: get url.properties failed");
         } finally {
-            IoUtils.closeQuietly(str);
+            IoUtils.closeQuietly(inputStream);
         }
 
         for (Map.Entry<Object, Object> entry : prop.entrySet()) {

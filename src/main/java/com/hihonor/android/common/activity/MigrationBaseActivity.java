@@ -465,8 +465,8 @@ public class MigrationBaseActivity extends BaseActivity implements View.OnClickL
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("hAppNeedRestoreList", new JSONArray(this.appsNeedRestore));
-        } catch (JSONException e2) {
-            Logger.error("MigrationBaseActivity", "JSONException e " + e2.getMessage());
+        } catch (JSONException e) {
+            Logger.error("MigrationBaseActivity", "JSONException e " + e.getMessage());
         }
         for (final String packageName : this.appsNeedRestore) {
             Logger.info("MigrationBaseActivity", "notify appMarket downLoad packageName " + packageName + " packageList " + jsonObject
