@@ -429,7 +429,7 @@ public class CloneUiUtil {
         }
 
         long totalMill = hours * (60 * 60 * 1000L);
-        int minutes = toMinutesPart((long)(useTime - totalMill));
+        int minutes = toMinutesPart(useTime - totalMill);
         if (minutes <= 0) {
             cost = context.getResources().getQuantityString(
                     StringResourceIds.unit_hour,hours, hours);

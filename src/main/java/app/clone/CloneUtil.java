@@ -281,7 +281,7 @@ public abstract class CloneUtil {
         }
         // The module name is resolved before the try, so only failures from reportEvent are
         // caught. Those failures are logged and none reach the caller.
-        String cloudRcsVal = (String) BackupConstant.getModuleNameMap().get("chatSms");
+        String cloudRcsVal = BackupConstant.getModuleNameMap().get("chatSms");
         try {
             CloneTypeUtil.reportEvent(context, cloudRcsVal, "backup_complete", null,
                     null);

@@ -120,7 +120,7 @@ public class AfterCloneNotifier {
 
         // If the map has no "baiduInput" entry, a null URI reaches callProvider and nothing is
         // sent.
-        sendMessage(context, (String) BackupConstant.getProviderUriMap().get("baiduInput"),
+        sendMessage(context, BackupConstant.getProviderUriMap().get("baiduInput"),
             "backup_recover_oldphone_settings", bundle);
     }
 

@@ -154,7 +154,7 @@ public class CloneListAdapter extends BaseAdapter {
         // With themed icons, the icon is looked up by module name. getModuleType() is used as a
         // drawable resource id when that lookup yields null or themed icons are off.
         if (MagicSDKApiAdapter.isUltiMate() || AppUtils.isThemedIconSupported()) {
-            Drawable appIcon = UiUtil.getAppIcon((String) FileTypeFilters.getIconMap().get(data.getModuleName()));
+            Drawable appIcon = UiUtil.getAppIcon(FileTypeFilters.getIconMap().get(data.getModuleName()));
             if (appIcon != null) {
                 holder.iconView.setImageDrawable(appIcon);
             } else {

@@ -150,7 +150,7 @@ public class ReportFailAdapter extends BaseAdapter {
         view.setClickable(false);
         RestoreModuleInfo moduleInfo = items.get(position);
         if (MagicSDKApiAdapter.isUltiMate() || AppUtils.isThemedIconSupported()) {
-            Drawable appIcon = UiUtil.getAppIcon((String) FileTypeFilters.getIconMap().get(moduleInfo.getModuleName()));
+            Drawable appIcon = UiUtil.getAppIcon(FileTypeFilters.getIconMap().get(moduleInfo.getModuleName()));
             if (appIcon != null) {
                 ReportFailHolder.getIcon(holder).setImageDrawable(appIcon);
             } else {

@@ -87,7 +87,7 @@ public class ReportSuccessAdapter extends BaseAdapter {
         // With themed icons, the icon is looked up by module name. getModuleType() is the drawable
         // resource id used when that lookup yields null or themed icons are off.
         if (MagicSDKApiAdapter.isUltiMate() || AppUtils.isThemedIconSupported()) {
-            Drawable appIcon = UiUtil.getAppIcon((String) FileTypeFilters.getIconMap().get(moduleInfo.getModuleName()));
+            Drawable appIcon = UiUtil.getAppIcon(FileTypeFilters.getIconMap().get(moduleInfo.getModuleName()));
             if (appIcon != null) {
                 ReportSuccessHolder.getIcon(holder).setImageDrawable(appIcon);
             } else {

@@ -558,7 +558,7 @@ public class AppSelectAdapter extends HwSortedTextListAdapter {
                 }
             }
             this.nameView.setText(name);
-            String path = (String) BackupConstant.getModuleIconPaths().get(data.getLogicName());
+            String path = BackupConstant.getModuleIconPaths().get(data.getLogicName());
             // The icon path map is used unless the module is special; otherwise getGroup is used
             // as a drawable resource id.
             if (path != null && !CloneModuleCache.isSpecialModule(data.getLogicName())) {

@@ -396,7 +396,7 @@ public class MigrationFailAdapter extends BaseAdapter {
         // afterwards.
         AtomicReference<View> atomicreferenceconvertView = new AtomicReference<View>(convertView);
         ViewHolder holder = getOrCreateHolder(atomicreferenceconvertView, parent);
-        convertView = (View) atomicreferenceconvertView.get();
+        convertView = atomicreferenceconvertView.get();
 
         if (convertView != null) {
             convertView.setClickable(false);
@@ -972,7 +972,7 @@ public class MigrationFailAdapter extends BaseAdapter {
         // On these devices the installed app's icon is tried first, using the package mapped from
         // the logic name. The module's drawable is the fallback.
         if (MagicSDKApiAdapter.isUltiMate() || AppUtils.isSpecialDevice()) {
-            String packageName = (String) BackupConstant.getModulePackageMap().get(progressModule.getLogicName());
+            String packageName = BackupConstant.getModulePackageMap().get(progressModule.getLogicName());
             Drawable appIconDrawable = UiUtil.getAppIcon(packageName);
             if (appIconDrawable != null) {
                 ViewHolder.getIconView(holder).setImageDrawable(appIconDrawable);

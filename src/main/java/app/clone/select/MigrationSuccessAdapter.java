@@ -749,7 +749,7 @@ public class MigrationSuccessAdapter extends BaseAdapter {
     public final void setModuleIcon(ProgressModule module, MigrationSuccessAdapter.ViewHolder viewHolder) {
         Drawable appIcon;
         if (MagicSDKApiAdapter.isUltiMate() || AppUtils.isSpecialDevice()) {
-            appIcon = UiUtil.getAppIcon((String) BackupConstant.n().get(module.getLogicName()));
+            appIcon = UiUtil.getAppIcon(BackupConstant.n().get(module.getLogicName()));
 
             if (appIcon != null) {
                 MigrationSuccessAdapter.ViewHolder.getIconView(viewHolder).setImageDrawable(appIcon);

@@ -171,7 +171,7 @@ public class SpaceNotEnoughAdapter extends BaseAdapter {
                 viewHolder.getIconView().setImageDrawable(getAppIcon(module.getLogicName()));
             }
         }else  if(module.getType() == 508) {
-            String pkg = (String) BackupConstant.y().get(module.getLogicName());
+            String pkg = BackupConstant.y().get(module.getLogicName());
             if(pkg == null) {
                 module.setDrawableId(DrawableRes.ic_list_app_data);
                 viewHolder.getIconView().setImageResource(module.getDrawableId());

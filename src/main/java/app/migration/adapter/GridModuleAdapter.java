@@ -327,7 +327,7 @@ public class GridModuleAdapter extends SelectionAdapter {
             holder.nameView.setText(name);
         }
         if (MagicSDKApiAdapter.isUltiMate() || AppUtils.isSpecialDevice()) {
-            Drawable drawable = UiUtil.getAppIcon((String) BackupConstant.getModulePackageMap().get(item.getLogicName()));
+            Drawable drawable = UiUtil.getAppIcon(BackupConstant.getModulePackageMap().get(item.getLogicName()));
             if (drawable != null) {
                 holder.iconView.setImageDrawable(drawable);
             } else {

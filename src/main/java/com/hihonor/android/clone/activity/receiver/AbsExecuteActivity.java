@@ -1134,7 +1134,7 @@ public abstract class AbsExecuteActivity extends BindServiceBaseActivity
             }
         } else if (tempModule.getType() == 508) {
             String calendarPackageName =
-                (String) BackupConstant.getCalendarPackageMap().get(tempModule.getLogicName());
+                BackupConstant.getCalendarPackageMap().get(tempModule.getLogicName());
             if (calendarPackageName != null && !CloneModuleCache
                                                    .isSpecialModule(tempModule.getLogicName())) {
                 mAppIcon.setImageDrawable(UiUtil.getCalendarIcon(calendarPackageName));
@@ -1143,7 +1143,7 @@ public abstract class AbsExecuteActivity extends BindServiceBaseActivity
             }
         } else {
             if (MagicSDKApiAdapter.isUltiMate() || AppUtils.isSpecialDevice()) {
-                Drawable bd = UiUtil.getAppIcon((String) BackupConstant.getModulePackageMap()
+                Drawable bd = UiUtil.getAppIcon(BackupConstant.getModulePackageMap()
                                                     .get(tempModule.getLogicName()));
                 if (bd != null) {
                     mAppIcon.setImageDrawable(bd);

@@ -538,7 +538,7 @@ public class MigrationCompleteListActivity extends BaseActivity implements View.
             // Reasons are read at the same index as file names. An empty path is skipped together
             // with its reason.
             for (int i = 0; i < size; i++) {
-                String filePath = (String) failItemModule.getFileNames().get(i);
+                String filePath = failItemModule.getFileNames().get(i);
                 if (TextUtils.isEmpty(filePath)) {
                     Logger.error(TAG, "refreshFailMediaModuleData, file path is empty");
                     continue;
@@ -562,7 +562,7 @@ public class MigrationCompleteListActivity extends BaseActivity implements View.
                 // A path without "/" is used whole as the file name, since lastIndexOf returns -1.
                 fileName = filePath.substring(filePath.lastIndexOf("/") + 1);
                 path = buildPathText(filePath, rootTitle);
-                String reason = getErrorMessage((Integer) failItemModule.getReasons().get(i));
+                String reason = getErrorMessage(failItemModule.getReasons().get(i));
                 MigrationCompleteListActivity.FailItem item = new MigrationCompleteListActivity.FailItem(fileName, reason, path);
                 items.add(item);
             }

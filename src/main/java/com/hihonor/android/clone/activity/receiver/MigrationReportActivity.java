@@ -264,7 +264,7 @@ public class MigrationReportActivity extends MigrationBaseActivity {
     }
 
     public final void notifyBackupComplete() {
-        String backupStatus = (String) BackupConstant.getModuleMap().get("aod");
+        String backupStatus = BackupConstant.getModuleMap().get("aod");
         AfterCloneNotifier.getInstance().sendMessage(this, backupStatus, "backup_complete", null);
         AfterCloneNotifier.getInstance().sendSettingsNotice(this);
     }

@@ -430,7 +430,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
             }
             if (module.getType() == 507) {
                 if (module.getCompleted() == 1) {
-                    SpeedCalculator record = (SpeedCalculator) progressCalculator.getAppTrackers()
+                    SpeedCalculator record = progressCalculator.getAppTrackers()
                             .get(module.getLogicName());
                     if (record != null) {
                         record.setCurrentTime(System.currentTimeMillis());
@@ -3288,7 +3288,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
                 return;
             }
             if (!info.isSuccess || !info.isBackupSuccess) {
-                SpeedCalculator record = (SpeedCalculator) activity.progressCalculator.getTrackers()
+                SpeedCalculator record = activity.progressCalculator.getTrackers()
                         .get(info.module);
                 if (record != null) {
                     record.setCurrentTime(System.currentTimeMillis());
@@ -3371,7 +3371,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
                 if (!DataCache.getInstance().isSupportTransProgress()) {
                     activity.refreshAllTransInfo();
                 }
-                ProgressModule module = (ProgressModule) activity.progressCalculator.getModules()
+                ProgressModule module = activity.progressCalculator.getModules()
                         .get(transProgress.getFileModuleName());
                 if (module != null && module.getType() == 507) {
                     activity.adapter.notifyDataSetChanged();

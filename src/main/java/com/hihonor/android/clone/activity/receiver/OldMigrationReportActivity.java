@@ -124,7 +124,7 @@ public class OldMigrationReportActivity extends BaseActivity implements View.OnC
                 Logger.error("OldMigrationReportActivity", "RestoreWifiHandler mActivity is null");
                 return;
             }
-            OldMigrationReportActivity activity = (OldMigrationReportActivity) this.activityRef.get();
+            OldMigrationReportActivity activity = this.activityRef.get();
             // What 2 comes from RestoreWifiRunnable after Wi-Fi is closed. Every message ends in
             // finishAll, but only what 2 closes the wait dialog first.
             switch (msg.what) {
