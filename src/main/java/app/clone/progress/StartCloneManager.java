@@ -90,9 +90,9 @@ public class StartCloneManager {
   }
 
   public StartCloneManager(Handler handler) {
-    WeakReference<Handler> tmp = new WeakReference<>(handler);
+    WeakReference<Handler> handlerRef = new WeakReference<>(handler);
     this.handler = new MessageHandler();
-    uiHandler = tmp.get();
+    uiHandler = handlerRef.get();
   }
 
   public class MessageHandler extends Handler {
@@ -340,10 +340,10 @@ public class StartCloneManager {
       return;
     }
     String[] splitOldVersion = anotherVersionName.split("\\.");
-    String selfVerison = shakehandInfo.anotherClientInfo.isIphone()
+    String selfVersion = shakehandInfo.anotherClientInfo.isIphone()
                                  ? UiUtil.getMinPortVersion(true)
                                  : UiUtil.getMinPortVersion(false);
-    String[] splitSelfVersion = selfVerison.split("\\.");
+    String[] splitSelfVersion = selfVersion.split("\\.");
     if (NumberParser.toInt(splitOldVersion[0]) > NumberParser.toInt(splitSelfVersion[0])) {
       shakehandInfo.upgradeResut = "";
       CloneProtNewPhoneAgent.getInstance().getShakeHandResult(shakehandInfo);
@@ -424,39 +424,39 @@ public class StartCloneManager {
       Map<String, Integer[]> calendarModuleMap =
               CloneModuleCache.getInstance().getCalendarModuleMap();
       Map<String, Integer[]> callLogModuleMap = CloneModuleCache.getInstance().getCallLogModuleMap();
-      for (CloneProtDataDefine.CloneDataItem tmpItem : newPhoneModulesField) {
-        Logger.infoArgs(TAG, "procMsgNewPhoneReceiveCloneModuleSuccess: parse ", tmpItem.getDataModuleName(),
-                  " type:", tmpItem.getDataModuleType(), " isChecked:",  tmpItem.isChecked());
-          if (isSdmemFileType(tmpItem)) {
+      for (CloneProtDataDefine.CloneDataItem dataItem : newPhoneModulesField) {
+        Logger.infoArgs(TAG, "procMsgNewPhoneReceiveCloneModuleSuccess: parse ", dataItem.getDataModuleName(),
+                  " type:", dataItem.getDataModuleType(), " isChecked:",  dataItem.isChecked());
+          if (isSdmemFileType(dataItem)) {
               continue;
           }
 
-        if (tmpItem.getDataModuleType() == 508) {
-          addCheckedModule(tmpItem, settingsModuleMap,sdModules);
-        } else if (tmpItem.getDataModuleType() == 518) {
-          addDefaultOptimizationModule(tmpItem, preSelectedModules);
-        } else if (tmpItem.getDataModuleType() == 502) {
-          addModuleType502(tmpItem, chatModuleMap, totalSelectedModules,
+        if (dataItem.getDataModuleType() == 508) {
+          addCheckedModule(dataItem, settingsModuleMap,sdModules);
+        } else if (dataItem.getDataModuleType() == 518) {
+          addDefaultOptimizationModule(dataItem, preSelectedModules);
+        } else if (dataItem.getDataModuleType() == 502) {
+          addModuleType502(dataItem, chatModuleMap, totalSelectedModules,
                             preSelectedModules);
-        } else if (tmpItem.getDataModuleType() == 521) {
-          addModuleType521(tmpItem, calendarModuleMap, totalSelectedModules,
+        } else if (dataItem.getDataModuleType() == 521) {
+          addModuleType521(dataItem, calendarModuleMap, totalSelectedModules,
                             preSelectedModules);
-        } else if (tmpItem.getDataModuleType() == 501) {
-          addModuleType501(tmpItem, callLogModuleMap, totalSelectedModules,
+        } else if (dataItem.getDataModuleType() == 501) {
+          addModuleType501(dataItem, callLogModuleMap, totalSelectedModules,
                             preSelectedModules);
-        } else if (tmpItem.getDataModuleType() == 523) {
-          addModuleType523(tmpItem, recorderFileMap, totalSelectedModules,
+        } else if (dataItem.getDataModuleType() == 523) {
+          addModuleType523(dataItem, recorderFileMap, totalSelectedModules,
                             preSelectedModules);
           } else if (DataCache.getInstance().isBothSupportBackupAll()
-            && (tmpItem.getDataModuleType() == 524
-                || tmpItem.getDataModuleType() == 503
-                || tmpItem.getDataModuleType() == 505)) {
-              tmpItem.setDataModuleType(524);
-          addModuleType524(tmpItem, galleryModuleMap, totalSelectedModules, preSelectedModules);
-        } else if (tmpItem.getDataModuleType() == 517) {
-          wechatModule = addLaunchModule(tmpItem, newPhoneModulesParam, preSelectedModules);
+            && (dataItem.getDataModuleType() == 524
+                || dataItem.getDataModuleType() == 503
+                || dataItem.getDataModuleType() == 505)) {
+              dataItem.setDataModuleType(524);
+          addModuleType524(dataItem, galleryModuleMap, totalSelectedModules, preSelectedModules);
+        } else if (dataItem.getDataModuleType() == 517) {
+          wechatModule = addLaunchModule(dataItem, newPhoneModulesParam, preSelectedModules);
         } else {
-          addModuleWithSdSplit(tmpItem, newPhoneModulesParam, nextPackageModules, totalSelectedModules, preSelectedModules);
+          addModuleWithSdSplit(dataItem, newPhoneModulesParam, nextPackageModules, totalSelectedModules, preSelectedModules);
         }
       }
     }
@@ -549,8 +549,8 @@ public class StartCloneManager {
 
   public final void addModuleType523(CloneDataItem currentItem,
                                 Map<String, Integer[]> currentMap,
-                                ArrayList<ProgressModule> totalElement,
-                                ArrayList<ProgressModule> checkedElement) {
+                                ArrayList<ProgressModule> selectedModules,
+                                ArrayList<ProgressModule> uncheckedModules) {
 
       String itemName = currentItem.getDataModuleName();
       if (currentMap.get(itemName) == null) {
@@ -558,159 +558,159 @@ public class StartCloneManager {
       }
       ProgressModule currentModule = createProgressModule(currentMap, currentItem, itemName, currentMap.get(itemName)[1]);
       if (currentItem.isChecked()) {
-          totalElement.add(currentModule);
+          selectedModules.add(currentModule);
       } else {
           currentModule.setUncheckNum(currentItem.getCount());
           currentModule.setUncheckSize(currentItem.getSize());
-          checkedElement.add(currentModule);
+          uncheckedModules.add(currentModule);
       }
   }
 
-  public final void addModuleType501(CloneDataItem tmpItem,
+  public final void addModuleType501(CloneDataItem dataItem,
                                 Map<String, Integer[]> callLogModuleMap,
-                                ArrayList<ProgressModule> totalElement,
-                                ArrayList<ProgressModule> checkedElement) {
+                                ArrayList<ProgressModule> selectedModules,
+                                ArrayList<ProgressModule> uncheckedModules) {
 
-      String callLogName = tmpItem.getDataModuleName();
+      String callLogName = dataItem.getDataModuleName();
       if (callLogModuleMap.get(callLogName) == null) {
           return;
       }
-      ProgressModule callLogModule = createProgressModule(callLogModuleMap, tmpItem, callLogName, callLogModuleMap.get(callLogName)[1]);
-      if (tmpItem.isChecked()) {
-          totalElement.add(callLogModule);
+      ProgressModule callLogModule = createProgressModule(callLogModuleMap, dataItem, callLogName, callLogModuleMap.get(callLogName)[1]);
+      if (dataItem.isChecked()) {
+          selectedModules.add(callLogModule);
       } else {
-          callLogModule.setUncheckNum(tmpItem.getCount());
-          callLogModule.setUncheckSize(tmpItem.getSize());
-          checkedElement.add(callLogModule);
+          callLogModule.setUncheckNum(dataItem.getCount());
+          callLogModule.setUncheckSize(dataItem.getSize());
+          uncheckedModules.add(callLogModule);
       }
   }
 
-  public final void addModuleType521(CloneDataItem tmpItem,
+  public final void addModuleType521(CloneDataItem dataItem,
                                 Map<String, Integer[]> calendarModuleMap,
-                                ArrayList<ProgressModule> totalElement,
-                                ArrayList<ProgressModule> checkedElement) {
+                                ArrayList<ProgressModule> selectedModules,
+                                ArrayList<ProgressModule> uncheckedModules) {
 
-      String contactName = tmpItem.getDataModuleName();
-      if (calendarModuleMap.get(contactName) == null) {
+      String calendarName = dataItem.getDataModuleName();
+      if (calendarModuleMap.get(calendarName) == null) {
           return;
       }
-      ProgressModule contacterModule = createProgressModule(calendarModuleMap, tmpItem, contactName, calendarModuleMap.get(contactName)[1]);
-      if (tmpItem.isChecked()) {
-          totalElement.add(contacterModule);
+      ProgressModule calendarModule = createProgressModule(calendarModuleMap, dataItem, calendarName, calendarModuleMap.get(calendarName)[1]);
+      if (dataItem.isChecked()) {
+          selectedModules.add(calendarModule);
       } else {
-          contacterModule.setUncheckNum(tmpItem.getCount());
-          contacterModule.setUncheckSize(tmpItem.getSize());
-          checkedElement.add(contacterModule);
+          calendarModule.setUncheckNum(dataItem.getCount());
+          calendarModule.setUncheckSize(dataItem.getSize());
+          uncheckedModules.add(calendarModule);
       }
   }
 
-  public final void addModuleType502(CloneDataItem tmpItem,
+  public final void addModuleType502(CloneDataItem dataItem,
                                 Map<String, Integer[]> messagerMap,
-                                ArrayList<ProgressModule> totalElement,
-                                ArrayList<ProgressModule> checkedElement) {
+                                ArrayList<ProgressModule> selectedModules,
+                                ArrayList<ProgressModule> uncheckedModules) {
 
-      String messageName = tmpItem.getDataModuleName();
+      String messageName = dataItem.getDataModuleName();
       if (messagerMap.get(messageName) == null) {
           return;
       }
-      ProgressModule messageModule = createProgressModule(messagerMap, tmpItem, messageName, messagerMap.get(messageName)[1]);
-      if (tmpItem.isChecked()) {
-          totalElement.add(messageModule);
+      ProgressModule messageModule = createProgressModule(messagerMap, dataItem, messageName, messagerMap.get(messageName)[1]);
+      if (dataItem.isChecked()) {
+          selectedModules.add(messageModule);
       } else {
-          messageModule.setUncheckNum(tmpItem.getCount());
-          messageModule.setUncheckSize(tmpItem.getSize());
-          checkedElement.add(messageModule);
+          messageModule.setUncheckNum(dataItem.getCount());
+          messageModule.setUncheckSize(dataItem.getSize());
+          uncheckedModules.add(messageModule);
       }
   }
 
-  public final void addModuleType524(CloneDataItem tmpItem,
-                                Map<String, Integer[]> messageModule,
-                                ArrayList<ProgressModule> totalElement,
-                                ArrayList<ProgressModule> checkedElement) {
+  public final void addModuleType524(CloneDataItem dataItem,
+                                Map<String, Integer[]> galleryModuleMap,
+                                ArrayList<ProgressModule> selectedModules,
+                                ArrayList<ProgressModule> uncheckedModules) {
 
-      String messageModuleName = tmpItem.getDataModuleName();
-      if (messageModule.get(messageModuleName) == null) {
+      String galleryName = dataItem.getDataModuleName();
+      if (galleryModuleMap.get(galleryName) == null) {
           return;
       }
-      ProgressModule messageModuleContainer = createProgressModule(messageModule, tmpItem, messageModuleName, messageModule.get(messageModuleName)[1]);
-      if (tmpItem.isChecked()) {
-          totalElement.add(messageModuleContainer);
+      ProgressModule galleryModule = createProgressModule(galleryModuleMap, dataItem, galleryName, galleryModuleMap.get(galleryName)[1]);
+      if (dataItem.isChecked()) {
+          selectedModules.add(galleryModule);
       } else {
-          messageModuleContainer.setUncheckNum(tmpItem.getCount());
-          messageModuleContainer.setUncheckSize(tmpItem.getSize());
-          checkedElement.add(messageModuleContainer);
+          galleryModule.setUncheckNum(dataItem.getCount());
+          galleryModule.setUncheckSize(dataItem.getSize());
+          uncheckedModules.add(galleryModule);
       }
   }
 
-  public final void addDefaultOptimizationModule(CloneDataItem tmpItem,
+  public final void addDefaultOptimizationModule(CloneDataItem dataItem,
                                             ArrayList<ProgressModule> preSelectedModules) {
 
     ProgressModule optimizeModule = new ProgressModule();
-    optimizeModule.setLogicName(tmpItem.getDataModuleName());
-    optimizeModule.setType(tmpItem.getDataModuleType());
-    optimizeModule.setUncheckNum(tmpItem.getCount());
-    optimizeModule.setUncheckSize(tmpItem.getSize());
+    optimizeModule.setLogicName(dataItem.getDataModuleName());
+    optimizeModule.setType(dataItem.getDataModuleType());
+    optimizeModule.setUncheckNum(dataItem.getCount());
+    optimizeModule.setUncheckSize(dataItem.getSize());
     optimizeModule.setState(10);
     optimizeModule.setDisplayNameStrId(StringIds.clone_system_data_group_optimization);
     preSelectedModules.add(optimizeModule);
   }
 
-  public final ProgressModule createProgressModule(Map<String, Integer[]> newPhoneParam1,
-                                              CloneProtDataDefine.CloneDataItem tmpItem,
+  public final ProgressModule createProgressModule(Map<String, Integer[]> moduleMap,
+                                              CloneProtDataDefine.CloneDataItem dataItem,
                                               String moduleName, int moduleType) {
-    int moduleId = newPhoneParam1.get(moduleName)[0];
+    int moduleId = moduleMap.get(moduleName)[0];
     ProgressModule progressModule = new ProgressModule();
     progressModule.setType(moduleType);
     progressModule.setState(10);
     progressModule.setLogicName(moduleName);
-    progressModule.setTotal(tmpItem.getCount());
-    progressModule.setRealSize(tmpItem.getSize());
+    progressModule.setTotal(dataItem.getCount());
+    progressModule.setRealSize(dataItem.getSize());
     progressModule.setDisplayNameStrId(moduleId);
     return progressModule;
   }
 
-  public final void addModuleWithSdSplit(CloneProtDataDefine.CloneDataItem newPhoneModulesfield,
-                                    Map<String, Integer[]> newPhoneParam,
-                                    List<ProgressModule> uncheckedWithSdPro,
-                                    ArrayList<ProgressModule> selectedModulesSec,
-                                    ArrayList<ProgressModule> checkedPro) {
-    String moduleLogicalId = newPhoneModulesfield.getDataModuleName();
-    if (newPhoneParam.get(moduleLogicalId) == null ||
-        newPhoneParam.get(moduleLogicalId).length <= 2)  {
-      Logger.errorArgs(TAG, "get ", moduleLogicalId, " is null.");
+  public final void addModuleWithSdSplit(CloneProtDataDefine.CloneDataItem dataItem,
+                                    Map<String, Integer[]> moduleMap,
+                                    List<ProgressModule> sdSelectedModules,
+                                    ArrayList<ProgressModule> selectedModules,
+                                    ArrayList<ProgressModule> uncheckedModules) {
+    String moduleName = dataItem.getDataModuleName();
+    if (moduleMap.get(moduleName) == null ||
+        moduleMap.get(moduleName).length <= 2)  {
+      Logger.errorArgs(TAG, "get ", moduleName, " is null.");
       return;
     }
-    int module_Id = newPhoneParam.get(moduleLogicalId)[2];
-    ProgressModule tmpModule = createProgressModule(newPhoneParam, newPhoneModulesfield, moduleLogicalId, module_Id);
-    if (moduleLogicalId.endsWith("_sd")) {
-      if (newPhoneModulesfield.isChecked()) {
-        uncheckedWithSdPro.add(tmpModule);
+    int moduleType = moduleMap.get(moduleName)[2];
+    ProgressModule progressModule = createProgressModule(moduleMap, dataItem, moduleName, moduleType);
+    if (moduleName.endsWith("_sd")) {
+      if (dataItem.isChecked()) {
+        sdSelectedModules.add(progressModule);
       } else {
-        tmpModule.setUncheckNum(newPhoneModulesfield.getCount());
-        tmpModule.setUncheckSize(newPhoneModulesfield.getSize());
-        checkedPro.add(tmpModule);
+        progressModule.setUncheckNum(dataItem.getCount());
+        progressModule.setUncheckSize(dataItem.getSize());
+        uncheckedModules.add(progressModule);
       }
-    } else if (newPhoneModulesfield.isChecked()) {
-      selectedModulesSec.add(tmpModule);
+    } else if (dataItem.isChecked()) {
+      selectedModules.add(progressModule);
     } else {
-      tmpModule.setUncheckNum(newPhoneModulesfield.getCount());
-      tmpModule.setUncheckSize(newPhoneModulesfield.getSize());
-      checkedPro.add(tmpModule);
+      progressModule.setUncheckNum(dataItem.getCount());
+      progressModule.setUncheckSize(dataItem.getSize());
+      uncheckedModules.add(progressModule);
     }
   }
 
-  public final void addCheckedModule(CloneProtDataDefine.CloneDataItem newPhoneModulesfield,
-                                Map<String, Integer[]> newPhoneParam,
-                                ArrayList<ProgressModule> selectedModulesthiLd) {
-      String moduleLogicalId = newPhoneModulesfield.getDataModuleName();
-      if (newPhoneParam.get(moduleLogicalId) == null ||
-              newPhoneParam.get(moduleLogicalId).length <= 2)  {
+  public final void addCheckedModule(CloneProtDataDefine.CloneDataItem dataItem,
+                                Map<String, Integer[]> moduleMap,
+                                ArrayList<ProgressModule> selectedModules) {
+      String moduleName = dataItem.getDataModuleName();
+      if (moduleMap.get(moduleName) == null ||
+              moduleMap.get(moduleName).length <= 2)  {
           return;
       }
-      int module_Id = newPhoneParam.get(moduleLogicalId)[2];
-      ProgressModule tmpModule = createProgressModule(newPhoneParam, newPhoneModulesfield, moduleLogicalId, module_Id);
-      if (newPhoneModulesfield.isChecked()) {
-          selectedModulesthiLd.add(tmpModule);
+      int moduleType = moduleMap.get(moduleName)[2];
+      ProgressModule progressModule = createProgressModule(moduleMap, dataItem, moduleName, moduleType);
+      if (dataItem.isChecked()) {
+          selectedModules.add(progressModule);
       }
   }
 
@@ -739,27 +739,27 @@ public class StartCloneManager {
     Logger.infoArgs(TAG, "Settings putString result = ", brandResult);
   }
 
-  public final ProgressModule addLaunchModule(CloneProtDataDefine.CloneDataItem messageContacts,
-                                         Map<String, Integer[]> newPhoneParam1,
-                                         ArrayList<ProgressModule> thirdSelectionffModules) {
+  public final ProgressModule addLaunchModule(CloneProtDataDefine.CloneDataItem dataItem,
+                                         Map<String, Integer[]> moduleMap,
+                                         ArrayList<ProgressModule> uncheckedModules) {
 
-    String contactNumber = messageContacts.getDataModuleName();
+    String moduleName = dataItem.getDataModuleName();
 
-    if (newPhoneParam1.get(contactNumber) == null ||
-            newPhoneParam1.get(contactNumber).length <= 2) {
+    if (moduleMap.get(moduleName) == null ||
+            moduleMap.get(moduleName).length <= 2) {
       return null;
     }
 
-    int moduleNum = newPhoneParam1.get(contactNumber)[2];
+    int moduleType = moduleMap.get(moduleName)[2];
 
     ProgressModule module =
-            createProgressModule(newPhoneParam1, messageContacts, contactNumber, moduleNum);
-    if (messageContacts.isChecked()) {
+            createProgressModule(moduleMap, dataItem, moduleName, moduleType);
+    if (dataItem.isChecked()) {
       return module;
     } else {
-      module.setUncheckNum(messageContacts.getCount());
-      module.setUncheckSize(messageContacts.getSize());
-      thirdSelectionffModules.add(module);
+      module.setUncheckNum(dataItem.getCount());
+      module.setUncheckSize(dataItem.getSize());
+      uncheckedModules.add(module);
     }
     return null;
   }
@@ -775,30 +775,30 @@ public class StartCloneManager {
     for (CloneProtDataDefine.CloneDataAppItem appData : cloneDataApps) {
       String appName = appData.getAppName();
       Logger.d(TAG, "App Name: ", appName);
-      ProgressModule approModule = new ProgressModule();
-      approModule.setType(507);
-      approModule.setState(10);
-      approModule.setAppName(appName);
-      approModule.setLogicName(appData.getPkgName());
-      approModule.setAppDataSize(appData.getDataSize());
-      approModule.setRealSize(appData.getApkSize() + appData.getDataSize());
-      approModule.setAppExeType(appData.getExeType());
-      approModule.setDrawable(appData.getDrawable());
-      approModule.setGreyDisplayAppType(appData.getGreyDisplayAppType());
+      ProgressModule appModule = new ProgressModule();
+      appModule.setType(507);
+      appModule.setState(10);
+      appModule.setAppName(appName);
+      appModule.setLogicName(appData.getPkgName());
+      appModule.setAppDataSize(appData.getDataSize());
+      appModule.setRealSize(appData.getApkSize() + appData.getDataSize());
+      appModule.setAppExeType(appData.getExeType());
+      appModule.setDrawable(appData.getDrawable());
+      appModule.setGreyDisplayAppType(appData.getGreyDisplayAppType());
       if (appData.isCompatibleApp()) {
-        resultModuleList.add(approModule);
+        resultModuleList.add(appModule);
       } else {
         if (appData.isBitOnly32()) {
-          approModule.setErrorCode(18);
+          appModule.setErrorCode(18);
         }
-        appProModules.add(approModule);
+        appProModules.add(appModule);
         if (BackupUtils.isSpecialApp(appData.getPkgName())) {
           DataCache.getInstance().addExtraApp(appData.getPkgName());
         }
       }
       List<String> twinAppPkgList = DataCache.getInstance().getNewPhoneTwinApps();
       if (twinAppPkgList.contains(appData.getPkgName())) {
-        markAppError(approModule, appProModules);
+        markAppError(appModule, appProModules);
       }
       appExeModuleType.putInt(appData.getPkgName(), appData.getExeType());
     }
@@ -836,9 +836,9 @@ public class StartCloneManager {
             module.getDataModuleType()));
   }
 
-  public final void markAppError(ProgressModule currentModule, List<ProgressModule> constants) {
+  public final void markAppError(ProgressModule currentModule, List<ProgressModule> appModules) {
     currentModule.setErrorCode(1105);
-    constants.add(currentModule);
+    appModules.add(currentModule);
   }
 
   public final void onReceiveStart() {
@@ -865,13 +865,13 @@ public class StartCloneManager {
     Logger.info(TAG, "Start exit clone.");
     if (stopPending) {
       if (!CloneProtNewPhoneAgent.getInstance().isSocketShutdown()) {
-        Thread senderThread = new Thread(new Runnable() {
+        Thread closeSocketThread = new Thread(new Runnable() {
           @Override
           public void run() {
             StartCloneManager.this.closeSocket();
           }
         }, "CloseSocketThread");
-        senderThread.start();
+        closeSocketThread.start();
       } else {
         uiHandler.sendEmptyMessage(1);
       }
@@ -911,28 +911,28 @@ public class StartCloneManager {
     }
   }
 
-  public final void setUiCache(CloneProtDataDefine.CloneDataInfo newPhoneParam,
-                          ArrayList<ProgressModule> newPhorth,
-                          ArrayList<ProgressModule> newPhoneStage) {
-    for (ProgressModule tmpM : newPhoneStage) {
-      if ("Memo".equals(tmpM.getLogicName())) {
-        CloneModuleCache.getInstance().setMode(tmpM.getTotal());
+  public final void setUiCache(CloneProtDataDefine.CloneDataInfo cloneDataInfo,
+                          ArrayList<ProgressModule> pendingModules,
+                          ArrayList<ProgressModule> receiveModules) {
+    for (ProgressModule module : receiveModules) {
+      if ("Memo".equals(module.getLogicName())) {
+        CloneModuleCache.getInstance().setMode(module.getTotal());
         break;
       }
     }
     Logger.info(TAG, "setUiCache receiveModules size = "
-                          + newPhoneStage.size());
-    CloneModuleCache.getInstance().setExeModules(newPhoneStage);
-    if (newPhoneParam.getRemainTimes() > 0) {
+                          + receiveModules.size());
+    CloneModuleCache.getInstance().setExeModules(receiveModules);
+    if (cloneDataInfo.getRemainTimes() > 0) {
       Logger.info(TAG, "remain time > 0");
       CloneModuleCache.getInstance().setCheckEnabled(true);
-      CloneModuleCache.getInstance().setSizeLimit(newPhoneParam.getRemainTimes());
+      CloneModuleCache.getInstance().setSizeLimit(cloneDataInfo.getRemainTimes());
     } else {
       Logger.info(TAG, "remain time <= 0");
       CloneModuleCache.getInstance().setCheckEnabled(false);
       CloneModuleCache.getInstance().setSizeLimit(0);
     }
-    CloneModuleCache.getInstance().setPendingModules(newPhorth);
+    CloneModuleCache.getInstance().setPendingModules(pendingModules);
   }
 
   /**
@@ -1024,11 +1024,11 @@ public class StartCloneManager {
       }
       final Iterator<CloneProtDataDefine.CloneDataItem> msgIterator = newPhoneModulesField.iterator();
       while (msgIterator.hasNext()) {
-          CloneProtDataDefine.CloneDataItem tmpItem = msgIterator.next();
-          Logger.infoArgs(TAG, "addSdGalleryModule gallery_sd: ", tmpItem.getDataModuleName());
-          if (isSdmemFileType(tmpItem)) {
-              tmpItem.setDataModuleType(525);
-              addModuleType524(tmpItem, galleryModuleSdMap, totalSelectedModules, preSelectedModules);
+          CloneProtDataDefine.CloneDataItem dataItem = msgIterator.next();
+          Logger.infoArgs(TAG, "addSdGalleryModule gallery_sd: ", dataItem.getDataModuleName());
+          if (isSdmemFileType(dataItem)) {
+              dataItem.setDataModuleType(525);
+              addModuleType524(dataItem, galleryModuleSdMap, totalSelectedModules, preSelectedModules);
           }
       }
   }
