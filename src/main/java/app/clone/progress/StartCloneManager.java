@@ -105,7 +105,7 @@ public class StartCloneManager {
           sendCancelMessage();
           return true;
         case 12:
-          sendEmpty1408();
+          sendSocketDisconnected();
           return true;
         case 13:
           stopIfClosed();
@@ -123,10 +123,10 @@ public class StartCloneManager {
           forwardToUi(msg);
           return true;
         case 25:
-          forwardMessage1803(msg);
+          forwardFinalUpgradeResult(msg);
           return true;
         case 19:
-          forwardMessage1804(msg);
+          forwardStorageInfoRequest(msg);
           return true;
         case 2:
           handleShakehandInfo(msg);
@@ -181,13 +181,13 @@ public class StartCloneManager {
     public final boolean dispatchTertiary(Message msg) {
       switch (msg.what) {
         case 23:
-          forwardMessage1801(msg);
+          forwardFtpServerNotice(msg);
           return true;
         case 24:
-          forwardMessage1802(msg);
+          forwardFtpProgress(msg);
           return true;
         case 38:
-          forwardMessage1815(msg);
+          forwardReceivingNotice(msg);
           return true;
         default:
           return false;
@@ -241,7 +241,7 @@ public class StartCloneManager {
             new DeviceInfo(info.getDeviceType(), info.getName(), info.getPhotoId()));
   }
 
-  public final void forwardMessage1804(Message msg) {
+  public final void forwardStorageInfoRequest(Message msg) {
     if (uiHandler != null) {
       Message newMsg = Message.obtain(uiHandler);
       newMsg.obj = msg.obj;
@@ -250,13 +250,13 @@ public class StartCloneManager {
     }
   }
 
-  public final void sendEmpty1408() {
+  public final void sendSocketDisconnected() {
     if (uiHandler != null) {
       uiHandler.sendEmptyMessage(1408);
     }
   }
 
-  public final void forwardMessage1803(Message msg) {
+  public final void forwardFinalUpgradeResult(Message msg) {
     if (uiHandler != null) {
       Message newMsg = Message.obtain(uiHandler);
       newMsg.obj = msg.obj;
@@ -265,7 +265,7 @@ public class StartCloneManager {
     }
   }
 
-  public final void forwardMessage1802(Message msg) {
+  public final void forwardFtpProgress(Message msg) {
     if (uiHandler != null) {
       Message newMsg = Message.obtain(uiHandler);
       newMsg.obj = msg.obj;
@@ -274,7 +274,7 @@ public class StartCloneManager {
     }
   }
 
-  public final void forwardMessage1815(Message msg) {
+  public final void forwardReceivingNotice(Message msg) {
     if (uiHandler != null) {
       Message newMsg = Message.obtain(uiHandler);
       newMsg.obj = msg.obj;
@@ -283,7 +283,7 @@ public class StartCloneManager {
     }
   }
 
-  public final void forwardMessage1801(Message msg) {
+  public final void forwardFtpServerNotice(Message msg) {
     if (uiHandler != null) {
       Message newMsg = Message.obtain(uiHandler);
       newMsg.obj = msg.obj;
@@ -436,23 +436,23 @@ public class StartCloneManager {
         } else if (dataItem.getDataModuleType() == 518) {
           addDefaultOptimizationModule(dataItem, preSelectedModules);
         } else if (dataItem.getDataModuleType() == 502) {
-          addModuleType502(dataItem, chatModuleMap, totalSelectedModules,
+          addChatModule(dataItem, chatModuleMap, totalSelectedModules,
                             preSelectedModules);
         } else if (dataItem.getDataModuleType() == 521) {
-          addModuleType521(dataItem, calendarModuleMap, totalSelectedModules,
+          addCalendarModule(dataItem, calendarModuleMap, totalSelectedModules,
                             preSelectedModules);
         } else if (dataItem.getDataModuleType() == 501) {
-          addModuleType501(dataItem, callLogModuleMap, totalSelectedModules,
+          addCallLogModule(dataItem, callLogModuleMap, totalSelectedModules,
                             preSelectedModules);
         } else if (dataItem.getDataModuleType() == 523) {
-          addModuleType523(dataItem, recorderFileMap, totalSelectedModules,
+          addRecorderModule(dataItem, recorderFileMap, totalSelectedModules,
                             preSelectedModules);
           } else if (DataCache.getInstance().isBothSupportBackupAll()
             && (dataItem.getDataModuleType() == 524
                 || dataItem.getDataModuleType() == 503
                 || dataItem.getDataModuleType() == 505)) {
               dataItem.setDataModuleType(524);
-          addModuleType524(dataItem, galleryModuleMap, totalSelectedModules, preSelectedModules);
+          addGalleryModule(dataItem, galleryModuleMap, totalSelectedModules, preSelectedModules);
         } else if (dataItem.getDataModuleType() == 517) {
           wechatModule = addLaunchModule(dataItem, newPhoneModulesParam, preSelectedModules);
         } else {
@@ -547,7 +547,7 @@ public class StartCloneManager {
            && currentItem.isChecked();
   }
 
-  public final void addModuleType523(CloneDataItem currentItem,
+  public final void addRecorderModule(CloneDataItem currentItem,
                                 Map<String, Integer[]> currentMap,
                                 ArrayList<ProgressModule> selectedModules,
                                 ArrayList<ProgressModule> uncheckedModules) {
@@ -566,7 +566,7 @@ public class StartCloneManager {
       }
   }
 
-  public final void addModuleType501(CloneDataItem dataItem,
+  public final void addCallLogModule(CloneDataItem dataItem,
                                 Map<String, Integer[]> callLogModuleMap,
                                 ArrayList<ProgressModule> selectedModules,
                                 ArrayList<ProgressModule> uncheckedModules) {
@@ -585,7 +585,7 @@ public class StartCloneManager {
       }
   }
 
-  public final void addModuleType521(CloneDataItem dataItem,
+  public final void addCalendarModule(CloneDataItem dataItem,
                                 Map<String, Integer[]> calendarModuleMap,
                                 ArrayList<ProgressModule> selectedModules,
                                 ArrayList<ProgressModule> uncheckedModules) {
@@ -604,7 +604,7 @@ public class StartCloneManager {
       }
   }
 
-  public final void addModuleType502(CloneDataItem dataItem,
+  public final void addChatModule(CloneDataItem dataItem,
                                 Map<String, Integer[]> messagerMap,
                                 ArrayList<ProgressModule> selectedModules,
                                 ArrayList<ProgressModule> uncheckedModules) {
@@ -623,7 +623,7 @@ public class StartCloneManager {
       }
   }
 
-  public final void addModuleType524(CloneDataItem dataItem,
+  public final void addGalleryModule(CloneDataItem dataItem,
                                 Map<String, Integer[]> galleryModuleMap,
                                 ArrayList<ProgressModule> selectedModules,
                                 ArrayList<ProgressModule> uncheckedModules) {
@@ -1028,7 +1028,7 @@ public class StartCloneManager {
           Logger.infoArgs(TAG, "addSdGalleryModule gallery_sd: ", dataItem.getDataModuleName());
           if (isSdmemFileType(dataItem)) {
               dataItem.setDataModuleType(525);
-              addModuleType524(dataItem, galleryModuleSdMap, totalSelectedModules, preSelectedModules);
+              addGalleryModule(dataItem, galleryModuleSdMap, totalSelectedModules, preSelectedModules);
           }
       }
   }
