@@ -38,7 +38,6 @@ public abstract class RandomUtil {
             strBuffer.append("0");
         }
         strBuffer.append(distStrTemp);
-        String distStr = strBuffer.toString();
-        return distStr;
+        return strBuffer.toString();
     }
 }

@@ -470,8 +470,7 @@ public class StartCloneManager {
                                  AppActivityManager.getInstance().getApplication())
             .isEnabled()) {
       if (wechatModule != null) {
-        ProgressModule weChatrecordModule = wechatModule;
-        totalSelectedModules.add(weChatrecordModule);
+        totalSelectedModules.add(wechatModule);
       }
     }
 
@@ -1034,10 +1033,8 @@ public class StartCloneManager {
   }
 
     public final boolean isSdmemFileType(CloneDataItem cloneDataItem) {
-        boolean isModuleRequire =
-                DataCache.getInstance().isBothSupportBackupAll() && (cloneDataItem.getDataModuleType()
+        return DataCache.getInstance().isBothSupportBackupAll() && (cloneDataItem.getDataModuleType()
                         == 525 || cloneDataItem.getDataModuleType() == 512
                         || cloneDataItem.getDataModuleType() == 514);
-        return isModuleRequire;
     }
 }

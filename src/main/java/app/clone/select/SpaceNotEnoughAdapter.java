@@ -106,8 +106,7 @@ public class SpaceNotEnoughAdapter extends BaseAdapter {
         }else if(module.getType() == 525) {
             return context.getString(StringIds.item_photo_and_video);
         }else{
-            String name = CloneModuleCache.getModuleName(module.getLogicName(), context.getString(module.getDisplayNameStrId()));
-            return name;
+            return CloneModuleCache.getModuleName(module.getLogicName(), context.getString(module.getDisplayNameStrId()));
         }
     }
 

@@ -638,11 +638,10 @@ public class GridModuleAdapter extends SelectionAdapter {
                     view = convertView;
                     break;
                 }
-                ItemViewHolder holder2 = new ItemViewHolder();
+                holder = new ItemViewHolder();
                 view = this.activity.getLayoutInflater().inflate(LayoutRes.clone_frag_grid_all_item, null);
-                holder2.bindViews(this.activity, view);
-                view.setTag(holder2);
-                holder = holder2;
+                holder.bindViews(this.activity, view);
+                view.setTag(holder);
                 break;
             // The bottom row is always inflated fresh and gets no tag, so convertView is never
             // reused for it.
