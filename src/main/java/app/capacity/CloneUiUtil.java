@@ -480,8 +480,8 @@ public class CloneUiUtil {
 
         String[] paths = new String[3];
         final String APILEVEL = "ro.build.version.sdk";
-        String sdkVerison = SystemProperties.get(APILEVEL);
-        int apiLevel = NumberParser.parseInt(sdkVerison);
+        String sdkVersion = SystemProperties.get(APILEVEL);
+        int apiLevel = NumberParser.parseInt(sdkVersion);
         // Before ICE_CREAM_SANDWICH only slot 0 is filled and slot 2 stays null.
         if (apiLevel < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             paths[0] = StoragePaths.getPrimaryStoragePath();

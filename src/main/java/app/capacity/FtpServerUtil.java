@@ -74,25 +74,25 @@ final public class FtpServerUtil {
      */
     public static void cleanupOldFiles(Context context, boolean deletePic) {
         Logger.info(MODUEL_NAME, "Delete old Files of clone on external and internal card.");
-        List<String> lista = new ArrayList<>();
+        List<String> cleanupPaths = new ArrayList<>();
         String tmpPath = StoragePaths.getStorageRoot(context, 2);
         String sPath = StoragePaths.getStorageRoot(context, 3);
         if (tmpPath != null) {
-            lista.add(tmpPath + AppLockConstants.FtpPath.ftpPath);
+            cleanupPaths.add(tmpPath + AppLockConstants.FtpPath.ftpPath);
         }
 
         // The second root is cleaned only with all-files access.
         if (RuntimePermissionUtils.hasAllFilesAccess(context) && sPath != null) {
-            lista.add(sPath + AppLockConstants.FtpPath.ftpPath);
+            cleanupPaths.add(sPath + AppLockConstants.FtpPath.ftpPath);
         }
 
-        lista.add(StoragePaths.getReceivePath(context, 2, deletePic));
-        lista.add("/data/data/com.hihonor.android.clone/files/clone/");
+        cleanupPaths.add(StoragePaths.getReceivePath(context, 2, deletePic));
+        cleanupPaths.add("/data/data/com.hihonor.android.clone/files/clone/");
         tmpPath = StoragePaths.getTempPath(context);
         if (tmpPath != null) {
-            lista.add(tmpPath);
+            cleanupPaths.add(tmpPath);
         }
-        new FileCleanupThread(context, lista).start();
+        new FileCleanupThread(context, cleanupPaths).start();
     }
 
     /**

@@ -98,10 +98,10 @@ public class SafeAreaUtil {
         boolean hasCache = false;
         Rect cacheRect = rectCache.get(activity.getClass().getName());
         if (cacheRect != null) {
-            int leftPa = cacheRect.left;
-            int rightPa = cacheRect.right;
-            app.log.Logger.q(TAG, "doAdjustUseCache ", activity.getLocalClassName(), " safeLeftPadding=", leftPa, " safeRightPadding=", rightPa);
-            view.setPadding(view.getPaddingLeft() + leftPa, view.getPaddingTop() + cacheRect.top, view.getPaddingRight() + rightPa, view.getPaddingBottom() + cacheRect.bottom);
+            int safeLeftPadding = cacheRect.left;
+            int safeRightPadding = cacheRect.right;
+            app.log.Logger.q(TAG, "doAdjustUseCache ", activity.getLocalClassName(), " safeLeftPadding=", safeLeftPadding, " safeRightPadding=", safeRightPadding);
+            view.setPadding(view.getPaddingLeft() + safeLeftPadding, view.getPaddingTop() + cacheRect.top, view.getPaddingRight() + safeRightPadding, view.getPaddingBottom() + cacheRect.bottom);
             hasCache = true;
         }
         return hasCache;
@@ -194,22 +194,22 @@ public class SafeAreaUtil {
         public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
             // When no safe insets are available, the else branch pads only the listed activities,
             // using system bars alone.
-            Rect insets2 = MagicSDKApiAdapter.getSafeInsets(insets);
-            if (insets2 != null && this.view != null) {
+            Rect safeInsets = MagicSDKApiAdapter.getSafeInsets(insets);
+            if (safeInsets != null && this.view != null) {
                 // 本次窗口要设置的预留出安全区域的距离
-                int left = insets2.left;
-                final int right = insets2.right;
+                int left = safeInsets.left;
+                final int right = safeInsets.right;
 
                 // For the listed activities on Android 15 or later, top and bottom come from the
                 // system bars. This changed rect is also what gets cached.
                 if (isInsetsAdjustActivity(activityName)) {
                     // 顶部和底部使用系统栏区域
-                    Insets insets1 = insets.getInsets(WindowInsets.Type.systemBars());
-                    int top = insets1.top;
-                    int bottom = insets1.bottom;
+                    Insets systemBarInsets = insets.getInsets(WindowInsets.Type.systemBars());
+                    int top = systemBarInsets.top;
+                    int bottom = systemBarInsets.bottom;
 
-                    insets2.top = top;
-                    insets2.bottom = bottom;
+                    safeInsets.top = top;
+                    safeInsets.bottom = bottom;
                 }
 
                 app.log.Logger.q(TAG, "safeLeftPadding=", left, " safeRightPadding=", right);
@@ -217,17 +217,17 @@ public class SafeAreaUtil {
                 // With the bar open, the special activities get a bottom padding of 0, dropping
                 // even the base bottom padding.
                 if (UiUtil.isYoyoBarOpen(activity) && isSpecialActivity(activityName)) {
-                    view.setPadding(paddingLeft + left, paddingTop + insets2.top, paddingRight + right, 0);
+                    view.setPadding(paddingLeft + left, paddingTop + safeInsets.top, paddingRight + right, 0);
                 } else {
-                    view.setPadding(paddingLeft + left, paddingTop + insets2.top, paddingRight + right, paddingBottom + insets2.bottom);
+                    view.setPadding(paddingLeft + left, paddingTop + safeInsets.top, paddingRight + right, paddingBottom + safeInsets.bottom);
                 }
                 // Cached under the fully qualified class name, which is taken from
                 // getClass().getName().
-                getRectCache().put(activityName, insets2);
+                getRectCache().put(activityName, safeInsets);
             } else {
                 if (this.view != null && isInsetsAdjustActivity(activityName)) {
-                    Insets insets1 = insets.getInsets(WindowInsets.Type.systemBars());
-                    int bottomInset = insets1.bottom;
+                    Insets systemBarInsets = insets.getInsets(WindowInsets.Type.systemBars());
+                    int bottomInset = systemBarInsets.bottom;
                     int bottomPadding = paddingBottom + bottomInset;
 
                     app.log.Logger.q(TAG, "enter onApplyWindowInsets else:", bottomInset);
@@ -236,7 +236,7 @@ public class SafeAreaUtil {
                     if (UiUtil.isYoyoBarOpen(activity) && isSpecialActivity(activityName) && !UiUtil.isTaskbarEnabled(activity)) {
                         bottomPadding = 0;
                     }
-                    view.setPadding(paddingLeft, paddingTop + insets1.top, paddingRight, bottomPadding);
+                    view.setPadding(paddingLeft, paddingTop + systemBarInsets.top, paddingRight, bottomPadding);
                 }
             }
             // Insets are returned unchanged, so they are not consumed.

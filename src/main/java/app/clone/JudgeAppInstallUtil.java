@@ -112,13 +112,13 @@ public class JudgeAppInstallUtil {
     /**
      * 商城是否支持灰愿单类型解析
      */
-    public static boolean isStoreWishSupported(Context mcontext) {
-        if (mcontext == null || !SysVersionUtil.isHnStoreInstalled()) {
+    public static boolean isStoreWishSupported(Context context) {
+        if (context == null || !SysVersionUtil.isHnStoreInstalled()) {
             Logger.e(TAG, "isHnStoreSupportWish context null or not system install app.");
             return false;
         }
         // Wish-list parsing needs store API version 4 or above.
-        boolean isHnStoreSupportWish = HnStoreApi.getApiVersion(mcontext) >= 0x4;
+        boolean isHnStoreSupportWish = HnStoreApi.getApiVersion(context) >= 0x4;
         Logger.info(TAG, " isHnStoreSupportWish: "
                 + isHnStoreSupportWish);
         return isHnStoreSupportWish;

@@ -121,11 +121,11 @@ public class TcpDumpUtils {
         boolean ret = "qcom".equals(hardware) ||
                 "angler".equals(hardware);
         if (!ret) {
-            String strP = SystemPropertiesEx.get("ro.board.platform");
-            if (!TextUtils.isEmpty(strP)) {
-                if (strP.startsWith("msm") || strP.startsWith("lahaina") || strP.startsWith("holi") ||
-                        strP.startsWith("taro") || strP.startsWith("bengal") || strP.startsWith("mt6895") ||
-                        strP.startsWith("mt6983")) {
+            String boardPlatform = SystemPropertiesEx.get("ro.board.platform");
+            if (!TextUtils.isEmpty(boardPlatform)) {
+                if (boardPlatform.startsWith("msm") || boardPlatform.startsWith("lahaina") || boardPlatform.startsWith("holi") ||
+                        boardPlatform.startsWith("taro") || boardPlatform.startsWith("bengal") || boardPlatform.startsWith("mt6895") ||
+                        boardPlatform.startsWith("mt6983")) {
                     return true;
                 } else {
                     return false;

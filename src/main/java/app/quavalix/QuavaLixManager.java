@@ -211,8 +211,8 @@ public class QuavaLixManager {
         public final String filePath;
         public final String expectedHash;
 
-        public ApkHashChecker(Handler hander, String filePath, String expectedHash) {
-            this.handler = hander;
+        public ApkHashChecker(Handler handler, String filePath, String expectedHash) {
+            this.handler = handler;
             this.filePath = filePath;
             this.expectedHash = expectedHash;
         }
@@ -336,9 +336,9 @@ public class QuavaLixManager {
         this.serverProgressShowing = serverProgressShowing;
     }
 
-    public void updateProgress(String str, int percent) {
+    public void updateProgress(String percentText, int percent) {
         if (percentView != null) {
-            percentView.setText(str);
+            percentView.setText(percentText);
         }
         if (progressBar != null) {
             progressBar.setProgress(percent);
@@ -675,17 +675,17 @@ public class QuavaLixManager {
      */
     public void startFtpClient(int port, String dwIP) {
         stopFtpService();
-        String ssid = isOldPhone ? DataCache.getInstance().getCloneResult().getDeviceName()
+        String deviceName = isOldPhone ? DataCache.getInstance().getCloneResult().getDeviceName()
             : DataCache.getInstance().getRestoreResult().getDeviceName();
-        String ssid1 = CloneUiUtil.buildWifiName(ssid, "");
-        String password = isCompatibleMode() ? computePassword(ssid1) : DataCache.getInstance().getEncryptedDeviceKey();
+        String wifiName = CloneUiUtil.buildWifiName(deviceName, "");
+        String password = isCompatibleMode() ? computePassword(wifiName) : DataCache.getInstance().getEncryptedDeviceKey();
 
         PlaybackListener listener;
         ftpClient = CloudFtpAdapter.getClientManager();
         if (ftpClient.getState() == 1) {
             listener = new DftpManagerContext(dwIP, port);
         } else {
-            listener = new FtpManagerContext(dwIP, port, ssid1, password);
+            listener = new FtpManagerContext(dwIP, port, wifiName, password);
         }
         if (ftpClientCallback == null) {
             ftpClientCallback = new FtpClientCallback();
@@ -902,15 +902,15 @@ public class QuavaLixManager {
         return sourcePath;
     }
 
-    public String computePassword(String spf) {
+    public String computePassword(String wifiName) {
         String getPassWord = null;
-        if (TextUtils.isEmpty(spf)) {
+        if (TextUtils.isEmpty(wifiName)) {
             return "";
         }
         // 兼容模式下，计算密码
         CRC32 crcUtil = new CRC32();
         try {
-            crcUtil.update(spf.getBytes("UTF-8"));
+            crcUtil.update(wifiName.getBytes("UTF-8"));
         } catch (UnsupportedEncodingException ex) {
             Logger.error(TAG, "getPassWord error UnsupportedEncodingException");
         }

@@ -107,9 +107,9 @@ public class WlanPwdInputDialog {
         if (hwEditText != null) {
             // "input_method" is Context.INPUT_METHOD_SERVICE. The instanceof check also rejects a
             // null service.
-            Object obj = hwEditText.getContext().getSystemService("input_method");
-            if (obj instanceof InputMethodManager) {
-                ((InputMethodManager) obj).hideSoftInputFromWindow(this.passwordEdit.getWindowToken(), 0);
+            Object service = hwEditText.getContext().getSystemService("input_method");
+            if (service instanceof InputMethodManager) {
+                ((InputMethodManager) service).hideSoftInputFromWindow(this.passwordEdit.getWindowToken(), 0);
             }
         }
     }
@@ -214,9 +214,9 @@ public class WlanPwdInputDialog {
             @Override
             public void run() {
                 timer.cancel();
-                Object obj = WlanPwdInputDialog.this.passwordEdit.getContext().getSystemService("input_method");
-                if (obj instanceof InputMethodManager) {
-                    ((InputMethodManager) obj).showSoftInput(WlanPwdInputDialog.this.passwordEdit, 0);
+                Object service = WlanPwdInputDialog.this.passwordEdit.getContext().getSystemService("input_method");
+                if (service instanceof InputMethodManager) {
+                    ((InputMethodManager) service).showSoftInput(WlanPwdInputDialog.this.passwordEdit, 0);
                 }
             }
         }, 200);

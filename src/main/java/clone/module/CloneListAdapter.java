@@ -148,8 +148,8 @@ public class CloneListAdapter extends BaseAdapter {
         holder.iconView.setVisibility(View.VISIBLE);
         holder.nameView.setVisibility(View.VISIBLE);
         // getModuleId() is used as a string resource id.
-        String moudlesName = resources.getString(data.getModuleId());
-        holder.nameView.setText(moudlesName);
+        String moduleName = resources.getString(data.getModuleId());
+        holder.nameView.setText(moduleName);
 
         // With themed icons, the icon is looked up by module name. getModuleType() is used as a
         // drawable resource id when that lookup yields null or themed icons are off.

@@ -302,8 +302,8 @@ public final class NewPhoneExecuteOperation extends ExecuteOperation {
             finalRestoreList = new ArrayList<>();
         }
         // Deduplicates by module name only; the first info pushed for a module wins.
-        for (CloneProtDataDefine.OneFileTransfedInfo info1 : finalRestoreList) {
-            if (info1.module.equals(info.module)) {
+        for (CloneProtDataDefine.OneFileTransfedInfo queuedInfo : finalRestoreList) {
+            if (queuedInfo.module.equals(info.module)) {
                 return;
             }
         }

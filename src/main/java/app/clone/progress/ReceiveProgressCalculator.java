@@ -359,30 +359,30 @@ public final class ReceiveProgressCalculator {
      * the summary.
      */
     public final Map<String, String> buildCategoryMap() {
-        Map<String, String> categorys = new HashMap<>(30);
-        categorys.put("DOC", "");
-        categorys.put("MUS", "");
-        categorys.put("VED", "");
-        categorys.put("PIC", "");
-        categorys.put("WECHAT", "");
-        categorys.put("APP", "");
-        categorys.put("OTHER", "");
-        categorys.put("calendar".toUpperCase(Locale.ROOT), "");
-        categorys.put("calllog".toUpperCase(Locale.ROOT), "");
-        categorys.put("contact".toUpperCase(Locale.ROOT), "");
-        categorys.put("sms".toUpperCase(Locale.ROOT), "");
-        categorys.put("Memo".toUpperCase(Locale.ROOT), "");
-        categorys.put("recorder".toUpperCase(Locale.ROOT), "");
-        categorys.put("video_sd".toUpperCase(Locale.ROOT), "");
-        categorys.put("photo_sd".toUpperCase(Locale.ROOT), "");
-        categorys.put("audio_sd".toUpperCase(Locale.ROOT), "");
-        categorys.put("doc_sd".toUpperCase(Locale.ROOT), "");
-        categorys.put("chatSms".toUpperCase(Locale.ROOT), "");
-        categorys.put("gallery".toUpperCase(Locale.ROOT), "");
-        categorys.put("gallery_sd".toUpperCase(Locale.ROOT), "");
-        categorys.put("photo".toUpperCase(Locale.ROOT), "");
-        categorys.put("video".toUpperCase(Locale.ROOT), "");
-        return categorys;
+        Map<String, String> categories = new HashMap<>(30);
+        categories.put("DOC", "");
+        categories.put("MUS", "");
+        categories.put("VED", "");
+        categories.put("PIC", "");
+        categories.put("WECHAT", "");
+        categories.put("APP", "");
+        categories.put("OTHER", "");
+        categories.put("calendar".toUpperCase(Locale.ROOT), "");
+        categories.put("calllog".toUpperCase(Locale.ROOT), "");
+        categories.put("contact".toUpperCase(Locale.ROOT), "");
+        categories.put("sms".toUpperCase(Locale.ROOT), "");
+        categories.put("Memo".toUpperCase(Locale.ROOT), "");
+        categories.put("recorder".toUpperCase(Locale.ROOT), "");
+        categories.put("video_sd".toUpperCase(Locale.ROOT), "");
+        categories.put("photo_sd".toUpperCase(Locale.ROOT), "");
+        categories.put("audio_sd".toUpperCase(Locale.ROOT), "");
+        categories.put("doc_sd".toUpperCase(Locale.ROOT), "");
+        categories.put("chatSms".toUpperCase(Locale.ROOT), "");
+        categories.put("gallery".toUpperCase(Locale.ROOT), "");
+        categories.put("gallery_sd".toUpperCase(Locale.ROOT), "");
+        categories.put("photo".toUpperCase(Locale.ROOT), "");
+        categories.put("video".toUpperCase(Locale.ROOT), "");
+        return categories;
     }
 
     public final void initModuleRestoreRatio() {
@@ -455,9 +455,9 @@ public final class ReceiveProgressCalculator {
             lastAppDataCurSize = newModule.getRealAppDataCurSize();
             // This is the time already spent at 30 MB/s. It is taken off the app's total restore
             // time.
-            long restRest = (long) Math.ceil(newModule.getRealAppDataCurSize() * 1000.0
+            long spentTime = (long) Math.ceil(newModule.getRealAppDataCurSize() * 1000.0
                 / 1.048576E06 / getDefaultSpeed());
-            oldModule.setRestoreTime(oldModule.getTotalRestoreTime() - restRest);
+            oldModule.setRestoreTime(oldModule.getTotalRestoreTime() - spentTime);
         }
         // 更新每个app的恢复进度
         SpeedCalculator tracker = appTrackers.get(newModule.getLogicName());

@@ -128,7 +128,7 @@ public abstract class SpeedMonitorTask implements Runnable {
 
     public abstract int getSampleCounter();
 
-    public abstract void setSpeed(double aspeed);
+    public abstract void setSpeed(double speed);
 
     public abstract double[] getSamples();
 

@@ -145,7 +145,7 @@ public class BiTranUtil {
     /**
      * 报表ID:146         上报事件:恢复失败
      */
-    public static void reportRestoreResult(Context context, int sucessNumber, int failNumber, int honoridCount) {
+    public static void reportRestoreResult(Context context, int successNumber, int failNumber, int honoridCount) {
         if (context == null) {
             return;
         }
@@ -154,9 +154,9 @@ public class BiTranUtil {
         DeviceInfoStore DeviceInfoStore = new PreferenceStore(context, "deviceInfo");
         builder.putAll(params)
             .put("sid", DeviceInfoStore.getString("cloneSession", "0"))
-            .put("SUC", String.valueOf(sucessNumber))
+            .put("SUC", String.valueOf(successNumber))
             .put("FAIL", String.valueOf(failNumber))
-            .put("CPLD", String.valueOf(sucessNumber + failNumber))
+            .put("CPLD", String.valueOf(successNumber + failNumber))
             .put("is_honor_id_clone_success", String.valueOf(honoridCount));
         Logger.debug(BI_UTIL, "reportRestoreFail report = ", builder.toJson());
         builder.send(context, 146);

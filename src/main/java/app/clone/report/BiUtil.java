@@ -971,9 +971,9 @@ public class BiUtil {
      * device compare
      *
      * @param context Context
-     * @param isManaced whether it is this device
+     * @param isThisDevice whether it is this device
      */
-    public static void reportDeviceCompare(Context context,boolean isManaced) {
+    public static void reportDeviceCompare(Context context,boolean isThisDevice) {
         ReportBuilder builder = new ReportBuilder();
         PreferenceStore sharedPref = new PreferenceStore(context, "deviceInfo");
         // The fallbacks match reportCloneCheck: the stored n_model and n_os default to "0", and
@@ -986,7 +986,7 @@ public class BiUtil {
         builder.add(N_OS, sharedPref.getString(N_OS, ZERO));
         builder.add(O_VER, sharedPref.getValue("o_versionname"));
         builder.add(N_VER, sharedPref.getValue("n_versionname"));
-        builder.add("is_this_device", String.valueOf(isManaced));
+        builder.add("is_this_device", String.valueOf(isThisDevice));
         builder.report(context, 201);
     }
 

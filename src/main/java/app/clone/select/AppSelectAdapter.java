@@ -401,10 +401,10 @@ public class AppSelectAdapter extends HwSortedTextListAdapter {
         this.selectionListener = listener;
     }
 
-    public void setCheckboxVisible(boolean bo) {
+    public void setCheckboxVisible(boolean visible) {
         // Stays false whenever the main flag was off at construction. The value reaches
         // bindAppItem as restore for computeBackupState.
-        this.checkboxVisible = bo && this.featureEnabled;
+        this.checkboxVisible = visible && this.featureEnabled;
     }
 
     public void uncheckItem(long id) {

@@ -225,15 +225,15 @@ public class MigrationDescriptionAdapter extends BaseAdapter {
         // The dialog can only be closed through one of its two buttons.
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setNegativeButton(context.getString(StringIds.clone_network_dialog_use_mobile), (d, w) -> onUseMobileClick(dialog, context, d, w));
-        dialog.setPositiveButton(context.getString(StringIds.clone_network_dialog_use_wifi), (d, w) -> onUseWifiClick(dialog, context, d, w));
+        dialog.setNegativeButton(context.getString(StringIds.clone_network_dialog_use_mobile), (dialogInterface, which) -> onUseMobileClick(dialog, context, dialogInterface, which));
+        dialog.setPositiveButton(context.getString(StringIds.clone_network_dialog_use_wifi), (dialogInterface, which) -> onUseWifiClick(dialog, context, dialogInterface, which));
         dialog.show();
     }
 
     /**
-     * The captured HwDialogInterface is what gets dismissed; d and w are unused.
+     * The captured HwDialogInterface is what gets dismissed; dialogInterface and which are unused.
      */
-    public static void onUseWifiClick(HwDialogInterface dialog, Context context, DialogInterface d, int w) {
+    public static void onUseWifiClick(HwDialogInterface dialog, Context context, DialogInterface dialogInterface, int which) {
         dialog.dismiss();
         // 跳转至WLAN设置
         Intent intent = new Intent("android.settings.panel.action.WIFI");
@@ -242,7 +242,7 @@ public class MigrationDescriptionAdapter extends BaseAdapter {
         SafeActivityUtils.startActivitySafely(context, intent, "MigrationDescriptionAdapter");
     }
 
-    public static void onUseMobileClick(HwDialogInterface dialog, Context context, DialogInterface d, int w) {
+    public static void onUseMobileClick(HwDialogInterface dialog, Context context, DialogInterface dialogInterface, int which) {
         dialog.dismiss();
         // 打开移动数据
         MobileDataUtil.restoreMobileData(context);

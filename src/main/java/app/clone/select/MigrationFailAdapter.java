@@ -265,8 +265,8 @@ public class MigrationFailAdapter extends BaseAdapter {
     }
 
     // 获取holder   view
-    public final ViewHolder getOrCreateHolder(AtomicReference<View> atomConvertView, ViewGroup parent) {
-        View convertView = atomConvertView.get();
+    public final ViewHolder getOrCreateHolder(AtomicReference<View> convertViewRef, ViewGroup parent) {
+        View convertView = convertViewRef.get();
 
         // 开始创建子布局,通过findViewById找到子布局的控件
         ViewHolder holder;
@@ -316,7 +316,7 @@ public class MigrationFailAdapter extends BaseAdapter {
         int modulesStateText = dm.widthPixels / 3;
         // Example: a display 1080 pixels wide caps the cancel text at 360 pixels.
         ViewHolder.getCancelText(holder).setMaxWidth(modulesStateText);
-        atomConvertView.set(convertView);
+        convertViewRef.set(convertView);
         return holder;
     }
 
@@ -394,9 +394,9 @@ public class MigrationFailAdapter extends BaseAdapter {
 
         // getOrCreateHolder may inflate a new view, so convertView is read back from the reference
         // afterwards.
-        AtomicReference<View> atomicreferenceconvertView = new AtomicReference<View>(convertView);
-        ViewHolder holder = getOrCreateHolder(atomicreferenceconvertView, parent);
-        convertView = atomicreferenceconvertView.get();
+        AtomicReference<View> convertViewRef = new AtomicReference<View>(convertView);
+        ViewHolder holder = getOrCreateHolder(convertViewRef, parent);
+        convertView = convertViewRef.get();
 
         if (convertView != null) {
             convertView.setClickable(false);
@@ -1070,13 +1070,13 @@ public class MigrationFailAdapter extends BaseAdapter {
             networkDialog.show();
         }
 
-        private static void onUseMobileDataClicked(HwDialogInterface dialog, Context context, DialogInterface dialog1,
+        private static void onUseMobileDataClicked(HwDialogInterface dialog, Context context, DialogInterface dialogInterface,
             int which) {
             dialog.dismiss();
             MobileDataUtil.restoreMobileData(context);
         }
 
-        private static void onUseWifiClicked(HwDialogInterface dialog, Context context, DialogInterface dialog1,
+        private static void onUseWifiClicked(HwDialogInterface dialog, Context context, DialogInterface dialogInterface,
             int which) {
             dialog.dismiss();
             // Opens the system Wi-Fi settings panel.

@@ -138,10 +138,10 @@ public class MigrationSuccessAdapter extends BaseAdapter {
         // headers and modules.
         MigrationSuccessAdapter.ViewHolder.getModuleView(viewHolder).setVisibility(View.VISIBLE);
         MigrationSuccessAdapter.ViewHolder.getPrintView(viewHolder).setVisibility(View.VISIBLE);
-        DisplayMetrics displayMetrics2 = UiUtil.getDisplayMetrics2(this.context);
+        DisplayMetrics displayMetrics = UiUtil.getDisplayMetrics2(this.context);
         // The cancel text is capped at one third of the screen width. Example: 1080 px wide gives
         // 360 px.
-        MigrationSuccessAdapter.ViewHolder.getCancelView(viewHolder).setMaxWidth(displayMetrics2.widthPixels / 3);
+        MigrationSuccessAdapter.ViewHolder.getCancelView(viewHolder).setMaxWidth(displayMetrics.widthPixels / 3);
         viewRef.set(convertView);
         return viewHolder;
     }

@@ -156,18 +156,18 @@ public class ModuleListAdapter extends BaseAdapter {
         // Otherwise, and for modules whose isNewApp() is 0, only the total size is shown.
         if (MigrationReportUtils.getSavedLong(context, "phoneType") == 1 || isQRestore) {
             if (module.isNewApp() == 0) {
-                String str = Formatter.formatShortFileSize(this.context, module.getRealSize())
+                String sizeText = Formatter.formatShortFileSize(this.context, module.getRealSize())
                         .toUpperCase(Locale.ENGLISH);
                 viewHolder.sizeView
-                        .setText(this.context.getString(StringIds.clone_phone_data, str));
+                        .setText(this.context.getString(StringIds.clone_phone_data, sizeText));
             } else {
                 // The app part is the real size minus the data size. For example, 150 MB real with
                 // 40 MB of data shows 110 MB app and 40 MB data. Sizes are upper-cased with the
                 // English locale so units read the same in every language, for example "kB"
                 // becomes "KB".
-                String str1 = Formatter.formatShortFileSize(this.context,
+                String appSizeText = Formatter.formatShortFileSize(this.context,
                         module.getRealSize() - module.getAppDataSize());
-                String appSize = str1.toUpperCase(Locale.ENGLISH);
+                String appSize = appSizeText.toUpperCase(Locale.ENGLISH);
                 String dataSize = Formatter.formatShortFileSize(this.context,
                         module.getAppDataSize()).toUpperCase(Locale.ENGLISH);
                 viewHolder.sizeView
@@ -177,10 +177,10 @@ public class ModuleListAdapter extends BaseAdapter {
                 }
             }
         } else {
-            String str = Formatter.formatShortFileSize(this.context, module.getRealSize())
+            String sizeText = Formatter.formatShortFileSize(this.context, module.getRealSize())
                     .toUpperCase(Locale.ENGLISH);
             viewHolder.sizeView
-                    .setText(this.context.getString(StringIds.clone_phone_app, str));
+                    .setText(this.context.getString(StringIds.clone_phone_app, sizeText));
         }
         return convertView;
     }

@@ -119,8 +119,8 @@ public class PermissionListAdapter extends BaseExpandableListAdapter {
             i++;
             // i is 1-based, so only the first title skips the top margin.
             addGroupTitle(groupTitle, linearLayout, i);
-            int size2 = permissionList.size();
-            for (int j = 0; j < size2; j++) {
+            int permissionCount = permissionList.size();
+            for (int j = 0; j < permissionCount; j++) {
                 addPermissionItem(permissionList.get(j), linearLayout);
             }
         }

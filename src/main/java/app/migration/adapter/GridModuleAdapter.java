@@ -515,8 +515,8 @@ public class GridModuleAdapter extends SelectionAdapter {
             // Reschedules only while some non-root row still has isHidden() false. When none is
             // left, it returns without redrawing or posting, and the chain ends.
             int count = GridModuleAdapter.this.getCount();
-            for (int i2 = 0; i2 < count; i2++) {
-                if (!GridModuleAdapter.this.isStorageRoot(GridModuleAdapter.this.items.get(i2)) && !GridModuleAdapter.this.items.get(i2).isHidden()) {
+            for (int i = 0; i < count; i++) {
+                if (!GridModuleAdapter.this.isStorageRoot(GridModuleAdapter.this.items.get(i)) && !GridModuleAdapter.this.items.get(i).isHidden()) {
                     GridModuleAdapter.this.notifyChanged();
                     GridModuleAdapter.this.handler.postDelayed(new LoadingTicker(), 500L);
                     return;

@@ -173,8 +173,8 @@ public class MediaGridAdapter extends SelectionAdapter {
      * The last position always gets the footer type, so a one-item list shows only a footer row.
      */
     @Override
-    public int getItemViewType(int positon) {
-        if (positon != getCount() - 1) {
+    public int getItemViewType(int position) {
+        if (position != getCount() - 1) {
             return viewTypeItem;
         } else {
             return viewTypeFooter;

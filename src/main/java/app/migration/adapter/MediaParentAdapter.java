@@ -123,9 +123,9 @@ public class MediaParentAdapter extends SelectionAdapter {
     }
 
     @Override
-    public int getItemViewType(int positon) {
+    public int getItemViewType(int position) {
         // The last position always gets the footer type, as in the grid adapter.
-        if (positon != getCount() - 1) {
+        if (position != getCount() - 1) {
             return viewTypeItem;
         } else {
             return viewTypeFooter;

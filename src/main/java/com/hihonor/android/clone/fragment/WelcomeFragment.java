@@ -374,23 +374,23 @@ public class WelcomeFragment extends Fragment implements View.OnClickListener {
                 mPermissions.add(appInstall);
 
                 LayoutInflater inflater = LayoutInflater.from(getContext());
-                View view1 = inflater.inflate(LayoutRes.dialog_permissions_declare, null);
-                HwTextView mainDes = view1.findViewById(ResourceIds.main_des);
+                View dialogView = inflater.inflate(LayoutRes.dialog_permissions_declare, null);
+                HwTextView mainDes = dialogView.findViewById(ResourceIds.main_des);
                 mainDes.setText(
                     getString(StringIds.clone_use_permissions_declear, getString(StringIds.phone_clone_app_name)));
-                HwTextView subDes = view1.findViewById(ResourceIds.sub_des);
+                HwTextView subDes = dialogView.findViewById(ResourceIds.sub_des);
                 // The subtitle count comes from the list size, currently 12. Adding or removing an
                 // entry updates the count.
                 subDes.setText(
                     getString(StringIds.clone_use_permissions_declear_subtitle, mPermissions.size()));
-                permissionListView = view1.findViewById(ResourceIds.list_permissions);
+                permissionListView = dialogView.findViewById(ResourceIds.list_permissions);
                 PermissionIntroAdapter permissionIntroAdapter = new PermissionIntroAdapter(getActivity(),
                     mPermissions);
                 permissionListView.setAdapter(permissionIntroAdapter);
                 HwDialogInterface dialog = WidgetBuilder.createDialog(getContext());
                 dialog.setPositiveButton(getString(StringIds.know_btn),
                     (dialogInterface, i) -> { });
-                dialog.setCustomContentView(view1);
+                dialog.setCustomContentView(dialogView);
                 // Not cancellable, so the button is the intended way out of the dialog.
                 dialog.setCancelable(false);
                 dialog.show();

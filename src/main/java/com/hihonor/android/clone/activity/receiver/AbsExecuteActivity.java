@@ -1143,10 +1143,10 @@ public abstract class AbsExecuteActivity extends BindServiceBaseActivity
             }
         } else {
             if (MagicSDKApiAdapter.isUltiMate() || AppUtils.isSpecialDevice()) {
-                Drawable bd = UiUtil.getAppIcon(BackupConstant.getModulePackageMap()
+                Drawable appIcon = UiUtil.getAppIcon(BackupConstant.getModulePackageMap()
                                                     .get(tempModule.getLogicName()));
-                if (bd != null) {
-                    mAppIcon.setImageDrawable(bd);
+                if (appIcon != null) {
+                    mAppIcon.setImageDrawable(appIcon);
                 } else {
                     mAppIcon.setImageResource(tempModule.getDrawableId());
                 }
@@ -1242,15 +1242,15 @@ public abstract class AbsExecuteActivity extends BindServiceBaseActivity
         String awarenessPackage = "com.hihonor.awareness";
         String serviceType = "Clone";
         String notificationType = "CloneAppReco";
-        Intent broadintent = new Intent();
-        broadintent.setAction(action);
+        Intent broadcastIntent = new Intent();
+        broadcastIntent.setAction(action);
         // Sent to one package only.
-        broadintent.setPackage(awarenessPackage);
-        broadintent.putExtra("serviceType", serviceType);
-        broadintent.putExtra("notificationType", notificationType);
-        broadintent.putExtra("clone_used", 1);
-        broadintent.putExtra("action", "receive");
-        sendBroadcast(broadintent);
+        broadcastIntent.setPackage(awarenessPackage);
+        broadcastIntent.putExtra("serviceType", serviceType);
+        broadcastIntent.putExtra("notificationType", notificationType);
+        broadcastIntent.putExtra("clone_used", 1);
+        broadcastIntent.putExtra("action", "receive");
+        sendBroadcast(broadcastIntent);
         LogUtil.i(TAG, "closeCloneSuggestion broadcast end.");
     }
 

@@ -489,9 +489,9 @@ public class AppWishListActivity extends BindAppProcessorServiceActivity
     public void setTheme(int resID) {
         // resID is ignored; a theme is applied only when the platform theme differs from the
         // default, and otherwise no theme call is made.
-        final int deafaultTheme = MagicSDKApiAdapter.THEME_MAGIC_DEFAULT;
+        final int defaultTheme = MagicSDKApiAdapter.THEME_MAGIC_DEFAULT;
         final int appThemeId = MagicSDKApiAdapter.getThemeMagicNoActionBar();
-        if (appThemeId != deafaultTheme) {
+        if (appThemeId != defaultTheme) {
             super.setTheme(appThemeId);
         }
     }

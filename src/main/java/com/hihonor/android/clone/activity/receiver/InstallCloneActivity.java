@@ -430,18 +430,18 @@ public class InstallCloneActivity extends BaseActivity implements View.OnClickLi
     public static class BluetoothShareClickListener implements View.OnClickListener {
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             if (AppUtils.isDoubleClick()) {
                 Logger.error(TAG, "ShareBlue fast click return");
                 return;
             }
             Context context = AppActivityManager.getInstance().getApplication();
             BiUtil.reportClickType(context, "2");
-            BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+            BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             // On Android 13 and later with Bluetooth off, Bluetooth is only switched on and
             // nothing is shared, so a second tap is needed. Older versions send even when
             // Bluetooth is off.
-            if (BuildVersionUtils.isAndroid13OrLater() && mBluetoothAdapter != null && !mBluetoothAdapter.isEnabled()) {
+            if (BuildVersionUtils.isAndroid13OrLater() && bluetoothAdapter != null && !bluetoothAdapter.isEnabled()) {
                 Logger.info(TAG, "Blue service not turn on, to open it.");
                 BleUtils.openBluetooth();
             } else {

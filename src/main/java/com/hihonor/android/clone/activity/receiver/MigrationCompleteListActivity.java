@@ -78,8 +78,8 @@ public class MigrationCompleteListActivity extends BaseActivity implements View.
         this.actionBar = getActionBar();
         if (this.actionBar != null) {
             actionBarHelper = new ActionBarHelper(actionBar, this);
-            String rtitle = getTitleStr();
-            actionBarHelper.setTitle(rtitle);
+            String title = getTitleStr();
+            actionBarHelper.setTitle(title);
             if (WidgetBuilder.isNewMagicVersion()) {
                 actionBar.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP, ActionBar.DISPLAY_HOME_AS_UP);
             } else {
@@ -509,8 +509,8 @@ public class MigrationCompleteListActivity extends BaseActivity implements View.
                             addMediaFailItems(failItem);
                             continue;
                         }
-                        String mesage = getFailureMessage(module, moduleName, failItem);
-                        MigrationCompleteListActivity.FailItem item = new MigrationCompleteListActivity.FailItem(moduleName, mesage);
+                        String message = getFailureMessage(module, moduleName, failItem);
+                        MigrationCompleteListActivity.FailItem item = new MigrationCompleteListActivity.FailItem(moduleName, message);
                         items.add(item);
                     }
                 }

@@ -915,8 +915,8 @@ public class NotMigratedAppActivity extends BindAppProcessorServiceActivity impl
             startAppDownload();
         } else {
             HwDialogInterface dialog = WidgetBuilder.createDialog(this);
-            String allsize = Formatter.formatShortFileSize(this, appAllSize).toUpperCase(Locale.getDefault());
-            dialog.setMessage(getString(StringIds.clone_waste_date_tip_content, allsize));
+            String allSizeText = Formatter.formatShortFileSize(this, appAllSize).toUpperCase(Locale.getDefault());
+            dialog.setMessage(getString(StringIds.clone_waste_date_tip_content, allSizeText));
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
             dialog.setNegativeButton(getString(StringIds.clone_network_dialog_use_wifi), (dialogInterface, which) -> {

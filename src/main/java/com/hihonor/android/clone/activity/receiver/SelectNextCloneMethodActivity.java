@@ -129,13 +129,13 @@ public class SelectNextCloneMethodActivity extends BaseActivity implements View.
             startQrCodeActivity();
         } else {
             String cancelButtonText = null;
-            String okBurron = getString(StringIds.btn_ok);
+            String okButtonText = getString(StringIds.btn_ok);
             int sdkVersion = Build.VERSION.SDK_INT;
             // Below Android M the button texts are swapped: the cancel slot shows "open" and the
             // ok slot shows "cancel". From M on, cancelButtonText stays null.
             if (sdkVersion < Build.VERSION_CODES.M) {
                 cancelButtonText = getString(StringIds.open);
-                okBurron = getString(StringIds.cancel);
+                okButtonText = getString(StringIds.cancel);
             }
             String phoneName = getString(TabletStringMapper.passThrough(StringIds.phone_clone_app_name));
             // Locale.ROOT keeps formatting independent of the device locale. The template takes
@@ -145,7 +145,7 @@ public class SelectNextCloneMethodActivity extends BaseActivity implements View.
             String title = "";
             // 504: dialog asking to allow all devices to connect
             DialogUtil.showMessageDialog(this, title, content,
-                    cancelButtonText, okBurron, this, 504, false, false);
+                    cancelButtonText, okButtonText, this, 504, false, false);
         }
     }
 

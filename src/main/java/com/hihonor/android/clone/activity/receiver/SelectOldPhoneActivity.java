@@ -633,9 +633,9 @@ public class SelectOldPhoneActivity extends BaseActivity implements View.OnClick
     @Override
     public void setTheme(int resid) {
         SysVersionUtil.initialize(getApplicationContext());
-        int temTheme = MagicSDKApiAdapter.getThemeMagicNoActionBar();
-        if (temTheme != MagicSDKApiAdapter.THEME_MAGIC_DEFAULT) {
-            super.setTheme(temTheme);
+        int themeId = MagicSDKApiAdapter.getThemeMagicNoActionBar();
+        if (themeId != MagicSDKApiAdapter.THEME_MAGIC_DEFAULT) {
+            super.setTheme(themeId);
         } else {
             super.setTheme(app.resources.StyleRes.ActionBarForThirdPhone);
         }
