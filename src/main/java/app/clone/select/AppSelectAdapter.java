@@ -186,14 +186,14 @@ public class AppSelectAdapter extends HwSortedTextListAdapter {
                 return;
             }
             if (mod.getExtraCount() != nextItem.getExtraCount()) {
-                ViewHolder.getColorBlock(viewHolder).setVisibility(0);
+                ViewHolder.getColorBlock(viewHolder).setVisibility(View.VISIBLE);
                 if (UiUtil.isDarkMode(activity)) {
                     ViewHolder.getColorBlock(viewHolder).setBackgroundColor(resources.getColor(ColorRes.magic_color_gray_4));
                 } else {
                     ViewHolder.getColorBlock(viewHolder).setBackgroundColor(resources.getColor(ColorRes.magic_color_gray_1));
                 }
             } else {
-                ViewHolder.getColorBlock(viewHolder).setVisibility(8);
+                ViewHolder.getColorBlock(viewHolder).setVisibility(View.GONE);
             }
         }
     }
@@ -284,11 +284,11 @@ public class AppSelectAdapter extends HwSortedTextListAdapter {
         // The divider is hidden on the last row and wherever the colour block is visible, so the
         // two separators never show together.
         if (position == getCount() - 1) {
-            ViewHolder.getDividerLayout(holder).setVisibility(8);
+            ViewHolder.getDividerLayout(holder).setVisibility(View.GONE);
         } else if (ViewHolder.getColorBlock(holder).getVisibility() == 0) {
-            ViewHolder.getDividerLayout(holder).setVisibility(8);
+            ViewHolder.getDividerLayout(holder).setVisibility(View.GONE);
         } else {
-            ViewHolder.getDividerLayout(holder).setVisibility(0);
+            ViewHolder.getDividerLayout(holder).setVisibility(View.VISIBLE);
         }
         updateAccessibility(holder, contentView, position);
         return contentView;
@@ -487,13 +487,13 @@ public class AppSelectAdapter extends HwSortedTextListAdapter {
             this.dividerLayout = (LinearLayout) ViewFinder.findView(viewItem, ResourceIds.ll_app_divider);
             View view = ViewFinder.findView(viewItem, ResourceIds.view_color_block);
             this.colorBlock = view;
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
             this.nameView = (HwTextView) ViewFinder.findView(viewItem, ResourceIds.app_module_name);
             this.sizeView = (HwTextView) ViewFinder.findView(viewItem, ResourceIds.module_details);
             this.stateView = (HwTextView) ViewFinder.findView(viewItem, ResourceIds.state_tv);
             this.stateTwoView = (HwTextView) ViewFinder.findView(viewItem, ResourceIds.state_tv_two);
             this.stateThreeView = (HwTextView) ViewFinder.findView(viewItem, ResourceIds.state_tv_three);
-            this.stateTwoView.setVisibility(8);
+            this.stateTwoView.setVisibility(View.GONE);
             this.detailLayout = (LinearLayout) ViewFinder.findView(viewItem, ResourceIds.app_name_detail_size);
             this.tipsView = (HwTextView) ViewFinder.findView(viewItem, ResourceIds.tv_wechat_tips);
             return viewItem;
@@ -547,7 +547,7 @@ public class AppSelectAdapter extends HwSortedTextListAdapter {
         protected void bindModule(SortableAppModule data, boolean isChecked, Set<String> modules, Resources res) {
             Application application = AppActivityManager.getInstance().getApplication();
             this.sizeView.setText(Formatter.formatShortFileSize(application, data.getRealSize()).toUpperCase(Locale.getDefault()));
-            this.sizeView.setVisibility(0);
+            this.sizeView.setVisibility(View.VISIBLE);
             String name = CloneModuleCache.getModuleName(data.getLogicName(), res.getString(data.getSource()));
             // For these two sources, the installed app's label replaces the cached name when that
             // label is non-empty.
@@ -566,9 +566,9 @@ public class AppSelectAdapter extends HwSortedTextListAdapter {
             } else {
                 this.iconView.setImageResource(data.getGroup());
             }
-            this.iconView.setVisibility(0);
+            this.iconView.setVisibility(View.VISIBLE);
             // State is hidden first; bindDataItemState may show it again.
-            this.stateView.setVisibility(8);
+            this.stateView.setVisibility(View.GONE);
             bindDataItemState(data, isChecked, modules, res, name);
         }
 
@@ -579,14 +579,14 @@ public class AppSelectAdapter extends HwSortedTextListAdapter {
         protected void bindAppItem(AppLeafModule module, boolean isChecked, Resources res, boolean restore) {
             this.nameView.setText(module.getAppName());
             this.iconView.setImageDrawable(module.getIcon());
-            this.iconView.setVisibility(0);
+            this.iconView.setVisibility(View.VISIBLE);
             // extraCount 7, 5 and 9 disable and deselect the row, then return before the state,
             // twin and tips views are touched.
             if (module.getExtraCount() == 7) {
                 setItemEnabled(false);
                 module.setSelected(false);
                 this.checkBox.setChecked(false);
-                this.sizeView.setVisibility(0);
+                this.sizeView.setVisibility(View.VISIBLE);
                 this.sizeView.setText(res.getString(StringIds.clone_app_lock_cannot_clone));
                 return;
             }
@@ -594,7 +594,7 @@ public class AppSelectAdapter extends HwSortedTextListAdapter {
                 setItemEnabled(false);
                 module.setSelected(false);
                 this.checkBox.setChecked(false);
-                this.sizeView.setVisibility(0);
+                this.sizeView.setVisibility(View.VISIBLE);
                 this.sizeView.setText(res.getString(StringIds.clone_not_transfer_temporarily));
                 return;
             }
@@ -631,10 +631,10 @@ public class AppSelectAdapter extends HwSortedTextListAdapter {
             setItemEnabled(true);
             module.setSelected(true);
             this.checkBox.setChecked(isChecked);
-            this.sizeView.setVisibility(0);
+            this.sizeView.setVisibility(View.VISIBLE);
             this.sizeView.setText(detailStr);
-            this.stateView.setVisibility(8);
-            this.stateTwoView.setVisibility(8);
+            this.stateView.setVisibility(View.GONE);
+            this.stateTwoView.setVisibility(View.GONE);
             // Cleared on every bind, so the list only reflects the app row bound last.
             AppSelectAdapter.twinApp.clear();
             boolean curPhoneHasTwin = DataCache.getInstance().isTwinCloneSupported() && DataCache.getInstance().getOldPhoneTwinApps().contains(module.getPackageName());
@@ -645,15 +645,15 @@ public class AppSelectAdapter extends HwSortedTextListAdapter {
             }
             boolean phoneHasTwinApp = AppSelectAdapter.twinApp.contains(module.getPackageName());
             if (phoneHasTwinApp) {
-                this.stateThreeView.setVisibility(0);
+                this.stateThreeView.setVisibility(View.VISIBLE);
                 this.stateThreeView.setText(StringIds.clone_twin_app_cannot_clone);
             } else {
-                this.stateThreeView.setVisibility(8);
+                this.stateThreeView.setVisibility(View.GONE);
             }
             // The tip shows only off HapOs, without league clone, and only for this package. Its
             // colour follows the checked state.
             if (!SysVersionUtil.isHapOs() && !OpenTransferUtil.getInstance().isUseLeagueClone(application) && TextUtils.equals(module.getPackageName(), "com.tencent.mm")) {
-                this.tipsView.setVisibility(0);
+                this.tipsView.setVisibility(View.VISIBLE);
                 if (isChecked) {
                     this.tipsView.setTextColor(res.getColor(ColorRes.magic_color_10));
                     return;
@@ -662,7 +662,7 @@ public class AppSelectAdapter extends HwSortedTextListAdapter {
                     return;
                 }
             }
-            this.tipsView.setVisibility(8);
+            this.tipsView.setVisibility(View.GONE);
         }
 
         protected void bindDataItemState(SortableAppModule data, boolean isChecked, Set<String> modules, Resources res, String name) {
@@ -674,24 +674,24 @@ public class AppSelectAdapter extends HwSortedTextListAdapter {
                 // wins: baidu over phone manager, over the cover notice, over the protection
                 // notice.
                 if (DataCache.getInstance().isBothSupportLeagueRestore() && DataCache.getInstance().getAwarenessKeys().contains(data.getLogicName())) {
-                    this.stateView.setVisibility(0);
-                    this.stateTwoView.setVisibility(8);
+                    this.stateView.setVisibility(View.VISIBLE);
+                    this.stateTwoView.setVisibility(View.GONE);
                     this.stateView.setText(res.getString(StringIds.clone_smart_data_protected_by_honor_quantum_cryptography));
                 }
                 if (data.getTotalCount() > 0) {
                     if (modules.contains(data.getLogicName())) {
-                        this.stateView.setVisibility(0);
-                        this.stateTwoView.setVisibility(8);
+                        this.stateView.setVisibility(View.VISIBLE);
+                        this.stateTwoView.setVisibility(View.GONE);
                         this.stateView.setText(res.getString(StringIds.cover_data_device));
                     }
                     if (TextUtils.equals(data.getLogicName(), PHONEMANAGER_ID)) {
-                        this.stateView.setVisibility(0);
-                        this.stateTwoView.setVisibility(8);
+                        this.stateView.setVisibility(View.VISIBLE);
+                        this.stateTwoView.setVisibility(View.GONE);
                         this.stateView.setText(res.getString(StringIds.keep_phone_manager_tips));
                     }
                     if (TextUtils.equals(data.getLogicName(), BAIDU_BROWSER_ID)) {
-                        this.stateView.setVisibility(0);
-                        this.stateTwoView.setVisibility(8);
+                        this.stateView.setVisibility(View.VISIBLE);
+                        this.stateTwoView.setVisibility(View.GONE);
                         this.stateView.setText(res.getString(StringIds.baidu_browser_trans_tips));
                     }
                     setItemEnabled(true);
@@ -706,8 +706,8 @@ public class AppSelectAdapter extends HwSortedTextListAdapter {
                     }
                 }
             } else {
-                this.stateView.setVisibility(0);
-                this.stateTwoView.setVisibility(8);
+                this.stateView.setVisibility(View.VISIBLE);
+                this.stateTwoView.setVisibility(View.GONE);
                 if (data.isVerified()) {
                     this.stateView.setText(res.getString(StringIds.clone_app_lock_cannot_clone));
                 } else {
@@ -725,7 +725,7 @@ public class AppSelectAdapter extends HwSortedTextListAdapter {
         protected void bindSimpleItem(SortableAppModule module, boolean isChecked, Resources res) {
             String name = CloneModuleCache.getModuleName(module.getLogicName(), res.getString(module.getSource()));
             this.nameView.setText(name);
-            this.iconView.setVisibility(8);
+            this.iconView.setVisibility(View.GONE);
             this.sizeView.setText(formatSelectedSummary(module.getTotalCount(), module.getRealSize(), res));
             if (module.isVisible()) {
                 // sms is enabled only with at least one item. Other supported modules go through
@@ -740,8 +740,8 @@ public class AppSelectAdapter extends HwSortedTextListAdapter {
                     bindDataState(module, res);
                 }
             } else {
-                this.stateView.setVisibility(0);
-                this.stateTwoView.setVisibility(8);
+                this.stateView.setVisibility(View.VISIBLE);
+                this.stateTwoView.setVisibility(View.GONE);
                 this.stateView.setText(getUnsupportedReason(res, name, module.getLogicName()));
                 setItemEnabled(false);
             }

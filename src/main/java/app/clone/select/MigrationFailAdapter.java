@@ -1081,7 +1081,7 @@ public class MigrationFailAdapter extends BaseAdapter {
             dialog.dismiss();
             // Opens the system Wi-Fi settings panel.
             Intent intent = new Intent("android.settings.panel.action.WIFI");
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             SafeActivityUtils.startActivitySafely(context, intent, TAG);
         }
 

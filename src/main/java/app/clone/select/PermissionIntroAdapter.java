@@ -37,9 +37,9 @@ public class PermissionIntroAdapter extends BaseAdapter {
 
     private void updateDividerVisibility(int position, PermissionViewHolder viewHolder) {
         if (position == getCount() - 1) {
-            PermissionViewHolder.getDividerView(viewHolder).setVisibility(8);
+            PermissionViewHolder.getDividerView(viewHolder).setVisibility(View.GONE);
         } else {
-            PermissionViewHolder.getDividerView(viewHolder).setVisibility(0);
+            PermissionViewHolder.getDividerView(viewHolder).setVisibility(View.VISIBLE);
         }
     }
 

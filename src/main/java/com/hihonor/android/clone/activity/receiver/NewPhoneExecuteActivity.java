@@ -23,6 +23,7 @@ import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
@@ -506,11 +507,11 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         if (actionBar != null) {
             actionBar.setTitle(resources.getString(cloneRecoverAppData));
         }
-        ViewFinder.find(this, R.id.speed_layout).setVisibility(8);
-        reconnectText.setVisibility(8);
-        mRemainTimeText.setVisibility(0);
+        ViewFinder.find(this, R.id.speed_layout).setVisibility(View.GONE);
+        reconnectText.setVisibility(View.GONE);
+        mRemainTimeText.setVisibility(View.VISIBLE);
         aodTitleText.setText(getResources().getString(cloneRecoverAppData));
-        ViewFinder.find(this, R.id.speed_layout_aod).setVisibility(8);
+        ViewFinder.find(this, R.id.speed_layout_aod).setVisibility(View.GONE);
     }
 
     /**
@@ -1191,10 +1192,10 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
     }
 
     public final void showProgressViews() {
-        waitingReceiveText.setVisibility(8);
-        progressText.setVisibility(0);
-        mRemainTimeText.setVisibility(0);
-        mSpeedText.setVisibility(0);
+        waitingReceiveText.setVisibility(View.GONE);
+        progressText.setVisibility(View.VISIBLE);
+        mRemainTimeText.setVisibility(View.VISIBLE);
+        mSpeedText.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -1446,8 +1447,8 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
 
     /** The speed rows show while the old phone reports its progress. */
     public final void refreshSpeedViews() {
-        ViewFinder.find(this, R.id.speed_layout).setVisibility(0);
-        ViewFinder.find(this, R.id.speed_layout_aod).setVisibility(0);
+        ViewFinder.find(this, R.id.speed_layout).setVisibility(View.VISIBLE);
+        ViewFinder.find(this, R.id.speed_layout_aod).setVisibility(View.VISIBLE);
     }
 
     public final void sendRestoreCompleteBroadcast() {
@@ -1673,7 +1674,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         // FLAG_NOT_FOCUSABLE (8) is set before show() and cleared after the bottom UI is hidden,
         // so showing the dialog does not bring the system bars back.
         if (ViewUtil.isOobeActivityEnabled(this) && exitConfirmDialog.getWindow() != null) {
-            exitConfirmDialog.getWindow().addFlags(8);
+            exitConfirmDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         }
         exitConfirmDialog.show();
         if (ViewUtil.isOobeActivityEnabled(this)) {
@@ -1895,10 +1896,10 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
     }
 
     public final void showWaitingReceiveViews() {
-        waitingReceiveText.setVisibility(0);
-        progressText.setVisibility(8);
-        mRemainTimeText.setVisibility(8);
-        mSpeedText.setVisibility(8);
+        waitingReceiveText.setVisibility(View.VISIBLE);
+        progressText.setVisibility(View.GONE);
+        mRemainTimeText.setVisibility(View.GONE);
+        mSpeedText.setVisibility(View.GONE);
     }
 
     /**
@@ -2180,7 +2181,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         if (configuration != null) {
             // 2 is ORIENTATION_LANDSCAPE. Text is reloaded because the configuration, such as the
             // locale, may have changed.
-            isLand = configuration.orientation == 2;
+            isLand = configuration.orientation == Configuration.ORIENTATION_LANDSCAPE;
         }
         adjustLayout(isLand);
         BaseProgressAdapter progressAdapter = adapter;
@@ -3483,9 +3484,9 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
                     handleReconnecting();
                     break;
                 case 1807:
-                    activity.mSpeedText.setVisibility(0);
-                    activity.mRemainTimeText.setVisibility(0);
-                    activity.reconnectText.setVisibility(8);
+                    activity.mSpeedText.setVisibility(View.VISIBLE);
+                    activity.mRemainTimeText.setVisibility(View.VISIBLE);
+                    activity.reconnectText.setVisibility(View.GONE);
                     break;
                 case 1402:
                     handleOneFileTransFinish(obj);
@@ -3544,9 +3545,9 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
         public final void handleReconnecting() {
             if (!DataCache.getInstance().isCloneFinished()) {
                 NewPhoneExecuteActivity activity = NewPhoneExecuteActivity.this;
-                activity.mSpeedText.setVisibility(8);
-                activity.mRemainTimeText.setVisibility(8);
-                activity.reconnectText.setVisibility(0);
+                activity.mSpeedText.setVisibility(View.GONE);
+                activity.mRemainTimeText.setVisibility(View.GONE);
+                activity.reconnectText.setVisibility(View.VISIBLE);
                 // The reconnect text is formatted with the value 2.
                 activity.reconnectText.setText(
                         activity.getResources().getString(R.string.clone_try_to_reconnect, Integer.valueOf(2)));
@@ -3575,7 +3576,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
                 activity.refreshSpeedViews();
                 // Below 1024.0 the speed row shows the waiting-for-old-device text instead.
                 if (info.getTransSpeed() < 1024.0) {
-                    activity.mSpeedText.setVisibility(0);
+                    activity.mSpeedText.setVisibility(View.VISIBLE);
                     TextView speedView = activity.mSpeedText;
                     int cloneWaitingOldDevice = R.string.clone_waiting_old_device;
                     speedView.setText(activity.getString(cloneWaitingOldDevice));

@@ -197,11 +197,11 @@ public class OldMigrationReportActivity extends BaseActivity implements View.OnC
             lottieAnimationView.setAnimation(LayoutResourceIds.old_report_success);
             lottieAnimationView.v();
             receiveFinish.setText(getString(StringIds.send_complte));
-            dataNormalLayout.setVisibility(0);
+            dataNormalLayout.setVisibility(View.VISIBLE);
             dataNormalText.setText(getString(StringIds.clone_next_tip_content));
-            transFail.setVisibility(8);
-            oneButtonLayout.setVisibility(0);
-            twoButtonLayout.setVisibility(4);
+            transFail.setVisibility(View.GONE);
+            oneButtonLayout.setVisibility(View.VISIBLE);
+            twoButtonLayout.setVisibility(View.INVISIBLE);
         } else {
             if (TabletStringMapper.IS_TABLET && SysVersionUtil.isNewVersion()) {
                 successIcon.setImageDrawable(getResources().getDrawable(DrawableRes.ic_fail_migration_tablet));
@@ -209,12 +209,12 @@ public class OldMigrationReportActivity extends BaseActivity implements View.OnC
                 successIcon.setImageDrawable(getResources().getDrawable(DrawableRes.ic_fail_migration));
             }
             receiveFinish.setText(getString(StringIds.clone_has_been_cancel));
-            transFail.setVisibility(0);
+            transFail.setVisibility(View.VISIBLE);
             transFail.setText(getString(StringIds.clone_data_fail_tip,
                 Integer.valueOf(24)));
-            dataNormalLayout.setVisibility(8);
-            oneButtonLayout.setVisibility(4);
-            twoButtonLayout.setVisibility(0);
+            dataNormalLayout.setVisibility(View.GONE);
+            oneButtonLayout.setVisibility(View.INVISIBLE);
+            twoButtonLayout.setVisibility(View.VISIBLE);
         }
         // Posted so the line count is read after layout; before the first layout getLineCount
         // returns 0. Multi-line text gets no gravity (0), a single line gets Gravity.START

@@ -367,8 +367,8 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 
 	public final boolean closeGuideView() {
 		if (isGuideShowing) {
-			guideStub.setVisibility(8);
-			connAndroidStub.setVisibility(0);
+			guideStub.setVisibility(View.GONE);
+			connAndroidStub.setVisibility(View.VISIBLE);
 			isGuideShowing = false;
 			return true;
 		}
@@ -640,7 +640,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		ProgressBar progressBar = this.loadingProgress;
 		boolean isSupportHonorIdClone = false;
 		if (progressBar != null) {
-			progressBar.setVisibility(0);
+			progressBar.setVisibility(View.VISIBLE);
 		}
 		app.prefs.DeviceInfoStore preferences = new app.storage.PreferenceStore(this, "deviceInfo");
 		deviceName = preferences.getString("device_name", Build.MODEL);
@@ -700,30 +700,30 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		}
 		View waiting = waitingView;
 		if (waiting != null) {
-			waiting.setVisibility(8);
+			waiting.setVisibility(View.GONE);
 		}
 		View layoutView = qrLayout;
 		if (layoutView != null) {
-			layoutView.setVisibility(0);
+			layoutView.setVisibility(View.VISIBLE);
 		}
 		ImageView imageView = qrCodeImage;
 		if (imageView != null) {
-			imageView.setVisibility(0);
+			imageView.setVisibility(View.VISIBLE);
 			ObjectAnimator animator = ObjectAnimator.ofFloat(qrCodeImage, "alpha", new float[]{0.0F, 1.0F});
 			animator.setDuration(800L);
 			animator.start();
 		}
 		RelativeLayout layout = codeTextLayout;
 		if (layout != null) {
-			layout.setVisibility(0);
+			layout.setVisibility(View.VISIBLE);
 		}
 		TextView wifiTextView = wifiInfoText;
 		if (wifiTextView != null) {
-			wifiTextView.setVisibility(0);
+			wifiTextView.setVisibility(View.VISIBLE);
 		}
 		TextView passwordTextView = passwordInfoText;
 		if (passwordTextView != null) {
-			passwordTextView.setVisibility(0);
+			passwordTextView.setVisibility(View.VISIBLE);
 		}
 		LogUtil.info("ShowQRCodeActivity", "Refresh wifi info on new phone done.");
 	}
@@ -863,19 +863,19 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 
 	public final void changeToFailedView() {
 		LogUtil.info("ShowQRCodeActivity", "Change to failed view");
-		connAndroidStub.setVisibility(8);
+		connAndroidStub.setVisibility(View.GONE);
 		ViewStub selectStub = waitSelectStub;
 		if (selectStub != null) {
-			selectStub.setVisibility(8);
+			selectStub.setVisibility(View.GONE);
 		}
 		ViewStub speedStub = highSpeedStub;
 		if (speedStub != null) {
-			speedStub.setVisibility(8);
+			speedStub.setVisibility(View.GONE);
 		}
 		ViewStub failedStub = connFailedStub;
 		boolean isLandscape = false;
 		if (failedStub != null) {
-			failedStub.setVisibility(0);
+			failedStub.setVisibility(View.VISIBLE);
 		} else {
 			ViewStub inflatedStub = (ViewStub) app.uiutil.ViewFinder.find(this, R.id.clone_receive_conn_wait_failed);
 			connFailedStub = inflatedStub;
@@ -887,7 +887,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		blurPattern.setBlurEnabled(true);
 		HnPatternHelper.bindScrollView(view, blurPattern);
 		// isLand is true only in landscape (orientation 2).
-		isLand = getResources().getConfiguration().orientation == 2 ? true : isLandscape;
+		isLand = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? true : isLandscape;
 		HwButton button = failedCancelButton = (HwButton) app.uiutil.ViewFinder.find(this, R.id.btn_conn_failed_cancel);
 		setButtonWidth(isLand, button, displayMetrics);
 		actionbar.ActionBarHelper helper = this.actionBarHelper;
@@ -914,8 +914,8 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 	public final void changeToHighSpeedView() {
 		LogUtil.info("ShowQRCodeActivity", "Change to high speed view.");
 		isHighSpeedShown = true;
-		connAndroidStub.setVisibility(8);
-		waitSelectStub.setVisibility(8);
+		connAndroidStub.setVisibility(View.GONE);
+		waitSelectStub.setVisibility(View.GONE);
 		ViewStub stub = (ViewStub) app.uiutil.ViewFinder.find(this, R.id.clone_receive_conn_high_speed);
 		highSpeedStub = stub;
 		if (stub != null) {
@@ -924,7 +924,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		HwScrollView view = (HwScrollView) app.uiutil.ViewFinder.find(this, R.id.sv_conn_high_speed);
 		blurPattern.setBlurEnabled(true);
 		HnPatternHelper.bindScrollView(view, blurPattern);
-		isLand = getResources().getConfiguration().orientation == 2;
+		isLand = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 		highSpeedContentLayout = (LinearLayout) app.uiutil.ViewFinder.find(this, R.id.ll_high_speed_content);
 		highSpeedAnimView = (LottieAnimationView) app.uiutil.ViewFinder.find(this, R.id.iv_high_speed_top);
 		if (app.util5.TabletStringMapper.IS_TABLET) {
@@ -951,7 +951,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		HwButton button = (HwButton) app.uiutil.ViewFinder.find(this, R.id.btn_high_speed_stop);
 		button.setOnClickListener(this);
 		setButtonWidth(isLand, button, displayMetrics);
-		highSpeedContentLayout.setVisibility(0);
+		highSpeedContentLayout.setVisibility(View.VISIBLE);
 		ActionBar actionBar = this.actionBar;
 		if (actionBar != null) {
 			actionBar.hide();
@@ -1001,11 +1001,11 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		}
 		ViewStub androidStub = this.connAndroidStub;
 		if (androidStub != null) {
-			androidStub.setVisibility(0);
+			androidStub.setVisibility(View.VISIBLE);
 		}
 		ViewStub failedStub = connFailedStub;
 		if (failedStub != null) {
-			failedStub.setVisibility(8);
+			failedStub.setVisibility(View.GONE);
 		}
 		actionbar.ActionBarHelper helper = this.actionBarHelper;
 		if (helper != null) {
@@ -1015,10 +1015,10 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 
 	public final void changeToSelectView() {
 		LogUtil.info("ShowQRCodeActivity", "Wait change to select view.");
-		connAndroidStub.setVisibility(8);
+		connAndroidStub.setVisibility(View.GONE);
 		ViewStub stub = waitSelectStub;
 		if (stub != null) {
-			stub.setVisibility(0);
+			stub.setVisibility(View.VISIBLE);
 		} else {
 			ViewStub inflatedStub = (ViewStub) app.uiutil.ViewFinder.find(this, R.id.clone_receive_conn_wait_select);
 			waitSelectStub = inflatedStub;
@@ -1044,13 +1044,13 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		// final_status 2 is stored once the old phone is choosing data. Later exits overwrite it
 		// with 3 or 4.
 		new app.storage.PreferenceStore("deviceInfo").putInt("final_status", 2);
-		isLand = getResources().getConfiguration().orientation == 2;
+		isLand = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 		waitContentLayout = (LinearLayout) app.uiutil.ViewFinder.find(this, R.id.ll_wait_content);
 		connectContentText = (HwTextView) app.uiutil.ViewFinder.find(this, R.id.tv_connect_content);
 		HwButton button = (HwButton) app.uiutil.ViewFinder.find(this, R.id.btn_connect_cancel);
 		button.setOnClickListener(this);
 		setButtonWidth(isLand, button, displayMetrics);
-		waitContentLayout.setVisibility(0);
+		waitContentLayout.setVisibility(View.VISIBLE);
 		actionbar.ActionBarHelper helper = this.actionBarHelper;
 		if (helper != null) {
 			helper.setTitle("");
@@ -1076,7 +1076,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		// The low-version tip appears only overseas, below 1001550, and only when version checking
 		// is not skipped.
 		if (!app.util4.SysVersionUtil.isChinaVersion() && version < 1001550 && !DataCache.getInstance().isSkipVersionCheck()) {
-			versionTipLayout.setVisibility(0);
+			versionTipLayout.setVisibility(View.VISIBLE);
 		}
 		if (DataCache.getInstance().isNeedReportConnectTime()) {
 			app.clone.report.BiTranUtil.reportConnectTime(this,
@@ -1123,7 +1123,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 				return;
 			}
 		}
-		installTipText.setVisibility(8);
+		installTipText.setVisibility(View.GONE);
 	}
 
 	public final void showLockDialog() {
@@ -1194,7 +1194,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		getWindow().setBackgroundDrawable(new ColorDrawable(getColor(Colors.magic_color_bg_cardview_local)));
 		FrameLayout layout = welcomeContainer;
 		if (layout != null) {
-			layout.setVisibility(8);
+			layout.setVisibility(View.GONE);
 		}
 		ActionBar actionBar = this.actionBar;
 		if (actionBar != null) {
@@ -1202,7 +1202,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		}
 		View view = blurBaseView;
 		if (view != null) {
-			view.setVisibility(0);
+			view.setVisibility(View.VISIBLE);
 		}
 		checkPermissions();
 	}
@@ -1491,8 +1491,8 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		if (phoneType == 3 || phoneType == 2) {
 			generateCodeText.setText(String.format(Locale.ROOT, getString(Strings.clone_manual_connection_tip_device),
 				getWlanStr()));
-			refreshIcon.setVisibility(8);
-			generateCodeText.setVisibility(8);
+			refreshIcon.setVisibility(View.GONE);
+			generateCodeText.setVisibility(View.GONE);
 		}
 		if (isPrivacyUser()) {
 			this.establishConnectionText.setText(oldPhoneType == 5
@@ -1518,7 +1518,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		if (wifi.WlanTipUtil.needShowWlanTip(this)) {
 			ProgressBar progressBar = this.loadingProgress;
 			if (progressBar != null) {
-				progressBar.setVisibility(8);
+				progressBar.setVisibility(View.GONE);
 			}
 		}
 		int currentEntryType = this.entryType;
@@ -1756,7 +1756,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 	public void onConfigurationChanged(Configuration configuration) {
 		super.onConfigurationChanged(configuration);
 		boolean isLandscape;
-		if (configuration.orientation == 2) {
+		if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			isLandscape = true;
 		} else {
 			isLandscape = false;
@@ -1802,7 +1802,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 				}
 				View view = blurBaseView;
 				if (view != null) {
-					view.setVisibility(4);
+					view.setVisibility(View.INVISIBLE);
 				}
 				DataCache.getInstance().setWelcomeShown(true);
 				DataCache.getInstance().setWelcomeActive(true);
@@ -2200,8 +2200,8 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		qrCodeImage = (HwImageView) app.uiutil.ViewFinder.find(this, R.id.iv_qrcode);
 		airplaneModeView = app.uiutil.ViewFinder.find(this, R.id.air_model_id);
 		if (isAirplaneMode) {
-			waitingView.setVisibility(8);
-			airplaneModeView.setVisibility(0);
+			waitingView.setVisibility(View.GONE);
+			airplaneModeView.setVisibility(View.VISIBLE);
 		}
 	}
 
