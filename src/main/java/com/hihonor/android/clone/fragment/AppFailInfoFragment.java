@@ -114,7 +114,7 @@ public class AppFailInfoFragment extends IOSBaseFragment
 
     public Handler handler = new DownloadHandler(Looper.getMainLooper());
 
-    public DownloadListener listener2;
+    public DownloadListener downloadListener;
 
     /**
      * 创建AppFailInfoFragment实例
@@ -158,7 +158,7 @@ public class AppFailInfoFragment extends IOSBaseFragment
         super.onAttach(context);
         transferActivity = (ValriVelActivity)context;
         if (context instanceof DownloadListener) {
-            listener2 = (DownloadListener)context;
+            downloadListener = (DownloadListener)context;
         }
         displayMetrics = UiUtil.getDisplayMetrics2(transferActivity);
         appInfoManager = AppDetail.getInstance(context);
@@ -250,8 +250,8 @@ public class AppFailInfoFragment extends IOSBaseFragment
         } else {
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 downloadConfirmed = true;
-                if (listener2 != null) {
-                    listener2.onConfirm();
+                if (downloadListener != null) {
+                    downloadListener.onConfirm();
                 }
             }
         }
@@ -264,8 +264,8 @@ public class AppFailInfoFragment extends IOSBaseFragment
             return;
         }
         if (downloadConfirmed && UiUtil.isNetworkConnected(transferActivity)
-            && listener2 != null) {
-            listener2.onConfirm();
+            && downloadListener != null) {
+            downloadListener.onConfirm();
         }
     }
 
@@ -326,8 +326,8 @@ public class AppFailInfoFragment extends IOSBaseFragment
                     showDownloadTipDialog();
                 } else {
                     downloadConfirmed = true;
-                    if (listener2 != null) {
-                        listener2.onConfirm();
+                    if (downloadListener != null) {
+                        downloadListener.onConfirm();
                     }
                 }
             } else if (msgType == MSG_NETWORK_FAILED) {

@@ -98,7 +98,7 @@ public class IOSAppInfoFragment extends IOSBaseFragment implements AdapterView.O
     public LinearLayout topContentLayout;
     public IOSAppListAdapterWrap adapter;
     // get screen size
-    public DisplayMetrics dm;
+    public DisplayMetrics displayMetrics;
     public AlphaIndexerListViewContainer alphaCon;
 
     public boolean permissionGranted = false;
@@ -139,7 +139,7 @@ public class IOSAppInfoFragment extends IOSBaseFragment implements AdapterView.O
 
     /**
      * Needs appList and allPkgList already filled by initAppList4, plus appListView, alphaCon and
-     * dm. onCreateView calls it only when appList is non-empty.
+     * displayMetrics. onCreateView calls it only when appList is non-empty.
      */
     public final void initView(View viewContent) {
         List<Map<String, Object>> appInfoList = buildSortedMapList(appList);
@@ -197,7 +197,7 @@ public class IOSAppInfoFragment extends IOSBaseFragment implements AdapterView.O
                     R.string.ios_app_start_install_btn));
         }
 
-        StorageUtils.setButtonMinWidth(downloadButton, dm);
+        StorageUtils.setButtonMinWidth(downloadButton, displayMetrics);
         downloadButton.setVisibility(DeviceTypeUtils.isDownloadSupported() ? View.VISIBLE : View.GONE);
         // The button starts disabled. If select-all was unchecked, the setChecked(true) at the end
         // fires its listener, which enables the button only when the full selection fits.
@@ -396,8 +396,8 @@ public class IOSAppInfoFragment extends IOSBaseFragment implements AdapterView.O
             callback = (AppSelectionCallback) context;
         }
 
-        // dm is set here, before onCreateView, which uses it to size the top layout.
-        dm = UiUtil.getDisplayMetrics2(transferActivity);
+        // displayMetrics is set here, before onCreateView, which uses it to size the top layout.
+        displayMetrics = UiUtil.getDisplayMetrics2(transferActivity);
         stateController = AppDetail.getInstance(context);
     }
 
@@ -472,9 +472,9 @@ public class IOSAppInfoFragment extends IOSBaseFragment implements AdapterView.O
                 // The shorter screen side is used, making the height orientation-independent. For
                 // example, 1080x2340 gives 1080 * 3 / 7 = 462 px.
                 int screenWidth = 0;
-                if (dm != null) {
-                    screenWidth = dm.widthPixels > dm.heightPixels ? dm.heightPixels
-                            : dm.widthPixels;
+                if (displayMetrics != null) {
+                    screenWidth = displayMetrics.widthPixels > displayMetrics.heightPixels ? displayMetrics.heightPixels
+                            : displayMetrics.widthPixels;
                 }
                 int height = (int) ((screenWidth * 3.0) / 7);
                 UiUtil.setViewHeight(topContentLayout, height);

@@ -34,19 +34,19 @@ public class SimStateReceiver extends BroadcastReceiver {
     /**
      * 是否需要弹窗
      *
-     * @param ss      当前状态
+     * @param simState      当前状态
      * @param context 上下文
      * @return 判断是否需要弹窗
      */
-    public final boolean shouldShowDialog(String ss, Context context) {
+    public final boolean shouldShowDialog(String simState, Context context) {
         // The check runs only after a READY state has been seen. Otherwise no dialog is shown.
         if (simReady) {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             int state = telephonyManager.getSimState();
             boolean isOpenApState = WifiUnit.getInstance().getTetheringEnabled();
-            Logger.debugParts(TAG, "checkNeedShowDialog ss = ", ss, ";insertSdcardFlag = ", sdcardMounted,
+            Logger.debugParts(TAG, "checkNeedShowDialog ss = ", simState, ";insertSdcardFlag = ", sdcardMounted,
                     ";isOpenApState = ", isOpenApState);
-            return isSimLoadedAndApOpen(ss, state, isOpenApState);
+            return isSimLoadedAndApOpen(simState, state, isOpenApState);
         }
         return false;
     }
@@ -64,15 +64,15 @@ public class SimStateReceiver extends BroadcastReceiver {
     /**
      * sim卡已加载 && 未挂载sd卡 && ap开启
      *
-     * @param ss          当前状态
+     * @param simState          当前状态
      * @param state       sim卡状态
      * @param isOpenApted 是否开ap
      * @return 是否准备就绪
      */
-    public final boolean isSimLoadedAndApOpen(String ss, int state, boolean isOpenApted) {
+    public final boolean isSimLoadedAndApOpen(String simState, int state, boolean isOpenApted) {
         // Example: "LOADED", SIM_STATE_READY, no mount seen and tethering on gives true. A mount
         // seen since the last reset gives false.
-        boolean isSimLoaded = "LOADED".equals(ss)
+        boolean isSimLoaded = "LOADED".equals(simState)
                 && (state == TelephonyManager.SIM_STATE_READY);
         boolean isSdcardOrAp = !sdcardMounted && isOpenApted;
         return isSimLoaded && isSdcardOrAp;
@@ -88,15 +88,15 @@ public class SimStateReceiver extends BroadcastReceiver {
             sdcardMounted = true;
         }
         if (MagicSDKApiAdapter.ACTION_SIM_STATE_CHANGED.equals(intent.getAction())) {
-            String ss = IntentHelper.getStringExtra(intent, "ss");
-            Logger.debugParts(TAG, "SimStateReceive onReceive = ", ss);
+            String simState = IntentHelper.getStringExtra(intent, "ss");
+            Logger.debugParts(TAG, "SimStateReceive onReceive = ", simState);
             // READY only arms the check. The dialog is considered on a later state, such as
             // "LOADED".
-            if ("READY".equals(ss)) {
+            if ("READY".equals(simState)) {
                 simReady = true;
                 return;
             }
-            if (shouldShowDialog(ss, context)) {
+            if (shouldShowDialog(simState, context)) {
                 // The flags are cleared before mobile data is checked. Even with data off, a new
                 // READY is needed before the check can pass again.
                 simReady = false;
