@@ -186,7 +186,7 @@ public class OldDeviceLogicHandler extends Handler {
     /**
      * Every caller in this class passes 0 for both integer parameters.
      */
-    public final void forwardToLogic(int eventId, int p1, int p2, Object obj) {
-        OldDeviceLogic.getInstance().sendMessage(eventId, p1, p2, obj);
+    public final void forwardToLogic(int eventId, int arg1, int arg2, Object obj) {
+        OldDeviceLogic.getInstance().sendMessage(eventId, arg1, arg2, obj);
     }
 }

@@ -54,13 +54,13 @@ public class OldDeviceMsgDispatcher {
         }
     }
 
-    public void dispatch(int msgId, int param1, int param2, Object object, Bundle bundle) {
+    public void dispatch(int msgId, int arg1, int arg2, Object object, Bundle bundle) {
         synchronized (LOCK) {
             // Sends while holding LOCK, so setHandler and unregister cannot change the list
             // mid-loop. Null entries are skipped.
             for (Handler handler : handlers) {
                 if (handler != null) {
-                    Message msg = handler.obtainMessage(msgId, param1, param2, object);
+                    Message msg = handler.obtainMessage(msgId, arg1, arg2, object);
                     msg.setData(bundle);
                     handler.sendMessage(msg);
                 }

@@ -158,12 +158,12 @@ public class ReceiverConnectTask implements WifiTask {
         OldDeviceLogic.getInstance().addTimer(timeoutTimer);
     }
 
-    public static Timer getTimeoutTimer(ReceiverConnectTask obj) {
-        return obj.timeoutTimer;
+    public static Timer getTimeoutTimer(ReceiverConnectTask task) {
+        return task.timeoutTimer;
     }
 
-    public static String getSsid(ReceiverConnectTask obj) {
-        return obj.ssid;
+    public static String getSsid(ReceiverConnectTask task) {
+        return task.ssid;
     }
 
     public static int getReconnectWifiCount() {
@@ -174,12 +174,12 @@ public class ReceiverConnectTask implements WifiTask {
         ReceiverConnectTask.setWifiOpenFailCount(time);
     }
 
-    public static void handleReconnectFail(ReceiverConnectTask obj, String ssid) {
-        obj.endReconnectFail(ssid);
+    public static void handleReconnectFail(ReceiverConnectTask task, String ssid) {
+        task.endReconnectFail(ssid);
     }
 
-    public static void handleNearbyOpenWifiFail(ReceiverConnectTask obj, String ssid) {
-        obj.retryNearbyOpenWifi(ssid);
+    public static void handleNearbyOpenWifiFail(ReceiverConnectTask task, String ssid) {
+        task.retryNearbyOpenWifi(ssid);
     }
 
     public static int getNearbyConnectFailCount() {
@@ -190,14 +190,14 @@ public class ReceiverConnectTask implements WifiTask {
         ReceiverConnectTask.setNearbyCancelled(nearbyCancelled);
     }
 
-    public static void handleNearbyConnectSuccess(ReceiverConnectTask obj, String host,
+    public static void handleNearbyConnectSuccess(ReceiverConnectTask task, String host,
                                                   String ssid) {
-        obj.onNearbyConnectSuccess(host, ssid);
+        task.onNearbyConnectSuccess(host, ssid);
     }
 
-    public static void handleNearbyConnectFail(ReceiverConnectTask obj, String host,
+    public static void handleNearbyConnectFail(ReceiverConnectTask task, String host,
                                                String ssid) {
-        obj.onNearbyConnectFailed(host, ssid);
+        task.onNearbyConnectFailed(host, ssid);
     }
 
     public static int getWifiOpenFailTimes() {

@@ -53,8 +53,8 @@ public final class BitMatrix {
     StringBuilder sb = new StringBuilder((this.width * 2 * this.height) + 2);
     for (int i = 0; i < this.height; i++) {
       byte[] bs = this.grid[i];
-      for (int i2 = 0; i2 < this.width; i2++) {
-        byte b = bs[i2];
+      for (int j = 0; j < this.width; j++) {
+        byte b = bs[j];
         if (b == 0) {
           sb.append(" 0");
         } else if (b != 1) {

@@ -7,9 +7,9 @@ public final class ByteArrayPair {
   public final byte[] first;
   public final byte[] second;
 
-  public ByteArrayPair(byte[] f, byte[] s) {
-    first = f;
-    second = s;
+  public ByteArrayPair(byte[] first, byte[] second) {
+    this.first = first;
+    this.second = second;
   }
 
   public byte[] getFirst() {

@@ -27,8 +27,8 @@ public class SortUtils {
         }
 
         @Override
-        public int compare(String arg0, String arg1) {
-            return getCollator().compare(arg0, arg1);
+        public int compare(String first, String second) {
+            return getCollator().compare(first, second);
         }
     }
 

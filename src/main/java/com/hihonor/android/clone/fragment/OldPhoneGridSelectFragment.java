@@ -1043,31 +1043,31 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
             selectTitle = getString(R.string.select_data);
             selectSub = getString(R.string.clone_calc_time_selected);
         } else if (exeTimes <= 1) {
-            String text1 = getResources().getQuantityString(R.plurals.unit_minute, 1, 1);
+            String timeText = getResources().getQuantityString(R.plurals.unit_minute, 1, 1);
 
             selectText = getResources().getString(R.string.clone_old_phone_has_been_select_new,
-                    selectDataSize, text1);
+                    selectDataSize, timeText);
 
             selectTitle = getString(R.string.clone_calc_selected_data_size, selectDataSize);
-            selectSub = getString(R.string.clone_calc_pridict_time, text1);
+            selectSub = getString(R.string.clone_calc_pridict_time, timeText);
         } else if (exeTimes < 180) {
-            String text2 = getResources().getQuantityString(R.plurals.unit_minute, exeTimes, exeTimes);
+            String timeText = getResources().getQuantityString(R.plurals.unit_minute, exeTimes, exeTimes);
 
             selectText = getResources().getString(R.string.clone_old_phone_has_been_select_new,
-                    selectDataSize, text2);
+                    selectDataSize, timeText);
 
             selectTitle = getString(R.string.clone_calc_selected_data_size, selectDataSize);
-            selectSub = getString(R.string.clone_calc_pridict_time, text2);
+            selectSub = getString(R.string.clone_calc_pridict_time, timeText);
         } else {
             int time = 3;
             // 按3个小时计算
-            String text3 = getResources().getQuantityString(R.plurals.unit_hour, time, time);
+            String timeText = getResources().getQuantityString(R.plurals.unit_hour, time, time);
 
             selectText = getResources().getString(R.string.clone_old_phone_has_been_select_new,
-                    selectDataSize, text3);
+                    selectDataSize, timeText);
 
             selectTitle = getString(R.string.clone_calc_selected_data_size, selectDataSize);
-            selectSub = getString(R.string.clone_calc_pridict_time, text3);
+            selectSub = getString(R.string.clone_calc_pridict_time, timeText);
         }
 
         if (timesTextView != null) {

@@ -375,7 +375,7 @@ public class ChooseReceiveSendActivity extends InitializeBaseActivity implements
         }
     }
 
-    public final void onClickOldPhone2() {
+    public final void startOldPhoneFlow() {
         Logger.infoArgs(CLASS_TAG, "onClickOldPhone start; isWifiOpened: ", WifiUnit.getInstance().isWifiOn());
         // From Android Q an app cannot switch Wi-Fi on itself, so the user is sent to the Wi-Fi
         // panel. waitingWifi lets onResume call this method again once Wi-Fi is on.
@@ -403,7 +403,7 @@ public class ChooseReceiveSendActivity extends InitializeBaseActivity implements
 
     /**
      * Releases old-device state and finishes other activities before the receive permission
-     * checks. Logging is turned off for the receiving side, while onClickOldPhone2 turns it on for
+     * checks. Logging is turned off for the receiving side, while startOldPhoneFlow turns it on for
      * the sending side.
      */
     public void startNewPhoneFlow() {
@@ -429,7 +429,7 @@ public class ChooseReceiveSendActivity extends InitializeBaseActivity implements
             public void onClick(DialogInterface dialog, int which) {
                 Logger.info(CLASS_TAG, "closeApDialog onClick known");
                 closeApDialog.dismiss();
-                onClickOldPhone2();
+                startOldPhoneFlow();
             }
         });
         closeApDialog.show();
@@ -559,22 +559,22 @@ public class ChooseReceiveSendActivity extends InitializeBaseActivity implements
         if (TabletStringMapper.IS_TABLET && SysVersionUtil.isHonorPhone() && !isLand) {
             newPhoneLayout.setBackgroundResource(R.drawable.btn_new_device_bg_tablet);
             oldPhoneLayout.setBackgroundResource(R.drawable.btn_old_device_bg_tablet);
-            ViewGroup.LayoutParams vlp = newPhoneLayout.getLayoutParams();
-            ViewGroup.LayoutParams vlp2 = oldPhoneLayout.getLayoutParams();
-            vlp.width = getResources().getDimensionPixelSize(R.dimen.magic_dimens_element_206);
-            vlp.height = getResources().getDimensionPixelSize(R.dimen.magic_dimens_element_310);
-            vlp2.width = getResources().getDimensionPixelSize(R.dimen.magic_dimens_element_310);
-            vlp2.height = getResources().getDimensionPixelSize(R.dimen.magic_dimens_element_206);
-            newPhoneLayout.setLayoutParams(vlp);
-            oldPhoneLayout.setLayoutParams(vlp2);
+            ViewGroup.LayoutParams newPhoneParams = newPhoneLayout.getLayoutParams();
+            ViewGroup.LayoutParams oldPhoneParams = oldPhoneLayout.getLayoutParams();
+            newPhoneParams.width = getResources().getDimensionPixelSize(R.dimen.magic_dimens_element_206);
+            newPhoneParams.height = getResources().getDimensionPixelSize(R.dimen.magic_dimens_element_310);
+            oldPhoneParams.width = getResources().getDimensionPixelSize(R.dimen.magic_dimens_element_310);
+            oldPhoneParams.height = getResources().getDimensionPixelSize(R.dimen.magic_dimens_element_206);
+            newPhoneLayout.setLayoutParams(newPhoneParams);
+            oldPhoneLayout.setLayoutParams(oldPhoneParams);
             ViewFinder.find(this, R.id.image_old_phone).setVisibility(View.GONE);
             ViewFinder.find(this, R.id.image_new_phone).setVisibility(View.GONE);
             ViewGroup oldNewWrapper = ViewFinder.find(this, R.id.ll_old_new_phone);
-            ViewGroup.MarginLayoutParams mlp3 = (ViewGroup.MarginLayoutParams) oldNewWrapper.getLayoutParams();
-            mlp3.topMargin = getResources().getDimensionPixelSize(R.dimen.magic_dimens_element_220);
-            mlp3.width = getResources().getDimensionPixelSize(R.dimen.magic_dimens_element_444);
-            mlp3.height = getResources().getDimensionPixelSize(R.dimen.magic_dimens_element_310);
-            oldNewWrapper.setLayoutParams(mlp3);
+            ViewGroup.MarginLayoutParams wrapperParams = (ViewGroup.MarginLayoutParams) oldNewWrapper.getLayoutParams();
+            wrapperParams.topMargin = getResources().getDimensionPixelSize(R.dimen.magic_dimens_element_220);
+            wrapperParams.width = getResources().getDimensionPixelSize(R.dimen.magic_dimens_element_444);
+            wrapperParams.height = getResources().getDimensionPixelSize(R.dimen.magic_dimens_element_310);
+            oldNewWrapper.setLayoutParams(wrapperParams);
         }
         isLand = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 
@@ -716,7 +716,7 @@ public class ChooseReceiveSendActivity extends InitializeBaseActivity implements
                         return;
                     }
                 }
-                onClickOldPhone2();
+                startOldPhoneFlow();
             } else {
                 showCloseApDialog();
             }
@@ -1063,10 +1063,10 @@ public class ChooseReceiveSendActivity extends InitializeBaseActivity implements
                 Logger.info(CLASS_TAG, "behavior:click the menu_common_issues of PopupMenu.");
                 // 跳转到常见问题页面
                 BiUtil.reportCommonIssuesClick(ChooseReceiveSendActivity.this);
-                Intent settingIntent2 = new Intent(this, TipsActivity.class);
+                Intent tipsIntent = new Intent(this, TipsActivity.class);
                 Logger.info(CLASS_TAG, "Start Activity:" + CLASS_TAG + "->"
                         + TipsActivity.class.getSimpleName() + ".");
-                SafeActivityUtils.startActivitySafely(this, settingIntent2, CLASS_TAG);
+                SafeActivityUtils.startActivitySafely(this, tipsIntent, CLASS_TAG);
                 break;
 
             default:
@@ -1086,7 +1086,7 @@ public class ChooseReceiveSendActivity extends InitializeBaseActivity implements
 
     /**
      * The dialog cannot be dismissed by back or outside touch. The positive button opens the Wi-Fi
-     * settings panel, which needs API 29, the same level onClickOldPhone2 checks for.
+     * settings panel, which needs API 29, the same level startOldPhoneFlow checks for.
      */
     public void showWifiOpenDialog() {
         wifiDialog = WidgetBuilder.createDialog(this);
@@ -1541,10 +1541,10 @@ public class ChooseReceiveSendActivity extends InitializeBaseActivity implements
     public final void setMenuItemTitle(int itemId, int titleRes, Menu menu) {
         ForegroundColorSpan foregroundColorSpan =
                 new ForegroundColorSpan(getResources().getColor(R.color.magic_color_text_primary));
-        SpannableString spannableTitle1 = new SpannableString(getResources().getString(titleRes));
+        SpannableString spannableTitle = new SpannableString(getResources().getString(titleRes));
         // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. The colour covers the whole title.
-        spannableTitle1.setSpan(foregroundColorSpan, 0, spannableTitle1.length(), 33);
-        menu.findItem(itemId).setTitle(spannableTitle1);
+        spannableTitle.setSpan(foregroundColorSpan, 0, spannableTitle.length(), 33);
+        menu.findItem(itemId).setTitle(spannableTitle);
     }
 
     /**
@@ -1732,7 +1732,7 @@ public class ChooseReceiveSendActivity extends InitializeBaseActivity implements
         // Continues an old-phone click that stopped at the Wi-Fi dialog. It only fires after Wi-Fi
         // has really been turned on.
         if (waitingWifi && WifiUnit.getInstance().isWifiOn()) {
-            onClickOldPhone2();
+            startOldPhoneFlow();
         }
         // Both values are reset to -1 in onCreate, so this only fires after other screens record
         // entrance 0 with result 1. The whole task then closes with RESULT_OK.

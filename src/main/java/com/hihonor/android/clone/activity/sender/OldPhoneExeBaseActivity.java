@@ -565,12 +565,12 @@ public class OldPhoneExeBaseActivity extends AbsExecuteActivity implements View.
         // Otherwise, the first listed module of type 507 in state 14 or 11 replaces spareModule.
         // If moduleNames is non-empty, moduleManager must be set before this runs.
         for (String name : moduleNames) {
-            ProgressModule obj = moduleManager.getModuleWithoutProgress(name);
-            if (obj != null && obj.getType() == 507 && (obj.getState() == 14
-                    || obj.getState() == 11)) {
+            ProgressModule module = moduleManager.getModuleWithoutProgress(name);
+            if (module != null && module.getType() == 507 && (module.getState() == 14
+                    || module.getState() == 11)) {
                 Logger.infoFormat(TAG_SENDER_PANEL, "isShowBackupName update curr backup module new:",
-                        obj.getLogicName(), " state:", obj.getState());
-                mSpareModule = obj;
+                        module.getLogicName(), " state:", module.getState());
+                mSpareModule = module;
                 isFound = true;
                 break;
             }
@@ -595,7 +595,7 @@ public class OldPhoneExeBaseActivity extends AbsExecuteActivity implements View.
         switch (module.getState()) {
             case 12:
                 // 成功时候需要判断状态
-                showCompletedState2(module);
+                showResultState(module);
                 break;
             case 17:
                 // 发送中
@@ -1121,7 +1121,7 @@ public class OldPhoneExeBaseActivity extends AbsExecuteActivity implements View.
         mResultText.setText(text);
     }
 
-    public void showCompletedState2(ProgressModule moduleInfo) {
+    public void showResultState(ProgressModule moduleInfo) {
         if (moduleInfo == null) {
             return;
         }

@@ -356,14 +356,14 @@ public class OldPhoneExecuteActivity extends OldPhoneExeBaseActivity implements 
     /**
      * start upload available app tasks
      *
-     * @param bd app package name
+     * @param packageName app package name
      */
-    public final void startAppUploadStream(String bd) {
+    public final void startAppUploadStream(String packageName) {
         // Only the first stream with a matching package name starts. Streams share a single-thread
         // executor and upload one at a time.
-        Logger.info(TAG, "startAppUploadStream: " + bd);
+        Logger.info(TAG, "startAppUploadStream: " + packageName);
         for (AppBackupInfo stream : streamModules) {
-            if (TextUtils.equals(stream.getPackageName(), bd)) {
+            if (TextUtils.equals(stream.getPackageName(), packageName)) {
                 stream.setInstallState(1);
                 streamExecutor.submit(new AppStreamTask(stream));
                 break;
@@ -1237,8 +1237,8 @@ public class OldPhoneExecuteActivity extends OldPhoneExeBaseActivity implements 
                     message.what, ", message: ", message.arg1, ", arg2: ",
                     message.arg2);
         }
-        int added1 = progressModule.getType();
-        if (added1 == 507) {
+        int moduleType = progressModule.getType();
+        if (moduleType == 507) {
             progressModule.setRealAppDataTotalSize(progressModule.getAppDataSize());
             long curSize = 0L;
             if (message.arg2 > 0) {
@@ -1682,10 +1682,10 @@ public class OldPhoneExecuteActivity extends OldPhoneExeBaseActivity implements 
             }
         }
 
-        public final void handleCommonFromNewPhone(String obj) {
-            Logger.info(TAG, "handleMsgCommonFromNewPhone msg: " + obj);
+        public final void handleCommonFromNewPhone(String commonJson) {
+            Logger.info(TAG, "handleMsgCommonFromNewPhone msg: " + commonJson);
             try {
-                JSONObject object = new JSONObject(obj);
+                JSONObject object = new JSONObject(commonJson);
                 // commonType 3 saves the new phone session and checks whether everything is
                 // uploaded. commonType 2 marks one module stream as finished. Other types, and
                 // JSON that cannot be parsed, are only logged.
@@ -1852,11 +1852,11 @@ public class OldPhoneExecuteActivity extends OldPhoneExeBaseActivity implements 
             }
         }
 
-        public final void handleStreamFinished(String obj) {
-            Logger.debug(TAG, "handleUploadStreamFinish pkgName: ", obj);
+        public final void handleStreamFinished(String pkgName) {
+            Logger.debug(TAG, "handleUploadStreamFinish pkgName: ", pkgName);
             transferInfo.incrementRefreshCount();
-            transferInfo.onModuleTransferred(obj);
-            ProgressModule module = moduleManager.getModuleByLogicName(obj);
+            transferInfo.onModuleTransferred(pkgName);
+            ProgressModule module = moduleManager.getModuleByLogicName(pkgName);
             if (module == null) {
                 Logger.error(TAG, "handleUploadStreamFinish module is null");
                 return;
@@ -1865,8 +1865,8 @@ public class OldPhoneExecuteActivity extends OldPhoneExeBaseActivity implements 
                     BiTranUtil.formatFileSize(module.getRealSize());
             Logger.info(TAG, "module RealSize  " + appinfo);
             PerformanceAnalyzer.reportModuleTransTime(OldPhoneExecuteActivity.this,
-                    obj, appinfo);
-            transferStatusManager.removeState(obj);
+                    pkgName, appinfo);
+            transferStatusManager.removeState(pkgName);
             RestoreTimeRecorder.recordEnd(module.getLogicName(), 2,
                     module.getStartTransTime(),
                     System.currentTimeMillis(), module.getTransportedSize());

@@ -464,7 +464,7 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
             Thread thread = new Thread(new OpenWifiRunnable(), "openWifiThread");
             thread.setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
                 @Override
-                public void uncaughtException(Thread thread1, Throwable ex) {
+                public void uncaughtException(Thread failedThread, Throwable ex) {
                     Logger.error(TAG, "openWifi Thread is error");
                 }
             });
@@ -2045,18 +2045,18 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        if (arg0 == null || arg1 == null) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (parent == null || view == null) {
             return;
         }
         // Both dialogs close even when the position is out of range.
         closeDialog(getInstanceDialog(noWifiDialog));
         closeDialog(getInstanceDialog(manualConnectDialog));
-        if (arg2 >= arg0.getCount()) {
+        if (position >= parent.getCount()) {
             return;
         }
         // apList is the same list that backs the adapter, so the position maps straight onto it.
-        OldDeviceLogic.ApInfo ap = apList.get(arg2);
+        OldDeviceLogic.ApInfo ap = apList.get(position);
         selectedWifiAp = ap;
         if (selectedWifiAp != null) {
             Logger.infoArgs(TAG, "connect ap incompleteName = ", selectedWifiAp.apInfo);

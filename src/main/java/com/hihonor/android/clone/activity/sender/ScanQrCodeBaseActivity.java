@@ -183,9 +183,9 @@ public abstract class ScanQrCodeBaseActivity extends CaptureActivity {
     /**
      * Returns null when the progress dialog is not a Dialog.
      */
-    public Dialog asDialog(HwProgressDialogInterface dialog2) {
-        if (dialog2 instanceof Dialog) {
-            return (Dialog) dialog2;
+    public Dialog asDialog(HwProgressDialogInterface dialog) {
+        if (dialog instanceof Dialog) {
+            return (Dialog) dialog;
         }
         return null;
     }
@@ -283,12 +283,12 @@ public abstract class ScanQrCodeBaseActivity extends CaptureActivity {
     public class BackKeyDialogListener implements DialogInterface.OnKeyListener {
         public HwDialogInterface dialog;
 
-        public BackKeyDialogListener(HwDialogInterface dialog2) {
-            this.dialog = dialog2;
+        public BackKeyDialogListener(HwDialogInterface dialog) {
+            this.dialog = dialog;
         }
 
         @Override
-        public boolean onKey(DialogInterface dialog2, int keyCode, KeyEvent event) {
+        public boolean onKey(DialogInterface keyDialog, int keyCode, KeyEvent event) {
             if (keyCode == 4) {
                 HwDialogInterface hwDialogInterface = this.dialog;
                 if (hwDialogInterface != null) {
@@ -336,12 +336,12 @@ public abstract class ScanQrCodeBaseActivity extends CaptureActivity {
     public class CloseDialogClickListener implements DialogInterface.OnClickListener {
         public HwDialogInterface dialog;
 
-        public CloseDialogClickListener(HwDialogInterface dialog2) {
-            this.dialog = dialog2;
+        public CloseDialogClickListener(HwDialogInterface dialog) {
+            this.dialog = dialog;
         }
 
         @Override
-        public void onClick(DialogInterface dialog2, int which) {
+        public void onClick(DialogInterface clickedDialog, int which) {
             HwDialogInterface hwDialogInterface = this.dialog;
             if (hwDialogInterface != null) {
                 closeConfirmDialog(ScanQrCodeBaseActivity.this, getConfirmDialog(ScanQrCodeBaseActivity.this, hwDialogInterface));
@@ -420,8 +420,8 @@ public abstract class ScanQrCodeBaseActivity extends CaptureActivity {
             // -8209 is the complement of LIGHT_STATUS_BAR | LIGHT_NAVIGATION_BAR (8192 | 16),
             // clearing both. 1792 lays out stable, full screen and behind the navigation bar. This
             // branch returns early and leaves the content padding as it is.
-            int option2 = option & -8209;
-            decorView.setSystemUiVisibility(1792 | option2);
+            int optionWithoutLightBars = option & -8209;
+            decorView.setSystemUiVisibility(1792 | optionWithoutLightBars);
             window.setNavigationBarColor(0);
             window.setStatusBarColor(0);
             return;
@@ -545,9 +545,9 @@ public abstract class ScanQrCodeBaseActivity extends CaptureActivity {
         @Override
         public void handleMessage(Message msg) {
             if (msg != null) {
-                Bundle b = msg.getData();
+                Bundle data = msg.getData();
                 CapacityInfo capacityInfo = new CapacityInfo();
-                capacityInfo.loadBundleParams(b, true);
+                capacityInfo.loadBundleParams(data, true);
                 DataCache.getInstance().setOldPhoneCapacity(capacityInfo);
                 CloneProtOldPhoneAgent.getInstance().sendPasswordCheckOk(capacityInfo);
                 CloneProtOldPhoneAgent.getInstance().shakeHand("");
@@ -604,8 +604,8 @@ public abstract class ScanQrCodeBaseActivity extends CaptureActivity {
         public String[] cloneItemKeys;
         public WeakReference<ScanQrCodeActivity.UiHandler> handlerRef;
 
-        public CloneItemsPreparer(String[] cloneItemKeys2, ScanQrCodeActivity.UiHandler uiHandler) {
-            this.cloneItemKeys = cloneItemKeys2;
+        public CloneItemsPreparer(String[] cloneItemKeys, ScanQrCodeActivity.UiHandler uiHandler) {
+            this.cloneItemKeys = cloneItemKeys;
             this.handlerRef = new WeakReference<>(uiHandler);
         }
 
@@ -638,12 +638,12 @@ public abstract class ScanQrCodeBaseActivity extends CaptureActivity {
      * values.
      */
     public void adjustLandscapePadding(LinearLayout layout) {
-        int i = 0;
+        int rotated90 = 0;
         if (getDisplayRotation(this) == 1) {
-            i = 1;
+            rotated90 = 1;
         }
         // Keep the content clear of the notch when rotated to landscape
-        if (UiUtil.hasNotchInScreen() && this.isLand && i != 0) {
+        if (UiUtil.hasNotchInScreen() && this.isLand && rotated90 != 0) {
             layout.setPadding(UiUtil.getNotchSize()[1], layout.getPaddingTop(), layout.getPaddingRight(), layout.getPaddingBottom());
         }
     }
@@ -747,8 +747,8 @@ public abstract class ScanQrCodeBaseActivity extends CaptureActivity {
             }
         });
         // Parallel-user text wins over privacy-user text; all other users get the general message.
-        String message2 = isParallelUser() ? getResources().getString(R.string.para_space_clone_not_find_ap_message_device) : isPrivacyUser() ? getResources().getString(R.string.space_clone_not_find_ap_message_device) : getResources().getString(R.string.clone_not_find_ap_message_device_new);
-        this.noWifiDialog.setMessage(message2);
+        String message = isParallelUser() ? getResources().getString(R.string.para_space_clone_not_find_ap_message_device) : isPrivacyUser() ? getResources().getString(R.string.space_clone_not_find_ap_message_device) : getResources().getString(R.string.clone_not_find_ap_message_device_new);
+        this.noWifiDialog.setMessage(message);
         // Back closes it; touching outside does not.
         this.noWifiDialog.setCancelable(true);
         this.noWifiDialog.setCanceledOnTouchOutside(false);
@@ -901,18 +901,18 @@ public abstract class ScanQrCodeBaseActivity extends CaptureActivity {
      * size depends on it.
      */
     public void handleStorageAvailable(Message msg) {
-        CloneProtDataDefine.StorageAvailable sa;
+        CloneProtDataDefine.StorageAvailable storage;
         if (msg != null) {
             Logger.info("ScanQrCodeBaseActivity", "receive new phone storage, start clone");
             dismissWaitDialog();
             Object obj = msg.obj;
             if (obj instanceof CloneProtDataDefine.StorageAvailable) {
-                sa = (CloneProtDataDefine.StorageAvailable) obj;
+                storage = (CloneProtDataDefine.StorageAvailable) obj;
             } else {
-                sa = null;
+                storage = null;
             }
-            if (sa != null) {
-                CloneModuleCache.getInstance().setNewPhoneBeginSize(sa.inSD);
+            if (storage != null) {
+                CloneModuleCache.getInstance().setNewPhoneBeginSize(storage.inSD);
             }
             CloneProtOldPhoneAgent.getInstance().startClone(this.cloneDataInfo);
         }
