@@ -1,6 +1,5 @@
 package com.hihonor.android.clone.activity.sender;
 
-import android.app.ActionBar;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -24,7 +23,6 @@ import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import actionbar.ActionBarHelper;
@@ -40,7 +38,6 @@ import app.backup.module.ServiceOperation;
 import app.breakpoint.OldDeviceLogic;
 import app.breakpoint.OldPhoneBreakTransManager;
 import app.ui.CloneModuleCache;
-import callback.MessageListener;
 import app.capacity.CapacityInfo;
 import app.capacity.CloneUiUtil;
 import app.capacity.DataCache;
@@ -160,9 +157,8 @@ public abstract class ScanQrCodeBaseActivity extends CaptureActivity {
      * Never drops below zero; an extra decrement is ignored.
      */
     public static void decrementActivityCount() {
-        int i = activityCount;
-        if (i > 0) {
-            activityCount = i - 1;
+        if (activityCount > 0) {
+            activityCount = activityCount - 1;
         }
     }
 
@@ -195,9 +191,8 @@ public abstract class ScanQrCodeBaseActivity extends CaptureActivity {
         Logger.info("ScanQrCodeBaseActivity", "Process QR code failed");
         this.failureLayout.setVisibility(0);
         this.scanLayout.setVisibility(8);
-        ActionBarHelper actionBarHelper = this.titleView;
-        if (actionBarHelper != null) {
-            actionBarHelper.setTitle(getTitleStr());
+        if (this.titleView != null) {
+            this.titleView.setTitle(getTitleStr());
         }
     }
 
@@ -290,9 +285,8 @@ public abstract class ScanQrCodeBaseActivity extends CaptureActivity {
         @Override
         public boolean onKey(DialogInterface keyDialog, int keyCode, KeyEvent event) {
             if (keyCode == 4) {
-                HwDialogInterface hwDialogInterface = this.dialog;
-                if (hwDialogInterface != null) {
-                    closeBackKeyDialog(ScanQrCodeBaseActivity.this, getBackKeyDialog(ScanQrCodeBaseActivity.this, hwDialogInterface));
+                if (this.dialog != null) {
+                    closeBackKeyDialog(ScanQrCodeBaseActivity.this, getBackKeyDialog(ScanQrCodeBaseActivity.this, this.dialog));
                 }
                 ScanQrCodeBaseActivity.this.finish();
             }
@@ -321,9 +315,8 @@ public abstract class ScanQrCodeBaseActivity extends CaptureActivity {
             int what = msg.what;
             Logger.debugValue("ScanQrCodeBaseActivity", "msg. what=", what);
             if (what == 1073) {
-                MessageListener messageListener = this.callback;
-                if (messageListener != null) {
-                    messageListener.onMessage(msg);
+                if (this.callback != null) {
+                    this.callback.onMessage(msg);
                 }
             }
         }
@@ -342,9 +335,8 @@ public abstract class ScanQrCodeBaseActivity extends CaptureActivity {
 
         @Override
         public void onClick(DialogInterface clickedDialog, int which) {
-            HwDialogInterface hwDialogInterface = this.dialog;
-            if (hwDialogInterface != null) {
-                closeConfirmDialog(ScanQrCodeBaseActivity.this, getConfirmDialog(ScanQrCodeBaseActivity.this, hwDialogInterface));
+            if (this.dialog != null) {
+                closeConfirmDialog(ScanQrCodeBaseActivity.this, getConfirmDialog(ScanQrCodeBaseActivity.this, this.dialog));
             }
             ScanQrCodeBaseActivity.this.finish();
         }
@@ -364,13 +356,11 @@ public abstract class ScanQrCodeBaseActivity extends CaptureActivity {
      * status bar icons.
      */
     public void setSystemBarNormal() {
-        ActionBar actionBar = this.actionBar;
-        if (actionBar != null) {
-            actionBar.show();
+        if (this.actionBar != null) {
+            this.actionBar.show();
         }
-        RelativeLayout mTitleBarLayout2 = this.mTitleBarLayout;
-        if (mTitleBarLayout2 != null) {
-            mTitleBarLayout2.setVisibility(0);
+        if (this.mTitleBarLayout != null) {
+            this.mTitleBarLayout.setVisibility(0);
         }
         Logger.infoValue("ScanQrCodeBaseActivity", "Build.VERSION.SDK_INT = ", Build.VERSION.SDK_INT);
         Window window = getWindow();
@@ -564,8 +554,7 @@ public abstract class ScanQrCodeBaseActivity extends CaptureActivity {
             ScanQrCodeBaseActivity.this.canRetry = true;
             OldDeviceLogic.getInstance().setOldDeviceCut(true);
             OldDeviceLogic.getInstance().stopOldDevice();
-            ScanQrCodeBaseActivity scanQrCodeBaseActivity = ScanQrCodeBaseActivity.this;
-            scanQrCodeBaseActivity.showWaitDialog(scanQrCodeBaseActivity.getString(R.string.FileManager_wait));
+            ScanQrCodeBaseActivity.this.showWaitDialog(getString(R.string.FileManager_wait));
         }
     }
 
@@ -620,9 +609,8 @@ public abstract class ScanQrCodeBaseActivity extends CaptureActivity {
             FileUtils.copyDirectory(new File(BackupPathHelper.oldDirPath(curApplicationContext)), new File(BackupPathHelper.newDirPath(curApplicationContext)));
             CloneProtDataDefine.CloneDataInfo cloneDataInfo = OldPhoneBreakTransManager.getInstance().prepareCloneItems(this.cloneItemKeys);
             Logger.infoValue("ScanQrCodeBaseActivity", "prepareCloneItems need time = ", System.currentTimeMillis() - start);
-            WeakReference<ScanQrCodeActivity.UiHandler> weakReference = this.handlerRef;
-            if (weakReference != null) {
-                ScanQrCodeActivity.UiHandler handler = weakReference.get();
+            if (this.handlerRef != null) {
+                ScanQrCodeActivity.UiHandler handler = this.handlerRef.get();
                 // If the handler has already been collected, the prepared data is dropped without
                 // notice.
                 if (handler != null) {
@@ -655,9 +643,8 @@ public abstract class ScanQrCodeBaseActivity extends CaptureActivity {
      */
     public void showConnFailDialog(String title, String message) {
         Logger.info("ScanQrCodeBaseActivity", "showConnToHotspotFailDialog");
-        HwDialogInterface hwDialogInterface = this.connFailDialog;
-        if (hwDialogInterface != null) {
-            closeDialog(getInstanceDialog(hwDialogInterface));
+        if (this.connFailDialog != null) {
+            closeDialog(getInstanceDialog(this.connFailDialog));
             this.connFailDialog = null;
         }
         this.connFailDialog = WidgetBuilder.createDialog(this);
@@ -717,19 +704,16 @@ public abstract class ScanQrCodeBaseActivity extends CaptureActivity {
     }
 
     public boolean isWaitDialogShowing() {
-        HwProgressDialogInterface hwProgressDialogInterface = this.waitDialog;
-        return hwProgressDialogInterface != null && hwProgressDialogInterface.isShowing();
+        return this.waitDialog != null && this.waitDialog.isShowing();
     }
 
     public void dismissDialogs() {
-        HwDialogInterface hwDialogInterface = this.connFailDialog;
-        if (hwDialogInterface != null) {
-            hwDialogInterface.dismiss();
+        if (this.connFailDialog != null) {
+            this.connFailDialog.dismiss();
             this.connFailDialog = null;
         }
-        HwDialogInterface hwDialogInterface2 = this.scanErrorDialog;
-        if (hwDialogInterface2 != null) {
-            hwDialogInterface2.dismiss();
+        if (this.scanErrorDialog != null) {
+            this.scanErrorDialog.dismiss();
             this.scanErrorDialog = null;
         }
     }
@@ -742,8 +726,7 @@ public abstract class ScanQrCodeBaseActivity extends CaptureActivity {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ScanQrCodeBaseActivity scanQrCodeBaseActivity = ScanQrCodeBaseActivity.this;
-                closeNoWifiDialog(scanQrCodeBaseActivity, getNoWifiDialog(scanQrCodeBaseActivity, scanQrCodeBaseActivity.noWifiDialog));
+                closeNoWifiDialog(ScanQrCodeBaseActivity.this, getNoWifiDialog(ScanQrCodeBaseActivity.this, ScanQrCodeBaseActivity.this.noWifiDialog));
             }
         });
         // Parallel-user text wins over privacy-user text; all other users get the general message.
@@ -800,8 +783,7 @@ public abstract class ScanQrCodeBaseActivity extends CaptureActivity {
      */
     public void showSpaceCloneScanFailDialog(int resId) {
         Logger.info("ScanQrCodeBaseActivity", "showSpaceCloneScanFailDialog");
-        HwDialogInterface hwDialogInterface = this.spaceCloneFailDialog;
-        if (hwDialogInterface != null && hwDialogInterface.isShowing()) {
+        if (this.spaceCloneFailDialog != null && this.spaceCloneFailDialog.isShowing()) {
             Logger.info("ScanQrCodeBaseActivity", "SpaceCloneScanFailDialog is showing.");
             return;
         }
@@ -810,8 +792,7 @@ public abstract class ScanQrCodeBaseActivity extends CaptureActivity {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ScanQrCodeBaseActivity scanQrCodeBaseActivity = ScanQrCodeBaseActivity.this;
-                closeSpaceCloneDialog(scanQrCodeBaseActivity, getSpaceCloneDialog(scanQrCodeBaseActivity, scanQrCodeBaseActivity.spaceCloneFailDialog));
+                closeSpaceCloneDialog(ScanQrCodeBaseActivity.this, getSpaceCloneDialog(ScanQrCodeBaseActivity.this, ScanQrCodeBaseActivity.this.spaceCloneFailDialog));
                 ScanQrCodeBaseActivity.this.finish();
             }
         });
@@ -887,10 +868,9 @@ public abstract class ScanQrCodeBaseActivity extends CaptureActivity {
      */
     public void dismissWaitDialog() {
         Logger.info("ScanQrCodeBaseActivity", "Dismiss wait dialog.");
-        HwProgressDialogInterface hwProgressDialogInterface = this.waitDialog;
-        if (hwProgressDialogInterface != null) {
+        if (this.waitDialog != null) {
             // Detach the listener first so closing does not finish the activity
-            hwProgressDialogInterface.setOnDismissListener(null);
+            this.waitDialog.setOnDismissListener(null);
             closeDialog(asDialog(this.waitDialog));
             this.waitDialog = null;
         }
