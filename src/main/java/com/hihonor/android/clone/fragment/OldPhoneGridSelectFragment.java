@@ -774,7 +774,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
         }
         LottieAnimationView lottie = this.animationView;
         if (lottie != null) {
-            lottie.j();
+            lottie.cancelAnimation();
             this.animationView = null;
         }
         dismissHighSpeedWaitDialog();
@@ -1191,7 +1191,7 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
             bottomDivider.setVisibility(View.GONE);
 
             ViewFinder.findView(rootView3, R.id.layout_execute_cancel).setVisibility(View.VISIBLE);
-            animationView.v();
+            animationView.playAnimation();
 
             // Starts phase 1 of the percent countdown: 60 s with 1 s ticks.
             startCountDown(60000, 1000, 1);

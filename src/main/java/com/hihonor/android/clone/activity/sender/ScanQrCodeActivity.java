@@ -1849,7 +1849,7 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
         scanLayout.setVisibility(View.GONE);
 
         if (mPLottieView != null && mPLottieView.getVisibility() == View.VISIBLE) {
-            mPLottieView.j();
+            mPLottieView.cancelAnimation();
         }
     }
 
@@ -2100,7 +2100,7 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
         tipLayout.setVisibility(View.GONE);
         UiUtil.setThirdPartyNavPadding(this, R.id.cancel_layout);
         if (mPLottieView != null && mPLottieView.getVisibility() == View.VISIBLE) {
-            mPLottieView.v();
+            mPLottieView.playAnimation();
         }
     }
 
@@ -2150,7 +2150,7 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
             ScanQrCodeBaseActivity.decrementActivityCount();
         }
         if (mPLottieView != null) {
-            mPLottieView.j();
+            mPLottieView.cancelAnimation();
             mPLottieView = null;
         }
         if (mTimer != null) {
