@@ -72,7 +72,6 @@ import app.util4.SysVersionUtil;
 import app.transfer.model.MediaTarContract;
 import app.transfer.model.ModuleCleaner;
 import app.backup.module.MediaModuleWorker;
-import reflect.TypeTokenCapture;
 import tracker.ActivityTracker;
 import app.ui.CloneModuleCache;
 import app.ui.DialogUtil;
@@ -115,6 +114,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 public class OldPhoneExecuteActivity extends OldPhoneExeBaseActivity implements View.OnTouchListener {
     private static final String TAG = "OldPhoneExecuteActivity";
@@ -1034,7 +1034,7 @@ public class OldPhoneExecuteActivity extends OldPhoneExeBaseActivity implements 
                 return;
             }
             List<AppBackupInfo> list = new Gson().fromJson(data,
-                    new TypeTokenCapture<List<AppBackupInfo>>() { }.getType());
+                    new TypeToken<List<AppBackupInfo>>() { }.getType());
             streamModules.clear();
             streamModules.addAll(list);
             OldDeviceLogic.getInstance().setStreamModules(list);
@@ -1192,7 +1192,7 @@ public class OldPhoneExecuteActivity extends OldPhoneExeBaseActivity implements 
                         null);
                 if (null != fileListJson) {
                     fileListp = new Gson().fromJson(fileListJson,
-                            new TypeTokenCapture<ArrayList<String>>() { }.getType());
+                            new TypeToken<ArrayList<String>>() { }.getType());
                 }
 
                 Logger.info(TAG, "module backup complete fileList " + ((fileListp != null)
