@@ -1542,8 +1542,8 @@ public class ChooseReceiveSendActivity extends InitializeBaseActivity implements
         ForegroundColorSpan foregroundColorSpan =
                 new ForegroundColorSpan(getResources().getColor(R.color.magic_color_text_primary));
         SpannableString spannableTitle = new SpannableString(getResources().getString(titleRes));
-        // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. The colour covers the whole title.
-        spannableTitle.setSpan(foregroundColorSpan, 0, spannableTitle.length(), 33);
+        // The colour covers the whole title.
+        spannableTitle.setSpan(foregroundColorSpan, 0, spannableTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         menu.findItem(itemId).setTitle(spannableTitle);
     }
 

@@ -2065,7 +2065,7 @@ public class OldPhoneExecuteActivity extends OldPhoneExeBaseActivity implements 
     @Override
     public void onServiceTimeOut() {
         Logger.info(TAG, "onServiceTimeOut");
-        setResult(-1, new Intent());
+        setResult(RESULT_OK, new Intent());
         DialogUtil.dismissDialog(this);
         dismissDialog();
         refreshFailUi();
@@ -2103,9 +2103,8 @@ public class OldPhoneExecuteActivity extends OldPhoneExeBaseActivity implements 
                 finish();
                 break;
             case 508:
-                // This dialog resets and finishes only on the positive button, which has the value
-                // -1.
-                if (which == -1) {
+                // This dialog resets and finishes only on the positive button.
+                if (which == DialogInterface.BUTTON_POSITIVE) {
                     moduleManager.abort();
                     resetCloneEnvironment();
                     finish();

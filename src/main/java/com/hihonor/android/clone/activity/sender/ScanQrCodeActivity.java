@@ -21,6 +21,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.RemoteException;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.StyleSpan;
@@ -1750,9 +1751,9 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
         super.onActivityResult(requestCode, resultCode, intent);
         Logger.infoArgs(TAG, "requestCode:", requestCode, ";resultCode:", resultCode);
         if (requestCode == 110) {
-            // Any result other than RESULT_OK (-1) stores the locked apps, joined with ";" and
+            // Any result other than RESULT_OK stores the locked apps, joined with ";" and
             // ending with one. Example: "a;b;".
-            if (resultCode != -1 && mLockedAppList != null) {
+            if (resultCode != RESULT_OK && mLockedAppList != null) {
                 StringBuffer stringBuffer = new StringBuffer();
                 Iterator<String> iterator = mLockedAppList.iterator();
                 while (iterator.hasNext()) {
@@ -2456,8 +2457,8 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
             return;
         }
         str.setSpan(new ClickableTextSpan(this, new ManualConnectClickListener(), true), start,
-                start + manualConnectTip.length(), 33);
-        str.setSpan(new StyleSpan(Typeface.BOLD), start, start + manualConnectTip.length(), 33);
+                start + manualConnectTip.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        str.setSpan(new StyleSpan(Typeface.BOLD), start, start + manualConnectTip.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         manualTipTextView.setText(str);
         manualTipTextView.setHighlightColor(getResources().getColor(android.R.color.transparent));
         manualTipTextView.setMovementMethod(new SpanClickMovementMethod());

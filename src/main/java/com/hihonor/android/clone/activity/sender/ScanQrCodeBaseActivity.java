@@ -15,6 +15,7 @@ import android.os.RemoteException;
 import android.text.method.ScrollingMovementMethod;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -135,9 +136,9 @@ public abstract class ScanQrCodeBaseActivity extends CaptureActivity {
             if (divider != null) {
                 // The last item has no divider below it
                 if (ScanQrCodeBaseActivity.this.apList != null && ScanQrCodeBaseActivity.this.apList.size() > 0 && position == ScanQrCodeBaseActivity.this.apList.size() - 1) {
-                    divider.setVisibility(8);
+                    divider.setVisibility(View.GONE);
                 } else {
-                    divider.setVisibility(0);
+                    divider.setVisibility(View.VISIBLE);
                 }
             }
             return apListItem;
@@ -189,8 +190,8 @@ public abstract class ScanQrCodeBaseActivity extends CaptureActivity {
     public void onScanFailed() {
         BaseActivity.setRequestedOrientation(this);
         Logger.info("ScanQrCodeBaseActivity", "Process QR code failed");
-        this.failureLayout.setVisibility(0);
-        this.scanLayout.setVisibility(8);
+        this.failureLayout.setVisibility(View.VISIBLE);
+        this.scanLayout.setVisibility(View.GONE);
         if (this.titleView != null) {
             this.titleView.setTitle(getTitleStr());
         }
@@ -284,7 +285,7 @@ public abstract class ScanQrCodeBaseActivity extends CaptureActivity {
 
         @Override
         public boolean onKey(DialogInterface keyDialog, int keyCode, KeyEvent event) {
-            if (keyCode == 4) {
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
                 if (this.dialog != null) {
                     closeBackKeyDialog(ScanQrCodeBaseActivity.this, getBackKeyDialog(ScanQrCodeBaseActivity.this, this.dialog));
                 }
@@ -360,7 +361,7 @@ public abstract class ScanQrCodeBaseActivity extends CaptureActivity {
             this.actionBar.show();
         }
         if (this.mTitleBarLayout != null) {
-            this.mTitleBarLayout.setVisibility(0);
+            this.mTitleBarLayout.setVisibility(View.VISIBLE);
         }
         Logger.infoValue("ScanQrCodeBaseActivity", "Build.VERSION.SDK_INT = ", Build.VERSION.SDK_INT);
         Window window = getWindow();
@@ -370,28 +371,27 @@ public abstract class ScanQrCodeBaseActivity extends CaptureActivity {
             Logger.info("ScanQrCodeBaseActivity", "setSystemBarNormal: New MAGIC Immersion Style.");
             int flag = decorView.getSystemUiVisibility();
             if (!UiUtil.isDarkMode(this)) {
-                flag |= 8192;
+                flag |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             }
             decorView.setSystemUiVisibility(flag);
         } else {
             // Legacy style: FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS on, translucent navigation and
             // status off.
-            window.addFlags(Integer.MIN_VALUE);
-            window.clearFlags(134217728);
-            window.clearFlags(67108864);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         // Runs after the legacy branch, so on Android 15 or later FLAG_TRANSLUCENT_NAVIGATION is
         // set again even after being cleared there.
         if (BuildVersionUtils.isAndroid15OrLater()) {
-            window.addFlags(134217728);
+            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
         window.setStatusBarColor(this.savedStatusBarColor);
         window.setNavigationBarColor(getResources().getColor(R.color.magic_color_bg_cardview_local));
         int statusBarHeight = UiUtil.getStatusBarHeight(this);
-        // 16908290 is android.R.id.content. The top padding keeps content below the status bar
-        // once the bars are no longer drawn over it, and it is applied only when the content has a
-        // child.
-        ViewGroup container = (ViewGroup) findViewById(16908290);
+        // The top padding keeps content below the status bar once the bars are no longer drawn
+        // over it, and it is applied only when the content has a child.
+        ViewGroup container = (ViewGroup) findViewById(android.R.id.content);
         if (container != null && container.getChildAt(0) != null) {
             container.setPadding(0, statusBarHeight, 0, 0);
         }
@@ -420,12 +420,12 @@ public abstract class ScanQrCodeBaseActivity extends CaptureActivity {
         // 1280 is LAYOUT_STABLE | LAYOUT_FULLSCREEN. -2013265920 is 0x88000000: draws system bar
         // backgrounds plus translucent navigation.
         decorView.setSystemUiVisibility(option | 1280);
-        window.addFlags(67108864);
+        window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.setStatusBarColor(0);
         WindowManager.LayoutParams attributes = window.getAttributes();
         attributes.flags |= -2013265920;
         window.setAttributes(attributes);
-        ViewGroup container = (ViewGroup) findViewById(16908290);
+        ViewGroup container = (ViewGroup) findViewById(android.R.id.content);
         if (container != null) {
             container.setPadding(0, 0, 0, 0);
         }
@@ -627,7 +627,7 @@ public abstract class ScanQrCodeBaseActivity extends CaptureActivity {
      */
     public void adjustLandscapePadding(LinearLayout layout) {
         int rotated90 = 0;
-        if (getDisplayRotation(this) == 1) {
+        if (getDisplayRotation(this) == Surface.ROTATION_90) {
             rotated90 = 1;
         }
         // Keep the content clear of the notch when rotated to landscape
@@ -903,7 +903,7 @@ public abstract class ScanQrCodeBaseActivity extends CaptureActivity {
      * app query task is logged and the rest goes on.
      */
     public void startBackgroundTasks() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Logger.debug("ScanQrCodeBaseActivity", "读取图片");
             Logger.debug("ScanQrCodeBaseActivity", "读取视频");
             Logger.debug("ScanQrCodeBaseActivity", "读取音频");
