@@ -27,16 +27,16 @@ public enum FrontLightMode {
     /**
      * get mode from a string.
      *
-     * @param string string text
+     * @param name string text
      * @return FrontLightMode
      */
-    public static FrontLightMode fromName(String string) {
+    public static FrontLightMode fromName(String name) {
         // A null name maps to OFF. Any other name must match a constant exactly, or valueOf throws
         // IllegalArgumentException.
-        if (string == null) {
+        if (name == null) {
             return OFF;
         }
-        return FrontLightMode.valueOf(string);
+        return FrontLightMode.valueOf(name);
     }
 
     /**

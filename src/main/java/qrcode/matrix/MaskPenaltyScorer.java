@@ -93,19 +93,19 @@ public final class MaskPenaltyScorer {
     byte[][] grid = matrix.getGrid();
     int w = matrix.getWidth();
     int h = matrix.getHeight();
-    int k = 0;
+    int setCells = 0;
     for (int i = 0; i < h; i++) {
-      byte[] gridi = grid[i];
+      byte[] row = grid[i];
       for (int j = 0; j < w; j++) {
-        if (gridi[j] == 1) {
-          k++;
+        if (row[j] == 1) {
+          setCells++;
         }
       }
     }
     int numTotalCells = matrix.getHeight() * matrix.getWidth();
     // Integer division scores 10 points per full 5% step away from half: with 60 of 100 cells set,
     // |120-100|*10/100 = 2, and 2*10 = 20. A matrix with no cells throws ArithmeticException.
-    return ((Math.abs((k * 2) - numTotalCells) * 10) / numTotalCells) * 10;
+    return ((Math.abs((setCells * 2) - numTotalCells) * 10) / numTotalCells) * 10;
   }
 
   /**
@@ -113,38 +113,38 @@ public final class MaskPenaltyScorer {
    * IllegalArgumentException.
    */
   public static boolean isMaskApplied(int maskPattern, int j, int i) {
-    int temp;
+    int maskValue;
     switch (maskPattern) {
       case 0:
-        temp = (i + j) & 1;
+        maskValue = (i + j) & 1;
         break;
       case 1:
-        temp = i & 1;
+        maskValue = i & 1;
         break;
       case 2:
-        temp = j % 3;
+        maskValue = j % 3;
         break;
       case 3:
-        temp = (i + j) % 3;
+        maskValue = (i + j) % 3;
         break;
       case 4:
-        temp = ((i / 2) + (j / 3)) & 1;
+        maskValue = ((i / 2) + (j / 3)) & 1;
         break;
       case 5:
         // Unlike case 6, this sum is not reduced mod 2, so it is 0 only when i*j is a multiple of
         // 6.
-        temp = (i * j) % 3 + ((i * j) & 1);
+        maskValue = (i * j) % 3 + ((i * j) & 1);
         break;
       case 6:
-        temp = (((i * j) % 3) + ((i * j) & 1)) & 1;
+        maskValue = (((i * j) % 3) + ((i * j) & 1)) & 1;
         break;
       case 7:
-        temp = (((i * j) % 3) + ((i + j) & 1)) & 1;
+        maskValue = (((i * j) % 3) + ((i + j) & 1)) & 1;
         break;
       default:
         throw new IllegalArgumentException("Invalid mask pattern: " + maskPattern);
     }
-    return temp == 0;
+    return maskValue == 0;
   }
 
   /**

@@ -1984,12 +1984,12 @@ public class DataGridSelectOperation extends ServiceOperation implements GridOpe
     public void onAppSizeMessage(Message msg) {
         // Message.obtain(msg) copies the message, so its data and obj stay readable after the
         // original is recycled.
-        Message tempMsg = Message.obtain(msg);
-        Bundle bundle = tempMsg.getData();
-        Object mObject = tempMsg.obj;
+        Message msgCopy = Message.obtain(msg);
+        Bundle bundle = msgCopy.getData();
+        Object payload = msgCopy.obj;
         RemoteClientMessage appSizeRequest = null;
-        if (mObject instanceof RemoteClientMessage) {
-            appSizeRequest = (RemoteClientMessage) mObject;
+        if (payload instanceof RemoteClientMessage) {
+            appSizeRequest = (RemoteClientMessage) payload;
         }
 
         if (appSizeRequest != null && bundle != null) {

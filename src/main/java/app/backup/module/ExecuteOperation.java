@@ -77,7 +77,7 @@ public class ExecuteOperation extends ServiceOperation {
     }
 
     /**
-     * id is 0 when there is no honorId module, 1 when it is normal, 2 otherwise. For example, 5
+     * honorIdResult is 0 when there is no honorId module, 1 when it is normal, 2 otherwise. For example, 5
      * modules with 4 normal gives [4, 1].
      */
     public Integer[] computeTotalResult(Context context) {
@@ -85,7 +85,7 @@ public class ExecuteOperation extends ServiceOperation {
         Integer[] outInfo = new Integer[2];
         int successCount = 0;
         int failCount = 0;
-        int id = 0;
+        int honorIdResult = 0;
         for (ProgressModule record : moduleList) {
             if (record.isNormal()) {
                 Logger.d("ExecuteOperation", record.getLogicName(), " is completed");
@@ -96,16 +96,16 @@ public class ExecuteOperation extends ServiceOperation {
             }
             if ("honorId".equals(record.getLogicName())) {
                 if (record.isNormal()) {
-                    id = 1;
+                    honorIdResult = 1;
                 } else {
-                    id = 2;
+                    honorIdResult = 2;
                 }
             }
         }
         outInfo[0] = successCount;
         outInfo[1] = failCount;
-        Logger.infoItems("ExecuteOperation", "result is: ", outInfo[0], outInfo[1], id);
-        BiTranUtil.reportExecuteResult(context, outInfo[0], outInfo[1], id);
+        Logger.infoItems("ExecuteOperation", "result is: ", outInfo[0], outInfo[1], honorIdResult);
+        BiTranUtil.reportExecuteResult(context, outInfo[0], outInfo[1], honorIdResult);
         return outInfo;
     }
 
@@ -246,11 +246,11 @@ public class ExecuteOperation extends ServiceOperation {
     /**
      * If one module is absent, the other decides; if both are absent, the result is false.
      */
-    public final boolean isPairNormal(ProgressModule op1, ProgressModule op2) {
-        if (op1 == null || op2 == null) {
-            return (op1 == null) ? op2 != null && op2.isNormal() : op1.isNormal();
+    public final boolean isPairNormal(ProgressModule first, ProgressModule second) {
+        if (first == null || second == null) {
+            return (first == null) ? second != null && second.isNormal() : first.isNormal();
         }
-        return op1.isNormal() && op2.isNormal();
+        return first.isNormal() && second.isNormal();
     }
 
     /**

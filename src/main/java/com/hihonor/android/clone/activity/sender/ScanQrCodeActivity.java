@@ -572,10 +572,10 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
                 || isMediaTypeWithPhotoVideo(moduleName)) {
             return;
         }
-        Integer[] res = moduleMap.get(moduleName);
+        Integer[] resIds = moduleMap.get(moduleName);
         int totalCount = OldPhoneBreakTransManager.getInstance().getItemCount(moduleName);
         UncompleteTaskItem item = new UncompleteTaskItem();
-        item.title = getString(res[0]);
+        item.title = getString(resIds[0]);
         // Remaining items are the stored total minus those already done, floored at 0. Example:
         // total 40 and done 15 give 25. A count of 0 makes the adapter show the generic unfinished
         // text instead of a number.
@@ -1486,11 +1486,11 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
         oldQuavaLixManager.showServerProgressDialog(getString(R.string.clone_sending_noti));
         try {
             if (message.obj != null && message.obj instanceof String) {
-                String tempProgress = ((String) message.obj);
+                String progressText = ((String) message.obj);
                 // Example: "45%" yields 45. A malformed number is caught below, after the progress
                 // dialog is already showing.
-                int percentNum = NumberParser.parseInt(tempProgress.split("%")[0]);
-                oldQuavaLixManager.updateProgress(tempProgress, percentNum);
+                int percentNum = NumberParser.parseInt(progressText.split("%")[0]);
+                oldQuavaLixManager.updateProgress(progressText, percentNum);
             }
         } catch (NumberFormatException exception) {
             Logger.error(TAG, "handleFirstMsg NumberFormatException");
@@ -1648,8 +1648,8 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
         } else {
             int noticeId = 0;
             if (message.obj instanceof String) {
-                String tempStr = (String) message.obj;
-                noticeId = NumberParser.parseInt(tempStr);
+                String noticeText = (String) message.obj;
+                noticeId = NumberParser.parseInt(noticeText);
             }
             if (noticeId == 2) {
                 Toast.makeText(this, getResources().getString(R.string.upgrade_user_cancel), Toast.LENGTH_LONG).show();
