@@ -606,7 +606,7 @@ public class OldDeviceLogic {
         sendMessage(2311, 0, 0, eventData);
     }
 
-    public void cancelImport3() {
+    public void cancelImport() {
         Logger.notice(TAG, " cancelImport() ");
         CloneProtOldPhoneAgent.getInstance().cancelClone();
     }
@@ -1200,7 +1200,7 @@ public class OldDeviceLogic {
         return isSuccess && notInfoDb;
     }
 
-    public void sendProgressInfo2(CloneProtDataDefine.SendProgressInfo progressInfo) {
+    public void sendProgressInfo(CloneProtDataDefine.SendProgressInfo progressInfo) {
         CloneProtOldPhoneAgent.getInstance().sendProgressInfo(progressInfo);
     }
 

@@ -755,7 +755,7 @@ public class OldPhoneExeBaseActivity extends AbsExecuteActivity implements View.
         // created.
         Logger.warn(TAG_SENDER_PANEL, "progressDialog showing: ", progressDialog.isShowing());
         cancelCloneTask();
-        OldDeviceLogic.getInstance().cancelImport3();
+        OldDeviceLogic.getInstance().cancelImport();
         AppUtils.setSystemManagerAllowClean(true, getApplicationContext());
         isCancelled = true;
         new PreferenceStore(this, "deviceInfo").putInt("final_status", 7);

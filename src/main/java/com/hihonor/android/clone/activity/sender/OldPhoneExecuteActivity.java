@@ -225,7 +225,7 @@ public class OldPhoneExecuteActivity extends OldPhoneExeBaseActivity implements 
                 transferInfo.getTransferredSize(), transSpeed);
         socketHandler.sendMessage(Message.obtain(socketHandler,
                 2302, progressInfo));
-        OldDeviceLogic.getInstance().sendProgressInfo2(progressInfo);
+        OldDeviceLogic.getInstance().sendProgressInfo(progressInfo);
         Logger.debug(TAG, "send progress: ",
                 progressInfo.getProgress(), ", remain: ",
                 progressInfo.getRemainTimes(), ", speed: ",
@@ -790,7 +790,7 @@ public class OldPhoneExecuteActivity extends OldPhoneExeBaseActivity implements 
         // the import and marks uploading as done, which stops a later socket error from starting
         // the disconnect flow.
         if (!SysVersionUtil.isChinaVersion() || !SysVersionUtil.isHonorPhone()) {
-            OldDeviceLogic.getInstance().cancelImport3();
+            OldDeviceLogic.getInstance().cancelImport();
             isUploadDone = true;
         }
         super.onDestroy();
