@@ -772,9 +772,8 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
         if (lockScreenDialog != null && lockScreenDialog.isShowing()) {
             lockScreenDialog.dismiss();
         }
-        LottieAnimationView lottie = this.animationView;
-        if (lottie != null) {
-            lottie.cancelAnimation();
+        if (this.animationView != null) {
+            this.animationView.cancelAnimation();
             this.animationView = null;
         }
         dismissHighSpeedWaitDialog();
@@ -822,17 +821,16 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
      */
     public final void handleFragmentExit() {
         Logger.infoFormat(TAG, "isFragmentStartNormal = ", isFragmentStartNormal);
-        Activity activity = this.activity;
-        if (activity == null) {
+        if (this.activity == null) {
             return;
         }
         if (isFragmentStartNormal && !wasWifi160Transferring) {
             Logger.infoFormat(TAG, " isCancelClone = ", isCancelClone);
             if (isCancelClone) {
-                activity.finish();
+                this.activity.finish();
             }
         } else {
-            activity.finish();
+            this.activity.finish();
         }
     }
 
@@ -1922,9 +1920,8 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
                 if (intWhich == DialogInterface.BUTTON_POSITIVE) {
                     OldDeviceLogic.getInstance().stopOldDevice();
                     worker.release();
-                    Activity activity = this.activity;
-                    if (activity != null) {
-                        activity.finish();
+                    if (this.activity != null) {
+                        this.activity.finish();
                     }
                 }
                 break;

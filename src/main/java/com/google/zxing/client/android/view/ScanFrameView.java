@@ -106,8 +106,7 @@ public class ScanFrameView extends ImageView {
      * Rect is reused, so the result holds only until the next call.
      */
     public final Rect computeBounds(float progress) {
-        int scanHeight = this.scanHeight;
-        int top = (int) (((float) (((float) (this.height + scanHeight)) * progress)) - ((float) scanHeight));
+        int top = (int) ((((float) (this.height + this.scanHeight)) * progress) - ((float) this.scanHeight));
         this.drawBounds.set(0, top, this.width - 0, this.scanHeight + top);
         return this.drawBounds;
     }
@@ -186,13 +185,11 @@ public class ScanFrameView extends ImageView {
         this.downVisible = true;
         // Cancelling first makes a repeated call start a fresh cycle. Without setSize both steps
         // are skipped.
-        AnimatorSet previousSet = this.animatorSet;
-        if (previousSet != null) {
-            previousSet.cancel();
+        if (this.animatorSet != null) {
+            this.animatorSet.cancel();
         }
-        AnimatorSet set = this.animatorSet;
-        if (set != null) {
-            set.start();
+        if (this.animatorSet != null) {
+            this.animatorSet.start();
         }
     }
 
@@ -203,21 +200,17 @@ public class ScanFrameView extends ImageView {
         // With the flags cleared, onDraw skips both drawables even if a redraw is still pending.
         this.upVisible = false;
         this.downVisible = false;
-        AnimatorSet set = this.animatorSet;
-        if (set != null) {
-            set.cancel();
+        if (this.animatorSet != null) {
+            this.animatorSet.cancel();
         }
-        ValueAnimator down = this.downAnimator;
-        if (down != null) {
-            down.cancel();
+        if (this.downAnimator != null) {
+            this.downAnimator.cancel();
         }
-        ValueAnimator up = this.upAnimator;
-        if (up != null) {
-            up.cancel();
+        if (this.upAnimator != null) {
+            this.upAnimator.cancel();
         }
-        ValueAnimator downToEnd = this.downAnimator;
-        if (downToEnd != null) {
-            downToEnd.end();
+        if (this.downAnimator != null) {
+            this.downAnimator.end();
         }
     }
 }
