@@ -939,7 +939,7 @@ public class OldDeviceLogic {
         private boolean isInStorageArea(String localFilePath) {
             String externalStoragePath = StoragePaths.getExternalStoragePath(context);
             String dataSharedPath = StoragePaths.getDataSharedPath(context);
-            String usingExgitStoragePath = StoragePaths.getUsingExStoragePath(context);
+            String usingExStoragePath = StoragePaths.getUsingExStoragePath(context);
             boolean isInStorageDir = false;
 
             // Empty prefixes are skipped because startsWith("") is true for every path.
@@ -951,8 +951,8 @@ public class OldDeviceLogic {
                 isInStorageDir = isInStorageDir || localFilePath.startsWith(dataSharedPath);
             }
 
-            if (!TextUtils.isEmpty(usingExgitStoragePath)) {
-                isInStorageDir = isInStorageDir || localFilePath.startsWith(usingExgitStoragePath);
+            if (!TextUtils.isEmpty(usingExStoragePath)) {
+                isInStorageDir = isInStorageDir || localFilePath.startsWith(usingExStoragePath);
             }
 
             return isInStorageDir;

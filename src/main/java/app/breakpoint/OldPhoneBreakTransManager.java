@@ -470,9 +470,9 @@ public final class OldPhoneBreakTransManager {
         if (!BackupObject.isMediaModuleExceptWechatRecord(key)) {
             return;
         }
-        BucketCollector bk = new BucketCollector(context, key);
+        BucketCollector collector = new BucketCollector(context, key);
         // The bucket data is cleared before the media files are updated for the same key.
-        bk.clear();
+        collector.clear();
         MediaModuleWorker.updateMediaFiles(context, key);
     }
 
@@ -492,8 +492,8 @@ public final class OldPhoneBreakTransManager {
         // two elements are ignored, and a repeated key keeps the last value.
         for (int i = 0; i < count; i++) {
             try {
-                String temp = appJa.getString(i);
-                String[] array = gson.fromJson(temp, String[].class);
+                String entry = appJa.getString(i);
+                String[] array = gson.fromJson(entry, String[].class);
                 if (array != null && array.length > 1) {
                     appBundle.putInt(array[0], Integer.parseInt(array[1]));
                 }
@@ -743,7 +743,7 @@ public final class OldPhoneBreakTransManager {
         // completed 12, small 3. A bare name keeps both counts at 0.
         String name = item;
         int completedNum = 0;
-        int samllNum = 0;
+        int smallNum = 0;
         // 如果item合法，则做分拆，得到名称和已经完成数值
         boolean isSplittable = item.contains("#");
         if (isSplittable) {
@@ -756,9 +756,9 @@ public final class OldPhoneBreakTransManager {
                 name = "";
             }
             if (array.length > 2) {
-                samllNum = NumberParser.parseInt(array[2]);
+                smallNum = NumberParser.parseInt(array[2]);
             }
-            Logger.infoArgs("OldPhoneBreakTransManager", "prepareCloneItems completedNum = ", completedNum, ";smallNum = ", samllNum);
+            Logger.infoArgs("OldPhoneBreakTransManager", "prepareCloneItems completedNum = ", completedNum, ";smallNum = ", smallNum);
         }
 
         // SD卡不可用时，跳过SD卡项
@@ -767,7 +767,7 @@ public final class OldPhoneBreakTransManager {
         }
         // 返回是否为chatSms模块
         boolean hasRecorder = "chatSms".equals(name);
-        restoreItem(name, cloneDataInfo, modules, completedNum, samllNum);
+        restoreItem(name, cloneDataInfo, modules, completedNum, smallNum);
         return hasRecorder;
     }
 

@@ -511,8 +511,8 @@ public class DataGridSelectOperation extends ServiceOperation implements GridOpe
         long size = 0L;
         int num = 0;
 
-        Set<String> tempSet = moduleInfo.keySet();
-        for (String name : tempSet) {
+        Set<String> moduleNames = moduleInfo.keySet();
+        for (String name : moduleNames) {
             Bundle bundle = BundleUtils.getBundle(moduleInfo, name);
             if (bundle == null) {
                 continue;
@@ -1008,28 +1008,28 @@ public class DataGridSelectOperation extends ServiceOperation implements GridOpe
                             DataCache.getInstance().getNewPhoneCpuArchitecture());
             Set<String> archSkippedApps = BackupUtils.getCpuArchSkipApps(archSame);
             boolean isSplit = DataCache.getInstance().isSupportBundleAppTransfer();
-            for (AppLeafModule mOldApp : appList) {
-                boolean mIsPre = AppIconLoader.isPreinstalledApp(mOldApp.getPackageName(),
+            for (AppLeafModule oldApp : appList) {
+                boolean isPreinstalled = AppIconLoader.isPreinstalledApp(oldApp.getPackageName(),
                         SysVersionUtil.isHonorPhone(),
                         AppActivityManager.getInstance().getApplication());
-                boolean mIsNotTransfer = !AppShowUtils.canTransferApp(
-                    mOldApp, isSplit, allowedApps, archSkippedApps, archSame);
+                boolean isNotTransfer = !AppShowUtils.canTransferApp(
+                    oldApp, isSplit, allowedApps, archSkippedApps, archSame);
                 // Apps that cannot be transferred, and preinstalled apps, never reach classifyApp.
                 // They become 5 (risk, added to riskApps) when the display rule keeps them, or
                 // when a preinstalled app is still transferable. Otherwise they become 6 and join
                 // no list.
-                if (mIsNotTransfer || mIsPre) {
-                    boolean filter = AppShowUtils.applyDisplayRule(mOldApp, blackList,
+                if (isNotTransfer || isPreinstalled) {
+                    boolean filter = AppShowUtils.applyDisplayRule(oldApp, blackList,
                         archSkippedApps, isSplit, archSame);
-                    if (filter || (mIsPre && AppShowUtils.canTransferApp(mOldApp, isSplit, allowedApps, archSkippedApps, archSame))) {
-                        mOldApp.setExtraCount(5);
-                        riskApps.add(mOldApp);
+                    if (filter || (isPreinstalled && AppShowUtils.canTransferApp(oldApp, isSplit, allowedApps, archSkippedApps, archSame))) {
+                        oldApp.setExtraCount(5);
+                        riskApps.add(oldApp);
                         continue;
                     }
-                    mOldApp.setExtraCount(6);
+                    oldApp.setExtraCount(6);
                     continue;
                 }
-                classifyApp(mOldApp);
+                classifyApp(oldApp);
             }
 
             // These calls hand the lists just filled to the public setters, so any override of a
@@ -1209,13 +1209,13 @@ public class DataGridSelectOperation extends ServiceOperation implements GridOpe
         if (contactModules == null) {
             return 0;
         }
-        int tempCount = 0;
-        for (SortableAppModule tempModule : contactModules) {
-            if (tempModule.isExpanded()) {
-                tempCount += tempModule.getTotalCount();
+        int checkedCount = 0;
+        for (SortableAppModule contactModule : contactModules) {
+            if (contactModule.isExpanded()) {
+                checkedCount += contactModule.getTotalCount();
             }
         }
-        return tempCount;
+        return checkedCount;
     }
 
     /**
@@ -1660,8 +1660,8 @@ public class DataGridSelectOperation extends ServiceOperation implements GridOpe
      * reset apps info
      */
     public final void applyAppSizesFromList() {
-        Map<String, AppLeafModule> mApkDetail = AppShowUtils.buildAppMap(appList);
-        applyAppSizes(mApkDetail);
+        Map<String, AppLeafModule> appMap = AppShowUtils.buildAppMap(appList);
+        applyAppSizes(appMap);
     }
     public void setModuleSize(String type, long totalSize, int num) {
         BaseModule baseModule = getBaseModule(type);
@@ -1795,14 +1795,14 @@ public class DataGridSelectOperation extends ServiceOperation implements GridOpe
         if (galleryModules != null) {
             BaseModule galleryModule = getBaseModule("gallery");
             // Gallery visibility and deletability both follow isBothSupportBackupAll.
-            boolean oponeSupport = DataCache.getInstance().isBothSupportBackupAll();
+            boolean bothSupportBackupAll = DataCache.getInstance().isBothSupportBackupAll();
             boolean galleryNeedDeleteSupport = DataCache.getInstance().isBothSupportBackupAll();
             if (galleryModule != null) {
                 galleryModule.setSelected(true);
                 if (mediaModulesLoaded) {
                     galleryModule.setHidden(true);
                 }
-                galleryModule.setVisible(oponeSupport);
+                galleryModule.setVisible(bothSupportBackupAll);
                 galleryModule.setDeletable(galleryNeedDeleteSupport);
                 setModuleCount(galleryModule, count);
             }
@@ -2118,8 +2118,8 @@ public class DataGridSelectOperation extends ServiceOperation implements GridOpe
         // doc (506) is deducted from it for each of those modules that is also checked. Example: a
         // record of 1000 items and 2 GB with gallery stats of 300 items and 800 MB, gallery
         // checked, leaves 700 items and 1.2 GB.
-        WeChatRecordLoader mRecordLoader = WeChatRecordLoader.getInstance(AppActivityManager.getInstance().getApplication());
-        BaseModule mBaseModule = getBaseModuleByType(517);
+        WeChatRecordLoader recordLoader = WeChatRecordLoader.getInstance(AppActivityManager.getInstance().getApplication());
+        BaseModule recordModule = getBaseModuleByType(517);
         List<BaseModule> modules = new ArrayList<BaseModule>();
 
         if (gridModules != null) {
@@ -2128,32 +2128,32 @@ public class DataGridSelectOperation extends ServiceOperation implements GridOpe
         if (sdModules != null) {
             modules.addAll(sdModules);
         }
-        if (mBaseModule != null && mBaseModule.isExpanded() && mRecordLoader != null) {
-            int count = mBaseModule.getTotalCount();
-            long size = mBaseModule.getRealSize();
-            long pSize = mBaseModule.getPendingSize();
+        if (recordModule != null && recordModule.isExpanded() && recordLoader != null) {
+            int count = recordModule.getTotalCount();
+            long size = recordModule.getRealSize();
+            long pSize = recordModule.getPendingSize();
 
             for (BaseModule baseModule : modules) {
                 if (baseModule.isExpanded()) {
                     if (baseModule.getType() == 524) {
-                        count -= mRecordLoader.getGalleryStats().getCount();
-                        size -= mRecordLoader.getGalleryStats().getSize();
-                        pSize -= mRecordLoader.getGalleryStats().getSize();
+                        count -= recordLoader.getGalleryStats().getCount();
+                        size -= recordLoader.getGalleryStats().getSize();
+                        pSize -= recordLoader.getGalleryStats().getSize();
                     } else if (baseModule.getType() == 504) {
-                        count -= mRecordLoader.getAudioStats().getCount();
-                        size -= mRecordLoader.getAudioStats().getSize();
-                        pSize -= mRecordLoader.getAudioStats().getSize();
+                        count -= recordLoader.getAudioStats().getCount();
+                        size -= recordLoader.getAudioStats().getSize();
+                        pSize -= recordLoader.getAudioStats().getSize();
                     } else if (baseModule.getType() == 506) {
-                        count -= mRecordLoader.getDocStats().getCount();
-                        size -= mRecordLoader.getDocStats().getSize();
-                        pSize -= mRecordLoader.getDocStats().getSize();
+                        count -= recordLoader.getDocStats().getCount();
+                        size -= recordLoader.getDocStats().getSize();
+                        pSize -= recordLoader.getDocStats().getSize();
                     }
                 }
             }
-            mBaseModule.setTotalCount(count);
-            mBaseModule.setRealSize(size);
-            mBaseModule.setPendingSize(pSize);
-            Logger.log(TAG, "Real wechat numis :", mBaseModule.getTotalCount(), "size is :", mBaseModule.getRealSize());
+            recordModule.setTotalCount(count);
+            recordModule.setRealSize(size);
+            recordModule.setPendingSize(pSize);
+            Logger.log(TAG, "Real wechat numis :", recordModule.getTotalCount(), "size is :", recordModule.getRealSize());
         }
     }
 
@@ -3084,7 +3084,7 @@ public class DataGridSelectOperation extends ServiceOperation implements GridOpe
      */
     public List<BaseModule> loadSpaceCloneModules() {
         Logger.info(TAG, "Get space clone grid modules.");
-        boolean news = false;
+        boolean skipModule = false;
         List<BaseModule> modules = this.gridModules;
         if (modules == null) {
             gridModules = new ArrayList<>();
@@ -3104,23 +3104,23 @@ public class DataGridSelectOperation extends ServiceOperation implements GridOpe
             String moduleName = localModules[i];
             if (modulesMap.containsKey(moduleName)) {
                 if (DataCache.getInstance().isBothSupportBackupAll() && ("photo".equals(moduleName) || "video".equals(moduleName))) {
-                    news = true;
+                    skipModule = true;
                 }
                 if (!DataCache.getInstance().isBothSupportBackupAll() && ("gallery".equals(moduleName))) {
-                    news = true;
+                    skipModule = true;
                 }
                 if (DataCache.getInstance().isParallelSpaceBoth() &&
                         !DataCache.getInstance().isBothSupportBmsRestore() && "Memo".equals(moduleName)) {
-                    news = true;
+                    skipModule = true;
                 }
                 if (DataCache.getInstance().isParallelSpaceBoth() &&
                         (!DataCache.getInstance().isBothSupportBmsBackup() &&
                                 ("wechat_record".equals(moduleName) || "app".equals(moduleName)))) {
-                    news = true;
+                    skipModule = true;
                 }
                 // The skip flag is reset before continue, so each module is judged on its own.
-                if (news) {
-                    news = false;
+                if (skipModule) {
+                    skipModule = false;
                     continue;
                 }
                 // Parallel-space filtering drops contact, SMS and call log.
@@ -3171,12 +3171,12 @@ public class DataGridSelectOperation extends ServiceOperation implements GridOpe
         }
         if(gallerySdModules != null) {
             BaseModule gallerySdModule = getBaseModule("gallery_sd");
-            boolean oponeSupport = DataCache.getInstance().isBothSupportBackupAll();
+            boolean bothSupportBackupAll = DataCache.getInstance().isBothSupportBackupAll();
             boolean galleryNeedDeleteSupport = DataCache.getInstance().isBothSupportBackupAll();
             if(gallerySdModule != null) {
                 gallerySdModule.setSelected(true);
                 gallerySdModule.setHidden(true);
-                gallerySdModule.setVisible(oponeSupport);
+                gallerySdModule.setVisible(bothSupportBackupAll);
                 gallerySdModule.setDeletable(galleryNeedDeleteSupport);
                 setModuleCount(gallerySdModule, galleryNum);
                 updateGallerySdModule(gallerySdModule);
@@ -3254,14 +3254,14 @@ public class DataGridSelectOperation extends ServiceOperation implements GridOpe
     public long getTotalEstimateSizeChecked() {
         Logger.info(TAG, "getTotalEstimateUseSizeChecked start");
         WeChatRecordLoader recordLoader = WeChatRecordLoader.getInstance(AppActivityManager.getInstance().getApplication());
-        BaseModule mBaseModule = getBaseModuleByType(517);
+        BaseModule recordModule = getBaseModuleByType(517);
         long size = 0L;
         // When the record module is checked, the WeChat share is removed from gallery, audio and
         // doc, mirroring adjustWeChatSizes.
         for (BaseModule baseModule : gridModules) {
             if (baseModule.isExpanded()) {
                 size += baseModule.getPendingSize();
-                if (mBaseModule != null && mBaseModule.isExpanded() && recordLoader != null) {
+                if (recordModule != null && recordModule.isExpanded() && recordLoader != null) {
                     if (baseModule.getType() == 524) {
                         size -= recordLoader.getGalleryStats().getSize();
                     } else if (baseModule.getType() == 504) {

@@ -438,13 +438,13 @@ public class ChooseReceiveSendActivity extends InitializeBaseActivity implements
     // 弹出安装克隆应用的提示弹窗
     public final void showInstallCloneDialog() {
         View contentView = LayoutInflater.from(this).inflate(R.layout.install_phone_clone_dialog_view, null);
-        HwImageView install_phoneclone_icon = ViewFinder.findIn(contentView, R.id.install_phoneclone_icon);
-        if (install_phoneclone_icon != null) {
+        HwImageView installIcon = ViewFinder.findIn(contentView, R.id.install_phoneclone_icon);
+        if (installIcon != null) {
             if (LanguageHelper.isChinese()) {
-                install_phoneclone_icon
+                installIcon
                         .setBackground(getResources().getDrawable(R.drawable.install_phoneclone_icon_cn));
             } else {
-                install_phoneclone_icon
+                installIcon
                         .setBackground(getResources().getDrawable(R.drawable.install_phoneclone_icon_ove));
             }
         }
@@ -1929,18 +1929,18 @@ public class ChooseReceiveSendActivity extends InitializeBaseActivity implements
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(color);
         topTips.setText(getString(R.string.clone_current_app_deficiency,
                 getString(R.string.clone_unable_to_migrate)));
-        String unable_to_migrate = getString(R.string.clone_unable_to_migrate);
+        String unableToMigrate = getString(R.string.clone_unable_to_migrate);
         String place = getString(R.string.clone_current_app_deficiency,
-                unable_to_migrate);
+                unableToMigrate);
         SpannableString spannableString = new SpannableString(place);
         // The formatted text must contain the highlighted phrase, or the span range starts at -1.
-        int index = place.indexOf(unable_to_migrate);
+        int index = place.indexOf(unableToMigrate);
         spannableString.setSpan(foregroundColorSpan, index,
-                index + unable_to_migrate.length(),
+                index + unableToMigrate.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(
                 new StyleSpan(android.graphics.Typeface.BOLD), index,
-                index + unable_to_migrate.length(),
+                index + unableToMigrate.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         topTips.setText(spannableString);
     }

@@ -1179,30 +1179,30 @@ public class OldPhoneExecuteActivity extends OldPhoneExeBaseActivity implements 
             }
             updateBackupStatus(progressModule, logicName, bd);
 
-            ArrayList<String> fileListp = BundleUtils.getArrayList(bd, "module_file_list");
+            ArrayList<String> fileList = BundleUtils.getArrayList(bd, "module_file_list");
             boolean isNeedReadSp = BundleUtils.getBoolean(bd, "is_need_read_sp", false);
             // When the file list is passed through a SharedPreferences file instead of the bundle,
             // it replaces the bundle list. MODE_MULTI_PROCESS makes the file be reloaded from disk
             // instead of served from this process's cached copy.
             if (isNeedReadSp) {
                 String fileName = BundleUtils.getStringValue(bd, "backup_sp_file_name");
-                SharedPreferences sharedPre = getApplicationContext()
+                SharedPreferences sharedPreferences = getApplicationContext()
                         .getSharedPreferences(fileName, Context.MODE_MULTI_PROCESS);
-                String fileListJson = sharedPre.getString("backup_sp_file_path_name",
+                String fileListJson = sharedPreferences.getString("backup_sp_file_path_name",
                         null);
                 if (null != fileListJson) {
-                    fileListp = new Gson().fromJson(fileListJson,
+                    fileList = new Gson().fromJson(fileListJson,
                             new TypeToken<ArrayList<String>>() { }.getType());
                 }
 
-                Logger.info(TAG, "module backup complete fileList " + ((fileListp != null)
-                        ? fileListp.size()
+                Logger.info(TAG, "module backup complete fileList " + ((fileList != null)
+                        ? fileList.size()
                         : 0));
                 // The file is cleared after reading, so the next module that reuses the same file
                 // name cannot pick up a stale list.
-                sharedPre.edit().clear().apply();
+                sharedPreferences.edit().clear().apply();
             }
-            progressModule.setUploadList(fileListp);
+            progressModule.setUploadList(fileList);
             progressModule
                     .setEncryptInfo(BundleUtils.getStringValue(bd, "module_encrypt_info"));
             int moduleType = progressModule.getType();

@@ -657,15 +657,15 @@ public class OldPhoneGridSelectDataActivity extends BindServiceBaseActivity
         // numberTextView, titleTextView and titleSelectTextView must be non-null here.
         // initTitleView sets them only when an action bar exists.
         if (SysVersionUtil.isHonorPhone() || SysVersionUtil.isHwPhone()) {
-            int stype = 0;
+            int colorStyle = 0;
             if (WidgetBuilder.isMagic50()) {
                 numberTextView.setBackground(getResources().getDrawable(R.drawable.actionbar_title_shape));
                 numberTextView.setTextColor(getResources().getColor(R.color.magic_white));
             } else if (isMagic4) {
                 // Style 1 gets the dark number badge and 0 the light one. Any other value keeps
                 // the current background but still sets the text colours.
-                stype = MagicSDKApiAdapter.getSuggestionForegroundColorStyle(this);
-                switch (stype) {
+                colorStyle = MagicSDKApiAdapter.getSuggestionForegroundColorStyle(this);
+                switch (colorStyle) {
                     case 1:
                         numberTextView.setBackground(getResources().getDrawable(R.drawable.pic_ab_number));
                         break;
@@ -675,8 +675,8 @@ public class OldPhoneGridSelectDataActivity extends BindServiceBaseActivity
                     default:
                         break;
                 }
-                titleTextView.setTextColor(UiUtil.getSuggestedTextColor(this, stype));
-                numberTextView.setTextColor(UiUtil.getSuggestedTextColor(this, stype));
+                titleTextView.setTextColor(UiUtil.getSuggestedTextColor(this, colorStyle));
+                numberTextView.setTextColor(UiUtil.getSuggestedTextColor(this, colorStyle));
             } else if (WidgetBuilder.isMagic30()) {
                 titleTextView.setTextColor(Color.WHITE);
                 titleSelectTextView.setTextColor(Color.WHITE);

@@ -804,10 +804,10 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
         // The custom dialog gets the list as content and loses its original padding. The raw
         // dialog has its padding reset through the static setter before the content is set.
         if (mContinueTaskDialog instanceof HwDialogCustom) {
-            View temp = ((HwDialogCustom) mContinueTaskDialog).getContentView();
+            View contentView = ((HwDialogCustom) mContinueTaskDialog).getContentView();
             mContinueTaskDialog.setCustomContentView(createUncompleteListView(info));
-            if (temp != null) {
-                temp.setPadding(0, 0, 0, 0);
+            if (contentView != null) {
+                contentView.setPadding(0, 0, 0, 0);
             }
         }
         if (mContinueTaskDialog instanceof RawAndroidDialog) {
@@ -1733,8 +1733,8 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
         intent.putExtra("key_storage", OldPhoneBreakTransManager.getInstance().getBackupMode());
         intent.putExtra("key_is_break_point", true);
         // The saved clone parameters are handed over to the next screen through the module cache.
-        Bundle connentBundle = OldPhoneBreakTransManager.getInstance().getCloneParameters();
-        CloneModuleCache.getInstance().setExeBundle(connentBundle);
+        Bundle cloneParams = OldPhoneBreakTransManager.getInstance().getCloneParameters();
+        CloneModuleCache.getInstance().setExeBundle(cloneParams);
         PreferenceStore preferenceStore = new PreferenceStore("deviceInfo");
         // final_status 5 marks a resumed transfer, where recordDeviceInfoStart writes 2.
         preferenceStore.putInt("final_status", 5);
@@ -2029,10 +2029,10 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
         listView.setAdapter(apListAdapter);
         listView.setOnItemClickListener(this);
         if (manualConnectDialog instanceof HwDialogCustom) {
-            View temp = ((HwDialogCustom) manualConnectDialog).getContentView();
+            View contentView = ((HwDialogCustom) manualConnectDialog).getContentView();
             manualConnectDialog.setCustomContentView(layout);
-            if (temp != null) {
-                temp.setPadding(0, 0, 0, 0);
+            if (contentView != null) {
+                contentView.setPadding(0, 0, 0, 0);
             }
         }
         if (manualConnectDialog instanceof RawAndroidDialog) {
@@ -2269,12 +2269,12 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
         qrImageView.setContentDescription(getString(R.string.clone_menu_return));
         qrImageView.setOnClickListener(this);
         mReconnectButton = (HwButton) ViewFinder.find(this, R.id.btn_reconnect);
-        HwButton mBackButton = (HwButton) ViewFinder.find(this, R.id.btn_conn_wait_cancel);
+        HwButton backButton = (HwButton) ViewFinder.find(this, R.id.btn_conn_wait_cancel);
         mManualConnectButton = (HwButton) ViewFinder.find(this, R.id.btn_manual_connect);
-        mBackButton.setOnClickListener(this);
+        backButton.setOnClickListener(this);
         mReconnectButton.setOnClickListener(this);
         mManualConnectButton.setOnClickListener(new ManualConnectClickListener());
-        adjustButtonWidth(mBackButton, mReconnectButton);
+        adjustButtonWidth(backButton, mReconnectButton);
         mTitleBarLayout = (RelativeLayout) ViewFinder.find(this, R.id.toolbar_layout);
         addToolbar(mToolbar, "");
         mTitleBarLayout.setVisibility(View.GONE);
