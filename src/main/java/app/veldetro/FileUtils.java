@@ -182,11 +182,11 @@ public class FileUtils {
 
         // A dot counts only when it comes after the last separator. "dir/photo.JPG" gives "JPG",
         // "a.b/c" gives "", ".bashrc" gives "bashrc" and "name." gives "".
-        final int index1 = fileName.lastIndexOf(File.separatorChar);
-        final int index2 = fileName.lastIndexOf(".");
+        final int separatorIndex = fileName.lastIndexOf(File.separatorChar);
+        final int dotIndex = fileName.lastIndexOf(".");
 
-        if (index2 > index1) {
-            return fileName.substring(index2 + 1);
+        if (dotIndex > separatorIndex) {
+            return fileName.substring(dotIndex + 1);
         }
 
         return "";

@@ -257,8 +257,8 @@ public class ManifestUtils {
                             fileInfo.setRelativePath(filePath);
                             fileInfoList.add(fileInfo);
                         } else {
-                            boolean rRename = renameFile(oldFile, newFile);
-                            if (rRename) {
+                            boolean renamed = renameFile(oldFile, newFile);
+                            if (renamed) {
                                 fileInfo.setFilePath(newFile.getPath());
                                 fileInfo.setFileId(fileId);
                                 fileInfo.setFileType(fileType);

@@ -76,19 +76,19 @@ public class OtgUtils {
     public static boolean invokeSetPowerState(Context context, String state, String param) {
         Logger.infoJoined(TAG, "Enter invokeSetPowerState scene:", state, " param:", param);
         if (context != null) {
-            PowerManager tmpPowerManager = (PowerManager) context.getSystemService("power");
+            PowerManager powerManager = (PowerManager) context.getSystemService("power");
             try {
                 // Looked up reflectively; the result is true only when the invoke itself
                 // completes, and a null context returns false.
-                Method method = tmpPowerManager.getClass().getMethod("setPowerState", String.class, String.class);
+                Method method = powerManager.getClass().getMethod("setPowerState", String.class, String.class);
                 try {
-                    method.invoke(tmpPowerManager, state, param);
+                    method.invoke(powerManager, state, param);
                     return true;
                 } catch (IllegalAccessException | InvocationTargetException e) {
                     Logger.e(TAG, "invokeSetPowerState invoke Exception:" + e.getMessage());
                 }
-            } catch (NoSuchMethodException e2) {
-                Logger.e(TAG, "invokeSetPowerState NoSuchMethodException:" + e2.getMessage());
+            } catch (NoSuchMethodException e) {
+                Logger.e(TAG, "invokeSetPowerState NoSuchMethodException:" + e.getMessage());
             }
         }
         return false;
@@ -169,8 +169,8 @@ public class OtgUtils {
             }
         } catch (NoSuchMethodException e) {
             Logger.info(TAG, "setPortRoles NoSuchMethodException: " + e.getMessage());
-        } catch (Exception e2) {
-            Logger.info(TAG, "setPortRoles Exception:" + e2.getMessage());
+        } catch (Exception e) {
+            Logger.info(TAG, "setPortRoles Exception:" + e.getMessage());
         }
         Logger.info(TAG, "setPortRoles set mode failed.");
         return -1;
@@ -196,8 +196,8 @@ public class OtgUtils {
             result = AppContextHolder.getContext().getContentResolver().call(Uri.parse(CLONE_URI), PHONE_CLONE_METHOD, "", emptyBundle);
         } catch (IllegalArgumentException e) {
             Logger.e(TAG, "isSupportRingtones IllegalArgumentException when callContentResolver");
-        } catch (Exception e2) {
-            Logger.infoJoined(TAG, "isSupportRingtones e:", e2.getMessage());
+        } catch (Exception e) {
+            Logger.infoJoined(TAG, "isSupportRingtones e:", e.getMessage());
         }
         if (result == null) {
             Logger.info(TAG, "isSupportRingtones result is null");
@@ -233,8 +233,8 @@ public class OtgUtils {
                     }
                     return false;
                 }
-            } catch (RemoteException e2) {
-                Logger.e(TAG, "isSettingsSupportVeldeTro error: " + e2.getMessage());
+            } catch (RemoteException e) {
+                Logger.e(TAG, "isSettingsSupportVeldeTro error: " + e.getMessage());
                 if (client != null) {
                     client.release();
                 }
@@ -266,7 +266,7 @@ public class OtgUtils {
         } catch (PackageManager.NameNotFoundException e) {
             Logger.e(TAG, "isModuleSupportVeldeTro NameNotFoundException");
             return false;
-        } catch (Exception e2) {
+        } catch (Exception e) {
             Logger.e(TAG, "isModuleSupportVeldeTro Exception");
             return false;
         }
@@ -282,7 +282,7 @@ public class OtgUtils {
         } catch (PackageManager.NameNotFoundException e) {
             Logger.e(TAG, "isModuleSupportVeldeTro NameNotFoundException");
             return false;
-        } catch (Exception e2) {
+        } catch (Exception e) {
             Logger.e(TAG, "isModuleSupportVeldeTro Exception");
             return false;
         }
@@ -306,8 +306,8 @@ public class OtgUtils {
             return false;
         } catch (SQLiteException e) {
             Logger.e(TAG, "isTableExists error: " + e.getMessage());
-        } catch (Exception e2) {
-            Logger.e(TAG, "isTableExists error: " + e2.getMessage());
+        } catch (Exception e) {
+            Logger.e(TAG, "isTableExists error: " + e.getMessage());
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -412,8 +412,8 @@ public class OtgUtils {
                 fileOutputStream = new FileOutputStream(targetFile);
                 fileOutputStream.write(string.getBytes());
                 fileOutputStream.flush();
-            } catch (IOException e2) {
-                Logger.e(TAG, "saveToTemp exception ," + e2.getMessage());
+            } catch (IOException e) {
+                Logger.e(TAG, "saveToTemp exception ," + e.getMessage());
             } finally {
                 if (fileOutputStream != null) {
                     try {
@@ -428,8 +428,8 @@ public class OtgUtils {
         }
     }
 
-    public static void copyFileToTemp(String sourceFilePath, String curtTmpName) {
-        Logger.info(TAG, "copyFileToTemp: sourceFilePath = " + sourceFilePath + ", targetFileName = " + curtTmpName);
+    public static void copyFileToTemp(String sourceFilePath, String targetFileName) {
+        Logger.info(TAG, "copyFileToTemp: sourceFilePath = " + sourceFilePath + ", targetFileName = " + targetFileName);
         File sourceFile = new File(sourceFilePath);
         // A missing source file is logged and ignored; the target directory is not created.
         if (!sourceFile.exists()) {
@@ -439,7 +439,7 @@ public class OtgUtils {
         String secondaryRoot = Environment.getExternalStorageDirectory().getPath();
         File targetDir = new File(secondaryRoot + "/otg_temp");
         if (targetDir.exists() || targetDir.mkdirs()) {
-            File targetFile = new File(secondaryRoot + "/otg_temp/" + curtTmpName);
+            File targetFile = new File(secondaryRoot + "/otg_temp/" + targetFileName);
             app.veldetro.FileUtils.copyFile(sourceFile, targetFile);
         } else {
             Logger.e(TAG, "copyFile: targetDir mkdirs failed.");

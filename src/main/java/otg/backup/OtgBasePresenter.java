@@ -358,24 +358,24 @@ public class OtgBasePresenter {
             wifiFlag = true;
         }
         boolean lastModifiedFlag = json.contains("LastModified");
-        for (NSObject object1 : array) {
+        for (NSObject element : array) {
             // Location data takes precedence over LastModified. The first element whose text
             // contains "http" is returned.
             if (wifiFlag) {
                 //经纬度
-                if (object1.toString().contains("http")) {
-                    String latitude = object1.toString();
+                if (element.toString().contains("http")) {
+                    String latitude = element.toString();
                     Logger.info(TAG, "parsePlist: latitude: " + latitude);
                     return latitude;
                 }
             } else if (lastModifiedFlag) {
-                if (!(object1 instanceof NSDictionary)) {
+                if (!(element instanceof NSDictionary)) {
                     continue;
                 }
-                NSDictionary dictionary = (NSDictionary) object1;
-                NSObject object2 = dictionary.get("LastModified");
-                if (object2 instanceof NSNumber) {
-                    NSNumber numberObject = (NSNumber) object2;
+                NSDictionary dictionary = (NSDictionary) element;
+                NSObject lastModified = dictionary.get("LastModified");
+                if (lastModified instanceof NSNumber) {
+                    NSNumber numberObject = (NSNumber) lastModified;
                     // The stored value is in seconds and is converted to milliseconds, e.g.
                     // 1600000000 becomes 1600000000000.
                     return numberObject.longValue() * 1000;

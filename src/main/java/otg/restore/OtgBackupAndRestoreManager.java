@@ -992,14 +992,14 @@ public class OtgBackupAndRestoreManager extends BaseMessageManager {
             Logger.error(TAG, "abortDoing mService is null.");
             return false;
         }
-        int sifteenthResult = -1;
+        int abortResult = -1;
         try {
-            sifteenthResult = usbmuxdService.abortDoing();
+            abortResult = usbmuxdService.abortDoing();
         } catch (RemoteException err) {
             Logger.error(TAG, "release mService.abortDoing exception.");
         }
-        Logger.info(TAG, "abortDoing ret:" + sifteenthResult);
-        return sifteenthResult == 0;
+        Logger.info(TAG, "abortDoing ret:" + abortResult);
+        return abortResult == 0;
     }
 
     public class DownloadStatusListener implements DownloadListener {

@@ -252,8 +252,8 @@ public class MigrationFailAdapter extends BaseAdapter {
                 SafeActivityUtils.startActivitySafely(contextRef.get(), intent, "OtgMigrationFailAdapter");
             } else if (clickType == 507) {
                 Logger.info("OtgMigrationFailAdapter", "startActivity : OtgNotMigratedAppActivity");
-                Intent intent2 = new Intent(contextRef.get(), OtgNotMigratedAppActivity.class);
-                SafeActivityUtils.startActivitySafely(contextRef.get(), intent2, "OtgMigrationFailAdapter");
+                Intent intent = new Intent(contextRef.get(), OtgNotMigratedAppActivity.class);
+                SafeActivityUtils.startActivitySafely(contextRef.get(), intent, "OtgMigrationFailAdapter");
             }
         }
     }

@@ -233,8 +233,8 @@ public class MigrationSuccessAdapter extends BaseAdapter {
                 SafeActivityUtils.startActivitySafely(contextRef.get(), intent, "OtgMigrationSuccessAdapter");
             } else if (clickType == 507) {
                 Logger.info("OtgMigrationSuccessAdapter", "startActivity : VeldeTroMigrationAppListSuccessActivity");
-                Intent intent2 = new Intent(contextRef.get(), VeldeTroMigrationAppListSuccessActivity.class);
-                SafeActivityUtils.startActivitySafely(contextRef.get(), intent2, "OtgMigrationSuccessAdapter");
+                Intent intent = new Intent(contextRef.get(), VeldeTroMigrationAppListSuccessActivity.class);
+                SafeActivityUtils.startActivitySafely(contextRef.get(), intent, "OtgMigrationSuccessAdapter");
             }
         }
     }

@@ -366,10 +366,10 @@ public class UnmigratedAppAdapter extends BaseExpandableListAdapter {
         if (total == 0) {
             return "";
         }
-        String c = Formatter.formatShortFileSize(activity, totalSize).toUpperCase(Locale.getDefault());
+        String sizeText = Formatter.formatShortFileSize(activity, totalSize).toUpperCase(Locale.getDefault());
         // total is the plural quantity and also the first format argument; the formatted size is
         // the second.
-        return activity.getResources().getQuantityString(PluralsRes.fast_application_description, total, total, c);
+        return activity.getResources().getQuantityString(PluralsRes.fast_application_description, total, total, sizeText);
     }
 
     /**

@@ -374,9 +374,9 @@ public class OtgAppWishListActivity extends BindAppProcessorServiceActivity impl
     private void readAppListFromIntent() {
         Intent intent = getIntent();
         if (intent != null && intent.getExtras() != null) {
-            Object tmpAppListNameObj = BundleUtils.getExtra(intent.getExtras(), "application_list_name");
-            if (tmpAppListNameObj instanceof SerializedMaps) {
-                mAppListNameMap = ((SerializedMaps) tmpAppListNameObj).getStrings();
+            Object appListNameObj = BundleUtils.getExtra(intent.getExtras(), "application_list_name");
+            if (appListNameObj instanceof SerializedMaps) {
+                mAppListNameMap = ((SerializedMaps) appListNameObj).getStrings();
             }
         }
     }
@@ -398,8 +398,8 @@ public class OtgAppWishListActivity extends BindAppProcessorServiceActivity impl
                     if (msg.obj != null) {
                         Logger.infoArgs(TAG, "add wish complete. ", msg.obj.toString());
                         if (msg.obj instanceof Map) {
-                            Map tempMap = (Map) msg.obj;
-                            onAddWishResult(tempMap);
+                            Map resultMap = (Map) msg.obj;
+                            onAddWishResult(resultMap);
                         }
                     }
                     break;
@@ -664,17 +664,17 @@ public class OtgAppWishListActivity extends BindAppProcessorServiceActivity impl
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (view == null) {
             return;
         }
         Logger.infoArgs(TAG, "onItemClick, idx:", position);
-        HwCheckBox tmpBox = (HwCheckBox) view.findViewById(ResourceIds.ios_app_check_box);
-        if (!tmpBox.isEnabled()) {
+        HwCheckBox checkBox = (HwCheckBox) view.findViewById(ResourceIds.ios_app_check_box);
+        if (!checkBox.isEnabled()) {
             return;
         }
-        tmpBox.setChecked(!tmpBox.isChecked());
-        if (mAllSelectedBtn.isChecked() && !tmpBox.isChecked()) {
+        checkBox.setChecked(!checkBox.isChecked());
+        if (mAllSelectedBtn.isChecked() && !checkBox.isChecked()) {
             mSkipCheck = true;
             mAllSelectedBtn.setChecked(false);
         }

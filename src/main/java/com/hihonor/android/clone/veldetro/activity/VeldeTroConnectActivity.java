@@ -411,7 +411,7 @@ public class VeldeTroConnectActivity extends BindUsbmuxdBaseActivity
     }
 
     @Override
-    public boolean onTouch(View arg0, MotionEvent arg1) {
+    public boolean onTouch(View view, MotionEvent event) {
         return false;
     }
 
@@ -424,7 +424,7 @@ public class VeldeTroConnectActivity extends BindUsbmuxdBaseActivity
 
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override

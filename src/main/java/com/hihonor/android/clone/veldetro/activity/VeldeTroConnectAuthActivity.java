@@ -302,11 +302,11 @@ public class VeldeTroConnectAuthActivity extends BindUsbmuxdBaseActivity
     }
 
     @Override
-    public void processDialog(int which, View v, int type) {
-        super.processDialog(which, v, type);
+    public void processDialog(int dialogId, View view, int which) {
+        super.processDialog(dialogId, view, which);
         // Auth failure dialog confirmed: restart from the connect screen and drop the current
         // client connection.
-        if (544 == which) {
+        if (544 == dialogId) {
             SafeActivityUtils.startActivitySafely(this, new Intent(this, VeldeTroConnectActivity.class), TAG);
             forceStopClientConnection();
             finish();

@@ -179,16 +179,16 @@ public class VeldeTroConnectEncryptActivity extends BindUsbmuxdBaseActivity
         confirmButton.setEnabled(false);
         passwordInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence arg1, int arg2, int arg3, int arg4) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg1, int arg2, int arg3, int arg4) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void afterTextChanged(Editable afEditable) {
-                if (afEditable.length() != 0) {
+            public void afterTextChanged(Editable editable) {
+                if (editable.length() != 0) {
                     confirmButton.setEnabled(true);
                 } else {
                     confirmButton.setEnabled(false);
@@ -266,8 +266,8 @@ public class VeldeTroConnectEncryptActivity extends BindUsbmuxdBaseActivity
     }
 
     @Override
-    public void processDialog(int paramInt1, View paramView, int paramInt2) {
-        super.processDialog(paramInt1, paramView, paramInt2);
+    public void processDialog(int dialogId, View view, int which) {
+        super.processDialog(dialogId, view, which);
     }
 
     @Override

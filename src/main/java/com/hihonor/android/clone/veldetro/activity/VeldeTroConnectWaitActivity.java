@@ -414,14 +414,14 @@ public class VeldeTroConnectWaitActivity extends BindUsbmuxdBaseActivity impleme
     public final String readFileText(String fileName) {
         // Returns "" for a null, missing or unreadable file. On a read error it returns whatever
         // was read before the error, trimmed.
-        String str = "";
+        String content = "";
         if (fileName == null) {
             Logger.w(TAG, "readBatteryByChars input is null");
-            return str;
+            return content;
         }
         File file = new File(fileName);
         if (!file.exists() || !file.canRead()) {
-            return str;
+            return content;
         }
         // 2^9, 9 bit
         final int bufferLength = 512;
@@ -445,20 +445,20 @@ public class VeldeTroConnectWaitActivity extends BindUsbmuxdBaseActivity impleme
                 }
             }
         }
-        str = stringBuilder.toString();
-        return str.trim();
+        content = stringBuilder.toString();
+        return content.trim();
     }
 
     public final int readBatteryValue(String path) {
-        String currValueTemp = readFileText(path).trim();
+        String currValueText = readFileText(path).trim();
         // -1 means empty or missing, 0 means unparsable. Both end up at or below zero in
         // calculateThresholdPower and trigger the fallback there.
         int currValue = -1;
-        if (!TextUtils.isEmpty(currValueTemp)) {
+        if (!TextUtils.isEmpty(currValueText)) {
             try {
-                currValue = Integer.parseInt(currValueTemp);
+                currValue = Integer.parseInt(currValueText);
             } catch (NumberFormatException e) {
-                Logger.e(TAG, "readBatteryValue parse int failed,the value = " + currValueTemp);
+                Logger.e(TAG, "readBatteryValue parse int failed,the value = " + currValueText);
                 currValue = 0;
             }
         } else {
@@ -483,8 +483,8 @@ public class VeldeTroConnectWaitActivity extends BindUsbmuxdBaseActivity impleme
     }
 
     @Override
-    public void onClick(View vl) {
-        if (vl.getId() == R.id.btn_conn_wait_cancel) {
+    public void onClick(View view) {
+        if (view.getId() == R.id.btn_conn_wait_cancel) {
             // onBackPressed also opens the method-selection screen and stops the connection.
             Logger.i(TAG, "btn_conn_wait_cancel click");
             forceStopClientConnection();
@@ -580,13 +580,13 @@ public class VeldeTroConnectWaitActivity extends BindUsbmuxdBaseActivity impleme
     }
 
     @Override
-    public void processDialog(int dialogType, View view, int childIndex) {
-        super.processDialog(dialogType, view, childIndex);
+    public void processDialog(int dialogType, View view, int which) {
+        super.processDialog(dialogType, view, which);
         switch (dialogType) {
             case DIALOG_ID_LOW_CHARGE:
                 // Only the positive button leaves the screen. Dismissing otherwise keeps the user
                 // waiting here.
-                if (childIndex == DialogInterface.BUTTON_POSITIVE) {
+                if (which == DialogInterface.BUTTON_POSITIVE) {
                     Logger.i(TAG, "phone charge value lower than 50%, can not otg clone");
                     Intent redirectIntent = new Intent(VeldeTroConnectWaitActivity.this, SelectIOSCloneMethodActivity.class);
                     SafeActivityUtils.startActivitySafely(VeldeTroConnectWaitActivity.this, redirectIntent, TAG);

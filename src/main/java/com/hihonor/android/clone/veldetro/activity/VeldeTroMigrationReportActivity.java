@@ -597,13 +597,13 @@ public class VeldeTroMigrationReportActivity extends VeldeTroBaseActivity implem
             // null, and the blur callbacks skip their background changes.
             toolbar = initToolBar();
             actionBar = getActionBar();
-            Drawable mback = getResources().getDrawable(DrawableRes.ic_svg_public_back);
+            Drawable backIcon = getResources().getDrawable(DrawableRes.ic_svg_public_back);
             if (actionBar != null) {
                 ActionBarHelper actionBarHelper = new ActionBarHelper(actionBar, this);
                 if (WidgetBuilder.isNewMagicVersion()) {
                     actionBar.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP, ActionBar.DISPLAY_HOME_AS_UP);
                 } else {
-                    actionBarHelper.setStartIcon(true, mback, this);
+                    actionBarHelper.setStartIcon(true, backIcon, this);
                 }
                 actionBarHelper.setTitle("");
             }

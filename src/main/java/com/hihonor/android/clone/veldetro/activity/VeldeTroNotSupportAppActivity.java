@@ -196,9 +196,9 @@ public class VeldeTroNotSupportAppActivity extends VeldeTroBaseActivity implemen
         }
         Collections.sort(list, new Comparator<OtgAppModule>() {
             @Override
-            public int compare(OtgAppModule obj1, OtgAppModule obj2) {
-                final String appName1 = obj1.getAppName();
-                final String appName2 = obj2.getAppName();
+            public int compare(OtgAppModule app1, OtgAppModule app2) {
+                final String appName1 = app1.getAppName();
+                final String appName2 = app2.getAppName();
                 if (TextUtils.isEmpty(appName1) && TextUtils.isEmpty(appName2)) {
                     return 0;
                 }
@@ -211,18 +211,18 @@ public class VeldeTroNotSupportAppActivity extends VeldeTroBaseActivity implemen
 
                 // Names are compared by pinyin, not by raw text, so Chinese and Latin names share
                 // one alphabetic order.
-                final String str1 = CharacterUtils.toPinyin(appName1);
-                final String str2 = CharacterUtils.toPinyin(appName2);
-                if (TextUtils.isEmpty(str1) && TextUtils.isEmpty(str2)) {
+                final String pinyin1 = CharacterUtils.toPinyin(appName1);
+                final String pinyin2 = CharacterUtils.toPinyin(appName2);
+                if (TextUtils.isEmpty(pinyin1) && TextUtils.isEmpty(pinyin2)) {
                     return 0;
                 }
-                if (TextUtils.isEmpty(str1)) {
+                if (TextUtils.isEmpty(pinyin1)) {
                     return 1;
                 }
-                if (TextUtils.isEmpty(str2)) {
+                if (TextUtils.isEmpty(pinyin2)) {
                     return -1;
                 }
-                return str1.compareToIgnoreCase(str2);
+                return pinyin1.compareToIgnoreCase(pinyin2);
             }
         });
     }

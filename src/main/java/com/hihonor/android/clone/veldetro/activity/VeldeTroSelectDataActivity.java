@@ -285,13 +285,13 @@ public class VeldeTroSelectDataActivity extends BindUsbmuxdBaseActivity
             Logger.info(TAG, "onSelectAll modules is null");
             return;
         }
-        for (OtgModuleInfo tmpModule : allModules) {
+        for (OtgModuleInfo module : allModules) {
             // Modules without OTG support stay unchecked even under select all.
             // updateModuleNumbers reads the state set here, so the order of these two calls
             // matters.
-            tmpModule.setChecked(check && tmpModule.isSupportVeldeTro());
+            module.setChecked(check && module.isSupportVeldeTro());
 
-            updateModuleNumbers(tmpModule, check);
+            updateModuleNumbers(module, check);
         }
         // update the check state of all
         refreshSelectionState();
@@ -872,10 +872,10 @@ public class VeldeTroSelectDataActivity extends BindUsbmuxdBaseActivity
         VeldeTroState.getInstance().setCompleted(appMarketAgreed.get());
         // This runs on a worker thread. The result goes through resultHandler, which is bound to
         // the main looper, so resultHandlerFun can touch views.
-        Message msg2 = resultHandler.obtainMessage();
-        msg2.what = MSG_GO_TO_INTRO;
-        msg2.obj = appMarketAgreed;
-        resultHandler.sendMessage(msg2);
+        Message message = resultHandler.obtainMessage();
+        message.what = MSG_GO_TO_INTRO;
+        message.obj = appMarketAgreed;
+        resultHandler.sendMessage(message);
     }
 
     public final void onAppListLoaded() {
@@ -1241,16 +1241,16 @@ public class VeldeTroSelectDataActivity extends BindUsbmuxdBaseActivity
         BiUtil.reportConnectTime(this, System.currentTimeMillis() - VeldeTroState.getInstance().getTotalSize());
         // add usb listener.
         usbReceiver = new UsbStateReceiver4();
-        IntentFilter filterD = new IntentFilter();
-        filterD.addAction("android.hardware.usb.action.USB_DEVICE_ATTACHED");
-        filterD.addAction("android.hardware.usb.action.USB_DEVICE_DETACHED");
-        filterD.addAction("android.hardware.usb.action.USB_PORT_CHANGED");
+        IntentFilter usbFilter = new IntentFilter();
+        usbFilter.addAction("android.hardware.usb.action.USB_DEVICE_ATTACHED");
+        usbFilter.addAction("android.hardware.usb.action.USB_DEVICE_DETACHED");
+        usbFilter.addAction("android.hardware.usb.action.USB_PORT_CHANGED");
         // From Android 13 on, the receiver is registered with an explicit export flag through the
         // flags overload.
         if (BuildVersionUtils.isAndroid13OrLater()) {
-            registerReceiver(usbReceiver, filterD, RECEIVER_EXPORTED);
+            registerReceiver(usbReceiver, usbFilter, RECEIVER_EXPORTED);
         } else {
-            registerReceiver(usbReceiver, filterD);
+            registerReceiver(usbReceiver, usbFilter);
         }
         synchronized (this) {
             chargeLimitEnabled = false;

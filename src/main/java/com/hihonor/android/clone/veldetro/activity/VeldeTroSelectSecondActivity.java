@@ -147,7 +147,7 @@ public class VeldeTroSelectSecondActivity extends VeldeTroBaseActivity
         this.actionBar = getActionBar();
         if (this.actionBar != null) {
             this.actionBarController = new ActionBarHelper(this.actionBar, this);
-            String str = getTitleStr();
+            String subtitle = getTitleStr();
             this.actionBar.show();
             if (WidgetBuilder.isNewMagicVersion()) {
                 this.actionBar.setDisplayOptions(4, 4);
@@ -156,7 +156,7 @@ public class VeldeTroSelectSecondActivity extends VeldeTroBaseActivity
                 this.actionBarController.setStartIcon(true, drawable, this);
             }
             this.actionBar.setTitle(getString(StringIds.clone_calendar_new));
-            this.actionBar.setSubtitle(str);
+            this.actionBar.setSubtitle(subtitle);
         }
     }
 

@@ -179,7 +179,7 @@ public class VeldeTroSettingSelectActivity extends VeldeTroBaseActivity implemen
         this.actionBar = getActionBar();
         if (this.actionBar != null) {
             this.actionBarController = new ActionBarHelper(this.actionBar, this);
-            String str = getTitleStr();
+            String subtitle = getTitleStr();
             this.actionBar.show();
             if (WidgetBuilder.isNewMagicVersion()) {
                 this.actionBar.setDisplayOptions(4, 4);
@@ -188,7 +188,7 @@ public class VeldeTroSettingSelectActivity extends VeldeTroBaseActivity implemen
                 this.actionBarController.setStartIcon(true, drawable, this);
             }
             this.actionBar.setTitle(StringIds.clone_system_data_group_optimization);
-            this.actionBar.setSubtitle(str);
+            this.actionBar.setSubtitle(subtitle);
         }
     }
 
@@ -212,14 +212,13 @@ public class VeldeTroSettingSelectActivity extends VeldeTroBaseActivity implemen
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         boolean isChecked = this.moduleInfos.get(position).isChecked();
-        List<OtgModuleInfo> list = this.moduleInfos;
-        boolean z = false;
+        boolean newChecked = false;
         // A module becomes checked only if it was unchecked and supports OTG clone. A checked row
         // always clears, and an unsupported row stays unchecked whatever its state.
         if (!isChecked && this.moduleInfos.get(position).isSupportVeldeTro()) {
-            z = true;
+            newChecked = true;
         }
-        list.get(position).setChecked(z);
+        this.moduleInfos.get(position).setChecked(newChecked);
         this.adapter.refresh();
         updateSelectAllIcon();
         if (this.actionBar != null) {
