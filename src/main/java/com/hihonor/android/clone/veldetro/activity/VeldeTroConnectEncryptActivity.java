@@ -99,7 +99,7 @@ public class VeldeTroConnectEncryptActivity extends BindUsbmuxdBaseActivity
 
     public RelativeLayout currentLayout;
     // usb异常断开连接后返回选择连接方式页面的提示框
-    public HwDialogInterface dialog2;
+    public HwDialogInterface usbDetachedDialog;
 
     /**
      * Builds a new OtgRespondService on every call and overwrites dispatcher with it.
@@ -244,25 +244,25 @@ public class VeldeTroConnectEncryptActivity extends BindUsbmuxdBaseActivity
     }
 
     /**
-     * Each call dismisses any dialog2 still showing, then builds a new dialog and replaces dialog2.
-     * onDestroy dismisses only the one dialog2 still references.
+     * Each call dismisses any usbDetachedDialog still showing, then builds a new one in its place.
+     * onDestroy dismisses only the one usbDetachedDialog still references.
      */
     @Override
     public void onPause2() {
-        if (dialog2 != null && dialog2.isShowing()) {
-            dialog2.dismiss();
+        if (usbDetachedDialog != null && usbDetachedDialog.isShowing()) {
+            usbDetachedDialog.dismiss();
         }
-        dialog2 = WidgetBuilder
+        usbDetachedDialog = WidgetBuilder
             .createDialog(this);
-        dialog2.setTitle(getString(StringIds.clone_otg_usb_disconnect_title));
-        dialog2.setMessage(getString(StringIds.clone_otg_usb_disconnect_desc));
+        usbDetachedDialog.setTitle(getString(StringIds.clone_otg_usb_disconnect_title));
+        usbDetachedDialog.setMessage(getString(StringIds.clone_otg_usb_disconnect_desc));
         // With both cancel paths off, the button is the only way out, and it leads back through
         // onBackPressed.
-        dialog2.setCancelable(false);
-        dialog2.setCanceledOnTouchOutside(false);
-        dialog2.setNegativeButton(StringIds.know_btn,
+        usbDetachedDialog.setCancelable(false);
+        usbDetachedDialog.setCanceledOnTouchOutside(false);
+        usbDetachedDialog.setNegativeButton(StringIds.know_btn,
             (dialog, which) -> onUsbDetachedDialogClick(dialog, which));
-        dialog2.show();
+        usbDetachedDialog.show();
     }
 
     @Override
@@ -323,8 +323,8 @@ public class VeldeTroConnectEncryptActivity extends BindUsbmuxdBaseActivity
     public void onDestroy() {
         super.onDestroy();
         // A dialog still showing when the activity is destroyed would leak its window.
-        if (dialog2 != null && dialog2.isShowing()) {
-            dialog2.dismiss();
+        if (usbDetachedDialog != null && usbDetachedDialog.isShowing()) {
+            usbDetachedDialog.dismiss();
         }
         // 反注册广播
         if (usbStateReceiver != null) {
@@ -348,7 +348,7 @@ public class VeldeTroConnectEncryptActivity extends BindUsbmuxdBaseActivity
     private void onUsbDetachedDialogClick(final DialogInterface dialog, final int which) {
         Logger.info(TAG, "onUsbDetached close dialog onClick known");
         // Closes the dialog before navigating back.
-        dialog2.dismiss();
+        usbDetachedDialog.dismiss();
         onBackPressed();
     }
 

@@ -194,7 +194,7 @@ public class VeldeTroSelectDataActivity extends BindUsbmuxdBaseActivity
 
     public HwButton nextButton;
 
-    public OnBackInvokedCallback backCallbackD;
+    public OnBackInvokedCallback backCallback;
 
     public LinearLayout transferButtonLayout;
 
@@ -270,7 +270,7 @@ public class VeldeTroSelectDataActivity extends BindUsbmuxdBaseActivity
             || !MagicSDKApiAdapter.isUseNewApi();
     }
 
-    private void onBackInvoked4() {
+    private void onBackInvoked() {
         showExitDialog();
     }
 
@@ -972,8 +972,8 @@ public class VeldeTroSelectDataActivity extends BindUsbmuxdBaseActivity
         // disable the transfer button when there are no modules selected.
         transferButton.setEnabled(false);
         if (BuildVersionUtils.isAndroid13OrLater()) {
-            backCallbackD = this::onBackInvoked4;
-            CloneUtil.registerBackCallback(this, backCallbackD);
+            backCallback = this::onBackInvoked;
+            CloneUtil.registerBackCallback(this, backCallback);
         }
         String consultationText = getString(StringIds.clone_tips_questions_answers);
         String introText = getString(StringIds.clone_know_trans_instructions, consultationText);
@@ -1297,7 +1297,7 @@ public class VeldeTroSelectDataActivity extends BindUsbmuxdBaseActivity
         }
         checkingAppMarket = false;
         wasteDataSize = 0;
-        CloneUtil.unregisterBackCallback(this, backCallbackD);
+        CloneUtil.unregisterBackCallback(this, backCallback);
         releaseInstanceCount();
     }
 
