@@ -111,19 +111,19 @@ public class OtgGroupAdapter extends BaseAdapter {
         switch (type) {
             case TYPE_NORMAL:
                 holder = new ItemViewHolder();
-                view = (View) activity.getLayoutInflater().inflate(
+                view = activity.getLayoutInflater().inflate(
                         LayoutRes.otg_calender_group_item_top, null);
                 holder.bindViews(activity, view);
                 break;
             case TYPE_BOTTOM:
                 holder = new ItemViewHolder();
-                view = (View) activity.getLayoutInflater().inflate(
+                view = activity.getLayoutInflater().inflate(
                         LayoutRes.otg_setting_group_item_bottom, null);
                 holder.bindViews(activity, view);
                 break;
             case TYPE_MIDDLE:
                 holder = new ItemViewHolder();
-                view = (View) activity.getLayoutInflater().inflate(LayoutRes.otg_calender_group_item,
+                view = activity.getLayoutInflater().inflate(LayoutRes.otg_calender_group_item,
                         null);
                 holder.bindViews(activity, view);
                 view.setTag(holder);

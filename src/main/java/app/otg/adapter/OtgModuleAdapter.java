@@ -153,20 +153,20 @@ public class OtgModuleAdapter extends BaseAdapter {
         switch (type) {
             case TYPE_NORMAL:
                 holder = new ItemViewHolder();
-                view = (View) activity.getLayoutInflater().inflate(
+                view = activity.getLayoutInflater().inflate(
                         LayoutRes.icloud_clone_frag_grid_all_item, null);
                 holder.bindViews(activity, view);
                 view.setTag(holder);
                 break;
             case TYPE_BOTTOM:
                 holder = new ItemViewHolder();
-                view = (View) activity.getLayoutInflater().inflate(
+                view = activity.getLayoutInflater().inflate(
                         LayoutRes.icloud_clone_frag_grid_all_item_bottom, null);
                 holder.bindViews(activity, view);
                 break;
             case TYPE_TOP:
                 holder = new ItemViewHolder();
-                view = (View) activity.getLayoutInflater().inflate(
+                view = activity.getLayoutInflater().inflate(
                         LayoutRes.icloud_clone_frag_grid_all_item_top, null);
                 holder.bindViews(activity, view);
                 break;

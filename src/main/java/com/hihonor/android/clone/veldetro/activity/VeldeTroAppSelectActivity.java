@@ -303,7 +303,7 @@ public class VeldeTroAppSelectActivity extends VeldeTroBaseActivity implements S
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuItem selectAllItem =
-            menu.add(Menu.NONE, ID_SELECT_ALL, Menu.NONE, (String) getString(StringIds.select_all));
+            menu.add(Menu.NONE, ID_SELECT_ALL, Menu.NONE, getString(StringIds.select_all));
         // mIsSelectAll is resynced from the data whenever the menu is built. An empty or null list
         // counts as not all selected.
         if (isAllSelected()) {

@@ -907,7 +907,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
             itemIconView.setImageResource(info.getDrawableID());
         } else {
             Drawable drawable = UiUtil.getAppIcon(
-                    (String) BackupConstant.getModuleIconMap().get(info.getModuleName()));
+                    BackupConstant.getModuleIconMap().get(info.getModuleName()));
             if (drawable != null) {
                 itemIconView.setImageDrawable(drawable);
             } else {
