@@ -136,7 +136,6 @@ public class OtgGroupAdapter extends BaseAdapter {
         if (holder == null || modules == null || position >= modules.size()) {
             return convertView;
         }
-        final int position_ = position;
         holder.checkBox.setVisibility(View.VISIBLE);
         OtgModuleInfo item = modules.get(position);
         updateDivider(position, holder);
@@ -145,7 +144,7 @@ public class OtgGroupAdapter extends BaseAdapter {
         // Icons are always hidden in this list.
         holder.iconView.setVisibility(View.GONE);
         // This runs before the checked state is applied, so enablement is set first.
-        holder.bindState(position_, isEnabled(position_), item, view);
+        holder.bindState(position, isEnabled(position), item, view);
         // Unsupported items show the tip and have their checked flag cleared. Their checkbox keeps
         // its inflated state.
         if (!item.isSupportVeldeTro()) {

@@ -178,10 +178,9 @@ public class OtgModuleAdapter extends BaseAdapter {
         if (holder == null || modules == null || position >= modules.size()) {
             return convertView;
         }
-        final int position_ = position;
         holder.checkBox.setVisibility(View.VISIBLE);
         OtgModuleInfo module = modules.get(position);
-        updateDivider(position_, holder);
+        updateDivider(position, holder);
         holder.iconView.setVisibility(View.VISIBLE);
         holder.nameView.setVisibility(View.VISIBLE);
         holder.nameView.setText(resources.getString(module.getDisplayNameStrId()));
@@ -196,7 +195,7 @@ public class OtgModuleAdapter extends BaseAdapter {
         bindSubtitle(holder, module, moduleName);
         // bindState has to run first, because it sets the checkbox enabled state that the next
         // check reads.
-        holder.bindState(position_, isEnabled(position_), module, view);
+        holder.bindState(position, isEnabled(position), module, view);
         if (holder.checkBox.isEnabled()) {
             holder.checkBox.setChecked(module.isChecked());
         } else {

@@ -43,14 +43,13 @@ public class FieldInfo {
      * element is used, and a value that is not a list gives null.
      */
     public AssetIdInfo getAssetIdInfo() {
-        String tmpType = type;
         if (value == null) {
             return null;
         }
 
-        if ("ASSETID".equals(tmpType)) {
+        if ("ASSETID".equals(type)) {
             return new Gson().fromJson(new Gson().toJsonTree(value).getAsJsonObject(), AssetIdInfo.class);
-        } else if ("ASSETID_LIST".equals(tmpType)) {
+        } else if ("ASSETID_LIST".equals(type)) {
             if (value instanceof ArrayList && !((ArrayList) value).isEmpty()) {
                 LinkedTreeMap result = (LinkedTreeMap) ((ArrayList) value).get(0);
                 return new Gson().fromJson(new Gson().toJsonTree(result).getAsJsonObject(), AssetIdInfo.class);
@@ -66,13 +65,11 @@ public class FieldInfo {
      * Double.
      */
     public boolean getBoolean() {
-        String tmpType = type;
-        return value != null && "INT64".equals(tmpType) && ((Double) value).doubleValue() == 1.0;
+        return value != null && "INT64".equals(type) && ((Double) value).doubleValue() == 1.0;
     }
 
     public byte[] getByte() {
-        String tmpType = type;
-        if (tmpType == null || value == null || !"ENCRYPTED_BYTES".equals(tmpType)) {
+        if (type == null || value == null || !"ENCRYPTED_BYTES".equals(type)) {
             return null;
         }
 
@@ -80,8 +77,7 @@ public class FieldInfo {
     }
 
     public int getInt() {
-        String tmpType = type;
-        if (value == null || !"INT64".equals(tmpType)) {
+        if (value == null || !"INT64".equals(type)) {
             return 0;
         }
 
@@ -90,13 +86,12 @@ public class FieldInfo {
     }
 
     public long getLong() {
-        String tmpType = type;
-        if (tmpType == null || value == null) {
+        if (type == null || value == null) {
             return 0L;
         }
 
         // TIMESTAMP and INT64 values both arrive as a Double and are truncated to a long.
-        if ("TIMESTAMP".equals(tmpType) || "INT64".equals(tmpType)) {
+        if ("TIMESTAMP".equals(type) || "INT64".equals(type)) {
             return ((Double) value).longValue();
         }
 
@@ -104,17 +99,16 @@ public class FieldInfo {
     }
 
     public String getString() {
-        String tmpType = type;
-        if (tmpType == null || value == null) {
+        if (type == null || value == null) {
             return null;
         }
 
-        if ("STRING".equals(tmpType)) {
+        if ("STRING".equals(type)) {
             return (String) value;
         }
 
         // Any other type is rendered with String.valueOf, so an INT64 of 5 comes back as "5.0".
-        if (!"ENCRYPTED_BYTES".equals(tmpType)) {
+        if (!"ENCRYPTED_BYTES".equals(type)) {
             return String.valueOf(value);
         }
 
