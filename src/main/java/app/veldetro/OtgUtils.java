@@ -252,8 +252,8 @@ public class OtgUtils {
         Logger.info(TAG, "isModuleSupportVeldeTro " + packageName);
         boolean memoSupportValue = false;
         try {
-            // Flag 128 is PackageManager.GET_META_DATA; without it ai.metaData is not filled in.
-            ApplicationInfo ai = AppContextHolder.getContext().getPackageManager().getApplicationInfo(packageName, 128);
+            // Without GET_META_DATA ai.metaData is not filled in.
+            ApplicationInfo ai = AppContextHolder.getContext().getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA);
             Bundle bundle = ai.metaData;
             Object memoValue = BundleUtils.getObject(bundle, "honor.support_otg_restore");
             Logger.info(TAG, "memoSupportValue " + memoValue);
@@ -274,7 +274,7 @@ public class OtgUtils {
 
     public static boolean isModuleSupportValue(String itemId, String supportKey) {
         try {
-            ApplicationInfo ai = AppContextHolder.getContext().getPackageManager().getApplicationInfo(itemId, 128);
+            ApplicationInfo ai = AppContextHolder.getContext().getPackageManager().getApplicationInfo(itemId, PackageManager.GET_META_DATA);
             Bundle bundle = ai.metaData;
             boolean supportValue = BundleUtils.getBoolean(bundle, supportKey);
             Logger.info(TAG, "isModuleSupportVeldeTro packageName = " + itemId + ", supportValue: " + supportValue);

@@ -200,14 +200,14 @@ public class MigrationFailAdapter extends BaseAdapter {
             holder.reasonView.setText(resources.getString(StringIds.unfinish_text));
         }
         holder.numberView.setText(resources.getQuantityString(StringResourceIds.clone_selected_num_size, moduleInfo.getFailNumber(), moduleInfo.getFailNumber(), Formatter.formatShortFileSize(context, moduleInfo.getFailDataSize()).toUpperCase(Locale.getDefault())));
-        // 8 is View.GONE and 0 (at 187) is View.VISIBLE. Only 508 and 507 rows show the next
+        // Only 508 and 507 rows show the next
         // arrow, and only their clicks open another screen.
         if (moduleInfo.getType() != 508 && moduleInfo.getType() != 507) {
-            holder.statusView.setVisibility(8);
+            holder.statusView.setVisibility(View.GONE);
             holder.statusView.setImageResource(DrawableRes.ic_svg_public_comfirm);
             return resultView;
         }
-        holder.statusView.setVisibility(0);
+        holder.statusView.setVisibility(View.VISIBLE);
         holder.statusView.setImageResource(DrawableRes.ic_svg_public_next);
         return resultView;
     }

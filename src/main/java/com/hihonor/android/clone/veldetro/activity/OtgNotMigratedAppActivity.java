@@ -1,5 +1,6 @@
 package com.hihonor.android.clone.veldetro.activity;
 
+import android.app.ActionBar;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -387,8 +388,8 @@ public class OtgNotMigratedAppActivity extends BindAppProcessorServiceActivity i
         if (actionBar != null) {
             ActionBarHelper actionBarHelper = new ActionBarHelper(actionBar, this);
             if (WidgetBuilder.isNewMagicVersion()) {
-                // 4 is ActionBar.DISPLAY_HOME_AS_UP, used as both value and mask.
-                actionBar.setDisplayOptions(4, 4);
+                // DISPLAY_HOME_AS_UP is used as both value and mask.
+                actionBar.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP, ActionBar.DISPLAY_HOME_AS_UP);
             } else {
                 actionBarHelper.setStartIcon(true, drawable, this);
             }

@@ -329,18 +329,17 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
         exitConfirmDialog.setPositiveButton(stopText, listener);
         exitConfirmDialog.setNegativeButton(continueText, listener);
         exitConfirmDialog.onStateChanged(entryType);
-        // 8 is FLAG_NOT_FOCUSABLE: while showing, the dialog takes no focus, so hiding the bottom
+        // FLAG_NOT_FOCUSABLE: while showing, the dialog takes no focus, so hiding the bottom
         // UI sticks. The flag is cleared after show.
         if (ViewUtil.isOobeActivityEnabled(this) && exitConfirmDialog.getWindow() != null) {
-            exitConfirmDialog.getWindow().addFlags(8);
+            exitConfirmDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         }
         exitConfirmDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface di) {
                 AlertDialog dialog = (AlertDialog) di;
-                // -1 and -2 are BUTTON_POSITIVE and BUTTON_NEGATIVE.
-                TextView positiveButton = dialog.getButton(-1);
-                TextView negativeButton = dialog.getButton(-2);
+                TextView positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                TextView negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                 if (positiveButton != null) {
                     positiveButton.setTextColor(VeldeTroDownloadAndRestoreActivity.this.getResources()
                             .getColor(Colors.magic_badge_red));
@@ -354,7 +353,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
         exitConfirmDialog.show();
         if (ViewUtil.isOobeActivityEnabled(this) && exitConfirmDialog.getWindow() != null) {
             ViewUtil.hideBottomUiMenu(exitConfirmDialog.getWindow());
-            exitConfirmDialog.getWindow().clearFlags(8);
+            exitConfirmDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         }
     }
 
@@ -454,7 +453,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
                 super.onAnimationEnd(animator);
                 View cover = VeldeTroDownloadAndRestoreActivity.this.aodCoverView;
                 if (cover != null) {
-                    cover.setVisibility(8);
+                    cover.setVisibility(View.GONE);
                 }
                 isAodAnimating = false;
             }
@@ -462,7 +461,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
     }
 
     private void fadeInCoverBeforeAodStop() {
-        aodCoverView.setVisibility(0);
+        aodCoverView.setVisibility(View.VISIBLE);
         ObjectAnimator animator = ObjectAnimator.ofFloat(aodCoverView, "alpha", 0.0F, 1.0F);
         animator.setDuration(500L);
         animator.setInterpolator(new SmoothInterpolator());
@@ -481,9 +480,9 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
      */
     private void startAodMode() {
         Logger.info("VeldeTroDownloadAndRestoreActivity", "startAodMode.");
-        transLayout.setVisibility(4);
-        aodView.setVisibility(0);
-        aodSurfaceView.setVisibility(0);
+        transLayout.setVisibility(View.INVISIBLE);
+        aodView.setVisibility(View.VISIBLE);
+        aodSurfaceView.setVisibility(View.VISIBLE);
         fadeOutCoverAfterAodStart();
         restartAodPositionTimer();
     }
@@ -592,7 +591,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
     }
 
     private void fadeInCoverBeforeAodStart() {
-        aodCoverView.setVisibility(0);
+        aodCoverView.setVisibility(View.VISIBLE);
         ObjectAnimator animator = ObjectAnimator.ofFloat(aodCoverView, "alpha", 0.0F, 1.0F);
         animator.setDuration(500L);
         animator.setInterpolator(new SmoothInterpolator());
@@ -622,7 +621,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
                 super.onAnimationEnd(animator);
                 View cover = VeldeTroDownloadAndRestoreActivity.this.aodCoverView;
                 if (cover != null) {
-                    cover.setVisibility(8);
+                    cover.setVisibility(View.GONE);
                 }
                 VeldeTroDownloadAndRestoreActivity.this.resetFullscreenFlag();
                 VeldeTroDownloadAndRestoreActivity.this.showPendingThermalDialog();
@@ -643,9 +642,9 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
 
     private void stopAodMode() {
         Logger.info("VeldeTroDownloadAndRestoreActivity", "stopAodMode.");
-        transLayout.setVisibility(0);
-        aodView.setVisibility(8);
-        aodSurfaceView.setVisibility(8);
+        transLayout.setVisibility(View.VISIBLE);
+        aodView.setVisibility(View.GONE);
+        aodSurfaceView.setVisibility(View.GONE);
         stopAodPositionTimer();
         fadeOutCoverAfterAodStop();
     }
@@ -1153,7 +1152,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
             }
         }
         if (view.getVisibility() != 0) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
             if (WidgetBuilder.isMagic50()) {
                 ((HwProgressBar) view).onVisibilityAggregated(true);
             }
@@ -1307,7 +1306,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
      * In Magic50 mode the view must be an HwProgressBar.
      */
     public void hideProgressBar(View view) {
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
         if (WidgetBuilder.isMagic50()) {
             if (Build.VERSION.SDK_INT >= 24) {
                 ((HwProgressBar) view).onVisibilityAggregated(false);
@@ -1830,8 +1829,8 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
         // After a detach this hint is already showing, so it is not shown again.
         if (!isUsbDetached) {
             Logger.info("VeldeTroDownloadAndRestoreActivity", "can pull out USB data cable");
-            canLeaveLayout.setVisibility(0);
-            usbDisconnectedLayout.setVisibility(0);
+            canLeaveLayout.setVisibility(View.VISIBLE);
+            usbDisconnectedLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1860,7 +1859,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
         // Only ACTION_DOWN (0) counts, debounced to one per 800 ms. A negative difference after a
         // clock change also counts. Touches are ignored while isAodAnimating, so the cover
         // transition is not cut off midway.
-        if (event.getAction() == 0 && !isAodAnimating
+        if (event.getAction() == MotionEvent.ACTION_DOWN && !isAodAnimating
                 && (System.currentTimeMillis() - lastTouchTime > 800L
                 || System.currentTimeMillis() - lastTouchTime < 0L)) {
             lastTouchTime = System.currentTimeMillis();
@@ -1981,7 +1980,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
             @Override
             public void run() {
                 if (VeldeTroDownloadAndRestoreActivity.this.aodRemainTimeView.getLineCount() > 1) {
-                    VeldeTroDownloadAndRestoreActivity.this.aodDeviceLineView.setVisibility(8);
+                    VeldeTroDownloadAndRestoreActivity.this.aodDeviceLineView.setVisibility(View.GONE);
                     VeldeTroDownloadAndRestoreActivity activity = VeldeTroDownloadAndRestoreActivity.this;
                     UiUtil.adjustVerticalLayout(activity, speedLayout, activity.aodSpeedView, activity.aodRemainTimeView);
                 }
@@ -2033,7 +2032,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
             String titleStr = getTitleStr();
             this.actionBar.hide();
             if (WidgetBuilder.isNewMagicVersion()) {
-                this.actionBar.setDisplayOptions(4, 4);
+                this.actionBar.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP, ActionBar.DISPLAY_HOME_AS_UP);
             } else {
                 Drawable drawable = getResources().getDrawable(R.drawable.ic_svg_public_back);
                 actionBarHelper.setStartIcon(true, drawable, this);
@@ -2069,10 +2068,10 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
         aodDeviceLineView = (HwTextView) ViewFinder.find(this, R.id.device_line_aod);
         aodProgressBar = (HwProgressBar) ViewFinder.find(this, R.id.circle_progress_aod);
         usbDisconnectedLayout = (LinearLayout) ViewFinder.find(this, R.id.usb_disconnected_ll);
-        remainTimeView.setVisibility(8);
-        usbDisconnectedLayout.setVisibility(4);
-        aodRemainTimeView.setVisibility(8);
-        aodDeviceLineView.setVisibility(8);
+        remainTimeView.setVisibility(View.GONE);
+        usbDisconnectedLayout.setVisibility(View.INVISIBLE);
+        aodRemainTimeView.setVisibility(View.GONE);
+        aodDeviceLineView.setVisibility(View.GONE);
         aodCoverView = ViewFinder.find(this, R.id.clone_device_aod_view_cover);
         restoreCardLayout = (LinearLayout) ViewFinder.find(this, R.id.layout_restore_card);
         transTipsView = (HwTextView) ViewFinder.find(this, R.id.tv_trans_tips_otg);
@@ -2085,8 +2084,8 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
         transTipsView.setText(tipsText);
         transTipsView.setHighlightColor(getColor(android.R.color.transparent));
         transTipsView.setMovementMethod(new SpanClickMovementMethod());
-        restoreCardLayout.setVisibility(8);
-        transTipsView.setVisibility(0);
+        restoreCardLayout.setVisibility(View.GONE);
+        transTipsView.setVisibility(View.VISIBLE);
         initItemViews();
         if (SysVersionUtil.isHonorPhone()) {
             if (AppUtils.isFoldedState() && progressImageView != null) {
@@ -2156,9 +2155,9 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
                         // The first speed message reveals the remaining-time views and enables
                         // updateSpeed.
                         if (!activity.isSpeedShown) {
-                            activity.remainTimeView.setVisibility(0);
-                            activity.aodRemainTimeView.setVisibility(0);
-                            activity.aodDeviceLineView.setVisibility(0);
+                            activity.remainTimeView.setVisibility(View.VISIBLE);
+                            activity.aodRemainTimeView.setVisibility(View.VISIBLE);
+                            activity.aodDeviceLineView.setVisibility(View.VISIBLE);
                             activity.isSpeedShown = true;
                         }
                         activity.updateSpeed(activity.speed);
@@ -2341,7 +2340,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
                 }
                 if (isOnlyAppGroup() && isFirstShowModule) {
                     isFirstShowModule = false;
-                    restoreCardLayout.setVisibility(0);
+                    restoreCardLayout.setVisibility(View.VISIBLE);
                 }
                 refreshItemView(showRestoreModule);
                 return;
@@ -2597,7 +2596,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 4 is KEYCODE_BACK; back always asks before leaving.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             showExitConfirmDialog();
             return true;
         }
@@ -2652,8 +2651,8 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
         // Once the restore view shows, a detach only reveals the can-leave hint; before that, a
         // blocking dialog is shown and the receive creep stops.
         if (isRestoreViewShown) {
-            canLeaveLayout.setVisibility(0);
-            usbDisconnectedLayout.setVisibility(0);
+            canLeaveLayout.setVisibility(View.VISIBLE);
+            usbDisconnectedLayout.setVisibility(View.VISIBLE);
             return;
         }
         if (usbDisconnectDialog != null && usbDisconnectDialog.isShowing()) {
@@ -2807,7 +2806,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
         // The first module start reveals the card; later starts leave its visibility alone.
         if (isFirstShowModule) {
             isFirstShowModule = false;
-            restoreCardLayout.setVisibility(0);
+            restoreCardLayout.setVisibility(View.VISIBLE);
             refreshItemView(this.showRestoreModule);
         }
     }
@@ -2897,13 +2896,13 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
         } else {
             size = 0;
         }
-        lottieView.setVisibility(8);
+        lottieView.setVisibility(View.GONE);
         stopLottieAnimation();
-        restoreCardLayout.setVisibility(4);
-        this.transTipsView.setVisibility(8);
-        speedTipView.setVisibility(8);
-        aodSpeedView.setVisibility(8);
-        aodDeviceLineView.setVisibility(8);
+        restoreCardLayout.setVisibility(View.INVISIBLE);
+        this.transTipsView.setVisibility(View.GONE);
+        speedTipView.setVisibility(View.GONE);
+        aodSpeedView.setVisibility(View.GONE);
+        aodDeviceLineView.setVisibility(View.GONE);
         ((HwTextView) ViewFinder.find(this, R.id.tv_receive_tip)).setText(Strings.clone_importing_app_data_new_1);
         if (TabletStringMapper.IS_TABLET && SysVersionUtil.isHonorPhone()) {
             progressImageView.setImageResource(R.drawable.clone_exe_new_phone_tablet);
@@ -3060,7 +3059,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
     }
 
     /**
-     * -1 (stop) ends the clone; -2 only dismisses; other values are ignored.
+     * BUTTON_POSITIVE (stop) ends the clone; BUTTON_NEGATIVE only dismisses; others are ignored.
      */
     public class ExitConfirmDialogClickListener implements DialogInterface.OnClickListener {
         public WeakReference<VeldeTroDownloadAndRestoreActivity> activityRef;
@@ -3075,8 +3074,8 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
             WeakReference<VeldeTroDownloadAndRestoreActivity> ref = activityRef;
             if (ref != null && ref.get() != null) {
                 VeldeTroDownloadAndRestoreActivity activity = activityRef.get();
-                if (which != -2) {
-                    if (which == -1) {
+                if (which != DialogInterface.BUTTON_NEGATIVE) {
+                    if (which == DialogInterface.BUTTON_POSITIVE) {
                         // Unfinished rows are set to 14 before jumpToTipsActivity serializes the
                         // list, so the report carries that state.
                         VeldeTroState.getInstance().setCloning(false);

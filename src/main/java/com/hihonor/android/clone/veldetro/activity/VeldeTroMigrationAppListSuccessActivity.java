@@ -1,5 +1,6 @@
 package com.hihonor.android.clone.veldetro.activity;
 
+import android.app.ActionBar;
 import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -111,9 +112,9 @@ public class VeldeTroMigrationAppListSuccessActivity extends VeldeTroBaseActivit
                 // No click listener is passed here, unlike the detail and fail screens.
                 actionBarHelper.setNavigationIcon(true, leftIcon, null);
             } else {
-                // 4 is ActionBar.DISPLAY_HOME_AS_UP, given as both value and mask. The home tap
+                // DISPLAY_HOME_AS_UP is given as both value and mask. The home tap
                 // then arrives in onOptionsItemSelected as android.R.id.home.
-                actionBar.setDisplayOptions(4, 4);
+                actionBar.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP, ActionBar.DISPLAY_HOME_AS_UP);
             }
             actionBarHelper.setTitleText(getResources().getString(StringIds.clone_transfer_success_optimization));
         }

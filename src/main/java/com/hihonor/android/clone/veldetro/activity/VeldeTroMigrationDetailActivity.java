@@ -1,5 +1,6 @@
 package com.hihonor.android.clone.veldetro.activity;
 
+import android.app.ActionBar;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
@@ -148,9 +149,9 @@ public class VeldeTroMigrationDetailActivity extends VeldeTroBaseActivity implem
                 // onClick.
                 actionBarHelper.setNavigationIcon(true, leftIcon, this);
             } else {
-                // 4 is ActionBar.DISPLAY_HOME_AS_UP, used as both value and mask. The home tap
+                // DISPLAY_HOME_AS_UP is used as both value and mask. The home tap
                 // comes back as android.R.id.home.
-                actionBar.setDisplayOptions(4, 4);
+                actionBar.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP, ActionBar.DISPLAY_HOME_AS_UP);
             }
             actionBarHelper.setTitleText(titleContent);
         }

@@ -1,5 +1,6 @@
 package com.hihonor.android.clone.veldetro.activity;
 
+import android.app.ActionBar;
 import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -127,9 +128,9 @@ public class VeldeTroMigrationFailActivity extends VeldeTroBaseActivity implemen
                 // This activity is the listener, so taps on the navigation icon reach onClick.
                 actionBarHelper.setNavigationIcon(true, leftIcon, this);
             } else {
-                // 4 is ActionBar.DISPLAY_HOME_AS_UP, given as both value and mask. The home tap is
+                // DISPLAY_HOME_AS_UP is given as both value and mask. The home tap is
                 // handled as android.R.id.home in onOptionsItemSelected.
-                actionBar.setDisplayOptions(4, 4);
+                actionBar.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP, ActionBar.DISPLAY_HOME_AS_UP);
             }
             actionBarHelper.setTitleText(getResources().getString(StringIds.clone_transfer_failed_optimization));
         }

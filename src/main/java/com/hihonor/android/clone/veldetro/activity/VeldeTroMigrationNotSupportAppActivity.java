@@ -1,5 +1,6 @@
 package com.hihonor.android.clone.veldetro.activity;
 
+import android.app.ActionBar;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
@@ -144,7 +145,7 @@ public class VeldeTroMigrationNotSupportAppActivity extends VeldeTroBaseActivity
             ActionBarHelper ab = new ActionBarHelper(actionBar, this);
             if (WidgetBuilder.isNewMagicVersion()) {
                 // show the home-as-up arrow
-                actionBar.setDisplayOptions(4, 4);
+                actionBar.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP, ActionBar.DISPLAY_HOME_AS_UP);
             } else {
                 ab.setBackIcon(true, backIcon, this);
             }

@@ -1,5 +1,6 @@
 package com.hihonor.android.clone.veldetro.activity;
 
+import android.app.ActionBar;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -190,9 +191,9 @@ public class VeldeTroReportNotSupportMigrationReminderActivity extends VeldeTroB
             Drawable back = getResources().getDrawable(DrawableRes.ic_svg_public_back);
             ActionBarHelper mActionBarHelper = new ActionBarHelper(actionBar, this);
             if (WidgetBuilder.isNewMagicVersion()) {
-                // A value of 4 is ActionBar.DISPLAY_HOME_AS_UP. The system up arrow is then
+                // With DISPLAY_HOME_AS_UP the system up arrow is then
                 // handled as android.R.id.home in onOptionsItemSelected.
-                actionBar.setDisplayOptions(4, 4);
+                actionBar.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP, ActionBar.DISPLAY_HOME_AS_UP);
             } else {
                 mActionBarHelper.setNavigationIcon(true, back, this);
             }

@@ -1,5 +1,6 @@
 package com.hihonor.android.clone.veldetro.activity;
 
+import android.app.ActionBar;
 import android.content.Intent;
 import android.graphics.Insets;
 import android.graphics.drawable.Drawable;
@@ -150,7 +151,7 @@ public class VeldeTroSelectSecondActivity extends VeldeTroBaseActivity
             String subtitle = getTitleStr();
             this.actionBar.show();
             if (WidgetBuilder.isNewMagicVersion()) {
-                this.actionBar.setDisplayOptions(4, 4);
+                this.actionBar.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP, ActionBar.DISPLAY_HOME_AS_UP);
             } else {
                 Drawable drawable = getResources().getDrawable(DrawableRes.ic_svg_public_back);
                 this.actionBarController.setStartIcon(true, drawable, this);

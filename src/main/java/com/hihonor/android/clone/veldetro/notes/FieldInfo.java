@@ -27,12 +27,12 @@ public class FieldInfo {
     }
 
     /**
-     * Flag 0 is Base64.DEFAULT; any failure, including a null input, yields an empty array rather
+     * Any failure, including a null input, yields an empty array rather
      * than null.
      */
     public static byte[] decodeBase64(String str) {
         try {
-            return Base64.decode(str, 0);
+            return Base64.decode(str, Base64.DEFAULT);
         } catch (Exception e) {
             return new byte[0];
         }
