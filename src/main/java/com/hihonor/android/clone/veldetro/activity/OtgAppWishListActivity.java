@@ -216,8 +216,8 @@ public class OtgAppWishListActivity extends BindAppProcessorServiceActivity impl
                 mNonNetworkLayout.setVisibility(View.GONE);
                 mMainLayout.setVisibility(View.VISIBLE);
             }
-        } else if (requestCode == 15) {
-            if (resultCode == 1001) {
+        } else if (requestCode == CloneSupportApi.PROTOCOL_ERROR) {
+            if (resultCode == CloneSupportApi.RESULTCODE_AGREE_PROTOCOL) {
                 mAgreed = UiUtil.isNetworkConnected(this);
                 if (mAgreed && mMarketSupportWish) {
                     addToWish();

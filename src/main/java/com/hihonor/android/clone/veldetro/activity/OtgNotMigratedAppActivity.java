@@ -927,10 +927,10 @@ public class OtgNotMigratedAppActivity extends BindAppProcessorServiceActivity i
             isAllDisabled = false;
         }
 
-        // what 1 is MSG_ALL_CHECK_ITEM. The counts go through the handler so the view updates run
+        // The counts go through the handler so the view updates run
         // on the main thread, even when this is called from allCheckThread.
         Message message = Message.obtain();
-        message.what = 1;
+        message.what = MSG_ALL_CHECK_ITEM;
         Bundle bundle = new Bundle();
         bundle.putBoolean("isAllChecked", isAllChecked);
         bundle.putInt("checkedNum", checkedNum);

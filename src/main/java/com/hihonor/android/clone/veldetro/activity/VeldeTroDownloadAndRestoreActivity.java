@@ -48,6 +48,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.hihonor.android.backup.service.utils.BackupConstant;
+import com.hihonor.android.clone.activity.receiver.AbsExecuteActivity;
 import com.hihonor.android.clone.foregroundservice.CloneForegroundService;
 import com.hihonor.android.clone.icloudclone.activity.SelectIOSCloneMethodActivity;
 import com.hihonor.android.clone.icloudclone.utils.NetworkChangeReceiver;
@@ -2982,7 +2983,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
             Logger.infoArgs("VeldeTroDownloadAndRestoreActivity", "ExcuteHandler receive msg = ", message.what);
             VeldeTroDownloadAndRestoreActivity activity = VeldeTroDownloadAndRestoreActivity.this;
             int what = message.what;
-            if (what == 1117) {
+            if (what == AbsExecuteActivity.MSG_REDUCE_BRIGHTNESS) {
                 // reduce brightness and enter AOD mode
                 isAodRunning = true;
                 BatteryUtils.setLowBrightness(activity);
@@ -2994,7 +2995,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
                 // The view swap in startAodMode waits until the cover has fully faded in, so it
                 // happens behind an opaque cover.
                 activity.fadeInCoverBeforeAodStart();
-            } else if (what == 1118) {
+            } else if (what == AbsExecuteActivity.MSG_RECOVER_BRIGHTNESS) {
                 // recover brightness and leave AOD mode
                 BatteryUtils.setSystemBrightness(activity);
                 // 1118 also arrives on every ordinary timer restart, so AOD is left only if it was
@@ -3004,9 +3005,9 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
                     isAodAnimating = true;
                     activity.fadeInCoverBeforeAodStop();
                 }
-            } else if (what == 1119) {
+            } else if (what == AbsExecuteActivity.MSG_AOD_POSITION_START) {
                 activity.moveAodPosition();
-            } else if (what == 1120) {
+            } else if (what == AbsExecuteActivity.MSG_AOD_POSITION_STOP) {
                 activity.resetAodPosition();
             } else if (what == 1121) {
                 Logger.info("VeldeTroDownloadAndRestoreActivity", "contact restore time out");
@@ -3099,7 +3100,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
         @Override
         public boolean cancel() {
             Logger.info("VeldeTroDownloadAndRestoreActivity", "BrightnessTimerTask notify MSG_RECOVER_BRIGHTNESS");
-            Message message = VeldeTroDownloadAndRestoreActivity.this.handler.obtainMessage(1118);
+            Message message = VeldeTroDownloadAndRestoreActivity.this.handler.obtainMessage(AbsExecuteActivity.MSG_RECOVER_BRIGHTNESS);
             VeldeTroDownloadAndRestoreActivity.this.handler.sendMessage(message);
             return super.cancel();
         }
@@ -3107,7 +3108,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
         @Override
         public void run() {
             Logger.info("VeldeTroDownloadAndRestoreActivity", "BrightnessTimerTask notify MSG_REDUCE_BRIGHTNESS");
-            Message message = VeldeTroDownloadAndRestoreActivity.this.handler.obtainMessage(1117);
+            Message message = VeldeTroDownloadAndRestoreActivity.this.handler.obtainMessage(AbsExecuteActivity.MSG_REDUCE_BRIGHTNESS);
             VeldeTroDownloadAndRestoreActivity.this.handler.sendMessage(message);
         }
     }
@@ -3120,7 +3121,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
         @Override
         public boolean cancel() {
             Logger.info("VeldeTroDownloadAndRestoreActivity", "AodPositionTimerTask notify MSG_AOD_POSITION_STOP");
-            Message message = VeldeTroDownloadAndRestoreActivity.this.handler.obtainMessage(1120);
+            Message message = VeldeTroDownloadAndRestoreActivity.this.handler.obtainMessage(AbsExecuteActivity.MSG_AOD_POSITION_STOP);
             VeldeTroDownloadAndRestoreActivity.this.handler.sendMessage(message);
             return super.cancel();
         }
@@ -3128,7 +3129,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
         @Override
         public void run() {
             Logger.info("VeldeTroDownloadAndRestoreActivity", "AodPositionTimerTask notify MSG_AOD_POSITION_START");
-            Message message = VeldeTroDownloadAndRestoreActivity.this.handler.obtainMessage(1119);
+            Message message = VeldeTroDownloadAndRestoreActivity.this.handler.obtainMessage(AbsExecuteActivity.MSG_AOD_POSITION_START);
             VeldeTroDownloadAndRestoreActivity.this.handler.sendMessage(message);
         }
     }
