@@ -1,5 +1,5 @@
 // Stand-in for Glide (com.bumptech.glide.Glide), the image loading library; only what the app calls:
-// with(...).load(url).b0(placeholder).into(view) and with(...).asBitmap().load(url).submit().get().
+// with(...).load(url).placeholder(id).into(view) and with(...).asBitmap().load(url).submit().get().
 package com.bumptech.glide;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
 // Stand-in for Glide's RequestBuilder: loads a URL, file path, Uri or byte array into a bitmap
-// (network reads off the main thread), b0(id) is the placeholder shown until it is loaded.
+// (network reads off the main thread), placeholder(id) is the image shown until it is loaded.
 package com.bumptech.glide;
 
 import android.content.Context;
@@ -40,7 +40,7 @@ public class RequestBuilder<T> {
         return this;
     }
 
-    public RequestBuilder<T> b0(int placeholderId) {
+    public RequestBuilder<T> placeholder(int placeholderId) {
         this.placeholder = placeholderId;
         return this;
     }

@@ -156,7 +156,7 @@ public class NotSupportMigrationAdapter extends BaseAdapter {
                 Bitmap bitmap = BitmapUtils.decodeBitmap(iconCache.get(info.getAppName()));
                 IntroViewHolder.getIcon(holder).setImageBitmap(bitmap);
             } else if (!TextUtils.isEmpty(info.getAppIconUrl())) {
-                Glide.with(context).load(info.getAppIconUrl()).b0(DrawableRes.ic_list_app_data)
+                Glide.with(context).load(info.getAppIconUrl()).placeholder(DrawableRes.ic_list_app_data)
                     .into(IntroViewHolder.getIcon(holder));
             } else {
                 IntroViewHolder.getIcon(holder).setImageResource(DrawableRes.ic_list_app_data);

@@ -166,7 +166,7 @@ public class NotSupportSelectAppAdapter extends HwSortedTextListAdapter {
             } else if (!TextUtils.isEmpty(module.getAppIcon())) {
                 Glide.with(context)
                     .load(module.getAppIcon())
-                    .b0(DrawableRes.ic_list_app_data)
+                    .placeholder(DrawableRes.ic_list_app_data)
                     .into(IntroViewHolder.getIcon(holder));
             } else {
                 IntroViewHolder.getIcon(holder).setImageResource(DrawableRes.ic_list_app_data);

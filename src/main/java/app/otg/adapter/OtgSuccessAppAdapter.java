@@ -139,7 +139,7 @@ public class OtgSuccessAppAdapter extends BaseAdapter {
         } else if (!TextUtils.isEmpty(module.getAppIconUrl())) {
             Glide.with(context)
                 .load(module.getAppIconUrl())
-                .b0(
+                .placeholder(
                     DrawableRes.ic_list_app_data)
                 .into(holder.getIcon());
         } else {

@@ -287,7 +287,7 @@ public class UnmigratedAppAdapter extends BaseExpandableListAdapter {
             Bitmap bitmap = BitmapUtils.decodeBitmap(iconCache.get(group.getApp().getAppName()));
             holder.logo.setImageBitmap(bitmap);
         } else if (!TextUtils.isEmpty(group.getApp().getAppIconUrl())) {
-            Glide.with(activity).load(group.getApp().getAppIconUrl()).b0(DrawableRes.ic_list_app_data).into(holder.logo);
+            Glide.with(activity).load(group.getApp().getAppIconUrl()).placeholder(DrawableRes.ic_list_app_data).into(holder.logo);
         } else {
             holder.logo.setImageResource(DrawableRes.ic_list_app_data);
         }
