@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.log.Logger;
-import reflect.TypeTokenCapture;
+import com.google.gson.reflect.TypeToken;
 import app.ui.FailItem;
 
 /**
@@ -87,7 +87,7 @@ public class MigrationReportUtils {
         try {
             JsonParser jsonParser = new JsonParser();
             map = new Gson().fromJson(jsonParser.parse(json).getAsJsonObject(),
-                new TypeTokenCapture<Map<String, FailItem>>() {
+                new TypeToken<Map<String, FailItem>>() {
                 }.getType());
         } catch (JsonSyntaxException | IllegalStateException exception) {
             Logger.e("MigrationReportUtils", "getMap json exception");
@@ -161,7 +161,7 @@ public class MigrationReportUtils {
         }
         Gson gson = new Gson();
         try {
-            dataList = gson.fromJson(list, new TypeTokenCapture<ArrayList<SyncAppInfo>>() {
+            dataList = gson.fromJson(list, new TypeToken<ArrayList<SyncAppInfo>>() {
             }.getType());
         } catch (JsonSyntaxException exception) {
             Logger.warn("MigrationReportUtils", "fail to get list.");
@@ -193,7 +193,7 @@ public class MigrationReportUtils {
         }
         Gson gson = new Gson();
         try {
-            dataList = gson.fromJson(list, new TypeTokenCapture<List<ProgressModule>>() {
+            dataList = gson.fromJson(list, new TypeToken<List<ProgressModule>>() {
             }.getType());
         } catch (JsonSyntaxException exception) {
             Logger.warn("MigrationReportUtils", "fail to get list.");

@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.hihonor.android.clone.veldetro.model.OtgModuleInfo;
 
-import reflect.TypeTokenCapture;
+import com.google.gson.reflect.TypeToken;
 import app.log.Logger;
 
 import java.util.ArrayList;
@@ -159,7 +159,7 @@ public class OtgMigrationReportUtils {
         }
         try {
             // The anonymous subclass captures List<OtgModuleInfo>, so Gson builds typed elements.
-            typeListObject = new Gson().fromJson(iCloudModulesString, new TypeTokenCapture<List<OtgModuleInfo>>() {
+            typeListObject = new Gson().fromJson(iCloudModulesString, new TypeToken<List<OtgModuleInfo>>() {
             }.getType());
         } catch (JsonSyntaxException e) {
             Logger.e(TAG, "JsonSyntaxException");

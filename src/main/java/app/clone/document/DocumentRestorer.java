@@ -15,7 +15,7 @@ import com.google.gson.Gson;
 import com.hihonor.android.clone.icloudclone.document.DocumentParseInfo;
 import com.hihonor.android.clone.icloudclone.document.ItemInfo;
 
-import reflect.TypeTokenCapture;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -137,7 +137,7 @@ public class DocumentRestorer {
             Logger.e("RestoreDocument", "parseDocuments jsonFile is null");
             return;
         }
-        Type type = new TypeTokenCapture<HashMap<String, ItemInfo>>() {
+        Type type = new TypeToken<HashMap<String, ItemInfo>>() {
         }.getType();
         Gson gson = new Gson();
         itemInfoMap = gson.fromJson(jsonFile, type);

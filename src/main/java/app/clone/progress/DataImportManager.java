@@ -9,7 +9,7 @@ import com.hihonor.android.clone.cloneprotocol.model.CloneProtDataDefine;
 import com.hihonor.android.clone.cloneprotocol.protocol.CloneProtNewPhoneAgent;
 import com.google.gson.Gson;
 
-import reflect.TypeTokenCapture;
+import com.google.gson.reflect.TypeToken;
 import app.quavalix.MessageDispatcher;
 import app.backup.model.AppBackupInfo;
 import app.capacity.CapacityInfo;
@@ -93,7 +93,7 @@ public class DataImportManager {
         }
         Gson gson = new Gson();
         List<AppBackupInfo> appList =
-            gson.fromJson(streamAllModules, new TypeTokenCapture<List<AppBackupInfo>>() {}.getType());
+            gson.fromJson(streamAllModules, new TypeToken<List<AppBackupInfo>>() {}.getType());
         if (appList != null && !appList.isEmpty()) {
             streamModules.clear();
             streamFinished.clear();
