@@ -1982,7 +1982,7 @@ public class OldPhoneGridOperation extends DataGridSelectOperation {
      */
     @SuppressLint("AvoidMax/Min")
     public final long getAppTransferSize(AppLeafModule appLeafModule) {
-        long remainingSize = appLeafModule.getRemainingSize2();
+        long remainingSize = appLeafModule.getSizeBesidesAppData();
         if (appLeafModule.isWechatReady()) {
             remainingSize -= weChatRecordSize;
         }
@@ -2146,7 +2146,7 @@ public class OldPhoneGridOperation extends DataGridSelectOperation {
             if (!appLeafModule.isExpanded()) {
                 continue;
             }
-            appSize = appLeafModule.getRemainingSize2();
+            appSize = appLeafModule.getSizeBesidesAppData();
             if (StoragePolicy.isStorageInsufficient(DataCache.getInstance().isDftpStreamSupported(), appSize, loadMount)) {
                 splitAppList.add(appLeafModule.getPackageName());
                 Logger.d(TAG, "[SplitTar] use split tar mode ", appLeafModule.getPackageName());

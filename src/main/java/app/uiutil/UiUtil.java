@@ -198,7 +198,7 @@ public abstract class UiUtil {
      */
     public static int getContentWidth(boolean isTotal) {
         Application application = AppActivityManager.getInstance().getApplication();
-        DisplayMetrics mDisplayMetricsUtil = getDisplayMetrics2(application);
+        DisplayMetrics mDisplayMetricsUtil = getDisplayMetrics(application);
         // Tablets not in full mode, and folded devices that are not vertical inward folds, lose
         // two columns' width plus both outer margins. Full-mode tablets lose six columns. Phones
         // get the raw display width.
@@ -1043,7 +1043,7 @@ public abstract class UiUtil {
     public static int getMinScreenSize() {
         int minScreenSize = 0;
         Application application = AppActivityManager.getInstance().getApplication();
-        DisplayMetrics mDisplayMetricsUtil = getDisplayMetrics2(application);
+        DisplayMetrics mDisplayMetricsUtil = getDisplayMetrics(application);
         int deviceWidth = mDisplayMetricsUtil.widthPixels;
         int deviceHeight = mDisplayMetricsUtil.heightPixels;
         minScreenSize = Math.min(deviceWidth, deviceHeight);
@@ -1222,7 +1222,7 @@ public abstract class UiUtil {
      * @param context 上下文对象
      * @return DisplayMetrics 屏幕分辨率
      */
-    public static DisplayMetrics getDisplayMetrics2(Context context) {
+    public static DisplayMetrics getDisplayMetrics(Context context) {
         // A null context yields an empty DisplayMetrics whose sizes are 0, so callers compute from
         // zero.
         if (context == null) {
@@ -1252,7 +1252,7 @@ public abstract class UiUtil {
             WindowManager windowMgr = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
             screenWidth = windowMgr.getCurrentWindowMetrics().getBounds().width();
         } else {
-            DisplayMetrics mDisplayMetricsUtil = getDisplayMetrics2(activity);
+            DisplayMetrics mDisplayMetricsUtil = getDisplayMetrics(activity);
             screenWidth = mDisplayMetricsUtil.widthPixels;
         }
         return screenWidth;

@@ -645,8 +645,8 @@ public class DataGridSelectOperation extends ServiceOperation implements GridOpe
                     progressModule.setType(507);
                     progressModule.setLogicName(appLeafModule.getPackageName());
                     progressModule.setAppName(appLeafModule.getAppName());
-                    progressModule.setAppDataSize(appLeafModule.getRemainingSize2());
-                    progressModule.setRealSize(appLeafModule.getRemainingSize2() + appLeafModule.getAppDataSize());
+                    progressModule.setAppDataSize(appLeafModule.getSizeBesidesAppData());
+                    progressModule.setRealSize(appLeafModule.getSizeBesidesAppData() + appLeafModule.getAppDataSize());
 
                     progressModule.setAppExeType(appLeafModule.getBackupState());
                     long dataSize = appLeafModule.getCodeSize();

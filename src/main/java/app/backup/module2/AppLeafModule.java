@@ -478,7 +478,7 @@ public class AppLeafModule extends BaseModule {
    /**
     * The size of the app besides its data (package and media).
     */
-   public long getRemainingSize2() {
+   public long getSizeBesidesAppData() {
       return this.getRealSize() - this.getAppDataSize();
    }
 

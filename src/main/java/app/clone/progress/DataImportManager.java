@@ -280,7 +280,7 @@ public class DataImportManager {
         CloneProtNewPhoneAgent.getInstance().sendConfirmStartCloneReq();
     }
 
-    public void cancelImport2() {
+    public void cancelImport() {
         LogUtil.i(TAG, " cancelImport() ");
         CloneProtNewPhoneAgent.getInstance().cancelClone();
     }

@@ -1108,7 +1108,7 @@ public class MigrationCompleteAdapter extends BaseAdapter {
         holder.getPrintText().setVisibility(View.VISIBLE);
         holder.getRestoreStateText().setVisibility(View.GONE);
 
-        DisplayMetrics displaymetrics = UiUtil.getDisplayMetrics2(context);
+        DisplayMetrics displaymetrics = UiUtil.getDisplayMetrics(context);
         // Caps the cancel text at a third of the display width, e.g. 1080 px gives 360 px.
         holder.getCancelText().setMaxWidth(displaymetrics.widthPixels / 3);
 

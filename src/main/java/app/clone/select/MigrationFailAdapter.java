@@ -310,7 +310,7 @@ public class MigrationFailAdapter extends BaseAdapter {
         ViewHolder.getModuleView(holder).setVisibility(View.VISIBLE);
         ViewHolder.getPrintText(holder).setVisibility(View.VISIBLE);
         ViewHolder.getRestoreStateText(holder).setVisibility(View.GONE);
-        DisplayMetrics dm = UiUtil.getDisplayMetrics2(context);
+        DisplayMetrics dm = UiUtil.getDisplayMetrics(context);
 
         // 取屏幕宽度的三分之一作为最大宽度
         int modulesStateText = dm.widthPixels / 3;

@@ -138,7 +138,7 @@ public class MigrationSuccessAdapter extends BaseAdapter {
         // headers and modules.
         MigrationSuccessAdapter.ViewHolder.getModuleView(viewHolder).setVisibility(View.VISIBLE);
         MigrationSuccessAdapter.ViewHolder.getPrintView(viewHolder).setVisibility(View.VISIBLE);
-        DisplayMetrics displayMetrics = UiUtil.getDisplayMetrics2(this.context);
+        DisplayMetrics displayMetrics = UiUtil.getDisplayMetrics(this.context);
         // The cancel text is capped at one third of the screen width. Example: 1080 px wide gives
         // 360 px.
         MigrationSuccessAdapter.ViewHolder.getCancelView(viewHolder).setMaxWidth(displayMetrics.widthPixels / 3);
@@ -742,14 +742,14 @@ public class MigrationSuccessAdapter extends BaseAdapter {
     }
 
     /**
-     * On the listed device variants, an app icon is looked up through the value BackupConstant.n()
-     * maps to the logic name. When no icon is found, or on other devices, the module's own
-     * drawable is used.
+     * On the listed device variants, an app icon is looked up through the value
+     * BackupConstant.getModulePackageMap() maps to the logic name. When no icon is found, or on
+     * other devices, the module's own drawable is used.
      */
     public final void setModuleIcon(ProgressModule module, MigrationSuccessAdapter.ViewHolder viewHolder) {
         Drawable appIcon;
         if (MagicSDKApiAdapter.isUltiMate() || AppUtils.isSpecialDevice()) {
-            appIcon = UiUtil.getAppIcon(BackupConstant.n().get(module.getLogicName()));
+            appIcon = UiUtil.getAppIcon(BackupConstant.getModulePackageMap().get(module.getLogicName()));
 
             if (appIcon != null) {
                 MigrationSuccessAdapter.ViewHolder.getIconView(viewHolder).setImageDrawable(appIcon);

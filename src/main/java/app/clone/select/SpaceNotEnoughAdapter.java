@@ -157,8 +157,8 @@ public class SpaceNotEnoughAdapter extends BaseAdapter {
 
     /**
      * Type 507 uses the installed app icon for the logic name, and type 508 maps the logic name
-     * through BackupConstant.y() to a package. Types 523, 524 and 525 use fixed drawables, and any
-     * other type uses its existing drawable id.
+     * through BackupConstant.getModulePackageMap() to a package. Types 523, 524 and 525 use fixed
+     * drawables, and any other type uses its existing drawable id.
      */
     public final void bindIcon(SpaceNotEnoughViewHolder viewHolder, ProgressModule module) {
         if(module.getType() == 507) {
@@ -170,7 +170,7 @@ public class SpaceNotEnoughAdapter extends BaseAdapter {
                 viewHolder.getIconView().setImageDrawable(getAppIcon(module.getLogicName()));
             }
         }else  if(module.getType() == 508) {
-            String pkg = BackupConstant.y().get(module.getLogicName());
+            String pkg = BackupConstant.getModulePackageMap().get(module.getLogicName());
             if(pkg == null) {
                 module.setDrawableId(DrawableRes.ic_list_app_data);
                 viewHolder.getIconView().setImageResource(module.getDrawableId());

@@ -343,7 +343,7 @@ public class AppWishListActivity extends BindAppProcessorServiceActivity
         ViewFinder.findView(this, ResourceIds.add_wish_layout).setVisibility(0);
         addWishButton = ((HwButton)ViewFinder.findView(this, ResourceIds.add_wish_btn));
         checkNetButton = ((HwButton)ViewFinder.findView(this, ResourceIds.check_net_btn));
-        metrics = UiUtil.getDisplayMetrics2((Context) this);
+        metrics = UiUtil.getDisplayMetrics((Context) this);
         StorageUtils.setButtonMinWidth(addWishButton, metrics);
         addWishButton.setOnClickListener(this);
         checkNetButton.setOnClickListener(this);

@@ -160,7 +160,7 @@ public class AppFailInfoFragment extends IOSBaseFragment
         if (context instanceof DownloadListener) {
             downloadListener = (DownloadListener)context;
         }
-        displayMetrics = UiUtil.getDisplayMetrics2(transferActivity);
+        displayMetrics = UiUtil.getDisplayMetrics(transferActivity);
         appInfoManager = AppDetail.getInstance(context);
     }
 

@@ -397,7 +397,7 @@ public class IOSAppInfoFragment extends IOSBaseFragment implements AdapterView.O
         }
 
         // displayMetrics is set here, before onCreateView, which uses it to size the top layout.
-        displayMetrics = UiUtil.getDisplayMetrics2(transferActivity);
+        displayMetrics = UiUtil.getDisplayMetrics(transferActivity);
         stateController = AppDetail.getInstance(context);
     }
 

@@ -263,13 +263,13 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
     @Override
     public void setupViews() {
         Logger.info(TAG, "Init view of estimate space and time.");
-        hasTimeTextView = (HwTextView) ViewFinder.findView(rootView3, R.id.tv_has_time);
-        loadingProgressBar = (HwProgressBar) ViewFinder.findView(rootView3, R.id.pb_loading_time);
-        highSpeedPercentView = (HwTextView) ViewFinder.findView(rootView3, R.id.high_speed_percent);
-        timesTextView = (HwTextView) ViewFinder.findView(rootView3, R.id.tv_times);
+        hasTimeTextView = (HwTextView) ViewFinder.findView(fragmentView, R.id.tv_has_time);
+        loadingProgressBar = (HwProgressBar) ViewFinder.findView(fragmentView, R.id.pb_loading_time);
+        highSpeedPercentView = (HwTextView) ViewFinder.findView(fragmentView, R.id.high_speed_percent);
+        timesTextView = (HwTextView) ViewFinder.findView(fragmentView, R.id.tv_times);
         titleDivider = ViewFinder.findView(rootView, R.id.divider);
-        executeButtonLayout = ViewFinder.findView(rootView3, R.id.layout_execute_cancel);
-        bottomDivider = ViewFinder.findView(rootView3, R.id.line);
+        executeButtonLayout = ViewFinder.findView(fragmentView, R.id.layout_execute_cancel);
+        bottomDivider = ViewFinder.findView(fragmentView, R.id.line);
         updateProgressBar(0);
 
         // Entry type 1 applies the per-type defaults of handleOobeDataOperation; any other entry
@@ -1124,16 +1124,16 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
         isContinueLoading = false;
         needsSpaceCheck = true;
         moduleAdapter.setLoading(false);
-        ViewFinder.findView(rootView3, R.id.layout_execute_cancel).setVisibility(View.GONE);
+        ViewFinder.findView(fragmentView, R.id.layout_execute_cancel).setVisibility(View.GONE);
         String[] storagePaths = StoragePaths.getStoragePaths(getActivity());
         // A non-null second storage path shows layout_next and hides both execute layouts.
         // Otherwise layout_next is hidden and the execute layout is shown.
         if (storagePaths.length > 1 && storagePaths[1] != null) {
-            ViewFinder.findView(rootView3, R.id.layout_next).setVisibility(View.VISIBLE);
-            ViewFinder.findView(rootView3, R.id.layout_next_honor).setVisibility(View.GONE);
-            ViewFinder.findView(rootView3, R.id.layout_execute).setVisibility(View.GONE);
+            ViewFinder.findView(fragmentView, R.id.layout_next).setVisibility(View.VISIBLE);
+            ViewFinder.findView(fragmentView, R.id.layout_next_honor).setVisibility(View.GONE);
+            ViewFinder.findView(fragmentView, R.id.layout_execute).setVisibility(View.GONE);
         } else {
-            ViewFinder.findView(rootView3, R.id.layout_next).setVisibility(View.GONE);
+            ViewFinder.findView(fragmentView, R.id.layout_next).setVisibility(View.GONE);
             setNextHonorVisibility(0);
         }
         moduleAdapter.setItemList(baseModuleList);
@@ -1177,18 +1177,18 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
             selectLayout.setVisibility(View.GONE);
             highSpeedView.setVisibility(View.VISIBLE);
 
-            animationView = (LottieAnimationView) ViewFinder.findView(rootView3, R.id.high_speed_lottie);
+            animationView = (LottieAnimationView) ViewFinder.findView(fragmentView, R.id.high_speed_lottie);
             animationView.setVisibility(View.VISIBLE);
             animationView.setAnimation(R.raw.clone_exe_loading);
             animationView.setRepeatMode(ValueAnimator.RESTART);
 
-            ViewFinder.findView(rootView3, R.id.layout_next).setVisibility(View.GONE);
-            ViewFinder.findView(rootView3, R.id.layout_next_honor).setVisibility(View.GONE);
-            ViewFinder.findView(rootView3, R.id.layout_execute).setVisibility(View.GONE);
+            ViewFinder.findView(fragmentView, R.id.layout_next).setVisibility(View.GONE);
+            ViewFinder.findView(fragmentView, R.id.layout_next_honor).setVisibility(View.GONE);
+            ViewFinder.findView(fragmentView, R.id.layout_execute).setVisibility(View.GONE);
             executeButtonLayout.setBackground(null);
             bottomDivider.setVisibility(View.GONE);
 
-            ViewFinder.findView(rootView3, R.id.layout_execute_cancel).setVisibility(View.VISIBLE);
+            ViewFinder.findView(fragmentView, R.id.layout_execute_cancel).setVisibility(View.VISIBLE);
             animationView.playAnimation();
 
             // Starts phase 1 of the percent countdown: 60 s with 1 s ticks.
@@ -1388,9 +1388,9 @@ public class OldPhoneGridSelectFragment extends AbsGridSelectFragment {
             animation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
-                    ViewFinder.findView(rootView3, R.id.layout_execute).setVisibility(View.GONE);
-                    ViewFinder.findView(rootView3, R.id.layout_next_honor).setVisibility(View.GONE);
-                    ViewFinder.findView(rootView3, R.id.layout_execute_cancel).setVisibility(View.VISIBLE);
+                    ViewFinder.findView(fragmentView, R.id.layout_execute).setVisibility(View.GONE);
+                    ViewFinder.findView(fragmentView, R.id.layout_next_honor).setVisibility(View.GONE);
+                    ViewFinder.findView(fragmentView, R.id.layout_execute_cancel).setVisibility(View.VISIBLE);
                 }
 
                 @Override

@@ -133,7 +133,7 @@ public class MigrationBaseActivity extends BaseActivity implements View.OnClickL
 
     public boolean isBackClicked = false;
 
-    public long lastCompleteTime;
+    public long minNeededSize;
 
     public LinearLayout successLayout;
 

@@ -712,7 +712,7 @@ public abstract class AbsAppModuleSelectFragment extends AbsNetworkHandledFragme
         boolean isLan = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         Activity activity = getActivity();
         // 得到屏幕显示度量
-        displayMetrics = UiUtil.getDisplayMetrics2(activity);
+        displayMetrics = UiUtil.getDisplayMetrics(activity);
         adjustLayoutMargins(isLan, activity);
         // 初始化adapter
         initListAdapter();

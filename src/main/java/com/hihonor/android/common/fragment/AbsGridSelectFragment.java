@@ -107,7 +107,7 @@ public abstract class AbsGridSelectFragment extends AbsNetworkHandledFragment
 
     public static boolean configInitialized = false;
 
-    public View rootView3;
+    public View fragmentView;
 
     public ListView moduleListView;
 
@@ -443,7 +443,7 @@ public abstract class AbsGridSelectFragment extends AbsNetworkHandledFragment
         }
         moduleAdapter.setItems(selectedModuleList, inSelectionMode);
         setNextHonorVisibility(View.VISIBLE);
-        ViewFinder.findView(rootView3, ResourceIds.layout_next).setVisibility(View.GONE);
+        ViewFinder.findView(fragmentView, ResourceIds.layout_next).setVisibility(View.GONE);
         if (nextListener != null) {
             nextListener.setCurrentFragment(this);
         }
@@ -677,12 +677,12 @@ public abstract class AbsGridSelectFragment extends AbsNetworkHandledFragment
 
     public final void initViews(LayoutInflater inflater, Bundle bundle) {
         footerView2 = inflater.inflate(LayoutRes.clone_frag_grid_all_select_footer, null);
-        rootView3 = inflater.inflate(LayoutRes.clone_frag_grid_all_select, null);
-        moduleSelectView = ViewFinder.findView(rootView3, ResourceIds.ll_select_data);
-        highSpeedView = ViewFinder.findView(rootView3, ResourceIds.ll_high_speed);
-        moduleListView = (ListView) ViewFinder.findView(rootView3, ResourceIds.lv_select);
-        selectLayout = (LinearLayout) ViewFinder.findView(rootView3, ResourceIds.list_select_layout);
-        highSpeedListView = (ListView) ViewFinder.findView(rootView3, ResourceIds.listview_high_speed);
+        fragmentView = inflater.inflate(LayoutRes.clone_frag_grid_all_select, null);
+        moduleSelectView = ViewFinder.findView(fragmentView, ResourceIds.ll_select_data);
+        highSpeedView = ViewFinder.findView(fragmentView, ResourceIds.ll_high_speed);
+        moduleListView = (ListView) ViewFinder.findView(fragmentView, ResourceIds.lv_select);
+        selectLayout = (LinearLayout) ViewFinder.findView(fragmentView, ResourceIds.list_select_layout);
+        highSpeedListView = (ListView) ViewFinder.findView(fragmentView, ResourceIds.listview_high_speed);
         tipsTextView = (HwTextView) ViewFinder.findView(footerView2, ResourceIds.tv_info_tips);
         moduleAdapter = new GridModuleAdapter(bundle, activity);
         moduleAdapter.setShowAll(isSpecialPhoneMode());
@@ -694,10 +694,10 @@ public abstract class AbsGridSelectFragment extends AbsNetworkHandledFragment
         moduleListView.addHeaderView(phonetFooterView, null, false);
         moduleListView.setAdapter(moduleAdapter);
         moduleAdapter.setClickListener(this);
-        cancelButton = (HwButton) ViewFinder.findView(rootView3, ResourceIds.btn_execute_cancel);
-        executeButton = (HwButton) ViewFinder.findView(rootView3, ResourceIds.btn_execute);
-        nextHonorButton = (HwButton) ViewFinder.findView(rootView3, ResourceIds.btn_next_honor);
-        nextButton = (HwButton) ViewFinder.findView(rootView3, ResourceIds.btn_next);
+        cancelButton = (HwButton) ViewFinder.findView(fragmentView, ResourceIds.btn_execute_cancel);
+        executeButton = (HwButton) ViewFinder.findView(fragmentView, ResourceIds.btn_execute);
+        nextHonorButton = (HwButton) ViewFinder.findView(fragmentView, ResourceIds.btn_next_honor);
+        nextButton = (HwButton) ViewFinder.findView(fragmentView, ResourceIds.btn_next);
     }
 
     /** loadOtherDataWithPreset */
@@ -917,7 +917,7 @@ public abstract class AbsGridSelectFragment extends AbsNetworkHandledFragment
         inSelectionMode = false;
         moduleAdapter.setItems(baseModuleList, false);
         setNextHonorVisibility(View.GONE);
-        ViewFinder.findView(rootView3, ResourceIds.layout_next).setVisibility(View.VISIBLE);
+        ViewFinder.findView(fragmentView, ResourceIds.layout_next).setVisibility(View.VISIBLE);
     }
 
     /** onExecuteClone */
@@ -1381,11 +1381,11 @@ public abstract class AbsGridSelectFragment extends AbsNetworkHandledFragment
         // The view tree is kept across view recreation. It has to be detached from its previous
         // parent before it is returned, because a view that still has a parent cannot be added to
         // another one.
-        if (rootView3 != null) {
-            if (rootView3.getParent() instanceof ViewGroup) {
-                ViewGroup parent = (ViewGroup) rootView3.getParent();
+        if (fragmentView != null) {
+            if (fragmentView.getParent() instanceof ViewGroup) {
+                ViewGroup parent = (ViewGroup) fragmentView.getParent();
                 if (parent != null) {
-                    parent.removeView(rootView3);
+                    parent.removeView(fragmentView);
                 }
             }
         } else {
@@ -1394,16 +1394,16 @@ public abstract class AbsGridSelectFragment extends AbsNetworkHandledFragment
             // With secondary storage the flow has two steps, so only Next is shown. Without it,
             // next-honor is shown directly.
             if (paths[1] != null) {
-                ViewFinder.findView(rootView3, ResourceIds.layout_execute).setVisibility(View.GONE);
-                ViewFinder.findView(rootView3, ResourceIds.layout_next_honor).setVisibility(View.GONE);
-                ViewFinder.findView(rootView3, ResourceIds.layout_next).setVisibility(View.VISIBLE);
+                ViewFinder.findView(fragmentView, ResourceIds.layout_execute).setVisibility(View.GONE);
+                ViewFinder.findView(fragmentView, ResourceIds.layout_next_honor).setVisibility(View.GONE);
+                ViewFinder.findView(fragmentView, ResourceIds.layout_next).setVisibility(View.VISIBLE);
             } else {
                 setNextHonorVisibility(View.VISIBLE);
-                ViewFinder.findView(rootView3, ResourceIds.layout_next).setVisibility(View.GONE);
+                ViewFinder.findView(fragmentView, ResourceIds.layout_next).setVisibility(View.GONE);
             }
             setupViews();
             initListeners();
-            oldPhoneFragmentView = ViewFinder.findView(rootView3, ResourceIds.old_phone_select_fragment);
+            oldPhoneFragmentView = ViewFinder.findView(fragmentView, ResourceIds.old_phone_select_fragment);
             checkMagicVersion();
 
             // Only in this case does the fragment start loading itself. Posting defers
@@ -1416,9 +1416,9 @@ public abstract class AbsGridSelectFragment extends AbsNetworkHandledFragment
         boolean isLand = (getResources().getConfiguration().orientation
                 == Configuration.ORIENTATION_LANDSCAPE);
         Activity activity = getActivity();
-        displayMetrics = UiUtil.getDisplayMetrics2(activity);
+        displayMetrics = UiUtil.getDisplayMetrics(activity);
         updateLayoutInfo(isLand, activity);
-        LinearLayout imageLayout = (LinearLayout) ViewFinder.findView(rootView3, ResourceIds.ll_high_speed_content);
+        LinearLayout imageLayout = (LinearLayout) ViewFinder.findView(fragmentView, ResourceIds.ll_high_speed_content);
         ViewGroup.MarginLayoutParams alphaLayout = (ViewGroup.MarginLayoutParams) imageLayout.getLayoutParams();
         // This converts 56 dp to pixels, for example 168 px at density 3.0. Tablets in portrait
         // replace it below with 307 dp, which is 921 px at density 3.0.
@@ -1441,7 +1441,7 @@ public abstract class AbsGridSelectFragment extends AbsNetworkHandledFragment
             Logger.info("AbsGridSelectFragment", "third phone app group clicked: false");
             BiUtil.reportClickEvent(getActivity(), false);
         }
-        return rootView3;
+        return fragmentView;
     }
 
     @Override
@@ -1476,7 +1476,7 @@ public abstract class AbsGridSelectFragment extends AbsNetworkHandledFragment
 
     /** setNextHonorVisibility */
     public void setNextHonorVisibility(int visibility) {
-        ViewFinder.findView(rootView3, ResourceIds.layout_next_honor).setVisibility(visibility);
+        ViewFinder.findView(fragmentView, ResourceIds.layout_next_honor).setVisibility(visibility);
     }
 
     public abstract void refreshAppList();

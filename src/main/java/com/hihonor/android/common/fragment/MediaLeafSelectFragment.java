@@ -536,7 +536,7 @@ public class MediaLeafSelectFragment extends AbsNetworkHandledFragment
                 getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         // displayMetrics has to be assigned before applyMagicMargins, which passes it on to the
         // activity.
-        displayMetrics = UiUtil.getDisplayMetrics2(activity);
+        displayMetrics = UiUtil.getDisplayMetrics(activity);
         applyMagicMargins(isLandscape, activity);
         return contentView;
     }

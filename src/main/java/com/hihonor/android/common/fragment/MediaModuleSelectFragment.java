@@ -607,7 +607,7 @@ public class MediaModuleSelectFragment extends AbsNetworkHandledFragment impleme
         boolean isLandscape = Configuration.ORIENTATION_LANDSCAPE == getResources()
             .getConfiguration().orientation;
         // Must be set before adjustMargins, which passes these metrics on.
-        displayMetrics = UiUtil.getDisplayMetrics2(activity);
+        displayMetrics = UiUtil.getDisplayMetrics(activity);
         adjustMargins(isLandscape, activity);
         return contentView;
     }

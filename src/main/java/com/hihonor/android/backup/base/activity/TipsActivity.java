@@ -153,7 +153,7 @@ public class TipsActivity extends BaseActivity implements View.OnClickListener {
 
             // Display metrics and orientation are read again on every bind, so they follow
             // rotation.
-            TipsActivity.this.setDisplayMetrics(UiUtil.getDisplayMetrics2(TipsActivity.this));
+            TipsActivity.this.setDisplayMetrics(UiUtil.getDisplayMetrics(TipsActivity.this));
             TipsActivity.this
                     .setLandscape(TipsActivity.this.getResources().getConfiguration().orientation
                             == Configuration.ORIENTATION_LANDSCAPE);
@@ -171,7 +171,7 @@ public class TipsActivity extends BaseActivity implements View.OnClickListener {
                 tvChild.setText(answers.get(groupPosition).get(0));
             }
 
-            TipsActivity.this.setDisplayMetrics(UiUtil.getDisplayMetrics2(TipsActivity.this));
+            TipsActivity.this.setDisplayMetrics(UiUtil.getDisplayMetrics(TipsActivity.this));
             TipsActivity.this
                     .setLandscape(TipsActivity.this.getResources().getConfiguration().orientation
                             == Configuration.ORIENTATION_LANDSCAPE);

@@ -23,7 +23,6 @@ public class BackupConstant {
     public static final String BRAND = "hihonor";
     public static final String VENDOR_NAME = "hihonor";
     public static final String BRAND_NAME = "hihonor";
-    public static final String a = "hihonor";
     public static final String ALT_HONOR_BRAND = "HONOR";
     public static final String MAGIC_KEY_REPLACEMENT = "MAGIC";
 
@@ -102,14 +101,6 @@ public class BackupConstant {
         map.put("calendarSetting", "com.android.calendar");
         map.put("reminders", "com.android.calendar");
         return map;
-    }
-
-    public static Map<String, String> n() {
-        return getModulePackageMap();
-    }
-
-    public static Map<String, String> y() {
-        return getModulePackageMap();
     }
 
     public static Map<String, String> getModuleIconMap() {

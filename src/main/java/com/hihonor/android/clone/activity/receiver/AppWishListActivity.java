@@ -310,7 +310,7 @@ public class AppWishListActivity extends BindAppProcessorServiceActivity
         mAddWishButton = (HwButton) ViewFinder.findView(this, addToListBtnId);
         final int checkNetBtnId = ResourceIds.check_net_btn;
         mCheckNetButton = (HwButton) ViewFinder.findView(this, checkNetBtnId);
-        mDisplayMetrics = UiUtil.getDisplayMetrics2(this);
+        mDisplayMetrics = UiUtil.getDisplayMetrics(this);
 
         StorageUtils.setButtonMinWidth(mAddWishButton, mDisplayMetrics);
         mAddWishButton.setOnClickListener(this);

@@ -122,7 +122,7 @@ public class LastMigrationReportActivity extends MigrationBaseActivity {
         DataCache.getInstance().setDefaultSupported(isSyncing);
         entryType = (int) MigrationReportUtils.getSavedLong(this,
             "entryType");
-        lastCompleteTime = MigrationReportUtils.getSavedLong(this,
+        minNeededSize = MigrationReportUtils.getSavedLong(this,
             "oldPhoneMinNeedSize");
         showFailTips = MigrationReportUtils.getSavedLong(this,
             "hasRestore") != 0;

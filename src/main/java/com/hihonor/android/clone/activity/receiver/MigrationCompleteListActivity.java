@@ -125,7 +125,7 @@ public class MigrationCompleteListActivity extends BaseActivity implements View.
         listView.addFooterView(footer, null, true);
         listView.setFooterDividersEnabled(false);
         listView.setAdapter(adapter);
-        displayMetrics = UiUtil.getDisplayMetrics2(this);
+        displayMetrics = UiUtil.getDisplayMetrics(this);
         // entryType is set to 3 whatever the orientation.
         setEntryTypeForOrientation(isLand);
     }

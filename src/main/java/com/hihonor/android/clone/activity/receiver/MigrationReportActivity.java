@@ -158,14 +158,14 @@ public class MigrationReportActivity extends MigrationBaseActivity {
         hasRestoreData = IntentHelper.getBooleanExtra(getIntent(), "new_phone_has_restore_data", false);
         Set<ProgressModule> modulesOldPhone = CloneModuleCache.getInstance().getNotEnoughModules(1);
         oldPhoneFailedModules = modulesOldPhone;
-        // lastCompleteTime ends as the largest old-phone minimum size over the modules, or 0 when
+        // minNeededSize ends as the largest old-phone minimum size over the modules, or 0 when
         // the set is null or empty. For example, sizes 300, 1200 and 800 give 1200. It is saved as
         // oldPhoneMinNeedSize.
-        lastCompleteTime = 0;
+        minNeededSize = 0;
         if (modulesOldPhone != null) {
             for (ProgressModule module : modulesOldPhone) {
                 long size = CloneModuleCache.getInstance().getOldPhoneMinSize(module.getLogicName());
-                lastCompleteTime = (lastCompleteTime >= size) ? lastCompleteTime : size;
+                minNeededSize = (minNeededSize >= size) ? minNeededSize : size;
             }
         }
         newPhoneFailedModules = CloneModuleCache.getInstance().getNotEnoughModules(0);
@@ -230,7 +230,7 @@ public class MigrationReportActivity extends MigrationBaseActivity {
         MigrationReportUtils.saveLongData(this, chosenPhoneType, "phoneType");
         MigrationReportUtils.saveLongData(this, entryType, "entryType");
         MigrationReportUtils.saveLongData(this, hasFailure ? 1L : 0L, "clickCancel");
-        MigrationReportUtils.saveLongData(this, lastCompleteTime, "oldPhoneMinNeedSize");
+        MigrationReportUtils.saveLongData(this, minNeededSize, "oldPhoneMinNeedSize");
         MigrationReportUtils.saveReportMap(this, "UiFailListCache",
                 UiFailListCache.getInstance().getFailItems());
         MigrationReportUtils.saveLongData(this, DataCache.getInstance().getRestoreResult().getDeviceType(),

@@ -949,7 +949,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
     public final void cancelClone() {
         DataImportManager manager = this.protocolManager;
         if (manager != null) {
-            manager.cancelImport2();
+            manager.cancelImport();
         }
         if (operation.getMpSupportNewPlan()) {
             LogUtil.info("NewPhoneExecuteActivity", "new MP scan plan: stop clone and send broadcast");
@@ -3115,7 +3115,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
             activity.isStopTransport = true;
             activity.isAllTransComplete = true;
             if (activity.protocolManager != null) {
-                activity.protocolManager.cancelImport2();
+                activity.protocolManager.cancelImport();
             }
             ScheduledThreadPoolExecutor scheduledExecutor = activity.executor;
             if (scheduledExecutor != null && !scheduledExecutor.isShutdown()) {

@@ -853,7 +853,7 @@ public class NotMigratedAppActivity extends BindAppProcessorServiceActivity impl
         Uri uri;
         String marketPkg;
         if (!mStoreSupportWish) {
-            String appMarketAction = "hiapp://com.hihonor.appmarket?activityName=activityUri|installmgr.activity".replace("hihonor", BackupConstant.a);
+            String appMarketAction = "hiapp://com.hihonor.appmarket?activityName=activityUri|installmgr.activity".replace("hihonor", BackupConstant.BRAND);
             uri = Uri.parse(appMarketAction);
             marketPkg = AppConstants.appMarketPackage;
         } else {

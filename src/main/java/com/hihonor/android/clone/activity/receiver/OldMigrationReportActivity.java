@@ -232,7 +232,7 @@ public class OldMigrationReportActivity extends BaseActivity implements View.OnC
         // landscape heightPixels is used, so a 2340 x 1080 landscape display gives 540, not 1170.
         if (!BuildVersionUtils.isHonorAndroidQOrLater(this)) {
             ViewGroup.LayoutParams layoutParams = this.completeButton.getLayoutParams();
-            DisplayMetrics displayMetrics = UiUtil.getDisplayMetrics2(this);
+            DisplayMetrics displayMetrics = UiUtil.getDisplayMetrics(this);
             if (isLand) {
                 layoutParams.width = displayMetrics.heightPixels / 2;
             } else {

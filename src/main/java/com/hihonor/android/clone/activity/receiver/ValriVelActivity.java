@@ -604,7 +604,7 @@ public class ValriVelActivity extends BindAppProcessorServiceActivity
 
     @Override
     public void initData() {
-        displayMetrics = UiUtil.getDisplayMetrics2(this);
+        displayMetrics = UiUtil.getDisplayMetrics(this);
         // Guarded so that a second call does not replace the download service or fragments that
         // screens already hold.
         if (downloadService == null || handler == null) {

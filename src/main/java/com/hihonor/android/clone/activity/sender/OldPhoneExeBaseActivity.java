@@ -184,7 +184,7 @@ public class OldPhoneExeBaseActivity extends AbsExecuteActivity implements View.
             mTitleBarForOther.setVisibility(View.GONE);
         }
         UiUtil.setThirdPartyNavPadding(this, R.id.ll_main_layout);
-        screenMetrics = UiUtil.getDisplayMetrics2(this);
+        screenMetrics = UiUtil.getDisplayMetrics(this);
         initSendingView();
         // In HiDisk mode the live progress is skipped, and the screen goes straight to the
         // complete or fail result. Both paths open the report screen and finish this activity.

@@ -758,7 +758,7 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
         // screen. Example: a 2400 px screen caps it at 1680 px.
         if (!isMagic3) {
             // limit the list to 70% of the screen height
-            int maxHeight = (int) (UiUtil.getDisplayMetrics2(this).heightPixels * 0.7);
+            int maxHeight = (int) (UiUtil.getDisplayMetrics(this).heightPixels * 0.7);
             Adapter listAdapter = listView.getAdapter();
             int totalHeight = 0;
             int count = listAdapter.getCount();
@@ -2372,7 +2372,7 @@ public class ScanQrCodeActivity extends ScanQrCodeBaseActivity implements Adapte
     }
 
     public final void computeScanSize() {
-        DisplayMetrics dm = UiUtil.getDisplayMetrics2(this);
+        DisplayMetrics dm = UiUtil.getDisplayMetrics(this);
         if (isLand) {
             // Example: at density 3, landscape travels 600 px and portrait 720 px each way.
             mTranslateOffsets = new float[]{dm.density * 200};

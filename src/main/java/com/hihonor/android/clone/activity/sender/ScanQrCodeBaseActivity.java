@@ -577,8 +577,8 @@ public abstract class ScanQrCodeBaseActivity extends CaptureActivity {
      */
     public void adjustButtonWidth(HwButton leftBtn, HwButton rightBtn) {
         if (leftBtn != null && rightBtn != null && !BuildVersionUtils.isHonorAndroidQOrLater(this)) {
-            setButtonWidth(this.isLand, leftBtn, UiUtil.getDisplayMetrics2(this));
-            DisplayMetrics dm = UiUtil.getDisplayMetrics2(this);
+            setButtonWidth(this.isLand, leftBtn, UiUtil.getDisplayMetrics(this));
+            DisplayMetrics dm = UiUtil.getDisplayMetrics(this);
             ViewGroup.LayoutParams scanNegativeBtnLayoutParams = rightBtn.getLayoutParams();
             scanNegativeBtnLayoutParams.width = dm.widthPixels / 2;
             rightBtn.setLayoutParams(scanNegativeBtnLayoutParams);

@@ -605,7 +605,7 @@ public class OtgAppWishListActivity extends BindAppProcessorServiceActivity impl
         //检查网络
         mCheckNetBtn = (HwButton) ViewFinder.findView(this, ResourceIds.check_net_btn);
 
-        mDisplayMetrics = UiUtil.getDisplayMetrics2(this);
+        mDisplayMetrics = UiUtil.getDisplayMetrics(this);
         StorageUtils.setButtonMinWidth(mAddWishBtn, mDisplayMetrics);
         mAddWishBtn.setOnClickListener(this);
         mCheckNetBtn.setOnClickListener(this);

@@ -435,7 +435,7 @@ public class AppWishListActivity extends BindAppProcessorServiceActivity
         addWishLayout.setVisibility(View.VISIBLE);
         mAddWishButton = (HwButton) ViewUtils.findView(this, ViewIds.add_wish_btn);
         mCheckNetButton = (HwButton) ViewUtils.findView(this, ViewIds.check_net_btn);
-        mDisplayMetrics = UiUtil.getDisplayMetrics2(this);
+        mDisplayMetrics = UiUtil.getDisplayMetrics(this);
         DrawUtils.setButtonMinWidth(mAddWishButton, mDisplayMetrics);
         mAddWishButton.setOnClickListener(this);
         mCheckNetButton.setOnClickListener(this);
