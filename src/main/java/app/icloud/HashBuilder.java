@@ -5,11 +5,11 @@ import app.network.ClientHolder;
 
 import com.google.gson.Gson;
 
-import hf.b0_2;
-import hf.c0_2;
-import hf.d0_2;
-import hf.f_2;
-import hf.y_2;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -28,7 +28,7 @@ public final class HashBuilder {
     private static final String USER_AGENT = "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 "
         + "(KHTML, like Gecko) Chrome/120.0 Safari/537.36";
 
-    private static final y_2 JSON = y_2.e("application/json; charset=utf-8");
+    private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
     private HashBuilder() {
     }
@@ -103,23 +103,23 @@ public final class HashBuilder {
         }
     }
 
-    private static b0_2 build(String path, Map<String, String> headers, String method, c0_2 body) {
-        b0_2.a_2 builder = new b0_2.a_2().url(path).method(method, body);
+    private static Request build(String path, Map<String, String> headers, String method, RequestBody body) {
+        Request.Builder builder = new Request.Builder().url(path).method(method, body);
         if (headers != null) {
             for (Map.Entry<String, String> entry : headers.entrySet()) {
                 if (entry.getKey() != null && entry.getValue() != null) {
-                    builder.a(entry.getKey(), entry.getValue());
+                    builder.addHeader(entry.getKey(), entry.getValue());
                 }
             }
         }
-        return builder.b();
+        return builder.build();
     }
 
-    private static c0_2 jsonBody(Map<String, Object> params) {
-        return c0_2.d(new Gson().toJson(params == null ? new HashMap<>() : params), JSON);
+    private static RequestBody jsonBody(Map<String, Object> params) {
+        return RequestBody.create(new Gson().toJson(params == null ? new HashMap<>() : params), JSON);
     }
 
-    private static d0_2 execute(b0_2 request) {
+    private static Response execute(Request request) {
         try {
             return ClientHolder.getClient().newCall(request).execute();
         } catch (IOException | RuntimeException e) {
@@ -131,36 +131,36 @@ public final class HashBuilder {
     /**
      * Sends a GET; null when no response came.
      */
-    public static d0_2 get(String path, HashMap<String, String> headers) {
+    public static Response get(String path, HashMap<String, String> headers) {
         return execute(build(path, headers, "GET", null));
     }
 
     /**
      * Sends the params as a JSON object in a POST; null when no response came.
      */
-    public static d0_2 postMap(String path, HashMap<String, String> headers, HashMap<String, Object> params) {
+    public static Response postMap(String path, HashMap<String, String> headers, HashMap<String, Object> params) {
         return execute(build(path, headers, "POST", jsonBody(params)));
     }
 
-    public static d0_2 postBody(String path, HashMap<String, String> headers, c0_2 body) {
+    public static Response postBody(String path, HashMap<String, String> headers, RequestBody body) {
         return execute(build(path, headers, "POST", body));
     }
 
-    public static void getAsync(String path, HashMap<String, String> headers, f_2 callback) {
+    public static void getAsync(String path, HashMap<String, String> headers, Callback callback) {
         ClientHolder.getClient().newCall(build(path, headers, "GET", null)).enqueue(callback);
     }
 
     public static void postMapAsync(String path, HashMap<String, String> headers, HashMap<String, Object> params,
-        f_2 callback) {
+        Callback callback) {
         ClientHolder.getClient().newCall(build(path, headers, "POST", jsonBody(params))).enqueue(callback);
     }
 
     public static void putMapAsync(String path, HashMap<String, String> headers, HashMap<String, Object> params,
-        f_2 callback) {
+        Callback callback) {
         ClientHolder.getClient().newCall(build(path, headers, "PUT", jsonBody(params))).enqueue(callback);
     }
 
-    public static void postBodyAsync(String path, HashMap<String, String> headers, c0_2 body, f_2 callback) {
+    public static void postBodyAsync(String path, HashMap<String, String> headers, RequestBody body, Callback callback) {
         ClientHolder.getClient().newCall(build(path, headers, "POST", body)).enqueue(callback);
     }
 }

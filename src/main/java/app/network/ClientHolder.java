@@ -1,6 +1,6 @@
 package app.network;
 
-import hf.z_2;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
 
@@ -9,9 +9,9 @@ import java.util.concurrent.TimeUnit;
  */
 public class ClientHolder {
 
-    public static volatile z_2 client;
+    public static volatile OkHttpClient client;
 
-    public static z_2 getClient() {
+    public static OkHttpClient getClient() {
         // Lock-free fast path; volatile ensures a client read here was fully built.
         if (client != null) {
             return client;
@@ -20,11 +20,11 @@ public class ClientHolder {
             // Rechecked under the lock so concurrent first calls build only one client.
             if (client == null) {
                 // All three settings are 10,000 ms, i.e. 10 seconds.
-                client = new z_2.a_2()
-                        .c(10_000L, TimeUnit.MILLISECONDS)
-                        .d(10_000L, TimeUnit.MILLISECONDS)
-                        .J(10_000L, TimeUnit.MILLISECONDS)
-                        .b();
+                client = new OkHttpClient.Builder()
+                        .connectTimeout(10_000L, TimeUnit.MILLISECONDS)
+                        .readTimeout(10_000L, TimeUnit.MILLISECONDS)
+                        .writeTimeout(10_000L, TimeUnit.MILLISECONDS)
+                        .build();
             }
             return client;
         }

@@ -1,14 +1,14 @@
 package app.clone.sync;
 
-import hf.b0_2;
-import hf.d0_2;
-import hf.x_2;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-public class HeaderInterceptor implements x_2 {
+public class HeaderInterceptor implements Interceptor {
     /**
      * Entries are added in HashMap iteration order, which is unspecified. The map is read on every
      * request, so later changes apply to later requests.
@@ -20,12 +20,12 @@ public class HeaderInterceptor implements x_2 {
     }
 
     @Override
-    public d0_2 a(x_2.a_2 chain) throws IOException {
-        final b0_2.a_2 requestBuilder = chain.b().h();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        final Request.Builder requestBuilder = chain.request().newBuilder();
         for (Map.Entry<String, String> entry : headers.entrySet()) {
             // Each entry is passed to the request builder as a key and value pair.
-            requestBuilder.a(entry.getKey(), entry.getValue());
+            requestBuilder.addHeader(entry.getKey(), entry.getValue());
         }
-        return chain.a(requestBuilder.b());
+        return chain.proceed(requestBuilder.build());
     }
 }

@@ -43,12 +43,12 @@ import com.hihonor.android.clone.icloudclone.reminders.RemindersZoneIdInfo;
 import com.hihonor.android.clone.icloudclone.reminders.RemindersZoneInfo;
 import com.hihonor.android.clone.icloudclone.reminders.RemindersZonesInfo;
 
-import hf.c0_2;
-import hf.d0_2;
-import hf.e_2;
-import hf.f_2;
-import hf.v_2;
-import hf.y_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -527,21 +527,21 @@ public class ICloudHttpManager {
         jsonArray.put("s2k_fo");
         ICloudCloneUtils.putJsonArrayIntoJsonObject("protocols", jsonArray, jsonObjectFromClient);
         String valueOfClientJsonObject = jsonObjectFromClient.toString();
-        y_2 jsonType = y_2.e("application/json; charset=utf-8");
-        c0_2 requestBodyFromClientJsonObject =
-            c0_2.d(valueOfClientJsonObject, jsonType);
+        MediaType jsonType = MediaType.parse("application/json; charset=utf-8");
+        RequestBody requestBodyFromClientJsonObject =
+            RequestBody.create(valueOfClientJsonObject, jsonType);
         HashBuilder.postBodyAsync(HashBuilder.ApiPaths.SIGN_IN_INIT, headers,
-            requestBodyFromClientJsonObject, new f_2() {
+            requestBodyFromClientJsonObject, new Callback() {
                 @Override
-                public void a(e_2 call, d0_2 response) {
-                    if (!response.D() || response.b() == null) {
-                        Logger.error(TAG, "signInInit code " + response.j() + " message "
-                            + response.L() + " body " + response.b());
+                public void onResponse(Call call, Response response) {
+                    if (!response.isSuccessful() || response.body() == null) {
+                        Logger.error(TAG, "signInInit code " + response.code() + " message "
+                            + response.message() + " body " + response.body());
                         if (retryCount < MAX_RETRY_COUNT) {
                             retryCount++;
                             signInInit(message);
                         } else {
-                            if (503 == response.j()) {
+                            if (503 == response.code()) {
                                 sendMsgToUi(3015, null);
                             } else {
                                 sendMsgToUi(3002, null);
@@ -554,7 +554,7 @@ public class ICloudHttpManager {
                         try {
                             // If this parse fails, json stays null and signIn logs and returns
                             // without sending any UI event.
-                            json = new JSONObject(response.b().x());
+                            json = new JSONObject(response.body().string());
                         } catch (JSONException | IOException e) {
                             Logger.error(TAG, "signInInit JSONException");
                         } catch (Exception e) {
@@ -565,7 +565,7 @@ public class ICloudHttpManager {
                 }
 
                 @Override
-                public void b(e_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     Logger.error(TAG, "signInInit onFailure");
                     // Only an exception whose message is exactly "timeout" is retried. Any other
                     // I/O failure reports 3002 at once.
@@ -635,19 +635,19 @@ public class ICloudHttpManager {
         // Empty list: no trust token is offered, so the account always goes through the two-step
         // check.
         params.put("trustTokens", new ArrayList<String>());
-        HashBuilder.postMapAsync(HashBuilder.ApiPaths.SIGN_IN, headers, params, new f_2() {
+        HashBuilder.postMapAsync(HashBuilder.ApiPaths.SIGN_IN, headers, params, new Callback() {
             @Override
-            public void a(e_2 call, d0_2 response) {
+            public void onResponse(Call call, Response response) {
                 // Only 409 moves on. Success codes land in the else branch and are retried like
                 // failures.
-                if (response.j() == 409) {
+                if (response.code() == 409) {
                     retryCount = 0;
 
-                    v_2 headers = response.H();
-                    authScnt = headers.b("scnt");
-                    sessionId = headers.b("X-Apple-ID-Session-Id");
-                    loginAuthToken = headers.b("X-Apple-Session-Token");
-                    accountCountry = headers.b("X-Apple-ID-Account-Country");
+                    Headers headers = response.headers();
+                    authScnt = headers.get("scnt");
+                    sessionId = headers.get("X-Apple-ID-Session-Id");
+                    loginAuthToken = headers.get("X-Apple-Session-Token");
+                    accountCountry = headers.get("X-Apple-ID-Account-Country");
                     // All four values are needed by the later steps, so if any is missing, the
                     // chain stops with 3001.
                     if (TextUtils.isEmpty(authScnt) || TextUtils.isEmpty(sessionId) || TextUtils
@@ -659,9 +659,9 @@ public class ICloudHttpManager {
 
                     authenticate();
                 } else {
-                    Logger.error(TAG, "signIn code " + response.j() + " message " + response.L()
-                        + " body " + response.b());
-                    if (response.j() == 401) {
+                    Logger.error(TAG, "signIn code " + response.code() + " message " + response.message()
+                        + " body " + response.body());
+                    if (response.code() == 401) {
                         // A 401 answer is not retried. It switches to the old sign-in path with
                         // the same caller message.
                         signInOldPlan(message);
@@ -671,9 +671,9 @@ public class ICloudHttpManager {
                         // exchange is started.
                         signIn(message, json, srpClient);
                     } else {
-                        if (response.j() == 403) {
+                        if (response.code() == 403) {
                             sendMsgToUi(3012, null);
-                        } else if (503 == response.j()) {
+                        } else if (503 == response.code()) {
                             sendMsgToUi(3015, null);
                         } else {
                             sendMsgToUi(3002, null);
@@ -684,7 +684,7 @@ public class ICloudHttpManager {
             }
 
             @Override
-            public void b(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Logger.error(TAG, "signIn onFailure");
                 if (Objects.equals(e.getMessage(), "timeout")
                     && retryCount < MAX_RETRY_COUNT) {
@@ -717,22 +717,22 @@ public class ICloudHttpManager {
         params.put("rememberMe", Boolean.TRUE);
         params.put("trustTokens", new ArrayList<String>());
         HashBuilder.postMapAsync(HashBuilder.ApiPaths.SIGN_IN_OLD_PLAN, headers, params,
-            new f_2() {
+            new Callback() {
                 @Override
-                public void a(e_2 call, d0_2 response) {
-                    if (!response.D()) {
-                        Logger.error(TAG, "signInOldPlan code " + response.j() + " message "
-                            + response.L() + " body " + response.b());
+                public void onResponse(Call call, Response response) {
+                    if (!response.isSuccessful()) {
+                        Logger.error(TAG, "signInOldPlan code " + response.code() + " message "
+                            + response.message() + " body " + response.body());
                         // Here a 401 ends the chain with 3001 and is not retried.
-                        if (response.j() == 401) {
+                        if (response.code() == 401) {
                             sendMsgToUi(3001, null);
                         } else if (retryCount < MAX_RETRY_COUNT) {
                             retryCount++;
                             signInOldPlan(message);
                         } else {
-                            if (response.j() == 403) {
+                            if (response.code() == 403) {
                                 sendMsgToUi(3012, null);
-                            } else if (503 == response.j()) {
+                            } else if (503 == response.code()) {
                                 sendMsgToUi(3015, null);
                             } else {
                                 sendMsgToUi(3002, null);
@@ -741,11 +741,11 @@ public class ICloudHttpManager {
                         }
                     } else {
                         retryCount = 0;
-                        v_2 headers = response.H();
-                        authScnt = headers.b("scnt");
-                        sessionId = headers.b("X-Apple-ID-Session-Id");
-                        loginAuthToken = headers.b("X-Apple-Session-Token");
-                        accountCountry = headers.b("X-Apple-ID-Account-Country");
+                        Headers headers = response.headers();
+                        authScnt = headers.get("scnt");
+                        sessionId = headers.get("X-Apple-ID-Session-Id");
+                        loginAuthToken = headers.get("X-Apple-Session-Token");
+                        accountCountry = headers.get("X-Apple-ID-Account-Country");
                         if (TextUtils.isEmpty(authScnt) || TextUtils.isEmpty(sessionId)
                             || TextUtils.isEmpty(loginAuthToken) || TextUtils
                             .isEmpty(accountCountry)) {
@@ -762,7 +762,7 @@ public class ICloudHttpManager {
                 }
 
                 @Override
-                public void b(e_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     Logger.error(TAG, "signInOldPlan onFailure");
                     if (Objects.equals(e.getMessage(), "timeout")
                         && retryCount < MAX_RETRY_COUNT) {
@@ -792,17 +792,17 @@ public class ICloudHttpManager {
 
         headers.put("scnt", authScnt);
         headers.put("X-Apple-ID-Session-Id", sessionId);
-        HashBuilder.getAsync(HashBuilder.ApiPaths.AUTH, headers, new f_2() {
+        HashBuilder.getAsync(HashBuilder.ApiPaths.AUTH, headers, new Callback() {
             @Override
-            public void a(e_2 call, d0_2 response) {
-                if (!response.D()) {
-                    Logger.error(TAG, "auth code " + response.j() + " message " + response.L()
-                        + " body " + response.b());
+            public void onResponse(Call call, Response response) {
+                if (!response.isSuccessful()) {
+                    Logger.error(TAG, "auth code " + response.code() + " message " + response.message()
+                        + " body " + response.body());
                     if (retryCount < MAX_RETRY_COUNT) {
                         retryCount++;
                         authenticate();
                     } else {
-                        if (503 == response.j()) {
+                        if (503 == response.code()) {
                             sendMsgToUi(3015, null);
                         } else {
                             sendMsgToUi(3002, null);
@@ -811,8 +811,8 @@ public class ICloudHttpManager {
                     }
                 } else {
                     retryCount = 0;
-                    v_2 headers = response.H();
-                    securityScnt = headers.b("scnt");
+                    Headers headers = response.headers();
+                    securityScnt = headers.get("scnt");
                     // Without this value the code requests cannot be made, so the chain stops
                     // here.
                     if (TextUtils.isEmpty(securityScnt)) {
@@ -829,7 +829,7 @@ public class ICloudHttpManager {
             }
 
             @Override
-            public void b(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Logger.error(TAG, "auth onFailure");
                 if (Objects.equals(e.getMessage(), "timeout")
                     && retryCount < MAX_RETRY_COUNT) {
@@ -843,14 +843,14 @@ public class ICloudHttpManager {
         });
     }
 
-    public final void parsePhoneNumber(d0_2 response) {
-        if (response.b() == null) {
+    public final void parsePhoneNumber(Response response) {
+        if (response.body() == null) {
             Logger.error(TAG, "parsePhoneNumber response is null");
             return;
         }
 
         try {
-            String responseBody = response.b().x();
+            String responseBody = response.body().string();
             JSONObject phoneInfoBody = null;
             if (responseBody.contains("class=\"boot_args\">") && responseBody
                 .contains("</script>")) {
@@ -940,12 +940,12 @@ public class ICloudHttpManager {
 
         headers.put("scnt", trustScnt);
         headers.put("X-Apple-ID-Session-Id", sessionId);
-        HashBuilder.getAsync(HashBuilder.ApiPaths.TRUST, headers, new f_2() {
+        HashBuilder.getAsync(HashBuilder.ApiPaths.TRUST, headers, new Callback() {
             @Override
-            public void a(e_2 call, d0_2 response) {
-                if (!response.D()) {
-                    Logger.error(TAG, "code " + response.j() + " message " + response.L()
-                        + " body " + response.b());
+            public void onResponse(Call call, Response response) {
+                if (!response.isSuccessful()) {
+                    Logger.error(TAG, "code " + response.code() + " message " + response.message()
+                        + " body " + response.body());
                     if (retryCount < MAX_RETRY_COUNT) {
                         retryCount++;
                         trust();
@@ -954,9 +954,9 @@ public class ICloudHttpManager {
                     }
                 } else {
                     retryCount = 0;
-                    v_2 headers = response.H();
-                    authToken = headers.b("X-Apple-Session-Token");
-                    trustToken = headers.b("X-Apple-TwoSV-Trust-Token");
+                    Headers headers = response.headers();
+                    authToken = headers.get("X-Apple-Session-Token");
+                    trustToken = headers.get("X-Apple-TwoSV-Trust-Token");
                     // accountLoginAgain needs both values, so a partial reply ends the chain with
                     // 3002.
                     if (TextUtils.isEmpty(authToken) || TextUtils.isEmpty(trustToken)) {
@@ -970,7 +970,7 @@ public class ICloudHttpManager {
             }
 
             @Override
-            public void b(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Logger.error(TAG, "trust onFailure");
                 if (Objects.equals(e.getMessage(), "timeout")
                     && retryCount < MAX_RETRY_COUNT) {
@@ -1023,21 +1023,21 @@ public class ICloudHttpManager {
             params.put("mode", pushMode);
         }
 
-        HashBuilder.postMapAsync(path, headers, params, new f_2() {
+        HashBuilder.postMapAsync(path, headers, params, new Callback() {
             @Override
-            public void a(e_2 call, d0_2 response) {
-                if (response.D()) {
+            public void onResponse(Call call, Response response) {
+                if (response.isSuccessful()) {
                     retryCount = 0;
-                    v_2 headers = response.H();
-                    trustScnt = headers.b("scnt");
+                    Headers headers = response.headers();
+                    trustScnt = headers.get("scnt");
                     trust();
-                } else if (response.b() == null) {
-                    Logger.error(TAG, "code " + response.j() + " message " + response.L());
+                } else if (response.body() == null) {
+                    Logger.error(TAG, "code " + response.code() + " message " + response.message());
                     sendMsgToUi(3002, null);
                 } else {
                     try {
-                        JSONObject json = new JSONObject(response.b().x());
-                        switch (response.j()) {
+                        JSONObject json = new JSONObject(response.body().string());
+                        switch (response.code()) {
                             case 400:
                                 Logger.error(TAG, "ERROR_SECURITY_CODE");
 
@@ -1073,8 +1073,8 @@ public class ICloudHttpManager {
                                 Logger.error(TAG, "ERROR_SECURITY_CODE_FIRST_USE");
                                 // The 412 reply's scnt becomes repairScnt; authRepairComplete then
                                 // leads back into trust.
-                                v_2 headers = response.H();
-                                repairScnt = headers.b("scnt");
+                                Headers headers = response.headers();
+                                repairScnt = headers.get("scnt");
                                 authRepairComplete();
                                 break;
                             case 423:
@@ -1103,7 +1103,7 @@ public class ICloudHttpManager {
                                 }
                                 break;
                             default:
-                                Logger.error(TAG, "unknown code " + response.j());
+                                Logger.error(TAG, "unknown code " + response.code());
                                 sendMsgToUi(3002, null);
                                 break;
                         }
@@ -1118,7 +1118,7 @@ public class ICloudHttpManager {
             }
 
             @Override
-            public void b(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Logger.error(TAG, "securityCode onFailure");
                 if (Objects.equals(e.getMessage(), "timeout")
                     && retryCount < MAX_RETRY_COUNT) {
@@ -1164,16 +1164,16 @@ public class ICloudHttpManager {
         }
 
         // Sent as PUT, unlike the submit request, which is a POST.
-        HashBuilder.putMapAsync(path, headers, params, new f_2() {
+        HashBuilder.putMapAsync(path, headers, params, new Callback() {
             @Override
-            public void a(e_2 call, d0_2 response) {
-                if (!response.D() || response.b() == null) {
-                    Logger.error(TAG, "getSecurityCode code " + response.j() + " message "
-                        + response.L() + " body " + response.b());
+            public void onResponse(Call call, Response response) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    Logger.error(TAG, "getSecurityCode code " + response.code() + " message "
+                        + response.message() + " body " + response.body());
                     // These three codes report 3016 at once with no retry. Other failures are
                     // retried.
-                    if (403 == response.j() || 503 == response.j()
-                        || 423 == response.j()) {
+                    if (403 == response.code() || 503 == response.code()
+                        || 423 == response.code()) {
                         sendMsgToUi(3016, null);
                         retryCount = 0;
                     } else {
@@ -1191,7 +1191,7 @@ public class ICloudHttpManager {
             }
 
             @Override
-            public void b(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Logger.error(TAG, "getSecurityCode onFailure");
                 if (Objects.equals(e.getMessage(), "timeout")
                     && retryCount < MAX_RETRY_COUNT) {
@@ -1214,12 +1214,12 @@ public class ICloudHttpManager {
         headers.put("Content-Type", "application/json");
         headers.put("X-Apple-ID-Session-Id", sessionId);
         headers.put("scnt", repairScnt);
-        HashBuilder.postMapAsync(path, headers, new HashMap<>(), new f_2() {
+        HashBuilder.postMapAsync(path, headers, new HashMap<>(), new Callback() {
             @Override
-            public void a(e_2 call, d0_2 response) {
-                if (!response.D()) {
-                    Logger.error(TAG, "code " + response.j() + " message " + response.L()
-                        + " body " + response.b());
+            public void onResponse(Call call, Response response) {
+                if (!response.isSuccessful()) {
+                    Logger.error(TAG, "code " + response.code() + " message " + response.message()
+                        + " body " + response.body());
                     if (retryCount < MAX_RETRY_COUNT) {
                         retryCount++;
                         authRepairComplete();
@@ -1228,14 +1228,14 @@ public class ICloudHttpManager {
                     }
                 } else {
                     retryCount = 0;
-                    v_2 headers = response.H();
-                    trustScnt = headers.b("scnt");
+                    Headers headers = response.headers();
+                    trustScnt = headers.get("scnt");
                     trust();
                 }
             }
 
             @Override
-            public void b(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Logger.error(TAG, "authRepairComplete onFailure");
                 if (Objects.equals(e.getMessage(), "timeout")
                     && retryCount < MAX_RETRY_COUNT) {
@@ -1276,20 +1276,20 @@ public class ICloudHttpManager {
         params.put("accountCountryCode", accountCountry);
         params.put("dsWebAuthToken", loginAuthToken);
         params.put("extended_login", "false");
-        HashBuilder.postMapAsync(path, headers, params, new f_2() {
+        HashBuilder.postMapAsync(path, headers, params, new Callback() {
             @Override
-            public void a(e_2 call, d0_2 response) {
-                if (!response.D() || response.b() == null) {
-                    Logger.error(TAG, "accountLogin code " + response.j() + " message "
-                        + response.L() + " body " + response.b());
+            public void onResponse(Call call, Response response) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    Logger.error(TAG, "accountLogin code " + response.code() + " message "
+                        + response.message() + " body " + response.body());
                     // 302 is reported as 3013 right away and is not retried.
-                    if (response.j() == 302) {
+                    if (response.code() == 302) {
                         sendMsgToUi(3013, null);
                     } else if (retryCount < MAX_RETRY_COUNT) {
                         retryCount++;
                         accountLogin();
                     } else {
-                        if (response.j() == 503) {
+                        if (response.code() == 503) {
                             sendMsgToUi(3015, null);
                         } else {
                             sendMsgToUi(3002, null);
@@ -1299,7 +1299,7 @@ public class ICloudHttpManager {
                 } else {
                     try {
                         retryCount = 0;
-                        JSONObject accountLoginJSONObject = new JSONObject(response.b().x());
+                        JSONObject accountLoginJSONObject = new JSONObject(response.body().string());
 
                         JSONObject userInfo = ICloudCloneUtils
                             .getJsonObjectFromJson(accountLoginJSONObject, "dsInfo");
@@ -1344,8 +1344,8 @@ public class ICloudHttpManager {
                             return;
                         }
 
-                        v_2 headers = response.H();
-                        List<String> setCookies = headers.l("Set-Cookie");
+                        Headers headers = response.headers();
+                        List<String> setCookies = headers.values("Set-Cookie");
                         if (setCookies.isEmpty()) {
                             Logger.error(TAG, "setCookies is null");
                             sendMsgToUi(3002, null);
@@ -1380,7 +1380,7 @@ public class ICloudHttpManager {
             }
 
             @Override
-            public void b(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Logger.error(TAG, "accountLogin onFailure");
                 if (Objects.equals(e.getMessage(), "timeout")
                     && retryCount < MAX_RETRY_COUNT) {
@@ -1416,12 +1416,12 @@ public class ICloudHttpManager {
         params.put("accountCountryCode", accountCountry);
         params.put("trustToken", trustToken);
         params.put("extended_login", "false");
-        HashBuilder.postMapAsync(path, headers, params, new f_2() {
+        HashBuilder.postMapAsync(path, headers, params, new Callback() {
             @Override
-            public void a(e_2 call, d0_2 response) {
-                if (!response.D()) {
-                    Logger.info(TAG, "code " + response.j() + " message " + response.L() + " body "
-                        + response.b());
+            public void onResponse(Call call, Response response) {
+                if (!response.isSuccessful()) {
+                    Logger.info(TAG, "code " + response.code() + " message " + response.message() + " body "
+                        + response.body());
                     if (retryCount < MAX_RETRY_COUNT) {
                         retryCount++;
                         accountLoginAgain();
@@ -1430,7 +1430,7 @@ public class ICloudHttpManager {
                     }
                 } else {
                     retryCount = 0;
-                    List<String> setCookies = response.H().l("Set-Cookie");
+                    List<String> setCookies = response.headers().values("Set-Cookie");
                     if (setCookies.isEmpty()) {
                         Logger.error(TAG, "setCookies is null");
                         sendMsgToUi(3002, null);
@@ -1452,7 +1452,7 @@ public class ICloudHttpManager {
             }
 
             @Override
-            public void b(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Logger.error(TAG, "accountLoginAgain onFailure");
                 if (Objects.equals(e.getMessage(), "timeout")
                     && retryCount < MAX_RETRY_COUNT) {
@@ -1481,18 +1481,18 @@ public class ICloudHttpManager {
         headers.put("Content-Type", "text/plain");
         headers.put("User-Agent", CHROME);
         headers.put("Cookie", getCookieHeader());
-        HashBuilder.postMapAsync(path, headers, new HashMap<>(), new f_2() {
+        HashBuilder.postMapAsync(path, headers, new HashMap<>(), new Callback() {
             @Override
-            public void a(e_2 call, d0_2 response) {
-                if (!response.D()) {
-                    Logger.error(TAG, "code " + response.j() + " message " + response.L());
+            public void onResponse(Call call, Response response) {
+                if (!response.isSuccessful()) {
+                    Logger.error(TAG, "code " + response.code() + " message " + response.message());
                     if (retryCount < MAX_RETRY_COUNT) {
                         retryCount++;
                         validate();
                     } else {
                         // 421 is only told apart after the retries are used up, and it sends 2010.
                         retryCount = 0;
-                        if (421 == response.j()) {
+                        if (421 == response.code()) {
                             sendMsgToUi(2010, null);
                         } else {
                             sendMsgToUi(3002, null);
@@ -1501,7 +1501,7 @@ public class ICloudHttpManager {
                 } else {
                     try {
                         retryCount = 0;
-                        List<String> setCookies = response.H().l("Set-Cookie");
+                        List<String> setCookies = response.headers().values("Set-Cookie");
                         // A success with no Set-Cookie headers counts as a failure.
                         if (setCookies.isEmpty()) {
                             Logger.error(TAG, "setCookies is null");
@@ -1517,8 +1517,8 @@ public class ICloudHttpManager {
                             }
                         }
 
-                        if (response.b() != null) {
-                            String body = response.b().x();
+                        if (response.body() != null) {
+                            String body = response.body().string();
                             JSONObject jsonBody = new JSONObject(body);
                             JSONObject userInfo = ICloudCloneUtils
                                 .getJsonObjectFromJson(jsonBody, "dsInfo");
@@ -1538,7 +1538,7 @@ public class ICloudHttpManager {
             }
 
             @Override
-            public void b(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Logger.error(TAG, "validate onFailure");
                 if (Objects.equals(e.getMessage(), "timeout")
                     && retryCount < MAX_RETRY_COUNT) {
@@ -1575,10 +1575,10 @@ public class ICloudHttpManager {
         HashMap<String, Object> params = buildGalleryQuery(startRank);
         try {
             while (true) {
-                try (d0_2 response = HashBuilder.postMap(path, headers, params)) {
-                    if (response != null && response.D() && response.b() != null) {
+                try (Response response = HashBuilder.postMap(path, headers, params)) {
+                    if (response != null && response.isSuccessful() && response.body() != null) {
                         retryCount = 0;
-                        String resultString = response.b().x();
+                        String resultString = response.body().string();
                         Gson gson = new Gson();
                         GalleryRecordsInfo galleryRecordsInfo =
                             gson.fromJson(resultString, GalleryRecordsInfo.class);
@@ -1604,8 +1604,8 @@ public class ICloudHttpManager {
                         params = buildGalleryQuery(startRank);
                     } else {
                         if (response != null) {
-                            Logger.error(TAG, "queryGalleryData code " + response.j()
-                                + " message " + response.L() + " body " + response.b());
+                            Logger.error(TAG, "queryGalleryData code " + response.code()
+                                + " message " + response.message() + " body " + response.body());
                         }
                         if (retryCount < MAX_RETRY_COUNT) {
                             // params is left unchanged, so the same page is asked for again at
@@ -1613,7 +1613,7 @@ public class ICloudHttpManager {
                             retryCount++;
                         } else {
                             retryCount = 0;
-                            if (response != null && response.j() == 403) {
+                            if (response != null && response.code() == 403) {
                                 AccountSession.getInstance().markForbidden("gallery");
                                 return 4;
                             }
@@ -1650,10 +1650,10 @@ public class ICloudHttpManager {
         HashMap<String, String> headers = buildRequestHeaders(path);
         headers.put("Content-Type", "text/plain");
         HashMap<String, Object> params = buildGalleryAlbumQuery();
-        try (d0_2 response = HashBuilder.postMap(path, headers, params)) {
-            if (response != null && response.D() && response.b() != null) {
+        try (Response response = HashBuilder.postMap(path, headers, params)) {
+            if (response != null && response.isSuccessful() && response.body() != null) {
                 retryCount = 0;
-                String resultString = response.b().x();
+                String resultString = response.body().string();
                 GalleryRecordsInfo galleryAlbumRecordsInfo =
                     new Gson().fromJson(resultString, GalleryRecordsInfo.class);
                 if (galleryAlbumRecordsInfo == null
@@ -1692,8 +1692,8 @@ public class ICloudHttpManager {
                 }
             } else {
                 if (response != null) {
-                    Logger.error(TAG, "queryGalleryAlbum code " + response.j()
-                        + " message " + response.L() + " body " + response.b());
+                    Logger.error(TAG, "queryGalleryAlbum code " + response.code()
+                        + " message " + response.message() + " body " + response.body());
                 }
                 if (retryCount < MAX_RETRY_COUNT) {
                     retryCount++;
@@ -1734,10 +1734,10 @@ public class ICloudHttpManager {
         HashMap<String, Object> params = buildGalleryInAlbumQuery(startRank, recordName);
         try {
             while (true) {
-                try (d0_2 response = HashBuilder.postMap(path, headers, params)) {
-                    if (response != null && response.D() && response.b() != null) {
+                try (Response response = HashBuilder.postMap(path, headers, params)) {
+                    if (response != null && response.isSuccessful() && response.body() != null) {
                         retryCount = 0;
-                        String resultString = response.b().x();
+                        String resultString = response.body().string();
                         GalleryRecordsInfo galleryAlbumRecordsInfo =
                             new Gson().fromJson(resultString, GalleryRecordsInfo.class);
                         if (galleryAlbumRecordsInfo == null
@@ -1753,8 +1753,8 @@ public class ICloudHttpManager {
                         params = buildGalleryInAlbumQuery(startRank, recordName);
                     } else {
                         if (response != null) {
-                            Logger.error(TAG, "queryGalleryInAlbum code " + response.j()
-                                + " message " + response.L() + " body " + response.b());
+                            Logger.error(TAG, "queryGalleryInAlbum code " + response.code()
+                                + " message " + response.message() + " body " + response.body());
                         }
                         if (retryCount < MAX_RETRY_COUNT) {
                             retryCount++;
@@ -1797,10 +1797,10 @@ public class ICloudHttpManager {
 
         HashMap<String, String> headers = buildRequestHeaders(path);
         HashMap<String, Object> params = buildGalleryRecordQuery(recordName);
-        try (d0_2 response = HashBuilder.postMap(path, headers, params)) {
-            if (response != null && response.D() && response.b() != null) {
+        try (Response response = HashBuilder.postMap(path, headers, params)) {
+            if (response != null && response.isSuccessful() && response.body() != null) {
                 retryCount = 0;
-                String resultString = response.b().x();
+                String resultString = response.body().string();
                 Gson gson = new Gson();
                 GalleryRecordsInfo curGalleryRecordsInfo =
                     gson.fromJson(resultString, GalleryRecordsInfo.class);
@@ -1814,8 +1814,8 @@ public class ICloudHttpManager {
                 return curGalleryRecordsInfo.getRecords().get(0);
             } else {
                 if (response != null) {
-                    Logger.error(TAG, "lookupGalleryData code " + response.j()
-                        + " message " + response.L() + " body " + response.b());
+                    Logger.error(TAG, "lookupGalleryData code " + response.code()
+                        + " message " + response.message() + " body " + response.body());
                 }
                 if (retryCount < MAX_RETRY_COUNT) {
                     retryCount++;
@@ -1853,10 +1853,10 @@ public class ICloudHttpManager {
             }
 
             HashMap<String, String> headers = buildRequestHeaders(path);
-            try (d0_2 response = HashBuilder.get(path, headers)) {
-                if (response != null && response.D() && response.b() != null) {
+            try (Response response = HashBuilder.get(path, headers)) {
+                if (response != null && response.isSuccessful() && response.body() != null) {
                     retryCount = 0;
-                    String resultString = response.b().x();
+                    String resultString = response.body().string();
                     Gson gson = new Gson();
                     CalendarsInfo calendarsInfo = gson.fromJson(resultString, CalendarsInfo.class);
                     // A year with no events saves nothing and does not end the loop.
@@ -1876,8 +1876,8 @@ public class ICloudHttpManager {
                     ModuleDataCache.getInstance().saveCalendarParseInfo(curEventNumber, curName);
                 } else {
                     if (response != null) {
-                        Logger.error(TAG, "queryCalendarData code " + response.j()
-                            + " message " + response.L() + " body " + response.b());
+                        Logger.error(TAG, "queryCalendarData code " + response.code()
+                            + " message " + response.message() + " body " + response.body());
                     }
 
                     if (retryCount < MAX_RETRY_COUNT) {
@@ -1886,7 +1886,7 @@ public class ICloudHttpManager {
                         startDate--;
                     } else {
                         retryCount = 0;
-                        if (response != null && response.j() == 403) {
+                        if (response != null && response.code() == 403) {
                             AccountSession.getInstance().markForbidden("calendar");
                             return 4;
                         }
@@ -1920,10 +1920,10 @@ public class ICloudHttpManager {
         }
 
         HashMap<String, String> headers = buildRequestHeaders(path);
-        try (d0_2 response = HashBuilder.get(path, headers)) {
-            if (response != null && response.D() && response.b() != null) {
+        try (Response response = HashBuilder.get(path, headers)) {
+            if (response != null && response.isSuccessful() && response.body() != null) {
                 retryCount = 0;
-                String resultString = response.b().x();
+                String resultString = response.body().string();
                 Gson gson = new Gson();
                 ContactsInfo contacts = gson.fromJson(resultString, ContactsInfo.class);
                 if (contacts == null) {
@@ -1934,15 +1934,15 @@ public class ICloudHttpManager {
                 return queryAllContacts(contacts);
             } else {
                 if (response != null) {
-                    Logger.error(TAG, "queryContactsData code " + response.j()
-                        + " message " + response.L() + " body " + response.b());
+                    Logger.error(TAG, "queryContactsData code " + response.code()
+                        + " message " + response.message() + " body " + response.body());
                 }
                 if (retryCount < MAX_RETRY_COUNT) {
                     retryCount++;
                     return queryContactsData();
                 } else {
                     retryCount = 0;
-                    if (response != null && response.j() == 403) {
+                    if (response != null && response.code() == 403) {
                         AccountSession.getInstance().markForbidden("contact");
                         return 4;
                     } else {
@@ -1976,10 +1976,10 @@ public class ICloudHttpManager {
 
         HashMap<String, String> headers = buildRequestHeaders(path);
         HashMap<String, Object> params = new HashMap<>();
-        try (d0_2 response = HashBuilder.postMap(path, headers, params)) {
-            if (response != null && response.D() && response.b() != null) {
+        try (Response response = HashBuilder.postMap(path, headers, params)) {
+            if (response != null && response.isSuccessful() && response.body() != null) {
                 retryCount = 0;
-                String resultString = response.b().x();
+                String resultString = response.body().string();
                 Gson gson = new Gson();
                 ContactsInfo changeContacts =
                     gson.fromJson(resultString, ContactsInfo.class);
@@ -1993,8 +1993,8 @@ public class ICloudHttpManager {
                 }
             } else {
                 if (response != null) {
-                    Logger.error(TAG, "queryAllContactsData code " + response.j()
-                        + " message " + response.L() + " body " + response.b());
+                    Logger.error(TAG, "queryAllContactsData code " + response.code()
+                        + " message " + response.message() + " body " + response.body());
                 }
                 // Once retries are used up, it carries on with the startup data alone.
                 if (retryCount < MAX_RETRY_COUNT) {
@@ -2064,11 +2064,11 @@ public class ICloudHttpManager {
             }
 
             HashMap<String, String> headers = buildRequestHeaders(path);
-            try (d0_2 response = HashBuilder.get(path, headers)) {
-                if (response != null && response.D() && response.b() != null) {
+            try (Response response = HashBuilder.get(path, headers)) {
+                if (response != null && response.isSuccessful() && response.body() != null) {
                     retryCount = 0;
 
-                    String resultString = response.b().x();
+                    String resultString = response.body().string();
                     Gson gson = new Gson();
                     ContactsInfo batchContactsInfo =
                         gson.fromJson(resultString, ContactsInfo.class);
@@ -2111,8 +2111,8 @@ public class ICloudHttpManager {
                     }
                 } else {
                     if (response != null) {
-                        Logger.error(TAG, "batchQueryContactsData code " + response.j()
-                            + " message " + response.L() + " body " + response.b());
+                        Logger.error(TAG, "batchQueryContactsData code " + response.code()
+                            + " message " + response.message() + " body " + response.body());
                     }
                     if (retryCount < MAX_RETRY_COUNT) {
                         retryCount++;
@@ -2154,10 +2154,10 @@ public class ICloudHttpManager {
         // the previous reply.
         HashMap<String, Object> params = buildNotesZoneQuery(null, null);
         do {
-            try (d0_2 response = HashBuilder.postMap(path, headers, params)) {
-                if (response != null && response.D() && response.b() != null) {
+            try (Response response = HashBuilder.postMap(path, headers, params)) {
+                if (response != null && response.isSuccessful() && response.body() != null) {
                     retryCount = 0;
-                    String resultString = response.b().x();
+                    String resultString = response.body().string();
                     Gson gson = new Gson();
                     ZonesInfo zonesInfo = gson.fromJson(resultString, ZonesInfo.class);
                     // Detail failures are only logged inside queryNotesDetail and do not stop the
@@ -2174,14 +2174,14 @@ public class ICloudHttpManager {
                     curPageNumber++;
                 } else {
                     if (response != null) {
-                        Logger.error(TAG, "queryNotesData code " + response.j()
-                            + " message " + response.L() + " body " + response.b());
+                        Logger.error(TAG, "queryNotesData code " + response.code()
+                            + " message " + response.message() + " body " + response.body());
                     }
                     if (retryCount < MAX_RETRY_COUNT) {
                         retryCount++;
                     } else {
                         retryCount = 0;
-                        if (response != null && response.j() == 403) {
+                        if (response != null && response.code() == 403) {
                             AccountSession.getInstance().markForbidden("notes");
                             return 4;
                         }
@@ -2222,11 +2222,11 @@ public class ICloudHttpManager {
 
         HashMap<String, String> headers = buildRequestHeaders(path);
         HashMap<String, Object> params = buildNotesDetailQuery(records);
-        try (d0_2 response = HashBuilder.postMap(path, headers, params)) {
-            if (response != null && response.D() && response.b() != null) {
+        try (Response response = HashBuilder.postMap(path, headers, params)) {
+            if (response != null && response.isSuccessful() && response.body() != null) {
                 retryCount = 0;
 
-                String resultString = response.b().x();
+                String resultString = response.body().string();
                 Gson gson = new Gson();
                 NotesRecordsInfo notesRecordsInfo = gson.fromJson(resultString, NotesRecordsInfo.class);
                 if (notesRecordsInfo == null || notesRecordsInfo.getRecords() == null) {
@@ -2242,8 +2242,8 @@ public class ICloudHttpManager {
                 ModuleDataCache.getInstance().saveNotesParseInfo(curTotalNumber, curName);
             } else {
                 if (response != null) {
-                    Logger.error(TAG, "queryNotesDetailData code " + response.j()
-                        + " message " + response.L() + " body " + response.b());
+                    Logger.error(TAG, "queryNotesDetailData code " + response.code()
+                        + " message " + response.message() + " body " + response.body());
                 }
                 if (retryCount < MAX_RETRY_COUNT) {
                     retryCount++;
@@ -2283,16 +2283,16 @@ public class ICloudHttpManager {
         HashMap<String, ItemInfo> curSaveDataFile = new HashMap<>();
         while (!pushRequestDriveIds.isEmpty()) {
             String driveWsId = pushRequestDriveIds.pop();
-            c0_2 requestBody = buildDocumentQueryBody(driveWsId);
+            RequestBody requestBody = buildDocumentQueryBody(driveWsId);
             if (requestBody == null) {
                 Logger.error(TAG, "requestBody is null");
                 return 1;
             }
 
-            try (d0_2 response = HashBuilder.postBody(path, headers, requestBody)) {
-                if (response != null && response.D() && response.b() != null) {
+            try (Response response = HashBuilder.postBody(path, headers, requestBody)) {
+                if (response != null && response.isSuccessful() && response.body() != null) {
                     retryCount = 0;
-                    String resultString = response.b().x();
+                    String resultString = response.body().string();
                     JSONArray curDocumentInfo = new JSONArray(resultString);
                     for (int i = 0; i < curDocumentInfo.length(); i++) {
                         Gson gson = new Gson();
@@ -2363,8 +2363,8 @@ public class ICloudHttpManager {
                     }
                 } else {
                     if (response != null) {
-                        Logger.error(TAG, "queryDocumentData code " + response.j()
-                            + " message " + response.L() + " body " + response.b());
+                        Logger.error(TAG, "queryDocumentData code " + response.code()
+                            + " message " + response.message() + " body " + response.body());
                     }
                     if (retryCount < MAX_RETRY_COUNT) {
                         retryCount++;
@@ -2372,7 +2372,7 @@ public class ICloudHttpManager {
                         pushRequestDriveIds.push(driveWsId);
                     } else {
                         retryCount = 0;
-                        if (response != null && response.j() == 403) {
+                        if (response != null && response.code() == 403) {
                             AccountSession.getInstance().markForbidden("document");
                             return 4;
                         }
@@ -2419,11 +2419,11 @@ public class ICloudHttpManager {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("document_id", itemInfo.getDocwsId());
             jsonArray.put(jsonObject);
-            y_2 jsonType = y_2.e("application/json; charset=utf-8");
-            c0_2 requestBody = c0_2.d(jsonArray.toString(), jsonType);
-            try (d0_2 response = HashBuilder.postBody(path.toString(), headers, requestBody)) {
-                if (response != null && response.D() && response.b() != null) {
-                    String resultString = response.b().x();
+            MediaType jsonType = MediaType.parse("application/json; charset=utf-8");
+            RequestBody requestBody = RequestBody.create(jsonArray.toString(), jsonType);
+            try (Response response = HashBuilder.postBody(path.toString(), headers, requestBody)) {
+                if (response != null && response.isSuccessful() && response.body() != null) {
+                    String resultString = response.body().string();
                     JSONArray documentInfo = new JSONArray(resultString);
                     for (int i = 0; i < documentInfo.length(); i++) {
                         Gson gson = new Gson();
@@ -2436,8 +2436,8 @@ public class ICloudHttpManager {
                     }
                 } else {
                     if (response != null) {
-                        Logger.error(TAG, "queryDocumentDownLoadData code " + response.j()
-                            + " message " + response.L() + " body " + response.b());
+                        Logger.error(TAG, "queryDocumentDownLoadData code " + response.code()
+                            + " message " + response.message() + " body " + response.body());
                     }
                     if (retryCount < MAX_RETRY_COUNT) {
                         retryCount++;
@@ -2477,16 +2477,16 @@ public class ICloudHttpManager {
 
         HashMap<String, String> headers = buildRequestHeaders(path);
         HashMap<String, Object> params = buildNotesAttachmentQuery(attachmentIdList);
-        try (d0_2 response = HashBuilder.postMap(path, headers, params)) {
-            if (response != null && response.D() && response.b() != null) {
+        try (Response response = HashBuilder.postMap(path, headers, params)) {
+            if (response != null && response.isSuccessful() && response.body() != null) {
                 retryCount = 0;
-                String resultString = response.b().x();
+                String resultString = response.body().string();
                 Gson gson = new Gson();
                 return gson.fromJson(resultString, NotesRecordsInfo.class);
             } else {
                 if (response != null) {
-                    Logger.error(TAG, "queryNotesAttachmentData code " + response.j()
-                        + " message " + response.L() + " body " + response.b());
+                    Logger.error(TAG, "queryNotesAttachmentData code " + response.code()
+                        + " message " + response.message() + " body " + response.body());
                 }
                 if (retryCount < MAX_RETRY_COUNT) {
                     retryCount++;
@@ -2519,10 +2519,10 @@ public class ICloudHttpManager {
         }
 
         HashMap<String, String> headers = buildRequestHeaders(path);
-        try (d0_2 response = HashBuilder.get(path, headers)) {
-            if (response != null && response.D() && response.b() != null) {
+        try (Response response = HashBuilder.get(path, headers)) {
+            if (response != null && response.isSuccessful() && response.body() != null) {
                 retryCount = 0;
-                String resultString = response.b().x();
+                String resultString = response.body().string();
                 Gson gson = new Gson();
                 RemindersZonesInfo zonesInfo =
                     gson.fromJson(resultString, RemindersZonesInfo.class);
@@ -2557,15 +2557,15 @@ public class ICloudHttpManager {
                 return queryRemindersDetails(remindersZoneIdInfo, remindersListIds);
             } else {
                 if (response != null) {
-                    Logger.error(TAG, "queryRemindersData code " + response.j()
-                        + " message " + response.L() + " body " + response.b());
+                    Logger.error(TAG, "queryRemindersData code " + response.code()
+                        + " message " + response.message() + " body " + response.body());
                 }
                 if (retryCount < MAX_RETRY_COUNT) {
                     retryCount++;
                     return queryRemindersData();
                 } else {
                     retryCount = 0;
-                    if (response != null && response.j() == 403) {
+                    if (response != null && response.code() == 403) {
                         AccountSession.getInstance().markForbidden("reminders");
                         return 4;
                     }
@@ -2603,10 +2603,10 @@ public class ICloudHttpManager {
             String recordName = remindersListIds.pop();
             HashMap<String, Object> params =
                 buildRemindersDetailQuery(zoneIdInfo, recordName);
-            try (d0_2 response = HashBuilder.postMap(path, headers, params)) {
-                if (response != null && response.D() && response.b() != null) {
+            try (Response response = HashBuilder.postMap(path, headers, params)) {
+                if (response != null && response.isSuccessful() && response.body() != null) {
                     retryCount = 0;
-                    String resultString = response.b().x();
+                    String resultString = response.body().string();
                     Gson gson = new Gson();
                     RemindersRecordsInfo recordsInfo =
                         gson.fromJson(resultString, RemindersRecordsInfo.class);
@@ -2628,8 +2628,8 @@ public class ICloudHttpManager {
                     ModuleDataCache.getInstance().saveReminderParseInfo(curTotalNumber, curName, 0);
                 } else {
                     if (response != null) {
-                        Logger.error(TAG, "queryAndRestoreRemindersDataDetails code " + response.j()
-                            + " message " + response.L() + " body " + response.b());
+                        Logger.error(TAG, "queryAndRestoreRemindersDataDetails code " + response.code()
+                            + " message " + response.message() + " body " + response.body());
                     }
                     if (retryCount < MAX_RETRY_COUNT) {
                         retryCount++;
@@ -2667,10 +2667,10 @@ public class ICloudHttpManager {
         }
 
         HashMap<String, String> headers = buildRequestHeaders(path);
-        try (d0_2 response = HashBuilder.get(path, headers)) {
-            if (response != null && response.D() && response.b() != null) {
+        try (Response response = HashBuilder.get(path, headers)) {
+            if (response != null && response.isSuccessful() && response.body() != null) {
                 retryCount = 0;
-                String resultString = response.b().x();
+                String resultString = response.body().string();
                 Gson gson = new Gson();
                 ReminderStartUpInfo reminderStartUpInfo =
                     gson.fromJson(resultString, ReminderStartUpInfo.class);
@@ -2690,7 +2690,7 @@ public class ICloudHttpManager {
             } else {
                 if (response != null) {
                     Logger.error(TAG, "queryAndRestoreRemindersDataStartup code "
-                        + response.j() + " message " + response.L() + " body " + response.b());
+                        + response.code() + " message " + response.message() + " body " + response.body());
                 }
                 if (retryCount < MAX_RETRY_COUNT) {
                     retryCount++;
@@ -2724,11 +2724,11 @@ public class ICloudHttpManager {
         headers.put("Origin", ICloudUrlConfig.getOrigin());
         headers.put("Referer", ICloudUrlConfig.getReferer());
         headers.put("Cookie", getCookieHeader());
-        d0_2 response = HashBuilder.get(attachmentUrl, headers);
-        if (response != null && response.D() && response.b() != null) {
+        Response response = HashBuilder.get(attachmentUrl, headers);
+        if (response != null && response.isSuccessful() && response.body() != null) {
             try {
                 retryCount = 0;
-                return response.b().b();
+                return response.body().byteStream();
             } catch (Exception e) {
                 Logger.error(TAG, "queryAttachmentAsInputStream Exception.");
                 response.close();
@@ -2738,10 +2738,10 @@ public class ICloudHttpManager {
 
         if (response != null) {
             Logger.error(TAG, "queryAttachmentAsInputStream code "
-                + response.j() + " message " + response.L() + " body " + response.b());
+                + response.code() + " message " + response.message() + " body " + response.body());
             response.close();
         }
-        if (response != null && 410 == response.j()) {
+        if (response != null && 410 == response.code()) {
             retryCount = 0;
             return null;
         }
@@ -2769,11 +2769,11 @@ public class ICloudHttpManager {
         headers.put("Origin", ICloudUrlConfig.getOrigin());
         headers.put("Referer", ICloudUrlConfig.getReferer());
         headers.put("Cookie", getCookieHeader());
-        d0_2 response = HashBuilder.get(imageUrl, headers);
-        if (response != null && response.D() && response.b() != null) {
+        Response response = HashBuilder.get(imageUrl, headers);
+        if (response != null && response.isSuccessful() && response.body() != null) {
             try {
                 retryCount = 0;
-                return response.b().d();
+                return response.body().bytes();
             } catch (IOException e) {
                 Logger.error(TAG, "queryImageAsBytes IOException.");
                 return null;
@@ -2785,7 +2785,7 @@ public class ICloudHttpManager {
 
         if (response != null) {
             Logger.error(TAG, "queryImageAsBytes code "
-                + response.j() + " message " + response.L() + " body " + response.b());
+                + response.code() + " message " + response.message() + " body " + response.body());
             response.close();
         }
         if (retryCount < MAX_RETRY_COUNT) {
@@ -3233,10 +3233,10 @@ public class ICloudHttpManager {
 
         HashMap<String, String> headers = buildRequestHeaders(path);
         HashMap<String, Object> params = buildRemindersListQuery(zoneIdInfo);
-        try (d0_2 response = HashBuilder.postMap(path, headers, params)) {
-            if (response != null && response.D() && response.b() != null) {
+        try (Response response = HashBuilder.postMap(path, headers, params)) {
+            if (response != null && response.isSuccessful() && response.body() != null) {
                 retryCount = 0;
-                String resultString = response.b().x();
+                String resultString = response.body().string();
                 Gson gson = new Gson();
                 RemindersRecordsInfo listsRecordsInfo =
                     gson.fromJson(resultString, RemindersRecordsInfo.class);
@@ -3255,8 +3255,8 @@ public class ICloudHttpManager {
                 return listsIds;
             } else {
                 if (response != null) {
-                    Logger.error(TAG, "getRemindersListIDs code " + response.j()
-                        + " message " + response.L() + " body " + response.b());
+                    Logger.error(TAG, "getRemindersListIDs code " + response.code()
+                        + " message " + response.message() + " body " + response.body());
                 }
                 if (retryCount < MAX_RETRY_COUNT) {
                     retryCount++;
@@ -3527,7 +3527,7 @@ public class ICloudHttpManager {
      * Body asking for one folder's items, with hierarchy and full data. Returns null for an empty
      * id, which queryDocumentData reports as 1.
      */
-    public final c0_2 buildDocumentQueryBody(String driveWsId) {
+    public final RequestBody buildDocumentQueryBody(String driveWsId) {
         if (TextUtils.isEmpty(driveWsId)) {
             Logger.error(TAG, "driveWsId is null");
             return null;
@@ -3540,8 +3540,8 @@ public class ICloudHttpManager {
             jsonObject.put("includeHierarchy", true);
             jsonObject.put("partialData", false);
             jsonArray.put(jsonObject);
-            y_2 jsonType = y_2.e("application/json; charset=utf-8");
-            c0_2 requestBody = c0_2.d(jsonArray.toString(), jsonType);
+            MediaType jsonType = MediaType.parse("application/json; charset=utf-8");
+            RequestBody requestBody = RequestBody.create(jsonArray.toString(), jsonType);
             return requestBody;
         } catch (JSONException e) {
             Logger.error(TAG, "buildDocumentQueryRequestBody JSONException");

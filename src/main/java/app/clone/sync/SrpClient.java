@@ -12,7 +12,9 @@ import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.Locale;
 
-import wg.g_2;
+import org.bouncycastle.crypto.digests.SHA256Digest;
+import org.bouncycastle.crypto.generators.PKCS5S2ParametersGenerator;
+import org.bouncycastle.crypto.params.KeyParameter;
 
 /**
  * Holds the client side of a password challenge. generateKeys must run before processChallenge.
@@ -134,10 +136,10 @@ public class SrpClient {
 
         digest.update(passwordBytes);
         final byte[] pHash = digest.digest();
-        final yg.a_2 kdf = new yg.a_2(new g_2());
+        final PKCS5S2ParametersGenerator kdf = new PKCS5S2ParametersGenerator(new SHA256Digest());
 
-        kdf.a(pHash, this.salt, this.iterations);
-        final byte[] key = ((ah.b_2) kdf.d(256)).a();
+        kdf.init(pHash, this.salt, this.iterations);
+        final byte[] key = ((KeyParameter) kdf.generateDerivedParameters(256)).getKey();
 
         // This single byte is hashed before the derived key. Changing it changes x and therefore
         // both proofs.
