@@ -379,12 +379,12 @@ public class ICloudCloneUtils {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
-            Date parse = simpleDateFormat.parse(dateString);
-            if (parse == null) {
+            Date parsedDate = simpleDateFormat.parse(dateString);
+            if (parsedDate == null) {
                 Logger.e("ICloudCloneUtils", "date is null");
                 return 0;
             }
-            return parse.getTime();
+            return parsedDate.getTime();
         } catch (ParseException e) {
             Logger.e("ICloudCloneUtils", "convertToTimestamp ParseException");
             return 0;
@@ -407,10 +407,10 @@ public class ICloudCloneUtils {
         // returns 0, which cannot be told apart from the epoch.
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone(timeZone));
         try {
-            Date parse = simpleDateFormat.parse(date);
-            if (parse != null) {
-                Logger.info("ICloudCloneUtils", "parse " + parse.getTime());
-                return parse.getTime();
+            Date parsedDate = simpleDateFormat.parse(date);
+            if (parsedDate != null) {
+                Logger.info("ICloudCloneUtils", "parse " + parsedDate.getTime());
+                return parsedDate.getTime();
             }
             return 0L;
         } catch (ParseException e) {
@@ -430,10 +430,10 @@ public class ICloudCloneUtils {
         try {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'");
             simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-            Date parse = simpleDateFormat.parse(dateToTZ);
-            if (parse != null) {
-                Logger.info("ICloudCloneUtils", "parse " + parse.getTime());
-                return parse.getTime();
+            Date parsedDate = simpleDateFormat.parse(dateToTZ);
+            if (parsedDate != null) {
+                Logger.info("ICloudCloneUtils", "parse " + parsedDate.getTime());
+                return parsedDate.getTime();
             }
             return 0L;
         } catch (ParseException e) {

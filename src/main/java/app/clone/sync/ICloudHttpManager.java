@@ -504,8 +504,8 @@ public class ICloudHttpManager {
         // UUID.toString gives 36 characters, so clientId keeps the first 34. Locale.US keeps the
         // lowercasing the same on every device locale.
         UUID uuid = UUID.randomUUID();
-        String str = uuid.toString();
-        clientId = str.substring(0, str.length() - 2).toLowerCase(Locale.US);
+        String uuidText = uuid.toString();
+        clientId = uuidText.substring(0, uuidText.length() - 2).toLowerCase(Locale.US);
 
         // Cleared here so only a completed old-plan sign-in leaves the flag set.
         AccountSession.getInstance().setOldPlanSignIn(false);
@@ -706,8 +706,8 @@ public class ICloudHttpManager {
 
         HashMap<String, String> headers = HashBuilder.sessionHeaders();
         UUID uuid = UUID.randomUUID();
-        String str = uuid.toString();
-        clientId = str.substring(0, str.length() - 2).toLowerCase(Locale.US);
+        String uuidText = uuid.toString();
+        clientId = uuidText.substring(0, uuidText.length() - 2).toLowerCase(Locale.US);
         headers.put("X-Apple-Frame-Id", clientId);
         headers.put("X-Apple-OAuth-State", clientId);
         headers.put("Accept", "*/*");
@@ -1442,9 +1442,9 @@ public class ICloudHttpManager {
                         // The first ';' ends the name=value part and the first '=' splits it. For
                         // example, "x=a=b; Path=/" stores x as "a=b". An entry with no '=' is
                         // skipped.
-                        String[] tempStr = resCookie.split(";", 2)[0].split("=", 2);
-                        if (tempStr.length == 2) {
-                            cookies.put(tempStr[0], tempStr[1]);
+                        String[] nameValue = resCookie.split(";", 2)[0].split("=", 2);
+                        if (nameValue.length == 2) {
+                            cookies.put(nameValue[0], nameValue[1]);
                         }
                     }
                     sendMsgToUi(2002, null);
@@ -1511,9 +1511,9 @@ public class ICloudHttpManager {
 
                         for (String resCookie : setCookies) {
                             Logger.info(TAG, "validate setCookies");
-                            String[] tempStr = resCookie.split(";", 2)[0].split("=", 2);
-                            if (tempStr.length == 2) {
-                                cookies.put(tempStr[0], tempStr[1]);
+                            String[] nameValue = resCookie.split(";", 2)[0].split("=", 2);
+                            if (nameValue.length == 2) {
+                                cookies.put(nameValue[0], nameValue[1]);
                             }
                         }
 
@@ -1523,9 +1523,9 @@ public class ICloudHttpManager {
                             JSONObject userInfo = ICloudCloneUtils
                                 .getJsonObjectFromJson(jsonBody, "dsInfo");
                             // An empty or missing dsid leaves the earlier value in place.
-                            String temp = ICloudCloneUtils.getStringFromJson(userInfo, "dsid");
-                            if (!TextUtils.isEmpty(temp)) {
-                                dsid = temp;
+                            String newDsid = ICloudCloneUtils.getStringFromJson(userInfo, "dsid");
+                            if (!TextUtils.isEmpty(newDsid)) {
+                                dsid = newDsid;
                             }
                         }
 

@@ -168,7 +168,7 @@ public class GalleryRestorer {
         }
 
         long assetDate = assetRecordInfo.getAssetDate();
-        long dateCreated = assetRecordInfo.getAddedDate();
+        long addedDate = assetRecordInfo.getAddedDate();
         boolean isFavorite = assetRecordInfo.isFavorite();
         boolean isHidden = assetRecordInfo.isHidden();
         KindType kindType = masterRecordInfo.getKindType();
@@ -176,11 +176,11 @@ public class GalleryRestorer {
         AdjustmentType adjustmentType = assetRecordInfo.getAdjustmentType();
         String fileName = masterRecordInfo.getFileName();
         long dateModified = masterRecordInfo.getDateModified();
-        long dateCreated1 = masterRecordInfo.getDateCreated();
+        long dateCreated = masterRecordInfo.getDateCreated();
         GalleryInfo galleryInfo =
             new GalleryInfo(masterRecordInfo.getRecordName(), assetRecordInfo.getRecordName(), fileName, CreationType.CPL,
-                kindType, kindSubType, adjustmentType, SyncState.UNKNOWN, assetDate, dateCreated, isFavorite, isHidden,
-                dateModified, dateCreated1);
+                kindType, kindSubType, adjustmentType, SyncState.UNKNOWN, assetDate, addedDate, isFavorite, isHidden,
+                dateModified, dateCreated);
         String resOriginalFileType = masterRecordInfo.getResOriginalFileType();
         String fileExt = ICloudCloneUtils.getFileExtension(resOriginalFileType, true);
         String fileSuffix = ICloudCloneUtils.getFileSuffix(fileName);
@@ -966,9 +966,9 @@ public class GalleryRestorer {
                     // "_live_photo", in the same directory. If a file exists there, its size is a
                     // second way to recognise an existing copy. The length stays -1 otherwise,
                     // which never matches.
-                    String path2 = exportFile.getName().replace(LIVE_PHOTO_SUB_STR, "");
+                    String plainName = exportFile.getName().replace(LIVE_PHOTO_SUB_STR, "");
                     String imageFilePath = exportFile.getParent();
-                    File img = new File(imageFilePath, path2);
+                    File img = new File(imageFilePath, plainName);
                     if (img.exists()) {
                         length = img.length();
                     }

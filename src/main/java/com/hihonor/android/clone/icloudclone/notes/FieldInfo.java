@@ -42,9 +42,9 @@ public class FieldInfo {
                 if (arrayList.isEmpty()) {
                     return idInfo;
                 }
-                Object obj = arrayList.get(0);
-                if (obj instanceof LinkedTreeMap) {
-                    LinkedTreeMap item = (LinkedTreeMap) obj;
+                Object first = arrayList.get(0);
+                if (first instanceof LinkedTreeMap) {
+                    LinkedTreeMap item = (LinkedTreeMap) first;
                     Gson gson = new Gson();
                     idInfo = gson.fromJson(gson.toJsonTree(item).getAsJsonObject(), AssetIdInfo.class);
                 }
@@ -69,8 +69,8 @@ public class FieldInfo {
         // Only INT64 is read, and its value must be a Double. Exactly 1 is true; any other number,
         // such as 2, is false.
         if ("INT64".equals(this.type)) {
-            double b = (double) this.value;
-            return b == 1;
+            double number = (double) this.value;
+            return number == 1;
         }
         return false;
     }
@@ -90,8 +90,8 @@ public class FieldInfo {
 
         // Only ENCRYPTED_BYTES is Base64-decoded; every other type gives null.
         if ("ENCRYPTED_BYTES".equals(this.type)) {
-            String str = String.valueOf(this.value);
-            return ICloudCloneUtils.decodeBase64(str);
+            String encoded = String.valueOf(this.value);
+            return ICloudCloneUtils.decodeBase64(encoded);
         }
         return null;
     }
@@ -136,8 +136,8 @@ public class FieldInfo {
         }
         // Truncates toward zero, so 1.7E12 gives 1700000000000. Values above 2^53 may already have
         // lost precision in the double.
-        double d = (double) this.value;
-        return (long) d;
+        double number = (double) this.value;
+        return (long) number;
     }
 
     public NotesReferenceInfo getReferenceInfo() {

@@ -72,16 +72,16 @@ public class NotesRecordInfo {
     /**
      * 获取资源下载地址
      *
-     * @param str key
+     * @param fieldName key
      * @return 获取资源下载地址
      */
-    public String getDownloadUrl(String str) {
+    public String getDownloadUrl(String fieldName) {
         if (this.fields == null) {
             return "";
         }
-        // str names the field to read. Returns empty when that field is missing or holds no
+        // fieldName names the field to read. Returns empty when that field is missing or holds no
         // ASSETID or ASSETID_LIST value.
-        FieldInfo fieldInfo = this.fields.get(str);
+        FieldInfo fieldInfo = this.fields.get(fieldName);
         if (fieldInfo == null) {
             return "";
         }

@@ -44,10 +44,10 @@ public class GrsServiceConfig {
      * 存储GrsEntryConfig
      *
      * @param name name
-     * @param cr GrsEntryConfig
+     * @param entryConfig GrsEntryConfig
      */
-    public void putEntry(String name, GrsEntryConfig cr) {
-        this.entries.put(name, cr);
+    public void putEntry(String name, GrsEntryConfig entryConfig) {
+        this.entries.put(name, entryConfig);
     }
 
     public void setItems(List<GrsServiceItem> items) {
