@@ -493,11 +493,11 @@ public class ICloudCloneSecurityCodeActivity extends ICloudCloneBaseActivity
                         : getString(StringIds.clone_ios_icloud_security_code_phone_num);
         String resendString =
                 getString(StringIds.clone_ios_icloud_security_code_not_received_new, deviceString, resendText);
-        SpannableString spStr1 = new SpannableString(resendString);
+        SpannableString resendSpan = new SpannableString(resendString);
         // The formatted string must contain resendText. If it does not, start is -1 and setSpan
         // throws.
-        int start = spStr1.toString().indexOf(resendText);
-        spStr1.setSpan(
+        int start = resendSpan.toString().indexOf(resendText);
+        resendSpan.setSpan(
                 new ClickableTextSpan(this, this::onResendClick),
                 start,
                 start + resendText.length(),
@@ -506,9 +506,9 @@ public class ICloudCloneSecurityCodeActivity extends ICloudCloneBaseActivity
         // typeface. With start at 0 this span is empty.
         if (BuildVersionUtils.isAndroid9OrLater()) {
             PlaceholderUtils.reset();
-            spStr1.setSpan(TypefaceSpanFactory.createSpan(Typeface.DEFAULT), 0, start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            resendSpan.setSpan(TypefaceSpanFactory.createSpan(Typeface.DEFAULT), 0, start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        notReceivedText.setText(spStr1);
+        notReceivedText.setText(resendSpan);
         notReceivedText.setHighlightColor(getResources().getColor(android.R.color.transparent));
         notReceivedText.setMovementMethod(new SpanClickMovementMethod());
     }
@@ -640,52 +640,52 @@ public class ICloudCloneSecurityCodeActivity extends ICloudCloneBaseActivity
         refreshResendLink();
         String doubleCheck = getString(StringIds.clone_ios_icloud_security_double_check);
         String doubleCheckInfo = getString(StringIds.clone_ios_icloud_security_code_double_check, doubleCheck);
-        SpannableString spStr2 = new SpannableString(doubleCheckInfo);
-        int start = spStr2.toString().indexOf(doubleCheck);
-        spStr2.setSpan(
+        SpannableString doubleCheckSpan = new SpannableString(doubleCheckInfo);
+        int start = doubleCheckSpan.toString().indexOf(doubleCheck);
+        doubleCheckSpan.setSpan(
                 new ClickableTextSpan(this, this::onDoubleCheckClick),
                 start,
                 start + doubleCheck.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         if (BuildVersionUtils.isAndroid9OrLater()) {
             PlaceholderUtils.reset();
-            spStr2.setSpan(TypefaceSpanFactory.createSpan(Typeface.DEFAULT), 0, start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            doubleCheckSpan.setSpan(TypefaceSpanFactory.createSpan(Typeface.DEFAULT), 0, start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        doubleCheckText.setText(spStr2);
+        doubleCheckText.setText(doubleCheckSpan);
         doubleCheckText.setHighlightColor(getResources().getColor(android.R.color.transparent));
         doubleCheckText.setMovementMethod(new SpanClickMovementMethod());
 
         String device = getString(StringIds.clone_ios_icloud_security_device_link);
         String deviceInfo = getString(StringIds.clone_ios_icloud_security_device, device);
-        SpannableString spStr3 = new SpannableString(deviceInfo);
-        start = spStr3.toString().indexOf(device);
-        spStr3.setSpan(
+        SpannableString deviceSpan = new SpannableString(deviceInfo);
+        start = deviceSpan.toString().indexOf(device);
+        deviceSpan.setSpan(
                 new ClickableTextSpan(this, this::onDeviceLinkClick),
                 start,
                 start + device.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         if (BuildVersionUtils.isAndroid9OrLater()) {
             PlaceholderUtils.reset();
-            spStr3.setSpan(TypefaceSpanFactory.createSpan(Typeface.DEFAULT), 0, start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            deviceSpan.setSpan(TypefaceSpanFactory.createSpan(Typeface.DEFAULT), 0, start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        deviceLinkText.setText(spStr3);
+        deviceLinkText.setText(deviceSpan);
         deviceLinkText.setHighlightColor(getResources().getColor(android.R.color.transparent));
         deviceLinkText.setMovementMethod(new SpanClickMovementMethod());
 
         String sms = getString(StringIds.clone_ios_icloud_security_sms_link);
         String smsInfo = getString(StringIds.clone_ios_icloud_security_sms, sms);
-        SpannableString spStr4 = new SpannableString(smsInfo);
-        start = spStr4.toString().indexOf(sms);
-        spStr4.setSpan(
+        SpannableString smsSpan = new SpannableString(smsInfo);
+        start = smsSpan.toString().indexOf(sms);
+        smsSpan.setSpan(
                 new ClickableTextSpan(this, this::onSmsLinkClick),
                 start,
                 start + sms.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         if (BuildVersionUtils.isAndroid9OrLater()) {
             PlaceholderUtils.reset();
-            spStr4.setSpan(TypefaceSpanFactory.createSpan(Typeface.DEFAULT), 0, start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            smsSpan.setSpan(TypefaceSpanFactory.createSpan(Typeface.DEFAULT), 0, start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        smsLinkText.setText(spStr4);
+        smsLinkText.setText(smsSpan);
         smsLinkText.setHighlightColor(getResources().getColor(android.R.color.transparent));
         smsLinkText.setMovementMethod(new SpanClickMovementMethod());
     }

@@ -188,11 +188,11 @@ public class ICloudCloneSelectDataActivity extends ICloudCloneBaseActivity
         if (this.selectedCount == 0) {
             this.actionBar.setTitle(getResources().getString(StringIds.clone_not_selected));
         } else {
-            String num = FormatUtil.formatNumber(this.selectedCount);
-            String sText = getResources()
+            String formattedCount = FormatUtil.formatNumber(this.selectedCount);
+            String title = getResources()
                     .getQuantityString(StringResourceIds.clone_selected_items, this.selectedCount,
-                            num);
-            this.actionBar.setTitle(sText);
+                            formattedCount);
+            this.actionBar.setTitle(title);
         }
         this.transferButton.setEnabled(this.selectedCount > 0);
     }
@@ -912,10 +912,10 @@ public class ICloudCloneSelectDataActivity extends ICloudCloneBaseActivity
         @Override
         public void handleMessage(Message msg) {
             // A non-String obj becomes a null count (0). The module is still marked loaded.
-            Object obj = msg.obj;
+            Object result = msg.obj;
             String count = null;
-            if (obj instanceof String) {
-                count = (String) obj;
+            if (result instanceof String) {
+                count = (String) result;
             }
             onResponseResult(msg.what, count);
         }

@@ -269,7 +269,7 @@ public class ICloudCloneSignInActivity extends ICloudCloneBaseActivity implement
         actionBar = getActionBar();
         if (actionBar != null) {
             mActionBarHelper = new ActionBarHelper(this.actionBar, this);
-            String str = getTitleStr();
+            String title = getTitleStr();
             this.actionBar.show();
             // Newer Magic builds use the standard up arrow; older ones get a custom back icon.
             if (WidgetBuilder.isNewMagicVersion()) {
@@ -278,7 +278,7 @@ public class ICloudCloneSignInActivity extends ICloudCloneBaseActivity implement
                 Drawable upIndicatorDrawable = this.getResources().getDrawable(DrawableRes.ic_svg_public_back);
                 mActionBarHelper.setStartIcon(true, upIndicatorDrawable, this);
             }
-            mActionBarHelper.setTitle(str);
+            mActionBarHelper.setTitle(title);
         }
     }
 
@@ -328,13 +328,13 @@ public class ICloudCloneSignInActivity extends ICloudCloneBaseActivity implement
         // A negative top margin equal to the status bar height lets the layout draw behind the
         // status bar. The bottom margin does the same for the navigation bar, but only when one
         // exists.
-        ViewGroup.MarginLayoutParams paras = (ViewGroup.MarginLayoutParams) mSignLayout.getLayoutParams();
-        paras.topMargin = -UiUtil.getStatusBarHeight(this);
+        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) mSignLayout.getLayoutParams();
+        layoutParams.topMargin = -UiUtil.getStatusBarHeight(this);
         boolean navBar = AppUtils.isNavigationBarExist(this);
         if (navBar) {
-            paras.bottomMargin = -UiUtil.getNavigationBarHeight(this);
+            layoutParams.bottomMargin = -UiUtil.getNavigationBarHeight(this);
         }
-        mSignLayout.setLayoutParams(paras);
+        mSignLayout.setLayoutParams(layoutParams);
         mSignInButton = ((HwButton) ViewFinder.findView(this, ResourceIds.ios_icloud_signin_button));
         mSignInButton.setOnClickListener(this);
         mForgetTextView = ((HwTextView) ViewFinder.findView(this, ResourceIds.ios_icloud_forget_password));

@@ -166,7 +166,7 @@ public class SelectIOSCloneMethodActivity extends BindUsbmuxdBaseActivity implem
         SafeActivityUtils.startActivitySafely(SelectIOSCloneMethodActivity.this, intent, TAG);
     }
 
-    public static void dismissDialog(DialogInterface dialogInterface, int i) {
+    public static void dismissDialog(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
     }
 
@@ -361,14 +361,14 @@ public class SelectIOSCloneMethodActivity extends BindUsbmuxdBaseActivity implem
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        int ret;
+                        int result;
                         try {
-                            ret = service.setCurrentPort(MessageBus.currentPort);
+                            result = service.setCurrentPort(MessageBus.currentPort);
                         } catch (RemoteException e) {
                             Logger.error(TAG, "setCurrentPort failed: " + e.getMessage());
                             return;
                         }
-                        Logger.info(TAG, "connect result: " + ret);
+                        Logger.info(TAG, "connect result: " + result);
                     }
                 });
                 // The listener is cleared so that the port is set once per listener.
