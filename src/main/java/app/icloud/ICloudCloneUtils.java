@@ -243,9 +243,8 @@ public class ICloudCloneUtils {
         // The base name and suffix are split once from the original name. Candidates therefore go
         // "a(1).jpg", "a(2).jpg" rather than nesting counters.
         if (lastIndexOf > 0) {
-            String substring = name.substring(lastIndexOf);
+            suffix = name.substring(lastIndexOf);
             name = name.substring(0, lastIndexOf);
-            suffix = substring;
         }
         int i = 1;
         while (file.exists()) {

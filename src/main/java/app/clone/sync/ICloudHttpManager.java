@@ -3541,8 +3541,7 @@ public class ICloudHttpManager {
             jsonObject.put("partialData", false);
             jsonArray.put(jsonObject);
             MediaType jsonType = MediaType.parse("application/json; charset=utf-8");
-            RequestBody requestBody = RequestBody.create(jsonArray.toString(), jsonType);
-            return requestBody;
+            return RequestBody.create(jsonArray.toString(), jsonType);
         } catch (JSONException e) {
             Logger.error(TAG, "buildDocumentQueryRequestBody JSONException");
         } catch (Exception e) {

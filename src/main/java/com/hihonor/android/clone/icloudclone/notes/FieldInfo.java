@@ -109,8 +109,7 @@ public class FieldInfo {
         if ("INT64".equals(this.type)) {
             // Truncates toward zero, so 3.9 gives 3. Values outside int range clamp to
             // Integer.MAX_VALUE or MIN_VALUE.
-            int a = ((Double) this.value).intValue();
-            return a;
+            return ((Double) this.value).intValue();
         }
         return 0;
     }
