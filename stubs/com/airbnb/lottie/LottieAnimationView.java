@@ -73,16 +73,6 @@ public class LottieAnimationView extends ImageView {
         return progress;
     }
 
-    /** playAnimation */
-    public void v() {
-        playAnimation();
-    }
-
-    /** cancelAnimation */
-    public void j() {
-        cancelAnimation();
-    }
-
     public void playAnimation() {
         animator.start();
     }

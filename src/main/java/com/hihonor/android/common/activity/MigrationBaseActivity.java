@@ -328,7 +328,7 @@ public class MigrationBaseActivity extends BaseActivity implements View.OnClickL
      * The view argument is unused; it exists only so the method fits the click lambda.
      */
     public static void playLottieAnimation(LottieAnimationView lottieAnimationView, View view) {
-        lottieAnimationView.v();
+        lottieAnimationView.playAnimation();
     }
 
     /**
@@ -550,7 +550,7 @@ public class MigrationBaseActivity extends BaseActivity implements View.OnClickL
             // Only MigrationReportActivity plays the animation. Other subclasses jump straight to
             // its last frame.
             if (this instanceof MigrationReportActivity) {
-                lottieAnim.v();
+                lottieAnim.playAnimation();
             } else {
                 lottieAnim.setProgress(1.0F);
             }

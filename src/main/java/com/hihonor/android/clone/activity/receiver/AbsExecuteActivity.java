@@ -525,7 +525,7 @@ public abstract class AbsExecuteActivity extends BindServiceBaseActivity
      */
     public void stopLoadingAnimation() {
         if (mLottieView != null) {
-            mLottieView.j();
+            mLottieView.cancelAnimation();
             mLottieView.clearAnimation();
         }
     }
@@ -2010,7 +2010,7 @@ public abstract class AbsExecuteActivity extends BindServiceBaseActivity
     public void startLoadingAnimation() {
         if (mLottieView != null) {
             mLottieView.setRepeatMode(ValueAnimator.RESTART);
-            mLottieView.v();
+            mLottieView.playAnimation();
         }
     }
 

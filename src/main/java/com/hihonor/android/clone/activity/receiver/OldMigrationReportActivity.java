@@ -195,7 +195,7 @@ public class OldMigrationReportActivity extends BaseActivity implements View.OnC
                 successIcon.setImageDrawable(getResources().getDrawable(DrawableRes.ic_success_migration));
             }
             lottieAnimationView.setAnimation(LayoutResourceIds.old_report_success);
-            lottieAnimationView.v();
+            lottieAnimationView.playAnimation();
             receiveFinish.setText(getString(StringIds.send_complte));
             dataNormalLayout.setVisibility(View.VISIBLE);
             dataNormalText.setText(getString(StringIds.clone_next_tip_content));

@@ -958,7 +958,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		}
 		LottieAnimationView playView = highSpeedAnimView;
 		if (playView != null) {
-			playView.v();
+			playView.playAnimation();
 		}
 	}
 
@@ -1911,7 +1911,7 @@ public class ShowQRCodeActivity extends BindServiceBaseActivity implements View.
 		}
 		LottieAnimationView view = highSpeedAnimView;
 		if (view != null) {
-			view.j();
+			view.cancelAnimation();
 			highSpeedAnimView = null;
 		}
 		HwDialogInterface dialog = lockDialog;

@@ -502,7 +502,7 @@ public class ICloudCloneMigrationReportActivity extends ICloudCloneBaseActivity 
             finishIcon.setVisibility(View.GONE);
             iv_lottie_success.setVisibility(View.VISIBLE);
             finishTitle.setText(StringIds.clone_migration_complete);
-            iv_lottie_success.v();
+            iv_lottie_success.playAnimation();
             iv_lottie_success.setOnClickListener(v -> playAnimation(iv_lottie_success, v));
             notCompleteBtnLayout.setVisibility(View.GONE);
             completeBtnLayout.setVisibility(View.VISIBLE);
@@ -622,6 +622,6 @@ public class ICloudCloneMigrationReportActivity extends ICloudCloneBaseActivity 
     }
 
     public static void playAnimation(LottieAnimationView iv_lottie_anim, View v) {
-        iv_lottie_anim.v();
+        iv_lottie_anim.playAnimation();
     }
 }

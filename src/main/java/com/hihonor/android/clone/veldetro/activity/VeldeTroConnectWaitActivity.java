@@ -531,7 +531,7 @@ public class VeldeTroConnectWaitActivity extends BindUsbmuxdBaseActivity impleme
         }
         // Nulled after stopping so handler messages that arrive late skip the animation view.
         if (connectAnimView != null) {
-            connectAnimView.j();
+            connectAnimView.cancelAnimation();
             connectAnimView = null;
         }
     }
@@ -655,14 +655,14 @@ public class VeldeTroConnectWaitActivity extends BindUsbmuxdBaseActivity impleme
                 switch (message.what) {
                     case MSG_CONNECT_OK:
                         if (activity.connectAnimView != null) {
-                            activity.connectAnimView.v();
+                            activity.connectAnimView.playAnimation();
                         }
                         break;
                     case MSG_REFRESH:
                         if (activity.connectAnimView != null) {
                             // Animation is stopped before the status is handled, since handling
                             // may show a dialog or leave the screen.
-                            activity.connectAnimView.j();
+                            activity.connectAnimView.cancelAnimation();
                         }
                         activity.handleStatusMessage(message);
                         break;

@@ -1124,7 +1124,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
         LottieAnimationView lottie = this.lottieView;
         if (lottie != null) {
             lottie.setRepeatMode(1);
-            this.lottieView.v();
+            this.lottieView.playAnimation();
         }
     }
 
@@ -1788,7 +1788,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
     public void stopLottieAnimation() {
         LottieAnimationView lottie = this.lottieView;
         if (lottie != null) {
-            lottie.j();
+            lottie.cancelAnimation();
             this.lottieView.clearAnimation();
         }
     }
