@@ -1,4 +1,4 @@
-// Stands in for the analytics SDK's okhttp transport; without okhttp it sends as HttpClient does.
+// Stands in for the analytics SDK's okhttp transport; it sends as HttpClient does.
 package com.hihonor.hianalytics.core;
 
 public class OkHttpClientImpl extends HttpClient {

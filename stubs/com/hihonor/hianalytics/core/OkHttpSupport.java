@@ -1,4 +1,4 @@
-// Stands in for the analytics SDK's okhttp probe: okhttp is not on this build's class path.
+// Stands in for the analytics SDK's okhttp probe: tells whether okhttp is on the class path.
 package com.hihonor.hianalytics.core;
 
 public final class OkHttpSupport {
