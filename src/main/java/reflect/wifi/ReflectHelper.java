@@ -6,9 +6,9 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 
 /**
- * Calls methods and reads fields by name through reflection, in a chain: n(className) or
- * m(object) picks the target, b/c/e call a method on it, g reads a field, and i gives the value
- * reached. Every failure (class, method or field missing, call throwing) is a ReflectException.
+ * Calls methods and reads fields by name through reflection, in a chain: on(className) or
+ * wrap(object) picks the target, call/callWithArgs call a method on it, field reads a field, and
+ * get gives the value reached. Every failure (class, method or field missing, call throwing) is a ReflectException.
  */
 public final class ReflectHelper {
     private final Object object;
@@ -25,7 +25,7 @@ public final class ReflectHelper {
     /**
      * Wraps a class by name, for its static members.
      */
-    public static ReflectHelper n(String className) throws ReflectException {
+    public static ReflectHelper on(String className) throws ReflectException {
         try {
             return new ReflectHelper(null, Class.forName(className), true);
         } catch (ClassNotFoundException | LinkageError e) {
@@ -33,18 +33,14 @@ public final class ReflectHelper {
         }
     }
 
-    public static ReflectHelper on(String className) throws ReflectException {
-        return n(className);
-    }
-
     public static ReflectHelper of(String className) throws ReflectException {
-        return n(className);
+        return on(className);
     }
 
     /**
      * Wraps an object, for its instance members.
      */
-    public static ReflectHelper m(Object object) throws ReflectException {
+    public static ReflectHelper wrap(Object object) throws ReflectException {
         if (object == null) {
             throw new ReflectException("target is null");
         }
@@ -54,28 +50,12 @@ public final class ReflectHelper {
     /**
      * The value reached: the wrapped object, or null for a class or a void result.
      */
-    public Object i() {
+    public Object get() {
         return isClass ? null : object;
     }
 
-    public Object get() {
-        return i();
-    }
-
-    public ReflectHelper b(String name) throws ReflectException {
-        return e(name);
-    }
-
-    public ReflectHelper c(String name, Object... args) throws ReflectException {
-        return e(name, args);
-    }
-
     public ReflectHelper call(String name) throws ReflectException {
-        return e(name);
-    }
-
-    public ReflectHelper callWithArgs(String name, Object... args) throws ReflectException {
-        return e(name, args);
+        return callWithArgs(name);
     }
 
     public ReflectHelper method(String name) {
@@ -85,13 +65,13 @@ public final class ReflectHelper {
     }
 
     public Object invoke(Object... args) throws ReflectException {
-        return e(pendingMethod, args).i();
+        return callWithArgs(pendingMethod, args).get();
     }
 
     /**
      * Calls the method of that name whose parameters take the arguments given.
      */
-    public ReflectHelper e(String name, Object... args) throws ReflectException {
+    public ReflectHelper callWithArgs(String name, Object... args) throws ReflectException {
         Method method = findMethod(name, args);
         try {
             method.setAccessible(true);
@@ -106,7 +86,7 @@ public final class ReflectHelper {
     /**
      * Reads the field of that name.
      */
-    public ReflectHelper g(String name) throws ReflectException {
+    public ReflectHelper field(String name) throws ReflectException {
         for (Class<?> c = type; c != null; c = c.getSuperclass()) {
             try {
                 Field field = c.getDeclaredField(name);
@@ -138,7 +118,7 @@ public final class ReflectHelper {
             return false;
         }
         for (int k = 0; k < types.length; k++) {
-            Class<?> t = wrap(types[k]);
+            Class<?> t = boxedType(types[k]);
             if (args[k] == null ? types[k].isPrimitive() : !t.isInstance(args[k])) {
                 return false;
             }
@@ -146,7 +126,7 @@ public final class ReflectHelper {
         return true;
     }
 
-    private static Class<?> wrap(Class<?> t) {
+    private static Class<?> boxedType(Class<?> t) {
         if (!t.isPrimitive()) {
             return t;
         }

@@ -62,11 +62,11 @@ public class WifiApReflect {
         SoftApConfiguration softConfig = null;
         try {
             // Any ReflectException along the WifiEnhanceManager chain leaves the result null.
-            softConfig = (SoftApConfiguration) ReflectHelper.m(ReflectHelper.n("android.net.wifienhance.WifiEnhanceManager")
-                    .b("getDefaultManager")
-                    .i())
-                    .b("invokeGetSoftApConfiguration")
-                    .i();
+            softConfig = (SoftApConfiguration) ReflectHelper.wrap(ReflectHelper.on("android.net.wifienhance.WifiEnhanceManager")
+                    .call("getDefaultManager")
+                    .get())
+                    .call("invokeGetSoftApConfiguration")
+                    .get();
             // Logs a null value when no configuration came back.
             Logger.q(TAG, "get SoftApConfiguration value = ",
                     softConfig != null ? "ssid = " + Logger.n(softConfig.getSsid()) +
@@ -89,9 +89,9 @@ public class WifiApReflect {
     public static WifiConfiguration getWifiApConfiguration(WifiManager wifiManager) {
         WifiConfiguration wifiConfig = null;
         try {
-            wifiConfig = (WifiConfiguration) ReflectHelper.m(wifiManager)
-                    .b("getWifiApConfiguration")
-                    .i();
+            wifiConfig = (WifiConfiguration) ReflectHelper.wrap(wifiManager)
+                    .call("getWifiApConfiguration")
+                    .get();
         } catch (ReflectException ex) {
             Logger.e(TAG, "err Reflect getWifiApConfiguration value");
         }
@@ -110,9 +110,9 @@ public class WifiApReflect {
         int wifiApState = 0;
 
         try {
-            wifiApState = (Integer) ReflectHelper.m(wifiManager)
-                    .b("getWifiApState")
-                    .i();
+            wifiApState = (Integer) ReflectHelper.wrap(wifiManager)
+                    .call("getWifiApState")
+                    .get();
         } catch (ReflectException ex) {
             Logger.e(TAG, "err Reflect getWifiApState");
         }
@@ -129,9 +129,9 @@ public class WifiApReflect {
         // A failed lookup reports the band as unsupported.
         boolean is5GhzOk = false;
         try {
-            is5GhzOk = (Boolean) ReflectHelper.m(wifiManager)
-                    .b("is5GHzBandSupported")
-                    .i();
+            is5GhzOk = (Boolean) ReflectHelper.wrap(wifiManager)
+                    .call("is5GHzBandSupported")
+                    .get();
         } catch (ReflectException ex) {
             Logger.e(TAG, "err Reflect is5GHzBandSupported value");
         }
@@ -148,9 +148,9 @@ public class WifiApReflect {
         // A failed lookup reports dual band as unsupported.
         boolean isDualBandSupported = false;
         try {
-            isDualBandSupported = (Boolean) ReflectHelper.m(wifiManager)
-                    .b("isDualBandSupported")
-                    .i();
+            isDualBandSupported = (Boolean) ReflectHelper.wrap(wifiManager)
+                    .call("isDualBandSupported")
+                    .get();
         } catch (ReflectException ex) {
             Logger.e(TAG, "err Reflect isDualBandSupported value");
         }
@@ -163,10 +163,10 @@ public class WifiApReflect {
     public static void notifyWifiCloneEnd() {
         Logger.e(TAG, "notifyWifiCloneEnd");
         try {
-            ReflectHelper.m(ReflectHelper.n("android.net.wifienhance.WifiEnhanceManager")
-                    .b("getDefaultManager")
-                    .i())
-                    .c("invokeNotifyCloneEnd");
+            ReflectHelper.wrap(ReflectHelper.on("android.net.wifienhance.WifiEnhanceManager")
+                    .call("getDefaultManager")
+                    .get())
+                    .callWithArgs("invokeNotifyCloneEnd");
         } catch (ReflectException ex) {
             Logger.e(TAG, "err Reflect notifyWifiCloneEnd");
         }
@@ -178,10 +178,10 @@ public class WifiApReflect {
     public static void notifyWifiCloneStart() {
         Logger.e(TAG, "notifyWifiCloneStart");
         try {
-            ReflectHelper.m(ReflectHelper.n("android.net.wifienhance.WifiEnhanceManager")
-                    .b("getDefaultManager")
-                    .i())
-                    .c("invokeNotifyCloneStart");
+            ReflectHelper.wrap(ReflectHelper.on("android.net.wifienhance.WifiEnhanceManager")
+                    .call("getDefaultManager")
+                    .get())
+                    .callWithArgs("invokeNotifyCloneStart");
         } catch (ReflectException ex) {
             Logger.e(TAG, "err Reflect notifyWifiCloneStart");
         }
@@ -195,11 +195,11 @@ public class WifiApReflect {
     public static void requestStayCurrentWifi(int cmdId) {
         try {
             // The package name is passed as a fixed string, not read at runtime.
-            Object enhanceManager = ReflectHelper.n("android.net.wifienhance.WifiEnhanceManager")
-                    .b("getDefaultManager")
-                    .i();
-            ReflectHelper.m(enhanceManager)
-                    .e("requestStayCurrentWifi", cmdId, "com.hihonor.android.clone");
+            Object enhanceManager = ReflectHelper.on("android.net.wifienhance.WifiEnhanceManager")
+                    .call("getDefaultManager")
+                    .get();
+            ReflectHelper.wrap(enhanceManager)
+                    .callWithArgs("requestStayCurrentWifi", cmdId, "com.hihonor.android.clone");
             // Logged only when no ReflectException was thrown.
             Logger.q(TAG, "requestStayCurrentWifi, ", cmdId);
         } catch (ReflectException ex) {
@@ -218,8 +218,8 @@ public class WifiApReflect {
     public static void setAcceptUnvalidated(ConnectivityManager connectivityManager, Network network, boolean accept,
                                             boolean always) {
         try {
-            ReflectHelper.m(connectivityManager)
-                    .e("setAcceptUnvalidated", network, accept, always);
+            ReflectHelper.wrap(connectivityManager)
+                    .callWithArgs("setAcceptUnvalidated", network, accept, always);
         } catch (ReflectException ex) {
             Logger.e(TAG, "err Reflect setAcceptUnvalidated");
         }
@@ -257,10 +257,10 @@ public class WifiApReflect {
     public static void setSoftApConfiguration(SoftApConfiguration softApConfig) {
         // Any ReflectException is logged and the configuration is left unchanged from this call.
         try {
-            ReflectHelper.m(ReflectHelper.n("android.net.wifienhance.WifiEnhanceManager")
-                    .b("getDefaultManager")
-                    .i())
-                    .c("invokeSetSoftApConfiguration", softApConfig);
+            ReflectHelper.wrap(ReflectHelper.on("android.net.wifienhance.WifiEnhanceManager")
+                    .call("getDefaultManager")
+                    .get())
+                    .callWithArgs("invokeSetSoftApConfiguration", softApConfig);
         } catch (ReflectException ex) {
             Logger.e(TAG, "err Reflect setWifiApConfiguration value");
         }
@@ -274,8 +274,8 @@ public class WifiApReflect {
      */
     public static void setWifiApConfiguration(WifiManager wifiManager, WifiConfiguration wifiConfig) {
         try {
-            ReflectHelper.m(wifiManager)
-                    .c("setWifiApConfiguration", wifiConfig);
+            ReflectHelper.wrap(wifiManager)
+                    .callWithArgs("setWifiApConfiguration", wifiConfig);
         } catch (ReflectException ex) {
             Logger.e(TAG, "err Reflect setWifiApConfiguration value");
         }
@@ -292,8 +292,8 @@ public class WifiApReflect {
         try {
             // Failures are swallowed, so callers see no difference between success and a failed
             // call.
-            ReflectHelper.m(wifiManager)
-                    .e("setWifiApEnabled", wifiConfig, enabled);
+            ReflectHelper.wrap(wifiManager)
+                    .callWithArgs("setWifiApEnabled", wifiConfig, enabled);
         } catch (ReflectException ex) {
             Logger.e(TAG, "err Reflect setWifiApEnabled");
         }
@@ -305,9 +305,9 @@ public class WifiApReflect {
     public static int getTetheringWifi() {
         int value = 0;
         try {
-            ReflectHelper tetherWifi = ReflectHelper.n("android.net.ConnectivityManager")
-                    .g("TETHERING_WIFI");
-            value = (Integer) tetherWifi.i();
+            ReflectHelper tetherWifi = ReflectHelper.on("android.net.ConnectivityManager")
+                    .field("TETHERING_WIFI");
+            value = (Integer) tetherWifi.get();
         } catch (ReflectException ex) {
             Logger.e(TAG, "err Reflect tetheringWifi value");
         }
@@ -318,9 +318,9 @@ public class WifiApReflect {
         // Falls back to 11 when WIFI_AP_STATE_DISABLED cannot be read.
         int value = 11;
         try {
-            ReflectHelper wifiApStateDisabled = ReflectHelper.n("android.net.wifi.WifiManager")
-                    .g("WIFI_AP_STATE_DISABLED");
-            value = (Integer) wifiApStateDisabled.i();
+            ReflectHelper wifiApStateDisabled = ReflectHelper.on("android.net.wifi.WifiManager")
+                    .field("WIFI_AP_STATE_DISABLED");
+            value = (Integer) wifiApStateDisabled.get();
         } catch (ReflectException ex) {
             Logger.e(TAG, "err Reflect wifiApStateDisabled value");
         }
@@ -331,9 +331,9 @@ public class WifiApReflect {
         // Falls back to 13 when WIFI_AP_STATE_ENABLED cannot be read.
         int value = 13;
         try {
-            ReflectHelper wifiApStateEnabled = ReflectHelper.n("android.net.wifi.WifiManager")
-                    .g("WIFI_AP_STATE_ENABLED");
-            value = (Integer) wifiApStateEnabled.i();
+            ReflectHelper wifiApStateEnabled = ReflectHelper.on("android.net.wifi.WifiManager")
+                    .field("WIFI_AP_STATE_ENABLED");
+            value = (Integer) wifiApStateEnabled.get();
         } catch (ReflectException ex) {
             Logger.e(TAG, "err Reflect WIFI_AP_STATE_ENABLED value");
         }
@@ -344,9 +344,9 @@ public class WifiApReflect {
         // Falls back to 12 when WIFI_AP_STATE_ENABLING cannot be read.
         int value = 12;
         try {
-            ReflectHelper wifiApStateEnabling = ReflectHelper.n("android.net.wifi.WifiManager")
-                    .g("WIFI_AP_STATE_ENABLING");
-            value = (Integer) wifiApStateEnabling.i();
+            ReflectHelper wifiApStateEnabling = ReflectHelper.on("android.net.wifi.WifiManager")
+                    .field("WIFI_AP_STATE_ENABLING");
+            value = (Integer) wifiApStateEnabling.get();
         } catch (ReflectException ex) {
             Logger.e(TAG, "err Reflect wifiApStateEnabling value");
         }
@@ -357,9 +357,9 @@ public class WifiApReflect {
         // Falls back to 4 when WPA2_PSK cannot be read from WifiConfiguration$KeyMgmt.
         int value = 4;
         try {
-            ReflectHelper wpa2Psk = ReflectHelper.n("android.net.wifi.WifiConfiguration$KeyMgmt")
-                    .g("WPA2_PSK");
-            value = (Integer) wpa2Psk.i();
+            ReflectHelper wpa2Psk = ReflectHelper.on("android.net.wifi.WifiConfiguration$KeyMgmt")
+                    .field("WPA2_PSK");
+            value = (Integer) wpa2Psk.get();
         } catch (ReflectException ex) {
             Logger.e(TAG, "err Reflect wpa2Psk value");
         }
