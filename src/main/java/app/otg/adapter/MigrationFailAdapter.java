@@ -148,7 +148,7 @@ public class MigrationFailAdapter extends BaseAdapter {
         }
         OtgReportFailViewHolder holder;
         View resultView;
-        // A new listener is set on every bind, both here and for recycled views at 150. A recycled
+        // A new listener is set on every bind, both here and for recycled views. A recycled
         // row would otherwise open the module it showed before.
         if (convertView == null) {
             holder = new OtgReportFailViewHolder();
@@ -245,7 +245,7 @@ public class MigrationFailAdapter extends BaseAdapter {
                 Logger.error("OtgMigrationFailAdapter", "refContext is null return");
             } else if (clickType == 508) {
                 // The detail screen gets the type and the localized name, which may be empty. The
-                // 507 screen at 226 gets no extras.
+                // 507 screen gets no extras.
                 Intent intent = new Intent(contextRef.get(), VeldeTroMigrationDetailActivity.class);
                 intent.putExtra("module_type", 508);
                 intent.putExtra("module_name", moduleName);

@@ -228,7 +228,7 @@ public class MigrationSuccessAdapter extends BaseAdapter {
                 Intent intent = new Intent(contextRef.get(), VeldeTroMigrationDetailActivity.class);
                 intent.putExtra("module_type", 508);
                 intent.putExtra("module_name", moduleName);
-                // restore_result 1 is set only on this path. The 507 screen at 441 gets no extras.
+                // restore_result 1 is set only on this path. The 507 screen gets no extras.
                 intent.putExtra("restore_result", 1);
                 SafeActivityUtils.startActivitySafely(contextRef.get(), intent, "OtgMigrationSuccessAdapter");
             } else if (clickType == 507) {
