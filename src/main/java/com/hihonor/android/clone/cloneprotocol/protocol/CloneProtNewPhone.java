@@ -190,7 +190,7 @@ public class CloneProtNewPhone extends CloneProt implements Runnable, ISocketSer
         this.mInnerMsgSender = innerMsgSender;
         this.mClientInfo = clientInfo;
         this.mAppInfo = appInfo;
-        this.mCurState = 0;
+        this.mCurState = STATE_NORMAL;
     }
 
     private void addApp(CloneProtDataDefine.CloneDataInfo info, JSONObject object) {
@@ -254,10 +254,10 @@ public class CloneProtNewPhone extends CloneProt implements Runnable, ISocketSer
         stringBuilder.append("reconnectTimer");
         stringBuilder.append(" start");
         Logger.info("CloneProtNewPhone", stringBuilder.toString());
-        if (this.mCurState == 0) {
+        if (this.mCurState == STATE_NORMAL) {
             this.mHeartBeatDetector.stop();
             startReconnectTimer();
-            this.mCurState = 1;
+            this.mCurState = STATE_RECONNECTING;
             this.mObserver.onReconnectStart();
         }
     }
@@ -439,7 +439,7 @@ public class CloneProtNewPhone extends CloneProt implements Runnable, ISocketSer
                 }
                 i++;
             }
-            sendInnerMsg(1025 + 1, 0, queries);
+            sendInnerMsg(INNER_MSG_RECV_QUERY_APP_RISK_INFO, 0, queries);
         } catch (JSONException e) {
             Logger.error("CloneProtNewPhone", "parseAppRiskInfoByJson JSONException");
         }
@@ -461,7 +461,7 @@ public class CloneProtNewPhone extends CloneProt implements Runnable, ISocketSer
                     queries.add(new CloneProtDataDefine.AppRiskInfoQuery(parts[0], Integer.parseInt(parts[1])));
                 i++;
             }
-            sendInnerMsg(1025 + 1, 0, queries);
+            sendInnerMsg(INNER_MSG_RECV_QUERY_APP_RISK_INFO, 0, queries);
         } catch (NumberFormatException e) {
             Logger.errorArgs("CloneProtNewPhone", "procQueryAppRiskInfo NumberFormatException: ", e.getMessage());
         } catch (JSONException e) {
@@ -484,7 +484,7 @@ public class CloneProtNewPhone extends CloneProt implements Runnable, ISocketSer
                 }
                 i++;
             }
-            sendInnerMsg(1025 + 8, 0, queries);
+            sendInnerMsg(INNER_MSG_RECV_QUERY_APP_SIGN_INFO, 0, queries);
         } catch (JSONException e) {
             Logger.error("CloneProtNewPhone", "parseAppRiskInfoByJson JSONException");
         }
@@ -661,16 +661,16 @@ public class CloneProtNewPhone extends CloneProt implements Runnable, ISocketSer
     }
 
     private void procAckCapacityInfo(String content) {
-        sendInnerMsg(1025 + 2, 0, content);
+        sendInnerMsg(INNER_MSG_RECV_ACK_CAPACITY_INFO, 0, content);
     }
 
     private void procAckFinalUpgradeResult(String content) {
-        sendInnerMsg(1025 - 2, 0, content);
+        sendInnerMsg(INNER_MSG_RECV_ACK_FINAL_UPGRADE_RESULT, 0, content);
     }
 
     private void procAckOfCancelClone() {
         DataCache.getInstance().setMirroring(true);
-        sendInnerMsg(1025 - 10, 0, null);
+        sendInnerMsg(INNER_MSG_RECV_CANCEL_CLONE_CONFIRMED, 0, null);
     }
 
     /**
@@ -678,7 +678,7 @@ public class CloneProtNewPhone extends CloneProt implements Runnable, ISocketSer
      */
     private void procAckOfGetNewApk(String content) {
         sendData(constructPacket(10006, ""), true);
-        sendInnerMsg(1025 - 8, 0, content);
+        sendInnerMsg(INNER_MSG_RECV_GET_NEW_APK, 0, content);
     }
 
     /**
@@ -691,7 +691,7 @@ public class CloneProtNewPhone extends CloneProt implements Runnable, ISocketSer
         getAllTransDoneInfo(content);
         CloneUiUtil.copyIosHotAppFile();
         sendData(constructPacket(31002, ""), true);
-        sendInnerMsg(1025 - 12, 0, null);
+        sendInnerMsg(INNER_MSG_RECV_ALL_FILE_TRANSFERRED, 0, null);
     }
 
     /**
@@ -700,24 +700,24 @@ public class CloneProtNewPhone extends CloneProt implements Runnable, ISocketSer
      */
     private void procCancelClone() {
         sendData(constructPacket(12001, ""), true);
-        sendInnerMsg(1025 - 11, 0, null);
+        sendInnerMsg(INNER_MSG_RECV_CANCEL_CLONE, 0, null);
     }
 
     private void procConnectDftpChannel(String content) {
         Logger.info("CloneProtNewPhone", "procConnectDftpChannel content start ");
-        sendInnerMsg(1025 + 5, 0, content);
+        sendInnerMsg(INNER_MSG_CONNECT_DFTP_CHANNEL, 0, content);
     }
 
     private void procFtpClientProgress(String content) {
-        sendInnerMsg(1025 - 6, 0, content);
+        sendInnerMsg(INNER_MSG_RECV_FTP_CLIENT_PROGRESS, 0, content);
     }
 
     private void procFtpClientStartTran(String content) {
-        sendInnerMsg(1025 + 4, 0, content);
+        sendInnerMsg(INNER_MSG_RECV_FTP_CLIENT_START, 0, content);
     }
 
     private void procFtpServerNotice(String content) {
-        sendInnerMsg(1025 - 7, 0, content);
+        sendInnerMsg(INNER_MSG_RECV_FTP_SERVER_NOTICE, 0, content);
     }
 
     /**
@@ -728,64 +728,64 @@ public class CloneProtNewPhone extends CloneProt implements Runnable, ISocketSer
         switch (message.what) {
             default:
                 return false;
-            case 1025 + 10:
+            case INNER_MSG_COMMON_FROM_OLD_PHONE:
                 if (message.obj instanceof String) {
                     String content = (String) message.obj;
                     procMsgRecvMsgCommonFromOldPhone(content);
                 }
                 break;
-            case 1025 + 9:
+            case INNER_MSG_RECV_SHOWDIALOG_REQUEST:
                 procMsgShowDialog();
                 break;
-            case 1025 + 3:
+            case INNER_MSG_RECV_SEND_PROGRESS_INFO:
                 if (message.obj instanceof CloneProtDataDefine.SendProgressInfo) {
                     CloneProtDataDefine.SendProgressInfo sendProgressInfo = (CloneProtDataDefine.SendProgressInfo) message.obj;
                     procMsgRecvSendProgressInfo(sendProgressInfo);
                 }
                 break;
-            case 1025 + 2:
+            case INNER_MSG_RECV_ACK_CAPACITY_INFO:
                 procMsgRecvAckCapacityInfo();
                 break;
-            case 1025 - 5:
+            case INNER_MSG_RECV_ONE_DATA_ITEM_TRANSFER_START:
                 if (message.obj instanceof String) {
                     String module = (String) message.obj;
                     procMsgRecvOneDataItemTransferStart(module);
                 }
                 break;
-            case 1025 - 10:
+            case INNER_MSG_RECV_CANCEL_CLONE_CONFIRMED:
                 procMsgRecvCancelCloneConfirmed();
                 break;
-            case 1025 - 12:
+            case INNER_MSG_RECV_ALL_FILE_TRANSFERRED:
                 procMsgRecvAllFileTransferred();
                 break;
-            case 1025 - 13:
+            case INNER_MSG_RECV_ONE_FILE_TRANSFER_PROGRESS:
                 if (message.obj instanceof CloneProtDataDefine.OneFileTransfProgress) {
                     CloneProtDataDefine.OneFileTransfProgress oneFileTransfProgress = (CloneProtDataDefine.OneFileTransfProgress) message.obj;
                     procMsgRecvOneFileTransferProgress(oneFileTransfProgress);
                 }
                 break;
-            case 1025 - 14:
+            case INNER_MSG_RECV_ONE_FILE_TRANSFERRED:
                 if (message.obj instanceof CloneProtDataDefine.OneFileTransfedInfo) {
                     CloneProtDataDefine.OneFileTransfedInfo oneFileTransfedInfo = (CloneProtDataDefine.OneFileTransfedInfo) message.obj;
                     procMsgRecvOneFileTransferred(oneFileTransfedInfo);
                 }
                 break;
-            case 1025 - 16:
+            case INNER_MSG_RECV_CLONE_DATA_LIST:
                 if (message.obj instanceof CloneProtDataDefine.CloneDataInfo) {
                     CloneProtDataDefine.CloneDataInfo cloneDataInfo = (CloneProtDataDefine.CloneDataInfo) message.obj;
                     procMsgRecvCloneDataList(cloneDataInfo);
                 }
                 break;
-            case 1025 - 18:
+            case INNER_MSG_RECV_SHAKE_HAND:
                 if (message.obj instanceof CloneProtDataDefine.ShakehandInfo) {
                     CloneProtDataDefine.ShakehandInfo shakehandInfo = (CloneProtDataDefine.ShakehandInfo) message.obj;
                     procMsgRecvShakeHand(shakehandInfo);
                 }
                 break;
-            case 1025 - 25:
+            case INNER_MSG_SOCKET_CONNECTED:
                 procMsgSocketConnected();
                 break;
-            case 1025 - 23:
+            case INNER_MSG_SOCKET_DISCONNECTED:
                 procMsgSocketDisconnected(message.arg1);
                 break;
         }
@@ -796,25 +796,25 @@ public class CloneProtNewPhone extends CloneProt implements Runnable, ISocketSer
         switch (message.what) {
             default:
                 return false;
-            case 1025 + 4:
+            case INNER_MSG_RECV_FTP_CLIENT_START:
                 if (message.obj instanceof String) {
                     String content = (String) message.obj;
                     procMsgRecvAckFtpClientStartTran(content);
                 }
                 break;
-            case 1025 - 2:
+            case INNER_MSG_RECV_ACK_FINAL_UPGRADE_RESULT:
                 if (message.obj instanceof String) {
                     String content = (String) message.obj;
                     procMsgRecvAckFinalUpgradeResult(content);
                 }
                 break;
-            case 1025 - 6:
+            case INNER_MSG_RECV_FTP_CLIENT_PROGRESS:
                 if (message.obj instanceof String) {
                     String content = (String) message.obj;
                     procMsgRecvAckFtpClientProgress(content);
                 }
                 break;
-            case 1025 - 7:
+            case INNER_MSG_RECV_FTP_SERVER_NOTICE:
                 if (message.obj instanceof String) {
                     String content = (String) message.obj;
                     procMsgRecvFtpServerNotice(content);
@@ -836,7 +836,7 @@ public class CloneProtNewPhone extends CloneProt implements Runnable, ISocketSer
                 String streamModules = jsonObject.getJSONArray("streamModules").toString();
                 DataImportManager.getInstance().putAllStreamModules(streamModules);
             } else {
-                sendInnerMsg(1025 + 10, 0, content);
+                sendInnerMsg(INNER_MSG_COMMON_FROM_OLD_PHONE, 0, content);
             }
         } catch (JSONException e) {
             Logger.error("CloneProtNewPhone", "procMsgCommonFromOldPhone JSONException");
@@ -845,7 +845,7 @@ public class CloneProtNewPhone extends CloneProt implements Runnable, ISocketSer
 
     private void procMsgConnectDftpServerChannel(String content) {
         Logger.info("CloneProtNewPhone", "Enter to procMsgConnectDftpServerChannel.");
-        if (this.mCurState == 0)
+        if (this.mCurState == STATE_NORMAL)
             this.mObserver.onConnectDftpServerChannel(content);
     }
 
@@ -865,15 +865,15 @@ public class CloneProtNewPhone extends CloneProt implements Runnable, ISocketSer
      * that arrives later close the socket instead of resuming.
      */
     private void procMsgReconnectTimeout() {
-        if (this.mCurState == 1) {
-            this.mCurState = 2;
+        if (this.mCurState == STATE_RECONNECTING) {
+            this.mCurState = STATE_RECONNECT_TIMEOUT;
             this.mObserver.onReconnectFailed();
             this.mObserver.onOffline();
         }
     }
 
     private void procMsgRecvAckCapacityInfo() {
-        if (this.mCurState == 0)
+        if (this.mCurState == STATE_NORMAL)
             this.mObserver.onAckCapacityInfo();
     }
 
@@ -885,17 +885,17 @@ public class CloneProtNewPhone extends CloneProt implements Runnable, ISocketSer
     }
 
     private void procMsgRecvAckFtpClientProgress(String content) {
-        if (this.mCurState == 0)
+        if (this.mCurState == STATE_NORMAL)
             this.mObserver.procAckOfFtpClientProgress(content);
     }
 
     private void procMsgRecvAckFtpClientStartTran(String content) {
-        if (this.mCurState == 0)
+        if (this.mCurState == STATE_NORMAL)
             this.mObserver.procAckOfFtpClientStartTran(content);
     }
 
     private void procMsgRecvAllFileTransferred() {
-        if (this.mCurState == 0)
+        if (this.mCurState == STATE_NORMAL)
             this.mObserver.onAllFileTransfed();
     }
 
@@ -904,31 +904,31 @@ public class CloneProtNewPhone extends CloneProt implements Runnable, ISocketSer
      * from.
      */
     private void procMsgRecvCancelClone() {
-        if (this.mCurState == 0) {
+        if (this.mCurState == STATE_NORMAL) {
             this.mFlagCancelling = true;
             this.mObserver.onRecvCancelClone();
         }
     }
 
     private void procMsgRecvCancelCloneConfirmed() {
-        if (this.mCurState == 0)
+        if (this.mCurState == STATE_NORMAL)
             this.mObserver.onCancelCloneConfirmed();
     }
 
     private void procMsgRecvCloneDataList(CloneProtDataDefine.CloneDataInfo info) {
-        if (this.mCurState == 0) {
+        if (this.mCurState == STATE_NORMAL) {
             this.mObserver.onCloneDataConfirmed(info);
             this.mObserver.onCloneStarted(this.mFtpPort, this.mFtpSalt);
         }
     }
 
     private void procMsgRecvFtpServerNotice(String content) {
-        if (this.mCurState == 0)
+        if (this.mCurState == STATE_NORMAL)
             this.mObserver.procAckOfFtpServerNotice(content);
     }
 
     private void procMsgRecvGetNewApk(String content) {
-        if (this.mCurState == 0)
+        if (this.mCurState == STATE_NORMAL)
             this.mObserver.onStartFtpClient(content);
     }
 
@@ -941,34 +941,34 @@ public class CloneProtNewPhone extends CloneProt implements Runnable, ISocketSer
 
     private void procMsgRecvMsgCommonFromOldPhone(String content) {
         Logger.info("CloneProtNewPhone", "procMsgRecvMsgCommonFromOldPhone");
-        if (this.mCurState == 0)
+        if (this.mCurState == STATE_NORMAL)
             this.mObserver.onMsgCommonFromOldPhone(content);
     }
 
     private void procMsgRecvNewPhoneCanceled() {
-        if (this.mCurState == 0) {
+        if (this.mCurState == STATE_NORMAL) {
             Logger.info("CloneProtNewPhone", "procMsgRecvNewPhoneCanceled");
             this.mObserver.onNewPhoneCanceled();
         }
     }
 
     private void procMsgRecvOneDataItemTransferStart(String module) {
-        if (this.mCurState == 0)
+        if (this.mCurState == STATE_NORMAL)
             this.mObserver.onOneDataItemTransfStart(module);
     }
 
     private void procMsgRecvOneFileTransferProgress(CloneProtDataDefine.OneFileTransfProgress progress) {
-        if (this.mCurState == 0)
+        if (this.mCurState == STATE_NORMAL)
             this.mObserver.onOneFileTransfProgress(progress);
     }
 
     private void procMsgRecvOneFileTransferred(CloneProtDataDefine.OneFileTransfedInfo info) {
-        if (this.mCurState == 0)
+        if (this.mCurState == STATE_NORMAL)
             this.mObserver.onOneFileTransfed(info);
     }
 
     private void procMsgRecvPasswordCheckOk(CapacityInfo capacityInfo) {
-        if (this.mCurState == 0)
+        if (this.mCurState == STATE_NORMAL)
             this.mObserver.onRecvPasswordCheckOk(capacityInfo);
     }
 
@@ -980,7 +980,7 @@ public class CloneProtNewPhone extends CloneProt implements Runnable, ISocketSer
     }
 
     private void procMsgRecvQueryAppRiskInfo(ArrayList<CloneProtDataDefine.AppRiskInfoQuery> queries) {
-        if (this.mCurState == 0)
+        if (this.mCurState == STATE_NORMAL)
             this.mObserver.onRecvQueryAppRiskInfo(queries);
     }
 
@@ -992,7 +992,7 @@ public class CloneProtNewPhone extends CloneProt implements Runnable, ISocketSer
     }
 
     private void procMsgRecvQueryAppSignInfo(ArrayList<CloneProtDataDefine.AppSignInfoQuery> queries) {
-        if (this.mCurState == 0)
+        if (this.mCurState == STATE_NORMAL)
             this.mObserver.onRecvQueryAppSignInfo(queries);
     }
 
@@ -1004,17 +1004,17 @@ public class CloneProtNewPhone extends CloneProt implements Runnable, ISocketSer
     }
 
     private void procMsgRecvQueryStorageAvailable() {
-        if (this.mCurState == 0)
+        if (this.mCurState == STATE_NORMAL)
             this.mObserver.onRecvQueryStorageAvailable();
     }
 
     private void procMsgRecvSendProgressInfo(CloneProtDataDefine.SendProgressInfo info) {
-        if (this.mCurState == 0)
+        if (this.mCurState == STATE_NORMAL)
             this.mObserver.onSendProgressInfo(info);
     }
 
     private void procMsgRecvShakeHand(CloneProtDataDefine.ShakehandInfo info) {
-        if (this.mCurState == 0) {
+        if (this.mCurState == STATE_NORMAL) {
             if (info != null)
                 info.saveAttrToPref(true);
             this.mObserver.onShakeHand(info);
@@ -1023,7 +1023,7 @@ public class CloneProtNewPhone extends CloneProt implements Runnable, ISocketSer
 
     private void procMsgRequestRestartDftp() {
         Logger.info("CloneProtNewPhone", "[DftpState] procMsgRequestRestartDftp.");
-        if (this.mCurState == 0)
+        if (this.mCurState == STATE_NORMAL)
             this.mObserver.onRestartDftpServer();
     }
 
@@ -1033,17 +1033,17 @@ public class CloneProtNewPhone extends CloneProt implements Runnable, ISocketSer
 
     private void procMsgShowDialog() {
         Logger.info("CloneProtNewPhone", "dialogShow procMsgShowDialog");
-        if (this.mCurState == 0)
+        if (this.mCurState == STATE_NORMAL)
             this.mObserver.onShowFurtherDialog();
     }
 
     private void procMsgSocketBindFail() {
-        if (this.mCurState == 0)
+        if (this.mCurState == STATE_NORMAL)
             this.mObserver.onCreateClientFailed();
     }
 
     private void procMsgSocketBindSuccess() {
-        if (this.mCurState == 0)
+        if (this.mCurState == STATE_NORMAL)
             this.mObserver.onCreateClientSuccess();
     }
 
@@ -1054,9 +1054,9 @@ public class CloneProtNewPhone extends CloneProt implements Runnable, ISocketSer
      */
     private void procMsgSocketClosed() {
         this.mSocket = null;
-        if (this.mCurState == 1)
+        if (this.mCurState == STATE_RECONNECTING)
             stopReconnectTimer();
-        this.mCurState = 3;
+        this.mCurState = STATE_SHUTDOWN;
         try {
             // This blocks the calling thread for 3 s before onShutdown is delivered.
             Thread.sleep(3000L);
@@ -1074,14 +1074,14 @@ public class CloneProtNewPhone extends CloneProt implements Runnable, ISocketSer
     private void procMsgSocketConnected() {
         Logger.infoArgs("CloneProtNewPhone", "Process message socket connected,mCurState:", Integer.valueOf(this.mCurState), ",mFlagCancelling:", Boolean.valueOf(this.mFlagCancelling));
         int curState = this.mCurState;
-        if (curState == 0) {
+        if (curState == STATE_NORMAL) {
             String session = StringUtil.randomString();
             (new PreferenceStore("deviceInfo")).putString("cloneSession", session);
             this.mHeartBeatDetector.start();
             this.mObserver.onClientConnected();
-        } else if (curState == 1) {
+        } else if (curState == STATE_RECONNECTING) {
             stopReconnectTimer();
-            this.mCurState = 0;
+            this.mCurState = STATE_NORMAL;
             Logger.info("CloneProtNewPhone", "mReconnecting...success");
             // Data queued during the outage is resent before the heartbeat restarts, which keeps
             // it ahead of anything new. A copy is iterated because sendData may change the waiting
@@ -1091,7 +1091,7 @@ public class CloneProtNewPhone extends CloneProt implements Runnable, ISocketSer
                 sendData(iterator.next());
             this.mHeartBeatDetector.start();
             this.mObserver.onReconnectSucceeded();
-        } else if (curState == 2) {
+        } else if (curState == STATE_RECONNECT_TIMEOUT) {
             disconnectSocket();
         } else {
             Logger.verbose("CloneProtNewPhone", "CurState don't need to do anything");
@@ -1104,12 +1104,12 @@ public class CloneProtNewPhone extends CloneProt implements Runnable, ISocketSer
      */
     private void procMsgSocketDisconnected(int errCode) {
         Logger.infoArgs("CloneProtNewPhone", "procMsgSocketDisconnected,errCode:", Integer.valueOf(errCode), ",mCurState:", Integer.valueOf(this.mCurState), ",mFlagCancelling:", Boolean.valueOf(this.mFlagCancelling));
-        if (this.mCurState == 0) {
+        if (this.mCurState == STATE_NORMAL) {
             this.mHeartBeatDetector.stop();
             // A drop only leads to reconnecting when the error code is non-zero, no cancel is in
             // progress, and a 20002 capacity ack has already arrived. Otherwise the drop is final.
             if (errCode != 0 && !this.mFlagCancelling && this.mFlagSendCapacity) {
-                this.mCurState = 1;
+                this.mCurState = STATE_RECONNECTING;
                 startReconnectTimer();
                 this.mObserver.onReconnectStart();
             } else {
@@ -1127,7 +1127,7 @@ public class CloneProtNewPhone extends CloneProt implements Runnable, ISocketSer
         try {
             JSONObject jsonObject = new JSONObject(content);
             String module = jsonObject.getString("module");
-            sendInnerMsg(1025 - 5, 0, module);
+            sendInnerMsg(INNER_MSG_RECV_ONE_DATA_ITEM_TRANSFER_START, 0, module);
         } catch (JSONException e) {
             Logger.error("CloneProtNewPhone", " procOneDataItemTransfStart JSONException");
         }
@@ -1138,13 +1138,13 @@ public class CloneProtNewPhone extends CloneProt implements Runnable, ISocketSer
      */
     private void procOneFileTransFinish(CloneProtDataDefine.OneFileTransfedInfo info) {
         sendData(constructPacket(30002, ""), false);
-        sendInnerMsg(1025 - 14, 0, info);
+        sendInnerMsg(INNER_MSG_RECV_ONE_FILE_TRANSFERRED, 0, info);
     }
 
     private void procOneFileTransferProgress(String content) {
         CloneProtDataDefine.OneFileTransfProgress oneFileTransfProgress = new CloneProtDataDefine.OneFileTransfProgress();
         oneFileTransfProgress.parseJson(content);
-        sendInnerMsg(1025 - 13, 0, oneFileTransfProgress);
+        sendInnerMsg(INNER_MSG_RECV_ONE_FILE_TRANSFER_PROGRESS, 0, oneFileTransfProgress);
     }
 
     private void procOneFileTransferred(String content) {
@@ -1276,7 +1276,7 @@ public class CloneProtNewPhone extends CloneProt implements Runnable, ISocketSer
         boolean isEmpty = TextUtils.isEmpty(content);
         if (!isEmpty)
             capacityInfo.parseJsonContent(content);
-        sendInnerMsg(1025, 0, capacityInfo);
+        sendInnerMsg(INNER_MSG_RECV_PWD_CHECK_OK, 0, capacityInfo);
     }
 
     private void procQueryAppRiskInfo(String content) {
@@ -1292,18 +1292,18 @@ public class CloneProtNewPhone extends CloneProt implements Runnable, ISocketSer
     }
 
     private void procQueryStorageAvailable() {
-        sendInnerMsg(1025 - 1, 0, null);
+        sendInnerMsg(INNER_MSG_RECV_QUERY_STORAGE_AVAILABLE, 0, null);
     }
 
     private void procRestartDftpServer(String content) {
         Logger.info("CloneProtNewPhone", "[DftpState] procRestartDftpServer content start ");
-        sendInnerMsg(1025 + 7, 0, content);
+        sendInnerMsg(INNER_MSG_REQUEST_RESTART_DFTP_SERVER, 0, content);
     }
 
     private void procSendProgressInfo(String content) {
         CloneProtDataDefine.SendProgressInfo sendProgressInfo = new CloneProtDataDefine.SendProgressInfo();
         sendProgressInfo.parseJson(content);
-        sendInnerMsg(1025 + 3, 0, sendProgressInfo);
+        sendInnerMsg(INNER_MSG_RECV_SEND_PROGRESS_INFO, 0, sendProgressInfo);
     }
 
     /**
@@ -1315,13 +1315,13 @@ public class CloneProtNewPhone extends CloneProt implements Runnable, ISocketSer
         AuthHashUtil.updateValidType(AppActivityManager.getInstance().getApplication(), packet.getValidType(), 1);
         CloneProtDataDefine.ShakehandInfo shakehandInfo = packet.createShakehandInfo(this.mAppInfo, false);
         this.mAnotherClientType = packet.getDeviceType();
-        sendInnerMsg(1025 - 18, 0, shakehandInfo);
+        sendInnerMsg(INNER_MSG_RECV_SHAKE_HAND, 0, shakehandInfo);
     }
 
     /**
      * Tx power reduction and the transfer-state notification happen before parsing and are not
-     * undone if parsing fails. Any JSON or number error drops the whole list, and no 1025 - 16
-     * message is sent.
+     * undone if parsing fails. Any JSON or number error drops the whole list, and no
+     * INNER_MSG_RECV_CLONE_DATA_LIST message is sent.
      */
     private void procStartClone(String content) {
         WifiManagerExUtil.reduceTxPower();
@@ -1372,7 +1372,7 @@ public class CloneProtNewPhone extends CloneProt implements Runnable, ISocketSer
             // outer catch and discards the whole clone list.
             if (jsonObject.has("splitTarModule"))
                 addSplitTarModule(cloneDataInfo, jsonObject);
-            sendInnerMsg(1025 - 16, 0, cloneDataInfo);
+            sendInnerMsg(INNER_MSG_RECV_CLONE_DATA_LIST, 0, cloneDataInfo);
         } catch (JSONException | NumberFormatException e) {
             Logger.error("CloneProtNewPhone", "[procStartClone] catch JSONException or NumberFormatException");
         }
@@ -1386,7 +1386,7 @@ public class CloneProtNewPhone extends CloneProt implements Runnable, ISocketSer
         Logger.info("CloneProtNewPhone", "onReceived Start wifi 160");
         this.mHeartBeatDetector.stop();
         shutdown();
-        if (this.mCurState == 0)
+        if (this.mCurState == STATE_NORMAL)
             this.mObserver.onStartWifi160();
     }
 
@@ -1499,7 +1499,7 @@ public class CloneProtNewPhone extends CloneProt implements Runnable, ISocketSer
     }
 
     private void receivedShowDialogRequest() {
-        sendInnerMsg(1025 + 9, 0, "");
+        sendInnerMsg(INNER_MSG_RECV_SHOWDIALOG_REQUEST, 0, "");
     }
 
     private void saveStartCloneTime(JSONObject object) {
@@ -1533,7 +1533,7 @@ public class CloneProtNewPhone extends CloneProt implements Runnable, ISocketSer
                 @Override
                 public void run() {
                     CloneProtNewPhone.this.stopReconnectTimer();
-                    CloneProtNewPhone.this.sendInnerMsg(1025 - 3, 0, null);
+                    CloneProtNewPhone.this.sendInnerMsg(INNER_MSG_RECONNECT_TIMEOUT, 0, null);
                     Logger.info("CloneProtNewPhone", "new phone reconnect timeout shut down socket");
                     CloneProtNewPhoneAgent.getInstance().shutdown();
                 }
@@ -1559,7 +1559,7 @@ public class CloneProtNewPhone extends CloneProt implements Runnable, ISocketSer
             deviceInfoStore.putLong("time_160", System.currentTimeMillis());
         }
         Logger.info("CloneProtNewPhone", "procStartWifi160");
-        sendInnerMsg(1025 + 6, 0, null);
+        sendInnerMsg(INNER_MSG_START_WIFI_160, 0, null);
     }
 
     /**
@@ -1601,19 +1601,19 @@ public class CloneProtNewPhone extends CloneProt implements Runnable, ISocketSer
     @Override
     public void onSocketBindFail() {
         Logger.info("CloneProtNewPhone", "SocketBindFail...");
-        sendInnerMsg(1025 - 21, 0, null);
+        sendInnerMsg(INNER_MSG_SOCKET_BIND_FAIL, 0, null);
     }
 
     @Override
     public void onSocketBindSuccess() {
         Logger.info("CloneProtNewPhone", "SocketBindSuccess...");
-        sendInnerMsg(1025 - 22, 0, null);
+        sendInnerMsg(INNER_MSG_SOCKET_BIND_SUCCESS, 0, null);
     }
 
     @Override
     public void onSocketClosed() {
         Logger.info("CloneProtNewPhone", "SocketClosed...");
-        sendInnerMsg(1025 - 20, 0, null);
+        sendInnerMsg(INNER_MSG_SOCKET_CLOSED, 0, null);
     }
 
     @Override
@@ -1624,13 +1624,13 @@ public class CloneProtNewPhone extends CloneProt implements Runnable, ISocketSer
     @Override
     public void onSocketConnected() {
         Logger.info("CloneProtNewPhone", "SocketConnected...");
-        sendInnerMsg(1025 - 25, 0, null);
+        sendInnerMsg(INNER_MSG_SOCKET_CONNECTED, 0, null);
     }
 
     @Override
     public void onSocketDisConnected(int errCode) {
         Logger.info("CloneProtNewPhone", "SocketDisconnected...");
-        sendInnerMsg(1025 - 23, errCode, null);
+        sendInnerMsg(INNER_MSG_SOCKET_DISCONNECTED, errCode, null);
     }
 
     /**
@@ -1640,7 +1640,7 @@ public class CloneProtNewPhone extends CloneProt implements Runnable, ISocketSer
     @Override
     public void onSocketOneDataSendTimeout() {
         this.mHeartBeatDetector.stop();
-        sendInnerMsg(1025 - 4, 0, null);
+        sendInnerMsg(INNER_MSG_HEARTBEAT_TIMEOUT, 0, null);
     }
 
     /**
@@ -1668,7 +1668,7 @@ public class CloneProtNewPhone extends CloneProt implements Runnable, ISocketSer
     @Override
     public void onSocketRecvReconnectReq() {
         Logger.info("CloneProtNewPhone", "onSocketRecvReconnectReq...");
-        sendInnerMsg(1025 - 19, 0, null);
+        sendInnerMsg(INNER_MSG_SOCKET_RECV_RECONNECT_REQ, 0, null);
     }
 
     /**
@@ -1786,7 +1786,7 @@ public class CloneProtNewPhone extends CloneProt implements Runnable, ISocketSer
      * the socket-closed message.
      */
     public void shutdown() {
-        if (this.mCurState == 3) {
+        if (this.mCurState == STATE_SHUTDOWN) {
             this.mObserver.onShutdown();
         } else {
             shutdownSocket();
@@ -1811,7 +1811,7 @@ public class CloneProtNewPhone extends CloneProt implements Runnable, ISocketSer
     }
 
     public boolean isSocketShutdown() {
-        return this.mCurState == 3;
+        return this.mCurState == STATE_SHUTDOWN;
     }
 
     public class MyHeartBeatDetector extends CloneProt.HeartBeatDetector {
@@ -1848,7 +1848,7 @@ public class CloneProtNewPhone extends CloneProt implements Runnable, ISocketSer
         public void onDeath() {
             Logger.error("CloneProtNewPhone", "MyHeartBeatDetector onDeath");
             stop();
-            CloneProtNewPhone.this.sendInnerMsg(1025 - 4, 0, null);
+            CloneProtNewPhone.this.sendInnerMsg(INNER_MSG_HEARTBEAT_TIMEOUT, 0, null);
         }
 
         @Override
