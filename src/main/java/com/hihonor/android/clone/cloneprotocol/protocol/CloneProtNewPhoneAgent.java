@@ -163,43 +163,41 @@ public class CloneProtNewPhoneAgent implements Handler.Callback, IInnerMsgSender
     }
 
     /**
-     * These literal cases equal the INNER_REQ_ID_ constants with the same values (0 create, 1
-     * capacity, 2 cancel, 3 shutdown, 4 upgrade apk, 9 FTP notice, 10 progress, 17 start transfer,
-     * 18 temperature, 19 and 20 DFTP). Keep both in step.
+     * Handles the INNER_REQ_ID_ requests that preHandleMessage leaves.
      */
     private void procOtherMsg(Message msg) {
         switch (msg.what) {
-            case 0:
+            case INNER_REQ_ID_CREATE_CLIENT:
                 procReqCreateClient(msg);
                 return;
-            case 1:
+            case INNER_REQ_ID_SEND_CAPACITY_INFO:
                 procReqSendCapacityInfo(msg);
                 return;
-            case 2:
+            case INNER_REQ_ID_CANCEL_CLONE:
                 procReqCancelClone();
                 return;
-            case 3:
+            case INNER_REQ_ID_SHUTDOWN:
                 procReqShutdown();
                 return;
-            case 4:
+            case INNER_REQ_ID_GET_UPGRADE_APK:
                 procReqGetUpgradeApk(msg);
                 return;
-            case 9:
+            case INNER_REQ_ID_FTP_SERVER_NOTICE:
                 procFtpServerNotice(msg);
                 return;
-            case 10:
+            case INNER_REQ_ID_UPGRADE_PROGRESS:
                 procFtpClientProgress(msg);
                 return;
-            case 17:
+            case INNER_REQ_ID_UPGRADE_START_TRAN:
                 procFtpClientStartTran(msg);
                 return;
-            case 18:
+            case INNER_REQ_ID_SEND_CUR_TEMPERATURE:
                 procReqSendCurTemperature(msg);
                 return;
-            case 19:
+            case INNER_REQ_ID_RESPONSE_DFTP_CHANNEL:
                 procResponseDftpChannel(msg);
                 return;
-            case 20:
+            case INNER_REQ_ID_RESPONSE_RESTART_DFTP_SERVER:
                 procResponseDftpRestartResult(msg);
                 return;
             default:
@@ -355,7 +353,7 @@ public class CloneProtNewPhoneAgent implements Handler.Callback, IInnerMsgSender
     }
 
     public void cancelClone() {
-        addInnerReq(2, 0, null);
+        addInnerReq(INNER_REQ_ID_CANCEL_CLONE, 0, null);
     }
 
     /**
@@ -374,28 +372,28 @@ public class CloneProtNewPhoneAgent implements Handler.Callback, IInnerMsgSender
         ParamCreateClient param = new ParamCreateClient();
         param.clientInfo = clientInfo;
         param.appInfo = appInfo;
-        addInnerReq(0, 0, param);
+        addInnerReq(INNER_REQ_ID_CREATE_CLIENT, 0, param);
     }
 
     public void getApkFromAnotherClient(int apkId) {
         // The empty string payload is never read. procReqGetUpgradeApk uses only arg1.
-        addInnerReq(4, apkId, "");
+        addInnerReq(INNER_REQ_ID_GET_UPGRADE_APK, apkId, "");
     }
 
     public void getFtpClientProgress(String strResult) {
-        addInnerReq(10, 0, strResult);
+        addInnerReq(INNER_REQ_ID_UPGRADE_PROGRESS, 0, strResult);
     }
 
     public void getFtpClientStartTran() {
-        addInnerReq(17);
+        addInnerReq(INNER_REQ_ID_UPGRADE_START_TRAN);
     }
 
     public void getFtpServerNotice(int state) {
-        addInnerReq(9, state, "");
+        addInnerReq(INNER_REQ_ID_FTP_SERVER_NOTICE, state, "");
     }
 
     public void getShakeHandResult(CloneProtDataDefine.ShakehandInfo shakehandInfo) {
-        addInnerReq(11, 0, shakehandInfo);
+        addInnerReq(INNER_REQ_ID_SHAKE_HAND_RESULT, 0, shakehandInfo);
     }
 
     /**
@@ -410,7 +408,7 @@ public class CloneProtNewPhoneAgent implements Handler.Callback, IInnerMsgSender
         }
         // Ids 1012 and 10 are left out of the Logger info line. Every id is still written to the
         // LogPackageUtils log below.
-        if (!(msgId == 1012 || msgId == 10)) {
+        if (!(msgId == MSG_RECV_ONE_FILE_TRANSFER_PROGRESS || msgId == INNER_REQ_ID_UPGRADE_PROGRESS)) {
             Logger.infoArgs(TAG, "Receiver client handleMessage,msgId:", Integer.valueOf(msgId));
         }
         LogPackageUtils.getInstance(false).info(TAG, "Receiver client handleMessage,msgId:" + msgId);
@@ -446,56 +444,56 @@ public class CloneProtNewPhoneAgent implements Handler.Callback, IInnerMsgSender
     }
 
     public void responseDftpConnectChannel(String response) {
-        addInnerReq(19, 0, response);
+        addInnerReq(INNER_REQ_ID_RESPONSE_DFTP_CHANNEL, 0, response);
     }
 
     public void responseDftpServerRestartResult(String response) {
-        addInnerReq(20, 0, response);
+        addInnerReq(INNER_REQ_ID_RESPONSE_RESTART_DFTP_SERVER, 0, response);
     }
 
     public void sendAppRiskInfo(List<String> appRiskInfo) {
-        addInnerReq(15, 0, appRiskInfo);
+        addInnerReq(INNER_REQ_ID_SEND_APP_RISK_INFO, 0, appRiskInfo);
     }
 
     public void sendAppSignInfo(List<String> appSignInfo) {
-        addInnerReq(21, 0, appSignInfo);
+        addInnerReq(INNER_REQ_ID_SEND_APP_SIGN_INFO, 0, appSignInfo);
     }
 
     public void sendAppStartSendStream(String msg) {
-        addInnerReq(22, 0, msg);
+        addInnerReq(INNER_REQ_ID_START_SEND_STREAM, 0, msg);
     }
 
     public void sendClientCapacityInfo(CapacityInfo capacityInfo) {
-        addInnerReq(1, 0, capacityInfo);
+        addInnerReq(INNER_REQ_ID_SEND_CAPACITY_INFO, 0, capacityInfo);
     }
 
     public void sendConfirmStartCloneReq() {
-        addInnerReq(13, 0, null);
+        addInnerReq(INNER_REQ_ID_SEND_CONFIRM_START_CLONE_REQ, 0, null);
     }
 
     public void sendCurTemperature(int temperature) {
         // Boxed to Integer so that the instanceof check in procReqSendCurTemperature accepts it.
-        addInnerReq(18, 0, Integer.valueOf(temperature));
+        addInnerReq(INNER_REQ_ID_SEND_CUR_TEMPERATURE, 0, Integer.valueOf(temperature));
     }
 
     public void sendMsgCommonToOldPhone(String str) {
-        addInnerReq(23, 0, str);
+        addInnerReq(INNER_REQ_ID_MSG_COMMON_TO_OLD_PHONE, 0, str);
     }
 
     public void sendPasswordCheckInfo(String psw) {
-        addInnerReq(14, 0, psw);
+        addInnerReq(INNER_REQ_ID_SEND_PWD_CHECK_INFO, 0, psw);
     }
 
     public void sendStorageAvailableInfo(CloneProtDataDefine.StorageAvailable storageAvailable) {
-        addInnerReq(12, 0, storageAvailable);
+        addInnerReq(INNER_REQ_ID_SEND_STORAGE_AVAILABLE_INFO, 0, storageAvailable);
     }
 
     public void sendUncompleteTask(CloneProtDataDefine.UncompleteTaskInfo uncompleteTaskInfo) {
-        addInnerReq(16, 0, uncompleteTaskInfo);
+        addInnerReq(INNER_REQ_ID_SEND_UNCOMPLETED_TASK, 0, uncompleteTaskInfo);
     }
 
     public void shutdown() {
-        addInnerReq(3, 0, null);
+        addInnerReq(INNER_REQ_ID_SHUTDOWN, 0, null);
     }
 
     /**
