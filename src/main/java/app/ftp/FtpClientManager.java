@@ -1268,7 +1268,7 @@ public class FtpClientManager extends FtpManager implements PlaybackController {
         private void markModuleFinished(int failedCounts) {
             if (failedCounts > 0) {
                 // Only raised here, and only when at least one file failed.
-                if (!(Boolean) CloneProtDataDefine.getMonitor().get("isUploadOneModuleFinish")) {
+                if (!CloneProtDataDefine.getMonitor().get("isUploadOneModuleFinish")) {
                     CloneProtDataDefine.getMonitor().put("isUploadOneModuleFinish", true);
                 }
             }

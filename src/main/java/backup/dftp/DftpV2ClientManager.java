@@ -629,7 +629,7 @@ public class DftpV2ClientManager extends AbstractDftpClientManager {
             if (localPath.startsWith(AppActivityManager.getInstance().getApplication().getDataDir() + "/files/log/sender/")) {
                 return;
             }
-            DftpUploadData dftpUploadData = (DftpUploadData) uploadMap.get(localPath);
+            DftpUploadData dftpUploadData = uploadMap.get(localPath);
             if (dftpUploadData == null) {
                 Logger.error(TAG, "onUploadOneFileStart dftpUploadData is null");
                 return;
@@ -650,7 +650,7 @@ public class DftpV2ClientManager extends AbstractDftpClientManager {
             if (localPath.startsWith(AppActivityManager.getInstance().getApplication().getDataDir() + "/files/log/sender/")) {
                 return;
             }
-            DftpUploadData dftpUploadData = (DftpUploadData) uploadMap.get(localPath);
+            DftpUploadData dftpUploadData = uploadMap.get(localPath);
             if (dftpUploadData == null) {
                 Logger.error(TAG, "onUploadOneFileProgress dftpUploadData is null");
                 return;

@@ -374,7 +374,7 @@ class TopSessionImpl implements TopSession
     }
 
     private void completeWriteRequest() {
-        TopWriteRequest targetRequest = (TopWriteRequest) mTxReorderAckPackets.remove(mTxLastCompleteTag);
+        TopWriteRequest targetRequest = mTxReorderAckPackets.remove(mTxLastCompleteTag);
         while (targetRequest != null) {
             if (targetRequest.getTopPacket().getType() == TopPacketImpl.TopDataActionRequest) {
                 mHandler.onWriteDataDone(targetRequest.getTopPacket());
@@ -383,13 +383,13 @@ class TopSessionImpl implements TopSession
             }
 
             mTxLastCompleteTag++;
-            targetRequest = (TopWriteRequest) mTxReorderAckPackets.remove(Long.valueOf(mTxLastCompleteTag));
+            targetRequest = mTxReorderAckPackets.remove(Long.valueOf(mTxLastCompleteTag));
         }
     }
 
     private boolean sendDone(long tagIndex) {
         boolean flag = false;
-        TopWriteRequest targetRequest = (TopWriteRequest) mTxWaitAckPackets.remove(tagIndex);
+        TopWriteRequest targetRequest = mTxWaitAckPackets.remove(tagIndex);
         if (targetRequest != null) {
             flag = true;
             sendDone(targetRequest);
