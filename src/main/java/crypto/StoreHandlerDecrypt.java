@@ -73,7 +73,6 @@ public class StoreHandlerDecrypt extends StoreHandlerDecorated {
             return null;
         }
         File file = new File(getFileName());
-        String parentDir = file.getParent();
-        return parentDir;
+        return file.getParent();
     }
 }

@@ -50,7 +50,6 @@ public class StoreHandlerEncrypt extends StoreHandlerDecorated {
             return null;
         }
         File file = new File(getFileName());
-        String parentDir = file.getParent();
-        return parentDir;
+        return file.getParent();
     }
 }

@@ -115,8 +115,7 @@ public class SocketChannelManager {
         try {
             // A blocking channel returns true once connected. A non-blocking one may return false
             // while the connection is still pending.
-            boolean ret = channel.connect(inetSocketAddress);
-            return ret;
+            return channel.connect(inetSocketAddress);
         } catch (IOException e) {
             DftpSdkLog.e(TAG, e.getMessage());
             return false;

@@ -223,19 +223,16 @@ class TopSessionImpl implements TopSession
     }
 
     private TopBuffer allocateWriteBuffer(long microSecondsTimeout) {
-        TopBuffer buffer = mTxDataBufferPool.allocateBuffer(microSecondsTimeout);
-        return buffer;
+        return mTxDataBufferPool.allocateBuffer(microSecondsTimeout);
     }
 
     private TopBuffer allocateCmdBuffer(long microSecondsTimeout) {
-        TopBuffer buffer = mTxCmdBufferPool.allocateBuffer(microSecondsTimeout);
-        return buffer;
+        return mTxCmdBufferPool.allocateBuffer(microSecondsTimeout);
     }
 
     private TopBuffer allocateReadBuffer() {
         long timeout = 30000;
-        TopBuffer buffer = mRxCmnBufferPool.allocateBuffer(timeout);
-        return buffer;
+        return mRxCmnBufferPool.allocateBuffer(timeout);
     }
 
     private void freeWriteBuffer(TopBuffer buf) {
@@ -288,8 +285,7 @@ class TopSessionImpl implements TopSession
 
     private TopWriteRequest getNextPacket() {
         Map.Entry<Long, TopWriteRequest> entry = mTxPackets.pollFirstEntry();
-        TopWriteRequest request2 = entry != null ? entry.getValue() : null;
-        return request2;
+        return entry != null ? entry.getValue() : null;
     }
 
     public void startup(Selector selector) throws IOException {

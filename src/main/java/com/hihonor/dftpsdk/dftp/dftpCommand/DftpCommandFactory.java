@@ -35,20 +35,15 @@ public class DftpCommandFactory {
      */
     private static Command buildEmptyCommand(Command cmd) {
         String m = cmd.getmMethod();
-        Command result;
         switch (m) {
             case "POST":
-                result = new CommandPOST(cmd);
-                return result;
+                return new CommandPOST(cmd);
             case "DEL":
-                result = new CommandDEL(cmd);
-                return result;
+                return new CommandDEL(cmd);
             case "RSP":
-                result = new CommandRSP(cmd);
-                return result;
+                return new CommandRSP(cmd);
             case "STOP":
-                result = new CommandSTP(cmd);
-                return result;
+                return new CommandSTP(cmd);
             default:
                 DftpSdkLog.e(TAG, "unhandled command method");
                 return null;

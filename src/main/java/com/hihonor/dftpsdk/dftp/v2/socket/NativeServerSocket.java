@@ -103,8 +103,7 @@ public class NativeServerSocket {
         }
         // The stream count is stored, then passed to listenNative as the backlog.
         setStreamNum(streamNum);
-        int rc = listenNative(mStreamNum, mNativeServerSocketAddress);
-        return rc;
+        return listenNative(mStreamNum, mNativeServerSocketAddress);
     }
 
     private void setStreamNum(int streamNum) {

@@ -50,9 +50,8 @@ class Protocol {
      * @return Reconnect 报文
      */
     public static byte[] constructPktReconnect(byte[] payload, byte[] reconnectKey) {
-        byte[] pktData = constructPkt(
+        return constructPkt(
             payload, new byte[BYTE_LENGTH], reconnectKey, PKT_HEAD_VAL_RECONNECT);
-        return pktData;
     }
 
     /**
@@ -80,8 +79,7 @@ class Protocol {
      */
     public static byte[] createMsgKey(byte[] src) {
         byte[] secretY = crypto.HexUtil.hexToBytes(DataCache.getInstance().getSecretPrefix());
-        byte[] msgKey = KeyDerivation.deriveKey(secretY, src);
-        return msgKey;
+        return KeyDerivation.deriveKey(secretY, src);
     }
 
     /**
@@ -144,8 +142,7 @@ class Protocol {
      * 计算报文的认证码
      */
     private static byte[] calAuthCode(byte[] body1, byte[] key) {
-        byte[] codeVal = MediaModuleManager.computeHmac(key, body1);
-        return codeVal;
+        return MediaModuleManager.computeHmac(key, body1);
     }
 
     /**
