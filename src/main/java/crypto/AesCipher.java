@@ -15,13 +15,13 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class AesCipher {
-    public static String decrypt(String str, String str2, byte[] bArr, byte[] bArr2) throws CryptoException {
+    public static String decrypt(String hexCipherText, String transformation, byte[] key, byte[] iv) throws CryptoException {
         try {
-            byte[] hexToBytes = HexUtil.hexToBytes(str);
-            Cipher instance = Cipher.getInstance(str2, "");
-            IvParameterSpec ivParameterSpec = new IvParameterSpec(bArr2);
-            instance.init(2, new SecretKeySpec(bArr, "AES"), ivParameterSpec);
-            return new String(instance.doFinal(hexToBytes), "UTF-8");
+            byte[] hexToBytes = HexUtil.hexToBytes(hexCipherText);
+            Cipher cipher = Cipher.getInstance(transformation, "");
+            IvParameterSpec ivParameterSpec = new IvParameterSpec(iv);
+            cipher.init(2, new SecretKeySpec(key, "AES"), ivParameterSpec);
+            return new String(cipher.doFinal(hexToBytes), "UTF-8");
         } catch (NoSuchAlgorithmException unused) {
             throw new CryptoException("decrypt fail, NoSuchAlgorithmException");
         } catch (Exception unused2) {
@@ -29,32 +29,32 @@ public class AesCipher {
         }
     }
 
-    public static void decryptStream(StreamPair streamPair, String str, byte[] bArr, byte[] bArr2, String str2) throws CryptoException {
+    public static void decryptStream(StreamPair streamPair, String transformation, byte[] key, byte[] iv, String filePath) throws CryptoException {
         CipherInputStream cipherInputStream = null;
         if (streamPair == null) {
             Logger.warn("AESHandler", "encryptStreamInfo is null");
             return;
         }
         try {
-            Cipher instance = Cipher.getInstance(str, "");
-            IvParameterSpec ivParameterSpec = new IvParameterSpec(bArr2);
-            instance.init(2, new SecretKeySpec(bArr, "AES"), ivParameterSpec);
-            cipherInputStream = new CipherInputStream(streamPair.getInput(), instance);
-            byte[] bArr3 = new byte[8192];
-            long j = 0;
+            Cipher cipher = Cipher.getInstance(transformation, "");
+            IvParameterSpec ivParameterSpec = new IvParameterSpec(iv);
+            cipher.init(2, new SecretKeySpec(key, "AES"), ivParameterSpec);
+            cipherInputStream = new CipherInputStream(streamPair.getInput(), cipher);
+            byte[] buffer = new byte[8192];
+            long totalWritten = 0;
             // Bytes written since the last progress report
-            int i = 0;
+            int sinceReport = 0;
             while (true) {
-                int read = cipherInputStream.read(bArr3);
+                int read = cipherInputStream.read(buffer);
                 if (read < 0 || BackupSession.isCancelled()) {
                     break;
                 }
-                streamPair.getOutput().write(bArr3, 0, read);
-                j += read;
-                i += read;
-                if (i >= 8192) {
-                    ProgressBroadcaster.sendProgress(j, str2);
-                    i = 0;
+                streamPair.getOutput().write(buffer, 0, read);
+                totalWritten += read;
+                sinceReport += read;
+                if (sinceReport >= 8192) {
+                    ProgressBroadcaster.sendProgress(totalWritten, filePath);
+                    sinceReport = 0;
                 }
             }
         } catch (NoSuchAlgorithmException unused) {
@@ -66,15 +66,15 @@ public class AesCipher {
         }
     }
 
-    public static String encrypt(String str, String str2, byte[] bArr, byte[] bArr2) throws CryptoException {
-        if (TextUtils.isEmpty(str)) {
+    public static String encrypt(String plainText, String transformation, byte[] key, byte[] iv) throws CryptoException {
+        if (TextUtils.isEmpty(plainText)) {
             return "";
         }
         try {
-            Cipher instance = Cipher.getInstance(str2, "");
-            IvParameterSpec ivParameterSpec = new IvParameterSpec(bArr2);
-            instance.init(1, new SecretKeySpec(bArr, "AES"), ivParameterSpec);
-            return HexUtil.bytesToHex(instance.doFinal(str.getBytes("UTF-8")));
+            Cipher cipher = Cipher.getInstance(transformation, "");
+            IvParameterSpec ivParameterSpec = new IvParameterSpec(iv);
+            cipher.init(1, new SecretKeySpec(key, "AES"), ivParameterSpec);
+            return HexUtil.bytesToHex(cipher.doFinal(plainText.getBytes("UTF-8")));
         } catch (NoSuchAlgorithmException unused) {
             throw new CryptoException("encrypt fail, NoSuchAlgorithmException");
         } catch (Exception unused2) {

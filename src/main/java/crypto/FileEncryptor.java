@@ -76,13 +76,13 @@ public class FileEncryptor {
             inputStream = assetManager.open("publickey.txt");
             inputStreamReader = new InputStreamReader(inputStream, "UTF-8");
             reader = new BufferedReader(inputStreamReader);
-            String str;
-            while ((str = reader.readLine()) != null) {
+            String line;
+            while ((line = reader.readLine()) != null) {
                 // skip PEM header and footer lines
-                if (str.charAt(0) == '-') {
+                if (line.charAt(0) == '-') {
                     continue;
                 }
-                builder.append(str);
+                builder.append(line);
                 // The '\r' only separates lines; the Base64 decoder skips it.
                 builder.append('\r');
             }
