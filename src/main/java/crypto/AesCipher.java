@@ -20,7 +20,7 @@ public class AesCipher {
             byte[] hexToBytes = HexUtil.hexToBytes(hexCipherText);
             Cipher cipher = Cipher.getInstance(transformation, "");
             IvParameterSpec ivParameterSpec = new IvParameterSpec(iv);
-            cipher.init(2, new SecretKeySpec(key, "AES"), ivParameterSpec);
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), ivParameterSpec);
             return new String(cipher.doFinal(hexToBytes), "UTF-8");
         } catch (NoSuchAlgorithmException unused) {
             throw new CryptoException("decrypt fail, NoSuchAlgorithmException");
@@ -38,7 +38,7 @@ public class AesCipher {
         try {
             Cipher cipher = Cipher.getInstance(transformation, "");
             IvParameterSpec ivParameterSpec = new IvParameterSpec(iv);
-            cipher.init(2, new SecretKeySpec(key, "AES"), ivParameterSpec);
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), ivParameterSpec);
             cipherInputStream = new CipherInputStream(streamPair.getInput(), cipher);
             byte[] buffer = new byte[8192];
             long totalWritten = 0;
@@ -73,7 +73,7 @@ public class AesCipher {
         try {
             Cipher cipher = Cipher.getInstance(transformation, "");
             IvParameterSpec ivParameterSpec = new IvParameterSpec(iv);
-            cipher.init(1, new SecretKeySpec(key, "AES"), ivParameterSpec);
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), ivParameterSpec);
             return HexUtil.bytesToHex(cipher.doFinal(plainText.getBytes("UTF-8")));
         } catch (NoSuchAlgorithmException unused) {
             throw new CryptoException("encrypt fail, NoSuchAlgorithmException");
