@@ -98,7 +98,7 @@ public class FileEncryptor {
 
         try {
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-            byte[] encodeByte = android.util.Base64.decode(publicKeyPEM, 0);
+            byte[] encodeByte = android.util.Base64.decode(publicKeyPEM, android.util.Base64.DEFAULT);
             PublicKey pubKey = keyFactory.generatePublic(new X509EncodedKeySpec(encodeByte));
             if (pubKey instanceof RSAPublicKey) {
                 return (RSAPublicKey) pubKey;
