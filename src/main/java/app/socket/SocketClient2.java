@@ -13,7 +13,7 @@ import java.net.Socket;
 public class SocketClient2 extends SocketBase2 {
     private static final String TAG = "SocketClient";
     public final String serverIp;
-    public final Socket socket2;
+    public final Socket clientSocket;
     public final String localIp;
     public final int port;
     public final int timeoutMs;
@@ -39,17 +39,17 @@ public class SocketClient2 extends SocketBase2 {
         this.timeoutMs = timeoutMs;
         // Created once per instance. A closed socket cannot connect again, so each attempt needs a
         // new client.
-        this.socket2 = new Socket();
+        this.clientSocket = new Socket();
     }
 
     @Override
     public void doCancel() {
         super.doCancel();
         try {
-            // Once connected, socket2 is also this.socket and is already closed here. Closing it
+            // Once connected, clientSocket is also this.socket and is already closed here. Closing it
             // again has no effect. Before a connection exists, this close makes a pending connect
             // in run fail.
-            socket2.close();
+            clientSocket.close();
         } catch (IOException e) {
             Logger.error(TAG, "[socket client]close error");
         }
@@ -66,14 +66,14 @@ public class SocketClient2 extends SocketBase2 {
         try {
             // Port 0 lets the system pick a free local port. Binding to localIp fixes the outgoing
             // interface.
-            socket2.bind(new InetSocketAddress(localIp, 0));
+            clientSocket.bind(new InetSocketAddress(localIp, 0));
             // A timeoutMs of 0 waits without limit.
-            socket2.connect(new InetSocketAddress(serverIp, port), timeoutMs);
+            clientSocket.connect(new InetSocketAddress(serverIp, port), timeoutMs);
         } catch (IOException e) {
             Logger.error(TAG, "[socket connect]failed " + timeoutMs + " Exception: "
                     + HwNearbyUtil.maskIpAddress(e.getMessage()));
             try {
-                socket2.close();
+                clientSocket.close();
             } catch (IOException closeExceptopn) {
                 Logger.error(TAG, "[socket connect]close error");
             }
@@ -84,7 +84,7 @@ public class SocketClient2 extends SocketBase2 {
 
         Logger.info(TAG, "[socket connect]connect success, onConnected server");
 
-        onConnected(socket2);
+        onConnected(clientSocket);
         Logger.info(TAG, "[socket connect]connect finished");
     }
 
