@@ -33,10 +33,10 @@ public class ChannelProtocol {
     /**
      * Little-endian: {0x02, 0x01} gives 2 + 256 = 258. An empty array gives 0.
      */
-    public static int bytesToInt(byte[] bArr) {
+    public static int bytesToInt(byte[] bytes) {
         int res = 0;
-        for (int i = 0; i < bArr.length; i++) {
-            res += ((bArr[i] & 0xFF) << (i * 8));
+        for (int i = 0; i < bytes.length; i++) {
+            res += ((bytes[i] & 0xFF) << (i * 8));
         }
         return res;
     }
@@ -61,7 +61,7 @@ public class ChannelProtocol {
     }
 
     public void handleDataReceived(byte[] message) {
-        byte[] message2 = null;
+        byte[] replies = null;
         boolean checkedVersion = false;
         boolean checkedSummary = false;
         boolean checkedInitiator = false;
@@ -112,10 +112,10 @@ public class ChannelProtocol {
                     break;
             }
             if (data != null) {
-                if (message2 != null) {
-                    message2 = PacketCodec.concat(message2, data);
+                if (replies != null) {
+                    replies = PacketCodec.concat(replies, data);
                 } else {
-                    message2 = data;
+                    replies = data;
                 }
             }
             if (packetSize >= message.length) {
@@ -130,9 +130,9 @@ public class ChannelProtocol {
             applyProtocolVersion(version);
             // A second compatible channel to the same device is frozen instead of announced.
             if (ChannelManager.getInstance().countConnectChannels(channel.getDevice(), channel.getChannelId()) > 1) {
-                if (message2 != null) {
-                    channel.sendData(0, message2);
-                    message2 = null;
+                if (replies != null) {
+                    channel.sendData(0, replies);
+                    replies = null;
                 }
                 channel.freeze();
             } else {
@@ -140,8 +140,8 @@ public class ChannelProtocol {
             }
         }
         // Replies are sent even when the handshake is incomplete.
-        if (message2 != null) {
-            channel.sendData(0, message2);
+        if (replies != null) {
+            channel.sendData(0, replies);
         }
     }
 

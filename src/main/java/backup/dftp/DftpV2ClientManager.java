@@ -831,13 +831,13 @@ public class DftpV2ClientManager extends AbstractDftpClientManager {
                 String lngValue = exifHelper.getAttribute("GPSLongitude");
                 String lngRef = exifHelper.getAttribute("GPSLongitudeRef");
 
-                ExifInterface exifHelper2 = new ExifInterface(dest);
-                exifHelper2.setAttribute("GPSLatitude", latValue);
-                exifHelper2.setAttribute("GPSLatitudeRef", latRef);
-                exifHelper2.setAttribute("GPSLongitude", lngValue);
-                exifHelper2.setAttribute("GPSLongitudeRef", lngRef);
+                ExifInterface destExifHelper = new ExifInterface(dest);
+                destExifHelper.setAttribute("GPSLatitude", latValue);
+                destExifHelper.setAttribute("GPSLatitudeRef", latRef);
+                destExifHelper.setAttribute("GPSLongitude", lngValue);
+                destExifHelper.setAttribute("GPSLongitudeRef", lngRef);
 
-                exifHelper2.saveAttributes();
+                destExifHelper.saveAttributes();
             } catch (IOException e) {
                 Logger.error(TAG, "copyExifInfo fail :" + e.getMessage());
             }

@@ -34,13 +34,13 @@ public class PackageUtils{
      * Never throws: a missing context, an unknown package or any other failure yields an empty
      * string.
      */
-    public static String getVersionName(String str) {
+    public static String getVersionName(String packageName) {
         Context context = app.context.AppContextHolder.getContext();
         if (context == null) {
             return "";
         }
         try {
-            return context.getPackageManager().getPackageInfo(str, 0).versionName;
+            return context.getPackageManager().getPackageInfo(packageName, 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             SecurityLog.error(TAG, "getVersion NameNotFoundException : " + e.getMessage());
             return "";

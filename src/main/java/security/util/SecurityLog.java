@@ -8,27 +8,27 @@ import android.util.Log;
  */
 public class SecurityLog {
 
-    public static void debug(String str, String str2) {
+    public static void debug(String tag, String msg) {
     }
 
-    public static void info(String str, String str2) {
-        Log.i(tag(str), str2);
+    public static void info(String tag, String msg) {
+        Log.i(tag(tag), msg);
     }
 
-    public static void warn(String str, String str2) {
-        Log.w(tag(str), str2);
+    public static void warn(String tag, String msg) {
+        Log.w(tag(tag), msg);
     }
 
-    public static void error(String str, String str2) {
-        Log.e(tag(str), str2);
+    public static void error(String tag, String msg) {
+        Log.e(tag(tag), msg);
     }
 
-    public static void errorWithThrowable(String str, String str2, Throwable th) {
-        Log.e(tag(str), str2, th);
+    public static void errorWithThrowable(String tag, String msg, Throwable th) {
+        Log.e(tag(tag), msg, th);
     }
 
-    public static String tag(String str) {
-        return "SecurityCompSSL10205311beta: " + str;
+    public static String tag(String tag) {
+        return "SecurityCompSSL10205311beta: " + tag;
     }
 
 }

@@ -28,18 +28,18 @@ public class CommandFactory {
      * splits them differently. Attributes go out in HashMap iteration order.
      */
     public static byte[] encodeFrame(Command command) {
-        StringBuilder stringBuilder1 = new StringBuilder();
-        stringBuilder1.append(command.getmMethod()).append(CR).append(NL);
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append(command.getmMethod()).append(CR).append(NL);
         Iterator<Map.Entry<String, String>> iter = command.getmHashMap().entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry<String, String> entry = iter.next();
-            stringBuilder1.append(entry.getKey()).append(":").append(entry.getValue()).append(CR).append(NL);
+            stringBuilder.append(entry.getKey()).append(":").append(entry.getValue()).append(CR).append(NL);
         }
 
         // The blank line ends the frame; decodeFrame stops at the first line without ":".
-        stringBuilder1.append(CR).append(NL);
+        stringBuilder.append(CR).append(NL);
 
-        return stringBuilder1.toString().getBytes();
+        return stringBuilder.toString().getBytes();
     }
 
 

@@ -789,12 +789,12 @@ public final class CloneProtDataDefine {
         /**
          * parseContentJson
          *
-         * @param str String
+         * @param json String
          * @param filecount filecount
          */
-        public void parseContentJson(String str, int filecount) {
+        public void parseContentJson(String json, int filecount) {
             try {
-                JSONObject jsonObject = new JSONObject(str);
+                JSONObject jsonObject = new JSONObject(json);
                 module = jsonObject.getString("module");
                 ftpPath = jsonObject.getString("filepath");
                 // "result" equal to 1 means success. When filecount is 2, any positive result

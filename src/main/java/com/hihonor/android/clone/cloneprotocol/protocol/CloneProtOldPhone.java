@@ -1587,16 +1587,16 @@ public class CloneProtOldPhone extends CloneProt implements Runnable {
         // The salt is kept for the whole session. procMsgReceiveShakeHand and onCloneStarted read
         // it later.
         mFtpSalt = ftpSalt;
-        String randomKey2 = StringUtil.randomString();
-        String randomKey3 = RandomKeyUtil.randomString(RANDOM_STRING_LENGTH);
+        String session = StringUtil.randomString();
+        String authSalt = RandomKeyUtil.randomString(RANDOM_STRING_LENGTH);
 
         String secret = DataCache.getInstance().getDeviceTag();
         int type = DataCache.getInstance().getSyncVersion();
         // Both the old and the new auth hash are computed from the same secret, keys and type, so
         // a peer that checks either one can verify this shake hand.
-        String authHash = AuthHashUtil.calcAuthHash(secret, randomKey2, randomKey3, type);
-        ShakeHandContent shakeContent = new ShakeHandContent("0", randomKey2, mFtpSalt, randomKey3, authHash);
-        String authHashNew = AuthHashUtil.calcAuthHashNew(secret, randomKey2, randomKey3, type, 10000);
+        String authHash = AuthHashUtil.calcAuthHash(secret, session, authSalt, type);
+        ShakeHandContent shakeContent = new ShakeHandContent("0", session, mFtpSalt, authSalt, authHash);
+        String authHashNew = AuthHashUtil.calcAuthHashNew(secret, session, authSalt, type, 10000);
         shakeContent.setAuthHashNew(authHashNew);
         sendData(constructShankeHandPacket(80001,
             mClientInfo, shakeContent), false);

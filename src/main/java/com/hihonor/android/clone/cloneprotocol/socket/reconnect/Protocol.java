@@ -117,22 +117,22 @@ class Protocol {
     /* ************** private functions ************ */
 
     private static byte[] constructPkt(
-        byte[] payload, byte[] src, byte[] msgKey, byte data0) {
+        byte[] payload, byte[] src, byte[] msgKey, byte head) {
         if (payload == null || src == null || msgKey == null
             || msgKey.length == 0) {
             return new byte[0];
         }
-        byte[] body1 = new byte[MSG_LENGTH];
-        body1[0] = data0;
-        System.arraycopy(payload, 0, body1, 1, payload.length);
-        System.arraycopy(src, 0, body1, payload.length + 1, src.length);
+        byte[] body = new byte[MSG_LENGTH];
+        body[0] = head;
+        System.arraycopy(payload, 0, body, 1, payload.length);
+        System.arraycopy(src, 0, body, payload.length + 1, src.length);
 
-        byte[] code = calAuthCode(body1, msgKey);
+        byte[] code = calAuthCode(body, msgKey);
 
         byte[] pktData = new byte[PACKET_LENGTH];
-        System.arraycopy(body1, 0, pktData, 0, body1.length);
+        System.arraycopy(body, 0, pktData, 0, body.length);
         if (code != null && code.length > 0) {
-            System.arraycopy(code, 0, pktData, body1.length, code.length);
+            System.arraycopy(code, 0, pktData, body.length, code.length);
         }
 
         return pktData;
@@ -141,24 +141,24 @@ class Protocol {
     /**
      * 计算报文的认证码
      */
-    private static byte[] calAuthCode(byte[] body1, byte[] key) {
-        return MediaModuleManager.computeHmac(key, body1);
+    private static byte[] calAuthCode(byte[] body, byte[] key) {
+        return MediaModuleManager.computeHmac(key, body);
     }
 
     /**
      * 检查报文完整性
      */
     private static boolean checkAuthCode(byte[] pktData, byte[] msgKey) {
-        byte[] body1 = new byte[MSG_LENGTH];
-        System.arraycopy(pktData, 0, body1, 0, body1.length);
+        byte[] body = new byte[MSG_LENGTH];
+        System.arraycopy(pktData, 0, body, 0, body.length);
 
-        byte[] code = calAuthCode(body1, msgKey);
+        byte[] code = calAuthCode(body, msgKey);
         if (code == null || code.length == 0 || (MSG_LENGTH + code.length) > pktData.length) {
             return false;
         }
 
         for (int i = 0; i < code.length; ++i) {
-            if (code[i] != pktData[body1.length + i]) {
+            if (code[i] != pktData[body.length + i]) {
                 return false;
             }
         }
