@@ -68,7 +68,7 @@ public class FtpClientManager extends FtpManager implements PlaybackController {
      * Set by clearInstance and setStop and cleared by setStarted. Upload loops check it together
      * with cancelled.
      */
-    private volatile boolean stopped2;
+    private volatile boolean stopped;
 
     private FtpClient ftpClient;
 
@@ -93,7 +93,7 @@ public class FtpClientManager extends FtpManager implements PlaybackController {
         super();
         logProgress = false;
         cancelled = false;
-        stopped2 = false;
+        stopped = false;
         ftpClient = null;
         jobTag = "";
         ftpLongAction = null;
@@ -178,7 +178,7 @@ public class FtpClientManager extends FtpManager implements PlaybackController {
             // after this.
             context = null;
             cancelled = true;
-            stopped2 = true;
+            stopped = true;
             try {
                 if (null != ftpLongAction) {
                     ftpLongAction.shutdownNow();
@@ -397,9 +397,9 @@ public class FtpClientManager extends FtpManager implements PlaybackController {
     }
 
     private boolean isConnected() {
-        // Here stopped is true while a session is up: setStarted and notifyStarted set it, and
+        // started is true while a session is up: setStarted and notifyStarted set it, and
         // setStop clears it.
-        return stopped && null != ftpClient && ftpClient.isConnected() && ftpClient.isLoggedIn();
+        return started && null != ftpClient && ftpClient.isConnected() && ftpClient.isLoggedIn();
     }
 
     private boolean login() {
@@ -525,10 +525,10 @@ public class FtpClientManager extends FtpManager implements PlaybackController {
             } else {
                 // Side effect: when the session is not connected, the flag is cleared, so later
                 // checks see it as not started.
-                stopped = false;
+                started = false;
             }
         }
-        Logger.debug(TAG, "ftpClient isRunning:", stopped);
+        Logger.debug(TAG, "ftpClient isRunning:", started);
 
         return connect;
     }
@@ -582,17 +582,17 @@ public class FtpClientManager extends FtpManager implements PlaybackController {
     private void notifyStarted() {
         synchronized (this) {
             if (null != callback) {
-                // Code 1 is sent when the client is connected and 2 otherwise, and stopped follows
+                // Code 1 is sent when the client is connected and 2 otherwise, and started follows
                 // the same result.
                 if (null != ftpClient && ftpClient.isConnected()) {
-                    stopped = true;
+                    started = true;
                     String info = "[notifyStarted]Succeed!--" + jobTag;
                     callback.onStarted(1, info);
                 } else {
                     String info = "[notifyStarted]Error:," + "FTP not null but not connected!"
                             + jobTag;
                     callback.onStarted(2, info);
-                    stopped = false;
+                    started = false;
                 }
             }
         }
@@ -602,9 +602,9 @@ public class FtpClientManager extends FtpManager implements PlaybackController {
         Logger.info(TAG, "ftpClient setStarted");
         synchronized (this) {
             ftpClient = client;
-            // A new session clears both stop flags and cancellation.
-            stopped2 = false;
-            stopped = true;
+            // A new session marks itself started and clears the stop flag and cancellation.
+            stopped = false;
+            started = true;
             cancelled = false;
         }
     }
@@ -612,9 +612,9 @@ public class FtpClientManager extends FtpManager implements PlaybackController {
     private void setStop() {
         Logger.info(TAG, "ftpClient setStop");
         synchronized (this) {
-            // Sets all three stop flags before reporting code 1.
-            stopped = false;
-            stopped2 = true;
+            // Clears started and sets both stop flags before reporting code 1.
+            started = false;
+            stopped = true;
             cancelled = true;
             if (null != callback) {
                 String info = "[setStop]Succeed!";
@@ -771,7 +771,7 @@ public class FtpClientManager extends FtpManager implements PlaybackController {
             // that does not answer reports 13 and is logged in again below.
             if (isRunning()) {
                 if (!isLoggedIn()) {
-                    stopped = false;
+                    started = false;
                     logout();
                     onTaskComplete(false, 13);
                 } else {
@@ -1445,7 +1445,7 @@ public class FtpClientManager extends FtpManager implements PlaybackController {
             String localFilePath = taskData.getLocalPath();
             // After a stop, the file is reported as the end of the module instead of as a success
             // or failure, and the counters are left as they are.
-            if (stopped2 || cancelled) {
+            if (stopped || cancelled) {
                 reportFinished(relativePath, localFilePath);
             } else {
                 if (succFlag) {
@@ -1530,7 +1530,7 @@ public class FtpClientManager extends FtpManager implements PlaybackController {
                         true);
                 }
                 // The stop check runs after the counters are updated, and it ends the loop.
-                if (stopped2 || cancelled) {
+                if (stopped || cancelled) {
                     reportFinished(smallFilePath, filePath);
                     break;
                 }
@@ -1586,7 +1586,7 @@ public class FtpClientManager extends FtpManager implements PlaybackController {
                         "[UploadFilesCommand]:Run:item upload finished-",
                         true);
                 }
-                if (stopped2 || cancelled) {
+                if (stopped || cancelled) {
                     reportFinished(smallFilePath, filePath);
                     break;
                 }

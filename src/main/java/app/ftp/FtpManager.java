@@ -11,7 +11,7 @@ public abstract class FtpManager {
 
     public FtpManagerContext context;
 
-    public volatile boolean stopped = false;
+    public volatile boolean started = false;
 
     public ThreadPoolExecutor mExecutor = null;
 
