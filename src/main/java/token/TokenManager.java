@@ -565,7 +565,7 @@ public class TokenManager {
             // arg1 is the business id, or -1 for data and connection events. arg2 is the channel
             // id, event id or timeout depending on what, and so is the type of obj.
             int businessId = msg.arg1;
-            int args2 = msg.arg2;
+            int arg2 = msg.arg2;
             Object obj = msg.obj;
             DeviceRecord device = null;
 
@@ -590,7 +590,7 @@ public class TokenManager {
                     synchronized (TokenManager.this) {
                         Logger.d(tag, "open timeout queued");
                     }
-                    handleOpen(businessId, args2, (TokenInfo.DeviceState) msg.obj);
+                    handleOpen(businessId, arg2, (TokenInfo.DeviceState) msg.obj);
                     break;
 
                 case MSG_TOKEN_WRITE:
@@ -602,11 +602,11 @@ public class TokenManager {
                     break;
 
                 case MSG_TOKEN_CONNECT_CHANGE:
-                    handleConnectionChange(device, args2);
+                    handleConnectionChange(device, arg2);
                     break;
 
                 case MSG_TOKEN_OPEN_TIMEOUT:
-                    Logger.w(tag, "handleMessage MSG_TOKEN_OPEN_TIMEOUT " + args2);
+                    Logger.w(tag, "handleMessage MSG_TOKEN_OPEN_TIMEOUT " + arg2);
                     if (device == null) {
                         break;
                     }
@@ -636,7 +636,7 @@ public class TokenManager {
 
                 case MSG_TOKEN_DATA:
                     if (device != null) {
-                        handleData(device, args2, msg.getData()
+                        handleData(device, arg2, msg.getData()
                             .getByteArray(DATA_DATA_ARRAY));
                     }
                     break;

@@ -257,11 +257,11 @@ public class CloneProtNewPhoneAgent implements Handler.Callback, IInnerMsgSender
     }
 
     private void procReqSendCurTemperature(Message msg) {
-        Object obj;
+        Object payload;
         CloneProtNewPhone cloneProtNewPhone = this.mClient;
         // Only an Integer payload is forwarded. Any other type, or a missing client, is ignored.
-        if (cloneProtNewPhone != null && (obj = msg.obj) instanceof Integer) {
-            cloneProtNewPhone.sendCurNewPhoneTemperature((Integer) obj);
+        if (cloneProtNewPhone != null && (payload = msg.obj) instanceof Integer) {
+            cloneProtNewPhone.sendCurNewPhoneTemperature((Integer) payload);
         }
     }
 
@@ -273,12 +273,12 @@ public class CloneProtNewPhoneAgent implements Handler.Callback, IInnerMsgSender
     }
 
     private void procResponseDftpRestartResult(Message msg) {
-        Object obj;
+        Object payload;
         CloneProtNewPhone cloneProtNewPhone = this.mClient;
         // A payload that is not a String is not forwarded. This branch also logs when there is no
         // client.
-        if (cloneProtNewPhone != null && (obj = msg.obj) instanceof String) {
-            cloneProtNewPhone.responseRestartDftpServer((String) obj);
+        if (cloneProtNewPhone != null && (payload = msg.obj) instanceof String) {
+            cloneProtNewPhone.responseRestartDftpServer((String) payload);
         } else {
             Logger.e(TAG, "[DftpState] msg.obj is not String.");
         }
@@ -476,8 +476,8 @@ public class CloneProtNewPhoneAgent implements Handler.Callback, IInnerMsgSender
         addInnerReq(INNER_REQ_ID_SEND_CUR_TEMPERATURE, 0, Integer.valueOf(temperature));
     }
 
-    public void sendMsgCommonToOldPhone(String str) {
-        addInnerReq(INNER_REQ_ID_MSG_COMMON_TO_OLD_PHONE, 0, str);
+    public void sendMsgCommonToOldPhone(String msgCommon) {
+        addInnerReq(INNER_REQ_ID_MSG_COMMON_TO_OLD_PHONE, 0, msgCommon);
     }
 
     public void sendPasswordCheckInfo(String psw) {

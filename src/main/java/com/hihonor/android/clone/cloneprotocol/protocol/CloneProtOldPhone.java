@@ -1132,47 +1132,47 @@ public class CloneProtOldPhone extends CloneProt implements Runnable {
     }
 
     private void receiveCapacity(Message message) {
-        Object obj = message.obj;
-        if (obj instanceof CapacityInfo) {
-            CapacityInfo capacityInfo = (CapacityInfo) obj;
+        Object payload = message.obj;
+        if (payload instanceof CapacityInfo) {
+            CapacityInfo capacityInfo = (CapacityInfo) payload;
             procMsgReceiveCapacity(capacityInfo);
         }
     }
 
     private void receiveClientProgress(Message message) {
-        Object obj = message.obj;
-        if (obj instanceof String) {
-            procMsgReceiveAckFtpClientProgress((String) obj);
+        Object payload = message.obj;
+        if (payload instanceof String) {
+            procMsgReceiveAckFtpClientProgress((String) payload);
         }
     }
 
     private void receiveClientStart(Message message) {
-        Object obj = message.obj;
-        if (obj instanceof String) {
-            procMsgReceiveAckFtpClientStartTran((String) obj);
+        Object payload = message.obj;
+        if (payload instanceof String) {
+            procMsgReceiveAckFtpClientStartTran((String) payload);
         }
     }
 
     private void receiveNewApk(Message message) {
-        Object obj = message.obj;
-        if (obj instanceof String) {
-            String getNewApkData = (String) obj;
+        Object payload = message.obj;
+        if (payload instanceof String) {
+            String getNewApkData = (String) payload;
             procMsgReceiveGetNewApk(getNewApkData);
         }
     }
 
     private void receiveServerNotice(Message message) {
-        Object obj = message.obj;
-        if (obj instanceof String) {
-            String serverNoticeData = (String) obj;
+        Object payload = message.obj;
+        if (payload instanceof String) {
+            String serverNoticeData = (String) payload;
             procMsgReceiveFtpServerNotice(serverNoticeData);
         }
     }
 
     private void receiveShakeHandInfo(Message message) {
-        Object obj = message.obj;
-        if (obj instanceof CloneProtDataDefine.ShakehandInfo) {
-            CloneProtDataDefine.ShakehandInfo shakeHandInfo = (CloneProtDataDefine.ShakehandInfo) obj;
+        Object payload = message.obj;
+        if (payload instanceof CloneProtDataDefine.ShakehandInfo) {
+            CloneProtDataDefine.ShakehandInfo shakeHandInfo = (CloneProtDataDefine.ShakehandInfo) payload;
             procMsgReceiveShakeHand(shakeHandInfo);
         }
     }
@@ -1238,9 +1238,9 @@ public class CloneProtOldPhone extends CloneProt implements Runnable {
     }
 
     private void socketConnectFailed(Message message) {
-        Object obj = message.obj;
-        if (obj instanceof String) {
-            String errorCode = (String) obj;
+        Object payload = message.obj;
+        if (payload instanceof String) {
+            String errorCode = (String) payload;
             procMsgSocketConnectFailed(errorCode);
         }
     }
