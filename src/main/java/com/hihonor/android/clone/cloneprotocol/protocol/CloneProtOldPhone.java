@@ -555,9 +555,8 @@ public class CloneProtOldPhone extends CloneProt implements Runnable {
                 new Runnable() {
                     @Override
                     public void run() {
-                        String content1 = "";
                         String content =
-                                constructPacket(12001, content1);
+                                constructPacket(12001, "");
                         sendData(content, true);
                     }
                 },
