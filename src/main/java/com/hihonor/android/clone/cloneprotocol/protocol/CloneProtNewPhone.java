@@ -328,7 +328,7 @@ public class CloneProtNewPhone extends CloneProt implements Runnable, ISocketSer
                 return false;
             }
             this.mOldPhoneType = shakeHandPacket.getDeviceType();
-            if (shakeHandPacket.checkCmdVal(80001)) {
+            if (shakeHandPacket.checkCmdVal(CmdID.SHAKE_HAND)) {
                 this.mShakeHandWithOld = false;
                 this.mHeartBeatDetector.start();
                 procShakeHand(shakeHandPacket);
@@ -337,7 +337,7 @@ public class CloneProtNewPhone extends CloneProt implements Runnable, ISocketSer
             // Command 10001 with no name is treated as the older handshake. The heartbeat is
             // stopped instead of started, compatible mode is switched on, and shakeHandResult
             // later replies with 10002 instead of 80002.
-            if (shakeHandPacket.checkCmdVal(10001)) {
+            if (shakeHandPacket.checkCmdVal(CmdID.SHAKE_HAND_OLD)) {
                 if (shakeHandPacket.checkNameIsNull()) {
                     this.mShakeHandWithOld = true;
                     this.mHeartBeatDetector.stop();
@@ -649,7 +649,7 @@ public class CloneProtNewPhone extends CloneProt implements Runnable, ISocketSer
     }
 
     private void printLog(String content, int cmd) {
-        if (cmd == 30003) {
+        if (cmd == CmdID.ONE_FILE_TRANSFER_PROGRESS) {
             Logger.debugArgs("CloneProtNewPhone", "onReceiverCommonPacket,packet.cmd:", Integer.valueOf(cmd));
             LogPackageUtils.getInstance(false).debug("CloneProtNewPhone", "onReceiverCommonPacket,packet.cmd:" + cmd);
         } else {
@@ -677,7 +677,7 @@ public class CloneProtNewPhone extends CloneProt implements Runnable, ISocketSer
      * Command 10006 is answered before the content is handed on.
      */
     private void procAckOfGetNewApk(String content) {
-        sendData(constructPacket(10006, ""), true);
+        sendData(constructPacket(CmdID.ACK_GET_NEW_APK, ""), true);
         sendInnerMsg(INNER_MSG_RECV_GET_NEW_APK, 0, content);
     }
 
@@ -690,7 +690,7 @@ public class CloneProtNewPhone extends CloneProt implements Runnable, ISocketSer
         this.mHeartBeatDetector.stop();
         getAllTransDoneInfo(content);
         CloneUiUtil.copyIosHotAppFile();
-        sendData(constructPacket(31002, ""), true);
+        sendData(constructPacket(CmdID.ACK_ALL_FILE_TRANSFERRED, ""), true);
         sendInnerMsg(INNER_MSG_RECV_ALL_FILE_TRANSFERRED, 0, null);
     }
 
@@ -699,7 +699,7 @@ public class CloneProtNewPhone extends CloneProt implements Runnable, ISocketSer
      * procAckOfCancelClone after its own 12002.
      */
     private void procCancelClone() {
-        sendData(constructPacket(12001, ""), true);
+        sendData(constructPacket(CmdID.ACK_CANCEL_CLONE, ""), true);
         sendInnerMsg(INNER_MSG_RECV_CANCEL_CLONE, 0, null);
     }
 
@@ -1137,7 +1137,7 @@ public class CloneProtNewPhone extends CloneProt implements Runnable, ISocketSer
      * The 30002 ack goes out before the observer is notified.
      */
     private void procOneFileTransFinish(CloneProtDataDefine.OneFileTransfedInfo info) {
-        sendData(constructPacket(30002, ""), false);
+        sendData(constructPacket(CmdID.ACK_ONE_FILE_TRANSFERRED, ""), false);
         sendInnerMsg(INNER_MSG_RECV_ONE_FILE_TRANSFERRED, 0, info);
     }
 
@@ -1236,32 +1236,32 @@ public class CloneProtNewPhone extends CloneProt implements Runnable, ISocketSer
             default:
                 handled = false;
                 break;
-            case 20012:
+            case CmdID.REQUEST_RESTART_DFTP_SERVER:
                 procRestartDftpServer(content);
                 break;
-            case 20011:
+            case CmdID.START_WIFI_160:
                 Logger.info("CloneProtNewPhone", "start wifi 160 cmd received");
                 startWifi160(content);
                 break;
-            case 20014:
+            case CmdID.QUERY_APP_SIGN_INFO:
                 procQueryAppSignInfo(content);
                 break;
-            case 20009:
+            case CmdID.CONNECT_TO_DFTP_CHANNEL:
                 procConnectDftpChannel(content);
                 break;
-            case 20005:
+            case CmdID.QUERY_APP_RISK_INFO:
                 procQueryAppRiskInfo(content);
                 break;
-            case 20002:
+            case CmdID.ACK_CAPACITY_INFO:
                 // Receiving this ack is what allows later drops to trigger reconnecting in
                 // procMsgSocketDisconnected.
                 this.mFlagSendCapacity = true;
                 procAckCapacityInfo(content);
                 break;
-            case 12021:
+            case CmdID.FTP_SERVER_NOTICE:
                 procFtpServerNotice(content);
                 break;
-            case 10005:
+            case CmdID.GET_NEW_APK:
                 procAckOfGetNewApk(content);
                 break;
         }
@@ -1394,52 +1394,52 @@ public class CloneProtNewPhone extends CloneProt implements Runnable, ISocketSer
         switch (cmd) {
             default:
                 return false;
-            case 30005:
+            case CmdID.SEND_PROGRESS_INFO:
                 procSendProgressInfo(content);
                 break;
-            case 30004:
+            case CmdID.ONE_DATA_ITEM_TRANSFER_START:
                 procOneDataItemTransfStart(content);
                 break;
-            case 30003:
+            case CmdID.ONE_FILE_TRANSFER_PROGRESS:
                 procOneFileTransferProgress(content);
                 break;
-            case 30001:
+            case CmdID.ONE_FILE_TRANSFERRED:
                 procOneFileTransferred(content);
                 break;
-            case 31001:
+            case CmdID.ALL_FILE_TRANSFERRED:
                 procAllFileTransferred(content);
                 break;
-            case 30006:
+            case CmdID.NEW_PHONE_CANCELED:
                 procMsgRecvNewPhoneCanceled();
                 break;
-            case 21001:
+            case CmdID.START_CLONE:
                 procStartClone(content);
                 break;
-            case 20021:
+            case CmdID.MSG_COMMON_FROM_OLD_PHONE:
                 procMsgCommonFromOldPhone(content);
                 break;
-            case 20018:
+            case CmdID.REQUEST_SHOW_REMIND_DIALOG:
                 receivedShowDialogRequest();
                 break;
-            case 20003:
+            case CmdID.QUERY_STORAGE_SPACE_AVAILABLE:
                 procQueryStorageAvailable();
                 break;
-            case 12024:
+            case CmdID.FTP_CLIENT_UPGRADE_START:
                 procFtpClientStartTran(content);
                 break;
-            case 12023:
+            case CmdID.ACK_FINAL_UPGRADE_RESULT:
                 procAckFinalUpgradeResult(content);
                 break;
-            case 12022:
+            case CmdID.FTP_CLIENT_UPGRADE_PROGRESS:
                 procFtpClientProgress(content);
                 break;
-            case 12002:
+            case CmdID.CANCEL_CLONE:
                 procCancelClone();
                 break;
-            case 12001:
+            case CmdID.ACK_CANCEL_CLONE:
                 procAckOfCancelClone();
                 break;
-            case 10004:
+            case CmdID.PWD_CHECK_OK:
                 procPasswordCheckOk(content);
                 break;
         }
@@ -1579,23 +1579,23 @@ public class CloneProtNewPhone extends CloneProt implements Runnable, ISocketSer
      */
     public void cancelClone() {
         this.mFlagCancelling = true;
-        sendData(constructPacket(12002, ""), true);
+        sendData(constructPacket(CmdID.CANCEL_CLONE, ""), true);
     }
 
     public void ftpClientProgress(String content) {
-        sendData(constructPacket(12022, content), false);
+        sendData(constructPacket(CmdID.FTP_CLIENT_UPGRADE_PROGRESS, content), false);
     }
 
     public void ftpClientStartTran(int value) {
-        sendData(constructPacket(12024, "" + value), false);
+        sendData(constructPacket(CmdID.FTP_CLIENT_UPGRADE_START, "" + value), false);
     }
 
     public void ftpServerNotice(String content) {
-        sendData(constructPacket(12021, content), true);
+        sendData(constructPacket(CmdID.FTP_SERVER_NOTICE, content), true);
     }
 
     public void getUpgradeApk(int value) {
-        sendData(constructPacket(10005, String.valueOf(value)), true);
+        sendData(constructPacket(CmdID.GET_NEW_APK, String.valueOf(value)), true);
     }
 
     @Override
@@ -1685,11 +1685,11 @@ public class CloneProtNewPhone extends CloneProt implements Runnable, ISocketSer
     }
 
     public void responseDftpChannel(String content) {
-        sendData(constructPacket(20010, content), false);
+        sendData(constructPacket(CmdID.RESPONE_CONNECT_TO_DFTP_CHANNEL, content), false);
     }
 
     public void responseRestartDftpServer(String content) {
-        sendData(constructPacket(20013, content), false);
+        sendData(constructPacket(CmdID.RESPONSE_RESTART_DFTP_SERVER, content), false);
     }
 
     @Override
@@ -1698,15 +1698,15 @@ public class CloneProtNewPhone extends CloneProt implements Runnable, ISocketSer
     }
 
     public void sendAppRiskInfo(ArrayList<String> appList) {
-        sendData(constructPacket(20006, packAppRiskInfo(appList)), true);
+        sendData(constructPacket(CmdID.APP_RISK_INFO, packAppRiskInfo(appList)), true);
     }
 
     public void sendAppSignInfo(ArrayList<String> appList) {
-        sendData(constructPacket(20015, packAppSignInfo(appList)), true);
+        sendData(constructPacket(CmdID.APP_SIGN_INFO, packAppSignInfo(appList)), true);
     }
 
     public void sendAppStartSendStream(String content) {
-        sendData(constructPacket(20020, content), false);
+        sendData(constructPacket(CmdID.NOTIFY_APP_START_SEND_STREAM, content), false);
     }
 
     /**
@@ -1716,7 +1716,7 @@ public class CloneProtNewPhone extends CloneProt implements Runnable, ISocketSer
         if (capacityInfo == null)
             return;
         setFtpInfo(capacityInfo);
-        sendData(constructPacket(20001, capacityInfo.packCapacityInfo(true)), true);
+        sendData(constructPacket(CmdID.CAPACITY_INFO, capacityInfo.packCapacityInfo(true)), true);
         Logger.info("CloneProtNewPhone", "PerformanceAnalysis HandshakeDone time is " + System.currentTimeMillis());
         BiTranUtil.reportHandshakeDone();
     }
@@ -1728,15 +1728,15 @@ public class CloneProtNewPhone extends CloneProt implements Runnable, ISocketSer
         } catch (JSONException e) {
             Logger.error("CloneProtNewPhone", "sendConfirmStartCloneReq JSONException");
         }
-        sendData(constructPacket(21002, jsonObject.toString()), true);
+        sendData(constructPacket(CmdID.ACK_START_CLONE, jsonObject.toString()), true);
     }
 
     public void sendCurNewPhoneTemperature(int temperature) {
-        sendData(constructPacket(20008, String.valueOf(temperature)), false);
+        sendData(constructPacket(CmdID.NEW_PHONE_CUR_TEMPERATURE, String.valueOf(temperature)), false);
     }
 
     public void sendMsgCommonToOldPhone(String content) {
-        sendData(constructPacket(20022, content), false);
+        sendData(constructPacket(CmdID.MSG_COMMON_FROM_NEW_PHONE, content), false);
     }
 
     /**
@@ -1753,13 +1753,13 @@ public class CloneProtNewPhone extends CloneProt implements Runnable, ISocketSer
         } catch (JSONException e) {
             Logger.error("CloneProtNewPhone", "sendPasswordCheckInfo fail, JSONException");
         }
-        sendData(constructPacket(10003, jsonObject.toString()), true);
+        sendData(constructPacket(CmdID.PWD_CHECK_INFO, jsonObject.toString()), true);
     }
 
     public void sendStorageAvailableInfo(CloneProtDataDefine.StorageAvailable storageAvailable) {
         if (storageAvailable == null)
             return;
-        sendData(constructPacket(20004, storageAvailable.getJsonData().toString()), true);
+        sendData(constructPacket(CmdID.STORAGE_SPACE_AVAILABLE, storageAvailable.getJsonData().toString()), true);
     }
 
     /**
@@ -1770,7 +1770,7 @@ public class CloneProtNewPhone extends CloneProt implements Runnable, ISocketSer
         String json = "";
         if (taskInfo != null)
             json = taskInfo.convertToJson();
-        sendData(constructPacket(20007, json), false);
+        sendData(constructPacket(CmdID.UNCOMPLETED_TASK_LIST, json), false);
     }
 
     public void shakeHandResult(CloneProtDataDefine.ShakehandInfo info) {
@@ -1778,7 +1778,7 @@ public class CloneProtNewPhone extends CloneProt implements Runnable, ISocketSer
             return;
         Logger.info("CloneProtNewPhone", "shakeHandResult");
         // The reply command follows the handshake variant recorded in onReceiverShakeHandPacket.
-        sendData(constructShankHandResultPacket(this.mShakeHandWithOld ? 10002 : 80002, this.mClientInfo, info), true);
+        sendData(constructShankHandResultPacket(this.mShakeHandWithOld ? CmdID.ACK_SHAKE_HAND_OLD : CmdID.ACK_SHAKE_HAND, this.mClientInfo, info), true);
     }
 
     /**
@@ -1805,7 +1805,7 @@ public class CloneProtNewPhone extends CloneProt implements Runnable, ISocketSer
     }
 
     private boolean checkCmd(int cmd) {
-        if (cmd != 80001 && cmd != 10001)
+        if (cmd != CmdID.SHAKE_HAND && cmd != CmdID.SHAKE_HAND_OLD)
             return false;
         return true;
     }

@@ -340,7 +340,7 @@ public class CloneProtOldPhone extends CloneProt implements Runnable {
     private boolean checkCmd(int cmd) {
         // 80002 and 10002 are shake-hand replies. The common parser rejects them so
         // onReceiverShakeHandPacket handles them, and they are never handled twice.
-        return cmd == 80002 || cmd == 10002;
+        return cmd == CmdID.ACK_SHAKE_HAND || cmd == CmdID.ACK_SHAKE_HAND_OLD;
     }
 
     private boolean isCurSupportReconnect() {
@@ -367,7 +367,7 @@ public class CloneProtOldPhone extends CloneProt implements Runnable {
             if (checkCmd(cmd)) {
                 return false;
             }
-            if (cmd == 30002) {
+            if (cmd == CmdID.ACK_ONE_FILE_TRANSFERRED) {
                 Logger.debugArgs(TAG, "receiver NewPhone CommonPacket code:", packed.cmd);
                 LogPackageUtils.getInstance(true).debug(TAG, "receiver NewPhone CommonPacket code:" + packed.cmd);
             } else {
@@ -397,9 +397,9 @@ public class CloneProtOldPhone extends CloneProt implements Runnable {
                 Logger.error(TAG, " packet is null.");
                 return false;
             }
-            if (packed.checkCmdVal(80002)) {
+            if (packed.checkCmdVal(CmdID.ACK_SHAKE_HAND)) {
                 procAckOfShakeHand(packed);
-            } else if (packed.checkCmdVal(10002)) {
+            } else if (packed.checkCmdVal(CmdID.ACK_SHAKE_HAND_OLD)) {
                 // A 10002 reply is accepted only when it carries no package name. The package name
                 // is then filled in and compatible mode is switched on. A reply that has a name is
                 // ignored.
@@ -466,7 +466,7 @@ public class CloneProtOldPhone extends CloneProt implements Runnable {
 
     private void procAckOfGetNewApk(String content) {
         // The 10006 reply is sent before the content is handed to the working thread.
-        sendData(constructPacket(10006, ""),
+        sendData(constructPacket(CmdID.ACK_GET_NEW_APK, ""),
             true);
         if (mInnerMsgSender != null) {
             mInnerMsgSender.sendInnerMsg(INNER_MSG_RECEIVE_GET_NEW_APK, 0,
@@ -556,14 +556,14 @@ public class CloneProtOldPhone extends CloneProt implements Runnable {
                     @Override
                     public void run() {
                         String content =
-                                constructPacket(12001, "");
+                                constructPacket(CmdID.ACK_CANCEL_CLONE, "");
                         sendData(content, true);
                     }
                 },
                 SLEEP_TIME);
         } else {
             String content = "";
-            sendData(constructPacket(12001, content), true);
+            sendData(constructPacket(CmdID.ACK_CANCEL_CLONE, content), true);
         }
         if (mInnerMsgSender != null) {
             mInnerMsgSender.sendInnerMsg(INNER_MSG_RECEIVE_CANCEL_CLONE, 0, null);
@@ -577,7 +577,7 @@ public class CloneProtOldPhone extends CloneProt implements Runnable {
      */
     private void procCapacityInfo(String content) {
         /* send ack of the capacity info to show shake successed */
-        sendData(constructPacket(20002, ""),
+        sendData(constructPacket(CmdID.ACK_CAPACITY_INFO, ""),
             false);
 
         CapacityInfo capacityInfo = unpackCapacityInfo(content);
@@ -922,7 +922,7 @@ public class CloneProtOldPhone extends CloneProt implements Runnable {
             ShakeHandContent shakeContent = new ShakeHandContent("0", "", "", "", "");
             // The first connect sends the plain shake hand with all fields empty. The
             // authenticated shake hand is sent later by shakeHand().
-            sendData(constructShankeHandPacket(10001,
+            sendData(constructShankeHandPacket(CmdID.SHAKE_HAND_OLD,
                 mClientInfo, shakeContent), false);
             Logger.info(TAG, "send SHAKE_HAND_OLD message");
         } else if (mCurState == STATE_RECONNECTING) {
@@ -990,46 +990,46 @@ public class CloneProtOldPhone extends CloneProt implements Runnable {
 
     private void procOtherCmd(int cmd, String content, String data) {
         switch (cmd) {
-            case 10003:
+            case CmdID.PWD_CHECK_INFO:
                 procPasswordCheckInfo(content);
                 break;
-            case 20004:
+            case CmdID.STORAGE_SPACE_AVAILABLE:
                 procStorageAvailable(content);
                 break;
-            case 20006:
+            case CmdID.APP_RISK_INFO:
                 procAppRiskInfo(content);
                 break;
-            case 20007:
+            case CmdID.UNCOMPLETED_TASK_LIST:
                 procUncompletedTask(content);
                 break;
-            case 20015:
+            case CmdID.APP_SIGN_INFO:
                 procAppSignInfo(content);
                 break;
-            case 10005:
+            case CmdID.GET_NEW_APK:
                 procAckOfGetNewApk(content);
                 break;
-            case 12021:
+            case CmdID.FTP_SERVER_NOTICE:
                 procFtpServerNotice(content);
                 break;
-            case 20001:
+            case CmdID.CAPACITY_INFO:
                 procCapacityInfo(content);
                 break;
-            case 12001:
+            case CmdID.ACK_CANCEL_CLONE:
                 procAckOfCancelClone();
                 break;
-            case 12002:
+            case CmdID.CANCEL_CLONE:
                 procCancelClone();
                 break;
-            case 20020:
+            case CmdID.NOTIFY_APP_START_SEND_STREAM:
                 procAppStartSendStream(content);
                 break;
-            case 20013:
+            case CmdID.RESPONSE_RESTART_DFTP_SERVER:
                 procResponseRestartDftpServer(content);
                 break;
-            case 20022:
+            case CmdID.MSG_COMMON_FROM_NEW_PHONE:
                 procMsgCommonFromNewPhone(content);
                 break;
-            case 20010:
+            case CmdID.RESPONE_CONNECT_TO_DFTP_CHANNEL:
                 procResponseConnectDftpChannel(content);
                 break;
             default:
@@ -1096,22 +1096,22 @@ public class CloneProtOldPhone extends CloneProt implements Runnable {
 
     private boolean procTransMsg(int cmd, String content) {
         switch (cmd) {
-            case 21002:
+            case CmdID.ACK_START_CLONE:
                 procAckOfStartClone();
                 break;
-            case 30002:
+            case CmdID.ACK_ONE_FILE_TRANSFERRED:
                 procAckOfOneFileTransferred();
                 break;
-            case 31002:
+            case CmdID.ACK_ALL_FILE_TRANSFERRED:
                 procAckOfAllFileTransfed();
                 break;
-            case 12022:
+            case CmdID.FTP_CLIENT_UPGRADE_PROGRESS:
                 procFtpClientProgress(content);
                 break;
-            case 12024:
+            case CmdID.FTP_CLIENT_UPGRADE_START:
                 procFtpClientStartTran(content);
                 break;
-            case 20008:
+            case CmdID.NEW_PHONE_CUR_TEMPERATURE:
                 procSaveNewPhoneTemperature(content);
                 break;
             default:
@@ -1233,7 +1233,7 @@ public class CloneProtOldPhone extends CloneProt implements Runnable {
         } catch (JSONException e) {
             Logger.error(TAG, "put done value err.");
         }
-        return constructPacket(31001, jsObj.toString());
+        return constructPacket(CmdID.ALL_FILE_TRANSFERRED, jsObj.toString());
     }
 
     private void socketConnectFailed(Message message) {
@@ -1267,7 +1267,7 @@ public class CloneProtOldPhone extends CloneProt implements Runnable {
             // it.
             mFlagCanceling = true;
             String content = "";
-            sendData(constructPacket(12002, content), true);
+            sendData(constructPacket(CmdID.CANCEL_CLONE, content), true);
         }
     }
 
@@ -1275,7 +1275,7 @@ public class CloneProtOldPhone extends CloneProt implements Runnable {
      * connect dftp cloud phone channel.
      */
     public void connectDftpChannel(String content) {
-        String packetStr = constructPacket(20009, content);
+        String packetStr = constructPacket(CmdID.CONNECT_TO_DFTP_CHANNEL, content);
         Logger.info(TAG, "connectDftpChannel sendData start ");
         sendData(packetStr, false);
     }
@@ -1285,28 +1285,28 @@ public class CloneProtOldPhone extends CloneProt implements Runnable {
             Logger.error(TAG, "finalUpgradeResult result = null.");
             return;
         }
-        sendData(constructPacket(12023, data), true);
+        sendData(constructPacket(CmdID.ACK_FINAL_UPGRADE_RESULT, data), true);
     }
 
     public void ftpClientProgress(String data) {
-        String msg = constructPacket(12022, data);
+        String msg = constructPacket(CmdID.FTP_CLIENT_UPGRADE_PROGRESS, data);
         sendData(msg, false);
     }
 
     public void ftpClientStartTran(int tranDirectry) {
         // The direction is sent as its decimal text, for example 1 becomes "1".
         String cmd = "" + tranDirectry;
-        String msg = constructPacket(12024, cmd);
+        String msg = constructPacket(CmdID.FTP_CLIENT_UPGRADE_START, cmd);
         sendData(msg, false);
     }
 
     public void ftpServerNotice(String data) {
-        String msg = constructPacket(12021, data);
+        String msg = constructPacket(CmdID.FTP_SERVER_NOTICE, data);
         sendData(msg, true);
     }
 
     public void getUpgradeApk(String data) {
-        sendData(constructPacket(10005, data), true);
+        sendData(constructPacket(CmdID.GET_NEW_APK, data), true);
     }
 
     @Override
@@ -1463,7 +1463,7 @@ public class CloneProtOldPhone extends CloneProt implements Runnable {
             return;
         }
         String content = CloneProtOldPhoneUtil.packAppRiskQuery(info);
-        sendData(constructPacket(20005, content), true);
+        sendData(constructPacket(CmdID.QUERY_APP_RISK_INFO, content), true);
     }
 
     public void queryAppSignInfo(ArrayList<CloneProtDataDefine.AppSignInfoQuery> info) {
@@ -1472,18 +1472,18 @@ public class CloneProtOldPhone extends CloneProt implements Runnable {
             return;
         }
         String content = CloneProtOldPhoneUtil.packAppSignQuery(info);
-        sendData(constructPacket(20014, content), true);
+        sendData(constructPacket(CmdID.QUERY_APP_SIGN_INFO, content), true);
     }
 
     public void queryStorageAvailable() {
-        sendData(constructPacket(20003, ""), true);
+        sendData(constructPacket(CmdID.QUERY_STORAGE_SPACE_AVAILABLE, ""), true);
     }
 
     /**
      * request restart cloud phone server.
      */
     public void requestRestartDftpServer(String content) {
-        String packetStr = constructPacket(20012, content);
+        String packetStr = constructPacket(CmdID.REQUEST_RESTART_DFTP_SERVER, content);
         Logger.debug(TAG, "requestRestartDftpServer sendData start ");
         sendData(packetStr, false);
     }
@@ -1514,12 +1514,12 @@ public class CloneProtOldPhone extends CloneProt implements Runnable {
     }
 
     public void sendMsgCommonToNewPhone(String content) {
-        sendData(constructPacket(20021, content), false);
+        sendData(constructPacket(CmdID.MSG_COMMON_FROM_OLD_PHONE, content), false);
     }
 
     public void sendNewPhoneCanceled() {
         Logger.info(TAG, "sendNewPhoneCanceled30006");
-        sendData(constructPacket(30006, ""), false);
+        sendData(constructPacket(CmdID.NEW_PHONE_CANCELED, ""), false);
     }
 
     public void sendOneDataItemTransfStart(String name) {
@@ -1529,7 +1529,7 @@ public class CloneProtOldPhone extends CloneProt implements Runnable {
         } catch (JSONException e) {
             Logger.error(TAG, "sendOneDataItemTransfStart JSONException");
         }
-        sendData(constructPacket(30004, object.toString()), true);
+        sendData(constructPacket(CmdID.ONE_DATA_ITEM_TRANSFER_START, object.toString()), true);
     }
 
     public void sendOneFileTransferProgress(CloneProtDataDefine.OneFileTransfProgress data) {
@@ -1537,12 +1537,12 @@ public class CloneProtOldPhone extends CloneProt implements Runnable {
             Logger.error(TAG, "sendOneFileTransferProgress progress = null.");
             return;
         }
-        sendData(constructPacket(30003,
+        sendData(constructPacket(CmdID.ONE_FILE_TRANSFER_PROGRESS,
             data.convertToJson().toString()), false);
     }
 
     public void sendOneFileTransferred(CloneProtDataDefine.OneFileTransfedInfo info) {
-        sendData(constructPacket(30001,
+        sendData(constructPacket(CmdID.ONE_FILE_TRANSFERRED,
             CloneProtOldPhoneUtil.packOneFileTransfedInfo(info)), true);
     }
 
@@ -1553,7 +1553,7 @@ public class CloneProtOldPhone extends CloneProt implements Runnable {
         if (capacityInfo != null) {
             content = capacityInfo.packCapacityInfo(false);
         }
-        sendData(constructPacket(10004, content), true);
+        sendData(constructPacket(CmdID.PWD_CHECK_OK, content), true);
 
         // when pass password check, reinit the socket client reconnector
         SocketClient clientSocket = (SocketClient) mSocket;
@@ -1567,7 +1567,7 @@ public class CloneProtOldPhone extends CloneProt implements Runnable {
             Logger.error(TAG, "sendProgressInfo info = null.");
             return;
         }
-        sendData(constructPacket(30005,
+        sendData(constructPacket(CmdID.SEND_PROGRESS_INFO,
             data.convertToJson().toString()), false);
     }
 
@@ -1575,7 +1575,7 @@ public class CloneProtOldPhone extends CloneProt implements Runnable {
      * request show further dialog message.
      */
     public void sendShowDialogMessage() {
-        String packetStr = constructPacket(20018, "");
+        String packetStr = constructPacket(CmdID.REQUEST_SHOW_REMIND_DIALOG, "");
         Logger.info(TAG, "requestShowFurtherDialog sendData start ");
         sendData(packetStr, false);
     }
@@ -1597,7 +1597,7 @@ public class CloneProtOldPhone extends CloneProt implements Runnable {
         ShakeHandContent shakeContent = new ShakeHandContent("0", session, mFtpSalt, authSalt, authHash);
         String authHashNew = AuthHashUtil.calcAuthHashNew(secret, session, authSalt, type, 10000);
         shakeContent.setAuthHashNew(authHashNew);
-        sendData(constructShankeHandPacket(80001,
+        sendData(constructShankeHandPacket(CmdID.SHAKE_HAND,
             mClientInfo, shakeContent), false);
     }
 
@@ -1630,7 +1630,7 @@ public class CloneProtOldPhone extends CloneProt implements Runnable {
         }
         String content = CloneProtOldPhoneUtil.packCloneDataInfo(info);
         Logger.infoArgs(TAG, "startClone: ", content);
-        sendData(constructPacket(21001, content), true);
+        sendData(constructPacket(CmdID.START_CLONE, content), true);
         // The transfer state is broadcast only after the start packet has been handed to sendData.
         PowergenieBroadcastUtil.getInstance().notifyTransferState(true, true);
     }
@@ -1670,7 +1670,7 @@ public class CloneProtOldPhone extends CloneProt implements Runnable {
         DeviceInfoStore dis = new PreferenceStore("deviceInfo");
         long time160 = dis.getLong("time_160");
         String content = String.valueOf(time160);
-        String msg = constructPacket(20011, content);
+        String msg = constructPacket(CmdID.START_WIFI_160, content);
         // The heart beat is stopped before the request goes out, so the detector doesn't count
         // misses while this request is handled.
         mHeartBeatDetector.stop();
