@@ -159,7 +159,7 @@ public class HmtpClient {
                         return;
                     }
                     return;
-                case 203:
+                case SEND_REQUEST_STOP:
                     // Stops first, then notifies. doStop also quits this looper, so any message
                     // still queued behind the stop is discarded unhandled.
                     HmtpClient.this.doStop();
@@ -173,7 +173,7 @@ public class HmtpClient {
                         return;
                     }
                     return;
-                case 205:
+                case SEND_FILE_WITH_TYPE:
                     if (msg.obj instanceof HmtpClient.SendFileRequest) {
                         HmtpClient.SendFileRequest request = (HmtpClient.SendFileRequest) msg.obj;
                         HmtpLog.debug(HmtpClient.LOG_TAG,
