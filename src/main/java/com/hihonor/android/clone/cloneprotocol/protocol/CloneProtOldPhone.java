@@ -592,8 +592,7 @@ public class CloneProtOldPhone extends CloneProt implements Runnable {
         if (mInnerMsgSender != null) {
             mInnerMsgSender.sendInnerMsg(INNER_MSG_RECEIVE_CAPACITY, 0, capacityInfo);
         }
-        String tag = "Old phone report shake hand msg.";
-        Logger.info(TAG, tag);
+        Logger.info(TAG, "Old phone report shake hand msg.");
         // The clone-start report fires only after a non-null capacity info has been posted.
         BiTranUtil.reportCloneStart();
     }
@@ -1181,8 +1180,7 @@ public class CloneProtOldPhone extends CloneProt implements Runnable {
         if (mAbortReconnectingFlag) {
             return result;
         }
-        String tag = "reconnecting ..... begin";
-        Logger.warn(TAG, tag);
+        Logger.warn(TAG, "reconnecting ..... begin");
         // This uses the same fixed port as startClient.
         SocketClient tempClient = new SocketClient(mServerIp, 48080, this);
         // A socket still held here is closed before it is replaced.
@@ -1259,8 +1257,7 @@ public class CloneProtOldPhone extends CloneProt implements Runnable {
     public void cancelClone() {
         // Cancelling is sent once. Later calls only log until the flag is cleared.
         if (mFlagCanceling) {
-            String tag = "want to send clone data but now status is canceling";
-            Logger.info(TAG, tag);
+            Logger.info(TAG, "want to send clone data but now status is canceling");
         } else {
             Logger.info(TAG, "send CANCEL_CLONE message to new phone");
             // The flag is set before sending, so a disconnect caused by the cancel already sees
@@ -1311,14 +1308,12 @@ public class CloneProtOldPhone extends CloneProt implements Runnable {
 
     @Override
     public void onSocketBindFail() {
-        String tag = "SocketBindFail...";
-        Logger.info(TAG, tag);
+        Logger.info(TAG, "SocketBindFail...");
     }
 
     @Override
     public void onSocketBindSuccess() {
-        String tag = "SocketBindSuccess...";
-        Logger.info(TAG, tag);
+        Logger.info(TAG, "SocketBindSuccess...");
     }
 
     @Override
@@ -1342,8 +1337,7 @@ public class CloneProtOldPhone extends CloneProt implements Runnable {
     public void onSocketConnected() {
         // This only posts to the working thread. The state change and the shake hand are done
         // later in procMsgSocketConnected, in posting order with the other socket events.
-        String tag = "SocketConnected...";
-        Logger.info(TAG, tag);
+        Logger.info(TAG, "SocketConnected...");
         if (mInnerMsgSender != null) {
             mInnerMsgSender.sendInnerMsg(INNER_MSG_SOCKET_CONNECTED, 0, null);
         }
@@ -1351,8 +1345,7 @@ public class CloneProtOldPhone extends CloneProt implements Runnable {
 
     @Override
     public void onSocketDisConnected(int errorCode) {
-        String tag = "SocketDisconnected...";
-        Logger.info(TAG, tag);
+        Logger.info(TAG, "SocketDisconnected...");
         if (mInnerMsgSender != null) {
             mInnerMsgSender.sendInnerMsg(INNER_MSG_SOCKET_DISCONNECTED,
                     errorCode, null);
@@ -1374,8 +1367,7 @@ public class CloneProtOldPhone extends CloneProt implements Runnable {
         if (data == null || data.isEmpty()) {
             return;
         }
-        String tag = "recv data,connect is ok";
-        Logger.info(TAG, tag);
+        Logger.info(TAG, "recv data,connect is ok");
         // Any non-empty data counts as a sign of life. The miss count is reset before parsing, so
         // a peer that sends only commands is never declared dead.
         onSocketRecvHeartBeat();
@@ -1581,8 +1573,7 @@ public class CloneProtOldPhone extends CloneProt implements Runnable {
     }
 
     public void shakeHand(String ftpSalt) {
-        String tag = "shakeHand begin";
-        Logger.info(TAG, tag);
+        Logger.info(TAG, "shakeHand begin");
         // The salt is kept for the whole session. procMsgReceiveShakeHand and onCloneStarted read
         // it later.
         mFtpSalt = ftpSalt;
@@ -1650,11 +1641,9 @@ public class CloneProtOldPhone extends CloneProt implements Runnable {
                 disconnectSocket();
             }
             mObserver.onRerun();
-            String tag = "startReconnect success!";
-            Logger.info(TAG, tag);
+            Logger.info(TAG, "startReconnect success!");
         } else {
-            String tag = "startReconnect timeout!";
-            Logger.info(TAG, tag);
+            Logger.info(TAG, "startReconnect timeout!");
             // The state is set to SHUTDOWN first, so the socket closes caused by shutdownSocket
             // are swallowed in procMsgSocketClosed and don't report shutdown a second time.
             mCurState = STATE_SHUTDOWN;
