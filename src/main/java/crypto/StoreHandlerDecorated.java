@@ -140,12 +140,12 @@ public class StoreHandlerDecorated extends BackupSession {
      * extension.
      */
     public final String buildFilePath(String name, String parentDirPath) {
-        int indexTmp = 0;
-        int indexName = name.lastIndexOf(File.separator);
-        if (indexName > 0) {
-            indexTmp = indexName + 1;
+        int nameStart = 0;
+        int lastSeparator = name.lastIndexOf(File.separator);
+        if (lastSeparator > 0) {
+            nameStart = lastSeparator + 1;
         }
-        return parentDirPath + File.separator + name.substring(indexTmp)
+        return parentDirPath + File.separator + name.substring(nameStart)
             + getHandlerName();
     }
 
@@ -159,19 +159,19 @@ public class StoreHandlerDecorated extends BackupSession {
         // Example: "/sd/backup/app/data.db" gives the root plus "/app". A path with no separator,
         // or a file directly under a top-level directory such as "/app/data.db", yields the root
         // itself.
-        int indexTmp1 = 0;
-        int indexTmp2 = 0;
+        int parentStart = 0;
+        int parentEnd = 0;
         String appPath = FileUtils.getRootDir();
-        int indexName1 = filePath.lastIndexOf(File.separator);
-        if (indexName1 > 0) {
-            indexTmp2 = indexName1;
+        int lastSeparator = filePath.lastIndexOf(File.separator);
+        if (lastSeparator > 0) {
+            parentEnd = lastSeparator;
             // Dropping the character before the last separator still leaves the separator in front
             // of the parent name for lastIndexOf to find, even for a one-character name.
-            String subFileName = filePath.substring(0, indexTmp2 - 1);
-            int indexName2 = subFileName.lastIndexOf(File.separator);
-            if (indexName2 > 0) {
-                indexTmp1 = indexName2 + 1;
-                return appPath + File.separator + filePath.substring(indexTmp1, indexTmp2);
+            String subFileName = filePath.substring(0, parentEnd - 1);
+            int parentSeparator = subFileName.lastIndexOf(File.separator);
+            if (parentSeparator > 0) {
+                parentStart = parentSeparator + 1;
+                return appPath + File.separator + filePath.substring(parentStart, parentEnd);
             }
         }
         return appPath;

@@ -43,14 +43,14 @@ public class SocketServer2 extends SocketBase2 {
         super(observer);
 
         this.timeoutMs = timeoutMs;
-        ServerSocket serverSocket1 = null;
+        ServerSocket newServerSocket = null;
         try {
-            serverSocket1 = new ServerSocket();
+            newServerSocket = new ServerSocket();
         } catch (IOException e) {
             Logger.error(TAG, "[SocketServer]create ServerSocket Exception: "
                     + HwNearbyUtil.maskIpAddress(e.getMessage()));
         }
-        serverSocket = serverSocket1;
+        serverSocket = newServerSocket;
         if (serverSocket == null) {
             // A localPort of -1 tells callers that creating or binding the server failed.
             localPort = -1;
