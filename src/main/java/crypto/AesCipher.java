@@ -17,11 +17,11 @@ import javax.crypto.spec.SecretKeySpec;
 public class AesCipher {
     public static String decrypt(String hexCipherText, String transformation, byte[] key, byte[] iv) throws CryptoException {
         try {
-            byte[] hexToBytes = HexUtil.hexToBytes(hexCipherText);
+            byte[] cipherBytes = HexUtil.hexToBytes(hexCipherText);
             Cipher cipher = Cipher.getInstance(transformation, "");
             IvParameterSpec ivParameterSpec = new IvParameterSpec(iv);
             cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), ivParameterSpec);
-            return new String(cipher.doFinal(hexToBytes), "UTF-8");
+            return new String(cipher.doFinal(cipherBytes), "UTF-8");
         } catch (NoSuchAlgorithmException unused) {
             throw new CryptoException("decrypt fail, NoSuchAlgorithmException");
         } catch (Exception unused2) {

@@ -48,10 +48,10 @@ public class StoreHandlerDecrypt extends StoreHandlerDecorated {
         // Checked on the suffixed name recorded by setupPaths.
         if (file.exists() && file.isFile()) {
             FileEncryptor fileEncryptor = new FileEncryptor(11);
-            boolean decryptFile = fileEncryptor.decryptFile(getFileName(), getDbFilePath(),
+            boolean decrypted = fileEncryptor.decryptFile(getFileName(), getDbFilePath(),
                 getKey(), getIv(), getSalt());
             // A failure is logged and reported; the db path is not opened.
-            if (!decryptFile) {
+            if (!decrypted) {
                 LogUtil.e(TAG, "[open] file decrypt failed");
                 return false;
             }
