@@ -8,8 +8,8 @@ public interface IInnerMsgSender {
      * 发送内部消息
      *
      * @param msgCode 消息类型
-     * @param param1 参数1
-     * @param param2 参数2
+     * @param arg1 参数1
+     * @param obj 参数2
      */
-    void sendInnerMsg(int msgCode, int param1, Object param2);
+    void sendInnerMsg(int msgCode, int arg1, Object obj);
 }
