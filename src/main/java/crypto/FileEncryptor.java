@@ -53,7 +53,7 @@ public class FileEncryptor {
     }
 
     public static void initRsa(Context context) {
-        Logger.p("Encrypt", "initRSA start ");
+        Logger.i("Encrypt", "initRSA start ");
         publicKey = loadPublicKey(context);
     }
 

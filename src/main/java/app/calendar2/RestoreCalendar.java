@@ -336,7 +336,7 @@ public class RestoreCalendar {
      * @param context 上下文
      */
     public void onRestore(Context context) {
-        Logger.p(TAG, "onRestore");
+        Logger.i(TAG, "onRestore");
         if (context == null) {
             Logger.e(TAG, "context is null");
             reporter.sendMsgToUi(0, new RestoreModuleInfo(parseTotalNum, parseTotalNum, "calendar"));
@@ -445,7 +445,7 @@ public class RestoreCalendar {
         if (curParseIndex >= parseTotalNum) {
             reporter.sendMsgToUi(2, new RestoreModuleInfo(curIndex, totalNum, "calendar", 0L));
         }
-        Logger.p(TAG, "parseCalendars success, mCurParseIndex "
+        Logger.i(TAG, "parseCalendars success, mCurParseIndex "
                 + curParseIndex + " mParseTotalNum " + parseTotalNum
                 + " mCurIndex " + curIndex + " mTotalNum " + totalNum);
     }
@@ -480,7 +480,7 @@ public class RestoreCalendar {
         totalNum += eventInfoList.size();
         if (curParseIndex >= parseTotalNum) {
             reporter.sendMsgToUi(0, new RestoreModuleInfo(0, totalNum, "calendar"));
-            Logger.p(TAG, "parseCalendarsTotalNum success end, mCurParseIndex "
+            Logger.i(TAG, "parseCalendarsTotalNum success end, mCurParseIndex "
                     + curParseIndex + " mParseTotalNum " + parseTotalNum + " mTotalNum " + totalNum);
         }
     }
@@ -504,7 +504,7 @@ public class RestoreCalendar {
             EventInfo eventInfo = iterator.next();
             int dataHash = computeEventHash(eventInfo);
             if (localCalendarsData.contains(dataHash)) {
-                Logger.p(TAG, "removeDuplicateData remove duplicate data");
+                Logger.i(TAG, "removeDuplicateData remove duplicate data");
                 // A skipped event still advances curIndex and reports progress, so the count can
                 // reach totalNum without an insert.
                 iterator.remove();
@@ -533,7 +533,7 @@ public class RestoreCalendar {
             int uniValue = ICloudCloneUtils.getStringHash(ContactsInfo.getTitle() + ContactsInfo.getRecurrence()
                     + ContactsInfo.getStartDate(0));
             if (iCloudDataHashes.contains(uniValue)) {
-                Logger.p(TAG, "removeICloudDuplicateData remove duplicate data");
+                Logger.i(TAG, "removeICloudDuplicateData remove duplicate data");
                 iterator.remove(); // 从列表中移除重复数据
             } else {
                 // The first event with a key is kept and its hash recorded for later files.

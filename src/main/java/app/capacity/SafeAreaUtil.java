@@ -100,7 +100,7 @@ public class SafeAreaUtil {
         if (cacheRect != null) {
             int safeLeftPadding = cacheRect.left;
             int safeRightPadding = cacheRect.right;
-            app.log.Logger.q(TAG, "doAdjustUseCache ", activity.getLocalClassName(), " safeLeftPadding=", safeLeftPadding, " safeRightPadding=", safeRightPadding);
+            app.log.Logger.i(TAG, "doAdjustUseCache ", activity.getLocalClassName(), " safeLeftPadding=", safeLeftPadding, " safeRightPadding=", safeRightPadding);
             view.setPadding(view.getPaddingLeft() + safeLeftPadding, view.getPaddingTop() + cacheRect.top, view.getPaddingRight() + safeRightPadding, view.getPaddingBottom() + cacheRect.bottom);
             hasCache = true;
         }
@@ -123,7 +123,7 @@ public class SafeAreaUtil {
             return;
         }
         MagicSDKApiAdapter.setDisplaySideMode(window);
-        app.log.Logger.p(TAG, "setDisplaySideMode LAYOUT_IN_DISPLAY_SIDE_MODE_ALWAYS");
+        app.log.Logger.i(TAG, "setDisplaySideMode LAYOUT_IN_DISPLAY_SIDE_MODE_ALWAYS");
     }
 
     // 设置监听器获取窗口 Insets
@@ -147,7 +147,7 @@ public class SafeAreaUtil {
             View decorView = window.getDecorView();
             decorView.setOnApplyWindowInsetsListener(insetsListener);
         }
-        app.log.Logger.q(TAG, "setLayoutOnApplyWindowInsetsListener ok, activity name is:", activity.getLocalClassName());
+        app.log.Logger.i(TAG, "setLayoutOnApplyWindowInsetsListener ok, activity name is:", activity.getLocalClassName());
     }
 
     /**
@@ -212,8 +212,8 @@ public class SafeAreaUtil {
                     safeInsets.bottom = bottom;
                 }
 
-                app.log.Logger.q(TAG, "safeLeftPadding=", left, " safeRightPadding=", right);
-                app.log.Logger.q(TAG, "viewLeftPadding=", paddingLeft, " viewRightPadding=", paddingRight);
+                app.log.Logger.i(TAG, "safeLeftPadding=", left, " safeRightPadding=", right);
+                app.log.Logger.i(TAG, "viewLeftPadding=", paddingLeft, " viewRightPadding=", paddingRight);
                 // With the bar open, the special activities get a bottom padding of 0, dropping
                 // even the base bottom padding.
                 if (UiUtil.isYoyoBarOpen(activity) && isSpecialActivity(activityName)) {
@@ -230,7 +230,7 @@ public class SafeAreaUtil {
                     int bottomInset = systemBarInsets.bottom;
                     int bottomPadding = paddingBottom + bottomInset;
 
-                    app.log.Logger.q(TAG, "enter onApplyWindowInsets else:", bottomInset);
+                    app.log.Logger.i(TAG, "enter onApplyWindowInsets else:", bottomInset);
                     // Without safe insets, the bottom is zeroed only when the taskbar is also
                     // disabled.
                     if (UiUtil.isYoyoBarOpen(activity) && isSpecialActivity(activityName) && !UiUtil.isTaskbarEnabled(activity)) {

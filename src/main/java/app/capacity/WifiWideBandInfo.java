@@ -121,7 +121,7 @@ public class WifiWideBandInfo {
         } catch (JSONException e) {
             Logger.e("WifiWideBandInfo", "toString JSONException");
         }
-        Logger.q("WifiWideBandInfo", "toString ", wifiContent.toString());
+        Logger.i("WifiWideBandInfo", "toString ", wifiContent.toString());
         return wifiContent.toString();
     }
 }

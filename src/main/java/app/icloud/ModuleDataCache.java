@@ -141,7 +141,7 @@ public final class ModuleDataCache {
         } else {
             this.notesParseInfo.setParseTotalNum(recordNum);
             this.notesParseInfo.saveFileInfo(notesPath);
-            Logger.p(TAG, "saveNotesParseInfo " + this.notesParseInfo.getParseTotalNum());
+            Logger.i(TAG, "saveNotesParseInfo " + this.notesParseInfo.getParseTotalNum());
         }
     }
 
@@ -151,7 +151,7 @@ public final class ModuleDataCache {
         } else {
             this.contactParseInfo.setTotalNumber(records);
             this.contactParseInfo.saveFileInfo(contactPath);
-            Logger.p(TAG, "saveContactParseInfo " + this.contactParseInfo.getTotalNumber());
+            Logger.i(TAG, "saveContactParseInfo " + this.contactParseInfo.getTotalNumber());
         }
     }
 
@@ -161,7 +161,7 @@ public final class ModuleDataCache {
         } else {
             this.calendarParseInfo.setEventNumber(records);
             this.calendarParseInfo.saveFileInfo(calendarPath);
-            Logger.p(TAG, "saveCalendarParseInfo " + this.calendarParseInfo.getEventNumber());
+            Logger.i(TAG, "saveCalendarParseInfo " + this.calendarParseInfo.getEventNumber());
         }
     }
 
@@ -171,7 +171,7 @@ public final class ModuleDataCache {
         } else {
             this.galleryParseInfo.setRecordsNumber(records);
             this.galleryParseInfo.saveFileInfo(galleryPath);
-            Logger.p(TAG, "saveGalleryParseInfo " + this.galleryParseInfo.getRecordsNumber());
+            Logger.i(TAG, "saveGalleryParseInfo " + this.galleryParseInfo.getRecordsNumber());
         }
     }
 
@@ -183,7 +183,7 @@ public final class ModuleDataCache {
             this.reminderParseInfo.saveFileInfo(reminderPath);
             // The type is stored only when the count and path pass, and together with them.
             this.reminderParseInfo.setType(calendarType);
-            Logger.p(TAG, "saveReminderParseInfo " + this.reminderParseInfo.getRecordsNumber());
+            Logger.i(TAG, "saveReminderParseInfo " + this.reminderParseInfo.getRecordsNumber());
         }
     }
 
@@ -213,7 +213,7 @@ public final class ModuleDataCache {
         } else {
             this.documentParseInfo.setFileTotalNumber(totalNum);
             this.documentParseInfo.saveFileInfo(filePath);
-            Logger.p(TAG, "saveDocumentFileParseInfo " + this.documentParseInfo.getFileTotalNumber());
+            Logger.i(TAG, "saveDocumentFileParseInfo " + this.documentParseInfo.getFileTotalNumber());
         }
     }
 
@@ -223,7 +223,7 @@ public final class ModuleDataCache {
         } else {
             this.documentParseInfo.setFolderTotalNumber(totalNum);
             this.documentParseInfo.savFolderInfo(filePath);
-            Logger.p(TAG, "saveDocumentFolderParseInfo " + this.documentParseInfo.getFolderTotalNumber());
+            Logger.i(TAG, "saveDocumentFolderParseInfo " + this.documentParseInfo.getFolderTotalNumber());
         }
     }
 }

@@ -133,7 +133,7 @@ public class PhoneFormatUtil {
         }
 
         // The value is logged in upper case but returned in lower case to match the map keys.
-        Logger.p(TAG, "RegionCountryCode = " + countryCode.toUpperCase(Locale.ENGLISH));
+        Logger.i(TAG, "RegionCountryCode = " + countryCode.toUpperCase(Locale.ENGLISH));
         return countryCode.toLowerCase(Locale.ENGLISH);
     }
 }

@@ -94,7 +94,7 @@ public final class ReceiveCalculator {
 
     public static synchronized void clearInstance() {
         synchronized (lock) {
-            Logger.p(TAG, "instance clear");
+            Logger.i(TAG, "instance clear");
             instance = null;
             longestEstimate = 0.0d;
         }
@@ -108,7 +108,7 @@ public final class ReceiveCalculator {
         synchronized (lock) {
             if (instance == null) {
                 instance = new ReceiveCalculator(restoreModules);
-                Logger.p(TAG, "new instance created");
+                Logger.i(TAG, "new instance created");
             }
             return instance;
         }
@@ -124,7 +124,7 @@ public final class ReceiveCalculator {
         if (durationRatio > longestEstimate && durationRatio != 0.0d) {
             long estimatedTotalTime = (long) ((cost * 100) / durationRatio);
             long remainTime = estimatedTotalTime - cost;
-            Logger.p(TAG,
+            Logger.i(TAG,
                 "icloud remainTime = " + remainTime / 1000.0 + " s , estimatedTotalTime = " + estimatedTotalTime / 1000.0 +
                     " s");
             longestEstimate = durationRatio;
@@ -205,7 +205,7 @@ public final class ReceiveCalculator {
         this.modulesByName.put(module.getModuleName(), module);
         this.totalTransferTime += transTime;
         this.documentRestoreTime += restoreTime;
-        Logger.q(TAG, "setDocumentModuleRestoreInfo, module : ", module.getModuleName(), ", restoreTime = ", restoreTime,
+        Logger.i(TAG, "setDocumentModuleRestoreInfo, module : ", module.getModuleName(), ", restoreTime = ", restoreTime,
             ", transTime = ", transTime, ", restoreNum = ", restoreNum, ", transNum = ", transNum);
     }
 
@@ -223,7 +223,7 @@ public final class ReceiveCalculator {
         this.galleryRestoreTime += restoreTime;
         // Only gallery records when its info was last set.
         this.lastGalleryRestoreTime = System.currentTimeMillis();
-        Logger.q(TAG, "setGalleryRestoreInfo, module : ", restoreModule.getModuleName(), ", restoreTime = ", restoreTime,
+        Logger.i(TAG, "setGalleryRestoreInfo, module : ", restoreModule.getModuleName(), ", restoreTime = ", restoreTime,
             ", transTime = ", transTime, ", restoreNum = ", restoreNum, ", transNum = ", transNum);
     }
 
@@ -238,7 +238,7 @@ public final class ReceiveCalculator {
         this.modulesByName.put(module.getModuleName(), module);
         this.totalTransferTime += transTime;
         this.systemRestoreTime += restoreTime;
-        Logger.q(TAG, "setSystemModuleRestoreInfo, module : ", module.getModuleName(), ", restoreTime = ", restoreTime,
+        Logger.i(TAG, "setSystemModuleRestoreInfo, module : ", module.getModuleName(), ", restoreTime = ", restoreTime,
             ", transTime = ", transTime, ", restoreNum = ", restoreNum, ", transNum = ", transNum);
     }
 }

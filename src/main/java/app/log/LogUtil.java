@@ -12,10 +12,6 @@ public class LogUtil extends Logger {
         return isInfoEnabled();
     }
 
-    public static void t(String tag, Object... parts) {
-        trace(tag, parts);
-    }
-
     public static void debugParams(String tag, Object... parts) {
         debug(tag, parts);
     }

@@ -99,10 +99,6 @@ public class Logger {
         return mask(value);
     }
 
-    public static String n(String value) {
-        return mask(value);
-    }
-
     /** Keeps only a path's last name. */
     public static String maskPath(String path) {
         if (path == null) {
@@ -324,10 +320,6 @@ public class Logger {
         print(Log.INFO, tag, parts);
     }
 
-    public static void p(String tag, Object... parts) {
-        print(Log.INFO, tag, parts);
-    }
-
     public static void print(String tag, Object... parts) {
         print(Log.INFO, tag, parts);
     }
@@ -341,10 +333,6 @@ public class Logger {
     }
 
     public static void printValues(String tag, Object... parts) {
-        print(Log.INFO, tag, parts);
-    }
-
-    public static void q(String tag, Object... parts) {
         print(Log.INFO, tag, parts);
     }
 

@@ -23,7 +23,7 @@ public class EmcomReflect {
      */
     public static void setTcpPara(int type, String para) {
         // The type must lie in 0..5 inclusive and para must be non-empty, or nothing is sent.
-        Logger.q(TAG, "setTcpPara start type is ", type, " para is ", para);
+        Logger.i(TAG, "setTcpPara start type is ", type, " para is ", para);
         if (type < SET_TCP_PARA_INPUT_MIN || type > SET_TCP_PARA_INPUT_MAX || TextUtils.isEmpty(para)) {
             Logger.e(TAG, "setTcpPara input error");
             return;
@@ -44,6 +44,6 @@ public class EmcomReflect {
         } catch (NoSuchMethodException e) {
             Logger.e(TAG, "setTcpPara NoSuchMethodException error");
         }
-        Logger.p(TAG, "setTcpPara end.");
+        Logger.i(TAG, "setTcpPara end.");
     }
 }

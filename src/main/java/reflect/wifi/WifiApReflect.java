@@ -68,9 +68,9 @@ public class WifiApReflect {
                     .call("invokeGetSoftApConfiguration")
                     .get();
             // Logs a null value when no configuration came back.
-            Logger.q(TAG, "get SoftApConfiguration value = ",
-                    softConfig != null ? "ssid = " + Logger.n(softConfig.getSsid()) +
-                            " - Passphrase = " + Logger.n(softConfig.getPassphrase()) +
+            Logger.i(TAG, "get SoftApConfiguration value = ",
+                    softConfig != null ? "ssid = " + Logger.mask(softConfig.getSsid()) +
+                            " - Passphrase = " + Logger.mask(softConfig.getPassphrase()) +
                             " - HiddenSsid = " + softConfig.isHiddenSsid() +
                             " - SecurityType = " + softConfig.getSecurityType()
                             : null);
@@ -201,7 +201,7 @@ public class WifiApReflect {
             ReflectHelper.wrap(enhanceManager)
                     .callWithArgs("requestStayCurrentWifi", cmdId, "com.hihonor.android.clone");
             // Logged only when no ReflectException was thrown.
-            Logger.q(TAG, "requestStayCurrentWifi, ", cmdId);
+            Logger.i(TAG, "requestStayCurrentWifi, ", cmdId);
         } catch (ReflectException ex) {
             Logger.e(TAG, "err Reflect requestStayCurrentWifi");
         }
@@ -238,7 +238,7 @@ public class WifiApReflect {
             Logger.e(TAG, "setNetApConfig the config is all null");
             return;
         }
-        Logger.q(TAG, "setNetApConfig value = ", wifiApConfig.toString());
+        Logger.i(TAG, "setNetApConfig value = ", wifiApConfig.toString());
         // Uses the same version split as getApConfig. On Android 11 and later only the
         // SoftApConfiguration part is applied and the legacy part is ignored. On earlier versions
         // the reverse holds.

@@ -27,7 +27,7 @@ public class MediaDataLoader extends AsyncTaskLoader<List<SecondLevelModule>> {
 
     @Override
     public void deliverResult(List<SecondLevelModule> data) {
-        Logger.p("MediaDataLoader", " deliverResult files");
+        Logger.i("MediaDataLoader", " deliverResult files");
         if (isReset()) {
             if (data != null) {
                 onDataUpdated(data);
@@ -51,7 +51,7 @@ public class MediaDataLoader extends AsyncTaskLoader<List<SecondLevelModule>> {
 
     @Override
     public List<SecondLevelModule> loadInBackground() {
-        Logger.p("MediaDataLoader", " loadInBackground");
+        Logger.i("MediaDataLoader", " loadInBackground");
         List<SecondLevelModule> files = null;
         // Only request type 106 queries; any other, including the default 0 before setRequestType,
         // yields null.
@@ -101,7 +101,7 @@ public class MediaDataLoader extends AsyncTaskLoader<List<SecondLevelModule>> {
 
     @Override
     public void onStartLoading() {
-        Logger.p("MediaDataLoader", " onStartLoading");
+        Logger.i("MediaDataLoader", " onStartLoading");
 
         // A cached result is redelivered as is; forceLoad runs only when nothing is cached.
         if (cachedResult != null) {
@@ -113,7 +113,7 @@ public class MediaDataLoader extends AsyncTaskLoader<List<SecondLevelModule>> {
 
     @Override
     public void onStopLoading() {
-        Logger.p("MediaDataLoader", " onStopLoading");
+        Logger.i("MediaDataLoader", " onStopLoading");
 
         cancelLoad();
     }

@@ -26,7 +26,7 @@ public class MediaFilesLoadTask extends Thread {
     }
 
     public void abort() {
-        Logger.p("MediaFilesLoadTask", "thread abort");
+        Logger.i("MediaFilesLoadTask", "thread abort");
         aborted = true;
         scanner.setAbort();
     }

@@ -21,7 +21,7 @@ public class MediaMessageHandler extends RemoteClientHandler{
 
         switch (message.what) {
             case 1069:
-                Logger.p("GetItemNumRespondService", "getAppsSize end");
+                Logger.i("GetItemNumRespondService", "getAppsSize end");
                 if (callback != null) {
                     callback.onAppsSizeEnd();
                 }

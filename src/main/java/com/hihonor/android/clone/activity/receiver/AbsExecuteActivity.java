@@ -762,7 +762,7 @@ public abstract class AbsExecuteActivity extends BindServiceBaseActivity
         String timeString = formatRemainingTime(time);
         // A rising estimate is only logged; it is still displayed.
         if (time > mLastRemainTime && mLastRemainTime != 0L) {
-            LogUtil.t(TAG, "unintended time : old RemainTime = ", mLastRemainTime,
+            LogUtil.trace(TAG, "unintended time : old RemainTime = ", mLastRemainTime,
                 "new RemainTime = ", time);
         }
         mLastRemainTime = time;
@@ -2646,7 +2646,7 @@ public abstract class AbsExecuteActivity extends BindServiceBaseActivity
                     resetContentPadding();
                     break;
                 default:
-                    LogUtil.t(TAG, "ExcuteHandler receive unkonwn msg = ", msg.what);
+                    LogUtil.trace(TAG, "ExcuteHandler receive unkonwn msg = ", msg.what);
                     break;
             }
         }
