@@ -5,9 +5,9 @@ package app.transfer.callback;
  */
 public interface PauseResumeCallback {
     /**
-     * Paired with onResume2.
+     * Paired with onUsbAttached.
      */
-    void onPause2();
+    void onUsbDetached();
 
-    void onResume2();
+    void onUsbAttached();
 }

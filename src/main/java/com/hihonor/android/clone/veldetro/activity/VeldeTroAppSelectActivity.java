@@ -128,7 +128,7 @@ public class VeldeTroAppSelectActivity extends VeldeTroBaseActivity implements S
         usbFilter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
         registerReceiver(mUsbStateReceiver, usbFilter);
         // The receiver calls back into this activity through PauseResumeCallback, which is why
-        // onPause2 shows the disconnect dialog.
+        // onUsbDetached shows the disconnect dialog.
         mUsbStateReceiver.setListener(this);
     }
 
@@ -282,11 +282,11 @@ public class VeldeTroAppSelectActivity extends VeldeTroBaseActivity implements S
     }
 
     @Override
-    public void onResume2() {
+    public void onUsbAttached() {
     }
 
     @Override
-    public void onPause2() {
+    public void onUsbDetached() {
         // USB异常断开连接
         if (mUsbDialog != null && mUsbDialog.isShowing()) {
             mUsbDialog.dismiss();

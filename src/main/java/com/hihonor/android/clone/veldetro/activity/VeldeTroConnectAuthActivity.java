@@ -243,7 +243,7 @@ public class VeldeTroConnectAuthActivity extends BindUsbmuxdBaseActivity
     }
 
     @Override
-    public void onResume2() {
+    public void onUsbAttached() {
         // 空实现
     }
 
@@ -285,7 +285,7 @@ public class VeldeTroConnectAuthActivity extends BindUsbmuxdBaseActivity
     }
 
     @Override
-    public void onPause2() {
+    public void onUsbDetached() {
         // A new dialog is built on every call; any earlier one still showing is dismissed first.
         if (disconnectDialog != null && disconnectDialog.isShowing()) {
             disconnectDialog.dismiss();

@@ -240,7 +240,7 @@ public class VeldeTroConnectEncryptActivity extends BindUsbmuxdBaseActivity
     }
 
     @Override
-    public void onResume2() {
+    public void onUsbAttached() {
     }
 
     /**
@@ -248,7 +248,7 @@ public class VeldeTroConnectEncryptActivity extends BindUsbmuxdBaseActivity
      * onDestroy dismisses only the one usbDetachedDialog still references.
      */
     @Override
-    public void onPause2() {
+    public void onUsbDetached() {
         if (usbDetachedDialog != null && usbDetachedDialog.isShowing()) {
             usbDetachedDialog.dismiss();
         }

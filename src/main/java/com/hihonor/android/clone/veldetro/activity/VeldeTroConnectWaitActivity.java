@@ -152,7 +152,7 @@ public class VeldeTroConnectWaitActivity extends BindUsbmuxdBaseActivity impleme
     }
 
     @Override
-    public void onResume2() {
+    public void onUsbAttached() {
     }
 
     private void startConnectionWaitAnim() {
@@ -308,7 +308,7 @@ public class VeldeTroConnectWaitActivity extends BindUsbmuxdBaseActivity impleme
         // Check space
         try {
             // Only status 0 (not encrypted) and 1 (encrypted) check iPhone space. Status 2, and 3
-            // from onPause2, skip straight to the battery check.
+            // from onUsbDetached, skip straight to the battery check.
             if (message.arg1 == 1 || message.arg1 == 0) {
                 long freeSize = service.getFreeDataSize();
                 OtgUtils.setTimestamp(freeSize);
@@ -548,7 +548,7 @@ public class VeldeTroConnectWaitActivity extends BindUsbmuxdBaseActivity impleme
     }
 
     @Override
-    public void onPause2() {
+    public void onUsbDetached() {
         if (handler != null) {
             Message message = Message.obtain();
             message.what = MSG_REFRESH;

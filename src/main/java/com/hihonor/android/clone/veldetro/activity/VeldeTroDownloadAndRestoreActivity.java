@@ -2646,7 +2646,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
     }
 
     @Override
-    public void onPause2() {
+    public void onUsbDetached() {
         Logger.info("VeldeTroDownloadAndRestoreActivity", "onUsbDetached .");
         isUsbDetached = true;
         // Once the restore view shows, a detach only reveals the can-leave hint; before that, a
@@ -2936,7 +2936,7 @@ public class VeldeTroDownloadAndRestoreActivity extends BindUsbmuxdBaseActivity 
     }
 
     @Override
-    public void onResume2() {
+    public void onUsbAttached() {
         isUsbDetached = false;
     }
 

@@ -343,7 +343,7 @@ public class VeldeTroSettingSelectActivity extends VeldeTroBaseActivity implemen
     }
 
     @Override
-    public void onResume2() {}
+    public void onUsbAttached() {}
 
     /**
      * Each call dismisses any dialog still showing, then builds a new one and keeps only the latest
@@ -351,7 +351,7 @@ public class VeldeTroSettingSelectActivity extends VeldeTroBaseActivity implemen
      * acknowledge button is the only way out.
      */
     @Override
-    public void onPause2() {
+    public void onUsbDetached() {
         if (this.dialog != null && this.dialog.isShowing()) {
             this.dialog.dismiss();
         }

@@ -41,14 +41,14 @@ public class UsbStateReceiver extends BroadcastReceiver {
             case UsbManager.ACTION_USB_DEVICE_DETACHED:
                 // 关闭充电电流
                 OtgUtils.limitChargeForTypec(context, 0);
-                listener.onPause2();
+                listener.onUsbDetached();
                 // 移除USB端，上报传输结束
                 BiUtil.reportTransferFinish(context);
                 break;
             case UsbManager.ACTION_USB_DEVICE_ATTACHED:
                 // Attach only resumes the transfer. The charge limit set on detach is not changed
                 // here.
-                listener.onResume2();
+                listener.onUsbAttached();
                 break;
             default:
                 break;
