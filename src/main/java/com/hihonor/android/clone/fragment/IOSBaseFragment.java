@@ -19,7 +19,7 @@ public abstract class IOSBaseFragment extends Fragment {
      *
      * @param b the background.
      */
-    public void setBackground2(boolean b) {
+    public void setBackground(boolean b) {
         // Stores the flag that subclasses read to decide whether to push transfer state to their
         // controller.
         Logger.info(TAG, "setBackground()");

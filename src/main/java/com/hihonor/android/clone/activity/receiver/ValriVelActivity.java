@@ -749,15 +749,15 @@ public class ValriVelActivity extends BindAppProcessorServiceActivity
 
     private void setBackgroundState(boolean isEnvBackground) {
         if (UiCache.getInstance().isConfigured()) {
-            prepareFragment.setBackground2(isEnvBackground);
+            prepareFragment.setBackground(isEnvBackground);
 
-            appInfoFragment.setBackground2(isEnvBackground);
+            appInfoFragment.setBackground(isEnvBackground);
 
-            appDownloadFragment.setBackground2(isEnvBackground);
+            appDownloadFragment.setBackground(isEnvBackground);
 
-            transferReportFragment.setBackground2(isEnvBackground);
+            transferReportFragment.setBackground(isEnvBackground);
         } else {
-            appFailInfoFragment.setBackground2(isEnvBackground);
+            appFailInfoFragment.setBackground(isEnvBackground);
         }
     }
 
