@@ -230,7 +230,7 @@ public class AppFailInfoFragment extends IOSBaseFragment
         }
     }
 
-    public void initAppList3(HashMap<String, AppDetails> appMap) {
+    public void initAppList(HashMap<String, AppDetails> appMap) {
         if (appMap == null) {
             return;
         }

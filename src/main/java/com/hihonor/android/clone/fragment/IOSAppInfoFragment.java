@@ -138,7 +138,7 @@ public class IOSAppInfoFragment extends IOSBaseFragment implements AdapterView.O
     }
 
     /**
-     * Needs appList and allPkgList already filled by initAppList4, plus appListView, alphaCon and
+     * Needs appList and allPkgList already filled by initAppList, plus appListView, alphaCon and
      * displayMetrics. onCreateView calls it only when appList is non-empty.
      */
     public final void initView(View viewContent) {
@@ -837,7 +837,7 @@ public class IOSAppInfoFragment extends IOSBaseFragment implements AdapterView.O
      * Init all apps info
      * @param map map
      */
-    public void initAppList4(HashMap<String, AppDetails> map) {
+    public void initAppList(HashMap<String, AppDetails> map) {
         // A null map keeps the previous lists. Otherwise both lists are cleared and refilled in
         // HashMap iteration order, which is unspecified.
         if (map == null) {

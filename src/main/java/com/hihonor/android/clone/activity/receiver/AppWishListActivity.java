@@ -158,10 +158,10 @@ public class AppWishListActivity extends BindAppProcessorServiceActivity
             if (failItem != null) {
                 appDetail.setAppFailReason(failItem.getFailReason());
             }
-            // The map key is the package name; initAppList2 copies these keys into mPkgList.
+            // The map key is the package name; initAppList copies these keys into mPkgList.
             mAppDetailMap.put(entry.getKey(), appDetail);
         }
-        initAppList2(mAppDetailMap);
+        initAppList(mAppDetailMap);
     }
 
     @Override
@@ -236,7 +236,7 @@ public class AppWishListActivity extends BindAppProcessorServiceActivity
      *
      * @param map map 应用的信息
      */
-    private void initAppList2(HashMap<String, AppDetails> map) {
+    private void initAppList(HashMap<String, AppDetails> map) {
         if (map == null) {
             return;
         }

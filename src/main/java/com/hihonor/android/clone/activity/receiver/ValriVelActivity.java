@@ -328,7 +328,7 @@ public class ValriVelActivity extends BindAppProcessorServiceActivity
 
             if (appDetailsMap != null && !appDetailsMap.isEmpty()) {
                 Logger.infoArgs(TAG, "MSG_ID_ALL_APP_DETAILS_QUERY_DONE, get app num is:", appDetailsMap.size());
-                appInfoFragment.initAppList4(appDetailsMap);
+                appInfoFragment.initAppList(appDetailsMap);
                 // Progress is forced to total/total here, because failed single queries never
                 // advanced processedCount.
                 prepareFragment.updateProgress(totalCount, totalCount);
@@ -490,7 +490,7 @@ public class ValriVelActivity extends BindAppProcessorServiceActivity
                 appItem.setAppType(2);
                 appDetailsMap.put(packageName, appItem);
             }
-            appInfoFragment.initAppList4(appDetailsMap);
+            appInfoFragment.initAppList(appDetailsMap);
             switchAppInfoFragment();
         }
         // Scanned apps are added only when the name map has at least as many entries as the scan
@@ -513,7 +513,7 @@ public class ValriVelActivity extends BindAppProcessorServiceActivity
             appItem.setAppType(1);
             appDetailsMap.put(packageName, appItem);
         }
-        appInfoFragment.initAppList4(appDetailsMap);
+        appInfoFragment.initAppList(appDetailsMap);
         switchAppInfoFragment();
     }
 
@@ -532,7 +532,7 @@ public class ValriVelActivity extends BindAppProcessorServiceActivity
                     appItem.setAppType(2);
                     appDetailsMap.put(packageName, appItem);
                 }
-                appInfoFragment.initAppList4(appDetailsMap);
+                appInfoFragment.initAppList(appDetailsMap);
                 switchAppInfoFragment();
                 return;
             } else {
@@ -546,7 +546,7 @@ public class ValriVelActivity extends BindAppProcessorServiceActivity
         if (appDetailsMap != null && !appDetailsMap.isEmpty()) {
             Logger.infoArgs(TAG, "MSG_ID_ALL_APP_DETAILS_QUERY_DONE, get app num is: ",
                     appDetailsMap.size());
-            appInfoFragment.initAppList4(appDetailsMap);
+            appInfoFragment.initAppList(appDetailsMap);
             switchAppInfoFragment();
         }
     }
@@ -583,7 +583,7 @@ public class ValriVelActivity extends BindAppProcessorServiceActivity
             }
             appDetailsMap.put(item.getKey(), appItem);
         }
-        appFailInfoFragment.initAppList3(appDetailsMap);
+        appFailInfoFragment.initAppList(appDetailsMap);
     }
 
     @SuppressLint("WrongConstant")

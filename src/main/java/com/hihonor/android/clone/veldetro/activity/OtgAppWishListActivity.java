@@ -528,14 +528,14 @@ public class OtgAppWishListActivity extends BindAppProcessorServiceActivity impl
                 }
                 mAppDetailMap.put(entry.getKey(), detailApp);
             }
-            initAppList6(mAppDetailMap);
+            initAppList(mAppDetailMap);
         }
     }
 
     private void onAppParsed(AppDetails detailApp, String pkgName) {
     }
 
-    private void initAppList6(HashMap<String, AppDetails> appMap) {
+    private void initAppList(HashMap<String, AppDetails> appMap) {
         if (appMap == null) {
             return;
         }
