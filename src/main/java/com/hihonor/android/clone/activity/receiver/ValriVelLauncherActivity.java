@@ -247,7 +247,7 @@ public class ValriVelLauncherActivity extends BaseActivity implements WelcomeFra
     public final void checkPermissionsAndStart() {
         ArrayList<String> needRequestPermissions = new ArrayList<>();
         if (collectMissingPermissions(storagePermissions, needRequestPermissions)) {
-            startTransfer2();
+            startTransfer();
         } else {
             requestMissingPermissions(needRequestPermissions);
         }
@@ -295,7 +295,7 @@ public class ValriVelLauncherActivity extends BaseActivity implements WelcomeFra
             }
             if (hasGrantPermission) {
                 Logger.info(TAG, " related permissions are granted");
-                startTransfer2();
+                startTransfer();
 
             } else {
                 // A denial is only logged; the user has to tap start again.
@@ -310,7 +310,7 @@ public class ValriVelLauncherActivity extends BaseActivity implements WelcomeFra
      * All extras of the launch intent are forwarded unchanged, and this screen is not finished, so
      * it stays in the back stack.
      */
-    public final void startTransfer2() {
+    public final void startTransfer() {
         Logger.warn(TAG, "startTransfer()");
         Intent intent = new Intent(this, ValriVelActivity.class);
         if (getIntent() != null) {
