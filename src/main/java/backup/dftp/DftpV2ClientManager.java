@@ -1069,7 +1069,7 @@ public class DftpV2ClientManager extends AbstractDftpClientManager {
 
             Logger.debug(TAG, "sendTarFiles begin, ", moduleName);
             TarTaskProducer producer = new TarTaskProducer(context, moduleName, uploadModule.getModuleType());
-            producer.start3();
+            producer.start();
 
             // The loop polls until the producer finishes, spinning while no task is ready. Abort
             // or stop leaves early, and the producer is cancelled either way.

@@ -45,7 +45,7 @@ public class ModuleCleaner {
         Logger.info(TAG, "enqueue ", moduleName);
         TarTaskProducer producer = new TarTaskProducer(context, moduleName, 0);
         producers.put(moduleName, producer);
-        producer.start3();
+        producer.start();
     }
 
     public TarTask nextTask(Context context, String moduleName) {

@@ -151,7 +151,7 @@ public class TarTaskProducer {
         }
     }
 
-    public void start3() {
+    public void start() {
         producerThread = new ProducerThread();
         producerThread.start();
     }
