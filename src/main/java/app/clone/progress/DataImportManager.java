@@ -276,7 +276,7 @@ public class DataImportManager {
         sendToUiHandlers(1121, null);
     }
 
-    public void sendConfirmStartCloneReq2() {
+    public void sendConfirmStartCloneReq() {
         CloneProtNewPhoneAgent.getInstance().sendConfirmStartCloneReq();
     }
 

@@ -1713,7 +1713,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
                 showReceiveDataConfirmDialog();
             } else {
                 LogUtil.debug("NewPhoneExecuteActivity", "sendConfirmStartCloneReq");
-                protocolManager.sendConfirmStartCloneReq2();
+                protocolManager.sendConfirmStartCloneReq();
             }
         }
         configPrefs = new PreferenceStore(getApplicationContext(), "config_info");
@@ -1845,7 +1845,7 @@ public class NewPhoneExecuteActivity extends AbsExecuteActivity implements View.
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 LogUtil.info("NewPhoneExecuteActivity", "agree receive data from unauthenticated phone");
-                NewPhoneExecuteActivity.this.protocolManager.sendConfirmStartCloneReq2();
+                NewPhoneExecuteActivity.this.protocolManager.sendConfirmStartCloneReq();
                 NewPhoneExecuteActivity.this.showProgressViews();
                 NewPhoneExecuteActivity.this.dismissReceiveConfirmDialog(false);
             }
