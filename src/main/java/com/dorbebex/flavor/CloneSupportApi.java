@@ -80,19 +80,19 @@ public class CloneSupportApi {
         return StringIds.clone_hos_phone;
     }
 
-    public static int getNextContent4() {
+    public static int getHosOsContent() {
         return StringIds.clone_hos_phone_next_sub_content1;
     }
 
-    public static int getNextContent5() {
+    public static int getHosNextContent() {
         return StringIds.clone_hos_phone_next_sub_content2;
     }
 
-    public static int getNextTitle4() {
+    public static int getHosOsTitle() {
         return StringIds.clone_hos_phone_os;
     }
 
-    public static int getNextTitle5() {
+    public static int getHosNextTitle() {
         return StringIds.clone_hos_phone_next;
     }
 

@@ -257,15 +257,15 @@ public class SelectNextCloneMethodActivity extends BaseActivity implements View.
                 imageNextIcon5.setImageResource(DrawableRes.hos_next_phone_icon_dark);
             }
             nextLayout4.setVisibility(View.VISIBLE);
-            nextLayout4.setContentDescription(getReString(CloneSupportApi.getNextTitle4()));
+            nextLayout4.setContentDescription(getReString(CloneSupportApi.getHosOsTitle()));
             HwTextView nextItemTextView = ViewFinder.findView(this, ResourceIds.textview_next_content_4);
-            nextItemTextView.setText(CloneSupportApi.getNextContent4());
-            nextItemTextView.setContentDescription(getReString(CloneSupportApi.getNextContent4()));
+            nextItemTextView.setText(CloneSupportApi.getHosOsContent());
+            nextItemTextView.setContentDescription(getReString(CloneSupportApi.getHosOsContent()));
             nextLayout5.setVisibility(View.VISIBLE);
-            nextLayout5.setContentDescription(getReString(CloneSupportApi.getNextTitle5()));
+            nextLayout5.setContentDescription(getReString(CloneSupportApi.getHosNextTitle()));
             HwTextView nextItemTextView5 = ViewFinder.findView(this, ResourceIds.textview_next_content_5);
-            nextItemTextView5.setText(CloneSupportApi.getNextContent5());
-            nextItemTextView5.setContentDescription(getReString(CloneSupportApi.getNextContent5()));
+            nextItemTextView5.setText(CloneSupportApi.getHosNextContent());
+            nextItemTextView5.setContentDescription(getReString(CloneSupportApi.getHosNextContent()));
             installTipsView.setVisibility(View.VISIBLE);
             installTipsView.setText(CloneSupportApi.getHosInstallTips());
         } else {
