@@ -154,7 +154,7 @@ public class TransferCompleteAdapter extends BaseAdapter {
             logoView.setImageResource(ListItem.getIcon(data));
             nameView.setText(mActivity.getResources().getString(ListItem.getTitleRes(data)));
             // The count is passed both to pick the plural form and as the format argument.
-            sizeView.setText(mActivity.getResources().getQuantityString(StringResourceIds.ios_app_total_num, ListItem.getCount2(data), ListItem.getCount2(data)));
+            sizeView.setText(mActivity.getResources().getQuantityString(StringResourceIds.ios_app_total_num, ListItem.getCount(data), ListItem.getCount(data)));
             // This hides or shows the header's top divider depending on which group it heads.
             updateDivider(data, divider);
             return view;
@@ -338,7 +338,7 @@ public class TransferCompleteAdapter extends BaseAdapter {
         /**
          * Returns the header's item count set by setCount.
          */
-        public static int getCount2(ListItem data) {
+        public static int getCount(ListItem data) {
             return data.count;
         }
 
