@@ -1146,7 +1146,7 @@ public class WifiUnit {
         return Build.VERSION.SDK_INT > Build.VERSION_CODES.P && WifiUtils.isOnePlus();
     }
 
-    public final boolean addNetwork2(WifiConfiguration conf, boolean connect) {
+    public final boolean addNetwork(WifiConfiguration conf, boolean connect) {
         // netId stays -1 when addNetwork is skipped. A negative id from addNetwork fails the whole
         // call.
         int netId = -1;
@@ -1488,7 +1488,7 @@ public class WifiUnit {
             }
 
             WifiConfiguration wifiConfig = createConfig(password, SSID);
-            isSuccess = addNetwork2(wifiConfig, true);
+            isSuccess = addNetwork(wifiConfig, true);
             if (!isSuccess) {
                 // On Q and later, except vendor phones, a failed add is final. Otherwise Wi-Fi is
                 // cycled off and on and the add is tried once more.
@@ -1498,7 +1498,7 @@ public class WifiUnit {
                     Logger.info(TAG, "restart Net work");
                     closeWifi();
                     openWifi();
-                    isSuccess = addNetwork2(wifiConfig, true);
+                    isSuccess = addNetwork(wifiConfig, true);
                 }
             }
             // A successful add is not enough; the connection to this SSID must also be confirmed.

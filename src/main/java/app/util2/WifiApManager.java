@@ -866,7 +866,7 @@ public class WifiApManager {
 	 * Only requestSpecifiedNetwork() can make the result false after a successful add; the legacy
 	 * connect paths return true whatever enableNetwork() or connect() do.
 	 */
-	public final boolean addNetwork3(WifiConfiguration config, boolean needConnect) {
+	public final boolean addNetwork(WifiConfiguration config, boolean needConnect) {
 		Logger.d(TAG, "start add network");
 		boolean connectedNetwork = true;
 		int connectedNetworkId = -1;
@@ -1318,7 +1318,7 @@ public class WifiApManager {
 				mynetconfig.BSSID = scanMatchResults.getFirst().BSSID;
 			}
 
-			boolean isAddNetworkAndConnectedSuccess = addNetwork3(mynetconfig, true);
+			boolean isAddNetworkAndConnectedSuccess = addNetwork(mynetconfig, true);
 
 			// Outside Q+ a failed add is retried once after turning Wi-Fi off and on.
 			if (!isAddNetworkAndConnectedSuccess) {
@@ -1329,7 +1329,7 @@ public class WifiApManager {
 					closeWifi();
 					openWifi();
 					// retry add network
-					isAddNetworkAndConnectedSuccess = addNetwork3(mynetconfig, true);
+					isAddNetworkAndConnectedSuccess = addNetwork(mynetconfig, true);
 				}
 			}
 
