@@ -209,7 +209,7 @@ public class DataImportManager {
                 if (isFtpPrepared()) {
                     if (FtpServerUtil.getInstance().createAllLocations(FtpServerUtil.getInstance().getLocationType(),
                         DataCache.getInstance().isUseDataTrans())) {
-                        startFtp2();
+                        startFtp();
                     } else {
                         sendToUiHandlers(1501, null);
                     }
@@ -220,7 +220,7 @@ public class DataImportManager {
         }).start();
     }
 
-    public void startFtp2() {
+    public void startFtp() {
         LogUtil.i(TAG, "start Ftp");
         // get data path and start ftp server
         String productName = FtpServerUtil.getInstance().getDeviceWifiName();
