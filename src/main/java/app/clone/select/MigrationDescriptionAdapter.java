@@ -155,9 +155,9 @@ public class MigrationDescriptionAdapter extends BaseAdapter {
         if (link == 601) {
             // Modes 2 and 3 open the networked variant. Every other mode opens the plain list.
             if (mode == 2 || mode == 3) {
-                routeForMode2(context);
+                checkNetworkAndOpenNotMigratedAppsNetworked(context);
             } else {
-                routeForMode1(context);
+                checkNetworkAndOpenNotMigratedApps(context);
             }
         } else if (link == 603) {
             BiUtil.reportBrandModel(context);
@@ -176,7 +176,7 @@ public class MigrationDescriptionAdapter extends BaseAdapter {
      * Both routes need a connection. Without one, the network dialog is shown instead of opening
      * the list.
      */
-    public final void routeForMode1(Context context) {
+    public final void checkNetworkAndOpenNotMigratedApps(Context context) {
         if (UiUtil.isNetworkConnected(context)) {
             openNotMigratedApps(context);
         } else {
@@ -184,7 +184,7 @@ public class MigrationDescriptionAdapter extends BaseAdapter {
         }
     }
 
-    public final void routeForMode2(Context context) {
+    public final void checkNetworkAndOpenNotMigratedAppsNetworked(Context context) {
         if (UiUtil.isNetworkConnected(context)) {
             openNotMigratedAppsNetworked(context);
         } else {
@@ -209,8 +209,8 @@ public class MigrationDescriptionAdapter extends BaseAdapter {
      * @param context 上下文对象
      */
     public final void openNotMigratedAppsNetworked(Context context) {
-        // Connectivity is read again at launch. Reached through routeForMode2, this is normally
-        // true.
+        // Connectivity is read again at launch. Reached through
+        // checkNetworkAndOpenNotMigratedAppsNetworked, this is normally true.
         boolean isNetworked = UiUtil.isNetworkConnected(context);
         Intent intent = new Intent(context, NotMigratedAppActivity.class);
         intent.putExtra("is_networked", isNetworked);
