@@ -187,7 +187,7 @@ public class SettingOperator {
         if (wallPaperFile != null && wallPaperFile.exists() && context != null && uri != null) {
             // A null resource is allowed in try-with-resources and is simply not closed, so the
             // null check below is reached.
-            try (OutputStream outputStream = openOutputStream2(context, uri);
+            try (OutputStream outputStream = openOutputStream(context, uri);
                  FileInputStream fileInputStream = new FileInputStream(wallPaperFile)) {
                 if (outputStream == null) {
                     Logger.e("SettingOperator", "restoreWallPaperInfo outputStream is null");
@@ -216,7 +216,7 @@ public class SettingOperator {
     /**
      * Returns null instead of throwing, so callers must test the result for null.
      */
-    public final OutputStream openOutputStream2(Context context, Uri uri) {
+    public final OutputStream openOutputStream(Context context, Uri uri) {
         if(context == null || uri == null) {
             Logger.e("SettingOperator", "context or url is null");
             return null;
