@@ -196,11 +196,11 @@ public class MigrationReportActivity extends MigrationBaseActivity {
         CloneModuleCache.getInstance().addNotEnoughModules(oldPhoneFailedModules);
         CloneModuleCache.getInstance().addNotEnoughModules(newPhoneFailedModules);
         // Exactly one of these paths fills partialModules. collectHServiceModules reads
-        // partialModules, so it must follow classifyModules2.
+        // partialModules, so it must follow collectNotMigratedModules.
         if (DataCache.getInstance().isInstallTypeTwo()) {
             loadHotAppModules();
         } else {
-            classifyModules2();
+            collectNotMigratedModules();
             collectHServiceModules();
         }
         // Shared only after partialModules is final, so readers see the complete list.
@@ -442,7 +442,7 @@ public class MigrationReportActivity extends MigrationBaseActivity {
         }
     }
 
-     public final void classifyModules2() {
+     public final void collectNotMigratedModules() {
         List<String> installedApps = AppIconLoader.getInstalledApps(this);
         List<ProgressModule> modules = CloneModuleCache.getInstance().getSelectedModules();
         if (EmptyCheckUtils.isCollectionNotEmpty(modules)) {
