@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.hihonor.hianalytics.core.NetSendFailEventInfo;
+import com.hihonor.hianalytics.core.ProcessStatRecord;
 import com.hihonor.hianalytics.core.ServiceHolder;
 import com.hihonor.hianalytics.process.HiAnalyticsInstance;
 import com.hihonor.hianalytics.process.HiAnalyticsManager;
@@ -18,7 +19,9 @@ import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -140,5 +143,13 @@ public class AnalyticsReportTest {
         assertEquals(received.get(0), received.get(1));
         assertTrue(received.get(2).contains("\"106\""));
         assertNull(ServiceHolder.getCacheStore().get(APP_ID));
+    }
+
+    @Test
+    public void aProcessRecordMadeLaterTheSameDayIsTheSameRecordInASet() {
+        Set<ProcessStatRecord> records = new HashSet<>();
+        records.add(new ProcessStatRecord("clone", APP_ID, "20261220", "UTC", "1.0", "2.0", 1000L, "app", "tag", 1));
+        records.add(new ProcessStatRecord("clone", APP_ID, "20261220", "UTC", "1.0", "2.0", 2000L, "app", "tag", 2));
+        assertEquals(1, records.size());
     }
 }

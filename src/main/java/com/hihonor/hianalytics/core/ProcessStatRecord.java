@@ -131,10 +131,9 @@ public class ProcessStatRecord extends BaseStatRecord {
         int packageHash = (packageName != null ? packageName.hashCode() : 0) * 31;
         String processName = this.processName;
         int processHash = packageHash + (processName != null ? processName.hashCode() : 0);
-        long createTime = this.createTime;
         int shifted = processHash * 31;
         String timeZone = this.timeZone;
-        int zoneHash = (((shifted + ((int) (createTime ^ (createTime >>> 32)))) * 31) + (timeZone != null ? timeZone.hashCode() : 0)) * 31;
+        int zoneHash = (shifted + (timeZone != null ? timeZone.hashCode() : 0)) * 31;
         String sTimeDay = this.sTimeDay;
         int dayHash = zoneHash + (sTimeDay != null ? sTimeDay.hashCode() : 0);
         String sdkVersion = this.sdkVersion;
