@@ -196,7 +196,7 @@ public abstract class BackupService extends Service {
 
         @Override//Runnable
         public void run() {
-            String msg = "SUCCESS";
+            String msg = "";
             ParcelFileDescriptor.AutoCloseOutputStream out = null;
             try {
                 out = new ParcelFileDescriptor.AutoCloseOutputStream(outFd);

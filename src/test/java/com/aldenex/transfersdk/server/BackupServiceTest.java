@@ -3,6 +3,7 @@ package com.aldenex.transfersdk.server;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowParcelFileDescriptor;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -152,5 +154,14 @@ public class BackupServiceTest {
         Message refused = request(ReplyHandler.MSG_BACKUP, replies, service);
         assertEquals(ReplyHandler.MSG_PERMISSION_DENIED, refused.what);
         assertFalse(((Bundle) refused.obj).containsKey("fd"));
+    }
+
+    @Test
+    public void finishedBackupClosesItsPipeAsSuccess() throws Exception {
+        AppBackupService backup = Robolectric.buildService(AppBackupService.class).create().get();
+        ParcelFileDescriptor[] pipe = ParcelFileDescriptor.createPipe();
+        backup.new BackupTask(backup, 0, new Bundle(), pipe[1], new AtomicBoolean(false), "t2").run();
+        assertTrue(ShadowLog.getLogsForTag("BRE-BackupService").stream()
+            .anyMatch(log -> "close success".equals(log.msg)));
     }
 }
