@@ -712,6 +712,7 @@ public class UsbChannel {
             // Only interface 0 is searched. If several bulk endpoints share a direction, the last
             // one found is kept.
             mUsbInterface = usbDevice.getInterface(0);
+            mUsbDeviceConnection.claimInterface(mUsbInterface, true);
             int epCount = mUsbInterface.getEndpointCount();
             for (int i = 0; i < epCount; i++) {
                 UsbEndpoint usbEndpoint = mUsbInterface.getEndpoint(i);
