@@ -420,7 +420,7 @@ public class MediaLeafSelectFragment
                 this.gridView.setNumColumns(this.gridSizing.getPortraitColumns());
                 return;
             }
-            gridView2.setColumnWidth(this.gridSizing.getLandscapeSize());
+            gridView2.setColumnWidth(this.gridSizing.getPortraitColumnWidth());
             this.gridView.setNumColumns(this.gridSizing.getLandscapeSize());
         }
     }
