@@ -215,13 +215,13 @@ public class MediaModuleSelectFragment extends AbsNetworkHandledFragment
                     }
                 }
 
-                // Only the clicked row ends up marked. It is checked when at least one file in it
-                // was chosen, i.e. checkNum > 0.
-                this.adapter.clearCheckState();
+                // Rows whose folders keep checked files stay marked. The clicked row is checked
+                // when at least one file in it was chosen, i.e. checkNum > 0.
+                this.adapter.selectPreChecked();
                 this.adapter.setPositionChecked(this.clickPosition, checkNum > 0);
                 this.adapter.refresh();
             } else {
-                this.adapter.clearCheckState();
+                this.adapter.selectPreChecked();
                 this.adapter.setPositionChecked(this.clickPosition, checkNum > 0);
                 this.adapter.refresh();
             }
