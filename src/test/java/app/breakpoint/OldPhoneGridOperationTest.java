@@ -18,6 +18,7 @@ import app.clone.progress.ReceiveProgressCalculator;
 import app.ui.CloneModuleCache;
 
 import com.hihonor.android.clone.cloneprotocol.model.CloneProtDataDefine.CloneDataInfo;
+import com.hihonor.android.clone.fragment.OldPhoneGridSelectFragment;
 import com.hihonor.android.clone.cloneprotocol.model.CloneProtDataDefine.CloneDataItem;
 import com.hihonor.android.common.model.ProgressModule;
 
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * The old phone's module grid: the rows take the counts and sizes that the phone's media store and the backup
@@ -126,5 +128,16 @@ public class OldPhoneGridOperationTest {
         assertEquals(1, CloneModuleCache.getInstance().getExeModules().size());
         ProgressModule row = CloneModuleCache.getInstance().getExeModules().get(0);
         assertEquals("audio", row.getLogicName());
+    }
+
+    @Test
+    public void theCheckedNamesStayOnAModuleThatHadNoFileMapYet() {
+        ArrayList<String> names = new ArrayList<>(Arrays.asList("com.example.notes"));
+        BaseModule app = new BaseModule("app", 1, 1, 507);
+        new OldPhoneGridSelectFragment().updateItemInfo(app, 1000L, names); // the grid screen's preset
+        assertEquals(names, app.getFileMap().get("app"));
+        BaseModule other = new BaseModule("other", 1, 1, 0);
+        new OldPhoneGridOperation(1).updateBaseModuleInfo(other, 1000L, names); // the grid's own update
+        assertEquals(names, other.getFileMap().get("other"));
     }
 }

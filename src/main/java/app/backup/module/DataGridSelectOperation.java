@@ -1964,6 +1964,7 @@ public class DataGridSelectOperation extends ServiceOperation implements GridOpe
         Map<String, List<String>> fileMap = baseModule.getFileMap();
         if (fileMap == null) {
             fileMap = new HashMap<>();
+            baseModule.fileMap = fileMap;
         }
         // An existing path list is cleared and refilled in place, so anyone holding it sees the
         // new names. Otherwise the caller's list itself is stored.

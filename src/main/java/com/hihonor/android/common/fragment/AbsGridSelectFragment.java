@@ -658,6 +658,7 @@ public abstract class AbsGridSelectFragment extends AbsNetworkHandledFragment
         Map<String, List<String>> fileMap = module.getFileMap();
         if (fileMap == null) {
             fileMap = new HashMap<>();
+            module.fileMap = fileMap;
         }
         if (fileMap.containsKey(module.getLogicName())) {
             List<String> list = fileMap.get(module.getLogicName());
