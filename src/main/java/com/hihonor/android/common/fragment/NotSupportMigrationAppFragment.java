@@ -178,7 +178,7 @@ public class NotSupportMigrationAppFragment extends BackHandledFragment implemen
      * shown.
      */
     public final void loadAppData() {
-        this.notSupportAppList = this.gridOperation.getNotSupportApps();
+        this.notSupportAppList = this.gridOperation.getUnsupportedApps();
         if (this.notSupportAppList == null) {
             return;
         }
@@ -247,7 +247,7 @@ public class NotSupportMigrationAppFragment extends BackHandledFragment implemen
         // not-truncated adapter flag. The app data branch below does the same.
         if (id == ResourceIds.app_more_not_support) {
             this.appListView.removeFooterView(this.appMoreFooter);
-            this.notSupportAppList = this.gridOperation.getNotSupportApps();
+            this.notSupportAppList = this.gridOperation.getUnsupportedApps();
             this.appAdapter = new UnsupportedAppAdapter(getActivity(), this.notSupportAppList, false);
             this.appListView.setAdapter(this.appAdapter);
             this.appAdapter.notifyDataSetChanged();

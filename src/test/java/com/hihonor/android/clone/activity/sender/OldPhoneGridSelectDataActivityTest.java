@@ -18,11 +18,14 @@ import android.widget.TextView;
 
 import app.backup.media.PhotoBackupTaskTest;
 import app.backup.module.MediaModuleWorker;
+import app.backup.module2.AppLeafModule;
+import app.breakpoint.OldPhoneGridOperation;
 import app.migration.adapter.GridModuleAdapter;
 import app.util5.ValueTracker;
 
 import com.hihonor.android.clone.R;
 import com.hihonor.android.clone.cloneprotocol.model.CloneProtDataDefine;
+import com.hihonor.android.common.fragment.NotSupportMigrationAppFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 /**
  * The old phone's grid screen: the person's select-all button takes every module out, and puts them back; a module's
@@ -150,5 +154,21 @@ public class OldPhoneGridSelectDataActivityTest {
             message = dialog.findViewById(android.R.id.message);
         }
         assertTrue(message != null && message.getText().toString().startsWith("The new phone needs"));
+    }
+
+    @Test
+    public void theNotSupportedPageListsTheAppsApartFromTheAppData() {
+        AppLeafModule risky = new AppLeafModule(507, "com.example.risky");
+        risky.setExtraCount(5); // an app that the new phone cannot take
+        risky.setExpanded(true);
+        AppLeafModule platform = new AppLeafModule(507, "com.example.platform");
+        platform.setExtraCount(2); // a platform app, whose data does not go
+        platform.setExpanded(true);
+        NotSupportMigrationAppFragment page = new NotSupportMigrationAppFragment();
+        page.gridOperation = new OldPhoneGridOperation(1);
+        page.gridOperation.appList = Arrays.asList(risky, platform);
+        page.loadAppData();
+        assertEquals(Arrays.asList(risky), page.notSupportAppList);
+        assertEquals(Arrays.asList(platform), page.notSupportAppDataList);
     }
 }
