@@ -325,11 +325,11 @@ public class HwAlphaIndexerRecyclerView extends PinnedHeaderRecyclerView {
      * @param onIndexedListener Specified index listener
      */
     public void setOverLayIndexerListener(AlphaIndexScroller.OnIndexedListener onIndexedListener) {
-        // The listener is kept only while a scroller exists. A listener passed while fast scroll
-        // is off is dropped, and re-enabling restores the last one stored.
+        // The listener is always kept. A listener passed while fast scroll is off reaches the
+        // scroller when it is enabled again.
+        this.onIndexedListener = onIndexedListener;
         if (alphaScroller != null) {
             alphaScroller.setOnIndexedListener(onIndexedListener);
-            this.onIndexedListener = onIndexedListener;
         }
     }
 
