@@ -182,9 +182,8 @@ public class AudioNegotiator extends HandlerWorker
                 boolean success = advertiser.startAdvertising(advertiseInfo);
                 if (!success && listener != null) {
                     listener.onCancel(1, null);
-                }
-                if (listener != null) {
-                    listener.onFailure(0, null);
+                } else if (listener != null) {
+                    listener.onStart(0, null);
                 }
                 // Stops both advertising and scanning 2000 ms after advertising starts.
                 stopAudioDelayed(2000);

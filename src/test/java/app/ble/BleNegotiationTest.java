@@ -2,6 +2,7 @@ package app.ble;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import android.os.Looper;
 
 import app.negotiation.NegotiationListener;
 import app.negotiation.NegotiationState;
+import audio.AudioAdvertiser;
+import audio.AudioNegotiator;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -129,6 +132,46 @@ public class BleNegotiationTest {
             Thread.sleep(20);
         }
         assertTrue(shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+    }
+
+    @Test
+    public void audioReportsItsAdvertisementAsStartedOrFailedOnce() throws Exception {
+        BlockingQueue<Object> heard = new LinkedBlockingQueue<>();
+        AudioNegotiator audio = new AudioNegotiator();
+        audio.initAudio(RuntimeEnvironment.getApplication());
+        audio.setListener(new NegotiationListener() {
+            @Override
+            public void onStart(int code, String message) {
+                heard.add("start " + code);
+            }
+
+            @Override
+            public void onSuccess(int code, String message, Object obj) {
+                heard.add("success " + code);
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                heard.add("failure " + code);
+            }
+
+            @Override
+            public void onCancel(int code, String message) {
+                heard.add("cancel " + code);
+            }
+        });
+        // this machine has no sound library: the advertisement cannot play
+        audio.startAdvertise(state(36));
+        assertEquals("cancel 1", heard.poll(5, TimeUnit.SECONDS));
+        audio.advertiser = new AudioAdvertiser("playing") {
+            @Override
+            public boolean startAdvertising(byte[] bytes) {
+                return true;
+            }
+        };
+        audio.startAdvertise(state(36));
+        assertEquals("start 0", heard.poll(5, TimeUnit.SECONDS));
+        assertNull(heard.poll(300, TimeUnit.MILLISECONDS));
     }
 
     private static final class ScanSettingsCallbackType {
