@@ -96,15 +96,16 @@ public class PhoneFormatUtil {
     }
 
     /**
-     * An empty phone or region returns the phone unchanged. Otherwise the code goes in front of
-     * the digits, so 12345678901 with cn gives +8612345678901.
+     * An empty phone or region returns the phone unchanged, and so does a region that the map
+     * lacks. Otherwise the code goes in front of the digits, so 12345678901 with cn gives
+     * +8612345678901.
      */
     public static String addCountryCode(String phone, String langCounty) {
         if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(langCounty)) {
             Logger.e(TAG, "phoneNumber or countryCode is null");
             return phone;
         }
-        return COUNTRY_CODES.get(langCounty) + phone;
+        return COUNTRY_CODES.getOrDefault(langCounty, "") + phone;
     }
 
     public static String formatAppleId(String phone) {

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -103,6 +104,25 @@ public class ICloudCloneSignInActivityTest {
             assertNull(ICloudScreens.started(screen));
             ShadowDialog.getLatestDialog().dismiss();
         }
+    }
+
+    @Test
+    public void aPhoneNumberAppleIdSignsInAsTypedWhereTheRegionHasNoCountryCode() throws Exception {
+        JsonObject data;
+        try (InputStream in = getClass().getResourceAsStream("/cloudstandin/account.json")) {
+            data = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+        data.getAsJsonObject("account").addProperty("appleId", "12345678901");
+        cloud.stop();
+        cloud = new ICloudStandIn(data.toString()).start();
+        ShadowSystemProperties.override("ro.product.locale.region", "GB");
+        ((EditText) screen.findViewById(ICloudScreens.id("ios_icloud_clone_account"))).setText("12345678901");
+        ((EditText) screen.findViewById(ICloudScreens.id("ios_icloud_clone_password"))).setText("Secret-1");
+        screen.findViewById(ICloudScreens.id("ios_icloud_signin_button")).performClick();
+        ICloudScreens.until(() -> ICloudScreens.started(screen) != null || ShadowToast.getLatestToast() != null);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(ICloudCloneSecurityCodeActivity.class.getName(),
+            ICloudScreens.started(screen).getComponent().getClassName());
     }
 
     @Test
