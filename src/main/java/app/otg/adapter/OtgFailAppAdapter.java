@@ -67,8 +67,9 @@ public class OtgFailAppAdapter extends BaseAdapter {
             return;
         }
         for (OtgModuleInfo info : list) {
-            // states counted as a failed install
-            if ((info.getState() == 21)
+            // states counted as a failed download or install
+            if ((info.getState() == 16)
+                    || (info.getState() == 21)
                     || (info.getState() == 22)
                     || (info.getState() == 25)
                     || (info.getState() == 28)

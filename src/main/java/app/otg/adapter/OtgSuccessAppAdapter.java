@@ -62,8 +62,9 @@ public class OtgSuccessAppAdapter extends BaseAdapter {
         // By De Morgan's law this is the negation of the filter in OtgFailAppAdapter, so the two
         // lists never share a module and together hold every restored module.
         for (OtgModuleInfo info : list) {
-            // everything not in a failed-install state
-            if ((info.getState() != 21)
+            // everything not in a failed download or install state
+            if ((info.getState() != 16)
+                    && (info.getState() != 21)
                     && (info.getState() != 22)
                     && (info.getState() != 25)
                     && (info.getState() != 28)

@@ -656,10 +656,11 @@ public class OtgNotMigratedAppActivity extends BindAppProcessorServiceActivity i
 
         List<OtgModuleInfo> failInstallAppList = new ArrayList<>();
         for (OtgModuleInfo info : otgModuleInfoList) {
-            // A module is listed as failed when its state is one of these five values, or when
+            // A module is listed as failed when its state is one of these six values, or when
             // isContains() is false and the state is not 30. && binds tighter than ||, so the
             // state-30 exclusion applies only to the not-contained case.
-            if (info.getState() == 21
+            if (info.getState() == 16
+                || info.getState() == 21
                 || info.getState() == 22
                 || info.getState() == 25
                 || info.getState() == 28

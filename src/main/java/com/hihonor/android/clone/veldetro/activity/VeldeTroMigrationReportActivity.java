@@ -477,9 +477,9 @@ public class VeldeTroMigrationReportActivity extends VeldeTroBaseActivity implem
                     hasWechat = true;
                     notSupportModules.add(otgModuleInfo);
                 }
-                // A 507 module succeeds only if isContains is true and its state is none of 21,
-                // 22, 25, 26 or 28.
-                if (otgModuleInfo.getState() != 21
+                // A 507 module succeeds only if isContains is true and its state is none of 16,
+                // 21, 22, 25, 26 or 28.
+                if (otgModuleInfo.getState() != 16 && otgModuleInfo.getState() != 21
                     && otgModuleInfo.getState() != 22 && otgModuleInfo.isContains()
                     && otgModuleInfo.getState() != 25
                     && otgModuleInfo.getState() != 28

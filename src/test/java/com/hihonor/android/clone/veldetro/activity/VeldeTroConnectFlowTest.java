@@ -346,6 +346,21 @@ public class VeldeTroConnectFlowTest {
         assertTrue(texts(notSupported.findViewById(R.id.list_lv)).contains("Old Game"));
     }
 
+    @Test
+    public void anAppThatTheStoreCouldNotDownloadForLackOfSpaceIsListedAsFailedWithThatReason() throws Exception {
+        com.hihonor.android.clone.veldetro.model.OtgModuleInfo weather = new com.hihonor.android.clone.veldetro.model.OtgModuleInfo();
+        weather.setAppName("Weather Pro");
+        weather.setContains(true);
+        weather.setState(16); // as onDownloadAppFailed leaves it for the store's error 105
+        app.veldetro.VeldeTroState.getInstance().setRestoreModules(new ArrayList<>(List.of(weather)));
+        launch(VeldeTroMigrationAppListFailActivity.class);
+        run(200);
+        Activity failed = started.get(0).get();
+        String rows = texts(failed.findViewById(R.id.list_lv));
+        assertTrue(rows, rows.contains("Weather Pro")
+            && rows.contains(failed.getString(R.string.clone_ios_otg_new_phone_space_not_enough_device)));
+    }
+
     /** The phone's app mapping config: the iOS bundle id of each app that the store has an Android twin of. */
     private void phoneAppMapping() throws Exception {
         try (java.io.InputStream in = getClass().getResourceAsStream("/assets/configParam/otg_app_mapping.json")) {
