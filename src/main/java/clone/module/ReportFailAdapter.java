@@ -171,13 +171,13 @@ public class ReportFailAdapter extends BaseAdapter {
             ReportFailHolder.getModuleNumber(holder)
                     .setText(resources.getString(StringIds.new_phone_space_not_enough_device));
         } else {
-            // getModuleIndex() is both the plural quantity and the first argument. The size comes
-            // from getParseTotalTime() and is upper-cased in the default locale, e.g. "kB" becomes
+            // getFailedCount() is both the plural quantity and the first argument. The size comes
+            // from getFailedSize() and is upper-cased in the default locale, e.g. "kB" becomes
             // "KB".
             ReportFailHolder.getModuleNumber(holder).setText(resources.getQuantityString(
-                    StringResourceIds.clone_selected_num_size, moduleInfo.getModuleIndex(),
-                    moduleInfo.getModuleIndex(),
-                    Formatter.formatShortFileSize(activity, moduleInfo.getParseTotalTime()).toUpperCase(Locale.getDefault())));
+                    StringResourceIds.clone_selected_num_size, moduleInfo.getFailedCount(),
+                    moduleInfo.getFailedCount(),
+                    Formatter.formatShortFileSize(activity, moduleInfo.getFailedSize()).toUpperCase(Locale.getDefault())));
             // The linked tip is shown only when the state manager reports missing data for this
             // module.
             if (ModuleStateManager.getInstance().hasMissingData(moduleInfo.getModuleName())) {

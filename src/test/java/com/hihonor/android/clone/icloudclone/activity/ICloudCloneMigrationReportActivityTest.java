@@ -118,6 +118,10 @@ public class ICloudCloneMigrationReportActivityTest {
         report.findViewById(ICloudScreens.id("failed_layout")).performClick();
         ICloudCloneMigrationFailActivity fail = ICloudScreens.follow(report);
         assertTrue(rows(fail.findViewById(ICloudScreens.id("list_lv"))).toString().contains("calendar"));
+        ListView list = fail.findViewById(ICloudScreens.id("list_lv"));
+        int row = rows(list).indexOf("calendarGroup"); // what did not come over: one item of 1000 bytes
+        assertEquals("1 item, 1.0 KB", ((TextView) list.getAdapter().getView(row, null, list)
+            .findViewById(ICloudScreens.id("textview_module_number"))).getText().toString());
     }
 
     @Test
