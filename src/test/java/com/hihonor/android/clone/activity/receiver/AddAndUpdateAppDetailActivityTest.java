@@ -16,11 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.capacity.DataCache;
+import app.clone.MigrationReportUtils;
 import app.clone.progress.NewPhoneExecuteOperation;
 import app.resources.StringIds;
 import app.ui.CloneModuleCache;
@@ -85,5 +87,23 @@ public class AddAndUpdateAppDetailActivityTest {
         MigrationCompleteListActivityTest.layOut(detail);
         assertEquals(detail.getString(StringIds.clone_phone_data, "2.0 KB"),
             ((TextView) apps.getChildAt(0).findViewById(R.id.module_print)).getText().toString());
+    }
+
+    @Test
+    public void anAppThatCouldNotComeOverOffersMoreInstructions() {
+        List<ProgressModule> moved = new ArrayList<>();
+        moved.add(app("com.example.notes", "Notes Pro"));
+        DataCache.getInstance().putNormalModuleList(510, moved); // the apps row that opens the screen
+        List<ProgressModule> incompatible = new ArrayList<>();
+        incompatible.add(app("com.example.maps", "City Maps"));
+        MigrationReportUtils.saveProgressModuleList(RuntimeEnvironment.getApplication(), incompatible, "incompatibleApps");
+        MigrationReportUtils.saveLongData(RuntimeEnvironment.getApplication(), 1L, "phoneType"); // from an Honor phone
+        AddAndUpdateAppDetailActivity detail = Robolectric.buildActivity(AddAndUpdateAppDetailActivity.class).setup().get();
+        android.view.View more = detail.findViewById(R.id.more_instructions_text);
+        assertEquals(android.view.View.VISIBLE, more.getVisibility());
+        more.performClick();
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ValriVelActivity.class.getName(), intent.getComponent().getClassName());
+        assertNotNull(intent.getStringExtra("APPLICATION_LIST"));
     }
 }
