@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.format.Formatter;
 import android.widget.ImageView;
@@ -428,13 +427,11 @@ public abstract class AbsExecuteActivity extends BindServiceBaseActivity impleme
         } else {
             string = getString(StringRes.clone_tips_data);
         }
-        // Looper.prepare throws if this thread already has a looper, and Looper.loop blocks the
-        // calling thread until that looper quits, so this is meant for a worker thread that has
-        // none, such as the one delivering onThermalHigh.
-        Looper.prepare();
-        this.dialog = DialogUtils.showDialog(this, getString(StringRes.clone_tips), string, getString(StringRes.know_btn), null, this, 539, false, false);
-        this.dialogShowing = true;
-        Looper.loop();
+        // The dialog is shown on the main thread, whichever thread delivers onThermalHigh.
+        runOnUiThread(() -> {
+            this.dialog = DialogUtils.showDialog(this, getString(StringRes.clone_tips), string, getString(StringRes.know_btn), null, this, 539, false, false);
+            this.dialogShowing = true;
+        });
     }
 
     public final void startCloneForegroundService() {
