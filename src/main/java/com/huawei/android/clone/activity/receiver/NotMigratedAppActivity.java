@@ -850,8 +850,8 @@ public class NotMigratedAppActivity extends BindAppProcessorServiceActivity impl
                 continue;
             }
             for (AppListAdapter.ListItem childItem : listItem.getChildren()) {
-                String logicName = listItem.getAppInfo().getLogicName();
-                if (childItem.isChecked() && downloadedList.contains(listItem.getAppInfo().getLogicName())) {
+                String logicName = childItem.getAppInfo().getLogicName();
+                if (childItem.isChecked() && downloadedList.contains(logicName)) {
                     markDownloading(cacheModules, logicName);
                     childItem.setDownloadable(false);
                 }
