@@ -215,10 +215,12 @@ public class MediaModuleSelectFragment extends AbsNetworkHandledFragment
                     }
                 }
 
-                // Rows whose folders keep checked files stay marked. The clicked row is checked
-                // when at least one file in it was chosen, i.e. checkNum > 0.
+                // Rows whose folders keep checked files stay marked. The clicked row, unless it
+                // was removed, is checked when at least one file in it was chosen (checkNum > 0).
                 this.adapter.selectPreChecked();
-                this.adapter.setPositionChecked(this.clickPosition, checkNum > 0);
+                if (itemsSize != 0) {
+                    this.adapter.setPositionChecked(this.clickPosition, checkNum > 0);
+                }
                 this.adapter.refresh();
             } else {
                 this.adapter.selectPreChecked();
