@@ -82,9 +82,9 @@ public class PhoneFormatUtil {
         COUNTRY_CODES.put("ec", "+593");
         COUNTRY_CODES.put("gt", "+502");
         COUNTRY_CODES.put("bo", "+591");
-        COUNTRY_CODES.put("do", "+1890");
+        COUNTRY_CODES.put("do", "+1809");
         COUNTRY_CODES.put("ht", "+509");
-        COUNTRY_CODES.put("hn", "+506");
+        COUNTRY_CODES.put("hn", "+504");
         COUNTRY_CODES.put("py", "+595");
         COUNTRY_CODES.put("sv", "+503");
         COUNTRY_CODES.put("ni", "+505");

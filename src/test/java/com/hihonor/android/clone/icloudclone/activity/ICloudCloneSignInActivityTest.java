@@ -108,14 +108,25 @@ public class ICloudCloneSignInActivityTest {
 
     @Test
     public void aPhoneNumberAppleIdSignsInAsTypedWhereTheRegionHasNoCountryCode() throws Exception {
+        signInWithPhoneIn("GB", "12345678901");
+    }
+
+    @Test
+    public void aPhoneNumberAppleIdSignsInWithTheRegionsCallingCode() throws Exception {
+        signInWithPhoneIn("HN", "+50412345678901");
+        screen = Robolectric.buildActivity(ICloudCloneSignInActivity.class).setup().get();
+        signInWithPhoneIn("DO", "+180912345678901");
+    }
+
+    private void signInWithPhoneIn(String region, String appleId) throws Exception {
         JsonObject data;
         try (InputStream in = getClass().getResourceAsStream("/cloudstandin/account.json")) {
             data = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
         }
-        data.getAsJsonObject("account").addProperty("appleId", "12345678901");
+        data.getAsJsonObject("account").addProperty("appleId", appleId);
         cloud.stop();
         cloud = new ICloudStandIn(data.toString()).start();
-        ShadowSystemProperties.override("ro.product.locale.region", "GB");
+        ShadowSystemProperties.override("ro.product.locale.region", region);
         ((EditText) screen.findViewById(ICloudScreens.id("ios_icloud_clone_account"))).setText("12345678901");
         ((EditText) screen.findViewById(ICloudScreens.id("ios_icloud_clone_password"))).setText("Secret-1");
         screen.findViewById(ICloudScreens.id("ios_icloud_signin_button")).performClick();
