@@ -54,7 +54,7 @@ public interface IRemoteServiceCallback extends IInterface {
             parcel.enforceInterface("com.huawei.android.backup.backupremoteservice.IRemoteServiceCallback");
             // Arguments are read in exactly the order Proxy.callback writes them. An int flag of 0
             // means no Bundle follows.
-            callback(parcel.readInt(), parcel.readInt(), parcel.readInt(), parcel.readString(), parcel.readInt() != 0 ? Bundle.CREATOR.createFromParcel(parcel) : null, IRemoteClientCallback.Stub.asInterface(parcel.readStrongBinder()));
+            callback(parcel.readInt(), parcel.readInt(), parcel.readInt(), parcel.readString(), parcel.readInt() != 0 ? Bundle.CREATOR.createFromParcel(parcel) : null, IRemoteClientCallback.RemoteClientCallbackStub.asInterface(parcel.readStrongBinder()));
             return true;
         }
 
