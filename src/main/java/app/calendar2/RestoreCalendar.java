@@ -112,7 +112,8 @@ public class RestoreCalendar {
 
     /**
      * Builds an RRULE string, e.g. weekly, interval 2, days MO and WE and an until value gives
-     * "FREQ=WEEKLY;INTERVAL=2;BYDAY=MO,WE;UNTIL=" followed by that value.
+     * "FREQ=WEEKLY;INTERVAL=2;BYDAY=MO,WE;UNTIL=" followed by that value, or
+     * "FREQ=WEEKLY;INTERVAL=2;UNTIL=" when the recurrence also lists the days as getByDay.
      */
     public final String buildRrule(RecurrenceInfo recurrenceInfo) {
         if (recurrenceInfo == null) {
@@ -159,7 +160,11 @@ public class RestoreCalendar {
             stringBuilder.append(interval);
         }
         List<String> byDay = recurrenceInfo.getWeekDays();
-        if (byDay != null && !byDay.isEmpty()) {
+        // A weekly event whose recurrence lists its days (getByDay) is inserted once a day by
+        // insertAllEvents, each copy repeating on its own day, so its rule names no week days.
+        boolean isRowPerDay = "WEEKLY".equals(freq) && recurrenceInfo.getByDay() != null
+                && !recurrenceInfo.getByDay().isEmpty();
+        if (byDay != null && !byDay.isEmpty() && !isRowPerDay) {
             if (stringBuilder.length() > start) {
                 stringBuilder.append(";");
             }

@@ -70,4 +70,36 @@ public class ICloudCloneDownloadAndRestoreActivityTest {
             ICloudScreens.close(cloud);
         }
     }
+
+    @Test
+    public void aWeeklyEventOnSeveralDaysComesOverOnceEachDay() throws Exception {
+        // Gym on Monday 4 March 2024, weekly on Monday, Wednesday and Friday (the 4th, 6th and 8th)
+        com.google.gson.JsonObject account = com.google.gson.JsonParser.parseString(new String(
+            getClass().getResourceAsStream("/cloudstandin/account.json").readAllBytes(), StandardCharsets.UTF_8))
+            .getAsJsonObject();
+        account.add("events", com.google.gson.JsonParser.parseString("[{\"guid\":\"e2\",\"title\":\"Gym\","
+            + "\"tz\":\"UTC\",\"recurrence\":\"r1\",\"startDate\":[20240304,2024,3,4,18,0,1080],"
+            + "\"endDate\":[20240304,2024,3,4,19,0,1140]}]"));
+        account.add("recurrences", com.google.gson.JsonParser.parseString("[{\"guid\":\"r1\",\"freq\":\"weekly\","
+            + "\"interval\":1,\"byDay\":[4,6,8],\"weekDays\":[\"MO\",\"WE\",\"FR\"]}]"));
+        File file = File.createTempFile("account", ".json");
+        Files.write(file.toPath(), account.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("cloud.account", file.getPath());
+        ICloudStandIn cloud = ICloudScreens.open();
+        try {
+            ICloudScreens.signIn(true);
+            ICloudCloneDownloadAndRestoreActivity screen = ICloudScreens.transferAll();
+            ICloudScreens.until(() -> ICloudScreens.started(screen) != null);
+            List<String> rules = new ArrayList<>();
+            for (android.content.ContentValues row : PhoneStore.ROWS.get("com.android.calendar/events")) {
+                rules.add(row.getAsLong("dtstart") + " " + row.getAsString("rrule"));
+            }
+            // one row a day, each repeating on its own day
+            assertEquals(java.util.Arrays.asList("1709575200000 FREQ=WEEKLY", "1709748000000 FREQ=WEEKLY",
+                "1709920800000 FREQ=WEEKLY"), rules);
+        } finally {
+            System.clearProperty("cloud.account");
+            ICloudScreens.close(cloud);
+        }
+    }
 }
