@@ -9,6 +9,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.regex.Pattern;
 
 import vcalendar.CalendarParser;
@@ -89,11 +90,6 @@ public class IosCalendarParser implements CalendarParser {
     private static final String TENTATIVE = "TENTATIVE";
 
     private static final String TENTATIVE_STATUS = "0";
-
-    /**
-     * 28,800,000 ms is 8 hours. It is added only to all-day start and end times.
-     */
-    private static final long TIME_OFFSET = 28800000;
 
     /**
      * All-day alarm triggers recognised exactly. They map in order to 0, 1440, 2880 and 10080
@@ -253,7 +249,7 @@ public class IosCalendarParser implements CalendarParser {
             // allDay must already be set here, which parseEvent does before looping over
             // properties.
             if (eventInfo.allDay) {
-                eventInfo.dtEnd = endMillis + TIME_OFFSET;
+                eventInfo.dtEnd = endMillis + TimeZone.getTimeZone(time.timezone).getOffset(endMillis);
             }
         } else if (DTSTART.equals(name)) {
             time.timezone = Time.getCurrentTimezone();
@@ -261,7 +257,7 @@ public class IosCalendarParser implements CalendarParser {
             long startMillis = time.toMillis(false);
             eventInfo.dtStart = startMillis;
             if (eventInfo.allDay) {
-                eventInfo.dtStart = startMillis + TIME_OFFSET;
+                eventInfo.dtStart = startMillis + TimeZone.getTimeZone(time.timezone).getOffset(startMillis);
             }
         } else if (COMPLETED.equals(name)) {
             time.timezone = Time.getCurrentTimezone();

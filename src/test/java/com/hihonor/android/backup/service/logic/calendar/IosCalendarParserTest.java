@@ -85,6 +85,24 @@ public class IosCalendarParserTest {
         assertEquals(Arrays.asList("90"), event.reminders);
     }
 
+    @Test
+    public void anAllDayEventStartsAtMidnightUtcOfItsDayInAnyTimeZone() throws Exception {
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Tokyo"));
+        try {
+            VComponent calendar = ICalendarParser.parse(ICS);
+            CalendarInfo info = new CalendarInfo(calendar);
+            CalendarEventInfo event = new CalendarEventInfo();
+            assertTrue(IosCalendarFactory.getCalendarParser(info).parseEvent(calendar.getComponents().get(1), event,
+                    info.getTimeZone()));
+            // 10 and 11 February 2024, 00:00 UTC
+            assertEquals(1707523200000L, event.dtStart);
+            assertEquals(1707609600000L, event.dtEnd);
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
+
     @Test(expected = ICalendarParser.ParseException.class)
     public void anEventLeftOpenFailsTheFile() throws Exception {
         ICalendarParser.parse("BEGIN:VCALENDAR\r\nBEGIN:VEVENT\r\nSUMMARY:x\r\nEND:VCALENDAR\r\n");
