@@ -209,6 +209,7 @@ public class BmsBackupRestoreUtil {
         @Override
         public void onEndRestore() throws RemoteException {
             Logger.info(TAG, "onEndRestore ");
+            resultCode = BACKUP_RESULT_SUCCESS;
             taskFinish = true;
             stopAllTimers();
         }
