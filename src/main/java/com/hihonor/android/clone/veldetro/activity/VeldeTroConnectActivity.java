@@ -469,6 +469,8 @@ public class VeldeTroConnectActivity extends BindUsbmuxdBaseActivity
         Logger.info(TAG, "life_cycle:onDestroy.");
         forceStopClientConnection();
         super.onDestroy();
+        MessageBus.unregister(2001, this);
+        MessageBus.unregister(2010, this);
         unregisterUsbStateReceiver();
         messageHandler = null;
         releaseUsbConnection();

@@ -119,6 +119,15 @@ public class VeldeTroConnectFlowTest {
     }
 
     @Test
+    public void aClosedConnectScreenNoLongerOpensTheTrustScreen() throws Exception {
+        launch(VeldeTroConnectActivity.class);
+        started.get(0).pause().stop().destroy();
+        post(2001, "");
+        run(300);
+        assertEquals(List.of(VeldeTroConnectActivity.class.getName()), names());
+    }
+
+    @Test
     public void anEncryptedBackupAsksForItsPasswordAndRefusesAWrongOne() throws Exception {
         System.setProperty("usbmuxd.backup.password", "1234");
         launch(VeldeTroConnectActivity.class);
@@ -359,6 +368,14 @@ public class VeldeTroConnectFlowTest {
         String rows = texts(failed.findViewById(R.id.list_lv));
         assertTrue(rows, rows.contains("Weather Pro")
             && rows.contains(failed.getString(R.string.clone_ios_otg_new_phone_space_not_enough_device)));
+    }
+
+    /** The iPhone link hands the bus a frame of type with body, as the usbmuxd stand-in does. */
+    private static void post(int type, String body) {
+        message.frame.MessageFrame frame = new message.frame.MessageFrame();
+        frame.type = type;
+        frame.body = body;
+        MessageBus.post(frame);
     }
 
     /** The phone's app mapping config: the iOS bundle id of each app that the store has an Android twin of. */
