@@ -254,6 +254,7 @@ public class VeldeTroConnectAuthActivity extends BindUsbmuxdBaseActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
+        MessageBus.unregister(2010, this);
         if (disconnectDialog != null && disconnectDialog.isShowing()) {
             disconnectDialog.dismiss();
         }

@@ -128,6 +128,15 @@ public class VeldeTroConnectFlowTest {
     }
 
     @Test
+    public void aClosedTrustScreenNoLongerOpensTheWaitScreen() throws Exception {
+        launch(VeldeTroConnectAuthActivity.class);
+        started.get(0).pause().stop().destroy();
+        post(2010, "0");
+        run(300);
+        assertEquals(List.of(VeldeTroConnectAuthActivity.class.getName()), names());
+    }
+
+    @Test
     public void anEncryptedBackupAsksForItsPasswordAndRefusesAWrongOne() throws Exception {
         System.setProperty("usbmuxd.backup.password", "1234");
         launch(VeldeTroConnectActivity.class);
