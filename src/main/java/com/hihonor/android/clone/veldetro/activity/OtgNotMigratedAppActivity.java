@@ -521,9 +521,15 @@ public class OtgNotMigratedAppActivity extends BindAppProcessorServiceActivity i
         selectedApps = new ArrayList<>();
 
         for (UnmigratedAppAdapter.AppGroup appGroup : appItems) {
-            // Only top-level groups are collected. Checked children under the fast-app group are
-            // never added. Apps already started are skipped.
-            if (appGroup.isChecked() && !isModuleDownloading(moduleList, appGroup.getApp().getAppPackageName())) {
+            // A group with children (the fast-app group) sends its enabled, checked children in
+            // place of itself. Apps already started are skipped.
+            if (!EmptyCheckUtils.isCollectionEmpty(appGroup.getChildren())) {
+                for (UnmigratedAppAdapter.AppGroup child : appGroup.getChildren()) {
+                    if (child.isEnabled() && child.isChecked()) {
+                        selectedApps.add(child.getApp());
+                    }
+                }
+            } else if (appGroup.isChecked() && !isModuleDownloading(moduleList, appGroup.getApp().getAppPackageName())) {
                 selectedApps.add(appGroup.getApp());
             }
         }
