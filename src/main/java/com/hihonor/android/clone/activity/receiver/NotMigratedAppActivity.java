@@ -935,12 +935,19 @@ public class NotMigratedAppActivity extends BindAppProcessorServiceActivity impl
     }
 
     public final void startAppDownload() {
-        // Rebuilt on every call. Only top-level groups are examined, and modules already flagged
-        // as started are skipped. An empty result opens the market instead of starting a download.
+        // Rebuilt on every call. A group with children (the fast-app group) gives its enabled,
+        // selected children in place of itself, and modules already flagged as started are
+        // skipped. An empty result opens the market instead of starting a download.
         appsToInstall = new ArrayList<>();
         for (AppGroup appGroup : appGroups) {
-            // 模块被勾选，且没有下发跳转下载命令
-            if (appGroup.isSelected() && !isModuleStarted(appModules, appGroup.getAppInfo().getAppPackageName())) {
+            if (!EmptyCheckUtils.isCollectionEmpty(appGroup.getChildren())) {
+                for (AppGroup childAppGroup : appGroup.getChildren()) {
+                    if (childAppGroup.isEnabled() && childAppGroup.isSelected()) {
+                        appsToInstall.add(childAppGroup.getAppInfo());
+                    }
+                }
+            } else if (appGroup.isSelected() && !isModuleStarted(appModules, appGroup.getAppInfo().getAppPackageName())) {
+                // 模块被勾选，且没有下发跳转下载命令
                 appsToInstall.add(appGroup.getAppInfo());
             }
         }

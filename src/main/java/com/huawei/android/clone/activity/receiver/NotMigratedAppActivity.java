@@ -1038,10 +1038,17 @@ public class NotMigratedAppActivity extends BindAppProcessorServiceActivity impl
 
     public final void downloadSelectedApps() {
         // A fresh list is built each time and kept, so a retry from onActivityResult can download
-        // the same apps again. Apps that have already started are skipped.
+        // the same apps again. A group with children (the fast-app group) gives its downloadable,
+        // checked children in place of itself. Apps that have already started are skipped.
         pendingApps = new ArrayList<AppInfo>();
         for (AppListAdapter.ListItem listItem : displayItems) {
-            if (listItem.isChecked() && !isModuleDownloading(unmigratedModules, listItem.getAppInfo().getLogicName())) {
+            if (!ListUtils.isEmpty(listItem.getChildren())) {
+                for (AppListAdapter.ListItem childItem : listItem.getChildren()) {
+                    if (childItem.isDownloadable() && childItem.isChecked()) {
+                        pendingApps.add(childItem.getAppInfo());
+                    }
+                }
+            } else if (listItem.isChecked() && !isModuleDownloading(unmigratedModules, listItem.getAppInfo().getLogicName())) {
                 pendingApps.add(listItem.getAppInfo());
             }
         }
