@@ -119,6 +119,10 @@ public abstract class AbstractDftpServerManager implements PlaybackSession {
     @Override
     public void setCallback(FtpStateListener stateListener) {
         synchronized (callbackLock) {
+            // end() drops the listener list; a manager used again after it gets a fresh one.
+            if (serverListener == null) {
+                serverListener = new CompositeFtpStateListener();
+            }
             serverListener.addListener(stateListener);
         }
     }

@@ -11,6 +11,11 @@ import com.hihonor.dftpsdk.adapter.IDataListener;
 import com.hihonor.dftpsdk.command.CommandFactory;
 import com.hihonor.dftpsdk.dftp.dftpCommand.CommandPOST;
 
+import app.ftp.observer.FtpStateListener;
+
+import dftp.DftpManagerContext;
+import dftp.DftpServerManager;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -167,5 +172,31 @@ public class DftpLoopbackTest {
     public void aPathWithAColonKeepsItsWholeNameInTheFrame() {
         byte[] frame = CommandFactory.encodeFrame(new CommandPOST("1", "photo/IMG 12:30.jpg", "300000"));
         assertEquals("photo/IMG 12:30.jpg", CommandFactory.decodeFrame(new String(frame)).getAttr("PATH"));
+    }
+
+    @Test
+    public void aServerManagerThatWasEndedTakesACallbackAndReportsItsStart() throws Exception {
+        // CloudFtpAdapter.reset() may end the manager that a caller has just fetched, before it
+        // sets its callback and starts it.
+        DftpServerManager manager = new DftpServerManager();
+        manager.end();
+        BlockingQueue<String> events = new ArrayBlockingQueue<>(10);
+        manager.setCallback(new FtpStateListener() {
+            @Override
+            public void onStarted(int errCode, String errMessage) {
+                events.add("started " + errCode);
+            }
+
+            @Override
+            public void onStatusChanged(boolean isOk, int errCode) {
+            }
+
+            @Override
+            public void onError(int errCode, String errMessage) {
+            }
+        });
+        manager.setListener(new DftpManagerContext());
+        assertEquals("started 1", events.poll(20, TimeUnit.SECONDS));
+        manager.end();
     }
 }
