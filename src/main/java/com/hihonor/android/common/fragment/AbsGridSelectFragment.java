@@ -740,7 +740,7 @@ public abstract class AbsGridSelectFragment extends AbsNetworkHandledFragment
 
     /** loadRecorderData */
     public void loadRecorderData() {
-        long size = worker.getRecorderCheckedCount();
+        long size = worker.getCheckedRecorderSize();
         ArrayList<String> names = worker.getCheckedRecorderNames();
         worker.setModuleSizeAndNames("recorder", size, names);
         moduleAdapter.setSceneId(worker.getRecorderCheckedCount());
