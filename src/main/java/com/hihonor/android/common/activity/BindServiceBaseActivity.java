@@ -138,7 +138,8 @@ public abstract class BindServiceBaseActivity extends BaseActivity implements Se
             boolean isOldServiceActivity = "OldPhoneGridSelectDataActivity".equals(className)
                 || "OldPhoneExecuteActivity".equals(className);
             if (isOldServiceActivity) {
-                // Retry binding every 2 seconds until the callback is registered or the attempts run out.
+                // Retry binding every 2 seconds until the callback is registered, the attempts run out
+                // or unbindService drops the retry.
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
@@ -273,6 +274,8 @@ public abstract class BindServiceBaseActivity extends BaseActivity implements Se
     public void unbindService() {
         Logger.infoValues(TAG, "unbindService start, isReCreating:",
             NewPhoneExecuteActivity.isActivityReCreating());
+        // A pending bind retry would bind again after this unbind.
+        handler.removeCallbacksAndMessages(null);
         // The callback is unregistered before unbinding. The fields are cleared only when
         // unregistering succeeds.
         if (remoteService != null && serviceCallback != null) {

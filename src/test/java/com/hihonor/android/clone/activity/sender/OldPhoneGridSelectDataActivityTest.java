@@ -157,6 +157,17 @@ public class OldPhoneGridSelectDataActivityTest {
     }
 
     @Test
+    public void aGridClosedBeforeTheServiceAnsweredBindsItNoMore() {
+        ValueTracker.getInstance().setCurrentValue(2); // the app runs
+        // the backup service has not answered yet (its binder never comes) when the person goes back
+        OldPhoneGridSelectDataActivity grid = Robolectric.buildActivity(OldPhoneGridSelectDataActivity.class)
+            .setup().get();
+        grid.finish();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
+    }
+
+    @Test
     public void theNotSupportedPageListsTheAppsApartFromTheAppData() {
         AppLeafModule risky = new AppLeafModule(507, "com.example.risky");
         risky.setExtraCount(5); // an app that the new phone cannot take
