@@ -1261,7 +1261,7 @@ public class ActionBarExImpl extends ActionBar implements ActionBarScrollIndicat
             return;
         }
         // Positions that this class does not accept go straight to the wrapped action bar.
-        if ((ActionBarPolicyEx.IS_MAGIC_VERSION_30 && position < 0) || position >= mTabs.size()) {
+        if ((ActionBarPolicyEx.IS_MAGIC_VERSION_30 && position < 0) || position > mTabs.size()) {
             mActionBar.addTab(tab, position);
             return;
         }
@@ -1270,9 +1270,8 @@ public class ActionBarExImpl extends ActionBar implements ActionBarScrollIndicat
 
     @Override
     public void addTab(Tab tab, int position, boolean setSelected) {
-        // Positions outside the current tab list are ignored, so inserting cannot append at the
-        // end.
-        if ((!ActionBarPolicyEx.IS_MAGIC_VERSION_30 && (position < 0 || position >= mTabs.size()))
+        // Positions past the end of the tab list are ignored; the end itself appends.
+        if ((!ActionBarPolicyEx.IS_MAGIC_VERSION_30 && (position < 0 || position > mTabs.size()))
                 || tab == null) {
             return;
         }

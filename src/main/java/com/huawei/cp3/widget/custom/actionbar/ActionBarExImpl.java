@@ -373,7 +373,7 @@ public class ActionBarExImpl extends ActionBar implements ActionBarScrollIndicat
         if (tab == null) {
             return;
         }
-        if ((ActionBarPolicyEx.IS_EMUI_VERSION_30 && position < 0) || position >= mTabs.size()) {
+        if ((ActionBarPolicyEx.IS_EMUI_VERSION_30 && position < 0) || position > mTabs.size()) {
             mActionBar.addTab(tab, position);
         } else {
             addTab(tab, position, mTabs.isEmpty());
@@ -382,7 +382,7 @@ public class ActionBarExImpl extends ActionBar implements ActionBarScrollIndicat
 
     @Override
     public void addTab(Tab tab, int position, boolean setSelected) {
-        if ((!ActionBarPolicyEx.IS_EMUI_VERSION_30 && (position < 0 || position >= mTabs.size()))
+        if ((!ActionBarPolicyEx.IS_EMUI_VERSION_30 && (position < 0 || position > mTabs.size()))
                 || tab == null) {
             return;
         }
