@@ -1112,16 +1112,16 @@ public class OldPhoneGridOperation extends DataGridSelectOperation {
             if (smsModule != null) {
                 smsCount = addSmsModule(smsCount, smsModule);
             }
-            BaseModule smsMediaModule = getBaseModule("sms");
-            int smsModuleCount = countChecked(smsModules);
-            if (smsMediaModule != null) {
-                if (smsModuleCount == 0) {
-                    smsMediaModule.setSelected(false);
-                    smsMediaModule.setTotalCount(0);
-                }
-                if (CloneUtil.isRecorderFeatureSupported()) {
-                    setModuleCount(smsMediaModule, smsCount);
-                }
+        }
+        BaseModule smsMediaModule = getBaseModule("sms");
+        int smsModuleCount = countChecked(smsModules);
+        if (smsMediaModule != null) {
+            if (smsModuleCount == 0) {
+                smsMediaModule.setSelected(false);
+                smsMediaModule.setTotalCount(0);
+            }
+            if (CloneUtil.isRecorderFeatureSupported()) {
+                setModuleCount(smsMediaModule, smsCount);
             }
         }
     }

@@ -13,6 +13,7 @@ import android.os.Looper;
 import app.backup.media.PhotoBackupTaskTest;
 import app.backup.module.MediaModuleWorker;
 import app.backup.module2.BaseModule;
+import app.capacity.CapacityInfo;
 import app.capacity.DataCache;
 import app.clone.progress.ReceiveProgressCalculator;
 import app.ui.CloneModuleCache;
@@ -139,5 +140,28 @@ public class OldPhoneGridOperationTest {
         BaseModule other = new BaseModule("other", 1, 1, 0);
         new OldPhoneGridOperation(1).updateBaseModuleInfo(other, 1000L, names); // the grid's own update
         assertEquals(names, other.getFileMap().get("other"));
+    }
+
+    @Test
+    public void theMessagesRowStaysCheckedWhenOnlyTheChatsHaveItems() {
+        CapacityInfo phones = new CapacityInfo(); // both phones list the chats and the messages drop-down
+        phones.supportModules.add("chatSms");
+        phones.supportSmsDropDown = true;
+        DataCache.getInstance().setNewPhoneCapacity(phones);
+        DataCache.getInstance().setOldPhoneCapacity(phones);
+        OldPhoneGridOperation grid = new OldPhoneGridOperation(1);
+        grid.setUiHandler(new Handler(Looper.getMainLooper())); // the grid screen's handler
+        grid.getGridModules();
+        Bundle system = new Bundle();
+        system.putString("getbackupmoduleinfo", "systemmodule");
+        Bundle sms = new Bundle();
+        sms.putInt("ModuleCount", 0); // no plain messages
+        system.putBundle("sms", sms);
+        Bundle chats = new Bundle();
+        chats.putInt("ModuleCount", 3);
+        chats.putBoolean("isSupportClone", true);
+        system.putBundle("chatSms", chats);
+        grid.setGridModulesNumAndSize(system);
+        assertTrue(grid.getBaseModule("sms").isSelected());
     }
 }
