@@ -604,7 +604,7 @@ public final class DataCache {
      * Returns 0 when no new capacity is set.
      */
     public int getNewPhoneAbilityVersion() {
-        return newPhoneCapacity != null ? newPhoneCapacity.getMagicVersion() : 0;
+        return newPhoneCapacity != null ? newPhoneCapacity.getEntryType() : 0;
     }
 
     /**

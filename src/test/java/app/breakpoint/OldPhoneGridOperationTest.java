@@ -3,8 +3,10 @@ package app.breakpoint;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -21,6 +23,7 @@ import app.ui.CloneModuleCache;
 import com.hihonor.android.clone.cloneprotocol.model.CloneProtDataDefine.CloneDataInfo;
 import com.hihonor.android.clone.fragment.OldPhoneGridSelectFragment;
 import com.hihonor.android.clone.cloneprotocol.model.CloneProtDataDefine.CloneDataItem;
+import com.hihonor.android.clone.cloneprotocol.model.CloneProtDataDefine.SingleAppInfo;
 import com.hihonor.android.common.model.ProgressModule;
 
 import org.junit.After;
@@ -163,5 +166,23 @@ public class OldPhoneGridOperationTest {
         system.putBundle("chatSms", chats);
         grid.setGridModulesNumAndSize(system);
         assertTrue(grid.getBaseModule("sms").isSelected());
+    }
+
+    @Test
+    public void aNewPhoneInItsFirstSetupIsNotSaidToHaveWeChatRecordsToOverwrite() {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.versionCode = 8;
+        shadowOf(context.getPackageManager()).installPackage(weChat);
+        CapacityInfo newPhone = new CapacityInfo();
+        newPhone.supportWechatRecordTrans = true;
+        newPhone.installedApps.add(new SingleAppInfo("com.tencent.mm", "8", 8)); // the same WeChat there
+        newPhone.entryType = 1; // opened from the new phone's first setup
+        DataCache.getInstance().setNewPhoneCapacity(newPhone);
+        OldPhoneGridOperation grid = new OldPhoneGridOperation(1);
+        grid.hwPhone = true;
+        grid.gridModules = new ArrayList<>(Arrays.asList(new BaseModule("photo", 1, 1, 0)));
+
+        assertEquals(0, grid.getWeChatTipType()); // no "chat records will be covered" tip (3)
     }
 }
