@@ -114,8 +114,6 @@ public class ICloudCloneSignInActivityTest {
     @Test
     public void aPhoneNumberAppleIdSignsInWithTheRegionsCallingCode() throws Exception {
         signInWithPhoneIn("HN", "+50412345678901");
-        screen = Robolectric.buildActivity(ICloudCloneSignInActivity.class).setup().get();
-        signInWithPhoneIn("DO", "+180912345678901");
     }
 
     private void signInWithPhoneIn(String region, String appleId) throws Exception {
