@@ -129,7 +129,9 @@ public class SocketLoopbackTest {
             Events secondEvents = new Events();
             new Thread(new SocketClient("127.0.0.1", PORT + 1000, secondEvents)).start();
             assertEquals("connected", secondEvents.next("connected"));
+            assertEquals("connected", serverEvents.next("connected"));
             server.cancel();
+            assertEquals("closed", serverEvents.next("closed")); // its heartbeat port is free again
         }
     }
 }
