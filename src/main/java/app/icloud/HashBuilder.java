@@ -119,9 +119,10 @@ public final class HashBuilder {
         return RequestBody.create(new Gson().toJson(params == null ? new HashMap<>() : params), JSON);
     }
 
-    private static Response execute(Request request) {
+    private static Response execute(String path, Map<String, String> headers, String method, RequestBody body) {
+        // The request is built inside the try, so a URL that OkHttp refuses gives null too.
         try {
-            return ClientHolder.getClient().newCall(request).execute();
+            return ClientHolder.getClient().newCall(build(path, headers, method, body)).execute();
         } catch (IOException | RuntimeException e) {
             Logger.e(TAG, "request failed: " + e.getMessage());
             return null;
@@ -132,18 +133,18 @@ public final class HashBuilder {
      * Sends a GET; null when no response came.
      */
     public static Response get(String path, HashMap<String, String> headers) {
-        return execute(build(path, headers, "GET", null));
+        return execute(path, headers, "GET", null);
     }
 
     /**
      * Sends the params as a JSON object in a POST; null when no response came.
      */
     public static Response postMap(String path, HashMap<String, String> headers, HashMap<String, Object> params) {
-        return execute(build(path, headers, "POST", jsonBody(params)));
+        return execute(path, headers, "POST", jsonBody(params));
     }
 
     public static Response postBody(String path, HashMap<String, String> headers, RequestBody body) {
-        return execute(build(path, headers, "POST", body));
+        return execute(path, headers, "POST", body);
     }
 
     public static void getAsync(String path, HashMap<String, String> headers, Callback callback) {
