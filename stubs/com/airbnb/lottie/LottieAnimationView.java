@@ -1,7 +1,7 @@
 // Stand-in for Lottie's LottieAnimationView (com.airbnb.lottie): an ImageView that runs an animation's
 // progress from 0 to 1 with a ValueAnimator. A raw animation is opened and parsed as JSON as the library
 // does (a missing or broken one throws), not drawn.
-// The app calls the library's shortened names: v() plays, j() cancels.
+// The app calls playAnimation() and cancelAnimation().
 package com.airbnb.lottie;
 
 import android.animation.ValueAnimator;
