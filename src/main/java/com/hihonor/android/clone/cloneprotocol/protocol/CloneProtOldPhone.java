@@ -562,8 +562,7 @@ public class CloneProtOldPhone extends CloneProt implements Runnable {
                 },
                 SLEEP_TIME);
         } else {
-            String content = "";
-            sendData(constructPacket(CmdID.ACK_CANCEL_CLONE, content), true);
+            sendData(constructPacket(CmdID.ACK_CANCEL_CLONE, ""), true);
         }
         if (mInnerMsgSender != null) {
             mInnerMsgSender.sendInnerMsg(INNER_MSG_RECEIVE_CANCEL_CLONE, 0, null);
@@ -1263,8 +1262,7 @@ public class CloneProtOldPhone extends CloneProt implements Runnable {
             // The flag is set before sending, so a disconnect caused by the cancel already sees
             // it.
             mFlagCanceling = true;
-            String content = "";
-            sendData(constructPacket(CmdID.CANCEL_CLONE, content), true);
+            sendData(constructPacket(CmdID.CANCEL_CLONE, ""), true);
         }
     }
 
