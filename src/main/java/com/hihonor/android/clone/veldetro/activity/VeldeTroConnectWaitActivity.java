@@ -557,8 +557,8 @@ public class VeldeTroConnectWaitActivity extends BindUsbmuxdBaseActivity impleme
             message.arg1 = 3;
             handler.sendMessage(message);
         }
-        // Status 2 set this flag earlier, so a pause after a failed encryption check restarts the
-        // connection flow without the disconnect dialog.
+        // Status 2 set this flag earlier, so an iPhone pulled out after a failed encryption check
+        // restarts the connection flow without the disconnect dialog.
         if (needEncryptRedirect) {
             Intent i = new Intent(VeldeTroConnectWaitActivity.this, VeldeTroConnectActivity.class);
             SafeActivityUtils.startActivitySafely(VeldeTroConnectWaitActivity.this, i, TAG);
